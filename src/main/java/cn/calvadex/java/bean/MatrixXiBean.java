@@ -1,0 +1,365 @@
+package cn.calvadex.java.bean;
+
+import com.google.protobuf.AbstractMessageLite;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.util.Collections;
+import java.util.List;
+
+public final class MatrixXiBean {
+
+    public static void registerAllExtensions(ExtensionRegistryLite registry) {
+    }
+
+    public interface MatrixXiOrBuilder extends MessageLiteOrBuilder {
+
+        int getRows();
+
+        int getCols();
+
+        List<Integer> getDataList();
+
+        int getDataCount();
+
+        int getData(int index);
+    }
+
+    /**
+     * Protobuf type {@code MatrixXi}
+     */
+    public static final class MatrixXi extends
+            GeneratedMessageLite<MatrixXi, MatrixXi.Builder> implements
+            MatrixXiOrBuilder {
+        public MatrixXi() {
+            data_ = emptyIntList();
+        }
+
+        public static final int ROWS_FIELD_NUMBER = 1;
+        public int rows_;
+
+        @Override
+        public int getRows() {
+            return rows_;
+        }
+
+        private void setRows(int value) {
+
+            rows_ = value;
+        }
+
+        private void clearRows() {
+
+            rows_ = 0;
+        }
+
+        public static final int COLS_FIELD_NUMBER = 2;
+        public int cols_;
+
+        @Override
+        public int getCols() {
+            return cols_;
+        }
+
+        private void setCols(int value) {
+
+            cols_ = value;
+        }
+
+        private void clearCols() {
+
+            cols_ = 0;
+        }
+
+        public static final int DATA_FIELD_NUMBER = 3;
+        public Internal.IntList data_;
+        public int dataMemoizedSerializedSize = -1;
+
+        @Override
+        public List<Integer> getDataList() {
+            return data_;
+        }
+
+        @Override
+        public int getDataCount() {
+            return data_.size();
+        }
+
+        @Override
+        public int getData(int index) {
+            return data_.getInt(index);
+        }
+
+        private void ensureDataIsMutable() {
+            if (!data_.t()) {
+                data_ = GeneratedMessageLite.mutableCopy(data_);
+            }
+        }
+
+        private void setData(
+                int index, int value) {
+            ensureDataIsMutable();
+            data_.setInt(index, value);
+        }
+
+        private void addData(int value) {
+            ensureDataIsMutable();
+            data_.i(value);
+        }
+
+        private void addAllData(
+                Iterable<? extends Integer> values) {
+            ensureDataIsMutable();
+            AbstractMessageLite.addAll(values, data_);
+        }
+
+        private void clearData() {
+            data_ = emptyIntList();
+        }
+
+        public static MatrixXi parseFrom(
+                ByteString data)
+                throws InvalidProtocolBufferException {
+            return GeneratedMessageLite.a(DEFAULT_INSTANCE, data);
+        }
+
+        public static MatrixXi parseFrom(
+                ByteString data,
+                ExtensionRegistryLite extensionRegistry)
+                throws InvalidProtocolBufferException {
+            return GeneratedMessageLite.a(DEFAULT_INSTANCE, data, extensionRegistry);
+        }
+
+        public static MatrixXi parseFrom(byte[] data)
+                throws InvalidProtocolBufferException {
+            return GeneratedMessageLite.a(DEFAULT_INSTANCE, data);
+        }
+
+        public static MatrixXi parseFrom(
+                byte[] data,
+                ExtensionRegistryLite extensionRegistry)
+                throws InvalidProtocolBufferException {
+            return GeneratedMessageLite.a(DEFAULT_INSTANCE, data, extensionRegistry);
+        }
+
+        public static MatrixXi parseFrom(InputStream input) throws IOException {
+            return GeneratedMessageLite.b(DEFAULT_INSTANCE, input);
+        }
+
+        public static MatrixXi parseFrom(
+                InputStream input,
+                ExtensionRegistryLite extensionRegistry)
+                throws IOException {
+            return GeneratedMessageLite.b(DEFAULT_INSTANCE, input, extensionRegistry);
+        }
+
+        public static MatrixXi parseDelimitedFrom(InputStream input)
+                throws IOException {
+            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input);
+        }
+
+        public static MatrixXi parseDelimitedFrom(
+                InputStream input,
+                ExtensionRegistryLite extensionRegistry)
+                throws IOException {
+            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input, extensionRegistry);
+        }
+
+        public static MatrixXi parseFrom(
+                CodedInputStream input)
+                throws IOException {
+            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input);
+        }
+
+        public static MatrixXi parseFrom(
+                CodedInputStream input,
+                ExtensionRegistryLite extensionRegistry)
+                throws IOException {
+            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input, extensionRegistry);
+        }
+
+        public static MatrixXi parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
+            return GeneratedMessageLite.a(DEFAULT_INSTANCE, byteBuffer);
+        }
+
+        public static MatrixXi parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry)
+                throws InvalidProtocolBufferException {
+            return GeneratedMessageLite.a(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
+        }
+
+        public static Builder newBuilder() {
+            return (Builder) DEFAULT_INSTANCE.A();
+        }
+
+        public static Builder newBuilder(MatrixXi prototype) {
+            return (Builder) DEFAULT_INSTANCE.a(prototype);
+        }
+
+        /**
+         * Protobuf type {@code MatrixXi}
+         */
+        public static final class Builder extends GeneratedMessageLite.Builder<
+                MatrixXi, Builder> implements
+                MatrixXiOrBuilder {
+            private Builder() {
+                super(defaultInstance());
+            }
+
+            @Override
+            public int getRows() {
+                return b.getRows();
+            }
+
+            public Builder setRows(int value) {
+                x();
+                ((MatrixXi) b).setRows(value);
+                return this;
+            }
+
+            public Builder clearRows() {
+                x();
+                ((MatrixXi) b).clearRows();
+                return this;
+            }
+
+            @Override
+            public int getCols() {
+                return b.getCols();
+            }
+
+            public Builder setCols(int value) {
+                x();
+                ((MatrixXi) b).setCols(value);
+                return this;
+            }
+
+            public Builder clearCols() {
+                x();
+                ((MatrixXi) b).clearCols();
+                return this;
+            }
+
+            @Override
+            public List<Integer> getDataList() {
+                return Collections.unmodifiableList(((MatrixXi) b).getDataList());
+            }
+
+            @Override
+            public int getDataCount() {
+                return b.getDataCount();
+            }
+
+            @Override
+            public int getData(int index) {
+                return b.getData(index);
+            }
+
+            public Builder setData(
+                    int index, int value) {
+                x();
+                ((MatrixXi) b).setData(index, value);
+                return this;
+            }
+
+            public Builder addData(int value) {
+                x();
+                ((MatrixXi) b).addData(value);
+                return this;
+            }
+
+            public Builder addAllData(
+                    Iterable<? extends Integer> values) {
+                x();
+                ((MatrixXi) b).addAllData(values);
+                return this;
+            }
+
+            public Builder clearData() {
+                x();
+                ((MatrixXi) b).clearData();
+                return this;
+            }
+        }
+
+        @Override
+        @SuppressWarnings({"unchecked", "fallthrough"})
+        public final Object dynamicMethod(
+                MethodToInvoke method,
+                Object arg0, Object arg1) {
+            switch (method) {
+                case NEW_MUTABLE_INSTANCE: {
+                    return new MatrixXi();
+                }
+                case NEW_BUILDER: {
+                    return new Builder();
+                }
+                case BUILD_MESSAGE_INFO: {
+                    Object[] objects = new Object[]{
+                            "rows_",
+                            "cols_",
+                            "data_",
+                    };
+                    String info =
+                            "";
+                    return GeneratedMessageLite.newMessageInfo(
+                            DEFAULT_INSTANCE, info, objects);
+                }
+                case GET_DEFAULT_INSTANCE: {
+                    return DEFAULT_INSTANCE;
+                }
+                case GET_PARSER: {
+                    Parser<MatrixXi> parser = PARSER;
+                    if (parser == null) {
+                        synchronized (MatrixXi.class) {
+                            parser = PARSER;
+                            if (parser == null) {
+                                parser = new DefaultInstanceBasedParser<MatrixXi>(DEFAULT_INSTANCE);
+                                PARSER = parser;
+                            }
+                        }
+                    }
+                    return parser;
+                }
+                case GET_MEMOIZED_IS_INITIALIZED: {
+                    return (byte) 1;
+                }
+                case SET_MEMOIZED_IS_INITIALIZED: {
+                    return null;
+                }
+            }
+            throw new UnsupportedOperationException();
+        }
+
+        public static final MatrixXi DEFAULT_INSTANCE;
+
+        static {
+            MatrixXi defaultInstance = new MatrixXi();
+            GeneratedMessageLite.registerDefaultInstance(MatrixXi.class, defaultInstance);
+            DEFAULT_INSTANCE = defaultInstance;
+        }
+
+        public static MatrixXi defaultInstance() {
+            return DEFAULT_INSTANCE;
+        }
+
+        public static MatrixXi getDefaultInstance() {
+            return DEFAULT_INSTANCE;
+        }
+
+        public static Parser<MatrixXi> parser() {
+            return DEFAULT_INSTANCE.getParserForType();
+        }
+
+        public static volatile Parser<MatrixXi> PARSER;
+    }
+
+}

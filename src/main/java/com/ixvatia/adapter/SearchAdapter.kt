@@ -1,0 +1,52 @@
+package com.ixvatia.adapter
+
+import android.graphics.Color
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.lorvirex.bribenex.R
+import com.ixvatia.data.SearchInfo
+import com.ixvatia.util.DisplayUtil
+
+class SearchAdapter(layoutResId: Int, dataList: MutableList<SearchInfo>) :
+    BaseQuickAdapter<SearchInfo, BaseViewHolder>(layoutResId, dataList) {
+    override fun convert(helper: BaseViewHolder, item: SearchInfo) {
+        helper.a(R.id.name, item.keyword)
+        val mConstrain = helper.c(R.id.item_seach_constrain) as ConstraintLayout
+
+        // is_recommend "1" marks a hot keyword: icon, orange text, extra margins and a hot
+        // background.
+        if (item.is_recommend != null && item.is_recommend == "1") {
+            val cnText = helper.c(R.id.name) as TextView
+
+            val mIcon = helper.c(R.id.search_hot_icon) as ImageView
+            mIcon.visibility = View.VISIBLE
+            cnText.setTextColor(Color.parseColor("#FF794F"))
+
+            // The name view's parent must be a RelativeLayout, or this cast throws.
+            val mLayoutParams: RelativeLayout.LayoutParams =
+                cnText.layoutParams as RelativeLayout.LayoutParams
+            mLayoutParams.setMargins(
+                DisplayUtil.dp2px(cnText.context, 10f),
+                0,
+                DisplayUtil.dp2px(cnText.context, 4f),
+                0
+            )
+            mConstrain.setBackgroundResource(R.drawable.item_search_hot_bg)
+        } else {
+            // Resets the background and icon so a recycled hot row does not keep them.
+            mConstrain.setBackgroundResource(R.drawable.item_search_bg)
+            val mIcon = helper.c(R.id.search_hot_icon) as ImageView
+            mIcon.visibility = View.GONE
+        }
+    }
+
+    override fun setNewData(data: MutableList<SearchInfo>?) {
+        super.setNewData(data)
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.ixvatia.data.newiotbean.devicebean
+
+data class ShareDevMemlist(
+    var did: String = ""
+)

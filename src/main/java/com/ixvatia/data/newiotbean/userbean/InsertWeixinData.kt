@@ -1,0 +1,5 @@
+package com.ixvatia.data.newiotbean.userbean
+
+data class InsertWeixinData(
+    val notcare: String
+)

@@ -1,0 +1,10 @@
+package com.ixvatia.login
+
+import androidx.lifecycle.ViewModel
+
+class UserAgreementViewModel : ViewModel() {
+
+
+
+
+}

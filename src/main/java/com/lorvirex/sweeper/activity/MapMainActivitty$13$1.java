@@ -1,0 +1,20 @@
+package com.lorvirex.sweeper.activity;
+
+public class MapMainActivitty$13$1 implements MapMainActivitty.CallBack {
+    public final MapMainActivitty$13 this$1;
+
+    public MapMainActivitty$13$1(MapMainActivitty$13 outer) {
+        this.this$1 = outer;
+    }
+
+    /**
+     * The result is ignored; no UI changes on success or failure.
+     */
+    @Override
+    public void onSuccess(String msg) {
+    }
+
+    @Override
+    public void onFailure(String msg) {
+    }
+}

@@ -1,0 +1,30 @@
+package com.lorvirex.widget;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
+
+public class NumberTextView extends AppCompatTextView {
+    public NumberTextView(Context context) {
+        this(context, null);
+    }
+
+    public NumberTextView(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public NumberTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // Each instance loads fonts/DINCond-Medium.otf from assets here, so XML-inflated and
+        // code-created views show the same font.
+        AssetManager mgr = context.getAssets();
+        //根据路径得到Typeface
+        Typeface tf = Typeface.createFromAsset(mgr, "fonts/DINCond-Medium.otf");
+        //设置字体
+        setTypeface(tf);
+    }
+}

@@ -1,0 +1,20 @@
+package kitchen.a.ak_oven.api
+
+object Api {
+    val MOBILE = "https://mobile.oven-app.example/"
+    val HOST_LORVIREX = "https://api.oven-app.example/api/third_party/partner/v1"
+    val HOST = "https://api.oven-app.example/api/third_party/partner/v1"
+
+    val RECIPES = "/recipes"
+    val COOKED = "/cooked"
+    val DOWNLOAD = "/download"
+    val COOKING_LOG = "/cooking-log"
+    val OVEN = "/ovens/activate"
+    val HOT_SEARCH = "/hot_search"
+    /**
+     * Ends in "?q=": the query text is appended directly, and later parameters start with "&".
+     */
+    var SEARCH_V2 = "/search?q="
+    val TOKEN = "/users/login"
+
+}

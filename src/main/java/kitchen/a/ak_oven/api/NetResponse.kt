@@ -1,0 +1,21 @@
+package kitchen.a.ak_oven.api
+
+import java.io.Serializable
+
+/**
+ * data stays null unless set, and catchError2XX requires message to be non-null.
+ */
+class NetResponse<T> : Serializable {
+    var code: Int = 0
+    var message: String? = null
+    var data: T? = null
+
+
+    override fun toString(): String {
+        return "NetResponse{" +
+                "\n\tcode=" + code +
+                "\n\tmessage='" + message + '\''.toString() +
+                "\n\tdata=" + data +
+                "\n}"
+    }
+}
