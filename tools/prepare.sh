@@ -35,6 +35,11 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidMa
 rm -rf "$T"/src && mkdir -p "$T"/src
 excl=$(mktemp)
 sed 's/#.*//;s/[[:space:]]*$//;/^$/d' excluded-sources.txt > "$excl"
-[ -n "${EXTRA_EXCLUDES:-}" ] && [ -f "$EXTRA_EXCLUDES" ] && sed 's/#.*//;s/[[:space:]]*$//;/^$/d' "$EXTRA_EXCLUDES" >> "$excl"
-tar -cf - --exclude-from="$excl" --exclude=stubs/server src/main/java stubs 2>/dev/null | tar -xf - -C "$T"/src
+# TRY_INCLUDE: a file of paths or path prefixes to build although listed (a part that is being brought in)
+# (files not yet committed are then left out unless they fall under those prefixes too)
+if [ -n "${TRY_INCLUDE:-}" ] && [ -f "$TRY_INCLUDE" ]; then
+  git ls-files --others --exclude-standard src/main/java stubs >> "$excl" 2>/dev/null || true
+  sed 's/#.*//;s/[[:space:]]*$//;/^$/d' "$TRY_INCLUDE" | while read -r pre; do grep -v "^$pre" "$excl" > "$excl.t" || true; mv "$excl.t" "$excl"; done
+fi
+tar -cf - --exclude-from="$excl" --exclude=stubs/server --transform='s,^src/main/java/,,;s,^stubs/[^/]*/,,' src/main/java stubs 2>/dev/null | tar -xf - -C "$T"/src
 rm -f "$excl"

@@ -129,7 +129,7 @@ public class XXTea {
         int DELTA = 0x9e3779b9;
         int q = 6 + 52 / (n + 1);
         while (q-- > 0) {
-            sum -= DELTA;
+            sum += DELTA;
             e = sum >>> 2 & 3;
             int p;
             for (p = 0; p < n; p++) {

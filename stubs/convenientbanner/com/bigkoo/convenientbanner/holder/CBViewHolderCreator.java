@@ -1,0 +1,6 @@
+// Stand-in for ConvenientBanner 2.0.x (com.bigkoo.convenientbanner): only the members this app calls.
+package com.bigkoo.convenientbanner.holder;
+
+public interface CBViewHolderCreator<Holder> {
+    Holder createHolder();
+}

@@ -1,0 +1,6 @@
+// Stand-in for SmartRefreshLayout 1.0.x (com.scwang.smartrefresh.layout): only the members this app calls.
+package com.scwang.smartrefresh.layout.api;
+
+public interface RefreshKernel {
+    RefreshLayout getRefreshLayout();
+}
