@@ -248,7 +248,7 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
                 // Clearing the text unchecks the search box, and its listener restores the full
                 // list.
                 if (!s.toString().isEmpty()) {
-                    JYUmOnlineStatistics.a(AddDeviceActivity.this, "Smart", "Plus", "Search_" + s);
+                    JYUmOnlineStatistics.logEventWithParam(AddDeviceActivity.this, "Smart", "Plus", "Search_" + s);
                     search(s.toString());
                 } else {
                     if (cbSearch != null)
@@ -320,21 +320,21 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
         toolbar.setTitle(R.string.add_device);
         //蓝牙添加设备
         toolbar.addRightListImage(R.drawable.bluetooth_unfocus, view -> {
-            JYUmOnlineStatistics.a(this, "Smart", "Plus", "TurnOnBluetooth");
+            JYUmOnlineStatistics.logEventWithParam(this, "Smart", "Plus", "TurnOnBluetooth");
             scanFlag = false;
             shareWebWithUrl();
         });
         //扫码
         toolbar.addRightListImage(R.drawable.scan_gray, view -> {
-            JYUmOnlineStatistics.a(this, "Smart", "Plus", "Scan");
-            JYUmOnlineStatistics.a(this, "touch", "touch_popup_add_scan", "touch_popup_add_scan");
+            JYUmOnlineStatistics.logEventWithParam(this, "Smart", "Plus", "Scan");
+            JYUmOnlineStatistics.logEventWithParam(this, "touch", "touch_popup_add_scan", "touch_popup_add_scan");
             scanFlag = true;
             checkCameraPermission();
         });
         toolbar.setBackButton(R.drawable.back_icon);
 
         JYHttpDS1 ds1 = new JYHttpDS1();
-        ds1.getHomeModels(new JYHttpDS1.LorvirexCallBack<BaseResult<List<HomeModelBean>>>() {
+        ds1.getHomeModules(new JYHttpDS1.LorvirexCallBack<BaseResult<List<HomeModelBean>>>() {
             @Override
             public void Success(BaseResult<List<HomeModelBean>> data) {
                 // The NFC touch icon is only added when the home-models request returns code 0
@@ -356,7 +356,7 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
                                 Intent intent = FlutterActivity.withCachedEngine("my_engine_id").build(getBaseContext());
                                 intent.setClass(AddDeviceActivity.this, FlutterBridgeActivity.class);
                                 startActivity(intent);
-                                JYUmOnlineStatistics.a(AddDeviceActivity.this, "touch", "add_touch", "add_touch");
+                                JYUmOnlineStatistics.logEventWithParam(AddDeviceActivity.this, "touch", "add_touch", "add_touch");
                             });
                         }
 
@@ -393,7 +393,7 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
 
     public void setStatusBar() {
         //扫一扫
-        JYUmOnlineStatistics.a(this, "AddDevice", "EntranceClick", "QRScanicon");
+        JYUmOnlineStatistics.logEventWithParam(this, "AddDevice", "EntranceClick", "QRScanicon");
         Intent intent = new Intent(AddDeviceActivity.this, CaptureShareControlActivity.class);
         startActivity(intent);
 
@@ -543,7 +543,7 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.a();
+        disposables.dispose();
     }
 
 
@@ -632,14 +632,14 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
     @Override
     public void onPause() {
         super.onPause();
-        nfcUtils2.pause();
+        nfcUtils2.stopForegroundDispatch();
     }
 
 
     @Override
     public void onResume() {
         super.onResume();
-        nfcUtils2.resume();
+        nfcUtils2.startForegroundDispatch();
     }
 
     @Override
@@ -797,7 +797,7 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("DEVICE_ITEM", item.info);
                         intent.putExtra("ADD_DEVICE_BUNDLE", bundle);
-                        JYUmOnlineStatistics.a(AddDeviceActivity.this, "Smart", "SmartAddDevice", "AddDevice_" + item.info.getMcode());
+                        JYUmOnlineStatistics.logEventWithParam(AddDeviceActivity.this, "Smart", "SmartAddDevice", "AddDevice_" + item.info.getMcode());
                         startActivity(intent);
                     }
                 }
@@ -943,7 +943,7 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
             }
             emitter.onNext(groupedItems);
             emitter.onComplete();
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     private void resetSearch(CompoundButton buttonView) {
@@ -1093,7 +1093,7 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
 
     private void pollBindStatus(String devId, String dname, Dialog dialog) {
         JYHttpDS1 ds1 = new JYHttpDS1();
-        ds1.queryBindStatus(devId, new LorvirexCallBack<BaseResult<Object>>() {
+        ds1.check2gDevice(devId, new LorvirexCallBack<BaseResult<Object>>() {
             @Override
             public void Success(BaseResult<Object> msg) {
                 msg.getMsg();

@@ -136,7 +136,7 @@ public class CommentNewActivity extends JyActivity implements ICommentNewActivit
         if (this.menuId != null) {
             refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
                 @Override
-                public void a(RefreshLayout refreshLayout) {
+                public void onLoadmore(RefreshLayout refreshLayout) {
                     // Continues after the comments already held. E.g. with 20 held this passes 20
                     // and 30. refreshing is left as it was.
                     pageStart = recipeComments.size();
@@ -145,7 +145,7 @@ public class CommentNewActivity extends JyActivity implements ICommentNewActivit
                 }
 
                 @Override
-                public void b(RefreshLayout refreshLayout) {
+                public void onRefresh(RefreshLayout refreshLayout) {
                     // Starts over from the first 10 and marks the request as a refresh.
                     pageStart = 0;
                     pageSize = 10;
@@ -155,15 +155,15 @@ public class CommentNewActivity extends JyActivity implements ICommentNewActivit
             });
         }
         if (this.commentCode != null) {
-            refreshLayout.j(false);
+            refreshLayout.setEnableLoadmore(false);
             refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
                 @Override
-                public void a(RefreshLayout refreshLayout) {
+                public void onLoadmore(RefreshLayout refreshLayout) {
 
                 }
 
                 @Override
-                public void b(RefreshLayout refreshLayout) {
+                public void onRefresh(RefreshLayout refreshLayout) {
                     pageStart = 0;
                     pageSize = Integer.MAX_VALUE;
                     refreshing = true;
@@ -198,7 +198,7 @@ public class CommentNewActivity extends JyActivity implements ICommentNewActivit
             }else {
                 String cmt = commentEditText.getText().toString();
                 if (!TextUtils.isEmpty(cmt)) {
-                    // Stays disabled until the presenter calls enableSendButton, which blocks
+                    // Stays disabled until the presenter calls hideProgress, which blocks
                     // double sends.
                     sendButton.setEnabled(false);
                     if (menuId != null) {
@@ -225,18 +225,18 @@ public class CommentNewActivity extends JyActivity implements ICommentNewActivit
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showMessage(String msg) {
         com.ixvatia.util.T.showToast(this, msg);
     }
 
     @Override
-    public void finishRefreshing() {
+    public void onLoadFinished() {
         // Branches on refreshing. Only the initial load and the pull handlers set it true, and
-        // only onRefreshFailed sets it false.
+        // only onNoMoreData sets it false.
         if (refreshing) {
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.d();
+            refreshLayout.finishLoadmore();
         }
     }
 
@@ -251,7 +251,7 @@ public class CommentNewActivity extends JyActivity implements ICommentNewActivit
     }
 
     @Override
-    public void clearHeaderViews() {
+    public void resetLoadMore() {
         if (menuId != null) {
             recipeAdapter.removeAllHeaderView();
         }
@@ -261,7 +261,7 @@ public class CommentNewActivity extends JyActivity implements ICommentNewActivit
     }
 
     @Override
-    public void appendRecipeComments(List<RecipeCommentData.CommentDetial> list) {
+    public void showRecipeComments(List<RecipeCommentData.CommentDetial> list) {
         if (recyclerView.getAdapter() instanceof ErrorAdapter) {
             recyclerView.swapAdapter(recipeAdapter, false);
         }
@@ -271,7 +271,7 @@ public class CommentNewActivity extends JyActivity implements ICommentNewActivit
     }
 
     @Override
-    public void appendShortComments(List<HTComment.ItemsBean> comments) {
+    public void showComments(List<HTComment.ItemsBean> comments) {
         if (recyclerView.getAdapter() instanceof ErrorAdapter) {
             recyclerView.swapAdapter(shortCommentAdapter, false);
         }
@@ -292,16 +292,16 @@ public class CommentNewActivity extends JyActivity implements ICommentNewActivit
     }
 
     @Override
-    public void onCommentSent() {
+    public void onOperationSuccess() {
         // Cleared before cancel() so the cancel listener copies empty text back into the entry
         // field.
         commentEditText.setText("");
         commentDialog.cancel();
-        refreshLayout.b();
+        refreshLayout.autoRefresh();
     }
 
     @Override
-    public void clearComments() {
+    public void resetList() {
         if (menuId != null) {
             recipeComments.clear();
         }
@@ -311,12 +311,12 @@ public class CommentNewActivity extends JyActivity implements ICommentNewActivit
     }
 
     @Override
-    public void enableSendButton() {
+    public void hideProgress() {
         sendButton.setEnabled(true);
     }
 
     @Override
-    public void onRefreshFailed() {
+    public void onNoMoreData() {
         this.refreshing = false;
     }
 
@@ -335,7 +335,7 @@ public class CommentNewActivity extends JyActivity implements ICommentNewActivit
     private void setupToolbar(BaseToolbar toolbar) {
         toolbar.setTitle("评论");
         toolbar.addLeftImage(R.drawable.back_icon, v -> finish());
-        StatusBarUtil.i(this);
+        StatusBarUtil.setLightMode(this);
         toolbar.setTitleMode(0);
         toolbar.setSubTextColor(Color.BLACK);
         toolbar.setStatusBarTransparent();

@@ -50,7 +50,7 @@ class ContainerAddDeviceActivity : JyActivity() {
                 //查找与传入type匹配的设备：无from时按sncode前缀，否则按dcode
                 val deviceItemInfo = it.firstOrNull { it1 ->
                     if (from == null) {
-                        it1.sncode.startsWith(adddevvalue)
+                        it1.sncode?.startsWith(adddevvalue!!) == true
                     } else {
                         // toInt throws NumberFormatException when type is not numeric.
                         adddevvalue?.toInt() == it1.dcode

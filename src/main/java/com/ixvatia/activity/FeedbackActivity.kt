@@ -97,12 +97,11 @@ class FeedbackActivity : JyActivity(),
                 .setPositiveButton("去设置") { dialogInterface, _ ->
                     dialogInterface.cancel()
                     // 申请相机和存储权限，授权后再打开图片选择
-                    requestRuntimePermissions(
+                    requestPermissionsWithCallbacks(
                         { choosePhotosAfterPermission() },
                         {
                             // Shown when the runtime request for the three permissions is refused.
-                            showToast(
-                                this@FeedbackActivity,
+                            this@FeedbackActivity.showToast(
                                 "请开启”摄像头”和”相册”权限，当前操作需要拍照和读取照片。"
                             )
                         },
@@ -137,7 +136,7 @@ class FeedbackActivity : JyActivity(),
             photos.data = BGAPhotoPickerActivity.getSelectedPhotos(data)
         }
         // This runs for every result, so the photo flag always matches the current count.
-        viewModel.setSubmitted(photos.itemCount > 0)
+        viewModel.submitted = photos.itemCount > 0
         viewModel.updateCanSubmit()
     }
 
@@ -164,7 +163,7 @@ class FeedbackActivity : JyActivity(),
                 tvQuestionValue.text = questionTypes[questionIndex]
                 dialog.dismiss()
                 // Picking a question sets setNameValid2.
-                viewModel.setNameValid2(true)
+                viewModel.passwordValid = true
                 viewModel.updateCanSubmit()
             }
             dialog.show()
@@ -180,7 +179,7 @@ class FeedbackActivity : JyActivity(),
                 tvDeviceValue.text = deviceTypes[deviceIndex]
                 dialog.dismiss()
                 // Picking a device sets setNameValid.
-                viewModel.setNameValid(true)
+                viewModel.nameValid = true
                 viewModel.updateCanSubmit()
             }
             dialog.show()
@@ -195,7 +194,7 @@ class FeedbackActivity : JyActivity(),
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 // Phone non-empty drives setCodeValid. Empty is still a valid submit.
-                viewModel.setCodeValid(s.toString().isNotEmpty())
+                viewModel.codeValid = s.toString().isNotEmpty()
                 viewModel.updateCanSubmit()
             }
         })
@@ -207,7 +206,7 @@ class FeedbackActivity : JyActivity(),
                 // The counter shows length against 200. No limit is enforced here.
                 tvCount.text = "${s.toString().length}/200"
                 // Non-empty feedback text drives setAgreed.
-                viewModel.setAgreed(s.toString().isNotEmpty())
+                viewModel.agreed = s.toString().isNotEmpty()
                 viewModel.updateCanSubmit()
             }
         })
@@ -223,7 +222,7 @@ class FeedbackActivity : JyActivity(),
                 if (photos.itemCount <= 0) {
                     submitFeedback(null)
                 } else {
-                    LoadingDialog.show(this)
+                    LoadingDialog.showDialog(this)
                     // Cleared before each round so URLs left from an earlier attempt cannot
                     // satisfy the count check in notifyUploadCompleted.
                     uploadedUrls.clear()
@@ -239,7 +238,7 @@ class FeedbackActivity : JyActivity(),
                                 if (result.code == 0) {
                                     uploadToOss(result.data!!, photos.data)
                                 } else {
-                                    showToast(this@FeedbackActivity, result.msg)
+                                    this@FeedbackActivity.showToast(result.msg)
                                 }
                             }
 
@@ -249,7 +248,7 @@ class FeedbackActivity : JyActivity(),
                         })
                 }
             } else {
-                showToast(this@FeedbackActivity, "手机号不正确")
+                this@FeedbackActivity.showToast("手机号不正确")
             }
         }
 
@@ -257,19 +256,19 @@ class FeedbackActivity : JyActivity(),
         viewModel.canSubmit.observe(this) {
             it?.let { enabled -> tvSubmit.isEnabled = enabled }
         }
-        viewModel.submitEvent.observe(this) { event ->
-            LoadingDialog.dismiss()
+        viewModel.submitEvent().observe(this) { event ->
+            LoadingDialog.dismissLoading()
             // getContentIfNotHandled hands each result over once, so re-observing does not repeat
             // the toast or finish. true means success.
             event?.getContentIfNotHandled()?.let { handled ->
                 if (handled) {
                     // The URL list is emptied on both outcomes so a retry starts from zero.
                     uploadedUrls.clear()
-                    showToast(this@FeedbackActivity, "提交成功")
+                    this@FeedbackActivity.showToast("提交成功")
                     finish()
                 } else {
                     uploadedUrls.clear()
-                    showToast(this@FeedbackActivity, "反馈提交失败 请稍后重试")
+                    this@FeedbackActivity.showToast("反馈提交失败 请稍后重试")
                 }
             }
 
@@ -302,7 +301,7 @@ class FeedbackActivity : JyActivity(),
 
     private fun observeViewModel() {
         viewModel.loadModules();
-        viewModel.moduleList.observe(this) { list ->
+        viewModel.moduleList().observe(this) { list ->
             if (list != null) {
                 modules = list
                 // 过滤掉名称为 "XXXXX" 的设备，并在末尾追加 "其它"
@@ -342,7 +341,7 @@ class FeedbackActivity : JyActivity(),
         // the submit button.
         if ((TextUtils.isEmpty(tel)) || (CommUtils.isMobileNumber(tel))) {
         } else {
-            showToast(this@FeedbackActivity, "手机号不正确")
+            this@FeedbackActivity.showToast("手机号不正确")
             return
         }
         val content = etFeedback.text.toString()
@@ -355,7 +354,7 @@ class FeedbackActivity : JyActivity(),
         );
         // The finally block sends the request even if showing the loading dialog throws.
         try {
-            LoadingDialog.show(this)
+            LoadingDialog.showDialog(this)
         } catch (e: Throwable) {
             logFileName("发生异常" + e.message)
         } finally {
@@ -381,7 +380,7 @@ class FeedbackActivity : JyActivity(),
     ) {
         photos.removeItem(position)
         // Removing the last photo clears the submitted flag.
-        viewModel.setSubmitted(photos.itemCount > 0)
+        viewModel.submitted = photos.itemCount > 0
         viewModel.updateCanSubmit()
     }
 
@@ -465,7 +464,7 @@ class FeedbackActivity : JyActivity(),
         // the third. The URLs are in completion order, not display order.
         if (uploadedUrls.size > 0 && uploadedUrls.size == photos.itemCount) {
             // This dismisses the dialog, and submitFeedback shows it again for the submit request.
-            LoadingDialog.dismiss()
+            LoadingDialog.dismissLoading()
             submitFeedback(uploadedUrls)
         }
     }

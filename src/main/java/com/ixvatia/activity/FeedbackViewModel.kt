@@ -49,7 +49,7 @@ class FeedbackViewModel : ViewModel() {
         }
 
         // 直接在 buildModuleList() 返回的列表上追加
-        val list = DeviceUpdataUtils.getInstance().buildModuleList() as MutableList<ModuleInfo>
+        val list = DeviceUpdataUtils.getInstance().getDisplayModuleList() as MutableList<ModuleInfo>
         // Stored-row entries go after the built ones. The cast needs buildModuleList() to return a
         // list that can be changed, or addAll throws.
         list.addAll(beans)

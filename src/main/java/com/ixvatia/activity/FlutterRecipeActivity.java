@@ -132,7 +132,7 @@ public class FlutterRecipeActivity extends FlutterActivity {
                                             // The product type is replaced by the server's mdcode,
                                             // not taken from the Flutter arguments.
                                             menuModule.setProductType(menuModule.getMdcode());
-                                            List<com.ixvatia.smart.ModuleInfo> modulelistByServer = DeviceUpdataUtils.getInstance().buildModuleList();
+                                            List<com.ixvatia.smart.ModuleInfo> modulelistByServer = DeviceUpdataUtils.getInstance().getDisplayModuleList();
                                             // The loop has no break, so if several modules share
                                             // the device id, the last match is the one stored in
                                             // Cons.
@@ -168,7 +168,7 @@ public class FlutterRecipeActivity extends FlutterActivity {
                                 // A single-character param becomes the drink type ("3" gives 3).
                                 // Any longer or empty param gives 0 ("12" gives 0).
                                 menuModule.setDrinktype(recipeInfo.getParam().length() == 1? Integer.valueOf(recipeInfo.getParam()):0);
-                                List<com.ixvatia.smart.ModuleInfo> modulelistByServer = DeviceUpdataUtils.getInstance().buildModuleList();
+                                List<com.ixvatia.smart.ModuleInfo> modulelistByServer = DeviceUpdataUtils.getInstance().getDisplayModuleList();
                                 for (com.ixvatia.smart.ModuleInfo moduleInfo : modulelistByServer) {
                                     if (recipeInfo.getDeviceId().equals(moduleInfo.getDid())) {
                                         Cons.setModuleInfo(moduleInfo);  //设置默认信息
@@ -189,7 +189,7 @@ public class FlutterRecipeActivity extends FlutterActivity {
                                 menuModule.setMtype(recipeInfo.getMtype());
                                 menuModule.setParam(recipeInfo.getParam());
                                 menuModule.setDrinktype(recipeInfo.getParam().length() == 1? Integer.valueOf(recipeInfo.getParam()):0);
-                                List<com.ixvatia.smart.ModuleInfo> modulelistByServer = DeviceUpdataUtils.getInstance().buildModuleList();
+                                List<com.ixvatia.smart.ModuleInfo> modulelistByServer = DeviceUpdataUtils.getInstance().getDisplayModuleList();
                                 for (com.ixvatia.smart.ModuleInfo moduleInfo : modulelistByServer) {
                                     if (recipeInfo.getDeviceId().equals(moduleInfo.getDid())) {
                                         Cons.setModuleInfo(moduleInfo);  //设置默认信息
@@ -205,7 +205,7 @@ public class FlutterRecipeActivity extends FlutterActivity {
                             break;
                         case "jumpWorkPage":
                             RecipeInfo recipeInfo1 = new Gson().fromJson(JSON.toJSONString(methodCall.arguments), RecipeInfo.class);
-                            List<com.ixvatia.smart.ModuleInfo> modulelistByServer = DeviceUpdataUtils.getInstance().buildModuleList();
+                            List<com.ixvatia.smart.ModuleInfo> modulelistByServer = DeviceUpdataUtils.getInstance().getDisplayModuleList();
                             com.ixvatia.smart.ModuleInfo cur_moduleinfo = null;
                             // The last module whose did matches wins. With no match,
                             // cur_moduleinfo stays null and nothing opens.
@@ -254,7 +254,7 @@ public class FlutterRecipeActivity extends FlutterActivity {
                         case "checkDevice": // 检查设备
                             Map param5 = (Map) methodCall.arguments;
                             String dcode = (String) param5.get("dcode");
-                            List<com.ixvatia.smart.ModuleInfo> list = DeviceUpdataUtils.getInstance().buildModuleList();
+                            List<com.ixvatia.smart.ModuleInfo> list = DeviceUpdataUtils.getInstance().getDisplayModuleList();
                             // 排序,在线的优先显示
                             list.sort(new Comparator<com.ixvatia.smart.ModuleInfo>() {
                                 @Override

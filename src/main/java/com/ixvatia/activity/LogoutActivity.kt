@@ -118,7 +118,7 @@ class LogoutActivity : JyActivity() {
                         }else{
                             // A non-zero code shows the server message and leaves the popup open
                             // for another try.
-                            ToastUtils.a(t.msg)
+                            ToastUtils.show(t.msg)
                         }
                     }
 
@@ -126,7 +126,7 @@ class LogoutActivity : JyActivity() {
                         // On failure the popup also stays open, and only the loading dialog is
                         // closed.
                         LoadingDialog.dismissLoading()
-                        ToastUtils.a(msg)
+                        ToastUtils.show(msg)
                     }
                 })
             }

@@ -28,7 +28,7 @@ public class LorvirexQRCodeActivity extends JyActivity {
     private void initToolbar() {
         BaseToolbar toolbar = (BaseToolbar) findViewById(R.id.basetoolbar);
         toolbar.addLeftImage(R.drawable.back_icon, v -> LorvirexQRCodeActivity.this.onBackPressed());
-        StatusBarUtil.i(this);
+        StatusBarUtil.setLightMode(this);
         toolbar.setBottomDivider(getColor2(R.color.White),16);
         toolbar.hideBottomDivider();
         toolbar.setTitleMode(0);

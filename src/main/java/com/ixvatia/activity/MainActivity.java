@@ -78,7 +78,7 @@ public class MainActivity extends JyActivity {
      * on the field, not on a caller's local copy.
      */
     public FragmentTransaction shareWebWithThumbFile() {
-        return fragmentTransaction = getSupportFragmentManager().b();
+        return fragmentTransaction = getSupportFragmentManager().beginTransaction();
     }
 
     public void initView() {
@@ -87,7 +87,7 @@ public class MainActivity extends JyActivity {
         // leaves that field null.
         FragmentTransaction fragmentTransaction = shareWebWithThumbFile();
         mainFragment = new MainFragment();
-        fragmentTransaction.b(R.id.content, mainFragment);
+        fragmentTransaction.replace(R.id.content, mainFragment);
         isStartupPending = false;
         setStatusBar();
         BaseToolbar toolbar = (BaseToolbar) findViewById(com.lorvirex.bribenex.R.id.basetoolbar);
@@ -101,7 +101,7 @@ public class MainActivity extends JyActivity {
     }
 
     public void setStatusBar() {
-        fragmentTransaction.g();
+        fragmentTransaction.commit();
     }
 
 

@@ -98,14 +98,14 @@ public class MenuMangerActivity extends JyActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this,RecyclerView.VERTICAL,false));
         adapter.setOnClickListener(new OnItemClickListener<RecipeAndCollectAdapter.Model>() {
             @Override
-            public void a(ViewGroup parent, View view, RecipeAndCollectAdapter.Model item, int position) {
+            public void onItemClick(ViewGroup parent, View view, RecipeAndCollectAdapter.Model item, int position) {
                 Intent intent = new Intent(MenuMangerActivity.this,WebBarActivity.class);
                 intent.putExtra("WebBarActivity.url",item.getTargetUrl());
                 startActivity(intent);
             }
 
             @Override
-            public boolean b(ViewGroup parent, View view, RecipeAndCollectAdapter.Model item, int position) {
+            public boolean onItemLongClick(ViewGroup parent, View view, RecipeAndCollectAdapter.Model item, int position) {
                 return false;
             }
         });
@@ -122,7 +122,7 @@ public class MenuMangerActivity extends JyActivity {
         BaseToolbar toolbar = (BaseToolbar) findViewById(R.id.basetoolbar);
         toolbar.addLeftImage(R.drawable.back_icon, view -> finish());
         toolbar.setTitle("食谱");
-        StatusBarUtil.i(this);
+        StatusBarUtil.setLightMode(this);
         toolbar.setBottomDivider(getColor2(R.color.White), 16);
         toolbar.hideBottomDivider();
         toolbar.setTitleMode(0);

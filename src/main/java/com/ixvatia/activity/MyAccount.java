@@ -151,7 +151,7 @@ public class MyAccount extends JyActivity implements View.OnClickListener {
         BaseToolbar toolbar = findViewById(R.id.basetoolbar);
         toolbar.addLeftImage(R.drawable.back_icon, v -> finish());
         toolbar.setTitle("个人资料");
-        StatusBarUtil.i(this);
+        StatusBarUtil.setLightMode(this);
         toolbar.setBottomDivider(getColor2(R.color.White), 16);
         toolbar.hideBottomDivider();
         toolbar.setTitleMode(0);
@@ -483,9 +483,9 @@ public class MyAccount extends JyActivity implements View.OnClickListener {
             }
         } else {
             new AlertDialog.Builder(this)
-                    .b("允许\"爱下厨\"使用摄像头和访问照片、视频、和音频文件?")
-                    .a("爱下厨想访问您的”摄像头”和照片、视频、音频等媒体文件，用来扫描二维码配网家电、产品注册、延保服务、维修保养 服务等的条形码、二维码及图片扫描,更换头像 、动态或评论发布、上传食谱、购买凭证/问题反 馈/维修保养服务的照片/视频拍摄上传！")
-                    .c("去设置", (dialog, which) -> {
+                    .setTitle("允许\"爱下厨\"使用摄像头和访问照片、视频、和音频文件?")
+                    .setMessage("爱下厨想访问您的”摄像头”和照片、视频、音频等媒体文件，用来扫描二维码配网家电、产品注册、延保服务、维修保养 服务等的条形码、二维码及图片扫描,更换头像 、动态或评论发布、上传食谱、购买凭证/问题反 馈/维修保养服务的照片/视频拍摄上传！")
+                    .setPositiveButton("去设置", (dialog, which) -> {
                         dialog.cancel();
                         requestPermissionsWithCallbacks(
                                 (List<String> perms) -> {
@@ -504,7 +504,7 @@ public class MyAccount extends JyActivity implements View.OnClickListener {
                                 new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}
                         );
                     })
-                    .a("我再想想", (dialog, which) -> dialog.cancel()).c();
+                    .setNegativeButton("我再想想", (dialog, which) -> dialog.cancel()).show();
 
         }
     }
@@ -519,9 +519,9 @@ public class MyAccount extends JyActivity implements View.OnClickListener {
                 "android.permission.WRITE_EXTERNAL_STORAGE", getPackageName()) == PackageManager.PERMISSION_GRANTED);
         if (!isGranted_write) {
             new AlertDialog.Builder(this)
-                    .b("允许\"爱下厨\"访问照片、视频、和音频文件?")
-                    .a("爱下厨想访问您的照片、视频、音频等媒体文件，以编辑或管理媒体内容")
-                    .c("去设置", (dialog, which) -> {
+                    .setTitle("允许\"爱下厨\"访问照片、视频、和音频文件?")
+                    .setMessage("爱下厨想访问您的照片、视频、音频等媒体文件，以编辑或管理媒体内容")
+                    .setPositiveButton("去设置", (dialog, which) -> {
                         dialog.cancel();
                         requestPermissionsWithCallbacks(
                                 (List<String> perms) -> {
@@ -535,7 +535,7 @@ public class MyAccount extends JyActivity implements View.OnClickListener {
                                 new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}
                         );
                     })
-                    .a("我再想想", (dialog, which) -> dialog.cancel()).c();
+                    .setNegativeButton("我再想想", (dialog, which) -> dialog.cancel()).show();
         } else {
             pickImageFromGallery();
         }

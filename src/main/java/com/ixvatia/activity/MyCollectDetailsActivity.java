@@ -56,7 +56,7 @@ public class MyCollectDetailsActivity extends JyActivity {
         boolean hasDatas = getIntent().getBooleanExtra("HavaDatas",true);
         if(hasDatas) {
             // The dialog is dismissed only inside the Success callback of the load.
-            LoadingDialog.show(this);
+            LoadingDialog.showDialog(this);
             shareWebWithThumbFile();
         }else{
             placeholderLayout.setVisibility(View.VISIBLE);
@@ -70,7 +70,7 @@ public class MyCollectDetailsActivity extends JyActivity {
             finish();
         });
         toolbar.setTitle("收藏");
-        StatusBarUtil.i(this);
+        StatusBarUtil.setLightMode(this);
         toolbar.setBottomDivider(getColor2(R.color.White),16);
         toolbar.hideBottomDivider();
         toolbar.setTitleMode(0);
@@ -141,7 +141,7 @@ public class MyCollectDetailsActivity extends JyActivity {
             @Override
             public void Success(BaseResult<MyMenuListBean> myMenuListBeanBaseResult) {
 
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissLoading();
                 // Sizes the list from toMenuModules(), or 0 when there is no data. The loop below
                 // fills it from getMenu_list() instead.
                 int capacity = myMenuListBeanBaseResult.getData() != null
@@ -178,7 +178,7 @@ public class MyCollectDetailsActivity extends JyActivity {
 
     private void deleteCollect(String collectionId,String productType){
         JYHttpDS1 jyHttpDS = new JYHttpDS1();
-        jyHttpDS.deleteCollection(collectionId,productType,new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
+        jyHttpDS.delCollect(collectionId,productType,new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
             @Override
             public void Success(BaseResult<Object> objectBaseResult) {
                 // Only code 0 removes the row; any other code keeps it and shows a toast.
@@ -193,7 +193,7 @@ public class MyCollectDetailsActivity extends JyActivity {
 
 
                 }else{
-                    T.show(MyCollectDetailsActivity.this,"删除失败");
+                    T.showToast(MyCollectDetailsActivity.this,"删除失败");
                 }
 
             }

@@ -122,7 +122,7 @@ public class MyCookBookActivity extends JyActivity implements RadioGroup.OnCheck
         myCookBookMode = true;
         refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 if (isMyCookBookMode(MyCookBookActivity.this)) {
                     loadMyCookBook(MyCookBookActivity.this);
                 } else {
@@ -131,7 +131,7 @@ public class MyCookBookActivity extends JyActivity implements RadioGroup.OnCheck
             }
 
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 if (isMyCookBookMode(MyCookBookActivity.this)) {
                     // Clears first so the reload starts from an empty list.
                     menuModules.clear();
@@ -238,7 +238,7 @@ public class MyCookBookActivity extends JyActivity implements RadioGroup.OnCheck
         }
 
         JYHttpDS1 jyHttpDS = new JYHttpDS1();
-        jyHttpDS.deleteLatelyMenus(batchid, new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
+        jyHttpDS.deleteRecentMenu(batchid, new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
             @Override
             public void Success(BaseResult<Object> baseResult) {
                 // Edit-mode UI is reset on every Success callback, whatever the result code.
@@ -255,7 +255,7 @@ public class MyCookBookActivity extends JyActivity implements RadioGroup.OnCheck
                     menuModules.removeAll(getCookBookAdapter(MyCookBookActivity.this).getSelectedModules());
                     callDeleteMenus(MyCookBookActivity.this, getCookBookAdapter(MyCookBookActivity.this).getSelectedModules());
                     menuModules.removeAll(getCookBookAdapter(MyCookBookActivity.this).getSelectedModules());
-                    T.show(MyCookBookActivity.this, "删除成功");
+                    T.showToast(MyCookBookActivity.this, "删除成功");
                 }
             }
 
@@ -283,7 +283,7 @@ public class MyCookBookActivity extends JyActivity implements RadioGroup.OnCheck
         }
 
         JYHttpDS1 jyHttpDS = new JYHttpDS1();
-        jyHttpDS.deleteMyMenus(batchid, new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
+        jyHttpDS.sendMenuAction("delUserMenu", batchid, new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
             @Override
             public void Success(BaseResult<Object> baseResult) {
                 editMode = false;
@@ -382,7 +382,7 @@ public class MyCookBookActivity extends JyActivity implements RadioGroup.OnCheck
                 } catch (Exception e) {
                 }
             }
-            T.show(MyCookBookActivity.this, "添加成功");
+            T.showToast(MyCookBookActivity.this, "添加成功");
             editMode = false;
             addButton.setVisibility(View.VISIBLE);
             editButton.setVisibility(View.VISIBLE);
@@ -399,10 +399,10 @@ public class MyCookBookActivity extends JyActivity implements RadioGroup.OnCheck
         jyHttpDS.getMyMenuList(Cons.getInstance().getProductType(), "4", new JYHttpDS1.LorvirexCallBack<BaseResult<MyMenuListBean>>() {
             @Override
             public void Success(BaseResult<MyMenuListBean> baseResult) {
-                if (refreshLayout.j()) {
-                    refreshLayout.h();
-                } else if (refreshLayout.a()) {
-                    refreshLayout.d();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
+                } else if (refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadmore();
                 }
                 // getData() is assumed non-null whenever the code is 0. On any other code the list
                 // is left as it was.
@@ -427,10 +427,10 @@ public class MyCookBookActivity extends JyActivity implements RadioGroup.OnCheck
         jyHttpDS.getMyMenuList(Cons.getInstance().getProductType(), "3", new JYHttpDS1.LorvirexCallBack<BaseResult<MyMenuListBean>>() {
             @Override
             public void Success(BaseResult<MyMenuListBean> baseResult) {
-                if (refreshLayout.j()) {
-                    refreshLayout.h();
-                } else if (refreshLayout.a()) {
-                    refreshLayout.d();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
+                } else if (refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadmore();
                 }
                 // Replaces menuModules rather than refilling it, so any holder of the old list
                 // keeps the old items.

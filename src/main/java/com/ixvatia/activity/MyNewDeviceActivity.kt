@@ -47,7 +47,7 @@ class MyNewDeviceActivity : JyActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.my_new_device_activity)
-        allDevices = DeviceUpdataUtils.getInstace().netDevices
+        allDevices = DeviceUpdataUtils.getInstance().netDevices
         // Drops the last entry of the fetched list before sorting, so the list is expected to hold
         // at least one item here.
         allDevices.removeAt(allDevices.size - 1)
@@ -157,7 +157,7 @@ class MyNewDeviceActivity : JyActivity() {
     }
 
     private fun setupToolbar() {
-        StatusBarUtil.i(this)
+        StatusBarUtil.setLightMode(this)
         findViewById<BaseToolbar>(R.id.device_bar).run {
             setTitle("设备管理")
             addRightText("编辑", ContextCompat.getColor(this@MyNewDeviceActivity, R.color.Pink), 16f, editClickListener)
@@ -201,7 +201,7 @@ class MyNewDeviceActivity : JyActivity() {
         if (editMode) {
             resetEditMode()
         } else {
-            DeviceUpdataUtils.getInstace().loadModules(this@MyNewDeviceActivity)
+            DeviceUpdataUtils.getInstance().loadModules(this@MyNewDeviceActivity)
             finish()
         }
     }
@@ -299,16 +299,16 @@ class MyNewDeviceActivity : JyActivity() {
         val deviceSN = networkDevices.joinSerialNumbers()
         if (networkDevices.isEmpty()) {
             // 通知刷新设备列表
-            EventBus.getDefault().c(MsgEvent(57446, null))
+            EventBus.getDefault().post(MsgEvent(57446, null))
             return
         }
-        JYHttpDS1().unbindDevice(deviceSN, object : JYHttpDS1.LorvirexCallBack<BaseResult<Any>>() {
+        JYHttpDS1().unbindDevice(deviceSN, object : JYHttpDS1.LorvirexCallBack<BaseResult<Any>> {
             override fun Success(result: BaseResult<Any>?) {
                 result?.let {
                     if (it.code == 0) {
                         // On success the list is rebuilt by reloading modules. A null result is
                         // reported as a network problem.
-                        DeviceUpdataUtils.getInstace().loadModules(this@MyNewDeviceActivity)
+                        DeviceUpdataUtils.getInstance().loadModules(this@MyNewDeviceActivity)
                     } else {
                         T.showToast(this@MyNewDeviceActivity, "删除设备失败，请稍后重试")
                     }
@@ -364,7 +364,7 @@ class MyNewDeviceActivity : JyActivity() {
 
     private fun renameDevice(sn: String?, name: String?) {
         if (sn == null) return
-        JYHttpDS1().renameDevice(sn, name, object : JYHttpDS1.LorvirexCallBack<BaseResult<Any>>() {
+        JYHttpDS1().renameDevice(sn, name, object : JYHttpDS1.LorvirexCallBack<BaseResult<Any>> {
             override fun Success(result: BaseResult<Any>?) {
                 offlineDevices.let {
                     val position = it.indexOf(selectedDevices[0])
@@ -386,12 +386,12 @@ class MyNewDeviceActivity : JyActivity() {
 
     override fun onMessageEvent(event: MsgEvent) {
         super.onMessageEvent(event)
-        when (event.type) {
+        when (event.code) {
             // 设备列表需要刷新
             57446 -> {
                 // Rebuilds like onCreate but does not sort, so devices keep the fetched order with
                 // local Bluetooth devices appended at the end.
-                allDevices = DeviceUpdataUtils.getInstace().netDevices
+                allDevices = DeviceUpdataUtils.getInstance().netDevices
                 allDevices.removeAt(allDevices.size - 1)
                 loadLocalDevices()
                 // Leaves edit mode and shows the rebuilt allDevices.

@@ -73,7 +73,7 @@ public class NewNameActivity extends JyActivity {
 					// extra.
 					Cons.currentUser.setNickname(nickname);
 					// 777：用户信息已更新
-					EventBus.getDefault().c(new MsgEvent(777, nickname));
+					EventBus.getDefault().post(new MsgEvent(777, nickname));
 					User.saveLogin(Cons.currentUser, getApplicationContext());
 					Intent resultIntent = new Intent();
 					resultIntent.putExtra("nickname", nickname);
@@ -103,17 +103,17 @@ public class NewNameActivity extends JyActivity {
 			// counts as unchanged. When originalNickname is null, any non-empty name goes on to be
 			// saved.
 			if (!TextUtils.isEmpty(newNickname) && newNickname.equals(originalNickname)) {
-				ToastUtils.a("未修改昵称，无法保存");
+				ToastUtils.show("未修改昵称，无法保存");
 			} else if (!TextUtils.isEmpty(newNickname)) {
 				updateNickname(newNickname);
 				// Success dismisses this dialog whatever the result code is.
 				LoadingDialog.showSafely(NewNameActivity.this);
 			} else {
-				ToastUtils.a("昵称不能为空");
+				ToastUtils.show("昵称不能为空");
 			}
 		});
 
-		StatusBarUtil.i(this);
+		StatusBarUtil.setLightMode(this);
 		baseToolbar.setBottomDivider(getColor2(R.color.White), 16);
 		baseToolbar.hideBottomDivider();
 

@@ -56,7 +56,7 @@ public class NewPasswordActivity extends JyActivity {
 		baseToolbar.setBackButton(R.drawable.back_icon);
 		baseToolbar.setTitle("修改密码");
 
-		StatusBarUtil.i(this);
+		StatusBarUtil.setLightMode(this);
 		baseToolbar.setBottomDivider(getColor2(R.color.White), 16);
 		baseToolbar.hideBottomDivider();
 

@@ -92,7 +92,7 @@ public class NewPhoneActivity extends JyActivity implements View.OnClickListener
         BaseToolbar baseToolbar = (BaseToolbar) findViewById(R.id.basetoolbar);
         baseToolbar.setBackButton(R.drawable.back_icon);
         baseToolbar.setTitle("更换手机号");
-        StatusBarUtil.i(this);
+        StatusBarUtil.setLightMode(this);
         baseToolbar.setBottomDivider(getColor2(R.color.White), 16);
         baseToolbar.hideBottomDivider();
         baseToolbar.setTitleMode(0);
@@ -142,7 +142,7 @@ public class NewPhoneActivity extends JyActivity implements View.OnClickListener
             ToastUtils2.showToast(NewPhoneActivity.this, "请输入验证码");
             return;
         }
-        new JYHttpDS1().changeMobile(phone, code, new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
+        new JYHttpDS1().updateMobile(phone, code, new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
             @Override
             public void Success(BaseResult<Object> result) {
                 if (result != null && result.getCode() == 0) {

@@ -28,7 +28,7 @@ class OnNewIntentCallback(
                         }
                     }
                     if (isExist != null) {
-                        val map = HashMap<String, Any>()
+                        val map = HashMap<String, String>()
                         map["uid"] = Cons.user.id
                         map["did"] = params[2]
                         map["source"] = "1"

@@ -127,7 +127,7 @@ public class OpinionActivity extends JyActivity implements View.OnClickListener 
         BaseToolbar baseToolbar = (BaseToolbar) findViewById(com.lorvirex.bribenex.R.id.basetoolbar);
         baseToolbar.addLeftImage(com.lorvirex.bribenex.R.drawable.back_icon,v -> finish());
         baseToolbar.setTitle("反馈历史");
-        StatusBarUtil.i(this);
+        StatusBarUtil.setLightMode(this);
         baseToolbar.setBottomDivider(getColor2(com.lorvirex.bribenex.R.color.White), 16);
         baseToolbar.hideBottomDivider();
         baseToolbar.setTitleMode(0);

@@ -79,7 +79,7 @@ public class SexChangeActivity extends JyActivity {
         BaseToolbar toolbar = findViewById(R.id.basetoolbar);
         toolbar.addLeftImage(R.drawable.back_icon, v -> finish());
         toolbar.setTitle("\u6027\u522b\u4fee\u6539");
-        StatusBarUtil.i(this);
+        StatusBarUtil.setLightMode(this);
         toolbar.setBottomDivider(getColor2(R.color.White), 16);
         toolbar.hideBottomDivider();
         toolbar.setTitleMode(0);

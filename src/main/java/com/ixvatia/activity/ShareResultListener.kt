@@ -24,7 +24,7 @@ class ShareResultListener(
     }
 
     override fun onError(platform: SHARE_MEDIA?) {
-        showToast(activity, "系统没有找到可分享的程序，请安装")
+        activity.showToast("系统没有找到可分享的程序，请安装")
     }
 
     override fun onCancel(platform: SHARE_MEDIA?) {}

@@ -100,7 +100,7 @@ public class SunShineActivity extends JyActivity {
         BaseToolbar baseToolbar = findViewById(R.id.basetoolbar);
         baseToolbar.setBackButton(R.drawable.back_icon);
         baseToolbar.setTitle(title);
-        StatusBarUtil.i(this);
+        StatusBarUtil.setLightMode(this);
         baseToolbar.setBottomDivider(getColor2(R.color.White), 16);
         baseToolbar.hideBottomDivider();
         baseToolbar.setTitleMode(0);

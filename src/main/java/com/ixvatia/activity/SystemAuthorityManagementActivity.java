@@ -91,12 +91,12 @@ public class SystemAuthorityManagementActivity extends JyActivity {
 
 	private void shareWebWithUrl(){
 		BaseToolbar toolbar = findViewById(R.id.title_bar);
-		toolbar.setBottomDivider(getResColor(R.color.gray), 2);
+		toolbar.setBottomDivider(getColor2(R.color.gray), 2);
 		toolbar.setTitleMode(0);
 		toolbar.setSubTextColor(Color.BLACK);
-		toolbar.setBackgroundColor(getResColor(R.color.White));
+		toolbar.setBackgroundColor(getColor2(R.color.White));
 		toolbar.setStatusBarTransparent();
-		toolbar.setStatusBarColor(getResColor(R.color.White));
+		toolbar.setStatusBarColor(getColor2(R.color.White));
 		getWindow().getDecorView().setSystemUiVisibility(
 				View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 		toolbar.setTitle("系统权限管理");
@@ -142,7 +142,7 @@ public class SystemAuthorityManagementActivity extends JyActivity {
 
 		// 位置信息权限是否开启
         if(isLocationEnabled()){
-            EventBus.f().c(new MsgEvent(1151, isLocationEnabled()));
+            EventBus.getDefault().post(new MsgEvent(1151, isLocationEnabled()));
             locationStatus.setText(ALLOWED_TEXT);
             locationStatus.setTextColor(Color.parseColor("#969696"));
         }else{

@@ -187,12 +187,12 @@ class V5MyCollectRecipeActivity : JyActivity() {
             R.id.layout_content//详情
             -> {
                 if (bean.id == null) {
-                    showToast(this, "食谱不存在")
+                    this.showToast("食谱不存在")
                 } else {
                     // Status 10 blocks opening the detail page with a toast; the delete branch
                     // does not check it.
                     if(bean.status == 10){
-                        showToast(this, "该食谱已下架")
+                        this.showToast("该食谱已下架")
                         return
                     }
                     // The template turns dcode into text, so a null dcode becomes "null" and
@@ -278,7 +278,7 @@ class V5MyCollectRecipeActivity : JyActivity() {
             }
             R.id.btn_delete -> {//取消收藏
                 if (bean.id == null) {
-                    showToast(this, "食谱不存在")
+                    this.showToast("食谱不存在")
                 } else {
                     LoadingDialog.showSafely(this)
                     // The row position is passed along with the ids. The loading dialog is shown

@@ -34,10 +34,10 @@ class V5MyCollectRecipeViewModel : ViewModel() {
                     // A null result returns early and leaves the loading dialog shown.
                     if (result == null) return
                     if (isRefresh) {
-                        (srlCollect as SmartRefreshLayout).h()
+                        (srlCollect as SmartRefreshLayout).finishRefresh()
                         favoritesList.value = result.data.list as MutableList<ListBean>
                     } else {
-                        (srlCollect as SmartRefreshLayout).d()
+                        (srlCollect as SmartRefreshLayout).finishLoadmore()
                         // If no first page has been set yet, the value is null and this page is
                         // dropped.
                         favoritesList.value?.addAll(result.data.list as MutableList<ListBean>)

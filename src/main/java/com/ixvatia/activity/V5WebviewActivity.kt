@@ -61,8 +61,8 @@ class V5WebviewActivity : AppCompatActivity() {
         setContentView(R.layout.activity_v5_webview)
 
         val mToolbar = findViewById<Toolbar>(R.id.include)
-        mToolbar.a(View.OnClickListener { finish() })
-        mToolbar.e("我的订单")
+        mToolbar.setNavigationOnClickListener(View.OnClickListener { finish() })
+        mToolbar.setTitle("我的订单")
 
         // A missing extra becomes "", so the page URL always carries a unionId parameter, possibly
         // empty.
@@ -100,8 +100,8 @@ class V5WebviewActivity : AppCompatActivity() {
                 setAppCacheEnabled(false)
             }
             //隐藏滚动条
-            verticalScrollBarEnabled = false
-            horizontalScrollBarEnabled = false
+            isVerticalScrollBarEnabled = false
+            isHorizontalScrollBarEnabled = false
 
             webChromeClient = object : WebChromeClient() {
                 override fun onShowFileChooser(

@@ -449,7 +449,7 @@ class WebBarForVueActivity : JyActivity() {
         )
 
         val ds = JYHttpDS1()
-        ds.queryFavorites(paramMap, object : JYHttpDS1.LorvirexCallBack<BaseResult<FavoritesData>>() {
+        ds.getFavorites(paramMap, object : JYHttpDS1.LorvirexCallBack<BaseResult<FavoritesData>>() {
             override fun Success(result: BaseResult<FavoritesData>?) {
                 logFileName(result.toString())
                 if (result != null) {

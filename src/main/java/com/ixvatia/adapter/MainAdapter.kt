@@ -15,56 +15,56 @@ import com.ixvatia.smart.ModuleInfo
 class MainAdapter(usableList: List<ModuleInfo>? = null) : BaseQuickAdapter<ModuleInfo, BaseViewHolder>(R.layout.v5_main_fragment_item,usableList) {
     override fun convert(helper: BaseViewHolder, item: ModuleInfo) {
         if (item.did == "0"){
-            helper.c<Group>(R.id.addDevGroup).visibility = View.VISIBLE
-            helper.c<Group>(R.id.defaultGroup).visibility = View.GONE
+            helper.getView<Group>(R.id.addDevGroup).visibility = View.VISIBLE
+            helper.getView<Group>(R.id.defaultGroup).visibility = View.GONE
         } else {
             // A null isBluetoothDevice counts as false.
             if (item.isBluetoothDevice == true) {
-                helper.a(R.id.itemNameText,item.alias)
-                helper.a(R.id.itemStatusText,"")
-                helper.b(R.id.itemStatusText, 0)
-                helper.b(R.id.itemStatusText,false)
+                helper.setText(R.id.itemNameText,item.alias)
+                helper.setText(R.id.itemStatusText,"")
+                helper.setBackgroundRes(R.id.itemStatusText, 0)
+                helper.setChecked(R.id.itemStatusText, false)
             } else if(item.mdcode == "38526"||item.mdcode=="40094"||item.mdcode=="41657"||item.mdcode =="41929"){
                 // 这些型号固定显示 NFC 状态
-                helper.a(R.id.itemNameText,item.dname)
-                helper.b(R.id.itemStatusText, false)
-                helper.a(R.id.itemStatusText, "NFC")
-                helper.b(R.id.itemStatusText, statusBackgroundRes("order"))
-                helper.g(R.id.itemStatusText, statusColor("order"))
+                helper.setText(R.id.itemNameText,item.dname)
+                helper.setChecked(R.id.itemStatusText, false)
+                helper.setText(R.id.itemStatusText, "NFC")
+                helper.setBackgroundRes(R.id.itemStatusText, statusBackgroundRes("order"))
+                helper.setTextColor(R.id.itemStatusText, statusColor("order"))
             } else {
                 // For is_intell 2 the online status is not shown, and the category is cleared
                 // below.
                 if (item.is_intell == 2){
-                    helper.b(R.id.itemStatusText,false)
-                    helper.a(R.id.itemNameText,item.dname)
+                    helper.setChecked(R.id.itemStatusText, false)
+                    helper.setText(R.id.itemNameText,item.dname)
                 } else {
-                    helper.b(R.id.itemStatusText,false)
-                    helper.a(R.id.itemNameText,item.dname)
+                    helper.setChecked(R.id.itemStatusText, false)
+                    helper.setText(R.id.itemNameText,item.dname)
                     //根据状态给出不同的状态显示以及背景颜色
                     val status = item.isonline
-                    helper.a(R.id.itemStatusText, statusLabel( status))
-                    helper.b(R.id.itemStatusText,  statusBackgroundRes( status))
-                    helper.g(R.id.itemStatusText,  statusColor( status))
+                    helper.setText(R.id.itemStatusText, statusLabel( status))
+                    helper.setBackgroundRes(R.id.itemStatusText, statusBackgroundRes( status))
+                    helper.setTextColor(R.id.itemStatusText,  statusColor( status))
                 }
             }
             // Order matters: place is set first, then blanked for is_intell 2.
-            helper.a(R.id.itemCategoryText,item.place)
+            helper.setText(R.id.itemCategoryText,item.place)
             if (item.is_intell == 2){
-                helper.a(R.id.itemCategoryText,"")
+                helper.setText(R.id.itemCategoryText,"")
             }
             // Model 42010 overrides whatever status the branches above set, so this must stay
             // after them.
             if (item.mdcode.equals("42010"))
             {
-                helper.a(R.id.itemStatusText,"")
-                helper.b(R.id.itemStatusText, 0)
-                helper.b(R.id.itemStatusText, false)
+                helper.setText(R.id.itemStatusText,"")
+                helper.setBackgroundRes(R.id.itemStatusText, 0)
+                helper.setChecked(R.id.itemStatusText, false)
             }
-            ImageLoader.getInstance().loadImageWithSize(mContext, item.modelimage, helper.c<ImageView>(R.id.deviceImg), R.drawable.home_content1, 10)
+            ImageLoader.getInstance().loadImageWithSize(mContext, item.modelimage, helper.getView<ImageView>(R.id.deviceImg), R.drawable.home_content1, 10)
             // Both groups are set on every bind because holders are recycled between the add slot
             // and device cards.
-            helper.c<Group>(R.id.addDevGroup).visibility = View.GONE
-            helper.c<Group>(R.id.defaultGroup).visibility = View.VISIBLE
+            helper.getView<Group>(R.id.addDevGroup).visibility = View.GONE
+            helper.getView<Group>(R.id.defaultGroup).visibility = View.VISIBLE
         }
     }
 }

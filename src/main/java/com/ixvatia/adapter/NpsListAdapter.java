@@ -31,11 +31,11 @@ public class NpsListAdapter extends BaseQuickAdapter<DeviceNpsBean, BaseViewHold
         String[] names = item.mname.split(" ");
         helper.setText(R.id.tv_name, names[0]);
         helper.setText(com.lorvirex.bribenex.R.id.tv_code, names.length > 1 ? names[1] : "");
-        helper.b(com.lorvirex.bribenex.R.id.bg, item.is_wrote == 1);
+        helper.setGone(com.lorvirex.bribenex.R.id.bg, item.is_wrote == 1);
         // An is_wrote value of 0 means the survey is not yet filled in, and only those rows launch
         // it on click.
         helper.setText(com.lorvirex.bribenex.R.id.tv_write, item.is_wrote == 0 ? "去填写" : "已填写");
-        Glide.with(mContext).load(item.img_url).into((ImageView) helper.c(com.lorvirex.bribenex.R.id.iv_pic));
+        Glide.with(mContext).load(item.img_url).into((ImageView) helper.getView(com.lorvirex.bribenex.R.id.iv_pic));
         helper.itemView.setOnClickListener(v -> {
             if (item.is_wrote == 0) {
                 JYUmOnlineStatistics.logEventWithParam(mContext, "survey_write", "title", item.mname);

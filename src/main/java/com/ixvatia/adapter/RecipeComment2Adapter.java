@@ -23,7 +23,7 @@ public class RecipeComment2Adapter extends BaseQuickAdapter<HTComment.ItemsBean,
     public void convert(BaseViewHolder helper, HTComment.ItemsBean item) {
         // The head image falls back to icon_default_head; ids mix the akdevice and bribenex R
         // classes.
-        ImageLoader.getInstance().loadImageWithSize(mContext, item.getImgurl(), (ImageView) helper.c(R.id.iv_head),
+        ImageLoader.getInstance().loadImageWithSize(mContext, item.getImgurl(), (ImageView) helper.getView(R.id.iv_head),
                 com.lorvirex.bribenex.R.drawable.icon_default_head, 100);
         helper.setText(com.lorvirex.bribenex.R.id.tv_comment_username, item.getNickname());
         helper.setText(com.lorvirex.bribenex.R.id.tv_comment_time, item.getCdtime());

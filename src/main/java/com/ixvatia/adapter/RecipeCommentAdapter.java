@@ -24,7 +24,7 @@ public class RecipeCommentAdapter extends BaseQuickAdapter<RecipeCommentData.Com
         // Uses displayImageWithPlaceholder with no size argument, unlike RecipeComment2Adapter;
         // the default head icon shows meanwhile.
         ImageLoader.getInstance().displayImageWithPlaceholder(mContext, item.getHeadurl(),
-                (ImageView) helper.c(R.id.iv_head), com.lorvirex.bribenex.R.drawable.icon_default_head);
+                (ImageView) helper.getView(R.id.iv_head), com.lorvirex.bribenex.R.drawable.icon_default_head);
         helper.setText(com.lorvirex.bribenex.R.id.tv_comment_username, item.getDiscussant());
         helper.setText(com.lorvirex.bribenex.R.id.tv_comment_time, item.getDiscusstime());
         helper.setText(com.lorvirex.bribenex.R.id.tv_comment_content, item.getContent());

@@ -15,15 +15,15 @@ import com.ixvatia.util.DisplayUtil
 class SearchAdapter(layoutResId: Int, dataList: MutableList<SearchInfo>) :
     BaseQuickAdapter<SearchInfo, BaseViewHolder>(layoutResId, dataList) {
     override fun convert(helper: BaseViewHolder, item: SearchInfo) {
-        helper.a(R.id.name, item.keyword)
-        val mConstrain = helper.c(R.id.item_seach_constrain) as ConstraintLayout
+        helper.setText(R.id.name, item.keyword)
+        val mConstrain = helper.getView<View>(R.id.item_seach_constrain) as ConstraintLayout
 
         // is_recommend "1" marks a hot keyword: icon, orange text, extra margins and a hot
         // background.
         if (item.is_recommend != null && item.is_recommend == "1") {
-            val cnText = helper.c(R.id.name) as TextView
+            val cnText = helper.getView<View>(R.id.name) as TextView
 
-            val mIcon = helper.c(R.id.search_hot_icon) as ImageView
+            val mIcon = helper.getView<View>(R.id.search_hot_icon) as ImageView
             mIcon.visibility = View.VISIBLE
             cnText.setTextColor(Color.parseColor("#FF794F"))
 
@@ -40,7 +40,7 @@ class SearchAdapter(layoutResId: Int, dataList: MutableList<SearchInfo>) :
         } else {
             // Resets the background and icon so a recycled hot row does not keep them.
             mConstrain.setBackgroundResource(R.drawable.item_search_bg)
-            val mIcon = helper.c(R.id.search_hot_icon) as ImageView
+            val mIcon = helper.getView<View>(R.id.search_hot_icon) as ImageView
             mIcon.visibility = View.GONE
         }
     }

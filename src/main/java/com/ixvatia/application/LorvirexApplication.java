@@ -351,7 +351,7 @@ public class LorvirexApplication extends Application {
 
     private void uploadToken(String cid) {
         JYHttpDS1 httpDS = new JYHttpDS1();
-        httpDS.bindPushCid(cid);
+        httpDS.bindUmPush(cid);
     }
 
 

@@ -1,5 +1,7 @@
 package com.ixvatia.data
 
+import com.ixvatia.data.newiotbean.userbean.Count
+
 /**
  * Every field is a non-null mutable String except count, so values such as sort and cookTime are
  * kept as text.

@@ -70,6 +70,11 @@ public class FreeStyleBuilder {
 		return this;
 	}
 
+	public FreeStyleBuilder withAppType(String appType) throws Exception {
+		request.put("app_type", appType);
+		return this;
+	}
+
 	/**
 	 * mobData is put into request again on each call. Repeated calls update the same nested object
 	 * rather than adding a second one.

@@ -26,6 +26,11 @@ public class HeaterBuilder {
 		return this;
 	}
 
+	public HeaterBuilder withAppType(String appType) throws Exception {
+		request.put("app_type", appType);
+		return this;
+	}
+
 	public HeaterBuilder withCmd(String cmd) throws Exception {
 		data.put("cmd", cmd);
 		return this;

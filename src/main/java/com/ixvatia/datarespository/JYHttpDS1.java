@@ -307,7 +307,7 @@ public class JYHttpDS1 {
             }
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .updateMobile(murl, url, bean)
+                    .updateMobileNumber(murl, url, bean)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callback::Success,
@@ -330,7 +330,7 @@ public class JYHttpDS1 {
         params.put("dcode", checkType);
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .updateDevFirmware(murl, url, params)
+                .submitGenericForm(murl, url, params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::Success,
@@ -344,7 +344,7 @@ public class JYHttpDS1 {
         // The caller's map goes out unchanged as the request body.
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .checkNfcBind(murl, url, map)
+                .submitObjectForm(murl, url, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::Success,
@@ -359,7 +359,7 @@ public class JYHttpDS1 {
             String murl = prefixUrl(url);
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .loginByPassword(murl, url, loginBean)
+                    .loginWithPassword(murl, url, loginBean)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callback::Success,
@@ -461,7 +461,7 @@ public class JYHttpDS1 {
             }
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .queryMessages(murl, url, userMessage)
+                    .loadUserMessages(murl, url, userMessage)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callBack::Success,
@@ -504,7 +504,7 @@ public class JYHttpDS1 {
             if (Cons.currentUser != null && Cons.currentUser.getId() != null) {
                 RetrofitSingleton.getInstance()
                         .getRmsLorvirexApi()
-                        .unregister(murl, url)
+                        .fetchObjectByHeader(murl, url)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(callback::Success,
@@ -522,7 +522,7 @@ public class JYHttpDS1 {
             MobileLogin mobileLogin = new MobileLogin(mobile, vcode);
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .mobileLogin(murl, url, mobileLogin)
+                    .loginWithMobile(murl, url, mobileLogin)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callback::Success,
@@ -539,7 +539,7 @@ public class JYHttpDS1 {
             String murl = prefixUrl(url);
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .register(murl, url, registerBean)
+                    .registerAccount(murl, url, registerBean)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callback::Success,
@@ -559,7 +559,7 @@ public class JYHttpDS1 {
                 String murl = signUrl(url);
                 RetrofitSingleton.getInstance()
                         .getRmsLorvirexApi()
-                        .sendNewPhoneVerifyCode(murl, url, newPhoneNumberCode)
+                        .submitNewPhoneNumber(murl, url, newPhoneNumberCode)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(callback::Success,
@@ -570,7 +570,7 @@ public class JYHttpDS1 {
                 String murl = prefixUrl(url);
                 RetrofitSingleton.getInstance()
                         .getRmsLorvirexApi()
-                        .sendLoginVerifyCode(murl, url, verifyCodeBody)
+                        .verifyLoginCode(murl, url, verifyCodeBody)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(callback::Success,
@@ -609,14 +609,14 @@ public class JYHttpDS1 {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        List<Map<String, String>> mapList = new ArrayList<>();
+        List<Map> mapList = new ArrayList<>();
         // The endpoint takes a batch, so a single event goes out as a one-element list.
         mapList.add(map);
         String url = withTimestamp("/rms/supp/device/hw/fa/log/insert/batch");
         String murl = signUrl(url);
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .logNfcEvent(murl, url, mapList)
+                .submitMapList(murl, url, mapList)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::Success,
@@ -633,7 +633,7 @@ public class JYHttpDS1 {
 
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .insertFaLogs(murl, url, jsonList)
+                .submitJsonList(murl, url, jsonList)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::Success,
@@ -650,7 +650,7 @@ public class JYHttpDS1 {
         }
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .getOssSts(sstsUrl, url, map)
+                .loadStsCredentials(sstsUrl, url, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::Success,
@@ -689,7 +689,7 @@ public class JYHttpDS1 {
             String murl = signUrl(url);
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .bindDevice(murl, url, bindBean)
+                    .submitBinding(murl, url, bindBean)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callback::Success,
@@ -712,7 +712,7 @@ public class JYHttpDS1 {
             String murl = signUrl(url);
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .bindShareDevice(murl, url, shareDevBind)
+                    .bindSharedDevice(murl, url, shareDevBind)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callback::Success,
@@ -728,7 +728,7 @@ public class JYHttpDS1 {
         }
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .querySnCodeInfo(murl, url, map)
+                .loadSncodeInfo(murl, url, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::Success,
@@ -742,7 +742,7 @@ public class JYHttpDS1 {
         String murl = signUrl(url);
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .getHeaterMrod(murl, url, devMrodBean)
+                .loadDevMrod(murl, url, devMrodBean)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::Success,
@@ -760,7 +760,7 @@ public class JYHttpDS1 {
             String murl = signUrl(url);
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .renameDevice(murl, url, updataDevName)
+                    .updateDeviceName(murl, url, updataDevName)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callback::Success,
@@ -778,7 +778,7 @@ public class JYHttpDS1 {
             String murl = signUrl(url);
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .shareDevice(murl, url, shareDevBean)
+                    .createShareCode(murl, url, shareDevBean)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callback::Success,
@@ -794,7 +794,7 @@ public class JYHttpDS1 {
     public void getRawResponse(Context context, final LorvirexCallBack<ResponseBody> callback) {
         RetrofitSingleton.getInstance()
                 .getIaLorvirexApi()
-                .getRawResponse()
+                .downloadAndroidApp()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(callback::Success,
@@ -804,13 +804,13 @@ public class JYHttpDS1 {
     public void getNewFunction(String mdcode, final LorvirexCallBack<BaseResult<MenuModules>> callback){
         try {
             lastRequest= new MenuBuilder()
-                    .action("getNewFunction")
-                    .appType("1")
-                    .productModel(mdcode)
+                    .setOpAction("getNewFunction")
+                    .setAppType("1")
+                    .setMdcode(mdcode)
                     .build();
             RetrofitSingleton.getInstance()
                     .getIaLorvirexApi()
-                    .getNewFunction(lastRequest).subscribeOn(Schedulers.io())
+                    .queryMainMenuModules(lastRequest).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callback::Success,
                             throwable -> callback.failed(throwable.getMessage()));
@@ -828,7 +828,7 @@ public class JYHttpDS1 {
             String murl = signUrl(url);
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .getShareDevList(murl, url, shareDevList)
+                    .listSharedDevices(murl, url, shareDevList)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callback::Success,
@@ -844,7 +844,7 @@ public class JYHttpDS1 {
             String murl = signUrl(url);
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .queryShareMembers(murl, url, query)
+                    .listSharedDeviceMembers(murl, url, query)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callback::Success,
@@ -861,7 +861,7 @@ public class JYHttpDS1 {
             String murl = signUrl(url);
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .getUserDevices(murl, url, user)
+                    .listUserModules(murl, url, user)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callback::Success,
@@ -877,7 +877,7 @@ public class JYHttpDS1 {
             String murl = signUrl(url);
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .queryHeaterBook(murl, url, devMrodBean)
+                    .loadEwhAppointment(murl, url, devMrodBean)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callback::Success,
@@ -896,7 +896,7 @@ public class JYHttpDS1 {
             if (Cons.currentUser != null && Cons.currentUser.getId() != null) {
                 RetrofitSingleton.getInstance()
                         .getRmsLorvirexApi()
-                        .getHealthRecords(murl, url, map)
+                        .listHealthRecords(murl, url, map)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(callback::Success,
@@ -913,7 +913,7 @@ public class JYHttpDS1 {
         BindBean bindBean = new BindBean("123", "456", "789", "0", "nfc");
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .getModelList(murl, url, bindBean)
+                .listBindModels(murl, url, bindBean)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::Success,
@@ -931,16 +931,16 @@ public class JYHttpDS1 {
     public void getNewVersion(String type, String cpuModel, LorvirexCallBack<BaseResult<VersionData>> lorvirexCallBack) {
         try {
             lastRequest = new FreeStyleBuilder()
-                    .action("getNewVersion")
-                    .platform("1")
-                    .type(type)
-                    .cpuModel(cpuModel)
-                    .appType("1")
+                    .withOpAction("getNewVersion")
+                    .withClient("1")
+                    .withVersion(type)
+                    .withSystem(cpuModel)
+                    .withAppType("1")
                     .build();
 
             RetrofitSingleton.getInstance()
                     .getIaLorvirexApi()
-                    .getNewVersion(lastRequest).subscribeOn(Schedulers.io())
+                    .queryVersion(lastRequest).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(lorvirexCallBack::Success,
                             throwable -> lorvirexCallBack.failed(throwable.getMessage()));
@@ -951,8 +951,8 @@ public class JYHttpDS1 {
     public void getDevStatus(String dcode, LorvirexCallBack<BaseResult<Order>> lorvirexCallBack) {
         try {
             lastRequest = new WaterdataBuilder()
-                    .dcode(dcode)
-                    .build();
+                    .setDevid(dcode)
+                    .toJsonString();
 
             // The url and the body both come from lastRequest. The sign covers the encrypted
             // bytes, so both must be built from this one string before another builder call
@@ -964,7 +964,7 @@ public class JYHttpDS1 {
             if (murl.equalsIgnoreCase("")) return;
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .getDevStatus(murl,srr)
+                    .loadOrder(murl,srr)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(lorvirexCallBack::Success,
@@ -978,7 +978,7 @@ public class JYHttpDS1 {
 
         try {
             lastRequest = new UserBuilder()
-                    .did(did)
+                    .setDid(did)
                     .build();
         } catch (Exception e) {
             e.printStackTrace();
@@ -989,7 +989,7 @@ public class JYHttpDS1 {
         if (murl.equalsIgnoreCase("")) return;
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .checkDevFirmware(murl,srr)
+                .loadWaterPurification(murl,srr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lorvirexCallBack::Success,
@@ -1001,15 +1001,15 @@ public class JYHttpDS1 {
             // Needs a current device for both did and product type. Without one the exception is
             // dropped and no callback runs.
             lastRequest = new CmsBuilder()
-                    .did(Cons.getCurrentDevice().getDid())
-                    .productModel(Cons.getCurrentDevice().getProductType())
+                    .withDevId(Cons.getCurrentDevice().getDid())
+                    .withDevTypeId(Cons.getCurrentDevice().getProductType())
                     .build();
             String murl = signEncryptedUrl("/rms/v1/app/userDev?action=firmWare", lastRequest);
             String srr = encryptBody(lastRequest);
 
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .getFirmwareInfo(murl, srr)
+                    .fetchObjectByParam(murl, srr)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(lorvirexCallBack::Success,
@@ -1027,7 +1027,7 @@ public class JYHttpDS1 {
         }
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .getProductCode(murl, url, map)
+                .submitQueryForm(murl, url, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lorvirexCallBack::Success,
@@ -1040,20 +1040,20 @@ public class JYHttpDS1 {
             int time = menuBean.getmCookingTime().getHour() * 60 +menuBean.getmCookingTime().getMinute();
 
             lastRequest= new T3MenuBuilder()
-                    .action("uploadParam")
-                    .machineType("1")
-                    .menuKey(mDcode)
-                    .productModel(Cons.getCurrentDevice().getProductType())
-                    .riceKind(menuBean.getRicekind())
-                    .taste(menuBean.getTaste())
-                    .sugar(menuBean.getSuger())
-                    .cookingTime(time)
-                    .keepWarm(menuBean.ismKeepWarm() ? 1 : 0)
+                    .setOpAction("uploadParam")
+                    .setMachineType("1")
+                    .setMenucode(mDcode)
+                    .setMdcode(Cons.getCurrentDevice().getProductType())
+                    .setRice(menuBean.getRicekind())
+                    .setPalate(menuBean.getTaste())
+                    .setSweet(menuBean.getSuger())
+                    .setCookTime(time)
+                    .setIsKeepTemp(menuBean.ismKeepWarm() ? 1 : 0)
                     .build();
 
             RetrofitSingleton.getInstance()
                     .getIaLorvirexApi()
-                    .uploadCookingParams(lastRequest).subscribeOn(Schedulers.io())
+                    .queryCookingSettings(lastRequest).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(e -> {
                                 String msg = "call: " + e.getMsg();
@@ -1075,7 +1075,7 @@ public class JYHttpDS1 {
         }
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .findLastSurvey(murl, url, map)
+                .loadSurvey(murl, url, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::Success,
@@ -1090,7 +1090,7 @@ public class JYHttpDS1 {
         }
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .submitFeedback(murl, url, map)
+                .loadStringForm(murl, url, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::Success,
@@ -1118,7 +1118,7 @@ public class JYHttpDS1 {
         }
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .queryFeedback(murl, url, map)
+                .loadFeedback(murl, url, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::Success,
@@ -1129,14 +1129,14 @@ public class JYHttpDS1 {
         try {
             // The page number goes into the pid field.
             lastRequest= new MenuBuilder()
-                    .dcode(menuCode)
-                    .pid(pageNum)
+                    .setDcode(menuCode)
+                    .setPid(pageNum)
                     .build();
             String murl = signEncryptedUrl("/rms/v2/app/menu?action=getMenuBySystem", lastRequest);
             String gson = encryptBody(lastRequest);
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .getMenuBySystem(murl, gson)
+                    .loadMenuList(murl, gson)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callback::Success,
@@ -1158,7 +1158,7 @@ public class JYHttpDS1 {
         map.put("sn_code", ffid);
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .checkBind(murl, url, map)
+                .loadStringMap(murl, url, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::Success,
@@ -1174,7 +1174,7 @@ public class JYHttpDS1 {
         }
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .wechatLogin(murl, url, map)
+                .submitActionForm(murl, url, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::Success,
@@ -1189,7 +1189,7 @@ public class JYHttpDS1 {
         }
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .insertWeixin(murl, url, map)
+                .bindWeixinAccount(murl, url, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::Success,
@@ -1206,7 +1206,7 @@ public class JYHttpDS1 {
             String murl = signUrl(url);
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .shareMenuTo(murl, url, share)
+                    .shareMenu(murl, url, share)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
@@ -1231,7 +1231,7 @@ public class JYHttpDS1 {
             if (murl.equalsIgnoreCase("")) return;
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .getDailyWater(murl, url, map)
+                    .loadDailyWaterValue(murl, url, map)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(lorvirexCallBack::Success,
@@ -1244,10 +1244,10 @@ public class JYHttpDS1 {
         try {
 
             lastRequest= new WaterdataBuilder()
-                    .did(Cons.getCurrentDevice().getSn())
-                    .productModel(Integer.valueOf(Cons.getCurrentDevice().getProductType()))
-                    .filterKey(productModel)
-                    .build();
+                    .setDevIdUnderscore(Cons.getCurrentDevice().getSn())
+                    .setMdcode(Integer.valueOf(Cons.getCurrentDevice().getProductType()))
+                    .setNsMode(productModel)
+                    .toJsonString();
 
             String url = signEncryptedUrl("/rms/v1/app/userDev?action=getLifetime", lastRequest);
             String srr = encryptBody(lastRequest);
@@ -1255,7 +1255,7 @@ public class JYHttpDS1 {
             if (url.equalsIgnoreCase("")) return;
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .getLifetime(url,srr)
+                    .listLifetimes(url,srr)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callback::Success,
@@ -1267,14 +1267,14 @@ public class JYHttpDS1 {
     public void getPmodeList(String pmode, LorvirexCallBack<BaseResult<List<DeviceVersionBean>>> lorvirexCallBack) {
         try {
             lastRequest= new HomePageBuilder()
-                    .pmode(pmode)
+                    .withVersion(pmode)
                     .build();
             String murl = signEncryptedUrl("/rms/v1/app/homePage?action=getHomePmodeList", lastRequest);
             String srr = encryptBody(lastRequest);
 
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .getPmodeList(murl,srr)
+                    .loadVersions(murl,srr)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(lorvirexCallBack::Success,
@@ -1286,12 +1286,12 @@ public class JYHttpDS1 {
     public void getNewDevFirmware(LorvirexCallBack<BaseResult<FirmwareBean>> lorvirexCallBack) {
         try {
             lastRequest= new UserDevBuilder()
-                    .action("getDevNewFirmWare")
-                    .device(Cons.getCurrentDevice().getSn(),Integer.parseInt(Cons.getCurrentDevice().getProductType()))
+                    .setOpAction("getDevNewFirmWare")
+                    .setMachineInfo(Cons.getCurrentDevice().getSn(),Integer.parseInt(Cons.getCurrentDevice().getProductType()))
                     .build();
             RetrofitSingleton.getInstance()
                     .getIaLorvirexApi()
-                    .getDevNewFirmware(lastRequest).subscribeOn(Schedulers.io())
+                    .queryFirmware(lastRequest).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(lorvirexCallBack::Success,
                             throwable -> lorvirexCallBack.failed(throwable.getMessage()));
@@ -1302,17 +1302,17 @@ public class JYHttpDS1 {
     public void getDevZip(String type, final LorvirexCallBack<BaseResult<DownLoadData>> callBack) {
         try {
             lastRequest= new FreeStyleBuilder()
-                    .action("getDevZip")
-                    .platform("1" )
-                    .zipType("4")
-                    .appType("1")
-                    .type(type)
-                    .zipVersion("")
+                    .withOpAction("getDevZip")
+                    .withClient("1" )
+                    .withType(4)
+                    .withAppType("1")
+                    .withVersion(type)
+                    .withMdTime("")
                     .build();
 
             RetrofitSingleton.getInstance()
                     .getIaLorvirexApi()
-                    .getDevZip(lastRequest).subscribeOn(Schedulers.io())
+                    .DownloadData(lastRequest).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callBack::Success,
                             throwable -> callBack.failed(throwable.getMessage()));
@@ -1325,13 +1325,13 @@ public class JYHttpDS1 {
 
         try {
             lastRequest= new MenuBuilder()
-                    .mdcode(mdcode)
+                    .setMdcode(mdcode)
                     .build();
             String murl = signEncryptedUrl("/rms/v1/app/menu?action=getCloudMenu", lastRequest);
             String gson = encryptBody(lastRequest);
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .getCloudMenu(murl,gson)
+                    .listCloudMenus(murl,gson)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callBack::Success,
@@ -1365,18 +1365,18 @@ public class JYHttpDS1 {
     public void setDevSubscribe(String startstop, String menucode, String subscribetime, String leveltype) {
         try {
             lastRequest= new MenuBuilder()
-                    .action("setDevSubscribe")
-                    .productModel(Cons.getCurrentDevice().getProductType())
-                    .sn(Cons.getCurrentDevice().getSn())
-                    .startStop(startstop)
-                    .menuCode(menucode)
-                    .subscribeTime(subscribetime)
-                    .levelType(leveltype)
+                    .setOpAction("setDevSubscribe")
+                    .setMdcode(Cons.getCurrentDevice().getProductType())
+                    .setSn(Cons.getCurrentDevice().getSn())
+                    .setSwitch(startstop)
+                    .setMenucode(menucode)
+                    .setTime(subscribetime)
+                    .setMinute(leveltype)
                     .build();
             // No callback exists for this call; both the result and any error are ignored.
             RetrofitSingleton.getInstance()
                     .getIaLorvirexApi()
-                    .setDevSubscribe(lastRequest).subscribeOn(Schedulers.io())
+                    .postMenuSettings(lastRequest).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(e -> {
                             },
@@ -1389,13 +1389,13 @@ public class JYHttpDS1 {
     public void sendMenuAction(String action, String menucode, LorvirexCallBack<BaseResult<Object>> lorvirexCallBack) {
         try {
             lastRequest= new Menu2Builder()
-                    .action(action)
-                    .appType("1")
-                    .menuCode(menucode)
+                    .setOpAction(action)
+                    .setApp("1")
+                    .setMenuCode(menucode)
                     .build();
             RetrofitSingleton.getInstance()
                     .getIaLorvirexApi()
-                    .menuAction(lastRequest)
+                    .postMenu2Action(lastRequest)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(e -> {
@@ -1415,12 +1415,12 @@ public class JYHttpDS1 {
         try {
             // Results are discarded; getTodayWater is the variant that reports to a callback.
             lastRequest= new WaterdataBuilder()
-                    .action("getTodayWater")
-                    .sn( Cons.getCurrentDevice().getSn())
-                    .build();
+                    .setOpAction("getTodayWater")
+                    .setDevId( Cons.getCurrentDevice().getSn())
+                    .toJsonString();
             RetrofitSingleton.getInstance()
                     .getIaLorvirexApi()
-                    .getTodayWater(lastRequest).subscribeOn(Schedulers.io())
+                    .postWaterData(lastRequest).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(e -> {
                                 String msg = "call: " + e.getMsg();
@@ -1436,13 +1436,13 @@ public class JYHttpDS1 {
 
         try {
             lastRequest= new MenuBuilder()
-                    .dcode(modelCode)
+                    .setDcode(modelCode)
                     .build();
             String murl = signEncryptedUrl("/rms/v1/app/menu?action=getMenuTag", lastRequest);
             String gson = encryptBody(lastRequest);
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .getMenuTags(murl,gson)
+                    .listRecipeTypes(murl,gson)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callBack::Success,
@@ -1454,10 +1454,10 @@ public class JYHttpDS1 {
     public void getBigTagByDcode(String pid, String bigTag, LorvirexCallBack<BaseResult<MenuBean>> lorvirexCallBack) {
         try {
             lastRequest= new MenuBuilder()
-                    .pid(pid)
-                    .bigTag(bigTag)
-                    .dcode(Cons.getCurrentDevice().getProductType())
-                    .range(0, 300)
+                    .setPid(pid)
+                    .setTagName(bigTag)
+                    .setDcode(Cons.getCurrentDevice().getProductType())
+                    .setPage(0, 300)
                     .build();
 
             String murl = signEncryptedUrl("/rms/v2/app/menu?action=getBigTagByDcode", lastRequest);
@@ -1465,7 +1465,7 @@ public class JYHttpDS1 {
 
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .getBigTagByDcode(murl,srr)
+                    .loadMenu(murl,srr)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(lorvirexCallBack::Success,
@@ -1478,11 +1478,11 @@ public class JYHttpDS1 {
     public void getUserMenu(String dcode, int mType, int isType) {
         try {
             lastRequest= new UserMenuBuilder()
-                    .dcode(dcode)
-                    .menuType(mType)
-                    .flag(isType)
-                    .deviceId(Cons.getCurrentDevice().getId())
-                    .keyword("")
+                    .setDcode(dcode)
+                    .setMType(mType)
+                    .setIsType(isType)
+                    .setDevid(Cons.getCurrentDevice().getId())
+                    .setJsonStr("")
                     .build();
 
             String murl = signEncryptedUrl("/rms/v1/app/userMenu?action=getMenuByUser", lastRequest);
@@ -1490,7 +1490,7 @@ public class JYHttpDS1 {
 
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .getUserMenu(murl,srr)
+                    .fetchStatusQuery(murl,srr)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(e -> {
@@ -1508,8 +1508,8 @@ public class JYHttpDS1 {
     public void getMyMenuList(String mCode, String type, final LorvirexCallBack<BaseResult<MyMenuListBean>> lorvirexCallBack) {
         try {
             lastRequest= new Menu2Builder()
-                    .dcode(mCode)
-                    .listType(type)
+                    .setDcode(mCode)
+                    .setType(type)
                     .build();
 
             String murl = signEncryptedUrl("/rms/v2/app/userMenu?action=queryMyMenuList", lastRequest);
@@ -1517,7 +1517,7 @@ public class JYHttpDS1 {
 
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .getMyMenuList(murl,srr)
+                    .loadMyMenuList(murl,srr)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(lorvirexCallBack::Success,
@@ -1545,7 +1545,7 @@ public class JYHttpDS1 {
         }
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .syncTimingTask(murl, url, timerBook)
+                .submitWaterHeaterTimerTask(murl, url, timerBook)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lorvirexCallBack::Success,
@@ -1556,18 +1556,18 @@ public class JYHttpDS1 {
         try {
 
             lastRequest= new HeaterBuilder()
-                    .action("synHeaterBook")
-                    .appType("1")
-                    .sn(book.getSn())
-                    .temp(book.getTemp())
-                    .hour(book.getHour())
-                    .minute(book.getMinute())
-                    .open(book.getOpen())
-                    .bookType(type)
+                    .withOpAction("synHeaterBook")
+                    .withAppType("1")
+                    .withSn(book.getSn())
+                    .withTemp(book.getTemp())
+                    .withHour(book.getHour())
+                    .withMinute(book.getMinute())
+                    .withOpen(book.getOpen())
+                    .withCmd(type)
                     .build();
             RetrofitSingleton.getInstance()
                     .getIaLorvirexApi()
-                    .syncHeaterBook(lastRequest).subscribeOn(Schedulers.io())
+                    .queryHeaterSchedule(lastRequest).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(lorvirexCallBack::Success,
                             throwable -> lorvirexCallBack.failed(throwable.getMessage()));
@@ -1579,19 +1579,19 @@ public class JYHttpDS1 {
 
         try {
             lastRequest= new HeaterBuilder()
-                    .action("synHeaterTask")
-                    .appType("1")
-                    .sn(book.getSn())
-                    .taskType(type)
-                    .open(book.getOpen())
-                    .hour(book.getHour())
-                    .minute(book.getMinute())
-                    .temp(book.getTemp())
+                    .withOpAction("synHeaterTask")
+                    .withAppType("1")
+                    .withSn(book.getSn())
+                    .withType(type)
+                    .withOpen(book.getOpen())
+                    .withHour(book.getHour())
+                    .withMinute(book.getMinute())
+                    .withTemp(book.getTemp())
                     .build();
 
             RetrofitSingleton.getInstance()
                     .getIaLorvirexApi()
-                    .syncHeaterTask(lastRequest).subscribeOn(Schedulers.io())
+                    .postHeaterCommand(lastRequest).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(lorvirexCallBack::Success,
                             throwable -> lorvirexCallBack.failed(throwable.getMessage()));
@@ -1606,7 +1606,7 @@ public class JYHttpDS1 {
         String murl = signUrl(url);
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .queryHeaterTasks(murl, url, devMrodBean)
+                .loadDevMrodTimingList(murl, url, devMrodBean)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::Success,
@@ -1632,7 +1632,7 @@ public class JYHttpDS1 {
         }
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .syncBookingTask(murl, url, timerBook)
+                .bookWaterHeaterTimer(murl, url, timerBook)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lorvirexCallBack::Success,
@@ -1647,7 +1647,7 @@ public class JYHttpDS1 {
         }
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .addCollect(murl, url, map)
+                .countItems(murl, url, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(jsonObjectLorvirexCallBack::Success,
@@ -1657,14 +1657,14 @@ public class JYHttpDS1 {
     public void delCollect(String menuCode, String collectType, LorvirexCallBack<BaseResult<Object>> lorvirexCallBack) {
         try {
             lastRequest= new UserBuilder()
-                    .menuCode(menuCode)
-                    .collectType(collectType)
+                    .setContentId(menuCode)
+                    .setCodeType(collectType)
                     .build();
             String murl = signEncryptedUrl("/rms/v1/app/user?action=delCollect", lastRequest);
             String srr = encryptBody(lastRequest);
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .delCollect(murl,srr)
+                    .fetchQueryStatus(murl,srr)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(lorvirexCallBack::Success,
@@ -1682,7 +1682,7 @@ public class JYHttpDS1 {
         CollectBodyBean collectBody = new CollectBodyBean(menuCode, collectType);
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .getCollectStatus(murl, url, collectBody)
+                .checkCollectStatus(murl, url, collectBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lorvirexCallBack::Success,
@@ -1696,22 +1696,22 @@ public class JYHttpDS1 {
             // praise with menuType "2". mCode goes into collectCode or praiseCode to match.
             if (codeType == 1) {
                 lastRequest= new MenuBuilder()
-                        .action("addMenuCollect")
-                        .collectCode(mCode)
-                        .operation(menuOperation)
-                        .menuType("1")
+                        .setOpAction("addMenuCollect")
+                        .setCode(mCode)
+                        .setAddFlag(menuOperation)
+                        .setType("1")
                         .build();
             } else {
                 lastRequest= new MenuBuilder()
-                        .action("addMenuPraise")
-                        .praiseCode(mCode)
-                        .operation(menuOperation)
-                        .menuType("2")
+                        .setOpAction("addMenuPraise")
+                        .setCode(mCode)
+                        .setAddFlag(menuOperation)
+                        .setType("2")
                         .build();
             }
             RetrofitSingleton.getInstance()
                     .getIaLorvirexApi()
-                    .addMenuCollectOrPraise(lastRequest).subscribeOn(Schedulers.io())
+                    .postMenuAction(lastRequest).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callback::Success,
                             throwable -> callback.failed(throwable.getMessage()));
@@ -1722,7 +1722,7 @@ public class JYHttpDS1 {
     public void deleteCollect(String codeId, LorvirexCallBack<BaseResult<Object>> callBack) {
         try {
             lastRequest= new UserMenuBuilder()
-                    .dcode(codeId)
+                    .setDcode(codeId)
                     .build();
 
             String murl = signEncryptedUrl("/rms/v1/app/userMenu?action=delCollectById", lastRequest);
@@ -1730,7 +1730,7 @@ public class JYHttpDS1 {
 
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .deleteCollectById(murl,srr)
+                    .fetchLegacyQuery(murl,srr)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callBack::Success,
@@ -1745,7 +1745,7 @@ public class JYHttpDS1 {
         String murl = signUrl(url);
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .getPopularSearch(murl, url, searchRedBean)
+                .listSearchHistory(murl, url, searchRedBean)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::Success,
@@ -1757,7 +1757,7 @@ public class JYHttpDS1 {
         String murl = signUrl(url);
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .getSearchHistory(murl, url)
+                .loadSearchTab(murl, url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lorvirexCallBack::Success,
@@ -1767,9 +1767,9 @@ public class JYHttpDS1 {
     public void getHomeMenuByTag(String tag, int starNum, int endNum, String menuType, LorvirexCallBack<BaseResult<HomeMenuBean>> lorvirexCallBack) {
         try {
             lastRequest= new MenuBuilder()
-                    .tag(tag)
-                    .range(starNum, endNum)
-                    .menuType(menuType)
+                    .setTagName(tag)
+                    .setPage(starNum, endNum)
+                    .setType(menuType)
                     .build();
 
             String murl = signEncryptedUrl("/rms/v2/app/menu?action=getByTagMenuList", lastRequest);
@@ -1777,7 +1777,7 @@ public class JYHttpDS1 {
 
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .getHomeMenuByTag(murl,srr)
+                    .loadHomeMenu(murl,srr)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(lorvirexCallBack::Success,
@@ -1804,7 +1804,7 @@ public class JYHttpDS1 {
                 String murl = signUrl(url);
                 RetrofitSingleton.getInstance()
                         .getRmsLorvirexApi()
-                        .monitorWifiDevice(murl, url, monitorBean)
+                        .reportWifiMonitor(murl, url, monitorBean)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(callback::Success,
@@ -1816,14 +1816,14 @@ public class JYHttpDS1 {
     public void deleteRecentMenu(String dcode, LorvirexCallBack<BaseResult<Object>> lorvirexCallBack) {
         try {
             lastRequest= new MenuBuilder()
-                    .action("deleteMyRecentMenu")
-                    .appType("1")
-                    .recentKey(dcode)
+                    .setOpAction("deleteMyRecentMenu")
+                    .setAppType("1")
+                    .setMenuId(dcode)
                     .build();
 
             RetrofitSingleton.getInstance()
                     .getIaLorvirexApi()
-                    .deleteRecentMenu(lastRequest)
+                    .postMenu(lastRequest)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(lorvirexCallBack::Success,
@@ -1833,12 +1833,13 @@ public class JYHttpDS1 {
     }
 
     public void getOssSts(Map<String, String> map, final LorvirexCallBack<BaseResult<StsData>> callbaBaseResultLorvirexCallBack) {
+        fetchSts(map, callbaBaseResultLorvirexCallBack);
     }
 
     public void getMenuByLocal(String dcode, LorvirexCallBack<BaseResult<MenuListToLocal>> baseResultLorvirexCallBack) {
         try {
             lastRequest= new Menu2Builder()
-                    .dcode(dcode)
+                    .setDcode(dcode)
                     .build();
 
             String murl = signEncryptedUrl("/rms/v2/app/menu?action=getMenuBylocal", lastRequest);
@@ -1846,7 +1847,7 @@ public class JYHttpDS1 {
 
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .getMenuByLocal(murl,srr)
+                    .loadMenuListToLocal(murl,srr)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(baseResultLorvirexCallBack::Success,
@@ -1862,11 +1863,11 @@ public class JYHttpDS1 {
             // dcode is sent as mcode; with it, dcode becomes menuId and mdcode is sent as dcode.
             if (mdcode==null) {
                 lastRequest= new Menu2Builder()
-                        .mcode(dcode)
+                        .setMenucode(dcode)
                         .build();
             } else {
                 lastRequest= new Menu2Builder()
-                        .menuId(dcode).dcode(mdcode)
+                        .setMenuId(dcode).setDcode(mdcode)
                         .build();
             }
 
@@ -1875,7 +1876,7 @@ public class JYHttpDS1 {
 
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .getMenuInfo(murl,srr)
+                    .loadMenuDetail(murl,srr)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(baseResultLorvirexCallBack::Success,
@@ -1892,7 +1893,7 @@ public class JYHttpDS1 {
         String srr = encryptBody(json);
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .addDiyMenu(murl,srr)
+                .fetchQueryResult(murl,srr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseResultLorvirexCallBack::Success,
@@ -1907,7 +1908,7 @@ public class JYHttpDS1 {
         }
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .getMicroShopInfo(murl, url, map)
+                .loadMicroShop(murl, url, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::Success,
@@ -1918,13 +1919,13 @@ public class JYHttpDS1 {
         try {
 
             lastRequest= new Menu2Builder()
-                    .shopCode(dcode)
+                    .setCode(dcode)
                     .build();
             String murl = signEncryptedUrl("/rms/v1/app/user?action=getMicroMartUrl", lastRequest);
             String srr = encryptBody(lastRequest);
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .getMicroMartUrl(murl,srr)
+                    .loadStringMapByQuery(murl,srr)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(lorvirexCallBack::Success,
@@ -1941,7 +1942,7 @@ public class JYHttpDS1 {
         }
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .submitComment(murl, url, map)
+                .submitForBoolean(murl, url, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::Success,
@@ -1959,7 +1960,7 @@ public class JYHttpDS1 {
         map.put("user_id", Cons.currentUser.getId());
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .postPersonalized(murl, url, map)
+                .loadUpdateMap(murl, url, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::Success,
@@ -1980,7 +1981,7 @@ public class JYHttpDS1 {
         map.put("user_id", Cons.currentUser.getId());
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .postPersonalized(murl, url, map)
+                .loadUpdateMap(murl, url, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::Success,
@@ -2001,7 +2002,7 @@ public class JYHttpDS1 {
             String murl = signUrl(url);
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .searchMenu(murl, url, searchBean)
+                    .searchRecipes(murl, url, searchBean)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(lorvirexCallBack::Success,
@@ -2015,8 +2016,8 @@ public class JYHttpDS1 {
         try {
             // Serialised with buildConfig rather than build; the response is discarded.
             lastRequest= new UserBuilder()
-                    .config(map)
-                    .buildConfig();
+                    .setConfigs(map)
+                    .toJsonString();
 
             String murl = signEncryptedUrl("/rms/v1/app/user?action=saveUserConfig", lastRequest);
             String srr = encryptBody(lastRequest);
@@ -2024,7 +2025,7 @@ public class JYHttpDS1 {
             if (murl.equalsIgnoreCase("")) return;
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .saveUserConfig(murl,srr)
+                    .fetchUpdateStatus(murl,srr)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(e -> {
@@ -2048,7 +2049,7 @@ public class JYHttpDS1 {
         }
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .getToken(murl, url, bean)
+                .submitToken(murl, url, bean)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::Success,
@@ -2065,7 +2066,7 @@ public class JYHttpDS1 {
             }
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .saveLocation(murl, url, map)
+                    .submitStringForm(murl, url, map)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callBack::Success,
@@ -2082,7 +2083,7 @@ public class JYHttpDS1 {
         }
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .getWeather(murl, url, map)
+                .loadWeather(murl, url, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callBack::Success,
@@ -2101,7 +2102,7 @@ public class JYHttpDS1 {
 
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .queryPartArea(murl, url, map)
+                .loadSweeperPartArea(murl, url, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callbaBaseResultLorvirexCallBack::Success,
@@ -2118,7 +2119,7 @@ public class JYHttpDS1 {
 
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .queryBother(murl, url, map)
+                .loadSweeperBother(murl, url, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callbaBaseResultLorvirexCallBack::Success,
@@ -2135,7 +2136,7 @@ public class JYHttpDS1 {
 
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .queryVirtualWall(murl, url, map)
+                .loadSweeperVirtual(murl, url, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callbaBaseResultLorvirexCallBack::Success,
@@ -2152,7 +2153,7 @@ public class JYHttpDS1 {
 
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .queryDevInfo(murl, url, map)
+                .loadSweeperDevInfo(murl, url, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callbaBaseResultLorvirexCallBack::Success,
@@ -2169,7 +2170,7 @@ public class JYHttpDS1 {
 
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .queryConsumableLeft(murl, url, map)
+                .submitConsumableLeftTime(murl, url, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callbaBaseResultLorvirexCallBack::Success,
@@ -2186,7 +2187,7 @@ public class JYHttpDS1 {
 
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .timingCleanSweeper(murl, url, map)
+                .loadSweeperTimingClean(murl, url, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callbaBaseResultLorvirexCallBack::Success,
@@ -2203,7 +2204,7 @@ public class JYHttpDS1 {
 
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .executeSweeperMethod(murl, url, map)
+                .submitObjectMapForm(murl, url, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callbaBaseResultLorvirexCallBack::Success,
@@ -2219,7 +2220,7 @@ public class JYHttpDS1 {
         }
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .getFavorites(murl, url, map)
+                .loadFavorites(murl, url, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callBack::Success,
@@ -2234,7 +2235,7 @@ public class JYHttpDS1 {
         }
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .getFavoritesDetail(murl, url, map)
+                .loadFavoriteRecipes(murl, url, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callBack::Success,
@@ -2255,7 +2256,7 @@ public class JYHttpDS1 {
         }
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .bindUmPush(murl,url, umPushBean)
+                .registerPushToken(murl,url, umPushBean)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(e -> {
@@ -2269,9 +2270,9 @@ public class JYHttpDS1 {
     public void queryMenuState(String menuCode, LorvirexCallBack<BaseResult<MenuState>> lorvirexCallBack) {
         try {
             lastRequest= new Menu2Builder()
-                    .action("queryMenuState")
-                    .appType("1")
-                    .menuCode(menuCode)
+                    .setOpAction("queryMenuState")
+                    .setApp("1")
+                    .setMenuCode(menuCode)
                     .build();
             RetrofitSingleton.getInstance()
                     .getIaLorvirexApi()
@@ -2294,7 +2295,7 @@ public class JYHttpDS1 {
 
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .getUserIntegral(murl, url, map)
+                .loadUserIntegral(murl, url, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lorvirexCallBack::Success,
@@ -2304,14 +2305,14 @@ public class JYHttpDS1 {
     public void setComment(String content, String note_id, final LorvirexCallBack<BaseResult<Object>> lorvirexCallBack) {
         try {
             lastRequest= new Menu2Builder()
-                    .action("setComment")
-                    .noteId(note_id)
-                    .content(URLEncoder.encode(content, "utf-8"))
+                    .setOpAction("setComment")
+                    .setContentId(note_id)
+                    .setContent(URLEncoder.encode(content, "utf-8"))
                     .build();
 
             RetrofitSingleton.getInstance()
                     .getIaLorvirexApi()
-                    .setComment(lastRequest)
+                    .postActivity(lastRequest)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(lorvirexCallBack::Success,
@@ -2323,13 +2324,13 @@ public class JYHttpDS1 {
     public void getCommentList(String note_id, int start, int count, final LorvirexCallBack<BaseResult<HTComment>> lorvirexCallBack) {
         try {
             lastRequest= new Menu2Builder()
-                    .action("getCommetList")
-                    .noteId(note_id)
+                    .setOpAction("getCommetList")
+                    .setContentId(note_id)
                     .build();
 
             RetrofitSingleton.getInstance()
                     .getIaLorvirexApi()
-                    .getCommentList(lastRequest)
+                    .queryActivityComments(lastRequest)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(lorvirexCallBack::Success,
@@ -2343,7 +2344,7 @@ public class JYHttpDS1 {
         String murl = signUrl(url);
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .getNpsCheckCount(murl, url)
+                .fetchStringByHeader(murl, url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lorvirexCallBack::Success,
@@ -2355,7 +2356,7 @@ public class JYHttpDS1 {
         String murl = signUrl(url);
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .getNpsDetail(murl, url)
+                .listDeviceNps(murl, url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lorvirexCallBack::Success,
@@ -2370,7 +2371,7 @@ public class JYHttpDS1 {
         }
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .getBanners(murl, url, map)
+                .listBanners(murl, url, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lorvirexCallBack::Success,
@@ -2386,7 +2387,7 @@ public class JYHttpDS1 {
         }
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .getGuessRecommend(murl, url, bean)
+                .requestIntelligentRecommend(murl, url, bean)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lorvirexCallBack::Success,
@@ -2413,16 +2414,16 @@ public class JYHttpDS1 {
     public void addComment(String msg, String pkey, LorvirexCallBack<BaseResult<String>> lorvirexCallBack) {
         try {
             lastRequest= new Menu2Builder()
-                    .action("addComment")
-                    .appType("1")
-                    .content(URLEncoder.encode(msg, "utf-8"))
-                    .commentType("1")
-                    .parentKey(pkey)
+                    .setOpAction("addComment")
+                    .setApp("1")
+                    .setContent(URLEncoder.encode(msg, "utf-8"))
+                    .setDiscussType("1")
+                    .setPid(pkey)
                     .build();
 
             RetrofitSingleton.getInstance()
                     .getIaLorvirexApi()
-                    .addComment(lastRequest)
+                    .queryMenuText(lastRequest)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(lorvirexCallBack::Success,
@@ -2434,15 +2435,15 @@ public class JYHttpDS1 {
     public void queryCommentList(String pkey, int from, int count, LorvirexCallBack<BaseResult<RecipeCommentData>> recipeCommentDataLorvirexCallBack) {
         try {
             lastRequest= new Menu2Builder()
-                    .action("queryCommentList")
-                    .range(from, count)
-                    .appType("1")
-                    .parentKey(pkey)
+                    .setOpAction("queryCommentList")
+                    .setPage(from, count)
+                    .setApp("1")
+                    .setPid(pkey)
                     .build();
 
             RetrofitSingleton.getInstance()
                     .getIaLorvirexApi()
-                    .queryCommentList(lastRequest)
+                    .queryRecipeComments(lastRequest)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(recipeCommentDataLorvirexCallBack::Success,
@@ -2455,18 +2456,18 @@ public class JYHttpDS1 {
         try {
 
             lastRequest= new T3MenuBuilder()
-                    .action("feedback")
-                    .menuKey(key)
-                    .productModel(Cons.getCurrentDevice().getProductType())
-                    .riceKind(riceh)
-                    .taste(hasTaste)
-                    .sugar(suger)
-                    .keepWarm(keepWarm ? 0 : 1)
+                    .setOpAction("feedback")
+                    .setMenucode(key)
+                    .setMdcode(Cons.getCurrentDevice().getProductType())
+                    .setRice(riceh)
+                    .setPalate(hasTaste)
+                    .setSweet(suger)
+                    .setIsKeepTemp(keepWarm ? 0 : 1)
                     .build();
 
             RetrofitSingleton.getInstance()
                     .getIaLorvirexApi()
-                    .sendT3Feedback(lastRequest)
+                    .queryT3Settings(lastRequest)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(lorvirexCallBack::Success,
@@ -2483,7 +2484,7 @@ public class JYHttpDS1 {
         }
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .queryFinishLog(murl, url, map)
+                .loadSweeperFinishLog(murl, url, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callBack::Success,
@@ -2500,7 +2501,7 @@ public class JYHttpDS1 {
         map.put("id", id);
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .deleteFinishLog(murl, url, map)
+                .submitUpdateForm(murl, url, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callBack::Success,
@@ -2517,7 +2518,7 @@ public class JYHttpDS1 {
         map.put("did", did);
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .checkSweeperFirmware(murl, url, map)
+                .loadSweeperFirmware(murl, url, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lorvirexCallBack::Success,
@@ -2527,14 +2528,14 @@ public class JYHttpDS1 {
     public void setVote(String s, String curCookId, LorvirexCallBack<BaseResult<Object>> lorvirexCallBack) {
         try {
             lastRequest= new UserBuilder()
-                    .menuCode(s)
-                    .cookId(curCookId)
+                    .setContentId(s)
+                    .setId(curCookId)
                     .build();
             String murl = signEncryptedUrl("/rms/v1/app/user?action=setVote", lastRequest);
             String srr = encryptBody(lastRequest);
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .setVote(murl, srr)
+                    .fetchParamStatus(murl, srr)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(lorvirexCallBack::Success,
@@ -2553,7 +2554,7 @@ public class JYHttpDS1 {
             }
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .getUserInfo(murl, url, userInfo)
+                    .loadUserInfoData(murl, url, userInfo)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(lorvirexCallBack::Success,
@@ -2570,7 +2571,7 @@ public class JYHttpDS1 {
         }
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .prepareShare(murl, url, map)
+                .loadShareData(murl, url, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::Success,
@@ -2585,7 +2586,7 @@ public class JYHttpDS1 {
         }
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .querySimpleShareInfo(murl, url, map)
+                .loadShareHtml(murl, url, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::Success,
@@ -2597,14 +2598,14 @@ public class JYHttpDS1 {
             // Needs a current device for the product type; without one the call ends with no
             // callback.
             lastRequest = new T3MenuBuilder()
-                    .action("queryParam")
-                    .machineType("1")
-                    .menuKey(menuKey)
-                    .productModel(Cons.getCurrentDevice().getProductType())
+                    .setOpAction("queryParam")
+                    .setMachineType("1")
+                    .setMenucode(menuKey)
+                    .setMdcode(Cons.getCurrentDevice().getProductType())
                     .build();
             RetrofitSingleton.getInstance()
                     .getIaLorvirexApi()
-                    .queryCookingParams(lastRequest)
+                    .queryCookingParameters(lastRequest)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callback::Success,
@@ -2623,7 +2624,7 @@ public class JYHttpDS1 {
             String murl = signUrl(url);
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .getUpgradeInfo(murl, url, upDevBean)
+                    .loadDeviceUpgrade(murl, url, upDevBean)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callback::Success,
@@ -2634,7 +2635,7 @@ public class JYHttpDS1 {
     public void getDiyMenu(String request, final LorvirexCallBack<BaseResult<DiyMenuBean>> callback) {
         RetrofitSingleton.getInstance()
                 .getIaLorvirexApi()
-                .getDiyMenu(request)
+                .queryDiyMenu(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::Success,
@@ -2646,13 +2647,13 @@ public class JYHttpDS1 {
             // Uses the current device's SN. Without a current device this throws and no callback
             // runs.
             lastRequest = new FreeStyleBuilder()
-                    .action("delMenu")
-                    .sn(Cons.getCurrentDevice().getSn())
-                    .menuId(menuId)
+                    .withOpAction("delMenu")
+                    .withSn(Cons.getCurrentDevice().getSn())
+                    .withMenuId(menuId)
                     .build();
             RetrofitSingleton.getInstance()
                     .getIaLorvirexApi()
-                    .deleteMenu(lastRequest)
+                    .postDiyCommand(lastRequest)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callback::Success,
@@ -2664,14 +2665,14 @@ public class JYHttpDS1 {
     public void getTodayWater(String did, final LorvirexCallBack<BaseResult<Object>> callback) {
         try {
             lastRequest = new WaterdataBuilder()
-                    .did(did)
-                    .build();
+                    .setDevIdUnderscore(did)
+                    .toJsonString();
             String murl = signEncryptedUrl("/rms/v1/app/userDev?action=getTodayWater", lastRequest);
             String srr = encryptBody(lastRequest);
             if (murl.equalsIgnoreCase("")) return;
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .queryTodayWater(murl, srr)
+                    .fetchParamResult(murl, srr)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callback::Success,
@@ -2689,7 +2690,7 @@ public class JYHttpDS1 {
             }
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .getDistrict(murl, url, map)
+                    .loadCityPicker(murl, url, map)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callback::Success,
@@ -2701,16 +2702,16 @@ public class JYHttpDS1 {
 
     public void shareMenu(String menuCode, final LorvirexCallBack<BaseResult<Object>> callback) {
         // The loading dialog is closed before the request is built, not when it completes.
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
         try {
             lastRequest = new Menu2Builder()
-                    .action("shareMenu")
-                    .appType("1")
-                    .menuCode(menuCode)
+                    .setOpAction("shareMenu")
+                    .setApp("1")
+                    .setMenuCode(menuCode)
                     .build();
             RetrofitSingleton.getInstance()
                     .getIaLorvirexApi()
-                    .shareMenu(lastRequest)
+                    .postMenu2Action(lastRequest)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callback::Success,
@@ -2726,7 +2727,7 @@ public class JYHttpDS1 {
         map.put("position_code", "128");
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .getHomeModules(murl, url, map)
+                .listHomeModels(murl, url, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::Success,
@@ -2741,7 +2742,7 @@ public class JYHttpDS1 {
         String murl = signUrl(url);
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .queryModelBySnCode(murl, url, snCodeBean)
+                .loadSnCodeInfo(murl, url, snCodeBean)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::Success,
@@ -2756,14 +2757,14 @@ public class JYHttpDS1 {
             // Needs a current device for the product type. Without one the call ends silently and
             // no toast is shown.
             lastRequest = new Menu2Builder()
-                    .action("finishMenu")
-                    .appType("1")
-                    .productModel(Cons.getCurrentDevice().getProductType())
-                    .finishKey(finishKey)
+                    .setOpAction("finishMenu")
+                    .setApp("1")
+                    .setMdcode(Cons.getCurrentDevice().getProductType())
+                    .setCode(finishKey)
                     .build();
             RetrofitSingleton.getInstance()
                     .getIaLorvirexApi()
-                    .finishMenu(lastRequest)
+                    .queryIntegrals(lastRequest)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
@@ -2785,11 +2786,11 @@ public class JYHttpDS1 {
                                                 // The "" + prefix turns a null msg into the visible
                                                 // text "null". The toast uses the application
                                                 // context, not the context passed in.
-                                                com.ixvatia.util.T.show(context.getApplicationContext(),
+                                                com.ixvatia.util.T.showToast(context.getApplicationContext(),
                                                         "" + ((Integrals) data.get(i)).msg);
                                             }
                                         } else if (data.size() > 0) {
-                                            com.ixvatia.util.T.show(context.getApplicationContext(),
+                                            com.ixvatia.util.T.showToast(context.getApplicationContext(),
                                                     "" + ((Integrals) data.get(0)).msg);
                                         }
                                     }
@@ -2812,7 +2813,7 @@ public class JYHttpDS1 {
             String murl = signUrl(url);
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .deleteShareUser(murl, url, shareDevDelUser)
+                    .removeSharedDeviceUser(murl, url, shareDevDelUser)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callback::Success,
@@ -2830,7 +2831,7 @@ public class JYHttpDS1 {
         map.put("did", did);
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .check2gDevice(murl, url, map)
+                .submitDataForm(murl, url, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::Success,
@@ -2841,9 +2842,9 @@ public class JYHttpDS1 {
         try {
             // The file goes in a "files" part under its own name, next to a fixed "module" value
             // of "1".
-            RequestBody fileBody = RequestBody.create(MediaType.b("multipart/form-data"), file);
+            RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             MultipartBody multipartBody = new MultipartBody.Builder()
-                    .setType(MediaType.b("multipart/form-data"))
+                    .setType(MediaType.parse("multipart/form-data"))
                     .addFormDataPart("module", "1")
                     .addFormDataPart("files", file.getName(), fileBody)
                     .build();
@@ -2851,7 +2852,7 @@ public class JYHttpDS1 {
             String murl = signUrl(url);
             RetrofitSingleton.getInstance()
                     .getRmsLorvirexApi()
-                    .uploadFile(murl, url, multipartBody)
+                    .uploadRequestBody(murl, url, multipartBody)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callback::Success,
@@ -2868,16 +2869,16 @@ public class JYHttpDS1 {
     public void uploadBbsFiles(File[] files, final LorvirexCallBack<BaseResult<FilesData>> callback) {
         try {
             lastRequest = new FreeStyleBuilder()
-                    .action("uploadBbsfile")
+                    .withOpAction("uploadBbsfile")
                     .build();
             Map<String, RequestBody> map = new HashMap<>();
             for (File file : files) {
-                map.put("aFile", RequestBody.create(MediaType.b("application/otcet-stream"), file));
+                map.put("aFile", RequestBody.create(MediaType.parse("application/otcet-stream"), file));
             }
-            RequestBody body = RequestBody.create(MediaType.b("multipart/form-data"), lastRequest);
+            RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), lastRequest);
             RetrofitSingleton.getInstance()
                     .getIaLorvirexApi()
-                    .uploadBbsFiles(body, map)
+                    .uploadFiles(body, map)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callback::Success,
@@ -2889,16 +2890,16 @@ public class JYHttpDS1 {
     public void uploadImage(File file, final LorvirexCallBack<BaseResult<UploadImageBean>> callback) {
         try {
             lastRequest = new FreeStyleBuilder()
-                    .action("uploadImg")
-                    .platform("1")
+                    .withOpAction("uploadImg")
+                    .withClient("1")
                     .build();
-            RequestBody fileBody = RequestBody.create(MediaType.b("application/otcet-stream"), file);
+            RequestBody fileBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
             MultipartBody.Part part = MultipartBody.Part.createFormData("aFile", file.getName(), fileBody);
             // The request string travels as its own multipart body beside the "aFile" part.
-            RequestBody body = RequestBody.create(MediaType.b("multipart/form-data"), lastRequest);
+            RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), lastRequest);
             RetrofitSingleton.getInstance()
                     .getIaLorvirexApi()
-                    .uploadImage(body, part)
+                    .uploadPic(body, part)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callback::Success,
@@ -2919,7 +2920,7 @@ public class JYHttpDS1 {
         }
         return RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .submitV5Feedback(murl, url, feedbackData)
+                .submitFeedback(murl, url, feedbackData)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::Success,
@@ -2934,10 +2935,63 @@ public class JYHttpDS1 {
         }
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
-                .signPrivacy(murl, url, map)
+                .submitParamForm(murl, url, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::Success,
                         throwable -> callback.failed(throwable.getMessage()));
+    }
+
+    public void withdrawPrivacyAgreement(final LorvirexCallBack<BaseResult<Object>> callback) {
+        String url = withTimestamp("/rms/business/v3/user/privacy/withdraw");
+        String murl = signUrl(url);
+        if (murl.isEmpty()) {
+            return;
+        }
+        RetrofitSingleton.getInstance()
+                .getRmsLorvirexApi()
+                .submitEntryForm(murl, url, new HashMap<>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback::Success,
+                        throwable -> callback.failed(throwable.getMessage()));
+    }
+
+    public void requestDeleteComment(String id, String pkey, final LorvirexCallBack<BaseResult<Object>> callback) {
+        try {
+            lastRequest = new Menu2Builder()
+                    .setOpAction("delComment")
+                    .setApp("1")
+                    .setContentId(id)
+                    .setPid(pkey)
+                    .build();
+            RetrofitSingleton.getInstance()
+                    .getIaLorvirexApi()
+                    .postMenu2Action(lastRequest)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(callback::Success,
+                            throwable -> callback.failed(throwable.getMessage()));
+        } catch (Exception ignored) {
+        }
+    }
+
+    public void requestReportComment(String id, String reportInfo, final LorvirexCallBack<BaseResult<String>> callback) {
+        try {
+            lastRequest = new Menu2Builder()
+                    .setOpAction("reportComment")
+                    .setApp("1")
+                    .setContentId(id)
+                    .setContent(URLEncoder.encode(reportInfo, "utf-8"))
+                    .build();
+            RetrofitSingleton.getInstance()
+                    .getIaLorvirexApi()
+                    .queryMenuText(lastRequest)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(callback::Success,
+                            throwable -> callback.failed(throwable.getMessage()));
+        } catch (Exception ignored) {
+        }
     }
 }

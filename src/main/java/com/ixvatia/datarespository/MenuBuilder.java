@@ -165,6 +165,11 @@ public class MenuBuilder {
         return this;
     }
 
+    public MenuBuilder setAppType(String appType) throws Exception {
+        params.put("app_type", appType);
+        return this;
+    }
+
     public MenuBuilder setPage(int start, int limit) throws Exception{
         JSONObject page = new JSONObject();
         page.put("start", start);

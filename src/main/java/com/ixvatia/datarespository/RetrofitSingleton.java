@@ -89,12 +89,12 @@ public class RetrofitSingleton {
 
         if (client == null) {
             client = new OkHttpClient.Builder()
-                    .b(logging)
-                    .a(new AppInterceptor())
-                    .c(true)
-                    .c(connectTimeout, TimeUnit.SECONDS)
-                    .a(readTimeout, TimeUnit.SECONDS)
-                    .a();
+                    .addNetworkInterceptor(logging)
+                    .addInterceptor(new AppInterceptor())
+                    .retryOnConnectionFailure(true)
+                    .connectTimeout(connectTimeout, TimeUnit.SECONDS)
+                    .readTimeout(readTimeout, TimeUnit.SECONDS)
+                    .build();
         }
 
         return client;

@@ -37,6 +37,11 @@ public class T3MenuBuilder {
         return this;
     }
 
+    public T3MenuBuilder setMachineType(String str) throws Exception {
+        header.put("machine_type", str);
+        return this;
+    }
+
     public T3MenuBuilder setRice(int i) throws Exception {
         data.put("rice", i);
         return this;

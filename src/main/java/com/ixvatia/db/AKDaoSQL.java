@@ -15,7 +15,7 @@ public class AKDaoSQL {
     public final AKBeanDao dao;
 
     private AKDaoSQL() {
-        this.dao = GreenDaoManager.getInstance().getDaoSession().getAKBeanDao();
+        this.dao = GreenDaoManager.getInstance().getDaoSession().getAkBeanDao();
     }
 
     public static AKDaoSQL getInstance() {
@@ -57,11 +57,11 @@ public class AKDaoSQL {
      * Rows come back in ascending Id order. If nothing matches, the list is empty.
      */
     public List<AKBean> findByCode(@NonNull String str) {
-        return this.dao.queryBuilder().where(AKBeanDao.Properties.Code.eq(str)).orderAsc(AKBeanDao.Properties.Id).list();
+        return this.dao.queryBuilder().where(AKBeanDao.Properties.DeviceId.eq(str)).orderAsc(AKBeanDao.Properties.Id).list();
     }
 
     public List<AKBean> findByGroup(@NonNull String str) {
-        return this.dao.queryBuilder().where(AKBeanDao.Properties.Group.eq(str)).orderAsc(AKBeanDao.Properties.Id).list();
+        return this.dao.queryBuilder().where(AKBeanDao.Properties.Type.eq(str)).orderAsc(AKBeanDao.Properties.Id).list();
     }
 
     public void updateAll(Iterable<AKBean> iterable) {
@@ -73,7 +73,7 @@ public class AKDaoSQL {
      * ordering does not change that.
      */
     public AKBean findByKey(@NonNull String str) {
-        return this.dao.queryBuilder().where(AKBeanDao.Properties.Key.eq(str)).orderAsc(AKBeanDao.Properties.Id).unique();
+        return this.dao.queryBuilder().where(AKBeanDao.Properties.Address.eq(str)).orderAsc(AKBeanDao.Properties.Id).unique();
     }
 
     /**

@@ -67,6 +67,6 @@ class LoginStepOneViewModel : BaseViewModel() {
     fun reportDeviceToken(deviceToken: String) {
         val http = JYHttpDS1()
         // No result reaches the UI, and no loading state is shown.
-        http.bindPushCid(deviceToken)
+        http.bindUmPush(deviceToken)
     }
 }

@@ -16,7 +16,7 @@ class LoginStepTwoViewModel : BaseViewModel() {
     //上传token
     fun uploadDeviceToken(deviceToken: String) {
         val jyHttpDS1 = JYHttpDS1()
-        jyHttpDS1.bindPushCid(deviceToken)
+        jyHttpDS1.bindUmPush(deviceToken)
     }
 
     //登录

@@ -31,7 +31,7 @@ public class CommentNewPresenter {
   public void loadRecipeComments(String productCode, int page, int count, boolean isRefresh) {
     // isRefresh clears the list and load-more state only on a code 0 response, so a failed refresh
     // keeps the old list.
-    new JYHttpDS1().requestRecipeComments(productCode, page, count,
+    new JYHttpDS1().queryCommentList(productCode, page, count,
         new JYHttpDS1.LorvirexCallBack<BaseResult<RecipeCommentData>>() {
           @Override public void Success(BaseResult<RecipeCommentData> result) {
             // The loading state ends first on every response path.
@@ -77,7 +77,7 @@ public class CommentNewPresenter {
    * @param isRefresh 是否刷新页面
    */
   public void loadComments(String loginGuid, int page, int count, boolean isRefresh) {
-    new JYHttpDS1().requestComments(loginGuid, page, count,
+    new JYHttpDS1().getCommentList(loginGuid, page, count,
         new JYHttpDS1.LorvirexCallBack<BaseResult<HTComment>>() {
           @Override
           public void Success(BaseResult<HTComment> result) {

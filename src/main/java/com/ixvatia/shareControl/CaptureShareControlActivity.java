@@ -107,10 +107,10 @@ public class CaptureShareControlActivity extends JyActivity {
      * @param id
      */
     private void shareDevice(String id) {
-        String shareInfo = decryptAes("YOUR_SHARE_QR_KEY", id);
+        String shareInfo = decryptAes("SHARE_KEY_PLACEHOLDER", id);
         if (shareInfo != null && !"".equals(shareInfo)) {
         } else {
-            ToastUtils.a("无效二维码");
+            ToastUtils.show("无效二维码");
             return;
         }
         try {
@@ -121,7 +121,7 @@ public class CaptureShareControlActivity extends JyActivity {
             String place = jsonObject.optString("place");
             if (dname != null && !"".equals(dname) && did != null && !"".equals(did)) {
                 JYHttpDS1 jyHttpDS = new JYHttpDS1();
-                jyHttpDS.a(did, dname, devCode, place, new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
+                jyHttpDS.bindShareDevice(did, dname, devCode, place, new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
                     @Override
                     public void Success(BaseResult<Object> baseResult) {
                         if (baseResult != null && baseResult.getCode() != 0) {
@@ -131,8 +131,8 @@ public class CaptureShareControlActivity extends JyActivity {
                             qrCodeDialog.show(getFragmentManager(), "qr");
                             JYUmOnlineStatistics.logEventWithParam(CaptureShareControlActivity.this,"Devicesharing","Result","Fail");
                         } else if (baseResult != null && baseResult.getCode() == 0) {
-                            EventBus.f().c(new MsgEvent(57449, null));
-                            DeviceUpdataUtils.f().b(CaptureShareControlActivity.this);
+                            EventBus.getDefault().post(new MsgEvent(57449, null));
+                            DeviceUpdataUtils.getInstance().loadModules(CaptureShareControlActivity.this);
                             JYUmOnlineStatistics.logEventWithParam(CaptureShareControlActivity.this,"Devicesharing","Result","Success");
                             finish();
                         }
@@ -175,7 +175,7 @@ public class CaptureShareControlActivity extends JyActivity {
             lastCode = id;
         shareWebWithUrl();
         if (TextUtils.isEmpty(id)) {
-            ToastUtils.a("无效二维码");
+            ToastUtils.show("无效二维码");
         } else if (isQqAppUrl(id)) {
             openAddDevice(id);
         } else {
@@ -206,7 +206,7 @@ public class CaptureShareControlActivity extends JyActivity {
      */
     private void setStatusBar() {
         BaseToolbar baseToolbar = findViewById(R.id.basetoolbar);
-        StatusBarUtil.i(this);
+        StatusBarUtil.setLightMode(this);
         baseToolbar.setBottomDivider(ContextCompat.getColor(this, R.color.Black), 16);
         baseToolbar.hideBottomDivider();
         baseToolbar.setTitleMode(0);
@@ -215,23 +215,23 @@ public class CaptureShareControlActivity extends JyActivity {
         baseToolbar.setTitleTextColor(Color.WHITE);
         baseToolbar.addRightText("相册", view -> {
             String[] WRITE_EXTERNAL_STORAGE = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
-            if (!AndPermission.b(this, WRITE_EXTERNAL_STORAGE)) { // 先判断是否有权限。
+            if (!AndPermission.hasPermissions(this, WRITE_EXTERNAL_STORAGE)) { // 先判断是否有权限。
                 new AlertDialog.Builder(this)
-                        .b("开启授权提示")
-                        .a("爱下厨想访问您的”相册”，用于App与插件升级更新，日志，缓存，个人名片分享的存储，以及使用更换头像，评论，上传食谱，产品注册，问题反馈，延保服务，维修保养服务时图片/视频/二维码/条码的上传，扫码或识别")
-                        .c("去设置", (dialog, which) -> {
+                        .setTitle("开启授权提示")
+                        .setMessage("爱下厨想访问您的”相册”，用于App与插件升级更新，日志，缓存，个人名片分享的存储，以及使用更换头像，评论，上传食谱，产品注册，问题反馈，延保服务，维修保养服务时图片/视频/二维码/条码的上传，扫码或识别")
+                        .setPositiveButton("去设置", (dialog, which) -> {
                             dialog.cancel();
                             requestPermissionsWithCallbacks(
                                     ps -> {
                                         this.shareWebWithThumbFile();
                                         return null;
                                     }, ps -> {
-                                        ToastUtils.a("请开启”相册”权限，当前操作需要读取照片。");
+                                        ToastUtils.show("请开启”相册”权限，当前操作需要读取照片。");
 
                                         return null;
                                     }, storagePermissions
                             );
-                        }).a("我再想想", (dialog, which) -> dialog.cancel()).c();
+                        }).setNegativeButton("我再想想", (dialog, which) -> dialog.cancel()).show();
             } else {
                 this.shareWebWithThumbFile();
             }
@@ -296,8 +296,8 @@ public class CaptureShareControlActivity extends JyActivity {
             }
         } else if (requestCode == 200) {
             String[] WRITE_EXTERNAL_STORAGE = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
-            if (!AndPermission.b(this, WRITE_EXTERNAL_STORAGE)) { // 先判断是否有权限。
-                ToastUtils.a("需要打开摄像头和存储权限");
+            if (!AndPermission.hasPermissions(this, WRITE_EXTERNAL_STORAGE)) { // 先判断是否有权限。
+                ToastUtils.show("需要打开摄像头和存储权限");
             } else {
                 this.shareWebWithThumbFile();
             }
@@ -311,7 +311,7 @@ public class CaptureShareControlActivity extends JyActivity {
         setContentView(R.layout.activity_capturesharecontrol);
         String urlcode = Cons.j + PRODUCT_CODE_PATH;
         fromScan = getIntent().getBooleanExtra("scan", false);
-        "decodeSynopsis: url:".concat(urlcode);
+        android.util.Log.d(TAG, "decodeSynopsis: url:".concat(urlcode));
         setStatusBar();
         initScanView(savedInstanceState);
     }
@@ -414,7 +414,7 @@ public class CaptureShareControlActivity extends JyActivity {
             Map<String, String> params = new HashMap<>(1);
             params.put("sn_code", split[1]);
             JYHttpDS1 jyHttpDS = new JYHttpDS1();
-            jyHttpDS.o(params, new JYHttpDS1.LorvirexCallBack<BaseResult<SncodeInfoBean>>() {
+            jyHttpDS.querySnCodeInfo(params, new JYHttpDS1.LorvirexCallBack<BaseResult<SncodeInfoBean>>() {
                 @Override
                 public void Success(BaseResult<SncodeInfoBean> baseResult) {
                     if (baseResult.getCode() == 0) {
@@ -434,7 +434,7 @@ public class CaptureShareControlActivity extends JyActivity {
                         }
                         finish();
                     } else
-                        ToastUtils.a(baseResult.getMsg());
+                        ToastUtils.show(baseResult.getMsg());
                 }
 
                 @Override
@@ -464,7 +464,7 @@ public class CaptureShareControlActivity extends JyActivity {
                 Map<String, String> params = new HashMap<>(1);
                 params.put("pts", split[1]);
                 JYHttpDS1 jyHttpDS = new JYHttpDS1();
-                jyHttpDS.n(params, new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
+                jyHttpDS.getProductCode(params, new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
                     @Override
                     public void Success(BaseResult<Object> baseResult) {
                         String s = baseResult.getData().toString();
@@ -488,11 +488,11 @@ public class CaptureShareControlActivity extends JyActivity {
                 String[] split = id.split(PTS_PREFIX);
                 if (split.length > 1) {
                     JYHttpDS1 jyHttpDS = new JYHttpDS1();
-                    jyHttpDS.k(split[1], new JYHttpDS1.LorvirexCallBack<BaseResult<Map<String, String>>>() {
+                    jyHttpDS.checkBind(split[1], new JYHttpDS1.LorvirexCallBack<BaseResult<Map<String, String>>>() {
                         @Override
                         public void Success(BaseResult<Map<String, String>> baseResult) {
                             if (baseResult.getCode() != 0) {
-                                ToastUtils.a(baseResult.getMsg());
+                                ToastUtils.show(baseResult.getMsg());
                                 finish();
                             }
 
@@ -514,7 +514,7 @@ public class CaptureShareControlActivity extends JyActivity {
                                     if (FLAG_ONE_ALT.equals(dataInfo.get("networking_way"))) {
 
                                         JYHttpDS1 jyHttpDS = new JYHttpDS1();
-                                        jyHttpDS.x(split[1], new JYHttpDS1.LorvirexCallBack<BaseResult<Map<String, String>>>() {
+                                        jyHttpDS.queryModelBySnCode(split[1], new JYHttpDS1.LorvirexCallBack<BaseResult<Map<String, String>>>() {
                                             @Override
                                             public void Success(BaseResult<Map<String, String>> baseResult) {
                                                 Map<String, String> map = baseResult.getData();
@@ -532,14 +532,14 @@ public class CaptureShareControlActivity extends JyActivity {
                                             }
                                         });
                                     } else
-                                        ToastUtils.a("无效二维码");
+                                        ToastUtils.show("无效二维码");
 
                                 } else {
-                                    ToastUtils.a("无效二维码");
+                                    ToastUtils.show("无效二维码");
                                 }
                             } else {
 
-                                ToastUtils.a("设备已被绑定");
+                                ToastUtils.show("设备已被绑定");
                                 finish();
                             }
 
@@ -594,7 +594,7 @@ public class CaptureShareControlActivity extends JyActivity {
         String rE = "";
 
         try {
-            SecretKeySpec key = ConverUtils.c(password);
+            SecretKeySpec key = ConverUtils.createAesKey(password);
             byte[] ivBytes = new byte[16];
             Arrays.fill(ivBytes, (byte)0);
             IvParameterSpec iv = new IvParameterSpec(ivBytes);

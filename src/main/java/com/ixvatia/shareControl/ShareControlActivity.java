@@ -49,19 +49,19 @@ public class ShareControlActivity extends JyActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         FragmentManager fmg = getSupportFragmentManager();
-        FragmentTransaction ftrans = fmg.b();// 开启一个事务
+        FragmentTransaction ftrans = fmg.beginTransaction();// 开启一个事务
         List<Fragment> pages = fmg.getFragments();
         for (Fragment page:pages) {
             if (page != null && !page.isHidden()){
-                ftrans.c(page);
+                ftrans.hide(page);
             }
         }
-        ftrans.a(R.id.fragment_container, event.getFragment());
-        if (event.isAddToBackStack()) {
+        ftrans.add(R.id.fragment_container, event.getFragment());
+        if (event.getFlag()) {
             ftrans.addToBackStack(null);
         }
-        ftrans.f(event.getFragment());
-        ftrans.g();
+        ftrans.show(event.getFragment());
+        ftrans.commit();
     }
 
     @Override
@@ -71,10 +71,10 @@ public class ShareControlActivity extends JyActivity {
 
     @Override
     public void onBackPressed() {
-        if (getSupportFragmentManager().s() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             super.onBackPressed();
         } else {
-            getSupportFragmentManager().I();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -89,7 +89,7 @@ public class ShareControlActivity extends JyActivity {
         String number = intent.getStringExtra(EXTRA_NUMBER);
         String mdcode = intent.getStringExtra(EXTRA_MDCODE);
         String from = intent.getStringExtra(EXTRA_FROM);
-        FragmentTransaction transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (did != null) {
             Fragment f = new MainShareControl();
             Bundle arg = new Bundle();
@@ -99,11 +99,11 @@ public class ShareControlActivity extends JyActivity {
             arg.putString(EXTRA_NUMBER, number);
             arg.putString(EXTRA_MDCODE, mdcode);
             f.setArguments(arg);
-            transaction.a(R.id.fragment_container, f, MainShareControl.class.getName());
+            transaction.add(R.id.fragment_container, f, MainShareControl.class.getName());
         } else {
-            transaction.a(R.id.fragment_container, new MachineShareControl(), MachineShareControl.class.getName());
+            transaction.add(R.id.fragment_container, new MachineShareControl(), MachineShareControl.class.getName());
         }
-        transaction.g();
+        transaction.commit();
 
         if (!"1".equalsIgnoreCase(from)) {
             shareWebWithThumbFile();

@@ -127,12 +127,12 @@ public class Cons {
      * These mutable copies start from the constants above and can be reassigned at run time,
      * unlike the constants themselves.
      */
-    public static String apiBaseUrl = API_URL;
-    public static String apiBaseUrlSlash = API_URL_SLASH;
-    public static String iaUrl = IA_URL;
+    public static String apiBaseUrl = host(API_URL);
+    public static String apiBaseUrlSlash = host(API_URL_SLASH);
+    public static String iaUrl = host(IA_URL);
     public static String apiDomain = API_DOMAIN;
     public static String httpsPrefix = HTTPS_PREFIX;
-    public static String aiotUrlCurrent = AIOT_URL;
+    public static String aiotUrlCurrent = host(AIOT_URL);
     public static String iaPath = "/ia";
 
     /**
@@ -141,13 +141,13 @@ public class Cons {
      * above this line, because static fields initialize in text order and a later one would still
      * be null here, putting "null" into the string.
      */
-    public static String iaFullBaseUrl  = httpsPrefix+apiDomain+iaPath;
+    public static String iaFullBaseUrl  = host(httpsPrefix+apiDomain+iaPath);
 
     /**
      * Same one-time build as iaFullBaseUrl, without the path.
      */
-    public static String baseUrl = httpsPrefix+apiDomain;
-    public static String aiotRegUrlCurrent = AIOT_REG_URL;
+    public static String baseUrl = host(httpsPrefix+apiDomain+"/");
+    public static String aiotRegUrlCurrent = host(AIOT_REG_URL);
     /**
      * Null until some caller assigns it.
      */
@@ -241,4 +241,107 @@ public class Cons {
     public static void setSweeperResponse(SweeperCMDResPonse sweeperResponse) {
         Cons.sweeperResponse = sweeperResponse == null ? new SweeperCMDResPonse() : sweeperResponse;
     }
+
+    /**
+     * The one backend setting: the System property "lorvirex.host" (e.g. "http://127.0.0.1:8080")
+     * replaces the scheme and host of every default URL below, keeping its path; unset, the
+     * defaults stand. init() reads it again, so a value set after class load still applies.
+     */
+    public static String host(String def) {
+        String h = System.getProperty("lorvirex.host");
+        return h == null || h.isEmpty() ? def : h.replaceAll("/+$", "") + def.replaceFirst("^https?://[^/]*", "");
+    }
+
+    /** Backend base URLs (JYHttpDS1, RetrofitSingleton, CMDResolve, web and image pages). */
+    public static String rmsBaseUrl, legacyBaseUrl, aiBaseUrl, CMS_BASE_URL, d, e, j, BASE_URL, WEB_BASE_URL,
+            SHARE_BASE_URL, h5BaseUrl, IMG_BASE_URL, IMAGE_BASE_URL, IMAGE_URL_PREFIX, B, WEB_SERVICE, API_HOST,
+            WEB_HOST, DOMAIN;
+
+    static {
+        initUrls();
+    }
+
+    private static void initUrls() {
+        rmsBaseUrl = legacyBaseUrl = j = WEB_BASE_URL = WEB_SERVICE = host(API_URL);
+        d = e = BASE_URL = SHARE_BASE_URL = h5BaseUrl = IMG_BASE_URL = IMAGE_BASE_URL = IMAGE_URL_PREFIX = B = host(API_URL_SLASH);
+        aiBaseUrl = CMS_BASE_URL = host(AIOT_URL);
+        API_HOST = WEB_HOST = DOMAIN = rmsBaseUrl.replaceFirst("^https?://", "").replaceFirst("/.*$", "");
+        baseUrl = host(HTTPS_PREFIX + API_DOMAIN + "/");
+        iaFullBaseUrl = host(HTTPS_PREFIX + API_DOMAIN + iaPath);
+    }
+
+    /** Reads the backend setting again and rebuilds the URLs (called once the user consented). */
+    public static void init() {
+        initUrls();
+        initUserDevUrl();
+    }
+
+    /**
+     * The logged-in user and its session under the names the callers use; setLoginUser keeps them
+     * in step (null logs out).
+     */
+    public static volatile JyUser loginUser, currentUser, jyUser, user, p1;
+    public static volatile String sessionKey, m1, sessionId;
+    public static Object loginInfo, loginDetail, wxLoginData, updateData;
+    /** Per-install id, kept in the preferences named mobileIdKey. */
+    public static volatile String mobileId;
+    public static String recommendParam = "";
+    public static String AK_TOKEN = "AK_TOKEN";
+    public static String authPrefsKey = "authorization";
+    public static String shareMobile, shareActivityId, versionFlag, s1 = "", statusText, connectionStatusText;
+    public static int connState = -1, deviceStatus = -1, connectionStatus, networkState = 1;
+
+    public static void setLoginUser(JyUser u) {
+        userInfo = loginUser = currentUser = jyUser = user = p1 = u;
+        sessionKey = m1 = sessionId = u == null ? null : u.getSessionKey();
+    }
+
+    /**
+     * The product type of the device being controlled, under the names the device pages read;
+     * setCurrentDevice sets them all.
+     */
+    public static volatile String deviceType = "", productType = "", E = "", currentDeviceType = "", productTypeCode = "",
+            productCode = "", DEVICE_TYPE = "", PROTOCOL_TYPE = "", currentProductType = "", PRODUCT_MODEL = "",
+            robotType = "", currentProductId = "", ROBOT_TYPE = "", CURRENT_PRODUCT_TYPE = "", deviceSeries = "";
+    /** ismain ("1": the user owns the device and may share it) and isnew ("1": new protocol). */
+    public static volatile String isMain = "0", isNew = "0";
+
+    public static void setCurrentDevice(ModuleInfo m) {
+        setModuleInfo(m);
+        String t = moduleInfo.getProductType() == null ? "" : moduleInfo.getProductType();
+        deviceType = productType = E = currentDeviceType = productTypeCode = productCode = DEVICE_TYPE = PROTOCOL_TYPE = t;
+        currentProductType = PRODUCT_MODEL = robotType = currentProductId = ROBOT_TYPE = CURRENT_PRODUCT_TYPE = deviceSeries = t;
+        setCurrentDeviceId(moduleInfo.getDid());
+    }
+
+    public static void setCurrentModule(ModuleInfo m) { setCurrentDevice(m); }
+    public static void setCurModuleInfo(ModuleInfo m) { setCurrentDevice(m); }
+    public static void a(ModuleInfo m) { setCurrentDevice(m); }
+
+    public static ModuleInfo getCurrentDevice() { return moduleInfo; }
+    public static ModuleInfo getDevice() { return moduleInfo; }
+    public static ModuleInfo c() { return moduleInfo; }
+    public static ModuleInfo getCurrentModule() { return moduleInfo; }
+    public static ModuleInfo getModuleInControl() { return moduleInfo; }
+    public static ModuleInfo getCurrentProduct() { return moduleInfo; }
+    public static ModuleInfo getDeviceInfo() { return moduleInfo; }
+    public static ModuleInfo currentDevice() { return moduleInfo; }
+    public static ModuleInfo getInstance() { return moduleInfo; }
+    public static ModuleInfo getSavedEquipment() { return moduleInfo; }
+
+    public static void setIsMain(String main) { isMain = main == null ? "0" : main; }
+    public static void setIsNew(String isnew) { isNew = isnew == null ? "0" : isnew; }
+
+    /** "1" when the device menu offers 设备共享 (the user owns the current device). */
+    public static String getShareFlag() { return isMain; }
+    public static String getShareEnabled() { return isMain; }
+    public static String getExtraMenuFlag() { return isMain; }
+    public static String getMenuFlag() { return isMain; }
+    public static String getBindType() { return isMain; }
+    public static String getUserType() { return isMain; }
+    public static String getLanguage() { return isMain; }
+
+    /** ControlEquiUtlis mode of the current device: CMDResolve.MODE_NEW (1) when isnew is "1", else MODE_OLD (0). */
+    public static int getControlMode() { return "1".equals(isNew) ? 1 : 0; }
+    public static int getDeviceId() { return getControlMode(); }
 }

@@ -346,7 +346,7 @@ public class DeviceUpdataUtils {
     public void fetchDownloadInfo(Context context) {
         String currentVer = AppUtils.getVersionName(context);
 
-        new JYHttpDS1().getImageZipInfo(currentVer, new JYHttpDS1.LorvirexCallBack<BaseResult<DownLoadData>>() {
+        new JYHttpDS1().getDevZip(currentVer, new JYHttpDS1.LorvirexCallBack<BaseResult<DownLoadData>>() {
             @Override
             public void Success(BaseResult<DownLoadData> data) {
 
@@ -402,7 +402,7 @@ public class DeviceUpdataUtils {
     public void cacheSupportDevices() {
         List deviceLines = new ArrayList();
         List display = new ArrayList<>();
-        new JYHttpDS1().getSupportModelList(new JYHttpDS1.LorvirexCallBack<BaseResult<List<ModleListBean>>>() {
+        new JYHttpDS1().getModelList(new JYHttpDS1.LorvirexCallBack<BaseResult<List<ModleListBean>>>() {
             @Override
             public void Success(BaseResult<List<ModleListBean>> data) {
                 if (data.getCode() != 0) {

@@ -101,7 +101,7 @@ public class UrlUtils {
                             context.startActivity(intent);
                         } else if (INTELL_YES.equals(is_intell) && NETWORK_CONTAINER.equals(data.get("networking_way"))) {
                             // 转到容器添加界面
-                            new JYHttpDS1().queryModelBySn(split[1], new JYHttpDS1.LorvirexCallBack<BaseResult<Map<String, String>>>() {
+                            new JYHttpDS1().queryModelBySnCode(split[1], new JYHttpDS1.LorvirexCallBack<BaseResult<Map<String, String>>>() {
                                 @Override
                                 public void Success(BaseResult<Map<String, String>> obj) {
                                     Map<String, String> data = obj.getData();
@@ -252,7 +252,7 @@ public class UrlUtils {
                                     context.startActivity(intent);
                                 } else if (INTELL_YES.equals(is_intell) && NETWORK_CONTAINER.equals(data.get("networking_way"))) {
                                     // 转到容器添加界面
-                                    new JYHttpDS1().queryModelBySn(new_[1], new JYHttpDS1.LorvirexCallBack<BaseResult<Map<String, String>>>() {
+                                    new JYHttpDS1().queryModelBySnCode(new_[1], new JYHttpDS1.LorvirexCallBack<BaseResult<Map<String, String>>>() {
                                         @Override
                                         public void Success(BaseResult<Map<String, String>> obj) {
                                             Map<String, String> data = obj.getData();

@@ -87,7 +87,7 @@ class FoodlistShareActivity : JyActivity()
             .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ)
             .setCallback(object : UMShareListener{
                 override fun onResult(media: SHARE_MEDIA) {
-                    showToast(this@FoodlistShareActivity, "分享成功")
+                    this@FoodlistShareActivity.showToast("分享成功")
                 }
                 override fun onCancel(media: SHARE_MEDIA) {
 

@@ -55,7 +55,7 @@ public class AppointmentMakeFragment extends BaseFragment implements KeyListenea
                 Utils.returnToIndex(context);
             } else {
                 FUtils.showFragment(ControlFragment_667.class, getFragmentManager());
-                getFragmentManager().b().d(this).g();
+                getFragmentManager().beginTransaction().remove(this).commit();
                 ((MainActivity) getActivity()).setKeyListener(null);
             }
         }
@@ -108,7 +108,7 @@ public class AppointmentMakeFragment extends BaseFragment implements KeyListenea
                     ContralUI.lastCode = bundle.getString("timestamp");
                     String datetime = bundle.getString("datetime");
                     String timestamp = bundle.getString("timestamp");
-                    JYUmOnlineStatistics.a(getActivity(), "AppointmentTime");
+                    JYUmOnlineStatistics.logEvent(getActivity(), "AppointmentTime");
                     // totalTime is in minutes. A delay of 60 or less starts cooking at once with
                     // totalTime reset to 0. A longer one shows a countdown: 135 becomes 2 h 15
                     // min.
@@ -129,10 +129,10 @@ public class AppointmentMakeFragment extends BaseFragment implements KeyListenea
                         minuteText.setText(ChooseTime.chang2str(min));
                         contralUi.hourLabel.setText("h");
                         contralUi.minuteLabel.setText("min");
-                        ContralUI.remaining_time = ContralUI.totalTime;
+                        ContralUI.remainingTime = ContralUI.totalTime;
                         // The ring's max equals the total minutes and it starts from 0.
                         contralUi.roundProgressBar.setMax(ContralUI.totalTime);
-                        ContralUI.consume_time = 0;
+                        ContralUI.elapsedTime = 0;
                         ContralUI.spareInt = menuModule.getWork_time();
                         contralUi.roundProgressBar.setProgress(0);
                         contralUi.startCooking();
@@ -149,9 +149,9 @@ public class AppointmentMakeFragment extends BaseFragment implements KeyListenea
                         contralUi.stopButton.setTextColor(getResources().getColor(R.color.orange));
                         contralUi.stopButton.setText("取消预约");
                         // While a booking is pending, only the cancel button is shown.
-                        contralUi.start_button.setVisibility(View.GONE);
-                        contralUi.appointment_button.setVisibility(View.GONE);
-                        contralUi.back_button.setVisibility(View.GONE);
+                        contralUi.startButton.setVisibility(View.GONE);
+                        contralUi.appointmentButton.setVisibility(View.GONE);
+                        contralUi.backButton.setVisibility(View.GONE);
                     }
                 }
             }
@@ -175,7 +175,7 @@ public class AppointmentMakeFragment extends BaseFragment implements KeyListenea
         //点击预约按钮
         Button btn = (Button) rootView.findViewById(R.id.btn_kfive_appointment);
         btn.setOnClickListener(v -> {
-            JYUmOnlineStatistics.a(getActivity(), "funReservationClick", eventParams);
+            JYUmOnlineStatistics.logEventWithParams(getActivity(), "funReservationClick", eventParams);
             // With a booking pending, the button offers cancellation. Otherwise it needs a named
             // menu and a network connection before opening the time picker.
             if (ControlFragment_667.homeMenuReady) {

@@ -197,7 +197,7 @@ public class ContralUI implements Parcelable, OnCmdCallBack {
                 case 12:
                     // Only the first reply after an idle period triggers a fresh status query.
                     if (isIdle) {
-                        equipmentControl.sendCmd(CommandConst.QUERY_STATUS);
+                        equipmentControl.sendCmd(CommandConst.byteTemplateGetStatic);
                         isIdle = false;
                     }
                     setDeviceState(4);
@@ -242,7 +242,7 @@ public class ContralUI implements Parcelable, OnCmdCallBack {
                     progressBox.setVisibility(View.VISIBLE);
                     roundProgressBar.setVisibility(View.VISIBLE);
                     standbyMode = false;
-                    L.debug("设备返回", "工作中");
+                    L.d("设备返回", "工作中");
                     break;
                 // 6 means finished. cookingFinished makes the stop button show a toast instead of
                 // sending a request.
@@ -256,7 +256,7 @@ public class ContralUI implements Parcelable, OnCmdCallBack {
                 // 4 and 20 are handled identically. With an appointment active, the timer thread
                 // is (re)started; without one, the local cooking countdown begins.
                 case 4:
-                    equipmentControl.sendCmd(CommandConst.QUERY_STATUS);
+                    equipmentControl.sendCmd(CommandConst.byteTemplateGetStatic);
                     if (ControlFragment_667.homeMenuReady) {
                         timerRunning = true;
                         remainingTime++;
@@ -271,7 +271,7 @@ public class ContralUI implements Parcelable, OnCmdCallBack {
                     NotificationUtil.clearNotification(rootView.getContext());
                     break;
                 case 20:
-                    equipmentControl.sendCmd(CommandConst.QUERY_STATUS);
+                    equipmentControl.sendCmd(CommandConst.byteTemplateGetStatic);
                     if (ControlFragment_667.homeMenuReady) {
                         timerRunning = true;
                         remainingTime++;
@@ -292,7 +292,7 @@ public class ContralUI implements Parcelable, OnCmdCallBack {
                     menuId = bundle.getString("MENUID");
                     Message fmsg = new Message();
                     menuUpdateHandler.sendMessage(fmsg);
-                    L.debug("设备返回", "设备更新菜谱--" + menuId);
+                    L.d("设备返回", "设备更新菜谱--" + menuId);
                     break;
                 // 8 returns to standby and clears any pending notification.
                 case 8:
@@ -335,7 +335,7 @@ public class ContralUI implements Parcelable, OnCmdCallBack {
                     waitingFlag = false;
                     startButton.setVisibility(View.VISIBLE);
                     appointmentButton.setVisibility(View.VISIBLE);
-                    L.debug("设备返回", "待机中" + totalTime);
+                    L.d("设备返回", "待机中" + totalTime);
                     setDeviceState(2);
                     break;
             }
@@ -384,7 +384,7 @@ public class ContralUI implements Parcelable, OnCmdCallBack {
         @Override
         public void onClick(View v) {
             JYUmOnlineStatistics.logEventWithParam(rootView.getContext(), "LaunchCook", "From_DeviceModule", menu.getName());
-            L.info(TAG,"onMakeclick");
+            L.i(TAG,"onMakeclick");
             stopButton.setEnabled(true);
             startCooking();
             isIdle = false;
@@ -523,7 +523,7 @@ public class ContralUI implements Parcelable, OnCmdCallBack {
             if (null == dialog) {
                 View contentView = LayoutInflater.from(rootView.getContext())
                         .inflate(R.layout.kfive_dialog, null);
-                dialog = (new AlertDialog.Builder(context)).c();
+                dialog = (new AlertDialog.Builder(context)).show();
                 dialog.setCanceledOnTouchOutside(false);
                 LinearLayout mDlgCancelOkBox = (LinearLayout) contentView
                         .findViewById(R.id.cancel_ok_box);
@@ -588,7 +588,7 @@ public class ContralUI implements Parcelable, OnCmdCallBack {
                 if (null == resolvedMenu || null == resolvedMenu.getName()
                         || resolvedMenu.getName().length() <= 0) {
                     try {
-                        MenuModule menuModule = fragment.menuDao.queryMenu(menuId);
+                        MenuModule menuModule = fragment.menuDao.getById(menuId);
                         if (null != menuModule && null != menuModule.getName() && menuModule.getName().length() > 0) {
                             menu = menuModule;
                             resolvedMenu = menu;
@@ -625,14 +625,14 @@ public class ContralUI implements Parcelable, OnCmdCallBack {
                     if (!isDownloading) {
                         if (null != fragment) {
                             try {
-                                MenuModule menuModule = fragment.menuDao.queryLocalMenu(menuId, Cons.getCurrentDevice().getProductType());
+                                MenuModule menuModule = fragment.menuDao.getLocalByCode(menuId, Cons.getCurrentDevice().getProductType());
                                 if (null != menuModule && null != menuModule.getName() && menuModule.getName().length() > 0) {
                                     menu = menuModule;
                                     resolvedMenu = menu;
                                     ControlFragment_667.localMenus.add(resolvedMenu);
                                     setDownloading(true);
                                 } else {
-                                    menuModule = fragment.menuDao.queryCachedMenu(menuId, Cons.getCurrentDevice().getProductType());
+                                    menuModule = fragment.menuDao.getByCode(menuId, Cons.getCurrentDevice().getProductType());
                                     if (null != menuModule && null != menuModule.getName() && menuModule.getName().length() > 0) {
                                         menu = menuModule;
                                         resolvedMenu = menu;
@@ -718,19 +718,19 @@ public class ContralUI implements Parcelable, OnCmdCallBack {
      */
     private byte[] buildCommand() {
         if (menu.getMuneCode().equalsIgnoreCase("1")) {
-            return CommandConst.MENU_1_CMD;
+            return CommandConst.byteTemplateAreturnTwoArgs;
         } else if (menu.getMuneCode().equalsIgnoreCase("2")) {
-            return CommandConst.MENU_2_CMD;
+            return CommandConst.byteTemplateAreturnSecond;
         } else if (menu.getMuneCode().equalsIgnoreCase("3")) {
-            return CommandConst.MENU_3_CMD;
+            return CommandConst.byteTemplateAreturnThird;
         } else if (menu.getMuneCode().equalsIgnoreCase("4")) {
-            return CommandConst.MENU_4_CMD;
+            return CommandConst.byteTemplateAreturnFourth;
         } else if (menu.getMuneCode().equalsIgnoreCase("5")) {
-            return CommandConst.MENU_5_CMD;
+            return CommandConst.byteTemplateAreturnFifth;
         } else if (menu.getMuneCode().equalsIgnoreCase("6")) {
-            return CommandConst.MENU_6_CMD;
+            return CommandConst.byteTemplateAreturnSixth;
         } else if (menu.getParam() == null) {
-            return CommandConst.DEFAULT_CMD;
+            return CommandConst.byteTemplateAreturnFourArgs;
         }
         return buildPacket(ConverUtils.hexStringToBytes(menu.getParam()), menu.getMuneCode());
     }
@@ -740,9 +740,9 @@ public class ContralUI implements Parcelable, OnCmdCallBack {
      */
     private void sendStopCommand() {
         if (commandFlag) {
-            equipmentControl.sendCmd(CommandConst.STOP_CMD);
+            equipmentControl.sendCmd(CommandConst.byteTemplateReturnVoidStatic);
         } else {
-            equipmentControl.sendCmd(CommandConst.STOP_CMD);
+            equipmentControl.sendCmd(CommandConst.byteTemplateReturnVoidStatic);
         }
     }
 
@@ -803,7 +803,7 @@ public class ContralUI implements Parcelable, OnCmdCallBack {
             descText.setTextColor(rootView.getResources().getColor(R.color.Black));
             descText.setTextSize(20);
         }
-        equipmentControl = ControlEquiUtlis.obtain(CommandConst.QUERY_STATUS, 0);
+        equipmentControl = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStatic, 0);
         equipmentControl.addCallback(this);//设备状态监听回调
         resolver = new Resolve(commandHandler);
 
@@ -1114,7 +1114,7 @@ public class ContralUI implements Parcelable, OnCmdCallBack {
         startButton.setVisibility(View.GONE);
         appointmentButton.setVisibility(View.GONE);
         backButton.setVisibility(View.GONE);
-        L.debug("菜谱时间", menu.getWork_time() + "分钟");
+        L.d("菜谱时间", menu.getWork_time() + "分钟");
         totalTime = menu.getWork_time() * 60;
         countdownActive = true;
         int minutes = totalTime % 60;
@@ -1141,9 +1141,9 @@ public class ContralUI implements Parcelable, OnCmdCallBack {
         }
         // The header is copied first and then patched. PACKET_HEADER must be at least 14 bytes
         // long for the writes at offsets 5 to 13.
-        byte[] buf = new byte[CommandConst.PACKET_HEADER.length + command.length];
-        System.arraycopy(CommandConst.PACKET_HEADER, 0, buf, 0, CommandConst.PACKET_HEADER.length);
-        System.arraycopy(command, 0, buf, CommandConst.PACKET_HEADER.length, command.length);
+        byte[] buf = new byte[CommandConst.byteTemplateInvokeInterfaceA.length + command.length];
+        System.arraycopy(CommandConst.byteTemplateInvokeInterfaceA, 0, buf, 0, CommandConst.byteTemplateInvokeInterfaceA.length);
+        System.arraycopy(command, 0, buf, CommandConst.byteTemplateInvokeInterfaceA.length, command.length);
         // Length fields are two big-endian bytes, so they hold up to 0xFFFF. Example: a 10-byte
         // command writes 0x00 0x0A at 12 to 13, and 10 + 7 = 17 writes 0x00 0x11 at 5 to 6.
         byte[] buf2 = ConverUtils.hexStringToBytes(ConverUtils.padLeft(
@@ -1191,7 +1191,7 @@ public class ContralUI implements Parcelable, OnCmdCallBack {
      * the cooking wording.
      */
     public void showStopDialog(View contentView, Context context) {
-        AlertDialog dialog2 = (new AlertDialog.Builder(context)).c();
+        AlertDialog dialog2 = (new AlertDialog.Builder(context)).show();
         dialog2.setCanceledOnTouchOutside(false);
         LinearLayout mDlgCancelOkBox = (LinearLayout) contentView
                 .findViewById(R.id.cancel_ok_box);
@@ -1267,6 +1267,6 @@ public class ContralUI implements Parcelable, OnCmdCallBack {
         isIdle = true;
         cookingFinished = false;
         ControlFragment_667.rootView.setVisibility(View.VISIBLE);
-        EventBus.getDefault().c(new MsgEvent(58361, 0));
+        EventBus.getDefault().post(new MsgEvent(58361, 0));
     }
 }

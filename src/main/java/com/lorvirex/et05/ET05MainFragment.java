@@ -43,7 +43,7 @@ import com.ixvatia.util.JYUmOnlineStatistics;
 import com.ixvatia.util.TitleBar;
 import com.ixvatia.widget.SeekArcBar;
 import com.ixvatia.widget.WaterWave;
-import com.ixvatia.widget.bubble.BubbleLayout;
+import com.lorvirex.kfive.widget.BubbleLayout;
 
 import java.util.Calendar;
 import java.util.HashMap;

@@ -78,7 +78,7 @@ public class BaseFragment extends Fragment implements KeyListenear {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with the g(this) call in onDestroy.
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         mContext = getActivity();
         // Font, menuDao and fragmentManager are set only under MainActivity. menuDao stays null
         // elsewhere, so getMyMenu needs that host.
@@ -95,7 +95,7 @@ public class BaseFragment extends Fragment implements KeyListenear {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     //EventBus事件处理
@@ -130,7 +130,7 @@ public class BaseFragment extends Fragment implements KeyListenear {
      */
     public synchronized void dowondNetMenu(String detelId, Handler handler) {
         this.handler = handler;
-        new JYHttpDS1().getMenuDetail(String.valueOf(detelId), Cons.getInstance()
+        new JYHttpDS1().getMenuInfo(String.valueOf(detelId), Cons.getInstance()
                         .getProductType(),
                 new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
                     @Override
@@ -161,7 +161,7 @@ public class BaseFragment extends Fragment implements KeyListenear {
     // 获取颜色
     public int getColorId(@ColorRes int color) {
         if (getActivity() != null) {
-            return ContextCompat.a(getActivity(), color);
+            return ContextCompat.getColor(getActivity(), color);
         }
         return R.color.white;
     }
@@ -259,7 +259,7 @@ public class BaseFragment extends Fragment implements KeyListenear {
      * the cache. The message goes to the handler field that getPreset set.
      */
     private void getMenuBylocal(final String producttype) {
-        new JYHttpDS1().getLocalMenuList(producttype, new JYHttpDS1.LorvirexCallBack<BaseResult<MenuListToLocal>>() {
+        new JYHttpDS1().getMenuByLocal(producttype, new JYHttpDS1.LorvirexCallBack<BaseResult<MenuListToLocal>>() {
 
             @Override
             public void Success(BaseResult<MenuListToLocal> menuListToLocalBaseResult) {

@@ -19,7 +19,7 @@ internal class DownloadSelectCallBack(
         // stored upgrade record is kept.
         val deleteBundleFile = FileUtils.deleteBundleFile(upgradeBean)
         if (deleteBundleFile) {
-            fragment.startUpgradeDownload(upgradeBean)
+            fragment.startDownload(upgradeBean)
             // The activity reference must still be alive, or this throws.
             val activity = handler.activityRef.get()!!
             SPUtils.removePreference(
@@ -27,7 +27,7 @@ internal class DownloadSelectCallBack(
                 "SP_BASE_UPGRADEBEAN_" + fragment.weexDev.productType
             )
         } else {
-            showToast(fragment, "文件删除失败")
+            fragment.showToast("文件删除失败")
         }
     }
 

@@ -8,7 +8,7 @@ internal class LocationGrantedAction(
      * Once permission is granted, starts a location request whose results go to locationObserve.
      */
     override fun invoke(params: List<String>) {
-        fragment.viewModel.requestLocation(fragment.context, fragment.locationObserve)
+        fragment.viewModel.requestLocation(fragment.context, fragment.locationListener)
     }
 
 }

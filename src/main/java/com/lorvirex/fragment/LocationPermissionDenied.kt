@@ -8,7 +8,7 @@ import com.hjq.toast.ToastUtils
 object LocationPermissionDenied : (List<String>) -> Unit {
 
     override fun invoke(params: List<String>) {
-        ToastUtils.a("请开启”位置信息”权限，当前操作需要获取您的位置信息。")
+        ToastUtils.show("请开启”位置信息”权限，当前操作需要获取您的位置信息。")
     }
 
 }

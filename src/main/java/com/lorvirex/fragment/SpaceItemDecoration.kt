@@ -17,7 +17,7 @@ class SpaceItemDecoration(//条目间距
         outRect.top = vSpace
         outRect.left = 0
         outRect.bottom = 0
-        viewModel.loading.observe(owner, Observer {
+        viewModel.getLoading().observe(owner, Observer {
             // 根据状态决定奇数列还是偶数列留出右侧间距
             if (it) {
                 if( parent.getChildAdapterPosition(view) % 2 == 1){
@@ -33,7 +33,7 @@ class SpaceItemDecoration(//条目间距
                 }
             }
         })
-        viewModel.filteredDevices.observe(owner, Observer {
+        viewModel.getFilteredDevices().observe(owner, Observer {
             if (it == null) return@Observer
             // A single item, or the last adapter position, gets no right spacing.
             if (it.size == 1) {
@@ -50,3 +50,9 @@ class SpaceItemDecoration(//条目间距
         })
     }
 }
+
+/**
+ * The mini-program grid uses the same two-column spacing as the device grid.
+ */
+fun miniProgramItemDecoration(vSpace: Int, viewModel: V5MainViewModel, owner: LifecycleOwner): RecyclerView.ItemDecoration =
+    SpaceItemDecoration(vSpace, viewModel, owner)

@@ -120,19 +120,19 @@ class V5MainFragment : BaseFragment(), IToAppDataObserver {
      */
     private var tabIndex = 0
     private lateinit var binder: DownloadService.DownLoadBinder
-    private lateinit var weexDev: ModuleInfo
+    internal lateinit var weexDev: ModuleInfo
     private lateinit var mServiceIntent: Intent
     private lateinit var mainAdapter: MainAdapter
     private lateinit var miniProgramAdapter: MainAdapter
     private lateinit var headerView: View
     private lateinit var footerView: View
-    private lateinit var viewModel: V5MainViewModel
+    internal lateinit var viewModel: V5MainViewModel
     private var permissionChecked = false
     private var miniProgramEnabled = true
     /**
      * Lazy, so every location request gets the same listener instance.
      */
-    private val locationListener by lazy { LocationObserve() }
+    internal val locationListener by lazy { LocationObserve() }
     private var cityPicking = false
     private var cityName: String = ""
 
@@ -159,12 +159,12 @@ class V5MainFragment : BaseFragment(), IToAppDataObserver {
 
     override fun onStart() {
         super.onStart()
-        swipeRefreshLayout.b()
+        swipeRefreshLayout.autoRefresh()
     }
 
     override fun onResume() {
         super.onResume()
-        val hasPermission = AndPermission.b(activity, ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
+        val hasPermission = AndPermission.hasPermissions(activity, ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
         // permissionChecked is true only when this resume follows opening the city picker.
         // Skipping relocation then keeps the location fix from overwriting the picked city. It is
         // reset right after, so the next resume locates again.
@@ -200,8 +200,8 @@ class V5MainFragment : BaseFragment(), IToAppDataObserver {
         return inflater.inflate(R.layout.v5_main_fragment, container, false)
     }
 
-    override fun getToAppData(akDeviceBean: AkDeviceBean) {
-        viewModel.updateAkDevice(akDeviceBean)
+    override fun onDataReceived(akDeviceBean: AkDeviceBean) {
+        viewModel.addDevice(akDeviceBean)
     }
 
     inner class LocationObserve : LocationListener {
@@ -304,24 +304,24 @@ class V5MainFragment : BaseFragment(), IToAppDataObserver {
             }
 
         }
-        swipeRefreshLayout.j(false)
+        swipeRefreshLayout.setEnableLoadmore(false)
 
-        viewModel.homeBanners.observe(viewLifecycleOwner, Observer { banners ->
+        viewModel.getHomeBanners().observe(viewLifecycleOwner, Observer { banners ->
             updateHeaderBanner(banners)
         })
 
-        viewModel.banners.observe(viewLifecycleOwner, Observer { banners ->
+        viewModel.getBanners().observe(viewLifecycleOwner, Observer { banners ->
             updateFooterBanner(banners)
         })
 
-        viewModel.filteredDevices.observe(viewLifecycleOwner, Observer { modules ->
+        viewModel.getFilteredDevices().observe(viewLifecycleOwner, Observer { modules ->
             onModulesChanged(modules)
         })
 
-        viewModel.weather2.observe(viewLifecycleOwner, Observer { weather ->
+        viewModel.getWeather2().observe(viewLifecycleOwner, Observer { weather ->
            setWeatherIcon(weather)
         })
-        tabLayout.a(object : TabLayout.OnTabSelectedListener {
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {
                 tab?.apply {
                     tabIndex = position
@@ -386,7 +386,7 @@ class V5MainFragment : BaseFragment(), IToAppDataObserver {
 
 
         //是否位置授权
-        val hasPermission = AndPermission.b(activity, ACCESS_FINE_LOCATION)
+        val hasPermission = AndPermission.hasPermissions(activity, ACCESS_FINE_LOCATION)
         if (hasPermission) {
             viewModel.requestLocation(context, locationListener)
         } else {
@@ -431,7 +431,7 @@ class V5MainFragment : BaseFragment(), IToAppDataObserver {
         DeviceUpdataUtils.getInstance().cacheSupportDevices()
         //是否显示touch
         JYHttpDS1().getHomeModules(object :
-            JYHttpDS1.LorvirexCallBack<BaseResult<MutableList<HomeModelBean>>?>() {
+            JYHttpDS1.LorvirexCallBack<BaseResult<MutableList<HomeModelBean>>?> {
             override fun Success(data: BaseResult<MutableList<HomeModelBean>>?) {
                 if (data != null && data.code == 0) {
                     // The touch entry becomes visible only for a successful, non-empty module
@@ -520,8 +520,8 @@ class V5MainFragment : BaseFragment(), IToAppDataObserver {
         val userPhone = Cons.user.mobilenum
         params["phone_num"] = userPhone
         params["city"] = City
-        JYHttpDS1().saveLocation(params, object : JYHttpDS1.LorvirexCallBack<BaseResult<Any>?>() {
-            override fun Success(result: BaseResult<Any>?) {
+        JYHttpDS1().saveLocation(params, object : JYHttpDS1.LorvirexCallBack<BaseResult<String>?> {
+            override fun Success(result: BaseResult<String>?) {
             }
 
             override fun failed(msg: String?) {
@@ -529,7 +529,7 @@ class V5MainFragment : BaseFragment(), IToAppDataObserver {
         })
     }
 
-    private fun updateHeaderBanner(headerBanner: MutableList<BannerData>?) {
+    private fun updateHeaderBanner(headerBanner: List<BannerData>?) {
         if (headerBanner.isNullOrEmpty()) {
             headerView.visibility = View.GONE
         } else {
@@ -559,11 +559,11 @@ class V5MainFragment : BaseFragment(), IToAppDataObserver {
                 headerBannerImg.startTurning(2000)
                 autoTurning = true
             }
-            headerBannerImg.a(autoTurning)
+            headerBannerImg.setCanLoop(autoTurning)
         }
     }
 
-    private fun updateFooterBanner(footerBanner: MutableList<BannerData>?) {
+    private fun updateFooterBanner(footerBanner: List<BannerData>?) {
         if (footerBanner.isNullOrEmpty()) {
             footerView.visibility = View.GONE
         } else {
@@ -597,7 +597,7 @@ class V5MainFragment : BaseFragment(), IToAppDataObserver {
                 convenientBanner.startTurning(2000)
                 autoTurning = true
             }
-            convenientBanner.a(autoTurning)
+            convenientBanner.setCanLoop(autoTurning)
         }
     }
 
@@ -606,8 +606,8 @@ class V5MainFragment : BaseFragment(), IToAppDataObserver {
             // Sorting happens before the split, so the mini-program list and the main list both
             // keep the online-first order.
             sortModules(modules)
-            if (swipeRefreshLayout.j()) {
-                swipeRefreshLayout.h()
+            if (swipeRefreshLayout.isRefreshing) {
+                swipeRefreshLayout.finishRefresh()
             }
             val miniPrograms = mutableListOf<ModuleInfo>()
             val realModules = mutableListOf<ModuleInfo>()
@@ -640,11 +640,11 @@ class V5MainFragment : BaseFragment(), IToAppDataObserver {
     }
 
 
-    private fun onHeaderBannerClick(banners: MutableList<BannerData>, position: Int) {
+    private fun onHeaderBannerClick(banners: List<BannerData>, position: Int) {
         openBanner(banners, position, "header")
     }
 
-    private fun onFooterBannerClick(banners: MutableList<BannerData>, position: Int) {
+    private fun onFooterBannerClick(banners: List<BannerData>, position: Int) {
         openBanner(banners, position, "footer")
     }
 
@@ -720,7 +720,7 @@ class V5MainFragment : BaseFragment(), IToAppDataObserver {
     }
 
     private fun loadNpsState() {
-        JYHttpDS1().getNpsCheckCount(object : JYHttpDS1.LorvirexCallBack<BaseResult<String>?>() {
+        JYHttpDS1().getNpsCheckCount(object : JYHttpDS1.LorvirexCallBack<BaseResult<String>?> {
             override fun failed(msg: String?) {}
 
             override fun Success(result: BaseResult<String>?) = run {
@@ -842,7 +842,7 @@ class V5MainFragment : BaseFragment(), IToAppDataObserver {
                 requireContext()
             )
         } else if (moduleInfo.isonline != "1" && "16389" != moduleInfo.mdcode && "16390" != moduleInfo.mdcode) {
-            showToast(this, "设备离线")
+            showToast("设备离线")
 
         } else {
             // These values are set before any branch below navigates, so every path sees this
@@ -884,7 +884,7 @@ class V5MainFragment : BaseFragment(), IToAppDataObserver {
     }
 
     private fun checkWeexPermission() {
-        val hasPermission = AndPermission.b(
+        val hasPermission = AndPermission.hasPermissions(
             activity, READ_EXTERNAL_STORAGE,
             WRITE_EXTERNAL_STORAGE
         )
@@ -931,20 +931,20 @@ class V5MainFragment : BaseFragment(), IToAppDataObserver {
                 val userName = (msgEvent.data) as String
                 titleText.text = greetingForHour(TimeUtils.getCurrentHour()) + userName
             }
-            58366 -> showToast(this, "网络错误")
+            58366 -> showToast("网络错误")
             // Both codes reload the devices and reapply the current tab's filter, then run the
             // same refresh-layout call that onModulesChanged makes.
             57446, 57447 -> {
                 viewModel.refreshDevices()
                 viewModel.loadDevices()
                 tabLayout.getTabAt(tabIndex)?.select()
-                if (swipeRefreshLayout.j()) {
-                    swipeRefreshLayout.h()
+                if (swipeRefreshLayout.isRefreshing) {
+                    swipeRefreshLayout.finishRefresh()
                 }
             }
             // Relocation here requires only the fine-location permission.
             1151 -> {
-                if (AndPermission.b(
+                if (AndPermission.hasPermissions(
                         activity,
                         ACCESS_FINE_LOCATION
                     )
@@ -1046,10 +1046,10 @@ class V5MainFragment : BaseFragment(), IToAppDataObserver {
                         if (flag) {
                             openWeexUpgrade(weexDev.productType, upgradeBean, false)
                         } else {
-                            showToast(this@V5MainFragment, "解压文件失败")
+                            showToast("解压文件失败")
                         }
                     } else {
-                        showToast(this@V5MainFragment, "md5校验失败")
+                        showToast("md5校验失败")
                     }
                 }
                 779 -> {
@@ -1064,13 +1064,11 @@ class V5MainFragment : BaseFragment(), IToAppDataObserver {
                         activityRef.get(),
                         "提示",
                         "文件下载出现错误，是否重新下载",
-                        "取消", "重新下载"
-                    ) {
-                        // A retry reuses this same handler, so its result comes back through this
-                        // dispatch again.
-                        binder.startDownload(upgradeBean, this)
-                    }
-                    showToast(this@V5MainFragment, "文件下载失败")
+                        "取消", "重新下载",
+                        // A retry deletes the old bundle file and starts the download again.
+                        DownloadSelectCallBack(upgradeBean, this@V5MainFragment, this)
+                    )
+                    showToast("文件下载失败")
                 }
             }
             // The base dispatch still runs after the codes are handled, so any callback or
@@ -1103,7 +1101,7 @@ class V5MainFragment : BaseFragment(), IToAppDataObserver {
         // Bluetooth must be on before anything else. Location services must then be enabled, or a
         // dialog offers to request the location permissions.
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled) {
-            showToast(this, "蓝牙设备,请先打开蓝牙开关")
+            showToast("蓝牙设备,请先打开蓝牙开关")
             return
         }
         val flagOfGps = isLocationEnabled(requireContext())
@@ -1164,10 +1162,10 @@ class V5MainFragment : BaseFragment(), IToAppDataObserver {
     /**
      * 开始下载升级文件
      */
-    private fun startDownload(bean: UpGradeBean?) {
+    internal fun startDownload(bean: UpGradeBean?) {
         LoadingDialog.showSafely(activity)
         //获取点击下载的UpGradeBean对应的设备
-        val list = viewModel.filteredDevices.value!!
+        val list = viewModel.getFilteredDevices().value!!
         for (info in list) {
             val mdcode = info.mdcode
             if (mdcode == bean!!.dcode) {

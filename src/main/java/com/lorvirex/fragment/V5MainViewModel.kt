@@ -24,7 +24,7 @@ class V5MainViewModel : BaseViewModel() {
     val devices = MutableLiveData<MutableList<ModuleInfo>>()
 
     private val loading = MutableLiveData<Boolean>()
-    private val filteredDevices = MutableLiveData<List<ModuleInfo>>()
+    private val filteredDevices = MutableLiveData<MutableList<ModuleInfo>>()
     private val homeBanners = MutableLiveData<List<BannerData>>()
     private val banners = MutableLiveData<List<BannerData>>()
     private val weather = MutableLiveData<String>()
@@ -91,7 +91,7 @@ class V5MainViewModel : BaseViewModel() {
 
     fun getBanners(): LiveData<List<BannerData>> = banners
 
-    fun getFilteredDevices(): LiveData<List<ModuleInfo>> = filteredDevices
+    fun getFilteredDevices(): LiveData<MutableList<ModuleInfo>> = filteredDevices
 
     fun refreshDevices() {
         devices.value = DeviceUpdataUtils.getInstance().buildModuleList()
@@ -109,7 +109,7 @@ class V5MainViewModel : BaseViewModel() {
 
     fun loadHomeBanners() {
         val params: Map<String, Any> = mapOf("position_code" to "001")
-        JYHttpDS1().getBanners(params, object : JYHttpDS1.LorvirexCallBack<BaseResult<List<BannerData>>>() {
+        JYHttpDS1().getBanners(params, object : JYHttpDS1.LorvirexCallBack<BaseResult<List<BannerData>>> {
             override fun Success(result: BaseResult<List<BannerData>>?) {
                 logFileName(result.toString())
                 result?.let {
@@ -166,7 +166,7 @@ class V5MainViewModel : BaseViewModel() {
         }
 
         logFileName("banner request body $hasDevice $params")
-        JYHttpDS1().getBanners(params, object : JYHttpDS1.LorvirexCallBack<BaseResult<List<BannerData>>>() {
+        JYHttpDS1().getBanners(params, object : JYHttpDS1.LorvirexCallBack<BaseResult<List<BannerData>>> {
             override fun Success(result: BaseResult<List<BannerData>>?) {
                 logFileName(result?.data.toString())
                 result?.let {
@@ -182,8 +182,8 @@ class V5MainViewModel : BaseViewModel() {
     }
 
     fun loadWeather(admin: String, locality: String) {
-        val params: Map<String, Any> = mapOf("prov" to admin, "city" to locality)
-        JYHttpDS1().getWeather(params, object : JYHttpDS1.LorvirexCallBack<BaseResult<WeatherInfo>>() {
+        val params: Map<String, String> = mapOf("prov" to admin, "city" to locality)
+        JYHttpDS1().getWeather(params, object : JYHttpDS1.LorvirexCallBack<BaseResult<WeatherInfo>> {
             override fun Success(result: BaseResult<WeatherInfo>?) {
                 // Unlike the banner requests, the result code is not checked before updating the
                 // weather.
@@ -219,7 +219,7 @@ class V5MainViewModel : BaseViewModel() {
 
             AKDaoSQL.getInstance().insert(mAKBean)
             // The event is posted only after a new record has been inserted.
-            EventBus.f().c(MsgEvent(57447, null))
+            EventBus.getDefault().post(MsgEvent(57447, null))
         } else {
             showMessage("已经添加过当前设备")
         }

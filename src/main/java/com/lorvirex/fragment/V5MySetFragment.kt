@@ -182,12 +182,12 @@ class V5MySetFragment : Fragment() {
         when (msgEvent.code) {
             777 -> {
                 val tv = requireView().findViewById<TextView>(R.id.userNameText)
-                tv.text = msgEvent.value as String
+                tv.text = msgEvent.data as String
             }
             778 -> {
                 ImageLoader.getInstance().displayImageWithPlaceholder(
                     context,
-                    msgEvent.value as String,
+                    msgEvent.data as String,
                     requireView().findViewById<ImageView>(R.id.userPhotoImg),
                     R.drawable.default_user_profile
                 )
@@ -222,15 +222,15 @@ class V5MySetFragment : Fragment() {
         updateUserInfo()
 
         // 设置事件回调
-        viewModel.integralLiveData.observe(viewLifecycleOwner) {
+        viewModel.getIntegralLiveData().observe(viewLifecycleOwner) {
             showUserIntegral(it)
         }
 
-        viewModel.moduleInfoList.observe(viewLifecycleOwner) {
+        viewModel.getModuleInfoList().observe(viewLifecycleOwner) {
             showDeviceCounts(it)
         }
 
-        viewModel.surveyLiveData.observe(viewLifecycleOwner) {
+        viewModel.getSurveyLiveData().observe(viewLifecycleOwner) {
             openSurvey(it)
         }
 

@@ -27,7 +27,7 @@ class V5MySetViewModel : ViewModel() {
         for (info in list) {
             subModuleInfoList.add(ModuleInfo().apply { is_intell = 1 })
         }
-        var apkModuleInfoList = DeviceUpdataUtils.getInstance().buildModuleList() as MutableList<ModuleInfo>
+        var apkModuleInfoList = DeviceUpdataUtils.getInstance().getDisplayModuleList() as MutableList<ModuleInfo>
         apkModuleInfoList.addAll(subModuleInfoList)
         moduleInfoList.value = apkModuleInfoList
     }

@@ -28,19 +28,19 @@ class WeexRecipeDetailActivity : WeexActivity() {
         observeDeviceChannel(deviceChannelId)
         // 如果有URL，优先使用URL渲染
         if (url != null && !TextUtils.isEmpty(url)) {
-            options = HashMap()
-            options["bundleUrl"] = if (dcodes != null) "$url&dcodes=$dcodes" else url
-            weexInstance.renderByUrl("com.example.smartcooking", url, options, null, WXRenderStrategy.APPEND_ASYNC)
+            extraParams = HashMap()
+            extraParams["bundleUrl"] = if (dcodes != null) "$url&dcodes=$dcodes" else url
+            weexInstance.renderByUrl("com.example.smartcooking", url, extraParams, null, WXRenderStrategy.APPEND_ASYNC)
         } else if (recipeId != null) {
             // 否则使用recipeId渲染
-            options = HashMap()
+            extraParams = HashMap()
             val bundleUrl = if (dcodes != null) {
                 "${Cons.BASE_URL}recipe/icook/weex/pages/recipedetail/RecipeDetail.js?recipeId=$recipeId&dcodes=$dcodes"
             } else {
                 "${Cons.BASE_URL}recipe/icook/weex/pages/recipedetail/RecipeDetail.js?recipeId=$recipeId"
             }
-            weexInstance.renderByUrl("com.example.smartcooking", bundleUrl, options, null, WXRenderStrategy.APPEND_ASYNC)
-            options["bundleUrl"] = bundleUrl
+            weexInstance.renderByUrl("com.example.smartcooking", bundleUrl, extraParams, null, WXRenderStrategy.APPEND_ASYNC)
+            extraParams["bundleUrl"] = bundleUrl
         } else {
             showToast("食谱ID不能为空")
             finish()
@@ -63,8 +63,8 @@ class WeexRecipeDetailActivity : WeexActivity() {
     private fun onMqttData(s: String?) {
         if (s != null) {
             val payload = s.substring(28)
-            val byteArray = ConverUtils.stringToBytes(s)
-            val result = ConverUtils.bytesToStringList(byteArray, byteArray.size)
+            val byteArray = ConverUtils.hexStringToBytes(s)
+            val result = ConverUtils.bytesToHexList(byteArray, byteArray.size)
             val s10 = result[10] as String
             val s11 = result[11] as String
             val order = s10 + s11

@@ -7,7 +7,7 @@ import com.hjq.toast.ToastUtils
  */
 object WeexStoragePermissionDenied : (List<String?>) -> Unit {
     override fun invoke(p1: List<String?>) {
-        ToastUtils.a("请开启”存储”权限！进入炒菜机需要”存储”权限。")
+        ToastUtils.show("请开启”存储”权限！进入炒菜机需要”存储”权限。")
 
     }
 }

@@ -63,7 +63,7 @@ public class CategoryActivity extends JyActivity {
     private void initView() {
         setStatusBar();
         tabLayout = findViewById(R.id.indicator);
-        tabLayout.k(0);
+        tabLayout.setTabMode(0);
         viewPager = findViewById(R.id.category_content);
     }
 
@@ -76,7 +76,7 @@ public class CategoryActivity extends JyActivity {
         } else {
             baseToolbar.setTitle("未知食谱");
         }
-        StatusBarUtil.i(this);
+        StatusBarUtil.setLightMode(this);
         baseToolbar.setBottomDivider(getColor2(R.color.White), 16);
         baseToolbar.hideBottomDivider();
         baseToolbar.setTitleMode(0);

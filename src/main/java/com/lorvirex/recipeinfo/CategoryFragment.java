@@ -117,11 +117,11 @@ public class CategoryFragment extends Fragment {
             type = toptag.getType();
         }
         JYHttpDS1 jyHttpDS = new JYHttpDS1();
-        jyHttpDS.getTagMenuList(code, pageOffset, pageSize,
+        jyHttpDS.getHomeMenuByTag(code, pageOffset, pageSize,
                 type, new JYHttpDS1.LorvirexCallBack<BaseResult<HomeMenuBean>>() {
                     @Override
                     public void Success(BaseResult<HomeMenuBean> jyResult) {
-                        refreshLayout.d();
+                        refreshLayout.finishLoadmore();
                         // A missing result or a non-zero code leaves the current list as it is.
                         if (jyResult == null
                                 || jyResult.getCode() != 0) {

@@ -34,7 +34,7 @@ public class T3Resolve {
     private  void handleCommand(CMDStatu cmd, byte[] data) {
         // Holds one two-digit hex string per byte. All indexes below count from the start of the
         // frame.
-        ArrayList<String> dd = ConverUtils.toHexList(data,data.length);
+        ArrayList<String> dd = ConverUtils.bytesToHexList(data,data.length);
 
         // 通用应答结果
         String CMDcode = dd.get(14) + dd.get(15);
@@ -239,7 +239,7 @@ public class T3Resolve {
             workState.setFunctionCode(dd.get(17) + dd.get(18));
 
             workState.setWorkSchedule(parseWorkSchedule(dd.get(19).toUpperCase()));
-            L.log(dd.get(19).toUpperCase());
+            L.d(dd.get(19).toUpperCase());
 
             // Hours and minutes are hex bytes, so "0A" gives 10.
             workState.setWorkTime_hour(Integer.parseInt(dd.get(20), 16));

@@ -60,7 +60,7 @@ public class MachineShareControl extends ShareControlBase {
     private void initToolbar() {
         toolbar.setTitle("设备共享");
         toolbar.addLeftImage(R.drawable.back_icon, v -> getActivity().onBackPressed());
-        StatusBarUtil.i(getActivity());
+        StatusBarUtil.setLightMode(getActivity());
         toolbar.setBottomDivider(getColorId(R.color.White), 16);
         toolbar.hideBottomDivider();
         toolbar.setTitleMode(0);
@@ -86,7 +86,7 @@ public class MachineShareControl extends ShareControlBase {
             arg.putString(ShareControlActivity.EXTRA_MDCODE, machines.get(position).getMdcode());
             arg.putString(ShareControlActivity.EXTRA_PLACE, machines.get(position).getPlace());
             makeFragment.setArguments(arg);
-            EventBus.getDefault().c(new MessageEvent(makeFragment, true));
+            EventBus.getDefault().post(new MessageEvent(makeFragment, true));
         });
     }
 
@@ -94,7 +94,7 @@ public class MachineShareControl extends ShareControlBase {
         machines = new ArrayList<>();
         adapter = new MachineAdapter(machines, mContext);
         listView.setAdapter(adapter);
-        refreshLayout.b();
+        refreshLayout.autoRefresh();
     }
 
     private void bindViews() {
@@ -110,12 +110,12 @@ public class MachineShareControl extends ShareControlBase {
     }
 
     public void loadMachines() {
-        LoadingDialog.show(getActivity());
-        new JYHttpDS1().getShareMachineList(new JYHttpDS1.LorvirexCallBack<BaseResult<List<MachineBean>>>() {
+        LoadingDialog.showDialog(getActivity());
+        new JYHttpDS1().getShareDevList(new JYHttpDS1.LorvirexCallBack<BaseResult<List<MachineBean>>>() {
             @Override
             public void Success(BaseResult<List<MachineBean>> listBaseResult) {
-                LoadingDialog.dismiss();
-                refreshLayout.h();
+                LoadingDialog.dismissLoading();
+                refreshLayout.finishRefresh();
                 machines.clear();
                 if (listBaseResult.getCode() == 0 && listBaseResult.getData() != null && listBaseResult.getData().size() > 0) {
                     listView.setVisibility(View.VISIBLE);

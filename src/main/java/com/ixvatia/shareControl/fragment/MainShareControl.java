@@ -70,7 +70,7 @@ public class MainShareControl extends ShareControlBase {
         rootView = inflater.inflate(R.layout.fragment_sharecontrol_main, container, false);
         bindViews();
         initToolbar();
-        LoadingDialog.show(getActivity());
+        LoadingDialog.showDialog(getActivity());
         return rootView;
     }
 
@@ -78,7 +78,7 @@ public class MainShareControl extends ShareControlBase {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if(hidden){
-            LoadingDialog.dismiss();
+            LoadingDialog.dismissLoading();
         }else {
             noControlLayout.setVisibility(View.GONE);
             controlQrLayout.setVisibility(View.GONE);
@@ -87,19 +87,19 @@ public class MainShareControl extends ShareControlBase {
     }
 
     private void initToolbar() {
-        String number = mBundle.getString(ShareControlActivity.EXTRA_NUMBER);
+        String number = arguments.getString(ShareControlActivity.EXTRA_NUMBER);
         toolbar.setTitle("设备共享");
         if (number != null && number.equals("0")) {
             toolbar.addRightText("", null);
         } else {
             toolbar.addRightText("成员", v -> {
                 MemberManagement fragment = new MemberManagement();
-                fragment.setArguments(mBundle);
-                EventBus.getDefault().c(new MessageEvent(fragment, true));
+                fragment.setArguments(arguments);
+                EventBus.getDefault().post(new MessageEvent(fragment, true));
             });
         }
         toolbar.addLeftImage(R.drawable.back_icon, v -> getActivity().onBackPressed());
-        StatusBarUtil.i(getActivity());
+        StatusBarUtil.setLightMode(getActivity());
         toolbar.setBottomDivider(getColorId(R.color.White), 16);
         toolbar.hideBottomDivider();
         toolbar.setTitleMode(0);
@@ -122,16 +122,16 @@ public class MainShareControl extends ShareControlBase {
     @Override
     public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Bundle arg = mBundle;
+        Bundle arg = arguments;
         if (arg != null) {
             did = arg.getString(ShareControlActivity.EXTRA_DID);
             deviceName = arg.getString(ShareControlActivity.EXTRA_DNAME);
             mdcode = arg.getString(ShareControlActivity.EXTRA_MDCODE);
             place = arg.getString(ShareControlActivity.EXTRA_PLACE, "");
-            JYUmOnlineStatistics.onEvent(getActivity(), "Devicesharing", "ClickDeviceSharing", deviceName);
+            JYUmOnlineStatistics.logEventWithParam(getActivity(), "Devicesharing", "ClickDeviceSharing", deviceName);
             toolbar.setTitle(deviceName);
         }
-        new JYHttpDS1().getShareCode(did, new JYHttpDS1.LorvirexCallBack<BaseResult<ShareCodeInfo>>() {
+        new JYHttpDS1().shareDevice(did, new JYHttpDS1.LorvirexCallBack<BaseResult<ShareCodeInfo>>() {
             @Override
             public void Success(BaseResult<ShareCodeInfo> shareCodeInfoBaseResult) {
                 if (shareCodeInfoBaseResult.getCode() == 0) {
@@ -147,7 +147,7 @@ public class MainShareControl extends ShareControlBase {
                         }
                         String encryptString = encryptAes("SHARE_KEY_PLACEHOLDER", content.toString());
                         if (mdcode != null) {
-                            List<ModuleInfo> mModuleList = DeviceUpdataUtils.getInstance().buildModuleList();
+                            List<ModuleInfo> mModuleList = DeviceUpdataUtils.getInstance().getDisplayModuleList();
                             for (ModuleInfo obj : mModuleList) {
                                 if (obj.getMdcode().equals(mdcode)) {
                                     ImageLoader.getInstance().loadDrawableAsync(getActivity(), obj.getModelimage(), 0, drawable -> {
@@ -186,10 +186,10 @@ public class MainShareControl extends ShareControlBase {
     }
 
     private void showQrLayout() {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
         new Handler().postDelayed(() -> {
             controlQrLayout.setVisibility(View.VISIBLE);
-            LoadingDialog.dismiss();
+            LoadingDialog.dismissLoading();
         }, 1000);
     }
 
@@ -198,7 +198,7 @@ public class MainShareControl extends ShareControlBase {
         if(data.length() == 0 || data == null) throw  new NullPointerException("Please give text");
         try{
             // 创建AES的Key生产者
-            SecretKeySpec secretKeySpec = ConverUtils.getSecretKey(password);
+            SecretKeySpec secretKeySpec = ConverUtils.createAesKey(password);
             byte[] rawText = data.getBytes(StandardCharsets.UTF_8);
             byte[] iv = new byte[16];
             Arrays.fill(iv, (byte) 0x00);

@@ -98,17 +98,17 @@ public class MemberManagement extends ShareControlBase{
             public void onDeleteClick(final int position) {
                 showDeleteDialog(view -> {
                     dialog.dismiss();
-                    JYUmOnlineStatistics.onEvent(getActivity(),"Devicesharing","Delete","Delete-Clink");
+                    JYUmOnlineStatistics.logEventWithParam(getActivity(),"Devicesharing","Delete","Delete-Clink");
                     // The id is taken as soon as the dialog is confirmed. Position still indexes
                     // members as it was when the row was bound.
                     selectedMemberId = members.get(position).getId();
-                    LoadingDialog.show(getActivity());
+                    LoadingDialog.showDialog(getActivity());
                     // After a 1 s (1*1000 ms) delay, the row is removed locally first and then the
                     // delete request is sent. The list is not reloaded from the server afterwards.
                     new Handler().postDelayed(()->{
                         members.remove(position);
                         adapter.notifyDataSetChanged();
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissLoading();
                         deleteMember(sn,selectedMemberId);
                     },1*1000);
                 });
@@ -116,10 +116,10 @@ public class MemberManagement extends ShareControlBase{
         });
 
         JYHttpDS1 httpDS1 = new JYHttpDS1();
-        httpDS1.getShareMembers(sn, new JYHttpDS1.LorvirexCallBack<BaseResult<List<MemberBean>>>() {
+        httpDS1.queryShareMembers(sn, new JYHttpDS1.LorvirexCallBack<BaseResult<List<MemberBean>>>() {
             @Override
             public void Success(BaseResult<List<MemberBean>> result) {
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissLoading();
                 // Code 0 appends the returned members. Any other code hides the list entirely.
                 if(result.getCode()==0){
                     members.addAll(result.getData());
@@ -146,7 +146,7 @@ public class MemberManagement extends ShareControlBase{
                 // Pull-to-refresh does not reload members. It only calls refreshLayout.h() after 2
                 // s (2*1000 ms).
                 new Handler().postDelayed(()->{
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 },2*1000);
             }
         });
@@ -154,7 +154,7 @@ public class MemberManagement extends ShareControlBase{
 
     private void deleteMember(String sn, String id){
         JYHttpDS1 jyHttpDS1 = new JYHttpDS1();
-        jyHttpDS1.deleteShareMember(sn, id, new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
+        jyHttpDS1.deleteShareUser(sn, id, new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
             @Override
             public void Success(BaseResult<Object> result) {
                 // The list is hidden only when a delete succeeds and no members remain locally.

@@ -39,10 +39,10 @@ public class ReservationDialog {
             final NumberPickerView numberPickerMinute = (NumberPickerView) contentView.findViewById(R.id.numberPicker_minute);
 
             String[] displayedHourString = context.getResources().getStringArray(R.array.airburst_hour_display);
-            numberPickerHour.a(displayedHourString);
+            numberPickerHour.refreshByNewDisplayedValues(displayedHourString);
 
             String[] displayedMinuteString = context.getResources().getStringArray(R.array.minute_display);
-            numberPickerMinute.a(displayedMinuteString);
+            numberPickerMinute.refreshByNewDisplayedValues(displayedMinuteString);
 
             Calendar calendar = Calendar.getInstance();
             int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -54,8 +54,8 @@ public class ReservationDialog {
             currentHour=(currentHour+currentMinute/60)%24;
             currentMinute=currentMinute%60;
 
-            numberPickerHour.i(currentHour);
-            numberPickerMinute.i(currentMinute);
+            numberPickerHour.setValue(currentHour);
+            numberPickerMinute.setValue(currentMinute);
 
             final int currentTime = currentHour * 60 + currentMinute;
             // The reference point is the default minus 30 minutes. It is negative when the default
@@ -72,7 +72,7 @@ public class ReservationDialog {
                             break;
                         case R.id.btn_start:
                             // 获取预约时间；
-                            int selected_time = numberPickerHour.h() * 60 + numberPickerMinute.h();
+                            int selected_time = numberPickerHour.getValue() * 60 + numberPickerMinute.getValue();
 
                             int retultTime = selected_time - selectedHourTime;
                             if (retultTime < 0) {
@@ -133,10 +133,10 @@ public class ReservationDialog {
             final NumberPickerView numberPickerMinute = (NumberPickerView) contentView.findViewById(R.id.numberPicker_minute);
 
             String[] displayedHourString = context.getResources().getStringArray(R.array.airburst_hour_display);
-            numberPickerHour.a(displayedHourString);
+            numberPickerHour.refreshByNewDisplayedValues(displayedHourString);
 
             String[] displayedMinuteString = context.getResources().getStringArray(R.array.minute_display);
-            numberPickerMinute.a(displayedMinuteString);
+            numberPickerMinute.refreshByNewDisplayedValues(displayedMinuteString);
 
             // param8,param9 定时参数
             int time = Integer.parseInt(param.get(8) + param.get(9), 16);
@@ -150,8 +150,8 @@ public class ReservationDialog {
             currentHour=(currentHour+currentMinute/60)%24;
             currentMinute=currentMinute%60;
 
-            numberPickerHour.i(currentHour);
-            numberPickerMinute.i(currentMinute);
+            numberPickerHour.setValue(currentHour);
+            numberPickerMinute.setValue(currentMinute);
 
             final int currentTime = currentHour * 60 + currentMinute;
             final int selectedHourTime = currentTime - 30;
@@ -172,7 +172,7 @@ public class ReservationDialog {
                             param.set(20, "00");
 
                             // 获取预约时间；
-                            int selected_time = numberPickerHour.h() * 60 + numberPickerMinute.h();
+                            int selected_time = numberPickerHour.getValue() * 60 + numberPickerMinute.getValue();
 
                             int retultTime = selected_time - selectedHourTime;
                             if (retultTime < 0) {

@@ -47,14 +47,14 @@ public class SettingParamDialog {
 
             final AirburstSeekBar temperatureSeekBar = (AirburstSeekBar) contentView.findViewById(R.id.csb_temperature);
             // The initial temperature is 200. It is reported with ℃ appended, e.g. "200℃".
-            temperatureSeekBar.setSteppedValue(200);
+            temperatureSeekBar.setCurrentValue(200);
 
             contentView.findViewById(R.id.tv_finish_time).setVisibility(View.GONE);
 
             final NumberPickerView numberPickerMinute = (NumberPickerView) contentView.findViewById(R.id.numberPicker_minute);
             String[] displayedMinuteString = context.getResources().getStringArray(R.array.airburst_minute_display);
-            numberPickerMinute.a(displayedMinuteString);
-            numberPickerMinute.i(19);
+            numberPickerMinute.refreshByNewDisplayedValues(displayedMinuteString);
+            numberPickerMinute.setValue(19);
 
             SwitchView.OnStateChangedListener switchListener = new SwitchView.OnStateChangedListener() {
                 @Override
@@ -93,7 +93,7 @@ public class SettingParamDialog {
 
                     step.setTemperature(temperatureSeekBar.getSteppedValue() + "℃");
                     // This is the picker entry text with 分 appended, e.g. "20" becomes "20分".
-                    step.setTime(numberPickerMinute.b()[numberPickerMinute.h()] + "分");
+                    step.setTime(numberPickerMinute.getDisplayedValues()[numberPickerMinute.getValue()] + "分");
 
                     if (listener != null) {
                         listener.onAddStep(step);

@@ -49,15 +49,15 @@ public class StartDialog {
             final AirburstSeekBar temperatureSeekBar = (AirburstSeekBar) contentView.findViewById(R.id.csb_temperature);
             // param[4] is the temperature in hex, e.g. "c8" gives 200.
             int temperatureStep = Integer.parseInt(param.get(4), 16);
-            temperatureSeekBar.setSteppedValue(temperatureStep);
+            temperatureSeekBar.setCurrentValue(temperatureStep);
 
             final NumberPickerView numberPickerMinute = (NumberPickerView) contentView.findViewById(R.id.numberPicker_minute);
             String[] displayedMinuteString = context.getResources().getStringArray(R.array.airburst_minute_display);
-            numberPickerMinute.a(displayedMinuteString);
+            numberPickerMinute.refreshByNewDisplayedValues(displayedMinuteString);
             // This is the minute count from param[8..9] minus one, e.g. "00","14" gives 20 and
             // then 19. A count of 0 gives -1.
             int displayedTimeIndex = Integer.parseInt(param.get(8) + param.get(9), 16) - 1;
-            numberPickerMinute.i(displayedTimeIndex);
+            numberPickerMinute.setValue(displayedTimeIndex);
 
             final SwitchView sv_stir = (SwitchView) contentView.findViewById(R.id.sv_stir);
             // Any value other than "00" counts as on, both for stir (param[24]) and for preheat
@@ -99,7 +99,7 @@ public class StartDialog {
                     // params[4]温度参数
                     param.set(4, Integer.toHexString(temperatureSeekBar.getSteppedValue()));
                     // 定时
-                    String time = Integer.toHexString(Integer.parseInt(numberPickerMinute.b()[numberPickerMinute.h()]));
+                    String time = Integer.toHexString(Integer.parseInt(numberPickerMinute.getDisplayedValues()[numberPickerMinute.getValue()]));
                     // param[4] above is written unpadded, so temperatures under 16 give a
                     // one-digit entry. Time is padded to four digits, e.g. 20 becomes "0014",
                     // stored as "00","14".
@@ -184,7 +184,7 @@ public class StartDialog {
      */
     public static void sendResult(String params2, MenuModule menuModule) {
         menuModule.setParam2(params2);
-        EventBus.getDefault().c(new MsgEvent(58359, menuModule));
+        EventBus.getDefault().post(new MsgEvent(58359, menuModule));
         dismiss();
     }
 

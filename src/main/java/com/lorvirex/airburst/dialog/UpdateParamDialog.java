@@ -41,23 +41,23 @@ public class UpdateParamDialog {
             });
 
             final AirburstSeekBar temperatureSeekBar = (AirburstSeekBar) contentView.findViewById(R.id.csb_temperature);
-            temperatureSeekBar.setSteppedValue(temperature);
+            temperatureSeekBar.setCurrentValue(temperature);
 
             final NTextView tv_finish_time = (NTextView) contentView.findViewById(R.id.tv_finish_time);
 
             final NumberPickerView numberPickerMinute = (NumberPickerView) contentView.findViewById(R.id.numberPicker_minute);
             String[] displayedMinuteString = context.getResources().getStringArray(R.array.airburst_minute_display);
-            numberPickerMinute.a(displayedMinuteString);
+            numberPickerMinute.refreshByNewDisplayedValues(displayedMinuteString);
             if (time > 0 && time <= 60) {
-                numberPickerMinute.i(time - 1);
+                numberPickerMinute.setValue(time - 1);
                 updateFinishTime(time, tv_finish_time);
             } else {
                 updateFinishTime(1, tv_finish_time);
             }
             // Refreshes the finish-time text on each scroll step, using the same plus-one offset
             // as the initial selection.
-            numberPickerMinute.a((NumberPickerView.OnValueChangeListenerInScrolling) (picker, oldVal, newVal) ->
-                    updateFinishTime(picker.h() + 1, tv_finish_time));
+            numberPickerMinute.setOnValueChangeListenerInScrolling((NumberPickerView.OnValueChangeListenerInScrolling) (picker, oldVal, newVal) ->
+                    updateFinishTime(picker.getValue() + 1, tv_finish_time));
 
             final SwitchView sv_stir = (SwitchView) contentView.findViewById(R.id.sv_stir);
             sv_stir.setChecked(setting_stir);
@@ -77,7 +77,7 @@ public class UpdateParamDialog {
                 @Override
                 public void onClick(View v) {
                     // 更改功能时间
-                    String time = Integer.toHexString(Integer.parseInt(numberPickerMinute.b()[numberPickerMinute.h()]));
+                    String time = Integer.toHexString(Integer.parseInt(numberPickerMinute.getDisplayedValues()[numberPickerMinute.getValue()]));
                     // Pads the minute count to four hex digits and sends it as two bytes, e.g. 45
                     // becomes "002d", sent as {0x00, 0x2d}.
                     int length = time.length();

@@ -42,35 +42,35 @@ public class UpdateParamStartDialog {
             NTextView tvName = (NTextView) view.findViewById(lorvirex.com.akdevice.R.id.tv_name);
             tvName.setText(menuModule.getMenuname());
             AirburstSeekBar seekBar = view.findViewById(R.id.csb_temperature);
-            seekBar.setSteppedValue(Integer.parseInt((String) mMixtureList.get(4), 16));
+            seekBar.setCurrentValue(Integer.parseInt((String) mMixtureList.get(4), 16));
             NumberPickerView numberPickerView = view.findViewById(R.id.numberPicker_minute);
-            numberPickerView.a(context.getResources().getStringArray(R.array.airburst_minute_display));
+            numberPickerView.refreshByNewDisplayedValues(context.getResources().getStringArray(R.array.airburst_minute_display));
             numberPickerView
-                    .i(Integer.parseInt((String) mMixtureList.get(8) + (String) mMixtureList.get(9), 16) - 1);
+                    .setValue(Integer.parseInt((String) mMixtureList.get(8) + (String) mMixtureList.get(9), 16) - 1);
             SwitchView svStir = view.findViewById(R.id.sv_stir);
             // Any value other than "00" counts as on.
             if (((String) mMixtureList.get(24)).equals("00")) {
-                svStir.setOpened(false);
+                svStir.setChecked(false);
             } else {
-                svStir.setOpened(true);
+                svStir.setChecked(true);
             }
             SwitchView svPreheating = view.findViewById(R.id.sv_preheating);
             if (((String) mMixtureList.get(20)).equals("00")) {
-                svPreheating.setOpened(false);
+                svPreheating.setChecked(false);
             } else {
-                svPreheating.setOpened(true);
+                svPreheating.setChecked(true);
             }
 
             SwitchView.OnStateChangedListener onStateChangedListener = new SwitchView.OnStateChangedListener() {
 
                 @Override
                 public void onSwitchOn(SwitchView view) {
-                    view.setOpened(true);
+                    view.setChecked(true);
                 }
 
                 @Override
                 public void onSwitchOff(SwitchView view) {
-                    view.setOpened(false);
+                    view.setChecked(false);
                 }
             };
             svStir.setOnStateChangedListener(onStateChangedListener);
@@ -83,7 +83,7 @@ public class UpdateParamStartDialog {
                     mMixtureList.set(4, Integer.toHexString(seekBar
                             .getSteppedValue()));
                     String timeHex = Integer
-                            .toHexString(Integer.parseInt(numberPickerView.b()[numberPickerView.h()]));
+                            .toHexString(Integer.parseInt(numberPickerView.getDisplayedValues()[numberPickerView.getValue()]));
                     // Left-pads to four hex digits so the value splits into exactly two entries.
                     // For example, 20 gives "14", then "0014", then "00" and "14".
                     for (int i = timeHex.length(); i < 4; i++) {

@@ -73,15 +73,15 @@ public class AirburstDIYFragment extends BaseFragment implements View.OnClickLis
         preheatSwitch = view.findViewById(R.id.sv_preheating);
 
         Button btn_start = view.findViewById(R.id.btn_start);
-        temperatureBar.setSteppedValue(200);
+        temperatureBar.setCurrentValue(200);
 
         Button btn_book = view.findViewById(R.id.btn_book);
-        minutePicker.a(context.getResources().getStringArray(R.array.airburst_minute_display));
-        minutePicker.i(19);
+        minutePicker.refreshByNewDisplayedValues(context.getResources().getStringArray(R.array.airburst_minute_display));
+        minutePicker.setValue(19);
         // The finish label is filled for 20 minutes here because the scroll listener is attached
         // only afterward.
         updateFinishTime(20);
-        minutePicker.a(this);
+        minutePicker.setOnValueChangeListenerInScrolling(this);
         stirSwitch.setOnStateChangedListener(this);
         preheatSwitch.setOnStateChangedListener(this);
 
@@ -98,7 +98,7 @@ public class AirburstDIYFragment extends BaseFragment implements View.OnClickLis
         } else if (i == R.id.btn_book) {
                 // The minute count is read at tap time, before the 200 ms delay. The reservation
                 // callback then sends the same command with reservation bytes added.
-                int minute = Integer.parseInt(minutePicker.b()[minutePicker.h()]);
+                int minute = Integer.parseInt(minutePicker.getDisplayedValues()[minutePicker.getValue()]);
                 new Handler().postDelayed(() -> {
                     ReservationDialog.showByTime(context, minute, (hex) -> {
                         sendStartCommand(hex);
@@ -109,19 +109,19 @@ public class AirburstDIYFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onSwitchOn(final SwitchView view) {
-        view.setOpened(true);
+        view.setChecked(true);
     }
 
     @Override
     public void onSwitchOff(final SwitchView view) {
-        view.setOpened(false);
+        view.setChecked(false);
     }
 
     @Override
-    public void a(final NumberPickerView picker, final int oldVal, final int newVal) {
+    public void onValueChangeInScrolling(final NumberPickerView picker, final int oldVal, final int newVal) {
         // The minute count here is h() + 1, while sendStartCommand parses the display string at
         // that position. The two agree only if display entry n reads n + 1.
-        int minute = picker.h() + 1;
+        int minute = picker.getValue() + 1;
         updateFinishTime(minute);
     }
 
@@ -152,7 +152,7 @@ public class AirburstDIYFragment extends BaseFragment implements View.OnClickLis
         // Only the first decoded byte is used. For example, 200 gives "c8", which gives 0xC8.
         cmd[18] = ConverUtils.hexToBytes(Integer.toHexString(temperatureBar.getSteppedValue()))[0];
 
-        int minutes = Integer.parseInt(minutePicker.b()[minutePicker.h()]);
+        int minutes = Integer.parseInt(minutePicker.getDisplayedValues()[minutePicker.getValue()]);
         String timeHex = Integer.toHexString(minutes);
         // Padded to four hex digits for the two time entries. For example, 25 gives "0019", so
         // entry 22 is 0x00 and entry 23 is 0x19.
@@ -185,6 +185,6 @@ public class AirburstDIYFragment extends BaseFragment implements View.OnClickLis
 
         // The command is posted as a MsgEvent with code 58358 rather than sent to the device from
         // here.
-        EventBus.f().c(new MsgEvent(58358, cmd));
+        EventBus.getDefault().post(new MsgEvent(58358, cmd));
     }
 }

@@ -148,7 +148,7 @@ public class AirburstFinishFragment extends Fragment implements KeyListenear, Vi
             equipmentController.sendCmd(CommandConst.LEAVE_COMMAND);
         }
         FUtils.showFragment(AirburstMainFragment.class, getFragmentManager());
-        getFragmentManager().b().d(this).f();
+        getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         ((MainActivity) getActivity()).setKeyListener(null);
     }
 
@@ -260,7 +260,7 @@ public class AirburstFinishFragment extends Fragment implements KeyListenear, Vi
                         }
                         // A single step is serialised and then wrapped by hand into a one-element
                         // stepList array.
-                        String diyData = new Gson().a(step);
+                        String diyData = new Gson().toJson(step);
                         diyData = "{\"stepList\": [" + diyData + " ]}";
                         menu.setDiyCreateData(diyData);
                         intent.putExtra("menu", menu);
@@ -276,7 +276,7 @@ public class AirburstFinishFragment extends Fragment implements KeyListenear, Vi
                         bundle.putSerializable("menu", menu);
                         if (getFragmentManager() != null) {
                             FUtils.showFragmentWithArgs(AirburstWorkFragment.class, getFragmentManager(), bundle);
-                            getFragmentManager().b().d(this).g();
+                            getFragmentManager().beginTransaction().remove(this).commit();
                             ((MainActivity) getActivity()).setKeyListener(null);
                         }
                     }

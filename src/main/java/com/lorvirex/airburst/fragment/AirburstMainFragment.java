@@ -308,19 +308,19 @@ public class AirburstMainFragment extends BaseFragment implements View.OnClickLi
 
         // Each selection logs a "Category" event with the tab's j() text, or an empty string when
         // it is null.
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                JYUmOnlineStatistics.logEventWithParam(context, "50G1", "Category", tab.j() != null ? tab.j().toString() : "");
+            public void onTabSelected(TabLayout.Tab tab) {
+                JYUmOnlineStatistics.logEventWithParam(context, "50G1", "Category", tab.getText() != null ? tab.getText().toString() : "");
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

@@ -88,7 +88,7 @@ public class AirburstMyFragment extends BaseFragment {
         super.callbackEvent(event);
         // Rebuilds the pager from the lists already held in myMenu; no network request is made on
         // this event.
-        if (event.eventId == 58354) {
+        if (event.code == 58354) {
             loadMenuLists();
         }
     }
@@ -111,7 +111,7 @@ public class AirburstMyFragment extends BaseFragment {
     private void loadMenuLists() {
         // Drafts come from the local database on every reload, while the other three lists come
         // from the last network response.
-        myMenu.setDraftList(menuDao.queryByType("4"));
+        myMenu.setDraftList(menuDao.getByMenuType("4"));
         // The array order fixes which list each pager page receives.
         List[] menuList = {
                 myMenu.getLatelylist(),
@@ -119,7 +119,7 @@ public class AirburstMyFragment extends BaseFragment {
                 myMenu.getDiylist(),
                 myMenu.getDraftList()
         };
-        menuPager.setMenuLists(menuList);
+        menuPager.setData(menuList);
     }
 
     public void setCurrentPage(int currentPage) {

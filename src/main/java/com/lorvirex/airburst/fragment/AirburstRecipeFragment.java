@@ -147,7 +147,7 @@ public class AirburstRecipeFragment extends Fragment {
             tagList.addAll(list);
             // The adapter was given this same tagList in initViews, so countItems must run before
             // notifying to keep its counts in step.
-            adapter.countItems();
+            adapter.buildLevels();
             adapter.notifyDataSetChanged();
         }
         requestRecipes();
@@ -165,7 +165,7 @@ public class AirburstRecipeFragment extends Fragment {
             int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
             ExtensionFunctionKt.logDebug("firstVisibleItemPosition = " + firstVisibleItemPosition + "...lastVisibleItemPosition = " + lastVisibleItemPosition);
 
-            List<MenuModule> menuModuleList = adapter.buildIndex();
+            List<MenuModule> menuModuleList = adapter.getAllMenus();
             try {
                 // subList throws when a position is -1 or when the end is below the start; the
                 // catch skips that report. For example, first 0 and last 5 report items 0 to 3.
@@ -182,7 +182,7 @@ public class AirburstRecipeFragment extends Fragment {
         JYHttpDS1 jydata = new JYHttpDS1();
         String productType = null;
         String menuId = null;
-        jydata.getMenuList(productType, menuId, new JYHttpDS1.LorvirexCallBack<BaseResult<MenuBean>>() {
+        jydata.getBigTagByDcode(productType, menuId, new JYHttpDS1.LorvirexCallBack<BaseResult<MenuBean>>() {
             @Override
             public void failed(String msg) {
                 T.showToast(context, "网络异常");
@@ -259,7 +259,7 @@ public class AirburstRecipeFragment extends Fragment {
         if (currentTagIndex == tagIndex) return;
         int firstVisiblePos = layoutManager.findFirstVisibleItemPosition();
         int lastVisiblePos = layoutManager.findLastVisibleItemPosition();
-        int position = adapter.allocateArrays(tagIndex);
+        int position = adapter.getSectionHeaderPosition(tagIndex);
         currentTagIndex = tagIndex;
         // Set before scrolling so the onScrolled caused by this jump does not recompute the
         // current group and post the group event again.
@@ -337,7 +337,7 @@ public class AirburstRecipeFragment extends Fragment {
                     scrollPending = false;
                     if (scrollAdjustPending) { //由于滞后需要调整位置
                         scrollAdjustPending = false;
-                        int position = adapter.allocateArrays(currentTagIndex);
+                        int position = adapter.getSectionHeaderPosition(currentTagIndex);
                         int firstVisiblePos = layoutManager.findFirstVisibleItemPosition();
                         int child = position - firstVisiblePos;
                         // If the target is still outside the laid-out children, no correction is
@@ -415,7 +415,7 @@ public class AirburstRecipeFragment extends Fragment {
             }
         }
         // Counts are recomputed before notifying so positions match the new groups.
-        adapter.countItems();
+        adapter.buildLevels();
         adapter.notifyDataSetChanged();
         EventBus.getDefault().post(new MsgEvent(1001, tagList));
     }

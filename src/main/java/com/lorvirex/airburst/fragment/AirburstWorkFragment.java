@@ -445,7 +445,7 @@ public class AirburstWorkFragment extends Fragment implements KeyListenear, View
                                         bundle.putSerializable("menu", menuModule);
                                         if (getFragmentManager() != null) {
                                             FUtils.showFragmentWithArgs(AirburstFinishFragment.class, getFragmentManager(), bundle);
-                                            getFragmentManager().b().d(this).g();
+                                            getFragmentManager().beginTransaction().remove(this).commit();
                                             //销毁当前监听
                                             ((MainActivity) getActivity()).setKeyListener(null);
                                         }
@@ -748,11 +748,11 @@ public class AirburstWorkFragment extends Fragment implements KeyListenear, View
      * MainActivity from forwarding keys to a removed fragment.
      */
     private void goBack() {
-        if (getFragmentManager() == null || getFragmentManager().b() == null) {
+        if (getFragmentManager() == null || getFragmentManager().beginTransaction() == null) {
             return;
         }
         FUtils.showFragment(AirburstMainFragment.class,getFragmentManager());
-        getFragmentManager().b().d(AirburstWorkFragment.this).g();
+        getFragmentManager().beginTransaction().remove(AirburstWorkFragment.this).commit();
         if (getActivity() != null) {
             ((MainActivity) getActivity()).setKeyListener(null);
         }

@@ -478,20 +478,20 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         final View inflate = inflater.inflate(R.layout.dilog_rename_dev, null);
-        builder.b(inflate);
+        builder.setView(inflate);
         final EditText nameEdit = (EditText) inflate.findViewById(R.id.dialog_edit_name);
         TextView cancelText = (TextView) inflate.findViewById(R.id.dilog_city_cancel);
         TextView sureText = (TextView) inflate.findViewById(R.id.dilog_city_sure);
         // The listeners below close the dialog for both buttons. An empty name shows a toast and
         // does not rename.
-        final Dialog dialog = builder.c();
+        final Dialog dialog = builder.show();
         cancelText.setOnClickListener(v -> dialog.dismiss());
         sureText.setOnClickListener(v -> {
             String s = nameEdit.getText().toString();
             if (!TextUtil.isEmpty(s)) {
                 renameDevice(s);
             } else {
-                T.show(getActivity(), MESSAGE_EMPTY_DEVICE_NAME);
+                T.showToast(getActivity(), MESSAGE_EMPTY_DEVICE_NAME);
             }
             dialog.dismiss();
         });
@@ -604,7 +604,7 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
                     equipmentDao.delete((Object) Cons.getCurrentModule().getSn().toUpperCase());
                     getActivity().finish();
                 } else {
-                    T.show(getActivity(), "删除设备失败，请稍后重试");
+                    T.showToast(getActivity(), "删除设备失败，请稍后重试");
                 }
             }
 

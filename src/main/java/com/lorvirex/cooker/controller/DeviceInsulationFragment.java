@@ -82,9 +82,9 @@ public class DeviceInsulationFragment extends Fragment implements View.OnClickLi
                     // instead of reopening the confirmation dialog.
                     isCancelled = true;
                     FUtils.showFragment(CookerFragment.class, getFragmentManager());
-                    FragmentTransaction ft = getFragmentManager().b();
-                    ft.d(DeviceInsulationFragment.this);
-                    ft.g();
+                    FragmentTransaction ft = getFragmentManager().beginTransaction();
+                    ft.remove(DeviceInsulationFragment.this);
+                    ft.commitAllowingStateLoss();
                 }
             }
             // Returning false lets the Handler's own handleMessage run after this callback as
@@ -139,13 +139,13 @@ public class DeviceInsulationFragment extends Fragment implements View.OnClickLi
                     JYUmOnlineStatistics.logEventWithParam(getActivity(), "Y_50C8", "Stop", "CancelWarm_");
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     View dialogV = View.inflate(getActivity(), R.layout.error_dialog, null);
-                    builder.b(dialogV);
+                    builder.setView(dialogV);
                     TextView ok = (TextView) dialogV.findViewById(R.id.dilg_btn_ok);
-                    final Dialog dialog = builder.c();
+                    final Dialog dialog = builder.show();
                     ok.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            controlUtils.sendCmd(CommandConst.byteTemplateCancelCooking);
+                            controlUtils.sendCmd(CommandConst.byteTemplateReturnVoidAt52);
                             // Marked cancelled right after the cancel command is sent, without
                             // waiting for the device reply.
                             isCancelled = true;
@@ -156,9 +156,9 @@ public class DeviceInsulationFragment extends Fragment implements View.OnClickLi
                                 e.printStackTrace();
                             }
                             FUtils.showFragment(CookerFragment.class, getFragmentManager());
-                            FragmentTransaction ft = getFragmentManager().b();
-                            ft.d(DeviceInsulationFragment.this);
-                            ft.f();
+                            FragmentTransaction ft = getFragmentManager().beginTransaction();
+                            ft.remove(DeviceInsulationFragment.this);
+                            ft.commit();
                         }
                     });
                     TextView errorMsg = (TextView) dialogV.findViewById(R.id.error_msg);

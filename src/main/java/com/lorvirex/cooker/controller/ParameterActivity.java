@@ -424,7 +424,7 @@ public class ParameterActivity extends FragmentActivity implements View.OnClickL
 			
 			// The work-state screen receives this bundle and this activity finishes, so Back does
 			// not return here.
-			FUtils.showFragmentWithArgs(WorkStateFragment.class, CookerFragment.container, bundle);
+			FUtils.showFragmentWithArgs(WorkStateFragment.class, CookerFragment.fragmentManager, bundle);
 			this.finish();
 			break;
 		}

@@ -112,7 +112,7 @@ public class WorkStateFragment extends Fragment implements View.OnClickListener,
     private void initCMD() {
         // Any earlier callback must be removed first, or this fragment would be registered twice.
         // onCreate does that before calling here.
-        controlEquip = ControlEquiUtlis.obtain(CommandConst.S, 0);
+        controlEquip = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt52, 0);
         controlEquip.addCallback(this);
         stateHandler = new PressureCookerStateHandler(handlerCallback);
     }
@@ -237,7 +237,7 @@ public class WorkStateFragment extends Fragment implements View.OnClickListener,
                                         + cookbookName);
                         // deviceStopped is set as soon as the stop command is sent, without
                         // waiting for the cancel reply.
-                        controlEquip.sendCmd(CommandConst.R);
+                        controlEquip.sendCmd(CommandConst.byteTemplateReturnVoidAt52);
                         deviceStopped = true;
                         JYUmOnlineStatistics
                                 .logEventWithParam(getActivity(), "Y_50C8",
@@ -312,7 +312,7 @@ public class WorkStateFragment extends Fragment implements View.OnClickListener,
         // catch up.
         if (!deviceStopped) {
             if (controlEquip != null) {
-                controlEquip.sendCmd(CommandConst.S);
+                controlEquip.sendCmd(CommandConst.byteTemplateGetStaticAt52);
             }
         }
         return rootView;
@@ -348,7 +348,7 @@ public class WorkStateFragment extends Fragment implements View.OnClickListener,
                 // both values are null.
                 if (("null".equals(curHour) && "null".equals(curMinute))
                         || (curHour == null && curMinute == null)) {
-                    // A null start leaves bytes 18 and 19 as they are in the CommandConst.Q
+                    // A null start leaves bytes 18 and 19 as they are in the CommandConst.byteTemplateReturnAt52
                     // template.
                     byte[] cmd = buildCommand(cookbook, taste, pressure, null,
                             new Time(0, 1));
@@ -387,10 +387,10 @@ public class WorkStateFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Builds and sends the start command for a custom cookbook. Unlike buildCommand, it writes
-     * into the CommandConst.Q array itself rather than a copy.
+     * into the CommandConst.byteTemplateReturnAt52 array itself rather than a copy.
      */
     private void sendCustomCommand() {
-        byte[] cmd = CommandConst.Q;
+        byte[] cmd = CommandConst.byteTemplateReturnAt52;
         byte[] cookbookCodeBytes = CommandUtils
                 .toTwoBytes(cookbookCode);
         // The two bytes from toTwoBytes go to positions 14 and 15, in the order that method
@@ -451,13 +451,13 @@ public class WorkStateFragment extends Fragment implements View.OnClickListener,
         switch (response.ordinal()) {
             case 0:
                 // This blocks the thread running the handler callback for 400 ms before requesting
-                // the status with CommandConst.S.
+                // the status with CommandConst.byteTemplateGetStaticAt52.
                 try {
                     Thread.sleep(400);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                controlEquip.sendCmd(CommandConst.S);
+                controlEquip.sendCmd(CommandConst.byteTemplateGetStaticAt52);
                 break;
             // After showing CookerFragment, a transaction is applied to this fragment, but only
             // while it is visible. deviceStopped is set in every case.
@@ -466,9 +466,9 @@ public class WorkStateFragment extends Fragment implements View.OnClickListener,
                     FUtils.showFragment(CookerFragment.class,
                             getFragmentManager());
                     FragmentTransaction ft = getFragmentManager()
-                            .b();
-                    ft.d(this);
-                    ft.g();
+                            .beginTransaction();
+                    ft.remove(this);
+                    ft.commitAllowingStateLoss();
                 }
                 deviceStopped = true;
                 break;
@@ -578,14 +578,14 @@ public class WorkStateFragment extends Fragment implements View.OnClickListener,
                     FUtils.showFragment(CookerFragment.class,
                             getFragmentManager());
                     FragmentTransaction ft 
-                            = getFragmentManager().b();
-                    ft.d(this);
-                    ft.g();
+                            = getFragmentManager().beginTransaction();
+                    ft.remove(this);
+                    ft.commitAllowingStateLoss();
                 }
-                // Standby requests the status again with CommandConst.S and marks the device
+                // Standby requests the status again with CommandConst.byteTemplateGetStaticAt52 and marks the device
                 // stopped.
                 if (controlEquip != null) {
-                    controlEquip.sendCmd(CommandConst.S);
+                    controlEquip.sendCmd(CommandConst.byteTemplateGetStaticAt52);
                 }
                 deviceStopped = true;
                 break;
@@ -795,8 +795,8 @@ public class WorkStateFragment extends Fragment implements View.OnClickListener,
      * @return 命令字节
      */
     public byte[] buildCommand(Cookbook cookbook, Taste taste, Pressure pressure, Time start, Time end) {
-        // Works on a copy, so the setters below never change the shared CommandConst.Q template.
-        byte[] cmd = CommandConst.Q;
+        // Works on a copy, so the setters below never change the shared CommandConst.byteTemplateReturnAt52 template.
+        byte[] cmd = CommandConst.byteTemplateReturnAt52;
         byte[] byteCmd = new byte[cmd.length];
         System.arraycopy(cmd, 0, byteCmd, 0, byteCmd.length);
         setCookbookByte(byteCmd, cookbook);// 设置烹饪模式

@@ -277,16 +277,16 @@ public class CreateMenuActivity extends JyActivity {
         // any other value opens the camera. If the permissions are not yet granted, a dialog
         // explains why and offers to request them.
         String [] permissions = new String[] {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (AndPermission.b(this, permissions)) {
+        if (AndPermission.hasPermissions(this, permissions)) {
             if ("1".equals(pickSource)) {
                 openGallery();
             } else {
                 openCamera();
             }
         } else {
-            new AlertDialog.Builder(this).b("开启授权提示").a(
+            new AlertDialog.Builder(this).setTitle("开启授权提示").setMessage(
                     "爱下厨想访问您的”摄像头”和”相册”，用来扫描二维码配网家电、产品注册、延保服务、维修保养 服务等的条形码、二维码及图片扫描,更换头像 、动态或评论发布、上传食谱、购买凭证/问题反馈/维修保养服务的照片/视频拍摄上传！")
-                    .c("去设置", (dialog, which) -> {
+                    .setPositiveButton("去设置", (dialog, which) -> {
                         dialog.cancel();
                         requestPermission(grantedList -> {
                             if ("1".equals(pickSource)) {
@@ -296,10 +296,10 @@ public class CreateMenuActivity extends JyActivity {
                             }
                             return null;
                         }, deniedList -> {
-                            ToastUtils.a("请开启”摄像头”和”相册”权限，当前操作需要拍照和读取照片。");
+                            ToastUtils.show("请开启”摄像头”和”相册”权限，当前操作需要拍照和读取照片。");
                             return null;
                         }, permissions);
-                    }).a("我再想想", (dialog, which) -> dialog.cancel()).c();
+                    }).setNegativeButton("我再想想", (dialog, which) -> dialog.cancel()).show();
         }
     }
 

@@ -117,7 +117,7 @@ public class UpdateCloudMenuActivity extends JyActivity implements View.OnClickL
                     case "9000": {
                         if (updateAcked) {// 应答
                             T.showToast(this, "替换成功");
-                            EventBus.getDefault().c(new MsgEvent(58355, 0));
+                            EventBus.getDefault().post(new MsgEvent(58355, 0));
                             LoadingDialog.dismissLoading();
                             finish();
                         }

@@ -203,7 +203,7 @@ public class StatusBar extends View {
             textHeight = (int) (textSize * density);
         }
         // Height is label offset + text height + gap + dot diameter.
-        setMeasuredDimension(widthMeasureSpec, labelOffset + textHeight + verticalGap + dotRadius * 2);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), labelOffset + textHeight + verticalGap + dotRadius * 2);
     }
 
     @Override

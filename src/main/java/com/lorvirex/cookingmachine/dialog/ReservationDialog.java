@@ -60,11 +60,11 @@ public class ReservationDialog {
         for (int i = 0; i < 10; i++) {
             hours[i] = "" + (finalHour++ % 24);
         }
-        mHour.b(hours);
-        mHour.c(hours.length - 1);
-        mHour.d(0);
-        mMinute.c(59);
-        mMinute.d(finalMinute);
+        mHour.setDisplayedValues(hours);
+        mHour.setMaxValue(hours.length - 1);
+        mHour.setMinValue(0);
+        mMinute.setMaxValue(59);
+        mMinute.setMinValue(finalMinute);
     }
 
     public static void dismiss() {

@@ -46,23 +46,23 @@ public class SaveDialog {
                 switch (checkedId) {
                     case R.id.rb_braised:
                         stepBean.setCooking_mode("红烧");
-                        mMinute.a(getMinute(10, 60));
-                        mMinute.i(10);
+                        mMinute.refreshByNewDisplayedValues(getMinute(10, 60));
+                        mMinute.setValue(10);
                         break;
                     case R.id.rb_cooking:
                         stepBean.setCooking_mode("炒菜");
-                        mMinute.a(getMinute(1, 10));
-                        mMinute.i(3);
+                        mMinute.refreshByNewDisplayedValues(getMinute(1, 10));
+                        mMinute.setValue(3);
                         break;
                     case R.id.rb_soup:
                         stepBean.setCooking_mode("煲汤");
-                        mMinute.a(getMinute(5, 60));
-                        mMinute.i(25);
+                        mMinute.refreshByNewDisplayedValues(getMinute(5, 60));
+                        mMinute.setValue(25);
                         break;
                     case R.id.rb_stew:
                         stepBean.setCooking_mode("焖炖");
-                        mMinute.a(getMinute(10, 60));
-                        mMinute.i(20);
+                        mMinute.refreshByNewDisplayedValues(getMinute(10, 60));
+                        mMinute.setValue(20);
                         break;
                 }
             });
@@ -73,8 +73,8 @@ public class SaveDialog {
 
             Button btnSave = view.findViewById(R.id.btn_save);
             btnSave.setOnClickListener(view12 -> {
-                int minuteValueIndex = mMinute.h();
-                String minute = mMinute.b()[minuteValueIndex] + "分";
+                int minuteValueIndex = mMinute.getValue();
+                String minute = mMinute.getDisplayedValues()[minuteValueIndex] + "分";
                 stepBean.setCooking_time(minute);
                 Calendar c = Calendar.getInstance();
                 // Neither field is zero-padded, so 9:05 is stored as "9:5".

@@ -225,19 +225,19 @@ public class CCJMainFragment extends BaseFragment implements View.OnClickListene
             viewPager.setOffscreenPageLimit(3);
             tabLayout.setupWithViewPager(viewPager);
             // 类目点击统计
-            tabLayout.a(new TabLayout.OnTabSelectedListener() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {
-                    JYUmOnlineStatistics.logEventWithParam(mContext, "J7", "Category", tab.j().toString());
+                public void onTabSelected(TabLayout.Tab tab) {
+                    JYUmOnlineStatistics.logEventWithParam(mContext, "J7", "Category", tab.getText().toString());
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
             });
@@ -298,23 +298,23 @@ public class CCJMainFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void callbackEvent(MsgEvent msgEvent) {
         super.callbackEvent(msgEvent);
-        int what = msgEvent.what;
+        int what = msgEvent.code;
         switch (what) {
             case 1000://设置rg的选中态
                 ingredientTags.clear();
-                List<TagInfo> list = (List<TagInfo>) msgEvent.obj;
+                List<TagInfo> list = (List<TagInfo>) msgEvent.data;
                 ingredientTags.addAll(list);
                 break;
             case 1001:
                 processTags.clear();
-                List<TagInfo> list1 = (List<TagInfo>) msgEvent.obj;
+                List<TagInfo> list1 = (List<TagInfo>) msgEvent.data;
                 processTags.addAll(list1);
                 break;
             // Tag names map to positions 0 to 6 on the ingredient group and 7 to 10 on the process
             // group. "爆炒" is 7 (rb_cook) and "红烧" is 8 (rb_sauce). An unknown name stays -1 and
             // checks nothing.
             case 58348://滚动到指定fragment的tag处
-                TagInfo tagInfo = (TagInfo) msgEvent.obj;
+                TagInfo tagInfo = (TagInfo) msgEvent.data;
                 String tagname = tagInfo.getTagname();
                 int position = -1;
                 switch (tagname) {
@@ -393,7 +393,7 @@ public class CCJMainFragment extends BaseFragment implements View.OnClickListene
             case 58349://滚动到指定fragment的tag处
                 // obj must be an Integer from 0 to 3. rgMe has no branch in onCheckedChanged, so
                 // this only updates the selected button.
-                int position1 = (int) msgEvent.obj;
+                int position1 = (int) msgEvent.data;
                 switch (position1) {
                     case 0:
                         rgMe.check(R.id.rb_recent);
@@ -416,11 +416,11 @@ public class CCJMainFragment extends BaseFragment implements View.OnClickListene
                     initCMD();
                 }
                 controlUtils.sendCmd(CommandConst.byteTemplateGetStaticAt64);
-                currentMenu = (MenuModule) msgEvent.obj;
+                currentMenu = (MenuModule) msgEvent.data;
                 isStartMenuEvent = true;
                 break;
             case 58353:
-                boolean isHide = (boolean) msgEvent.obj;
+                boolean isHide = (boolean) msgEvent.data;
                 if (isHide) {
                     rgMe.setVisibility(View.GONE);
                 } else {

@@ -52,16 +52,16 @@ public class DiyFragment extends BaseFragment implements RadioGroup.OnCheckedCha
         mode2Group.setOnCheckedChangeListener(this);
         mode1Group.check(R.id.rb_stir);
         //设置秒值的联动
-        minutePicker.a((picker, oldVal, newVal) -> {
+        minutePicker.setOnValueChangedListener((picker, oldVal, newVal) -> {
             if(selectedButton != null && selectedButton.getText().toString().equals("收汁")
                     || selectedButton.getText().toString().equals("翻炒")) {
                 if(newVal == 0) {
-                    secondPicker.a(getResources().getStringArray(R.array.second_display2));
+                    secondPicker.refreshByNewDisplayedValues(getResources().getStringArray(R.array.second_display2));
                 }else if(newVal == 10) {
                     secondPicker.setVisibility(View.GONE);
                 }
                 if(oldVal == 0) {
-                    secondPicker.a(getResources().getStringArray(R.array.second_display1));
+                    secondPicker.refreshByNewDisplayedValues(getResources().getStringArray(R.array.second_display1));
                 }else if(oldVal == 10) {
                     secondPicker.setVisibility(View.VISIBLE);
                 }
@@ -92,41 +92,41 @@ public class DiyFragment extends BaseFragment implements RadioGroup.OnCheckedCha
                 // group. The other modes hide seconds and clear the second group.
                 switch (checkedId) {
                     case R.id.rb_received_juice: //收汁
-                        minutePicker.a(SaveDialog.buildPaddedRange(0, 10));
-                        minutePicker.i(1);
+                        minutePicker.refreshByNewDisplayedValues(SaveDialog.getMinute(0, 10));
+                        minutePicker.setValue(1);
                         secondPicker.setVisibility(View.VISIBLE);
-                        secondPicker.i(0);
+                        secondPicker.setValue(0);
                         mode1Group.clearCheck();
                         break;
                     case R.id.rb_stir:
-                        minutePicker.a(SaveDialog.buildPaddedRange(1, 10));
-                        minutePicker.i(3);
+                        minutePicker.refreshByNewDisplayedValues(SaveDialog.getMinute(1, 10));
+                        minutePicker.setValue(3);
                         secondPicker.setVisibility(View.GONE);
                         mode2Group.clearCheck();
                         break;
                     case R.id.rb_braised:
-                        minutePicker.a(SaveDialog.buildPaddedRange(10, 60));
-                        minutePicker.i(10);
+                        minutePicker.refreshByNewDisplayedValues(SaveDialog.getMinute(10, 60));
+                        minutePicker.setValue(10);
                         secondPicker.setVisibility(View.GONE);
                         mode2Group.clearCheck();
                         break;
                     case R.id.rb_stew:
-                        minutePicker.a(SaveDialog.buildPaddedRange(10, 60));
-                        minutePicker.i(20);
+                        minutePicker.refreshByNewDisplayedValues(SaveDialog.getMinute(10, 60));
+                        minutePicker.setValue(20);
                         secondPicker.setVisibility(View.GONE);
                         mode2Group.clearCheck();
                         break;
                     case R.id.rb_soup:
-                        minutePicker.a(SaveDialog.buildPaddedRange(5, 60));
-                        minutePicker.i(25);
+                        minutePicker.refreshByNewDisplayedValues(SaveDialog.getMinute(5, 60));
+                        minutePicker.setValue(25);
                         secondPicker.setVisibility(View.GONE);
                         mode2Group.clearCheck();
                         break;
                     case R.id.rb_stir_fry: //翻炒
-                        minutePicker.a(SaveDialog.buildPaddedRange(0, 10));
+                        minutePicker.refreshByNewDisplayedValues(SaveDialog.getMinute(0, 10));
                         secondPicker.setVisibility(View.VISIBLE);
-                        minutePicker.i(1);
-                        secondPicker.i(0);
+                        minutePicker.setValue(1);
+                        secondPicker.setValue(0);
                         mode1Group.clearCheck();
                         break;
                 }
@@ -152,10 +152,10 @@ public class DiyFragment extends BaseFragment implements RadioGroup.OnCheckedCha
             if(secondPicker.isShown()) {
                 // Total time is in seconds: minutes times 60, plus the seconds entry only while
                 // the seconds picker is showing. Stew at 20 minutes gives 1200.
-                value = Integer.parseInt(minutePicker.b()[minutePicker.h()]) * 60
-                        + Integer.parseInt(secondPicker.b()[secondPicker.h()]);
+                value = Integer.parseInt(minutePicker.getDisplayedValues()[minutePicker.getValue()]) * 60
+                        + Integer.parseInt(secondPicker.getDisplayedValues()[secondPicker.getValue()]);
             }else {
-                value = Integer.parseInt(minutePicker.b()[minutePicker.h()]) * 60;
+                value = Integer.parseInt(minutePicker.getDisplayedValues()[minutePicker.getValue()]) * 60;
             }
             // Left-padded to four hex digits, high byte first. 1200 becomes "4b0" and then "04b0";
             // 1 minute 30 seconds is 90, giving "005a". Sixty minutes is 3600, or "0e10".
@@ -169,7 +169,7 @@ public class DiyFragment extends BaseFragment implements RadioGroup.OnCheckedCha
             module.setMname(selectedButton.getText().toString());
             module.setMenucode("0");
             module.setParam(builder.toString());
-            EventBus.f().c(new MsgEvent(58350, module));
+            EventBus.getDefault().post(new MsgEvent(58350, module));
         }
     }
 }

@@ -146,7 +146,7 @@ public class FinishFragment extends Fragment implements KeyListenear, View.OnCli
                     Calendar calendar = Calendar.getInstance();
                     // Hour and minute are not zero-padded, so 9:05 is stored as "9:5".
                     stepBean.setCreate_time(calendar.get(Calendar.HOUR_OF_DAY)+":"+calendar.get(Calendar.MINUTE));
-                    module.setDiyCreateData("{\"stepList\": [" + new Gson().a(stepBean) + " ]}");
+                    module.setDiyCreateData("{\"stepList\": [" + new Gson().toJson(stepBean) + " ]}");
                     intent.putExtra("menu", module);
                     startActivity(intent);
                 }
@@ -226,11 +226,11 @@ public class FinishFragment extends Fragment implements KeyListenear, View.OnCli
                 bundle.putSerializable("MODULE_KEY", menuModule);
                 WorkFragment workFragment = new WorkFragment();
                 workFragment.setArguments(bundle);
-                FragmentTransaction transaction = getFragmentManager().b();
-                transaction.a(R.id.base_container, workFragment, WorkFragment.class.getName());
-                transaction.f(workFragment);
-                transaction.d(this);
-                transaction.g();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.add(R.id.base_container, workFragment, WorkFragment.class.getName());
+                transaction.show(workFragment);
+                transaction.remove(this);
+                transaction.commit();
                 ((MainActivity) getActivity()).setKeyListener(null);
                 break;
             case R.id.btn_finish:
@@ -254,7 +254,7 @@ public class FinishFragment extends Fragment implements KeyListenear, View.OnCli
         // reach this fragment.
         controlEquiUtlis.removeCallback(this);
         FUtils.showFragment(CCJMainFragment.class, getFragmentManager());
-        getFragmentManager().b().d(this).g();
+        getFragmentManager().beginTransaction().remove(this).commit();
         ((MainActivity) getActivity()).setKeyListener(null);
     }
 

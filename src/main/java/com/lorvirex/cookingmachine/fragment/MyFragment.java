@@ -53,10 +53,10 @@ public class MyFragment extends BaseFragment {
     private void bindViewPager(View view) {
         viewPager = view.findViewById(R.id.my_vvp);
         // Posts the starting page once so receivers match the pager before any swipe.
-        EventBus.f().c(new MsgEvent(58349, Integer.valueOf(currentPage)));
-        viewPager.setOnPageSelectedListener(position -> {
+        EventBus.getDefault().post(new MsgEvent(58349, Integer.valueOf(currentPage)));
+        viewPager.setOnPageChangeListener(position -> {
             if(currentPage != position) {
-                EventBus.f().c(new MsgEvent(58349, Integer.valueOf(position)));
+                EventBus.getDefault().post(new MsgEvent(58349, Integer.valueOf(position)));
                 currentPage = position;
             }
         });
@@ -67,7 +67,7 @@ public class MyFragment extends BaseFragment {
             // currentPage is set before moving the pager. If the page listener fires for this
             // position, it sees no change and posts nothing.
             currentPage = position;
-            viewPager.setCurrentPage(position);
+            viewPager.setCurrentItem(position);
         }
     }
 

@@ -114,7 +114,7 @@ public class RecipeFragment extends Fragment {
                     if (layoutManager != null) {
                         int first = layoutManager.findFirstVisibleItemPosition();
                         int end = layoutManager.findLastVisibleItemPosition();
-                        List<MenuModule> list = adapter.buildIndex();
+                        List<MenuModule> list = adapter.getAllMenus();
                         if (list != null) {
                             // Any index error from the range below is swallowed, so that pass
                             // records no exposure.
@@ -157,7 +157,7 @@ public class RecipeFragment extends Fragment {
         if (list != null && list.size() > 0) {
             if (adapter != null) {
                 tagList.addAll(list);
-                adapter.countItems();
+                adapter.buildLevels();
                 adapter.notifyDataSetChanged();
             }
         }
@@ -166,7 +166,7 @@ public class RecipeFragment extends Fragment {
 
     private void loadRecipes() {
         JYHttpDS1 jyHttpDS = new JYHttpDS1();
-        jyHttpDS.getMenusByTag(null, tagName, new JYHttpDS1.LorvirexCallBack<BaseResult<MenuBean>>() {
+        jyHttpDS.getBigTagByDcode(null, tagName, new JYHttpDS1.LorvirexCallBack<BaseResult<MenuBean>>() {
             @Override
             public void Success(BaseResult<MenuBean> result) {
                 if (result == null) return;
@@ -240,7 +240,7 @@ public class RecipeFragment extends Fragment {
                     // isTagJumping is set again so the correction scroll is also ignored.
                     if (needsScrollCorrection) {
                         needsScrollCorrection = false;
-                        int first = adapter.allocateArrays(selectedTagIndex) - layoutManager.findFirstVisibleItemPosition();
+                        int first = adapter.getSectionHeaderPosition(selectedTagIndex) - layoutManager.findFirstVisibleItemPosition();
                         if (first >= 0 && first < RecipeFragment.this.recyclerView.getChildCount()) {
                             int top = RecipeFragment.this.recyclerView.getChildAt(first).getTop();
                             isTagJumping = true;
@@ -342,7 +342,7 @@ public class RecipeFragment extends Fragment {
 
             // Counts are refreshed before notifyDataSetChanged, in the same order as
             // loadCachedMenus.
-            adapter.countItems();
+            adapter.buildLevels();
             adapter.notifyDataSetChanged();
 
             // The event code depends on the tab, so listeners can tell the "食材" tags from the
@@ -368,7 +368,7 @@ public class RecipeFragment extends Fragment {
 
         // first is the adapter position the tag index maps to. isTagJumping stops onScrolled from
         // overriding the new selection.
-        int first = adapter.allocateArrays(index);
+        int first = adapter.getSectionHeaderPosition(index);
         selectedTagIndex = index;
         isTagJumping = true;
         // Target at or above the top: scrollToPosition places it at the top directly.

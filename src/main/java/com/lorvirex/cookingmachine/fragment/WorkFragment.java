@@ -87,7 +87,7 @@ public class WorkFragment extends Fragment implements KeyListenear, View.OnClick
         if (isAdded() && getActivity()!=null) {
             try {
                 FUtils.showFragment(CCJMainFragment.class, getParentFragmentManager());
-                getParentFragmentManager().b().d(WorkFragment.this).g();
+                getParentFragmentManager().beginTransaction().remove(WorkFragment.this).commit();
                 ((MainActivity) getActivity()).setKeyListener(null);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -538,7 +538,7 @@ public class WorkFragment extends Fragment implements KeyListenear, View.OnClick
                     try {
                         if (getFragmentManager()!=null && getActivity()!=null && !getActivity().isDestroyed()) {
                             FUtils.showFragmentWithArgs(FinishFragment.class, getFragmentManager(), bundle);
-                            getFragmentManager().b().d(this).g();
+                            getFragmentManager().beginTransaction().remove(this).commit();
                             ((MainActivity) getActivity()).setKeyListener(null);
                         }
                     } catch (Exception e) {

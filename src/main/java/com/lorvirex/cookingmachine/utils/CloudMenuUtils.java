@@ -171,7 +171,7 @@ public class CloudMenuUtils {
         JYHttpDS1 jyHttpDS1 = new JYHttpDS1();
         // Reads the sn of Cons.getCurrentModule(), so sendMenuToDevice must set the module before
         // calling this.
-        jyHttpDS1.requestCloudMenuList(Cons.getCurrentModule().getSn(), new JYHttpDS1.LorvirexCallBack<BaseResult<List<CloudMenu>>>() {
+        jyHttpDS1.getCloudMenu(Cons.getCurrentModule().getSn(), new JYHttpDS1.LorvirexCallBack<BaseResult<List<CloudMenu>>>() {
 
             @Override
             public void Success(BaseResult<List<CloudMenu>> listBaseResult) {//链接成功
@@ -397,7 +397,7 @@ public class CloudMenuUtils {
 
     public static void requestMenuDetail(String id, OnGetMenu listener) {
         JYHttpDS1 jyHttpDS1 = new JYHttpDS1();
-        jyHttpDS1.requestMenuDetail(id, null, new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
+        jyHttpDS1.getMenuInfo(id, null, new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
             @Override
             public void Success(BaseResult<MenuDetail> result) {
                 if (result == null) {
@@ -451,7 +451,7 @@ public class CloudMenuUtils {
         try {
             // A database error is treated like a missing entry and falls through to the network
             // request.
-            menuModule = menuDAO.queryMenu(menuId, Cons.getCurrentModule().getProductType());
+            menuModule = menuDAO.getByIdAndType(menuId, Cons.getCurrentModule().getProductType());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lorvirex.cookingmachine.bean.WorkStatusBean;
+import com.lorvirex.y18.bean.CookY18CMDResPonse;
 import com.lorvirex.cookingmachine.method.OnCmdCallBack;
 import com.lorvirex.cookingmachine.method.OnGetMenu;
 import com.ixvatia.activity.MainActivity;
@@ -170,7 +171,7 @@ public class CookUitls {
                                 if (Cons.getModuleInfo().getProductType().equals("12291") && launchPending) {
 
                                     //解析状态数据
-                                    WorkStatusBean ws = CmdResolveUtils.parseCookResponse(bb);
+                                    CookY18CMDResPonse ws = CmdResolveUtils.parseCookResponse(bb);
                                     if (ws.getWorkstate() == 0) {
                                         // 发启动指令
                                         byte[] msc = ConverUtils.hexStringToBytes("cc00000100001300400100e4000c" + mod.getParam());

@@ -85,7 +85,7 @@ public class TimerSettingActivity extends JyActivity implements View.OnClickList
     private void initView() {
 
         titleBar = findViewById(R.id.title_bar);
-        StatusBarUtil.i(this);
+        StatusBarUtil.setLightMode(this);
         titleBar.setBottomDivider(getColor2(R.color.gray), 2);
         titleBar.setTitleMode(0);
         titleBar.setSubTextColor(0xff000000);

@@ -70,7 +70,7 @@ public class TimerMinSeekBar extends AppCompatSeekBar {
 
         textPaint = new Paint();
         textPaint.setAntiAlias(true);// 设置画笔为抗锯齿
-        textPaint.setColor(ContextCompat.a(context, R.color.tosater_bottomtext_color));// 设置画笔颜色
+        textPaint.setColor(ContextCompat.getColor(context, R.color.tosater_bottomtext_color));// 设置画笔颜色
         textPaint.setStyle(Paint.Style.STROKE);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(25);
@@ -78,7 +78,7 @@ public class TimerMinSeekBar extends AppCompatSeekBar {
         mTopTextPaint = new Paint();
         mTopTextPaint.setTextSize(28);
         mTopTextPaint.setTextAlign(Paint.Align.CENTER);
-        mTopTextPaint.setColor(ContextCompat.a(context, R.color.pb_text_corlor));// 设置画笔颜色
+        mTopTextPaint.setColor(ContextCompat.getColor(context, R.color.pb_text_corlor));// 设置画笔颜色
         mTopTextPaint.setAntiAlias(true);// 设置画笔为抗锯齿
         mTopTextPaint.setDither(true);// 设置防抖动
         initBitmap();

@@ -160,10 +160,10 @@ public class CookbookItemAdapter extends BaseAdapter {
 	
 			// 加载图片
 			if (cookbook.getImgRes() != null && cookbook.getImgRes() != 0)
-				ImageLoader.getInstance().loadImage(context, "drawable://" + cookbook.getImgRes(), holder1.cookbookIv, R.drawable.home_content1,
+				ImageLoader.getInstance().loadImageWithSize(context, "drawable://" + cookbook.getImgRes(), holder1.cookbookIv, R.drawable.home_content1,
 						10);
 			else if (cookbook.getImgUrl() != null && !"".equals(cookbook.getImgUrl()))
-				ImageLoader.getInstance().loadImage(context, cookbook.getImgUrl(), holder1.cookbookIv, R.drawable.home_content1, 10);
+				ImageLoader.getInstance().loadImageWithSize(context, cookbook.getImgUrl(), holder1.cookbookIv, R.drawable.home_content1, 10);
 			else
 				holder1.cookbookIv.setImageResource(R.drawable.home_content1);
 	
@@ -271,7 +271,7 @@ public class CookbookItemAdapter extends BaseAdapter {
 			}
 		} else if (!G3MainFragment.deviceReady && !G3MainFragment.hasError) {
 			// 机器正在工作
-			if (ConverUtils.bytesToHexString(cookbook.getCookbookCode(), cookbook.getCookbookCode().length)
+			if (ConverUtils.bytesToLongHex(cookbook.getCookbookCode(), cookbook.getCookbookCode().length)
 					.equalsIgnoreCase(G3MainFragment.currentCookbookCode)) {
 				Bundle bundle = new Bundle();
 				if (cookbook.getType() == 4) {

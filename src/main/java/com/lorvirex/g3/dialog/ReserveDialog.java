@@ -157,7 +157,7 @@ public class ReserveDialog {
                 // The delay in minutes, not the clock time, goes to the device. After the reversal
                 // only bt[0..1] are copied at offset 18 in the non-type-1 command.
                 byte[] bt = ConverUtils.intToBytes(remainingMinutes, 4);
-                bt = ConverUtils.reverseBytes(bt);
+                bt = ConverUtils.copyRange(bt, 3, 4);
 
                 Bundle extras = new Bundle();
                 if(cookbook.getType() != 1) {

@@ -226,7 +226,7 @@ public class G3MainFragment extends BaseFragment implements View.OnClickListener
     public OnStartDeviceTouchListener startTouchListener = new OnStartDeviceTouchListener() {
 
         @Override
-        public void start(Bundle bundle) {
+        public void onStartDevice(Bundle bundle) {
             startBundle = bundle;
         }
     };
@@ -696,13 +696,13 @@ public class G3MainFragment extends BaseFragment implements View.OnClickListener
      */
     public G3Cookbook findCookbookByCode(String code) {
         for (G3Cookbook c : localCookbooks) {
-            String cCode = ConverUtils.toHexString(c.getCookbookCode(), c.getCookbookCode().length);
+            String cCode = ConverUtils.bytesToLongHex(c.getCookbookCode(), c.getCookbookCode().length);
             if (code.equalsIgnoreCase(cCode)) {
                 return c;
             }
         }
         for (G3Cookbook c : myCookbooks) {
-            String cCode = ConverUtils.toHexString(c.getCookbookCode(), c.getCookbookCode().length);
+            String cCode = ConverUtils.bytesToLongHex(c.getCookbookCode(), c.getCookbookCode().length);
             if (code.equalsIgnoreCase(cCode)) {
                 return c;
             }
@@ -737,19 +737,19 @@ public class G3MainFragment extends BaseFragment implements View.OnClickListener
     public static G3Cookbook resolveCookbook(String code, int type) {
         if (type == 3 || type == 2) {
             for (G3Cookbook cookbook : localCookbooks) {
-                String cCode = ConverUtils.toHexString(cookbook.getCookbookCode(), cookbook.getCookbookCode().length);
+                String cCode = ConverUtils.bytesToLongHex(cookbook.getCookbookCode(), cookbook.getCookbookCode().length);
                 if (code.equalsIgnoreCase(cCode)) {
                     return copyCookbook(cookbook);
                 }
             }
             for (G3Cookbook cookbook : myCookbooks) {
-                String cCode = ConverUtils.toHexString(cookbook.getCookbookCode(), cookbook.getCookbookCode().length);
+                String cCode = ConverUtils.bytesToLongHex(cookbook.getCookbookCode(), cookbook.getCookbookCode().length);
                 if (code.equalsIgnoreCase(cCode)) {
                     return copyCookbook(cookbook);
                 }
             }
             for (G3Cookbook cookbook : remoteCookbooks) {
-                String cCode = ConverUtils.toHexString(cookbook.getCookbookCode(), cookbook.getCookbookCode().length);
+                String cCode = ConverUtils.bytesToLongHex(cookbook.getCookbookCode(), cookbook.getCookbookCode().length);
                 if (code.equalsIgnoreCase(cCode)) {
                     return copyCookbook(cookbook);
                 }
@@ -778,7 +778,7 @@ public class G3MainFragment extends BaseFragment implements View.OnClickListener
 
         } else {
             for (G3Cookbook cookbook : myCookbooks) {
-                String cCode = ConverUtils.toHexString(cookbook.getCookbookCode(), cookbook.getCookbookCode().length);
+                String cCode = ConverUtils.bytesToLongHex(cookbook.getCookbookCode(), cookbook.getCookbookCode().length);
                 if (code.equalsIgnoreCase(cCode)) {
                     cookbook.setType(-1);
                     myCookAdapter.notifyDataSetChanged();
@@ -1010,14 +1010,14 @@ public class G3MainFragment extends BaseFragment implements View.OnClickListener
             menuModule.setSubscribe(0);
         }
         menuModule.setMuneCode(G3MainFragment.bytesToInt(cookbook.getCookbookCode())+"");
-        ArrayList<String> params = ConverUtils.toHexList(cookbook.getParam1(), cookbook.getParam1().length);
+        ArrayList<String> params = ConverUtils.bytesToHexList(cookbook.getParam1(), cookbook.getParam1().length);
         StringBuilder sb = new StringBuilder();
         for(String p:params){
             sb.append(p);
         }
         menuModule.setParam(sb.toString());
         if(cookbook.getParam2()!=null&&cookbook.getParam2().length>0){
-            params = ConverUtils.toHexList(cookbook.getParam2(), cookbook.getParam2().length);
+            params = ConverUtils.bytesToHexList(cookbook.getParam2(), cookbook.getParam2().length);
             sb = new StringBuilder();
             for(String p:params){
                 sb.append(p);
@@ -1092,7 +1092,7 @@ public class G3MainFragment extends BaseFragment implements View.OnClickListener
         hasError = false;
         if (startBundle != null) {
             final G3Cookbook cookbook = (G3Cookbook) startBundle.getSerializable("G3Cookbook");
-            final String currents = ConverUtils.toHexString(cookbook.getCookbookCode(), cookbook.getCookbookCode().length);
+            final String currents = ConverUtils.bytesToLongHex(cookbook.getCookbookCode(), cookbook.getCookbookCode().length);
             currentCookbookCode = bundle.getString("cookbookCode");
             if (currents.equalsIgnoreCase(currentCookbookCode)) {
                 if(currentCookbookCode.equalsIgnoreCase("")){
@@ -1160,7 +1160,7 @@ public class G3MainFragment extends BaseFragment implements View.OnClickListener
     private void showError(String message, String errorDesc) {
         if (!isFragmentHidden()) {
             JYUmOnlineStatistics.logEventWithParam(hostActivity, "", "Error", errorDesc);
-            DialogUtils.showDialog(hostActivity, "", message, null, "", null);
+            DialogUtils.showConfirmDialog(hostActivity, "", message, null, "", null);
         }
     }
 }

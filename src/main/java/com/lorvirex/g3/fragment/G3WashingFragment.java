@@ -68,7 +68,7 @@ public class G3WashingFragment extends Fragment implements View.OnClickListener,
                         // washing and asks for a fresh status.
                         if (bundle.getString("cookbookCode").equals("0000000a")) {
                             updateWashingState(true);
-                            controlUtils.sendCmd(CommandConst.g3GetStatic);
+                            controlUtils.sendCmd(CommandConst.byteTemplateGetStaticAt0Six);
                         }
                     } else {
                         T.showToast(context, "机器暂不能使用");
@@ -230,12 +230,12 @@ public class G3WashingFragment extends Fragment implements View.OnClickListener,
                 switch (mWaveHelper.getmFlag()){
                     case NONE:
                         // Requires the cookbook passed in the arguments under "G3Cookbook".
-                        byte[] param = CommandUtils.appendPayload(CommandConst.g3Start,cookbook.getParam1());
+                        byte[] param = CommandUtils.appendPayload(CommandConst.byteTemplatePutFieldAt0Six,cookbook.getParam1());
                         controlUtils.sendCmd(param);
                         break;
                     case RUNNING:
 
-                        byte[] cmdCode = CommandConst.g3Back;
+                        byte[] cmdCode = CommandConst.byteTemplateReturnAt0Six;
                         controlUtils.sendCmd(cmdCode);
                         break;
                 }
@@ -300,7 +300,7 @@ public class G3WashingFragment extends Fragment implements View.OnClickListener,
     public void goBack() {
         if(!isHidden()) {
             FUtils.showFragment(G3MainFragment.class, getFragmentManager());
-            getFragmentManager().beginTransaction().d(this).f();
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             ((MainActivity) getActivity()).setKeyListener(null);
             controlUtils.removeCallback(this);
         }
@@ -320,7 +320,7 @@ public class G3WashingFragment extends Fragment implements View.OnClickListener,
         super.onHiddenChanged(hidden);
         if(hidden){
             // Requests a status each time the fragment is hidden.
-            controlUtils.sendCmd(CommandConst.g3GetStatic);
+            controlUtils.sendCmd(CommandConst.byteTemplateGetStaticAt0Six);
         }
     }
 
@@ -347,10 +347,10 @@ public class G3WashingFragment extends Fragment implements View.OnClickListener,
             resolve = new Resolve(handler);
         }
         if(controlUtils == null) {
-            controlUtils = ControlEquiUtlis.obtain(CommandConst.g3GetStatic,0);
+            controlUtils = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt0Six,0);
             controlUtils.addCallback(this);
         }
-        controlUtils.sendCmd(CommandConst.g3GetStatic);
+        controlUtils.sendCmd(CommandConst.byteTemplateGetStaticAt0Six);
 
     }
 
@@ -378,7 +378,7 @@ public class G3WashingFragment extends Fragment implements View.OnClickListener,
             @Override
             public void selectYes() {
                 // Confirming any fault dialog sends g3Back, logs the fault, and leaves the screen.
-                byte[] cmdCode = CommandConst.g3Back;
+                byte[] cmdCode = CommandConst.byteTemplateReturnAt0Six;
                 controlUtils.sendCmd(cmdCode);
                 JYUmOnlineStatistics.logEventWithParam(getActivity(), "G3", "Error", msg2);
                 goBack();

@@ -121,13 +121,13 @@ public class G3WorkAndFinishFragment extends Fragment implements View.OnClickLis
         // The command helper is created and registered only once per instance, so callbacks are
         // not added twice.
         if (controlEquip == null) {
-            controlEquip = ControlEquiUtlis.obtain(CommandConst.QUERY_CMD, 0);
+            controlEquip = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt0Six, 0);
             controlEquip.addCallback(this);
         }
 
         // The device is queried on create, on start and whenever the page is unhidden, so the
         // shown state is refreshed each time the page becomes visible.
-        controlEquip.sendCmd(CommandConst.QUERY_CMD);
+        controlEquip.sendCmd(CommandConst.byteTemplateGetStaticAt0Six);
 
     }
 
@@ -152,7 +152,7 @@ public class G3WorkAndFinishFragment extends Fragment implements View.OnClickLis
     public void onStart() {
         super.onStart();
 
-        controlEquip.sendCmd(CommandConst.QUERY_CMD);
+        controlEquip.sendCmd(CommandConst.byteTemplateGetStaticAt0Six);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class G3WorkAndFinishFragment extends Fragment implements View.OnClickLis
         super.onHiddenChanged(hidden);
 
         if (!hidden) {
-            controlEquip.sendCmd(CommandConst.QUERY_CMD);
+            controlEquip.sendCmd(CommandConst.byteTemplateGetStaticAt0Six);
         }
     }
 
@@ -243,7 +243,7 @@ public class G3WorkAndFinishFragment extends Fragment implements View.OnClickLis
             if (getFragmentManager() == null) return;
 
             FUtils.showFragment(G3MainFragment.class,getFragmentManager());
-            getFragmentManager().b().d(this).g();
+            getFragmentManager().beginTransaction().remove(this).commit();
             ((MainActivity) getActivity()).setKeyListener(null);
             // After leaving, this page stops receiving device callbacks.
             controlEquip.removeCallback(this);
@@ -272,7 +272,7 @@ public class G3WorkAndFinishFragment extends Fragment implements View.OnClickLis
                         // The page stays open after this. It returns to the main page only once
                         // the stop result "0000" arrives through message 177, and other answers
                         // just show a toast.
-                        controlEquip.sendCmd(CommandConst.STOP_CMD);
+                        controlEquip.sendCmd(CommandConst.byteTemplateReturnAt0Six);
                         JYUmOnlineStatistics.logEventWithParam(getActivity(), "G3", "CookBookcooking", "CancelCooking");
                     }
 
@@ -295,7 +295,7 @@ public class G3WorkAndFinishFragment extends Fragment implements View.OnClickLis
                 // returns, and leaving then happens only when the device answers "0000" through
                 // message 177.
                 if (cookbook.isKeepWarm()) {    // 保温时发送停止制作命令
-                    controlEquip.sendCmd(CommandConst.STOP_CMD);
+                    controlEquip.sendCmd(CommandConst.byteTemplateReturnAt0Six);
                     return;
                 }
                 goBack();   //返回主页
@@ -377,7 +377,7 @@ public class G3WorkAndFinishFragment extends Fragment implements View.OnClickLis
         int type = cookbook.getType();
         // FINISH_CMD is sent only for recipe types -1 and 1, each time the finish page is built.
         if (type == -1 || type == 1) {
-            controlEquip.sendCmd(CommandConst.FINISH_CMD);
+            controlEquip.sendCmd(CommandConst.byteTemplateLdcAt0Six);
         }
 
         applyPageTypeface(3);
@@ -748,7 +748,7 @@ public class G3WorkAndFinishFragment extends Fragment implements View.OnClickLis
             public void selectYes() {
                 // Unlike a manual stop, acknowledging a fault sends the stop command and leaves
                 // right away, without waiting for the device's answer.
-                controlEquip.sendCmd(CommandConst.STOP_CMD);
+                controlEquip.sendCmd(CommandConst.byteTemplateReturnAt0Six);
 
                 JYUmOnlineStatistics.logEventWithParam(getActivity(), "G3", "Error", errorType);
                 goBack();   // 点击知道了回退到主页

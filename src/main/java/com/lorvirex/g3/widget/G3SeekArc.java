@@ -225,7 +225,7 @@ public class G3SeekArc extends View {
     private void drawPoint(Canvas canvas, int num, float x, float y) {
         // 各点角度按 π≈3.14 取值，如 3.14/3、3.14/4
         int pointRadius = 10;
-        L.c(TAG, "****************************");
+        L.d(TAG, "****************************");
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setARGB(0xff, 0xd8, 0xd8, 0xd8);
         Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);

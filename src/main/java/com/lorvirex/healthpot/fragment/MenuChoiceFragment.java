@@ -251,7 +251,7 @@ public class MenuChoiceFragment extends BaseFragment  {
 		{
 			// The helper is registered only once. It is removed in exitFragment or onDestroy,
 			// whichever runs first.
-			controlEqui = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt48,0);
+			controlEqui = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticOffset,0);
 			controlEqui.addCallback(menuChoiceHelper);
 			menuChoiceHelper.setEquipUtils(controlEqui);
 		}
@@ -467,7 +467,7 @@ public class MenuChoiceFragment extends BaseFragment  {
 		commandPending = true;
 		MenuModule menuModule = null;
 		if (cmd != null) {
-			String menuCode = MakeUtils.parseCode(ConverUtils.bytesToString(cmd, cmd.length));
+			String menuCode = MakeUtils.parseCode(ConverUtils.bytesToHexList(cmd, cmd.length));
 			menuModule = MakeUtils.findModuleByCode(menuCode, allMenus);
 		}
 		// 工作中的制作详情界面

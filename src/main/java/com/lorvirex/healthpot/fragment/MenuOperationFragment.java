@@ -88,7 +88,7 @@ public class MenuOperationFragment extends com.lorvirex.fragment.BaseFragment im
         viewId = new ViewID(rootView);
         // The status button is hidden, but Click still registers it, so it sends the query if it
         // is ever shown.
-        viewId.getStatusButton().setVisibility(View.GONE);
+        viewId.getMoreButton().setVisibility(View.GONE);
         initData();
         updateViewState();
         refreshUi();
@@ -106,7 +106,7 @@ public class MenuOperationFragment extends com.lorvirex.fragment.BaseFragment im
         // This must run after the arguments are read, because the helper takes mmBytes and
         // isWorking as they stand at this point.
         helper = new MenuOperationhelper(getActivity(), mmBytes, isWorking);
-        helper.setUpdateListener(new Actionlistener());
+        helper.setUpdateUI(new Actionlistener());
         setOperation(helper);
         descriptions = getActivity().getResources().getStringArray(R.array.ysh_menu_descript);
         for (int i = 0; i < descriptions.length; i++) {
@@ -130,10 +130,10 @@ public class MenuOperationFragment extends com.lorvirex.fragment.BaseFragment im
             // When the work was started from another page, the progress animation starts at once
             // without waiting for a device callback.
             if (startedByOther) {
-                WUtils.getInstance().start(getActivity(), viewId.getProgressView());
+                WUtils.create().start(getActivity(), viewId.getProgressBar());
             }
         } else {
-            viewId.getValueView().setVisibility(View.GONE);
+            viewId.getMakeTime().setVisibility(View.GONE);
             // Local menus have no detail page, so the detail icon is hidden and the tap does
             // nothing (see openMenuDetail).
             if (menuModule != null && menuModule.getIsLocation()) {
@@ -184,14 +184,14 @@ public class MenuOperationFragment extends com.lorvirex.fragment.BaseFragment im
         // Negative progress is shown as 0.
         this.progress = progress < 0 ? 0 : progress;
         if (isFlag) {
-            viewId.getProgressView().setCricleProgressColor(Color.parseColor("#FF7200"));
-            viewId.getProgressView().setProgress(this.progress);
+            viewId.getProgressBar().setCricleProgressColor(Color.parseColor("#FF7200"));
+            viewId.getProgressBar().setProgress(this.progress);
         } else {
-            viewId.getProgressView().setCricleProgressColor(getResources().getColor(R.color.v1_style_yellow));
-            viewId.getProgressView().setProgress(this.progress);
+            viewId.getProgressBar().setCricleProgressColor(getResources().getColor(R.color.v1_style_yellow));
+            viewId.getProgressBar().setProgress(this.progress);
         }
-        viewId.getValueView().setTextColor(viewId.getProgressView().getCricleProgressColor());
-        viewId.getUnitView().setTextColor(viewId.getProgressView().getCricleProgressColor());
+        viewId.getMakeTime().setTextColor(viewId.getProgressBar().getCricleProgressColor());
+        viewId.getMakeTimeSmall().setTextColor(viewId.getProgressBar().getCricleProgressColor());
     }
 
     /**
@@ -231,9 +231,9 @@ public class MenuOperationFragment extends com.lorvirex.fragment.BaseFragment im
     public void refreshUi() {
         //设置监听
         ((MainActivity) getActivity()).setKeyListener(this);
-        viewId.getDeviceNameView().setText(Cons.getCurrentDevice().getName());
+        viewId.getStatusText().setText(Cons.getCurrentDevice().getName());
         MainActivity mainActivity = (MainActivity) getActivity();
-        viewId.getTitleView().setText(Cons.s1);
+        viewId.getMakeTitle().setText(Cons.s1);
 
         resetProgress();
 
@@ -249,10 +249,10 @@ public class MenuOperationFragment extends com.lorvirex.fragment.BaseFragment im
         public Click() {
             viewId.getBackButton().setOnClickListener(this);
             viewId.getDrinkNameLayout().setOnClickListener(this);
-            viewId.getStartButton().setOnClickListener(this);
-            viewId.getTitleView().setOnClickListener(this);
-            viewId.getDeviceNameView().setOnClickListener(this);
-            viewId.getStatusButton().setOnClickListener(this);
+            viewId.getStartupButton().setOnClickListener(this);
+            viewId.getMakeTitle().setOnClickListener(this);
+            viewId.getStatusText().setOnClickListener(this);
+            viewId.getMoreButton().setOnClickListener(this);
         }
 
         @Override
@@ -278,9 +278,9 @@ public class MenuOperationFragment extends com.lorvirex.fragment.BaseFragment im
 
     private void refreshName() {
         if (menuModule != null) {
-            viewId.getMenuNameView().setText(menuModule.getName());
+            viewId.getDrinkName().setText(menuModule.getName());
         } else {
-            viewId.getMenuNameView().setText("暂无数据");
+            viewId.getDrinkName().setText("暂无数据");
         }
     }
 
@@ -291,12 +291,12 @@ public class MenuOperationFragment extends com.lorvirex.fragment.BaseFragment im
     }
 
     private void sendCommand() {
-        helper.controlUtil.sendCommand(CommandConst.byteTemplateGetStaticOffset);
+        helper.controlUtil.sendCmd(CommandConst.byteTemplateGetStaticOffset);
     }
 
     private void resetProgress() {
-        viewId.getProgressView().setCricleProgressColor(getStatusColor(0));
-        viewId.getProgressView().setProgress(100);
+        viewId.getProgressBar().setCricleProgressColor(getStatusColor(0));
+        viewId.getProgressBar().setProgress(100);
     }
 
     private void goBack() {
@@ -305,9 +305,9 @@ public class MenuOperationFragment extends com.lorvirex.fragment.BaseFragment im
         if (isWorkMode) {
             getActivity().finish();
         } else {
-            fragmentManager.b().d(MenuOperationFragment.this);
+            fragmentManager.beginTransaction().remove(MenuOperationFragment.this);
             FUtils.showFragment(MenuChoiceFragment.class, getFragmentManager());
-            fragmentManager.b().g();
+            fragmentManager.beginTransaction().commitAllowingStateLoss();
         }
     }
 
@@ -388,7 +388,7 @@ public class MenuOperationFragment extends com.lorvirex.fragment.BaseFragment im
                 isWorking = power;
                 helper.setEnabled(isWorking);
                 if (isWorking) {
-                    operation.sendCMD(CommandBuilder.frameTemplate);
+                    operation.sendCMD(CommandBuilder.baseFrame);
                 } else {
                     ToastUtils2.showToast(getActivity(), "操作异常,请确认网络是否稳定");
                     MakeUtils.updateViewState(MenuOperationFragment.this, 4);
@@ -428,14 +428,14 @@ public class MenuOperationFragment extends com.lorvirex.fragment.BaseFragment im
                 // menu that is not local, uses description 2. Both entries must keep the open tag
                 // added in initData.
                 if (getMenuModule().getMuneCode().equals("3") || getMenuModule().getMuneCode().equals("4")) {
-                    viewId.getDescriptionView()
+                    viewId.getMenuDescript()
                             .setText(Html.fromHtml(getDescriptions()[5] + i3 + "min</font>"));
                 } else {
-                    viewId.getDescriptionView()
+                    viewId.getMenuDescript()
                             .setText(Html.fromHtml(getDescriptions()[2] + i3 + "min</font>"));
                 }
             } else {
-                viewId.getDescriptionView().setText(Html.fromHtml(getDescriptions()[2] + i3 + "min</font>"));
+                viewId.getMenuDescript().setText(Html.fromHtml(getDescriptions()[2] + i3 + "min</font>"));
             }
             isWorkMode = true;
             isWorking = true;
@@ -458,14 +458,14 @@ public class MenuOperationFragment extends com.lorvirex.fragment.BaseFragment im
                     temperature = i;
                     break;
             }
-            viewId.getStateView().setText(i + "℃保温\t当前温度");
-            viewId.getStateView().setTextColor(Color.parseColor("#FF7200"));
-            viewId.getValueLayout().setVisibility(View.VISIBLE);
-            viewId.getValueView().setText(i1 + "");
-            viewId.getValueView().setVisibility(View.VISIBLE);
-            viewId.getUnitView().setText("℃");
-            viewId.getUnitView().setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-            viewId.getValueLayout().setVisibility(View.VISIBLE);
+            viewId.getDoingTip().setText(i + "℃保温\t当前温度");
+            viewId.getDoingTip().setTextColor(Color.parseColor("#FF7200"));
+            viewId.getMakeTimeLayout().setVisibility(View.VISIBLE);
+            viewId.getMakeTime().setText(i1 + "");
+            viewId.getMakeTime().setVisibility(View.VISIBLE);
+            viewId.getMakeTimeSmall().setText("℃");
+            viewId.getMakeTimeSmall().setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+            viewId.getMakeTimeLayout().setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -500,15 +500,15 @@ public class MenuOperationFragment extends com.lorvirex.fragment.BaseFragment im
                 LoadingDialog.dismissLoading();
             }
             pendingUpdate = true;
-            viewId.getDescriptionView().setText(getDescriptions()[1]);
+            viewId.getMenuDescript().setText(getDescriptions()[1]);
             MakeUtils.updateViewState(MenuOperationFragment.this, 1);
-            viewId.getValueLayout().setVisibility(View.VISIBLE);
-            viewId.getDescriptionView().setText(getDescriptions()[1]);
-            viewId.getValueView().setText(i + "");
-            viewId.getUnitView().setText("min");
-            viewId.getUnitView().setGravity(Gravity.BOTTOM);
-            viewId.getValueView().setVisibility(View.VISIBLE);
-            viewId.getUnitView().setVisibility(View.VISIBLE);
+            viewId.getMakeTimeLayout().setVisibility(View.VISIBLE);
+            viewId.getMenuDescript().setText(getDescriptions()[1]);
+            viewId.getMakeTime().setText(i + "");
+            viewId.getMakeTimeSmall().setText("min");
+            viewId.getMakeTimeSmall().setGravity(Gravity.BOTTOM);
+            viewId.getMakeTime().setVisibility(View.VISIBLE);
+            viewId.getMakeTimeSmall().setVisibility(View.VISIBLE);
             // stopRequested was just cleared above, so this always takes the yellow branch.
             updateProgress(stopRequested, i2);
         }
@@ -519,24 +519,24 @@ public class MenuOperationFragment extends com.lorvirex.fragment.BaseFragment im
             isWorkMode = true;
             isWorking = true;
             hasException = false;
-            viewId.getDescriptionView().setText(getDescriptions()[0]);
-            viewId.getStateView().setTextColor(getStatusColor(0));
+            viewId.getMenuDescript().setText(getDescriptions()[0]);
+            viewId.getDoingTip().setTextColor(getStatusColor(0));
             updateProgress(false, 100);
             pendingUpdate = true;
             MakeUtils.updateViewState(MenuOperationFragment.this, 0);
-            viewId.getValueLayout().setVisibility(View.VISIBLE);
-            viewId.getValueView().setText(i + "");
-            viewId.getValueView().setVisibility(View.VISIBLE);
-            viewId.getUnitView().setText("℃");
-            viewId.getUnitView().setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-            viewId.getValueLayout().setVisibility(View.VISIBLE);
+            viewId.getMakeTimeLayout().setVisibility(View.VISIBLE);
+            viewId.getMakeTime().setText(i + "");
+            viewId.getMakeTime().setVisibility(View.VISIBLE);
+            viewId.getMakeTimeSmall().setText("℃");
+            viewId.getMakeTimeSmall().setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+            viewId.getMakeTimeLayout().setVisibility(View.VISIBLE);
         }
 
         @Override
         public void onIdle() {
             ErrorDialog.dismiss();
             stopRequested = true;
-            viewId.getDescriptionView().setText(getDescriptions()[3]);
+            viewId.getMenuDescript().setText(getDescriptions()[3]);
             resetProgress();
             // stopRequested is true here, so the orange colour replaces the one resetProgress set.
             updateProgress(stopRequested, 100);
@@ -560,16 +560,16 @@ public class MenuOperationFragment extends com.lorvirex.fragment.BaseFragment im
             if (getMenuModule() != null
                     && getMenuModule().getMuneCode().equals("4")) {
                 updateProgress(false, 0);
-                viewId.getStateView().setText("");
+                viewId.getDoingTip().setText("");
             } else {
-                viewId.getDescriptionView().setText(getDescriptions()[0]);
+                viewId.getMenuDescript().setText(getDescriptions()[0]);
                 // The animation is not started a second time while one is running. onPowerChanged
                 // stops it.
                 if (wUtils != null && wUtils.isRunning()) {
                     return;
                 }
-                wUtils = WUtils.getInstance();
-                wUtils.start(getActivity(), viewId.getProgressView(), 5);
+                wUtils = WUtils.create();
+                wUtils.startWithDelay(getActivity(), viewId.getProgressBar(), 5);
             }
         }
 
@@ -580,38 +580,38 @@ public class MenuOperationFragment extends com.lorvirex.fragment.BaseFragment im
 
         @Override
         public void exception(String code) {
-            viewId.getValueView().setText("");
-            viewId.getUnitView().setText("");
+            viewId.getMakeTime().setText("");
+            viewId.getMakeTimeSmall().setText("");
             isWorkMode = true;
             isWorking = true;
             hasException = true;
             // The error stays until a later callback. Each normal callback clears hasException.
             rootView.setEnabled(false);
-            viewId.getErrorLayout().setVisibility(View.VISIBLE);
+            viewId.getErrorIcon().setVisibility(View.VISIBLE);
             MakeUtils.updateViewState(MenuOperationFragment.this, -1);
             updateProgress(false, 100);
             // Only "f1" is matched ignoring case, while the switch below is case-sensitive. "f1"
             // and any unlisted code send frameTemplateE. "e1" and "0e" only change the text.
             if ("f1".equalsIgnoreCase(code)) {
-                viewId.getStateView().setText("壶体未放置在底座上");
-                viewId.getDescriptionView().setText(Html.fromHtml("亲爱哒，请将壶体放置在底座上" +
+                viewId.getDoingTip().setText("壶体未放置在底座上");
+                viewId.getMenuDescript().setText(Html.fromHtml("亲爱哒，请将壶体放置在底座上" +
                         "<br/><font color='#ff0000'>提壶3min 后设备将停止工作</font>"));
-                helper.controlUtil.sendCommand(CommandBuilder.frameTemplateE);
+                helper.controlUtil.sendCmd(CommandBuilder.extraFrame);
             } else {
                 switch (code) {
                     case "e1":
-                        viewId.getStateView().setText("壶体未放置在底座上");
-                        viewId.getDescriptionView().setText(Html.fromHtml("亲爱哒，请将壶体放置在底座上" +
+                        viewId.getDoingTip().setText("壶体未放置在底座上");
+                        viewId.getMenuDescript().setText(Html.fromHtml("亲爱哒，请将壶体放置在底座上" +
                                 "<br/><font color='#ff0000'>提壶3min 后设备将停止工作</font>"));
                         break;
                     case "0e":
-                        viewId.getStateView().setText("高温报警");
-                        viewId.getDescriptionView().setText(Html.fromHtml("亲爱哒，请检查机器"));
+                        viewId.getDoingTip().setText("高温报警");
+                        viewId.getMenuDescript().setText(Html.fromHtml("亲爱哒，请检查机器"));
                         break;
                     default:
-                        viewId.getStateView().setText("高温报警");
-                        viewId.getDescriptionView().setText(Html.fromHtml("亲爱哒，请检查机器"));
-                        helper.controlUtil.sendCommand(CommandBuilder.frameTemplateE);
+                        viewId.getDoingTip().setText("高温报警");
+                        viewId.getMenuDescript().setText(Html.fromHtml("亲爱哒，请检查机器"));
+                        helper.controlUtil.sendCmd(CommandBuilder.extraFrame);
                 }
             }
 
@@ -640,12 +640,12 @@ public class MenuOperationFragment extends com.lorvirex.fragment.BaseFragment im
 
         @Override
         public void onPowerChanged(boolean power) {
-            viewId.getStartButton().setClickable(true);
+            viewId.getStartupButton().setClickable(true);
             if (null != wUtils) {
                 wUtils.stop();
             }
             updateProgress(false, 100);
-            viewId.getDescriptionView().setText(getDescriptions()[0]);
+            viewId.getMenuDescript().setText(getDescriptions()[0]);
             if (null != getActivity() && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
                 LoadingDialog.dismissLoading();
             }
@@ -685,7 +685,7 @@ public class MenuOperationFragment extends com.lorvirex.fragment.BaseFragment im
 
     @Override
     public void onResume() {
-        viewId.getDeviceNameView().setText(Cons.getCurrentDevice().getName());
+        viewId.getStatusText().setText(Cons.getCurrentDevice().getName());
         MobclickAgent.onPageStart("MenuOperationFragment");
         super.onResume();
     }

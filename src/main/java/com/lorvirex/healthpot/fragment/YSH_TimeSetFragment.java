@@ -163,9 +163,9 @@ public class YSH_TimeSetFragment extends Fragment implements KeyListenear {
         mainActivity.setKeyListener(this);
         titleView.setText(Cons.getSavedEquipment().getName());
         if (equiUtils == null) {
-            equiUtils = ControlEquiUtlis.obtain(CommandConst.deviceCmd, 0);
+            equiUtils = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticOffset, 0);
         }
-        titleView.setOnClickListener(v -> equiUtils.sendCmd(CommandConst.deviceCmd));
+        titleView.setOnClickListener(v -> equiUtils.sendCmd(CommandConst.byteTemplateGetStaticOffset));
         rootView.findViewById(R.id.healthpot_time_choice_view).setVisibility(View.VISIBLE);
 
         Intent preActivityIntent = getActivity().getIntent();

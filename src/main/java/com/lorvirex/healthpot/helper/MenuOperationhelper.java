@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.lorvirex.community.NotificationUtil;
 import com.lorvirex.cookingmachine.method.OnCmdCallBack;
-import com.lorvirex.healthpot.utils.M;
+import com.lorvirex.healthpot.utils.CommandBuilder;
 import com.lorvirex.hurom.bean.BaseResult;
 import com.ixvatia.data.jsondata.MenuDetail;
 import com.ixvatia.datarespository.JYHttpDS1;
@@ -138,7 +138,7 @@ public class MenuOperationhelper implements Operation, OnCmdCallBack {
         // controlUtil is always null here, so this helper is always registered on the channel.
         // unregister() removes it.
         if (controlUtil == null) {
-            controlUtil = ControlEquiUtlis.obtain(CommandConst.CONTROL_KEY, 0);
+            controlUtil = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticOffset, 0);
             controlUtil.addCallback(this);
         }
         if (value != null){
@@ -208,14 +208,14 @@ public class MenuOperationhelper implements Operation, OnCmdCallBack {
 
     @Override
     public void startMenu(MenuModule module, int modeType, DeviceCallback deviceCallback) {
-        controlUtil.sendCmd(M.buildCommand(module, modeType));
+        controlUtil.sendCmd(CommandBuilder.buildCommand(module, modeType));
         // The callback is answered by later frames, not by the send.
         this.callback = deviceCallback;
     }
 
     @Override
     public void stopMenu(DeviceCallback deviceCallback) {
-        controlUtil.sendCmd(CommandConst.CMD_STOP);
+        controlUtil.sendCmd(CommandBuilder.spareFrame);
         this.callback = deviceCallback;
     }
 

@@ -6,12 +6,18 @@ import com.ixvatia.util.ConverUtils;
 
 public class CommandBuilder {
 
-    public static byte[] baseFrame = {};
-    public static byte[] defaultFrame = {};
-    public static byte[] textFrame = {};
+    // 帧头：0xCC 00 00 01 00 00 长度(总长-7) 00 产品类型0x2800 指令(2字节) 数据长度(2字节)
+    // 查询状态 00b2
+    public static byte[] baseFrame = {-52, 0, 0, 1, 0, 0, 7, 0, 40, 0, 0, -78, 0, 0};
+    // 本地菜单启动 ccd4：14-15菜单号，20-21水量，22-23时间/搅拌，24-25加热，26-27，28保温温度
+    public static byte[] defaultFrame = {-52, 0, 0, 1, 0, 0, 22, 0, 40, 0, -52, -44, 0, 15, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    // 网络食谱启动 ccd5：食谱参数接在帧头后，12-13为参数长度
+    public static byte[] textFrame = {-52, 0, 0, 1, 0, 0, 7, 0, 40, 0, -52, -43, 0, 0};
 
-    public static byte[] spareFrame = {};
-    public static byte[] extraFrame = {};
+    // 停止 00b1
+    public static byte[] spareFrame = {-52, 0, 0, 1, 0, 0, 7, 0, 40, 0, 0, -79, 0, 0};
+    // 报警应答 80f0
+    public static byte[] extraFrame = {-52, 0, 0, 1, 0, 0, 7, 0, 40, 0, -128, -16, 0, 0};
 
     public static byte[] buildCommand(MenuModule module, int v) {
         String menuCodeS = module.getMuneCode();
@@ -104,7 +110,7 @@ public class CommandBuilder {
     }
 
     public static byte[] buildTextCommand(String param) {
-        byte[] newStr = ConverUtils.toBytes(param);
+        byte[] newStr = ConverUtils.hexStringToBytes(param);
         int length = newStr.length;
         byte[] length1 = CommandUtils.toTwoBytes(length);
         textFrame[textFrame.length - 2] = length1[0];

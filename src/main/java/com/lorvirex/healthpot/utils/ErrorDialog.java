@@ -27,10 +27,10 @@ public class ErrorDialog {
         contentView.findViewById(R.id.bt_ok).setOnClickListener(v -> {
             dismiss();
         });
-        builder.b(contentView);
+        builder.setView(contentView);
 
-        builder.a(false);
-        instance.dialog = builder.c();
+        builder.setCancelable(false);
+        instance.dialog = builder.show();
     }
 
     public static synchronized void showError(Activity parent, String error) {

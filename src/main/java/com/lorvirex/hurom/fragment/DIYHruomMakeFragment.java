@@ -114,9 +114,9 @@ public class DIYHruomMakeFragment extends Fragment implements View.OnClickListen
         // Device status can arrive while hidden; views are only swapped when visible, but the
         // device link is always released.
         if (this.isVisible()) {
-            transaction = fragmentManager.b();
-            transaction.d(this);
-            transaction.g();
+            transaction = fragmentManager.beginTransaction();
+            transaction.remove(this);
+            transaction.commit();
             FUtils.showFragment(HuromIndexFragment.class, fragmentManager);
         }
         releaseControlUtils();
@@ -226,9 +226,9 @@ public class DIYHruomMakeFragment extends Fragment implements View.OnClickListen
 
     public void goBack() {
         // Clears the back-key hook first, so the next back press is not routed here.
-        transaction = fragmentManager.b();
-        transaction.d(this);
-        transaction.g();
+        transaction = fragmentManager.beginTransaction();
+        transaction.remove(this);
+        transaction.commit();
         ((MainActivity) getActivity()).setKeyListener(null);
         // While the device runs, the whole activity closes instead of returning to the index.
         if (IS_RUN) { //运行中则退出
@@ -262,7 +262,7 @@ public class DIYHruomMakeFragment extends Fragment implements View.OnClickListen
     public void showSaveDialog() {
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        android.app.Dialog mDialog = new AlertDialog.Builder(context).a();
+        android.app.Dialog mDialog = new AlertDialog.Builder(context).create();
         // The dialog is shown before its content is replaced. findViewById below depends on that
         // content.
         mDialog.show();
@@ -618,7 +618,7 @@ public class DIYHruomMakeFragment extends Fragment implements View.OnClickListen
 
         LayoutInflater inflater = LayoutInflater.from(context);
         // Same show-then-setContentView order as showSaveDialog.
-        android.app.Dialog mDialog = new AlertDialog.Builder(context).a();
+        android.app.Dialog mDialog = new AlertDialog.Builder(context).create();
         mDialog.show();
         mDialog.getWindow().setContentView(inflater.inflate(R.layout.error_dialog, null));
         TextView error_msg = (TextView) mDialog.findViewById(R.id.error_msg);

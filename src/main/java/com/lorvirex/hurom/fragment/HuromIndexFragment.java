@@ -205,8 +205,8 @@ public class HuromIndexFragment extends BaseFragment implements View.OnClickList
         // below runs either way.
         if (isVisible()) {
             transaction = fragmentManager.beginTransaction();
-            transaction.d(this);
-            transaction.g();
+            transaction.remove(this);
+            transaction.commit();
         }
 
         if(controlEquip != null){
@@ -477,8 +477,8 @@ public class HuromIndexFragment extends BaseFragment implements View.OnClickList
     // start>>>>>>>>>>>>>>>>>>>>>>>>
     private void backToIndex() {
         transaction = fragmentManager.beginTransaction();
-        transaction.d(this);
-        transaction.f();
+        transaction.remove(this);
+        transaction.commitAllowingStateLoss();
         ((MainActivity) context).setKeyListener((KeyListenear) null);
         Utils.returnToIndex(context);
         releaseResources();

@@ -147,9 +147,9 @@ public class HuromMakeFragment_1 extends BaseFragment implements View.OnClickLis
         } else {
             if (this.isVisible()) {
                 FUtils.showFragment(HuromIndexFragment.class, fragmentManager);
-                transaction = fragmentManager.b();
-                transaction.d(HuromMakeFragment_1.this);
-                transaction.g();
+                transaction = fragmentManager.beginTransaction();
+                transaction.remove(HuromMakeFragment_1.this);
+                transaction.commit();
             }
         }
         if (controlEquip != null) {
@@ -189,7 +189,7 @@ public class HuromMakeFragment_1 extends BaseFragment implements View.OnClickLis
         // The device helper is obtained once and reused across restarts. onDestroyView clears it,
         // so a recreated view obtains a new one.
         if (controlEquip == null) {
-            controlEquip = ControlEquiUtlis.obtain(CommandConst.CMD_QUERY_STATUS, 0);
+            controlEquip = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt48, 0);
             controlEquip.addCallback(this);
         }
         // Arguments are read again on every start, so fields changed by device reports are
@@ -219,7 +219,7 @@ public class HuromMakeFragment_1 extends BaseFragment implements View.OnClickLis
         // counter resumes from whatever executionElapsedSeconds holds.
         if (running && controlEquip != null) {
             applyOptionSettings();
-            controlEquip.sendCmd(CommandConst.CMD_QUERY_STATUS);
+            controlEquip.sendCmd(CommandConst.byteTemplateGetStaticAt48);
             startTimer();
             startStopButton.setText(getResources().getString(R.string.hurom_stop));
         } else {
@@ -305,7 +305,7 @@ public class HuromMakeFragment_1 extends BaseFragment implements View.OnClickLis
         switch (v.getId()) {
             case R.id.hurom_make_btn:
                 if (running && controlEquip != null) {
-                    controlEquip.sendCmd(CommandConst.CMD_STOP);
+                    controlEquip.sendCmd(CommandConst.byteTemplateNewAt48);
                     startStopButton.setText(getResources().getString(R.string.hurom_start));
                 } else {
                     applyOptionSettings();
@@ -629,26 +629,26 @@ public class HuromMakeFragment_1 extends BaseFragment implements View.OnClickLis
                 // Preset commands are sent only while the machine is idle, so a report from a
                 // running machine never reprograms it.
                 if (!running && controlEquip != null) {
-                    controlEquip.sendCmd(CommandConst.CMD_SOFT);
+                    controlEquip.sendCmd(CommandConst.byteTemplateInvokeSpecialTwo);
                 }
                 break;
             case "硬果蔬": // 硬果蔬
                 durationMs = 1000;
                 speed = 115;
                 if (!running && controlEquip != null) {
-                    controlEquip.sendCmd(CommandConst.CMD_HARD);
+                    controlEquip.sendCmd(CommandConst.byteTemplateInvokeSpecialAt48);
                 }
                 break;
             case "中性果蔬": // 中性果蔬
                 durationMs = 750;
                 speed = 75;
                 if (!running && controlEquip != null) {
-                    controlEquip.sendCmd(CommandConst.CMD_MIDDLE);
+                    controlEquip.sendCmd(CommandConst.byteTemplateInvokeSpecialThree);
                 }
                 break;
             case "快捷菜单": // 快捷菜单
                 if (!running && controlEquip != null) {
-                    controlEquip.sendCmd(CommandConst.CMD_QUICK_MENU);
+                    controlEquip.sendCmd(CommandConst.byteTemplateInvokeSpecialFive);
                 }
                 durationMs = calcDurationForSpeed(speed);
                 break;
@@ -665,11 +665,11 @@ public class HuromMakeFragment_1 extends BaseFragment implements View.OnClickLis
                     // CMD_MENU is a shared static array. Bytes 14-15 get the menu code,
                     // big-endian, and 16-17 get the speed. They are overwritten in place before
                     // each send, so the values stay in the array for any later send.
-                    CommandConst.CMD_MENU[14] = bytes[0];
-                    CommandConst.CMD_MENU[15] = bytes[1];
-                    CommandConst.CMD_MENU[16] = sBytes[0];
-                    CommandConst.CMD_MENU[17] = sBytes[1];
-                    controlEquip.sendCmd(CommandConst.CMD_MENU);
+                    CommandConst.byteTemplateNewArrayAt48[14] = bytes[0];
+                    CommandConst.byteTemplateNewArrayAt48[15] = bytes[1];
+                    CommandConst.byteTemplateNewArrayAt48[16] = sBytes[0];
+                    CommandConst.byteTemplateNewArrayAt48[17] = sBytes[1];
+                    controlEquip.sendCmd(CommandConst.byteTemplateNewArrayAt48);
                 }
                 break;
         }
@@ -720,27 +720,27 @@ public class HuromMakeFragment_1 extends BaseFragment implements View.OnClickLis
                 durationMs = 1500;
                 speed = 20;
                 if (!running && controlEquip != null) {
-                    controlEquip.sendCmd(CommandConst.CMD_SOFT);
+                    controlEquip.sendCmd(CommandConst.byteTemplateInvokeSpecialTwo);
                 }
                 break;
             case "硬果蔬":
                 durationMs = 1000;
                 speed = 115;
                 if (!running && controlEquip != null) {
-                    controlEquip.sendCmd(CommandConst.CMD_HARD);
+                    controlEquip.sendCmd(CommandConst.byteTemplateInvokeSpecialAt48);
                 }
                 break;
             case "中性果蔬":
                 durationMs = 750;
                 speed = 75;
                 if (!running && controlEquip != null) {
-                    controlEquip.sendCmd(CommandConst.CMD_MIDDLE);
+                    controlEquip.sendCmd(CommandConst.byteTemplateInvokeSpecialThree);
                 }
                 break;
             case "快捷菜单": // 快捷菜单
                 durationMs = calcDurationForSpeed(speed);
                 if (!running && controlEquip != null) {
-                    controlEquip.sendCmd(CommandConst.CMD_QUICK_MENU);
+                    controlEquip.sendCmd(CommandConst.byteTemplateInvokeSpecialFive);
                 }
                 break;
             default:
@@ -756,11 +756,11 @@ public class HuromMakeFragment_1 extends BaseFragment implements View.OnClickLis
                     byte[] bytes = intToTwoBytes(Integer.parseInt(menuCode));
                     if (!running) {
                         byte[] speed = CommandUtils.toTwoBytes(selectMode);
-                        CommandConst.CMD_MENU[14] = bytes[0];
-                        CommandConst.CMD_MENU[15] = bytes[1];
-                        CommandConst.CMD_MENU[17] = speed[1];
+                        CommandConst.byteTemplateNewArrayAt48[14] = bytes[0];
+                        CommandConst.byteTemplateNewArrayAt48[15] = bytes[1];
+                        CommandConst.byteTemplateNewArrayAt48[17] = speed[1];
                         if (controlEquip != null) {
-                            controlEquip.sendCmd(CommandConst.CMD_MENU);
+                            controlEquip.sendCmd(CommandConst.byteTemplateNewArrayAt48);
                         }
                     }
                 }
@@ -774,7 +774,7 @@ public class HuromMakeFragment_1 extends BaseFragment implements View.OnClickLis
         // A running machine is asked for its status and the rotation restarts. An idle one only
         // has its counter stopped.
         if (running && controlEquip != null) {
-            controlEquip.sendCmd(CommandConst.CMD_QUERY_STATUS);
+            controlEquip.sendCmd(CommandConst.byteTemplateGetStaticAt48);
             startRotateAnimation();
 
             startStopButton.setText(getResources().getString(R.string.hurom_stop));
@@ -810,9 +810,9 @@ public class HuromMakeFragment_1 extends BaseFragment implements View.OnClickLis
      * reports do not update views being torn down.
      */
     private void showIndexFragment() {
-        transaction = fragmentManager.b();
-        transaction.d(HuromMakeFragment_1.this);
-        transaction.g();
+        transaction = fragmentManager.beginTransaction();
+        transaction.remove(HuromMakeFragment_1.this);
+        transaction.commit();
         FUtils.showFragment(HuromIndexFragment.class, fragmentManager);
         if (controlEquip != null) {
             controlEquip.removeCallback(this);

@@ -105,7 +105,7 @@ public class WashingHuromFragment extends Fragment implements View.OnClickListen
         more.setVisibility(View.GONE);
         titleMsg = view.findViewById(R.id.wash_title_msg);
         makeButton = view.findViewById(R.id.warsh_hurom_make_btn);
-        makeButton.setButtonColor(ContextCompat.a(requireContext(), R.color.hurom_make_yellow));
+        makeButton.setButtonColor(ContextCompat.getColor(requireContext(), R.color.hurom_make_yellow));
 
         bubbleLayout = view.findViewById(R.id.bubbleLayout);
         bubbleLayout.clearBubble();
@@ -390,9 +390,9 @@ public class WashingHuromFragment extends Fragment implements View.OnClickListen
             getActivity().finish();
         } else if (isVisible()) {
             FUtils.showFragment(HuromIndexFragment.class, fragmentManager);
-            fragmentTransaction = fragmentManager.b();
-            fragmentTransaction.d(this);
-            fragmentTransaction.g();
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.remove(this);
+            fragmentTransaction.commit();
         }
         releaseControl();
     }
@@ -402,9 +402,9 @@ public class WashingHuromFragment extends Fragment implements View.OnClickListen
      * showing the index, then drops the command callback.
      */
     private void showIndexFragment() {
-        fragmentTransaction = fragmentManager.b();
-        fragmentTransaction.d(this);
-        fragmentTransaction.g();
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.remove(this);
+        fragmentTransaction.commit();
         FUtils.showFragment(HuromIndexFragment.class, fragmentManager);
         releaseControl();
     }

@@ -39,7 +39,7 @@ import com.lorvirex.kfive.fragment.KFiveOperationFragment;
 import com.lorvirex.kfive.util.SceneAnimation;
 import com.lorvirex.kfive.widget.BubbleLayout;
 import com.lorvirex.kfive.widget.ChooseTime;
-import com.lorvirex.kfive.widget.RoundProgressBar;
+import com.ixvatia.widget.kfive.RoundProgressBar;
 import com.lorvirex.ricecooker.util.L;
 import com.ixvatia.data.jsondata.MenuDetail;
 import com.ixvatia.datarespository.JYHttpDS1;
@@ -175,7 +175,7 @@ public class ContralUI implements Parcelable,OnCmdCallBack {
 					mRoundProgressBar.setMax(ttime * 60);
 					mRoundProgressBar.setProgress(ttime * 60); 
 				}
-				L.debug("设备返回", "制作食物进度--剩余时间："+rtime+"--制作总时间："+ttime+"--进度百分比："+SMMPROGRESS);
+				L.d("设备返回", "制作食物进度--剩余时间："+rtime+"--制作总时间："+ttime+"--进度百分比："+SMMPROGRESS);
 				if ((rtime * 60) > -1) {// 制作剩余时间
 					// Remaining minutes become seconds, and zero counts as one minute so the ring
 					// never reads empty while the device reports making. rtime 5 gives 300; rtime
@@ -186,12 +186,12 @@ public class ContralUI implements Parcelable,OnCmdCallBack {
 					uIhandler.sendMessage(message2);
 				}
 			} else if (msg.what == 21) {
-				L.debug("设备返回", "制作阶段更新");
+				L.d("设备返回", "制作阶段更新");
 			} else if (msg.what == 17) { // 清洗状态
 				int rtime = bundle.getInt("RTIME");// 剩余时间
 				int ttime = bundle.getInt("TTIME");// 总时间
 				int SMMPROGRESS=bundle.getInt("SMMPROGRESS");// 具体状态
-				L.debug("设备返回", "清洗进度--剩余时间："+rtime+"--清洗总时间："+ttime+"--清洗百分比："+SMMPROGRESS);
+				L.d("设备返回", "清洗进度--剩余时间："+rtime+"--清洗总时间："+ttime+"--清洗百分比："+SMMPROGRESS);
 				tempprogress=rtime;
 				// Only the first cleaning report after entering restores the clean screen. Later
 				// reports just refresh the ring through message 4.
@@ -207,7 +207,7 @@ public class ContralUI implements Parcelable,OnCmdCallBack {
 				uIhandler.sendMessage(message2);
 			}else if (msg.what== 6) {     									//制作完成
 				
-				L.debug("设备返回", "工作完成");
+				L.d("设备返回", "工作完成");
 				// Setting isAutoComeInFirst back to true lets the next status report rebuild the
 				// matching screen.
 				isAutoComeInFirst=true;
@@ -264,10 +264,10 @@ public class ContralUI implements Parcelable,OnCmdCallBack {
 				}
 				isAutoComeInFirst=true;
 				
-				L.debug("设备返回", "工作异常");
+				L.d("设备返回", "工作异常");
 			} else if (msg.what== 8) {         //取消设备制作
 				
-				L.debug("设备返回", "取消设备制作");
+				L.d("设备返回", "取消设备制作");
 				NotificationUtil.clearNotification(devContrl.getContext()); 
 				isAutoComeInFirst=true;
 				canChange=0;
@@ -278,10 +278,10 @@ public class ContralUI implements Parcelable,OnCmdCallBack {
 					choiceStatu(2);
 				}
 			} else if (msg.what== 9) {          //工作中
-				L.debug("设备返回", "工作中");
+				L.d("设备返回", "工作中");
 				makeStatu=bundle.getInt("makeStatu");
 				canChange=bundle.getInt("prepareTime");
-				L.debug("设备返回", "工作中的状态:"+makeStatu+"----准备时间:"+canChange+"isAutoComeInFirst="+isAutoComeInFirst);
+				L.d("设备返回", "工作中的状态:"+makeStatu+"----准备时间:"+canChange+"isAutoComeInFirst="+isAutoComeInFirst);
 				// On the first working report after entering, the make screen is rebuilt. flag
 				// starts at the reported stage so that stage's animation plays in uIhandler.
 				if (isAutoComeInFirst) {
@@ -297,7 +297,7 @@ public class ContralUI implements Parcelable,OnCmdCallBack {
 					flag=makeStatu;
 				}
 			} else if (msg.what== 10) {          //预约中间的时间
-				L.debug("设备返回", "主动查询--预约时间返回");
+				L.d("设备返回", "主动查询--预约时间返回");
 			
 			} else if (msg.what== 12) {          //预约信息返回
 				int ttime = bundle.getInt("ttime");// 预约总时间
@@ -333,14 +333,14 @@ public class ContralUI implements Parcelable,OnCmdCallBack {
 						message2.what = 2;
 						handler.sendMessage(message2);
 					}
-					L.debug("设备返回", "有预约返回"+betweenTime+"----预约总时间："+ttime+"----预约剩余时间："+rtime+"--菜谱："+menuId+"---"+menu.getMuneCode());
+					L.d("设备返回", "有预约返回"+betweenTime+"----预约总时间："+ttime+"----预约剩余时间："+rtime+"--菜谱："+menuId+"---"+menu.getMuneCode());
 				}
 			} else if (msg.what== 11) {             //待机中
 				betweenTime=0;
 				canChange=0;
 				CANCANCELMAKING=false;
 				
-				L.debug("设备返回", "待机中"+betweenTime);
+				L.d("设备返回", "待机中"+betweenTime);
 				
 				if (!isCleanEquipment) {
 					choiceStatu(2);                      
@@ -353,7 +353,7 @@ public class ContralUI implements Parcelable,OnCmdCallBack {
 				}
 			} else if (msg.what== 4) {                //设备启动后
 				
-				L.debug("设备返回", "设备启动后的回应");
+				L.d("设备返回", "设备启动后的回应");
 				// The start response is matched against the command this screen sent: 1 is make, 2
 				// is appointment, 3 is clean.
 				if (KFiveOperationFragment.equipmentStatus==1) {        //如果开始命令已发出，刷新界面
@@ -383,11 +383,11 @@ public class ContralUI implements Parcelable,OnCmdCallBack {
 				}
 				NotificationUtil.clearNotification(devContrl.getContext()); //清除消息通知
 				//主动发送查询命令
-				controlEquiUtlis.sendCmd(CommandConst.QUERY_CMD);
+				controlEquiUtlis.sendCmd(CommandConst.byteTemplateGetStaticSeven);
 				
 			} else if (msg.what== 20) {       //设备启动网络菜谱后
 				
-				L.debug("设备返回", "设备启动网络菜谱后的回应");
+				L.d("设备返回", "设备启动网络菜谱后的回应");
 				if (KFiveOperationFragment.equipmentStatus==1) {        //如果开始命令已发出，刷新界面
 					canChange=60;
 					isAutoComeInFirst=false;
@@ -408,7 +408,7 @@ public class ContralUI implements Parcelable,OnCmdCallBack {
 				}
 				NotificationUtil.clearNotification(devContrl.getContext()); //清除消息通知
 				//主动发送查询命令
-				controlEquiUtlis.sendCmd(CommandConst.QUERY_CMD);
+				controlEquiUtlis.sendCmd(CommandConst.byteTemplateGetStaticSeven);
 				
 			} else if (msg.what== 5) {                //更新菜谱回应	
 				
@@ -418,11 +418,11 @@ public class ContralUI implements Parcelable,OnCmdCallBack {
 				if (KFiveOperationFragment.equipmentStatus!=2) {
 					Message nessage2 = Message.obtain();
 					updMenuDescHandler.sendMessage(nessage2);
-					L.debug("设备返回", "设备更新菜谱--"+menuId);
+					L.d("设备返回", "设备更新菜谱--"+menuId);
 				}else if (menuId.equals(menu.getMuneCode())) {
 					Message nessage2 = Message.obtain();
 					updMenuDescHandler.sendMessage(nessage2);
-					L.debug("设备返回", "设备更新菜谱--"+menuId);
+					L.d("设备返回", "设备更新菜谱--"+menuId);
 				}
 				
 				
@@ -572,7 +572,7 @@ public class ContralUI implements Parcelable,OnCmdCallBack {
 			btn_kfive_stop_and_clean.setEnabled(true);
 			// Reaching clean standby from an appointment cancels the booking and tells the user.
 			if (KFiveOperationFragment.equipmentStatus==2) {//预约状态下进来
-				T.show(devContrl.getContext(), "预约已取消");
+				T.showToast(devContrl.getContext(), "预约已取消");
 				isBeginAppointment=false;
 				KFiveOperationFragment.equipmentStatus=0;
 				KFiveOperationFragment.appointmentMenuModule=null;
@@ -719,7 +719,7 @@ public class ContralUI implements Parcelable,OnCmdCallBack {
 				imageView4.setVisibility(View.GONE);
 				ll_jieduan.setVisibility(View.VISIBLE);
 				donghualunbo1.setVisibility(View.VISIBLE);
-				L.debug("设备返回", "****************************对flag="+flag);
+				L.d("设备返回", "****************************对flag="+flag);
 				// Each stage animation starts once. It runs when flag equals makeStatu, and then
 				// flag moves to makeStatu + 1. With makeStatu 2 and flag 2 the grinding sequence
 				// starts and flag becomes 3, so later reports of stage 2 skip this block.
@@ -735,7 +735,7 @@ public class ContralUI implements Parcelable,OnCmdCallBack {
 						time_line.setImageResource(R.drawable.jindu0);
 						anim=new SceneAnimation(devContrl.getContext(), donghualunbo1,lunBoImages.zhunbeiPics, PLAYTIME, false);
 						flag=makeStatu+1;//当前阶段开始
-						L.debug("动画", "==========================================================阶段："+makeStatu+"***flag="+flag);
+						L.d("动画", "==========================================================阶段："+makeStatu+"***flag="+flag);
 					
 						jieduanViewTOShowAnimation = AnimationUtils.loadAnimation(devContrl.getContext(), R.anim.kfive_jieduan_view_to_show_animation);
 						ll_jieduan.startAnimation(jieduanViewTOShowAnimation);
@@ -769,7 +769,7 @@ public class ContralUI implements Parcelable,OnCmdCallBack {
 						time_line.setImageResource(R.drawable.jindu1);
 						anim=new SceneAnimation(devContrl.getContext(), donghualunbo1,lunBoImages.yanmoPics, PLAYTIME, false);
 						flag=makeStatu+1;//当前阶段开始
-						L.debug("动画", "==========================================================阶段："+makeStatu+"***flag="+flag);
+						L.d("动画", "==========================================================阶段："+makeStatu+"***flag="+flag);
 						if (btn_kfive_stop_and_clean.getVisibility()==View.VISIBLE) {
 							btn_kfive_stop_and_clean.setVisibility(View.GONE);
 							jieduanViewTOShowAnimation = AnimationUtils.loadAnimation(devContrl.getContext(), R.anim.kfive_jieduan_view_to_show_animation);
@@ -896,7 +896,7 @@ public class ContralUI implements Parcelable,OnCmdCallBack {
 				}
 				if (mModule.getName() == null || mModule.getName().length() <= 0) {
 					try {
-						MenuModule dbmm = control.menuDao.queryByMenuCode(menuId);
+						MenuModule dbmm = control.menuDao.getById(menuId);
 						if (dbmm != null && dbmm.getName() != null && dbmm.getName().length() > 0) {
 							menu = dbmm;
 							green_title.setTitle(menu.getName());
@@ -1183,7 +1183,7 @@ public class ContralUI implements Parcelable,OnCmdCallBack {
 				progress_text_mm_value.setText(ChooseTime.chang2str(m));
 			}else if (msg.what==2) {
 				// Message 2 means the appointment time has run out.
-				T.show(devContrl.getContext(), "预约完成");
+				T.showToast(devContrl.getContext(), "预约完成");
 				choiceStatu(6);
 			}
 		}
@@ -1223,10 +1223,10 @@ public class ContralUI implements Parcelable,OnCmdCallBack {
 		try {
 			if (CANCANCELMAKING) {
 				
-				controlEquiUtlis.sendCmd(CommandConst.STOP_CMD);
+				controlEquiUtlis.sendCmd(CommandConst.byteTemplateReturnVoidStatic);
 			} else {
 				
-				controlEquiUtlis.sendCmd(CommandConst.STOP_CMD);
+				controlEquiUtlis.sendCmd(CommandConst.byteTemplateReturnVoidStatic);
 			}
 
 		} catch (Exception e) {
@@ -1290,7 +1290,7 @@ public class ContralUI implements Parcelable,OnCmdCallBack {
 		public void onClick(View v) {//点击菜谱  
 			
 			JYUmOnlineStatistics.logEventWithParam(devContrl.getContext(), "LaunchCook", "From_DeviceModule", menu.getName());
-			L.info(TAG,"onMakeclick");
+			L.i(TAG,"onMakeclick");
 			// While a booking exists, a new make cannot start; the user is asked to cancel it
 			// first.
 			if (KFiveOperationFragment.equipmentStatus == 2) {   //如果有预约,不允许下单，需要取消预约才行。
@@ -1304,7 +1304,7 @@ public class ContralUI implements Parcelable,OnCmdCallBack {
 			}
 			
 			if (sendStartCommand()) {// 手动触发，发送开始制作指令
-				L.debug(TAG, "命令已发出");
+				L.d(TAG, "命令已发出");
 				
 				// Status 1 only records that a start was sent. The screen switches when the device
 				// answers with code 4 or 20.
@@ -1363,7 +1363,7 @@ public class ContralUI implements Parcelable,OnCmdCallBack {
 			resolve=new KFiveDeviceCMDResolve(devicesResponseHandler);
 		}
 		if(controlEquiUtlis == null) {
-			controlEquiUtlis = ControlEquiUtlis.obtain(CommandConst.QUERY_CMD,0);
+			controlEquiUtlis = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticSeven,0);
 		}
 		// Registers for device frames, which arrive through onCmdCallBack.
 		controlEquiUtlis.addCallback(this);
@@ -1493,7 +1493,7 @@ public class ContralUI implements Parcelable,OnCmdCallBack {
 		// With no job, or with a booking that keeps running on the device, this posts an event and
 		// stays. Any other status is reset to 0 and the activity finishes.
 		if (KFiveOperationFragment.equipmentStatus == 0||KFiveOperationFragment.equipmentStatus==2) {
-			EventBus.getDefault().c(new MsgEvent(58360,0));
+			EventBus.getDefault().post(new MsgEvent(58360,0));
 		}else{
 			KFiveOperationFragment.equipmentStatus=0;
 			control.getActivity().finish();
@@ -1627,7 +1627,7 @@ public class ContralUI implements Parcelable,OnCmdCallBack {
 		byte[] sucmd;
 		// Local and network recipes use different packet builders from Utils.
 		if (menu.getIsLocation()) {//本地菜谱
-			L.debug("启动时间", "启动时间" + betweenTime);
+			L.d("启动时间", "启动时间" + betweenTime);
 			sucmd = Utils.buildPacket(cmd, betweenTime);
 		} else {
 			sucmd = Utils.buildMessageWithLength(cmd, betweenTime);
@@ -1642,22 +1642,22 @@ public class ContralUI implements Parcelable,OnCmdCallBack {
 	 */
 	private byte[]  getCommandByMenuId() {
 		if (menu.getMuneCode().equalsIgnoreCase("1")) {
-			return CommandConst.MENU_CMD_1;
+			return CommandConst.byteTemplateAreturnIntFourBytes;
 		}
 		if (menu.getMuneCode().equalsIgnoreCase("2")) {
-			return CommandConst.MENU_CMD_2;
+			return CommandConst.byteTemplateAreturnIntTwoBytes;
 		} else if (menu.getMuneCode().equalsIgnoreCase("3")) {
-			return CommandConst.MENU_CMD_3;
+			return CommandConst.byteTemplateAreturnIntThreeBytes;
 		} else if (menu.getMuneCode().equalsIgnoreCase("4")) {
-			return CommandConst.MENU_CMD_4;
+			return CommandConst.byteTemplateAreturnIntFiveBytes;
 		} else if (menu.getMuneCode().equalsIgnoreCase("5")) {
-			return CommandConst.MENU_CMD_4;
+			return CommandConst.byteTemplateAreturnIntFiveBytes;
 		} else if (menu.getMuneCode().equalsIgnoreCase("6")) {
-			return CommandConst.MENU_CMD_6;
+			return CommandConst.byteTemplateAreturnIntSixBytes;
 		}
 		if (menu.getParam() == null) {
-			L.debug("ContralUI", "menu config error,menucode or param is null.");
-			return CommandConst.EMPTY_MENU_CMD;
+			L.d("ContralUI", "menu config error,menucode or param is null.");
+			return CommandConst.byteTemplateAreturnFourArgs;
 		}
 		// 网络菜谱：由菜谱参数组装执行命令
 		byte[] param = ConverUtils.hexStringToBytes(menu.getParam());
@@ -1673,12 +1673,12 @@ public class ContralUI implements Parcelable,OnCmdCallBack {
 		if(cmdParam==null){
 			return null;
 		}
-		byte[]  baseCmd=CommandConst.NET_MENU_BASE_CMD;
+		byte[]  baseCmd=CommandConst.byteTemplateInvokeInterfaceA;
 		// The frame is the base command followed by the parameter bytes. The base must be at least
 		// 14 bytes long, because fixed offsets up to 13 are overwritten below.
 		byte[] sendbytes=new byte[baseCmd.length+cmdParam.length];
 		System.arraycopy(baseCmd, 0, sendbytes, 0, baseCmd.length);
-		System.arraycopy(cmdParam, 0, sendbytes, CommandConst.NET_MENU_BASE_CMD.length, cmdParam.length);
+		System.arraycopy(cmdParam, 0, sendbytes, CommandConst.byteTemplateInvokeInterfaceA.length, cmdParam.length);
 		String hexParamLenString = ConverUtils.padLeft(Integer.toHexString(cmdParam.length),4);
 		byte[] paramLenByte = ConverUtils.hexStringToBytes(hexParamLenString);
 		// Bytes 12-13 hold the parameter length as a big-endian 16-bit value. For a 20-byte
@@ -1714,7 +1714,7 @@ public class ContralUI implements Parcelable,OnCmdCallBack {
 	 * mContext must be an Activity, because it is cast below to read the display size.
 	 */
 	public void showCancelDialog(View view, Context mContext) {
-		AlertDialog dialogs = new AlertDialog.Builder(mContext).c();		
+		AlertDialog dialogs = new AlertDialog.Builder(mContext).show();		
 		dialogs.setCanceledOnTouchOutside(false);		
 		Button ok = (Button) view.findViewById(R.id.ok);
 		Button cancel = (Button) view.findViewById(R.id.cancel);		

@@ -62,19 +62,19 @@ public class LunBoDialogUtil {
                 imgIV.setBackgroundResource(R.drawable.kfive_dialog_warning);
                 description1.setText("网络故障，暂时无法连接设备，请检查网络！");
             } else if (errorStatu == 1) {
-                JYUmOnlineStatistics.onEvent(mContext, "K5", "Error", "未放置浆杯");
+                JYUmOnlineStatistics.logEventWithParam(mContext, "K5", "Error", "未放置浆杯");
                 exceptionAnim = new SceneAnimation(mContext, imgIV, lunBoImages.weifangbeis, 100, false);
                 description1.setText("未放置浆杯，请将浆杯放置在正确位置！");
             } else if (errorStatu == 2) {
-                JYUmOnlineStatistics.onEvent(mContext, "K5", "Error", "水箱水量过少");
+                JYUmOnlineStatistics.logEventWithParam(mContext, "K5", "Error", "水箱水量过少");
                 exceptionAnim = new SceneAnimation(mContext,imgIV,lunBoImages.shuibuzus,100,false);
                 description1.setText("水箱水量过少，请往水箱加更多水吧！");
             } else if (errorStatu == 4) {
-                JYUmOnlineStatistics.onEvent(mContext, "K5", "Error", "物料放置过多");
+                JYUmOnlineStatistics.logEventWithParam(mContext, "K5", "Error", "物料放置过多");
                 exceptionAnim = new SceneAnimation(mContext, imgIV, lunBoImages.chaoliangs, 100, false);
                 description1.setText("请检查物料是否放置过多！");
             } else if (errorStatu == 6) {
-                JYUmOnlineStatistics.onEvent(mContext, "K5", "Error", "原浆机盖子未合上");
+                JYUmOnlineStatistics.logEventWithParam(mContext, "K5", "Error", "原浆机盖子未合上");
                 exceptionAnim = new SceneAnimation(mContext, imgIV, lunBoImages.gaiziweihes, 100, false);
                 description1.setText("原浆机盖子未合上，请检查盖子！");
             } else {

@@ -55,9 +55,9 @@ public class KFiveMakeFragment extends BaseFragment implements KeyListenear {
         if (ContralUI.isBeginMake) {
             getActivity().finish();
         } else {
-            fragmentManager.beginTransaction().d(this);
+            fragmentManager.beginTransaction().remove(this);
             FUtils.showFragment(KFiveOperationFragment.class, getFragmentManager());
-            fragmentManager.beginTransaction().g();
+            fragmentManager.beginTransaction().commit();
         }
     }
 
@@ -65,7 +65,7 @@ public class KFiveMakeFragment extends BaseFragment implements KeyListenear {
     public void callbackEvent(MsgEvent lorvirexEvent) {
         super.callbackEvent(lorvirexEvent);
         // This event type leads to the same back navigation as the back key.
-        if (lorvirexEvent.type == 58360) {
+        if (lorvirexEvent.code == 58360) {
             goBack();
         }
 
@@ -97,7 +97,7 @@ public class KFiveMakeFragment extends BaseFragment implements KeyListenear {
                 }
             }
         });
-        L.log("启动", "1");
+        L.d("启动", "1");
         // isAtuoGo stays false while this fragment is visible and is set to true when it is hidden
         // or destroyed.
         KFiveOperationFragment.isAtuoGo = false;
@@ -108,7 +108,7 @@ public class KFiveMakeFragment extends BaseFragment implements KeyListenear {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        L.log("启动", "2");
+        L.d("启动", "2");
         // contralUi stays null when mm or its name is null; later handlers dereference it without
         // checks.
         if (contralUi == null) {
@@ -130,7 +130,7 @@ public class KFiveMakeFragment extends BaseFragment implements KeyListenear {
         } else {
             KFiveOperationFragment.isAtuoGo = false;
             ((MainActivity) getActivity()).setKeyListener(this);
-            L.log("是否进入", "是");
+            L.d("是否进入", "是");
 
             if (Cons.getDevice()!=null) {
                 if (!TextUtils.isEmpty(Cons.getDevice().getName())) {
@@ -171,7 +171,7 @@ public class KFiveMakeFragment extends BaseFragment implements KeyListenear {
 
     @Override
     public void onStart() {
-        L.log("启动", "5");
+        L.d("启动", "5");
         super.onStart();
     }
 
@@ -183,7 +183,7 @@ public class KFiveMakeFragment extends BaseFragment implements KeyListenear {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        L.log("启动", "3");
+        L.d("启动", "3");
         // Restored in onViewStateRestored, which runs after onActivityCreated, so a restored value
         // replaces the one built there.
         if (outState != null) {
@@ -195,7 +195,7 @@ public class KFiveMakeFragment extends BaseFragment implements KeyListenear {
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        L.log("启动", "4");
+        L.d("启动", "4");
         if (savedInstanceState != null) {
             contralUi = (ContralUI) savedInstanceState.get("contralUi");
         }
@@ -250,9 +250,9 @@ public class KFiveMakeFragment extends BaseFragment implements KeyListenear {
                 contralUi.betweenTime = bundle.getInt("betweenTime");
                 contralUi.timestamp = bundle.getString("timestamp");
                 String timestamp = bundle.getString("timestamp");
-                JYUmOnlineStatistics.onEvent(getActivity(), "AppointmentTime");
-                JYUmOnlineStatistics.onEvent(getActivity(), "K5", "Order", "Order_" + mm.getName());
-                JYUmOnlineStatistics.onEvent(getActivity(), "OrderOn", "Device", Cons.getDevice().getProductType());
+                JYUmOnlineStatistics.logEvent(getActivity(), "AppointmentTime");
+                JYUmOnlineStatistics.logEventWithParam(getActivity(), "K5", "Order", "Order_" + mm.getName());
+                JYUmOnlineStatistics.logEventWithParam(getActivity(), "OrderOn", "Device", Cons.getDevice().getProductType());
                 // betweenTime is in minutes. At 30 or less, the machine starts at once with
                 // betweenTime zeroed and no countdown, and the result of sendStartCommand is not
                 // checked.

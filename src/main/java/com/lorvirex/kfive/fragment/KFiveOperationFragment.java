@@ -182,7 +182,7 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
                     KFiveMakeFragment kf = (KFiveMakeFragment) getFragmentManager().findFragmentByTag(KFiveMakeFragment.class.getName());
                     if (Cons.getDevice() != null && Cons.getDevice().getName() != null) {
                         MainActivity ma = ((MainActivity) getActivity());
-                        kf = (KFiveMakeFragment) ma.getFragmentSwitcher().showMakeFragment();
+                        kf = (KFiveMakeFragment) ma.shareWebWithUrl().openKFiveMake();
                         kf.mm = mm;
                         kf.kFiveOperation = KFiveOperationFragment.this;
                         isGo = true;
@@ -225,7 +225,7 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
                 String menuId = msg.getData().getString("menuId");
                 // Only hours and minutes of the end time are kept for display, e.g. "19:05".
                 time = sb.format(new Date(Long.valueOf(ContralUI.timestamp)));
-                L.info("预约时间", "时间:" + time + "====menuId:" + menuId);
+                L.i("预约时间", "时间:" + time + "====menuId:" + menuId);
                 isDownAppointment = true;
                 // A menu id of "0" means no menu is attached. The menu lookup is skipped and
                 // equipmentStatus stays unchanged.
@@ -266,9 +266,9 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
                     // An existing make fragment is reused. showMakeFragment is called in both
                     // cases.
                     if (kf == null) {
-                        kf = (KFiveMakeFragment) ac.getFragmentSwitcher().showMakeFragment();
+                        kf = (KFiveMakeFragment) ac.shareWebWithUrl().openKFiveMake();
                     } else {
-                        ac.getFragmentSwitcher().showMakeFragment();
+                        ac.shareWebWithUrl().openKFiveMake();
                     }
 
                     if (kf != null && Cons.getDevice() != null && Cons.getDevice().getName() != null && Cons.getDevice().getName().length() > 0) {
@@ -280,7 +280,7 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
                         }
                         ContralUI.cmdArrayFromFrament = msg.getData().getByteArray("cmd");
                         kf.kFiveOperation = KFiveOperationFragment.this;
-                        L.debug("gotoContral", "go");
+                        L.d("gotoContral", "go");
                         // When a cook command was already sent from the app, the make page was set
                         // up by that path and nothing further runs here.
                         if (ContralUI.inmakingstatus) {//发送了烹饪命令就不做直接跳转
@@ -359,7 +359,7 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
             t.setListener(new AnyDwonImage.OndwonImageListener() {
                 @Override
                 public void dwonImageListener(Bitmap bitFromNet, String url) {
-                    L.debug(getClass().getCanonicalName(), "dwon");
+                    L.d(getClass().getCanonicalName(), "dwon");
                     if (bitFromNet != null) {
                         String localPath = ImageCache.saveToInternalStorage(url, Utils.compressBitmapToStream(starImage.get(url)), getActivity());
                         for (MenuModule mm : muneList) {
@@ -465,7 +465,7 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
                         isDownFireMenu = false;
                     }
                     getNetMenuForBurn.sendMessage(msg);
-                    L.debug(TAG, "来自控制页面的缓存");
+                    L.d(TAG, "来自控制页面的缓存");
                 } else {
                     try {
                         menuFromMoudle = menuDao.getLocalById(menuCode.toUpperCase());
@@ -490,7 +490,7 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
                             isDownFireMenu = false;
                         }
                         getNetMenuForBurn.sendMessage(msg);
-                        L.debug(TAG, "来自曾经只显示的缓存");
+                        L.d(TAG, "来自曾经只显示的缓存");
                     } else {
                         //本地菜谱
                         menuFromMoudle = MakeUtils.loadModule(menuCode,
@@ -675,9 +675,9 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
                     // resends the status query.
                     if (Cons.connState == 0) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                        builder.a("您没有连接上设备，请打开您的网络");
-                        builder.b("提示");
-                        builder.c("确认", (dialog, which) -> {
+                        builder.setMessage("您没有连接上设备，请打开您的网络");
+                        builder.setTitle("提示");
+                        builder.setPositiveButton("确认", (dialog, which) -> {
                             dialog.dismiss();
                             ((MainActivity) getActivity()).sendModuleChangeBroadcast();
                             if (controlEquiUtlis == null) {
@@ -686,20 +686,20 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
                             controlEquiUtlis.sendCmd(CommandConst.byteTemplateGetStaticSeven);
 
                         });
-                        builder.a().show();
+                        builder.create().show();
                     } else {
-                        T.show(getActivity(), "设备还没准备好哦");
+                        T.showToast(getActivity(), "设备还没准备好哦");
                     }
                 } else {
                     MenuModule mm = (MenuModule) gradView.getTag();
                     KFiveMakeFragment kf = (KFiveMakeFragment) getFragmentManager().findFragmentByTag(KFiveMakeFragment.class.getName());
                     if (Cons.getDevice() != null && Cons.getDevice().getName() != null) {
                         MainActivity ma = ((MainActivity) getActivity());
-                        kf = (KFiveMakeFragment) ma.getFragmentSwitcher().showMakeFragment();
+                        kf = (KFiveMakeFragment) ma.shareWebWithUrl().openKFiveMake();
                         kf.mm = mm;
                         kf.kFiveOperation = KFiveOperationFragment.this;
                         isGo = true;
-                        JYUmOnlineStatistics.logEvent(getActivity(), "K5", "CookbookClick", mm.getName());
+                        JYUmOnlineStatistics.logEventWithParam(getActivity(), "K5", "CookbookClick", mm.getName());
                     } else {
                         Toast.makeText(getActivity(), "设备没有获取,请选择设备操作", Toast.LENGTH_LONG).show();
                     }
@@ -724,9 +724,9 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
                 isGo = true;
                 if (Cons.connState == 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                    builder.a("您没有连接上设备，请打开您的网络");
-                    builder.b("提示");
-                    builder.c("确认", (dialog, which) -> {
+                    builder.setMessage("您没有连接上设备，请打开您的网络");
+                    builder.setTitle("提示");
+                    builder.setPositiveButton("确认", (dialog, which) -> {
                         dialog.dismiss();
                         ((MainActivity) getActivity()).sendModuleChangeBroadcast();
                         if (controlEquiUtlis == null) {
@@ -735,20 +735,20 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
                         controlEquiUtlis.sendCmd(CommandConst.byteTemplateGetStaticSeven);
 
                     });
-                    builder.a().show();
+                    builder.create().show();
                 } else {
-                    T.show(getActivity(), "设备还没准备好哦");
+                    T.showToast(getActivity(), "设备还没准备好哦");
                 }
             } else {
                 MenuModule mm = (MenuModule) gradView.getTag();
                 KFiveMakeFragment kf = (KFiveMakeFragment) getFragmentManager().findFragmentByTag(KFiveMakeFragment.class.getName());
                 if (Cons.getDevice() != null && Cons.getDevice().getName() != null) {
                     MainActivity ma = ((MainActivity) getActivity());
-                    kf = (KFiveMakeFragment) ma.getFragmentSwitcher().showMakeFragment();
+                    kf = (KFiveMakeFragment) ma.shareWebWithUrl().openKFiveMake();
                     kf.mm = mm;
                     kf.kFiveOperation = KFiveOperationFragment.this;
                     isGo = true;
-                    JYUmOnlineStatistics.logEvent(getActivity(), "K5", "CookbookClick", mm.getName());
+                    JYUmOnlineStatistics.logEventWithParam(getActivity(), "K5", "CookbookClick", mm.getName());
                 } else {
                     Toast.makeText(getActivity(), "设备没有获取,请选择设备操作", Toast.LENGTH_LONG).show();
                 }
@@ -779,7 +779,7 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
         try {
             int c = menuDao.save(m);
             ImageCache.saveToInternalStorage(ImageCache.getQueryValue(m.getImgurl()), Utils.compressBitmapToStream(dwonImage), getActivity());
-            L.debug(TAG, "数据库保存菜单:" + c);
+            L.d(TAG, "数据库保存菜单:" + c);
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -868,7 +868,7 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onDestroy() {
-        L.warn(TAG, "TCP CONN onDestroy ");
+        L.e(TAG, "TCP CONN onDestroy ");
         connecte = true;
         try {
             if (adapter != null) {
@@ -928,7 +928,7 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
                 menuin.putExtra("from", TAG);
                 startActivity(menuin);
                 if (isAdded()) {
-                    JYUmOnlineStatistics.logEvent(getActivity(), "AddCookbook", "From_DeviceModule", "K5");
+                    JYUmOnlineStatistics.logEventWithParam(getActivity(), "AddCookbook", "From_DeviceModule", "K5");
                 }
                 getActivity().finish();
                 break;
@@ -972,7 +972,7 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
      */
     public void updateService() {
         try {
-            L.debug(TAG, "正在同步云服务的菜谱哦");
+            L.d(TAG, "正在同步云服务的菜谱哦");
             Thread.sleep(1000);
             new JYHttpDS1().getNewFunction("1", new JYHttpDS1.LorvirexCallBack<BaseResult<MenuModules>>() {
                 @Override
@@ -1055,7 +1055,7 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
                 processRes(msg.getData().getByteArray("cmd"));
                 break;
             case 3:
-                T.show(getActivity(), "设备离线");
+                T.showToast(getActivity(), "设备离线");
                 connecte = false;
                 break;
             case 4:
@@ -1076,14 +1076,14 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
         if (cmd == null) {
             return;
         }
-        cmdArray = ConverUtils.toHexList(cmd,
+        cmdArray = ConverUtils.bytesToHexList(cmd,
                 cmd.length);
         if (cmdArray == null || cmdArray.size() < 12) {
             return;
         }
 
         String cmdType = cmdArray.get(11);
-        L.debug(TAG, cmdType);
+        L.d(TAG, cmdType);
         if (cmdType.equalsIgnoreCase("b2")) {
             if (cmdArray.size() < 17) {
                 return;
@@ -1161,7 +1161,7 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
                 hasNetMenu = true;
                 isDownFireMenu = true;
                 getNetMenu(menuCode.toString());
-                L.info(TAG, "从设备同步上来网络菜谱" + menuCode);
+                L.i(TAG, "从设备同步上来网络菜谱" + menuCode);
             }
         } else if (cmdType.equalsIgnoreCase("b0")) {//开始烹饪
             if (isAtuoGo) {

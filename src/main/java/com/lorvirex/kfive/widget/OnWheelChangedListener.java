@@ -1,5 +1,7 @@
 package com.lorvirex.kfive.widget;
 
+import com.ixvatia.widget.kfive.WheelView;
+
 /**
  * Wheel changed listener interface.
  * <p>The onChanged() method is called whenever current wheel positions is changed:

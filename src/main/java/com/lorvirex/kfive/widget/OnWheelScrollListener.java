@@ -1,5 +1,7 @@
 package com.lorvirex.kfive.widget;
 
+import com.ixvatia.widget.kfive.WheelView;
+
 /**
  * Wheel scrolling listener interface.
  * <p>The onScrollingStarted() and onScrollingFinished() methods are called when wheel view is scrolled:

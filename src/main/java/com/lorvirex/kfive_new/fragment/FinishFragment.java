@@ -226,7 +226,7 @@ public class FinishFragment extends Fragment implements View.OnClickListener, Ke
     private void goBack() {
         releaseCMD();
         FUtils.showFragment(KFive08MainFragment.class, getFragmentManager());
-        getFragmentManager().b().d(this).f();
+        getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         ((MainActivity) getActivity()).setKeyListener(null);
     }
 

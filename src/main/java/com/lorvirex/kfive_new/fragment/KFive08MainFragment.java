@@ -322,8 +322,8 @@ public class KFive08MainFragment extends BaseFragment implements View.OnClickLis
             return;
         }
         transaction = getFragmentManager().beginTransaction();
-        transaction.d(this);
-        transaction.g();
+        transaction.remove(this);
+        transaction.commit();
     }
 
     private void openWebPage(String url) {
@@ -374,7 +374,7 @@ public class KFive08MainFragment extends BaseFragment implements View.OnClickLis
         getActivity().getIntent().putExtra("DevUtils.STARTCOOK", false);
         MenuModule menu = (MenuModule) getActivity().getIntent()
                 .getSerializableExtra("DevUtils.MenuModule");
-        L.debug("自动跳转");
+        L.d("自动跳转");
         if (startCook && "8".equalsIgnoreCase(Cons.currentDeviceType) && menu != null) {
             if (deviceState == 1 || deviceState == 0) {
                 if (menu.getDrinktype() == 1) {
@@ -521,7 +521,7 @@ public class KFive08MainFragment extends BaseFragment implements View.OnClickLis
 
 
                 case 1:// 待机
-                    L.log("设备返回", "待机");
+                    L.d("设备返回", "待机");
                     deviceState = 1;
                     selectedMenu = null;
                     if (stateView != null) {
@@ -537,7 +537,7 @@ public class KFive08MainFragment extends BaseFragment implements View.OnClickLis
                     break;
 
                 case 2:
-                    L.log("设备返回", "设备启动后的回应");
+                    L.d("设备返回", "设备启动后的回应");
                     // 如果是从本页启动的制作
                     if (isCookPending(KFive08MainFragment.this)) {
                         Bundle b = new Bundle();
@@ -563,7 +563,7 @@ public class KFive08MainFragment extends BaseFragment implements View.OnClickLis
                     break;
 
                 case 7:
-                    L.log("设备返回", "设备启动网络菜谱后的回应");
+                    L.d("设备返回", "设备启动网络菜谱后的回应");
                     // 如果是从本页启动的制作
                     if (isCookPending(KFive08MainFragment.this) && selectedMenu != null) {
                         Bundle b = new Bundle();
@@ -587,7 +587,7 @@ public class KFive08MainFragment extends BaseFragment implements View.OnClickLis
                     break;
 
                 case 5:// 工作异常
-                    L.log("设备返回", "工作异常");
+                    L.d("设备返回", "工作异常");
                     // 更改设备状态
                     deviceState = 14;
                     KFiveStatus statu2 = (KFiveStatus) bundle
@@ -597,7 +597,7 @@ public class KFive08MainFragment extends BaseFragment implements View.OnClickLis
                     break;
 
                 case 9: // 有预约
-                    L.log("设备返回", "有预约返回");
+                    L.d("设备返回", "有预约返回");
                     KFiveStatus appointStatus = (KFiveStatus) bundle
                             .getSerializable("kFiveStatus");
                     // The state becomes 2 only when the reported work status differs from the
@@ -627,7 +627,7 @@ public class KFive08MainFragment extends BaseFragment implements View.OnClickLis
                     break;
 
                 case 3: // 工作中
-                    L.log("设备返回", "工作中");
+                    L.d("设备返回", "工作中");
                     KFiveStatus busyStatus = (KFiveStatus) bundle
                             .getSerializable("kFiveStatus");
                     if (busyStatus.getWorkStatu() != getDeviceState(KFive08MainFragment.this)) {
@@ -659,7 +659,7 @@ public class KFive08MainFragment extends BaseFragment implements View.OnClickLis
                     break;
 
                 case 10:// 清洗
-                    L.log("设备返回", "清洗");
+                    L.d("设备返回", "清洗");
                     KFiveStatus washStatus = (KFiveStatus) bundle
                             .getSerializable("kFiveStatus");
                     if (washStatus.getWorkStatu() != getDeviceState(KFive08MainFragment.this)) {
@@ -677,7 +677,7 @@ public class KFive08MainFragment extends BaseFragment implements View.OnClickLis
                     break;
 
                 case 11:// 清洗完成
-                    L.log("设备返回", "清洗完成");
+                    L.d("设备返回", "清洗完成");
                     KFiveStatus washEndStatus = (KFiveStatus) bundle
                             .getSerializable("kFiveStatus");
                     if (washEndStatus.getWorkStatu() != getDeviceState(KFive08MainFragment.this)) {
@@ -695,7 +695,7 @@ public class KFive08MainFragment extends BaseFragment implements View.OnClickLis
                     break;
 
                 case 4: // 工作完成
-                    L.log("设备返回", "工作完成");
+                    L.d("设备返回", "工作完成");
                     KFiveStatus finishStatus = (KFiveStatus) bundle
                             .getSerializable("kFiveStatus");
                     // The state only changes when a status object is present.
@@ -718,7 +718,7 @@ public class KFive08MainFragment extends BaseFragment implements View.OnClickLis
                 case 6:// 取消设备制作
                     deviceState = 1;
                     selectedMenu = null;
-                    L.log("设备返回", "取消设备制作");
+                    L.d("设备返回", "取消设备制作");
                     if (stateView != null) {
                         stateHint.removeHintView(getActivity(), stateView);
                         stateView = null;
@@ -738,7 +738,7 @@ public class KFive08MainFragment extends BaseFragment implements View.OnClickLis
         // Code 0 and codes above 8 dismiss any exception dialog. Only 1, 2, 4 and 6 have a name
         // and show a dialog; the other codes up to 8 return with nothing shown.
         if (exption == 0 || exption > 8) {
-            ExceptionDialogUtil.createDialog(getActivity()).dismiss();
+            ExceptionDialogUtil.getInstance(getActivity()).dismiss();
             return;
         }
 
@@ -763,7 +763,7 @@ public class KFive08MainFragment extends BaseFragment implements View.OnClickLis
         // be shown.
         JYUmOnlineStatistics.logEventWithParam(getActivity(), "K5", "Error", exptionName);
         if (getActivity() != null) {
-            ExceptionDialogUtil.createDialog(getActivity()).showToasterDialog(getActivity(), 0,
+            ExceptionDialogUtil.getInstance(getActivity()).showToasterDialog(getActivity(), 0,
                     exceptionCallBack, "设备异常", true, 0, exptionName, "我知道了");
         }
     }
@@ -775,7 +775,7 @@ public class KFive08MainFragment extends BaseFragment implements View.OnClickLis
             // Cancelling sends the cancel command and sets the state to 6 locally. With no
             // equipment attached, nothing happens.
             if (equipmentControl != null) {
-                equipmentControl.sendCmd(CommandConst.CANCEL_WORK_CMD);
+                equipmentControl.sendCmd(CommandConst.byteTemplateReturnVoidStatic);
                 deviceState = 6;
             }
         }

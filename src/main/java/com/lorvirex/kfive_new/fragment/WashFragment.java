@@ -296,7 +296,7 @@ public class WashFragment extends Fragment implements View.OnClickListener, KeyL
             return;
         }
         // The event is logged before the activity null check.
-        JYUmOnlineStatistics.onEvent(getActivity(), "k5","Error",str);
+        JYUmOnlineStatistics.logEventWithParam(getActivity(), "k5","Error",str);
         if (getActivity() != null) {
             ExceptionDialogUtil.getInstance(getActivity()).showToasterDialog(getActivity(), 0, selectCallBack, "设备异常", true, 0, str, "我知道了");
         }
@@ -405,7 +405,7 @@ public class WashFragment extends Fragment implements View.OnClickListener, KeyL
         // onHiddenChanged or onDestroy.
         stopRotation();
         FUtils.showFragment(KFive08MainFragment.class, getFragmentManager());
-        getFragmentManager().b().d(this).f();
+        getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         ((MainActivity) getActivity()).setKeyListener(null);
     }
 

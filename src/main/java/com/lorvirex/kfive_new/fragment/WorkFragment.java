@@ -88,7 +88,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener, KeyL
                             public void run() {
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("menuMode", menuModule);
-                                FUtils.showFragmentWithBundle(FinishFragment.class, getFragmentManager(), bundle);
+                                FUtils.showFragmentWithArgs(FinishFragment.class, getFragmentManager(), bundle);
                             }
                         }, 2000);//2秒后进入完成页面
                     } else {
@@ -102,7 +102,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener, KeyL
                         public void run() {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("menuMode", menuModule);
-                            FUtils.showFragmentWithBundle(FinishFragment.class, getFragmentManager(), bundle);
+                            FUtils.showFragmentWithArgs(FinishFragment.class, getFragmentManager(), bundle);
                         }
                     }, 2000);//2秒后进入完成页面
                     break;
@@ -125,7 +125,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener, KeyL
                                 public void run() {
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("menuMode", menuModule);
-                                    FUtils.showFragmentWithBundle(FinishFragment.class, getFragmentManager(), bundle);
+                                    FUtils.showFragmentWithArgs(FinishFragment.class, getFragmentManager(), bundle);
                                 }
                             }, 2000);//2秒后进入完成页面
                         } else {
@@ -240,10 +240,10 @@ public class WorkFragment extends Fragment implements View.OnClickListener, KeyL
         }
         //监听底层返回数据
         if (controlUtils == null) {
-            controlUtils = ControlEquiUtlis.getInstance(CommandConst.K5_DEVICE_TYPE, 0);
-            controlUtils.addCmdCallBack(this);
+            controlUtils = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt48Pool, 0);
+            controlUtils.addCallback(this);
         }
-        controlUtils.queryStatus(CommandConst.K5_DEVICE_TYPE);
+        controlUtils.sendCmd(CommandConst.byteTemplateGetStaticAt48Pool);
     }
 
     //停止监听底层返回数据
@@ -253,7 +253,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener, KeyL
             cmdResolve = null;
         }
         if (controlUtils != null) {
-            controlUtils.removeCmdCallBack(this);
+            controlUtils.removeCallback(this);
         }
     }
     /**
@@ -262,7 +262,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener, KeyL
      */
     private void goBack() {
         FUtils.showFragment(KFive08MainFragment.class, getFragmentManager());
-        getFragmentManager().b().d(WorkFragment.this).g();
+        getFragmentManager().beginTransaction().remove(WorkFragment.this).commit();
         ((MainActivity) getActivity()).setKeyListener(null);
     }
 
@@ -441,9 +441,9 @@ public class WorkFragment extends Fragment implements View.OnClickListener, KeyL
         }
         // The error is logged even when no activity is attached. Only the dialog depends on the
         // check below.
-        JYUmOnlineStatistics.onEvent(getActivity(), "K5", "Error", msg);
+        JYUmOnlineStatistics.logEventWithParam(getActivity(), "K5", "Error", msg);
         if (getActivity() != null) {
-            ExceptionDialogUtil.getInstance(getActivity()).showDialog(getActivity(), 0, exceptionCallBack, "设备异常", true, 0, msg, "我知道了");
+            ExceptionDialogUtil.getInstance(getActivity()).showToasterDialog(getActivity(), 0, exceptionCallBack, "设备异常", true, 0, msg, "我知道了");
         }
     }
 
@@ -507,7 +507,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener, KeyL
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_cancel) {
-            DialogUtils.showSelectDialog(context, "停止制作", "您确定要停止本次制作吗？", "取消", "确定", new DialogUtils.SelectCallBack() {//停止制作
+            DialogUtils.showConfirmDialog(context, "停止制作", "您确定要停止本次制作吗？", "取消", "确定", new DialogUtils.SelectCallBack() {//停止制作
 
                 @Override
                 public void selectYes() {
@@ -515,7 +515,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener, KeyL
                     // to report the result through the handler.
                     byte[] bs = CommandUtils.buildCmd(null, ConverUtils.hexToBytes("00b1"));
                     controlUtils.sendCmd(bs);
-                    JYUmOnlineStatistics.onEvent(getActivity(), "K5", "CancelCooking", "CancelCooking_" + menuModule.getName());
+                    JYUmOnlineStatistics.logEventWithParam(getActivity(), "K5", "CancelCooking", "CancelCooking_" + menuModule.getName());
                 }
 
                 @Override
@@ -545,7 +545,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener, KeyL
                 }
                 break;
             case 3://设备连接断开
-                T.show(getActivity(), "设备离线");
+                T.showToast(getActivity(), "设备离线");
                 break;
         }
     }

@@ -141,7 +141,7 @@ public class KFiveDialogFactory {
             public void onSwitchOn(SwitchView view) {
                 view.setChecked(true);
                 timePicker.setEnabled(true);
-                appLabel.setTextColor(ContextCompat.a(c,R.color.ewh_orange_text));
+                appLabel.setTextColor(ContextCompat.getColor(c,R.color.ewh_orange_text));
             }
 
             @Override

@@ -399,7 +399,7 @@ public class RecipesManageActivity extends JyActivity implements OnCmdCallBack {
             botton.setVisibility(View.GONE);
         }
         // This is sent even when idList is empty, in which case joinIds yields an empty string.
-        new JYHttpDS1().sendMenuRequest("delUserMenu",joinIds(idList));
+        new JYHttpDS1().sendMenuActionQuietly("delUserMenu",joinIds(idList));
     }
 
     /**

@@ -279,7 +279,7 @@ public class CookbookItemAdapter extends BaseAdapter {
             }
         } else if (!P3MainFragment.isIdle && !P3MainFragment.hasError) {// 工作中
             // 点击的是正在执行的菜谱
-            if (ConverUtils.bytesToHex(cookbook.getCookbookCode(),
+            if (ConverUtils.bytesToLongHex(cookbook.getCookbookCode(),
                     cookbook.getCookbookCode().length).equalsIgnoreCase(P3MainFragment.currentCookbookCode)) {
                 // 显示工作界面
                 Bundle bundle = new Bundle();

@@ -33,7 +33,7 @@ public class DialogUtils {
         if (dialog != null) {
             return;
         }
-        dialog = new AlertDialog.Builder(context).c();
+        dialog = new AlertDialog.Builder(context).show();
         // Back and outside touches cannot dismiss it. Only the buttons or dismissDialog reset the
         // static field, which lets later dialogs show.
         dialog.setCancelable(false);

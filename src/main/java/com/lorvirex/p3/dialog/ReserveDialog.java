@@ -170,7 +170,7 @@ public class ReserveDialog {
                         break;
                 }
 
-                byte[] reserveInfo = ConverUtils.toTwoBytes(ConverUtils.intToBytes(delayMinutes, 4));
+                byte[] reserveInfo = ConverUtils.copyRange(ConverUtils.intToBytes(delayMinutes, 4), 3, 4);
                 boolean awsDevice = false;
                 Bundle bundle = null;
 

@@ -76,17 +76,17 @@ public class P3MainFragment extends BaseFragment implements View.OnClickListener
 
     private static Activity attachedActivity;
 
-    private static volatile boolean isIdle = true;
+    public static volatile boolean isIdle = true;
 
-    private static volatile boolean hasError = false;
+    public static volatile boolean hasError = false;
 
     private String lastFaultCode; //最近一次的故障码
 
     private TextView floatingBar;
 
-    private static volatile String currentCookbookCode = ""; //标记当前正在烹饪的code
+    public static volatile String currentCookbookCode = ""; //标记当前正在烹饪的code
 
-    private static volatile boolean isSubscribed = false; //标记是否预约
+    public static volatile boolean isSubscribed = false; //标记是否预约
 
     private Bundle pendingArgs = null;
 
@@ -198,9 +198,9 @@ public class P3MainFragment extends BaseFragment implements View.OnClickListener
     private String lastCookbookCode = "";
     private OnStartDeviceTouchListener deviceTouchListener = bundle -> {
         pendingArgs = bundle;
-        Dialog dialog = GeneralDialog.instances;
+        Dialog dialog = GeneralDialog.dialog;
         if (dialog != null && dialog.isShowing()) {
-            mDialog = GeneralDialog.instances;
+            mDialog = GeneralDialog.dialog;
         }
     };
 
@@ -345,7 +345,7 @@ public class P3MainFragment extends BaseFragment implements View.OnClickListener
         hasError = false;
         if (pendingArgs != null) {
             P3Cookbook startedCookbook = (P3Cookbook) pendingArgs.getSerializable("P3Cookbook");
-            String command = ConverUtils.bytesToHexString(startedCookbook.getCookbookCode(), startedCookbook.getCookbookCode().length);
+            String command = ConverUtils.bytesToLongHex(startedCookbook.getCookbookCode(), startedCookbook.getCookbookCode().length);
 
             String code = bundle.getString("cookbookCode");
             currentCookbookCode = code;
@@ -626,7 +626,7 @@ public class P3MainFragment extends BaseFragment implements View.OnClickListener
 
             super.handleMessage(msg);
             if (msg.what == 2048) {
-                List<LocalBean<MenuModule>> mdatas = (List<LocalBean<MenuModule>>) msg.getData().getSerializable("mdatas");
+                List<LocalBean> mdatas = (List<LocalBean>) msg.getData().getSerializable("mdatas");
                 if (mdatas != null) {
                     int num = localCookbooks.size();
                     P3Cookbook cooks;
@@ -681,7 +681,7 @@ public class P3MainFragment extends BaseFragment implements View.OnClickListener
                                 try {
                                     MenuModule menu = menuList.get(i);
                                     menu.setProductType(Cons.getCurrentDevice().getProductType());
-                                    menuDao.insert(menu);
+                                    menuDao.save(menu);
                                 }catch (Exception e){
                                     e.printStackTrace();
                                     break;
@@ -759,7 +759,7 @@ public class P3MainFragment extends BaseFragment implements View.OnClickListener
                 } else {
                     if (menuModule != null && startCook) {
                        P3Cookbook cookbook = toCookbook(menuModule);
-                        Dialog dialog = GeneralDialog.instance(getActivity(), cookbook, equipmentController, deviceTouchListener);
+                        Dialog dialog = GeneralDialog.createMainDialog(getActivity(), cookbook, equipmentController, deviceTouchListener);
                         if (dialog != null) {
                             dialog.show();
                         }
@@ -774,7 +774,7 @@ public class P3MainFragment extends BaseFragment implements View.OnClickListener
     private boolean isFragmentHidden() {
         return isHidden();
     }
-    private static volatile int keepWarmState = -1; //0 代表正常工作， 1代表保温中，2代表保温结束
+    public static volatile int keepWarmState = -1; //0 代表正常工作， 1代表保温中，2代表保温结束
 
     private void showFloatingBar(int visibility, String content) {
         floatingBar.setVisibility(visibility);
@@ -785,7 +785,7 @@ public class P3MainFragment extends BaseFragment implements View.OnClickListener
         P3Cookbook cookBook;
         if(type != 3 && type != 2) {
             for (P3Cookbook temp : myCookbookList) {
-                String currentCode = ConverUtils.bytesToHexString(temp.getCookbookCode(), temp.getCookbookCode().length);
+                String currentCode = ConverUtils.bytesToLongHex(temp.getCookbookCode(), temp.getCookbookCode().length);
                 if ((currentCode != null) && (code.equalsIgnoreCase(currentCode))) {
                     temp.setType(-1);
                     myCookbookAdapter.notifyDataSetChanged();
@@ -800,7 +800,7 @@ public class P3MainFragment extends BaseFragment implements View.OnClickListener
                return toCookbook(menuModule);
             }
             JYHttpDS1 h = new JYHttpDS1();
-            h.getMenuDetail("" + Long.parseLong(code, 16), Cons.getCurrentDevice().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
+            h.getMenuInfo("" + Long.parseLong(code, 16), Cons.getCurrentDevice().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
                 @Override
                 public void Success(BaseResult<MenuDetail> result) {
                     if (result != null) {
@@ -843,28 +843,28 @@ public class P3MainFragment extends BaseFragment implements View.OnClickListener
         }
 
         for (P3Cookbook temp : localCookbooks) {
-            String currentCode = ConverUtils.bytesToHexString(temp.getCookbookCode(), temp.getCookbookCode().length);
+            String currentCode = ConverUtils.bytesToLongHex(temp.getCookbookCode(), temp.getCookbookCode().length);
             if (code.equalsIgnoreCase(currentCode)) {
                 return copyCookbook(temp);
             }
         }
 
         for (P3Cookbook temp : myCookbookList) {
-            String currentCode = ConverUtils.bytesToHexString(temp.getCookbookCode(), temp.getCookbookCode().length);
+            String currentCode = ConverUtils.bytesToLongHex(temp.getCookbookCode(), temp.getCookbookCode().length);
             if (code.equalsIgnoreCase(currentCode)) {
                 return copyCookbook(temp);
             }
         }
 
         for (P3Cookbook temp : fetchedCookbooks) {
-            String currentCode = ConverUtils.bytesToHexString(temp.getCookbookCode(), temp.getCookbookCode().length);
+            String currentCode = ConverUtils.bytesToLongHex(temp.getCookbookCode(), temp.getCookbookCode().length);
             if (code.equalsIgnoreCase(currentCode)) {
                 return copyCookbook(temp);
             }
         }
 
         JYHttpDS1 h = new JYHttpDS1();
-        h.getMenuDetail("" + Long.parseLong(code, 16), Cons.getCurrentDevice().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
+        h.getMenuInfo("" + Long.parseLong(code, 16), Cons.getCurrentDevice().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
             @Override
             public void Success(BaseResult<MenuDetail> result) {
                 if (result != null) {
@@ -889,13 +889,13 @@ public class P3MainFragment extends BaseFragment implements View.OnClickListener
 
     public P3Cookbook findCookbookByCode(String code) {
         for (P3Cookbook temp : localCookbooks) {
-            String currentCode = ConverUtils.bytesToHexString(temp.getCookbookCode(), temp.getCookbookCode().length);
+            String currentCode = ConverUtils.bytesToLongHex(temp.getCookbookCode(), temp.getCookbookCode().length);
             if (code.equalsIgnoreCase(currentCode)) {
                 return temp;
             }
         }
         for (P3Cookbook temp : myCookbookList) {
-            String currentCode = ConverUtils.bytesToHexString(temp.getCookbookCode(), temp.getCookbookCode().length);
+            String currentCode = ConverUtils.bytesToLongHex(temp.getCookbookCode(), temp.getCookbookCode().length);
             if (code.equalsIgnoreCase(currentCode)) {
                 return temp;
             }

@@ -308,7 +308,7 @@ public class P3WashingFragment extends Fragment implements
         if (!isHidden()) {
             // 跳到主页
             FUtils.showFragment(P3MainFragment.class, getFragmentManager());
-            getFragmentManager().b().d(P3WashingFragment.this).f();
+            getFragmentManager().beginTransaction().remove(P3WashingFragment.this).commitAllowingStateLoss();
             ((MainActivity) getActivity()).setKeyListener(null);
             controller.removeCallback(this);
         }

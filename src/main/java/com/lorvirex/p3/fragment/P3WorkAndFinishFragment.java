@@ -117,16 +117,16 @@ public class P3WorkAndFinishFragment extends Fragment implements View.OnClickLis
         if (controlEquipment == null) {
             if (Cons.getCurrentDevice().getProductType().equals("10")) {
                 controlEquipment = ControlEquiUtlis
-                        .obtain(CommandConst.QUERY_STATE, 1);
+                        .obtain(CommandConst.byteTemplateGetStaticAt0Five, 1);
             } else {
                 controlEquipment = ControlEquiUtlis
-                        .obtain(CommandConst.QUERY_STATE, 0);
+                        .obtain(CommandConst.byteTemplateGetStaticAt0Five, 0);
             }
             controlEquipment.addCallback(this);
         }
         // The state is queried on create, on start and when unhidden, so the screen is refreshed
         // whenever it becomes visible.
-        controlEquipment.sendCmd(CommandConst.QUERY_STATE);
+        controlEquipment.sendCmd(CommandConst.byteTemplateGetStaticAt0Five);
     }
 
     @Override
@@ -147,14 +147,14 @@ public class P3WorkAndFinishFragment extends Fragment implements View.OnClickLis
 
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            controlEquipment.sendCmd(CommandConst.QUERY_STATE);
+            controlEquipment.sendCmd(CommandConst.byteTemplateGetStaticAt0Five);
         }
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        controlEquipment.sendCmd(CommandConst.QUERY_STATE);
+        controlEquipment.sendCmd(CommandConst.byteTemplateGetStaticAt0Five);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class P3WorkAndFinishFragment extends Fragment implements View.OnClickLis
         // shown.
         int type = cookbook.getType();
         if (type == -1 || type == 1) {
-            controlEquipment.sendCmd(CommandConst.CONFIRM_FINISH);
+            controlEquipment.sendCmd(CommandConst.byteTemplateLdcAt0Five);
         }
 
         applyTypeface(3);
@@ -338,7 +338,7 @@ public class P3WorkAndFinishFragment extends Fragment implements View.OnClickLis
                 // Keep-warm recipes must stop the device first. The screen is left when the "0000"
                 // result arrives.
                 if (cookbook.isKeepWarm()) {
-                    controlEquipment.sendCmd(CommandConst.STOP_WORK);
+                    controlEquipment.sendCmd(CommandConst.byteTemplateReturnAt0Five);
                 } else {
                     goBack();
                 }
@@ -354,7 +354,7 @@ public class P3WorkAndFinishFragment extends Fragment implements View.OnClickLis
 
                             @Override
                             public void selectYes() {
-                                controlEquipment.sendCmd(CommandConst.STOP_WORK);
+                                controlEquipment.sendCmd(CommandConst.byteTemplateReturnAt0Five);
                                 JYUmOnlineStatistics.logEventWithParam(getActivity(), "P3", "CookBookcooking",
                                         "CancelCooking");
                             }
@@ -382,7 +382,7 @@ public class P3WorkAndFinishFragment extends Fragment implements View.OnClickLis
             return;
         }
         FUtils.showFragment(P3MainFragment.class, getFragmentManager());
-        getFragmentManager().b().d(P3WorkAndFinishFragment.this).g();
+        getFragmentManager().beginTransaction().remove(P3WorkAndFinishFragment.this).commit();
 
         ((MainActivity) getActivity()).setKeyListener(null);
 
@@ -679,10 +679,10 @@ public class P3WorkAndFinishFragment extends Fragment implements View.OnClickLis
                                 goBack();
                                 break;
                             case "0x0003 ":
-                                T.show(context, "\u4e0d\u5141\u8bb8\u53d6\u6d88");
+                                T.showToast(context, "\u4e0d\u5141\u8bb8\u53d6\u6d88");
                                 break;
                             case "0x0007 ":
-                                T.show(context, "\u53d6\u6d88\u5931\u8d25");
+                                T.showToast(context, "\u53d6\u6d88\u5931\u8d25");
                                 break;
 
                             default:

@@ -286,7 +286,7 @@ public class CookbookItemAdapter extends BaseAdapter {
         } else if (!Q1MainFragment.idle && !Q1MainFragment.hasError) {// 非空闲状态
             // The cookbook's code bytes are turned into hex and compared, ignoring case, with the
             // running code. getCookbookCode() must not be null here.
-            String code = ConverUtils.bytesToHexString(cookbook.getCookbookCode(), cookbook
+            String code = ConverUtils.bytesToLongHex(cookbook.getCookbookCode(), cookbook
                     .getCookbookCode().length);
             if (code.equalsIgnoreCase(Q1MainFragment.currentCookCode)) {// 是否是这个菜谱
                 // 跳转到制作界面

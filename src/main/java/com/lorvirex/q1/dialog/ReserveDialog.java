@@ -119,23 +119,23 @@ public class ReserveDialog {
                 Toast.makeText(context,"亲,请您选择正确的预约时间后启动.",Toast.LENGTH_LONG).show();
                 return;
             }
-            JYUmOnlineStatistics.onEvent(context,"Q1","Order","预约烹饪完成时间");
-            JYUmOnlineStatistics.onEvent(context,"OrderOn","Device", Cons.getInstance().getProductType());
+            JYUmOnlineStatistics.logEventWithParam(context,"Q1","Order","预约烹饪完成时间");
+            JYUmOnlineStatistics.logEventWithParam(context,"OrderOn","Device", Cons.getInstance().getProductType());
             byte[] data = null;
             switch (mfeel.getCheckedRadioButtonId()) {
                 case R.id.q1_cooker_ml_mfeel2:
-                    JYUmOnlineStatistics.onEvent(context,"Q1","Order","温饮");
+                    JYUmOnlineStatistics.logEventWithParam(context,"Q1","Order","温饮");
                     data = new byte[]{0x01};
                     break;
                 case R.id.q1_cooker_ml_mfeel1:
-                    JYUmOnlineStatistics.onEvent(context,"Q1","Order","热饮");
+                    JYUmOnlineStatistics.logEventWithParam(context,"Q1","Order","热饮");
                     data = new byte[]{0x02};
                     break;
             }
             /**
              * 预约启动
              */
-            byte[] time = ConverUtils.toCommandBytes(ConverUtils.intToBytes(minutesUntilStart, 4));
+            byte[] time = ConverUtils.copyRange(ConverUtils.intToBytes(minutesUntilStart, 4), 3, 4);
             if (q1Cookbook.getType() != 1) {
                 // The template is cloned so the shared constant is not modified. Bytes 14..17 hold
                 // the cookbook code, 18..19 the delay and byte 20 the warm/hot flag.
@@ -171,7 +171,7 @@ public class ReserveDialog {
                 selfCode = CommandUtils.appendPayload(CommandConst.byteTemplatePutFieldAt0Seven, selfCode);
                 controlEquipmentUtils.sendCmd(selfCode);
             }
-            JYUmOnlineStatistics.onEvent(context,"Q1","Launch","OrderLaunch_"+ q1Cookbook.getMenuname());
+            JYUmOnlineStatistics.logEventWithParam(context,"Q1","Launch","OrderLaunch_"+ q1Cookbook.getMenuname());
             Bundle bundle = new Bundle();
             bundle.putBoolean("isSubscribe", true);
             bundle.putSerializable("Q1Cookbook", q1Cookbook);

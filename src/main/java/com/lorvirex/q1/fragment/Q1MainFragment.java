@@ -607,7 +607,7 @@ public class Q1MainFragment extends BaseFragment implements View.OnClickListener
         Bundle args = pendingArgs;
         if (args != null) {
             Q1Cookbook started = (Q1Cookbook) args.getSerializable("Q1Cookbook");
-            String startedCode = ConverUtils.bytesToHex(started.getCookbookCode(), started.getCookbookCode().length);
+            String startedCode = ConverUtils.bytesToLongHex(started.getCookbookCode(), started.getCookbookCode().length);
             String cookCode = bundle.getString("cookbookCode");
             currentCookCode = cookCode;
             if (startedCode.equalsIgnoreCase(cookCode)) {
@@ -677,21 +677,21 @@ public class Q1MainFragment extends BaseFragment implements View.OnClickListener
      */
     public static Q1Cookbook findCookbookByCode(String code) {
         for (Q1Cookbook item : localCookbooks) {
-            if (code.equalsIgnoreCase(ConverUtils.bytesToHex(item.getCookbookCode(), item.getCookbookCode().length))) {
+            if (code.equalsIgnoreCase(ConverUtils.bytesToLongHex(item.getCookbookCode(), item.getCookbookCode().length))) {
                 return copyCookbook(item);
             }
         }
         for (Q1Cookbook item : myCookbooks) {
-            if (code.equalsIgnoreCase(ConverUtils.bytesToHex(item.getCookbookCode(), item.getCookbookCode().length))) {
+            if (code.equalsIgnoreCase(ConverUtils.bytesToLongHex(item.getCookbookCode(), item.getCookbookCode().length))) {
                 return copyCookbook(item);
             }
         }
         for (Q1Cookbook item : cachedCookbooks) {
-            if (code.equalsIgnoreCase(ConverUtils.bytesToHex(item.getCookbookCode(), item.getCookbookCode().length))) {
+            if (code.equalsIgnoreCase(ConverUtils.bytesToLongHex(item.getCookbookCode(), item.getCookbookCode().length))) {
                 return copyCookbook(item);
             }
         }
-        new JYHttpDS1().getMenuDetail("" + Long.parseLong(code, 16), Cons.getCurrentDevice().getProductType(),
+        new JYHttpDS1().getMenuInfo("" + Long.parseLong(code, 16), Cons.getCurrentDevice().getProductType(),
                 new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
             @Override
             public void Success(BaseResult<MenuDetail> result) {
@@ -722,12 +722,12 @@ public class Q1MainFragment extends BaseFragment implements View.OnClickListener
 
     public Q1Cookbook findCookbookInLists(String code) {
         for (Q1Cookbook item : localCookbooks) {
-            if (code.equalsIgnoreCase(ConverUtils.bytesToHex(item.getCookbookCode(), item.getCookbookCode().length))) {
+            if (code.equalsIgnoreCase(ConverUtils.bytesToLongHex(item.getCookbookCode(), item.getCookbookCode().length))) {
                 return item;
             }
         }
         for (Q1Cookbook item : myCookbooks) {
-            if (code.equalsIgnoreCase(ConverUtils.bytesToHex(item.getCookbookCode(), item.getCookbookCode().length))) {
+            if (code.equalsIgnoreCase(ConverUtils.bytesToLongHex(item.getCookbookCode(), item.getCookbookCode().length))) {
                 return item;
             }
         }

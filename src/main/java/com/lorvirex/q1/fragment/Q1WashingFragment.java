@@ -109,7 +109,7 @@ public class Q1WashingFragment extends Fragment implements View.OnClickListener,
         TextView msg2 = (TextView) rootView.findViewById(R.id.wash_hiti_msg2);
 
         actionButton = (RoundButton) rootView.findViewById(R.id.warsh_hurom_make_btn);
-        actionButton.setButtonColor(ContextCompat.a(context,R.color.text_working_color));
+        actionButton.setButtonColor(ContextCompat.getColor(context,R.color.text_working_color));
         actionButton.setOnClickListener(this);
 
         title.setTypeface(typeface);
@@ -187,7 +187,7 @@ public class Q1WashingFragment extends Fragment implements View.OnClickListener,
         // nothing. It also detaches the key listener and the command callback.
         if (!isHidden()) {
             FUtils.showFragment(Q1MainFragment.class, getFragmentManager());
-            getFragmentManager().b().d(this).f();
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             ((MainActivity) getActivity()).setKeyListener(null);
             controlEquip.removeCallback(this);
             controlEquip = null;

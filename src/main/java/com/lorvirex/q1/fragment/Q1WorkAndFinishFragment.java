@@ -152,7 +152,7 @@ public class Q1WorkAndFinishFragment extends Fragment implements View.OnClickLis
                         System.arraycopy(temp, 0, cmd, 9,
                                 temp.length);
                     }
-                    controlEquip.sendCommand(cmd);
+                    controlEquip.sendCmd(cmd);
                 }
                 break;
                 case 32928: {
@@ -230,7 +230,7 @@ public class Q1WorkAndFinishFragment extends Fragment implements View.OnClickLis
             System.arraycopy(temp, 0, cmd, 9,
                     temp.length);
         }
-        controlEquip.sendCommand(cmd);
+        controlEquip.sendCmd(cmd);
     }
 
     /**
@@ -434,7 +434,7 @@ public class Q1WorkAndFinishFragment extends Fragment implements View.OnClickLis
             // productCode tags analytics events: "Q1" for product type "7", "Q1-01" otherwise.
             productCode = "Q1-01";
         }
-        controlEquip.sendCommand(cmd);
+        controlEquip.sendCmd(cmd);
     }
 
     @Override
@@ -458,7 +458,7 @@ public class Q1WorkAndFinishFragment extends Fragment implements View.OnClickLis
             return;
         }
         FUtils.showFragment(Q1MainFragment.class, getFragmentManager());
-        getFragmentManager().beginTransaction().d(this).g();
+        getFragmentManager().beginTransaction().remove(this).commit();
         ((MainActivity) getActivity()).setKeyListener(null);
         // Removing the callback stops later device replies from reaching this fragment after it
         // leaves.
@@ -485,7 +485,7 @@ public class Q1WorkAndFinishFragment extends Fragment implements View.OnClickLis
                 System.arraycopy(temp, 0, cmd, 9,
                         temp.length);
             }
-            controlEquip.sendCommand(cmd);
+            controlEquip.sendCmd(cmd);
         }
     }
 
@@ -506,7 +506,7 @@ public class Q1WorkAndFinishFragment extends Fragment implements View.OnClickLis
                         byte[] temp = new byte[]{9};
                         System.arraycopy(temp, 0, cmd, 9, 1);
                     }
-                    controlEquip.sendCommand(cmd);
+                    controlEquip.sendCmd(cmd);
                 } else {
                     goBack();
                 }
@@ -532,7 +532,7 @@ public class Q1WorkAndFinishFragment extends Fragment implements View.OnClickLis
                                 }
                                 // The page is not closed here; it closes when the device answers
                                 // "0000".
-                                controlEquip.sendCommand(command);
+                                controlEquip.sendCmd(command);
                                 JYUmOnlineStatistics.logEventWithParam(getActivity(), productCode, "CookBookcooking", "CancelCooking");
 
                             }

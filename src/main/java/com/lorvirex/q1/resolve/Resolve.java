@@ -28,7 +28,7 @@ public class Resolve {
      * check, so a short frame throws from the handlers below.
      */
     public void dispatchStatus(CMDStatu status, byte[] resByte) {
-        ArrayList<String> stringList = ConverUtils.bytesToHexStringList(resByte, resByte.length);
+        ArrayList<String> stringList = ConverUtils.bytesToHexList(resByte, resByte.length);
         String errorCode = null;
         try {
             errorCode = stringList.get(14) + stringList.get(15);

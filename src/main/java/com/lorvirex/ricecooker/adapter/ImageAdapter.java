@@ -56,7 +56,7 @@ public class ImageAdapter extends FancyCoverFlowAdapter {
     }
 
     @Override
-    public View a(int position, View view, ViewGroup viewGroup) {
+    public View getCoverFlowItem(int position, View view, ViewGroup viewGroup) {
 
         View v;
         ItemHolder holder;

@@ -19,7 +19,7 @@ public class AlertDialogUtil {
      */
     public static AlertDialog showDialogView(Context context, View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
         Window window = dialog.getWindow();
         if (Objects.nonNull(window)) {
@@ -30,24 +30,24 @@ public class AlertDialogUtil {
 
     public static void showMessageDialog(Context context, String msg, DialogInterface.OnClickListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(msg);
-        builder.b("提示");
-        builder.c("确认", listener);
+        builder.setMessage(msg);
+        builder.setTitle("提示");
+        builder.setPositiveButton("确认", listener);
         // Cancel only logs a Stop event; the caller gets no callback for it.
-        builder.a("取消", (dialog, which) -> {
+        builder.setNegativeButton("取消", (dialog, which) -> {
             logEvent(context, "Stop", "Stop");
         });
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
     public static void showDialogWithListeners(Context context, String msg, DialogInterface.OnClickListener cancelListener, DialogInterface.OnClickListener confirmListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(msg);
-        builder.b("提示");
-        builder.c("确认", confirmListener);
-        builder.a("取消", cancelListener);
-        AlertDialog dialog = builder.a();
+        builder.setMessage(msg);
+        builder.setTitle("提示");
+        builder.setPositiveButton("确认", confirmListener);
+        builder.setNegativeButton("取消", cancelListener);
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 

@@ -44,7 +44,7 @@ public class RCMainFragment extends BaseFragment {
         }
         JYHttpDS1 repository = new JYHttpDS1();
 
-        repository.s("11264", new JYHttpDS1.LorvirexCallBack<BaseResult<MenuModules>>() {
+        repository.getNewFunction("11264", new JYHttpDS1.LorvirexCallBack<BaseResult<MenuModules>>() {
             @Override
             public void Success(BaseResult<MenuModules> result) {
                 // A null result or a non-zero code leaves the previous list unchanged. So does a
@@ -90,13 +90,13 @@ public class RCMainFragment extends BaseFragment {
     }
 
     private View setupContainers(View root) {
-        if (Cons.c() == null || Cons.c().getName() == null) {
+        if (Cons.getCurrentDevice() == null || Cons.getCurrentDevice().getName() == null) {
             try {
                 // When no module name is present, try the bundled "default.bat". Any other object
                 // type, or any exception, is ignored, so the view is still built.
-                Object loaded = TobBanary.b("default.bat");
+                Object loaded = TobBanary.readObject("default.bat");
                 if (loaded instanceof ModuleInfo) {
-                    Cons.a((ModuleInfo) loaded);
+                    Cons.setCurrentDevice((ModuleInfo) loaded);
                 }
             } catch (Exception ex) {
             }
@@ -104,26 +104,26 @@ public class RCMainFragment extends BaseFragment {
         // The root view takes the container id so that fragments added to rc_base_containers go
         // into this fragment's own view.
         root.setId(R.id.rc_base_containers);
-        transaction = fragmentManager.b();
+        transaction = fragmentManager.beginTransaction();
         hideFragments(transaction);
         // The recipes home is added only for a non-empty module name. Otherwise the container
         // stays empty.
-        if (Cons.c() != null && Cons.c().getName() != null && Cons.c().getName().length() > 0) {
+        if (Cons.getCurrentDevice() != null && Cons.getCurrentDevice().getName() != null && Cons.getCurrentDevice().getName().length() > 0) {
             if (recipesHomeFragment == null) {
                 recipesHomeFragment = new RCRecipesHomeFragment(this);
             }
-            transaction.a(R.id.rc_base_containers, recipesHomeFragment);
+            transaction.add(R.id.rc_base_containers, recipesHomeFragment);
         }
-        transaction.g();
+        transaction.commitAllowingStateLoss();
         return null;
     }
 
     public void hideFragments(FragmentTransaction transaction) {
         if (recipesHomeFragment != null) {
-            transaction.c(recipesHomeFragment);
+            transaction.hide(recipesHomeFragment);
         }
         if (makeFragment != null) {
-            transaction.c(makeFragment);
+            transaction.hide(makeFragment);
         }
     }
 
@@ -132,36 +132,36 @@ public class RCMainFragment extends BaseFragment {
         if (getActivity() == null) {
             return;
         }
-        if (Cons.c() == null || Cons.c().getName() == null || Cons.c().getName().length() <= 0) {
+        if (Cons.getCurrentDevice() == null || Cons.getCurrentDevice().getName() == null || Cons.getCurrentDevice().getName().length() <= 0) {
             return; // 无模组时不显示
         }
-        FragmentTransaction transaction = fragmentManager.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         hideFragments(transaction);
         if (recipesHomeFragment == null) {
             recipesHomeFragment = new RCRecipesHomeFragment(this);
-            transaction.a(R.id.rc_base_containers, recipesHomeFragment);
+            transaction.add(R.id.rc_base_containers, recipesHomeFragment);
         } else {
-            transaction.f(recipesHomeFragment);
+            transaction.show(recipesHomeFragment);
             recipesHomeFragment.resetActive(false, 0, 0);
         }
-        transaction.g();
+        transaction.commitAllowingStateLoss();
     }
 
     public void showMakeFragment(MenuModule module, RCExtraParam extra, RCQueryStatus status, boolean forceRefresh) {
-        if (Cons.c() == null || Cons.c().getName() == null || Cons.c().getName().length() <= 0) {
+        if (Cons.getCurrentDevice() == null || Cons.getCurrentDevice().getName() == null || Cons.getCurrentDevice().getName().length() <= 0) {
             return; // 无模组时不显示
         }
-        FragmentTransaction transaction = fragmentManager.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         hideFragments(transaction);
         if (makeFragment == null) {
             // Only one make fragment is ever created. Later calls reuse it and pass the new
             // arguments through refresh.
             makeFragment = new RCMakeFragment(this, module, extra, status, forceRefresh);
-            transaction.a(R.id.rc_base_containers, makeFragment);
+            transaction.add(R.id.rc_base_containers, makeFragment);
         } else {
-            transaction.f(makeFragment);
+            transaction.show(makeFragment);
             makeFragment.refresh(module, extra, status, forceRefresh);
         }
-        transaction.g();
+        transaction.commitAllowingStateLoss();
     }
 }

@@ -34,6 +34,7 @@ import com.lorvirex.ricecooker.util.RCBeanUtil;
 import com.lorvirex.ricecooker.view.FlickerTextView;
 import com.ixvatia.activity.callback.KeyListenear;
 import com.ixvatia.smart.MenuModule;
+import com.ixvatia.smart.ModuleInfo;
 import com.ixvatia.ssm.CMDStatu;
 import com.ixvatia.ssm.ControlEquiUtlis;
 import com.ixvatia.util.CommandConst;
@@ -166,9 +167,9 @@ public class RCMakeFragment extends Fragment implements View.OnClickListener, Ke
                 break;
             case 14:
                 onErrorStatus(queryStatus);
-                switch (Cons.getInstance().getProductType()) {
+                switch (Cons.getCurrentDevice().getProductType()) {
                     case "11264":
-                        JYUmOnlineStatistics.onEvent(getActivity(), "40FS603", "Error", "Error1");
+                        JYUmOnlineStatistics.logEventWithParam(getActivity(), "40FS603", "Error", "Error1");
                         break;
                 }
                 break;
@@ -186,28 +187,28 @@ public class RCMakeFragment extends Fragment implements View.OnClickListener, Ke
             mCMDResolve = new RCCMDResolveInMake(mRcmHandler);
         }
         if (equiu == null) {
-            equiu = ControlEquiUtlis.getInstance(CommandConst.byteTemplateGetStaticAt44, 0);
-            equiu.addCmdCallBack(this);
+            equiu = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt44, 0);
+            equiu.addCallback(this);
         }
 
     }
 
     private void updateModule(RCQueryStatus queryStatus) {
 
-        int id = DataTypeUtil.toInt(mMenuModule.getMuneCode());
+        int id = DataTypeUtil.parseIntOrDefault(mMenuModule.getMuneCode());
         // When the device runs a different function than the shown menu, the menu is looked up
         // locally first, then through the main fragment. As a last resort it is built from the
         // status itself, so tempMenuModule is never null when the extra params are created.
         if (id != queryStatus.getFunction()) {
-            MenuModule tempMenuModule = RCBeanUtil.findMenuModule(getActivity(), queryStatus.getFunction());
+            MenuModule tempMenuModule = RCBeanUtil.createMenuModule(getActivity(), queryStatus.getFunction());
 
             if (tempMenuModule == null) {
-                tempMenuModule = mainFragment.getMenuModule(queryStatus);
+                tempMenuModule = mainFragment.findMenuModule(queryStatus);
 
             }
             if (tempMenuModule == null) {
 
-                tempMenuModule = RCBeanUtil.createMenuModule(queryStatus);
+                tempMenuModule = RCBeanUtil.toMenuModule(queryStatus);
             }
 
 
@@ -250,13 +251,13 @@ public class RCMakeFragment extends Fragment implements View.OnClickListener, Ke
         // message.
         switch (cancelResult) {
             case 7:
-                T.show(getActivity(), "取消失败");
+                T.showToast(getActivity(), "取消失败");
                 break;
             case 3:
-                T.show(getActivity(), "不允许取消");
+                T.showToast(getActivity(), "不允许取消");
                 break;
             case 0:
-                T.show(getActivity(), "取消成功");
+                T.showToast(getActivity(), "取消成功");
                 deactivate();
                 break;
 
@@ -297,7 +298,7 @@ public class RCMakeFragment extends Fragment implements View.OnClickListener, Ke
         // Nulling equiu makes the next initEquipment fetch the instance again and re-register this
         // callback.
         if (equiu != null) {
-            equiu.removeCmdCallBack(this);
+            equiu.removeCallback(this);
             equiu = null;
         }
         // Leaves the activity only while this fragment is shown, so a hidden fragment does not
@@ -342,10 +343,10 @@ public class RCMakeFragment extends Fragment implements View.OnClickListener, Ke
             controlButton.setText("取消烹饪");
             String param = mMenuModule.getParam();
             if (param != null) {
-                byte[] byteArray = ConverUtils.stringToBytes(param);
-                byte[] data = ConverUtils.buildCmd(CommandConst.byteTemplateNewAt44, byteArray);
+                byte[] byteArray = ConverUtils.hexStringToBytes(param);
+                byte[] data = ConverUtils.concat(CommandConst.byteTemplateNewAt44, byteArray);
                 equiu.sendCmd(data);
-                LoadingDialog.showLoading(getActivity());
+                LoadingDialog.showDialog(getActivity());
             }
 
         }
@@ -398,7 +399,7 @@ public class RCMakeFragment extends Fragment implements View.OnClickListener, Ke
                 break;
         }
 
-        AlertDialogUtil.showDialog(getActivity(), desc, (dialog, which) -> {
+        AlertDialogUtil.showMessageDialog(getActivity(), desc, (dialog, which) -> {
 
             equiu.sendCmd(CommandConst.byteTemplateReturnAt44);
             if (stopCooktag) {
@@ -421,7 +422,7 @@ public class RCMakeFragment extends Fragment implements View.OnClickListener, Ke
 
                 // Raw device replies are decoded by mCMDResolve, which posts its results back to
                 // mRcmHandler.
-                mCMDResolve.resolve(cmdStatus, cmd);
+                mCMDResolve.handleCommand(cmdStatus, cmd);
 
                 break;
             case 3:
@@ -464,15 +465,15 @@ public class RCMakeFragment extends Fragment implements View.OnClickListener, Ke
         // control button, which sends the menu's stored param.
         if (mMenuModule.getIsLocation()) {
             byte[] param = buildCommand(mMenuModule, mExtraParam);
-            byte[] data = ConverUtils.buildCmd(CommandConst.byteTemplateNewAt44, param);
-            L.printBytes(data);
+            byte[] data = ConverUtils.concat(CommandConst.byteTemplateNewAt44, param);
+            L.v(data);
             // destoryView may have nulled equiu, so it is fetched again before sending.
             if (equiu == null) {
                 initEquipment();
             }
 
             equiu.sendCmd(data);
-            LoadingDialog.showLoading(getActivity());
+            LoadingDialog.showDialog(getActivity());
         } else {
             controlButton.setText("启动食谱");
         }
@@ -510,7 +511,7 @@ public class RCMakeFragment extends Fragment implements View.OnClickListener, Ke
     private void initTitleBar(View myview) {
         TextView mTextView = (TextView) myview.findViewById(R.id.equiadd_tv_title);
 
-        Cons con = Cons.getInstance();
+        ModuleInfo con = Cons.getCurrentDevice();
 
         mTextView.setText(con.getName());
 
@@ -741,33 +742,33 @@ public class RCMakeFragment extends Fragment implements View.OnClickListener, Ke
                 tip1 = foodName + "预约中";
                 // Hours are shown only when above zero; otherwise only minutes.
                 if (rcQueryStatus.getHour() > 0) {
-                    tip2 = "剩余时间:" + DataTypeUtil.format(rcQueryStatus.getHour())
-                            + "小时" + DataTypeUtil.format(rcQueryStatus.getMinute())
+                    tip2 = "剩余时间:" + DataTypeUtil.formatTwoDigits(rcQueryStatus.getHour())
+                            + "小时" + DataTypeUtil.formatTwoDigits(rcQueryStatus.getMinute())
                             + "分钟";
                 } else {
-                    tip2 = "剩余时间:" + DataTypeUtil.format(rcQueryStatus.getMinute())
+                    tip2 = "剩余时间:" + DataTypeUtil.formatTwoDigits(rcQueryStatus.getMinute())
                             + "分钟";
                 }
                 break;
             case 3:
                 tip1 = "正在为您烹饪" + foodName + ", 请耐心等待...";
                 if (rcQueryStatus.getHour() > 0) {
-                    tip2 = "剩余时间:" + DataTypeUtil.format(rcQueryStatus.getHour())
-                            + "小时" + DataTypeUtil.format(rcQueryStatus.getMinute())
+                    tip2 = "剩余时间:" + DataTypeUtil.formatTwoDigits(rcQueryStatus.getHour())
+                            + "小时" + DataTypeUtil.formatTwoDigits(rcQueryStatus.getMinute())
                             + "分钟";
                 } else {
-                    tip2 = "剩余时间:" + DataTypeUtil.format(rcQueryStatus.getMinute())
+                    tip2 = "剩余时间:" + DataTypeUtil.formatTwoDigits(rcQueryStatus.getMinute())
                             + "分钟";
                 }
                 break;
             case 4:
                 if (rcQueryStatus.getHour() > 0) {
                     tip1 = "已保温时间:"
-                            + DataTypeUtil.format(rcQueryStatus.getHour()) + "小时"
-                            + DataTypeUtil.format(rcQueryStatus.getMinute()) + "分钟";
+                            + DataTypeUtil.formatTwoDigits(rcQueryStatus.getHour()) + "小时"
+                            + DataTypeUtil.formatTwoDigits(rcQueryStatus.getMinute()) + "分钟";
 
                 } else {
-                    tip1 = "已保温时间:" + DataTypeUtil.format(rcQueryStatus.getMinute()) + "分钟";
+                    tip1 = "已保温时间:" + DataTypeUtil.formatTwoDigits(rcQueryStatus.getMinute()) + "分钟";
 
                 }
 
@@ -868,9 +869,9 @@ public class RCMakeFragment extends Fragment implements View.OnClickListener, Ke
 
     public void reportStatistic(String typeId, String typeDesc) {
         // Statistics are sent only for one product type; for others the call does nothing.
-        switch (Cons.getInstance().getProductType()) {
+        switch (Cons.getCurrentDevice().getProductType()) {
             case "11264":
-                JYUmOnlineStatistics.onEvent(getActivity(), "40FS603", typeId, typeDesc);
+                JYUmOnlineStatistics.logEventWithParam(getActivity(), "40FS603", typeId, typeDesc);
 
                 break;
 
@@ -990,31 +991,31 @@ public class RCMakeFragment extends Fragment implements View.OnClickListener, Ke
         // example, menu code 300 gives 0x01 and 0x2C, and a reservation of 135 minutes gives 2 and
         // 15.
         byte[] data = new byte[9];
-        int id = DataTypeUtil.toInt(menuModule.getMuneCode());
+        int id = DataTypeUtil.parseIntOrDefault(menuModule.getMuneCode());
         // Only the low 16 bits of the menu code are packed; higher bits are dropped by the masks.
         data[0] = (byte) ((id & 0xFF00) >> 8);
         data[1] = (byte) (id & 0xFF);
-        data[2] = (byte) extraParam.getFunction().getCode();
-        data[3] = (byte) extraParam.getFunction().getSubCode();
+        data[2] = (byte) extraParam.getFunction().getRiceType();
+        data[3] = (byte) extraParam.getFunction().getKougao();
         // Reservation bytes are sent only when the function allows a reservation and the user
         // enabled it. Otherwise both are zero.
-        if (extraParam.getFunction().getYuyueFlag() != 0 && extraParam.getYuyueTime().isEnabled()) {
-            int yuyueTime = extraParam.getYuyueTime().getMinutes();
+        if (extraParam.getFunction().getYuyue() != 0 && extraParam.getYuyueTime().isEnabled()) {
+            int yuyueTime = extraParam.getYuyueTime().getCurrent();
             data[4] = (byte) ((yuyueTime) / 60);
             data[5] = (byte) ((yuyueTime) % 60);
         } else {
             data[4] = 0;
             data[5] = 0;
         }
-        if (extraParam.getFunction().getCookTimeFlag() != 0) {
-            int mCookTime = extraParam.getCookTime().getMinutes();
+        if (extraParam.getFunction().getMode() != 0) {
+            int mCookTime = extraParam.getCookTime().getCurrent();
             data[6] = (byte) ((mCookTime) / 60);
             data[7] = (byte) ((mCookTime) % 60);
         } else {
             data[6] = 0;
             data[7] = 0;
         }
-        data[8] = (byte) (extraParam.getFunction().getFlag() != 0 ? 1 : 0);
+        data[8] = (byte) (extraParam.getFunction().getKeep() != 0 ? 1 : 0);
         return data;
     }
 
@@ -1027,7 +1028,7 @@ public class RCMakeFragment extends Fragment implements View.OnClickListener, Ke
         progressStep5 = (FlickerTextView) myview.findViewById(R.id.rc_rmf_progress_s5);
         headHint = (TextView) myview.findViewById(R.id.rc_rmf_head_hint);
 
-        int size = ActivityUtil.getProgressTextSize(getActivity());
+        int size = ActivityUtil.getColumnWidth(getActivity());
         // The size from ActivityUtil is applied as raw pixels, not scaled points.
         progressStep1.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         progressStep2.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);

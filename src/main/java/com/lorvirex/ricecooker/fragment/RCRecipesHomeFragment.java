@@ -113,7 +113,7 @@ public class RCRecipesHomeFragment extends BaseFragment implements View.OnClickL
 				case 4:
 					int result = bundle.getInt("result");
 					if (result == 0) {
-						((ControlEquiUtlis) getControlEquiUtlis()).sendCmd(CommandConst.QUERY);
+						((ControlEquiUtlis) getControlEquiUtlis()).sendCmd(CommandConst.byteTemplateGetStaticAt44);
 					}
 					break;
 				case 9:
@@ -245,7 +245,7 @@ public class RCRecipesHomeFragment extends BaseFragment implements View.OnClickL
 	
 	@Override
 	public void onDestroy() {
-		L.debug("onDestroyView");
+		L.d("onDestroyView");
 		try {
 			if (homeAdapter != null) {
 				// Saves the home adapter's state before destruction. An IOException is only
@@ -271,7 +271,7 @@ public class RCRecipesHomeFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onResume() {
 	
-		L.debug("onStart");
+		L.d("onStart");
 		this.active = true;
 		boolean needstartcook = getActivity().getIntent().getBooleanExtra("DevUtils.STARTCOOK", false);
 
@@ -295,7 +295,7 @@ public class RCRecipesHomeFragment extends BaseFragment implements View.OnClickL
 
 	@Override
 	public void onStart() {
-		L.debug("onStart");
+		L.d("onStart");
 		loadHomeModules();
 		loadMyCookbook();
 		super.onStart();
@@ -351,7 +351,7 @@ public class RCRecipesHomeFragment extends BaseFragment implements View.OnClickL
 		if (controlEquiUtlis == null) {
 			// Registered once per instance while controlEquiUtlis is null. destoryView removes the
 			// callback and clears the field.
-			controlEquiUtlis = (ControlEquiUtlis) ControlEquiUtlis.obtain(CommandConst.QUERY, Cons.getDeviceId());
+			controlEquiUtlis = (ControlEquiUtlis) ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt44, Cons.getDeviceId());
 			controlEquiUtlis.addCallback(this);
 		}
 	}
@@ -400,19 +400,19 @@ public class RCRecipesHomeFragment extends BaseFragment implements View.OnClickL
 		if (menuModule.getIsLocation()) {
 			menuFlowDialog = new RCMenuFlowDialog(getActivity(), localModules, position);
 			menuFlowDialog.show();
-			menuFlowDialog.setOnCookListener((index, currMenu, pm) -> {
+			menuFlowDialog.setConfirmCallback((index, currMenu, pm) -> {
 				RCQueryStatus rCQueryStatus = RCBeanUtil.buildQueryStatus(currMenu, pm);
 				// Order reporting and rice/taste reporting are exclusive. The time report below is
 				// independent of both.
-				if (pm.getOrderParam().isEnabled()) {
+				if (pm.getYuyueTime().isEnabled()) {
 					reportEvent("Order", "Order_" + currMenu.getName());
 					reportOrder();
 				} else {
-					reportEvent("RiceType", currMenu.getName() + getRiceTypeName(pm.getRiceParam().getRiceType()));
-					reportEvent("Taste", currMenu.getName() + getTasteName(pm.getRiceParam().getTaste()));
+					reportEvent("RiceType", currMenu.getName() + getRiceTypeName(pm.getFunction().getRiceType()));
+					reportEvent("Taste", currMenu.getName() + getTasteName(pm.getFunction().getKougao()));
 				}
 				// 添加统计，预约
-				if (pm.getTimeParam().isEnabled()) {
+				if (pm.getCookTime().isEnabled()) {
 					reportEvent("Others", "Time_" + currMenu.getName());
 					JYUmOnlineStatistics.logEvent(getActivity(), "AppointmentTime");
 				}
@@ -437,18 +437,18 @@ public class RCRecipesHomeFragment extends BaseFragment implements View.OnClickL
 		if (menuModule.getIsLocation()) {
 			menuFlowDialog = new RCMenuFlowDialog(getActivity(), cookbookModules, position);
 			menuFlowDialog.show();
-			menuFlowDialog.setOnCookListener((index, currMenu, pm) -> {
+			menuFlowDialog.setConfirmCallback((index, currMenu, pm) -> {
 				RCQueryStatus rCQueryStatus = RCBeanUtil.buildQueryStatus(currMenu, pm);
-				if (pm.getOrderParam().isEnabled()) {
+				if (pm.getYuyueTime().isEnabled()) {
 					reportEvent("Others", "Order_" + currMenu.getName());
 					reportOrder();
 					JYUmOnlineStatistics.logEvent(getActivity(), "AppointmentTime");
 				} else {
-					reportEvent("RiceType", currMenu.getName() + getRiceTypeName(pm.getRiceParam().getRiceType()));
-					reportEvent("Taste", currMenu.getName() + getTasteName(pm.getRiceParam().getTaste()));
+					reportEvent("RiceType", currMenu.getName() + getRiceTypeName(pm.getFunction().getRiceType()));
+					reportEvent("Taste", currMenu.getName() + getTasteName(pm.getFunction().getKougao()));
 				}
 				// 添加统计，预约
-				if (pm.getTimeParam().isEnabled()) {
+				if (pm.getCookTime().isEnabled()) {
 					reportEvent("Others", "Time_" + currMenu.getName());
 					JYUmOnlineStatistics.logEvent(getActivity(), "AppointmentTime");
 				}

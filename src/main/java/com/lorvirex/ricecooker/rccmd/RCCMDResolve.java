@@ -32,9 +32,9 @@ public class RCCMDResolve {
 	public void handleCommand(CMDStatu statu, byte b[]) {
 		switch (statu) {
 		case DEVICERESPONS:
-			// The response code is bytes 14 and 15 combined by ConverUtils.bytesToInt. Receivers
+			// The response code is bytes 14 and 15 combined by ConverUtils.combineBytes. Receivers
 			// read it from the "result" key.
-			int result = ConverUtils.bytesToInt(b[14], b[15]);
+			int result = ConverUtils.combineBytes(b[14], b[15]);
 			Message responseMsg = handler.obtainMessage();
 			responseMsg.what = MSG_RESPONSE;
 			Bundle responseData = new Bundle();
@@ -43,7 +43,7 @@ public class RCCMDResolve {
 			handler.sendMessage(responseMsg);
 			break;
 		case DEVICECANCELRESPONS:
-			int _result = ConverUtils.bytesToInt(b[14], b[15]);
+			int _result = ConverUtils.combineBytes(b[14], b[15]);
 			Message mg = handler.obtainMessage();
 			mg.what = MSG_CANCEL_RESPONSE;
 			Bundle data = new Bundle();

@@ -30,7 +30,7 @@ public class RCCMDResolveInMake {
 		case DEVICERESPONS:
 			// Only a code of 0 produces MSG_RESPONSE, with no data. Any other code is dropped, so
 			// receivers never see a failed response.
-			int result = ConverUtils.bytesToInt(b[14], b[15]);
+			int result = ConverUtils.combineBytes(b[14], b[15]);
 			if (result == 0) {
 				handler.sendEmptyMessage(MSG_RESPONSE);
 			}
@@ -38,7 +38,7 @@ public class RCCMDResolveInMake {
 		case DEVICECANCELRESPONS:
 			// Cancel responses are always forwarded with their code, whether or not they
 			// succeeded.
-			int _result = ConverUtils.bytesToInt(b[14], b[15]);
+			int _result = ConverUtils.combineBytes(b[14], b[15]);
 			Message mg = handler.obtainMessage();
 			mg.what = MSG_CANCEL_RESPONSE;
 			Bundle data = new Bundle();

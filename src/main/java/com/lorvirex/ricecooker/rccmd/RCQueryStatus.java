@@ -72,26 +72,26 @@ public class RCQueryStatus implements Serializable {
 
 	/**
 	 * Reads fixed offsets 14 to 34, so b must hold at least 35 bytes or this throws. Two-byte
-	 * fields are bytes (n, n+1) combined by ConverUtils.bytesToInt. Single-byte fields keep Java's
+	 * fields are bytes (n, n+1) combined by ConverUtils.combineBytes. Single-byte fields keep Java's
 	 * signed byte, so raw 0xC8 reads as -56.
 	 */
 	public static RCQueryStatus valueOf(byte b[]) {
 		RCQueryStatus status = new RCQueryStatus();
 		// A code of 0 means success. Any other value sets result to false.
-		status.setResult(ConverUtils.bytesToInt(b[14], b[15]) == 0);
+		status.setResult(ConverUtils.combineBytes(b[14], b[15]) == 0);
 		status.setStatus(b[16]);
-		status.setFunction(ConverUtils.bytesToInt(b[17], b[18]));
+		status.setFunction(ConverUtils.combineBytes(b[17], b[18]));
 		status.setProgress(b[19]);
 		status.setHour(b[20]);
 		status.setMinute(b[21]);
-		status.setPower(ConverUtils.bytesToInt(b[22], b[23]));
-		status.setRotationRate(ConverUtils.bytesToInt(b[24], b[25]));
+		status.setPower(ConverUtils.combineBytes(b[22], b[23]));
+		status.setRotationRate(ConverUtils.combineBytes(b[24], b[25]));
 		status.setIgbt(b[26]);
-		status.setVoltage(ConverUtils.bytesToInt(b[27], b[28]));
-		status.setElectricCurrent(ConverUtils.bytesToInt(b[29], b[30]));
+		status.setVoltage(ConverUtils.combineBytes(b[27], b[28]));
+		status.setElectricCurrent(ConverUtils.combineBytes(b[29], b[30]));
 		status.setTopTemp(b[31]);
 		status.setBottomTemp(b[32]);
-		status.setWorkedCount(ConverUtils.bytesToInt(b[33], b[34]));
+		status.setWorkedCount(ConverUtils.combineBytes(b[33], b[34]));
 		return status;
 	}
 

@@ -118,11 +118,11 @@ public class RCBeanUtil {
         TimeScope funTime = new TimeScope(timeMin, timeMax);
         funTime.setCurrent(timeCur);
         TimeScope reserveTime = new TimeScope(reserveMin, reserveMax);
-        ret.setCookType(cookType);
-        ret.setRingColor(ringColor);
-        ret.setGongNeng(gongRCNeng);
-        ret.setFunTime(funTime);
-        ret.setReserveTime(reserveTime);
+        ret.setMode(cookType);
+        ret.setNote(ringColor);
+        ret.setFunction(gongRCNeng);
+        ret.setCookTime(funTime);
+        ret.setYuyueTime(reserveTime);
         return ret;
     }
 
@@ -158,9 +158,9 @@ public class RCBeanUtil {
     public static RCQueryStatus buildQueryStatus(MenuModule menuHttp, RCExtraParam extraRC) {
         RCQueryStatus queryStatus = new RCQueryStatus();
         queryStatus.setResult(true);
-        queryStatus.setStatus(extraRC.getGongNeng().isEnabled() ? (byte) 2 : (byte) 3);
+        queryStatus.setStatus(extraRC.getYuyueTime().isEnabled() ? (byte) 2 : (byte) 3);
         queryStatus.setFunction(DataTypeUtil.parseIntOrDefault(menuHttp.getMuneCode()));
-        if (extraRC.getGongNeng().isEnabled()) {
+        if (extraRC.getYuyueTime().isEnabled()) {
             queryStatus.setProgress((byte) 1);
         } else {
             queryStatus.setProgress((byte) 0);

@@ -113,13 +113,13 @@ public final class LorvirexSDK implements ILorvirexSDK {
         // The JSON bytes and the dataKey bytes both use the platform default charset.
         byte[] xxtea = XXTea.encrypt(String.valueOf(devjson).getBytes(), Cons_Sdk.dataKey.getBytes(Charset.defaultCharset()));
         RequestBody body =
-                RequestBody.create(MediaType.b("text/plain;charset=utf-8"),
+                RequestBody.create(MediaType.parse("text/plain;charset=utf-8"),
                         xxtea);
         // The request runs on a background scheduler and results arrive on the Android main
         // thread; both send methods share one observer.
         RetrofitInstance.getInstance().getLorvirexApi().sendCmd(url, "1", body)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
@@ -160,11 +160,11 @@ public final class LorvirexSDK implements ILorvirexSDK {
         String url = URLGenerateUtil.urlGenerateCMS("/cms/v1/app/controlDev", devjson.toString());
         byte[] xxtea = XXTea.encrypt(String.valueOf(devjson).getBytes(), Cons_Sdk.dataKey.getBytes(Charset.defaultCharset()));
         RequestBody body =
-                RequestBody.create(MediaType.b("text/plain;charset=utf-8"),
+                RequestBody.create(MediaType.parse("text/plain;charset=utf-8"),
                         xxtea);
         RetrofitInstance.getInstance().getLorvirexApi().sendCmd(url, "1", body)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 

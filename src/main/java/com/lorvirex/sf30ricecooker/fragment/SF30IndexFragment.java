@@ -135,7 +135,7 @@ public class SF30IndexFragment extends BaseFragment implements View.OnClickListe
         GridView localMenuGridView = (GridView) view.findViewById(R.id.comm_cook);
         GridView dbMenuGridView = (GridView) view.findViewById(R.id.toaster_gv_home);
         Button im_add_menu = (Button) view.findViewById(R.id.im_add_menu);
-        mTitleBar.setTitleBackground(ContextCompat.a(mContext, R.color.f0));
+        mTitleBar.setTitleBackground(ContextCompat.getColor(mContext, R.color.f0));
         mTitleBar.setOnMenuMangerListener((TitleBar.OnMenuMangerListener) this);
 
 
@@ -244,8 +244,8 @@ public class SF30IndexFragment extends BaseFragment implements View.OnClickListe
                     DUtil.createNetMenuDialog(activity, t3MenuBean, () -> {
                         byte[] orderBytes = SF30CMDUtils.buildMenuCommand(t3MenuBean);
                         if(controlEqui!=null) controlEqui.sendCmd(orderBytes);
-                        MyDialog.dismissDialog();
-                        MyDialog.getInstance().showDialog(activity,"正在启动请稍后...", true);
+                        MyDialog.dismissProgressDialog();
+                        MyDialog.getInstance().showProgressDialog(activity,"正在启动请稍后...", true);
                     });
 
             dialog.show();
@@ -393,7 +393,7 @@ public class SF30IndexFragment extends BaseFragment implements View.OnClickListe
                   // switches to the matching work screen and closes the progress dialog.
                   if (workState != null && workState.getWorkstate() != T3WorkStateEm.T3_STANDBY && workState.getWorkstate() != T3WorkStateEm.T3_FAULT){
                       openWorkFragment(workState);
-                      MyDialog.dismissDialog();
+                      MyDialog.dismissProgressDialog();
                   }
 
                   break;
@@ -635,8 +635,8 @@ public class SF30IndexFragment extends BaseFragment implements View.OnClickListe
                                     selectedMenu.setRicekind(riceKind);
                                 }
                                 byte[] orderBytes = SF30CMDUtils.buildMenuCommand(selectedMenu);
-                                MyDialog.dismissDialog();
-                                MyDialog.getInstance().showDialog(activity,"正在启动请稍后...", true);
+                                MyDialog.dismissProgressDialog();
+                                MyDialog.getInstance().showProgressDialog(activity,"正在启动请稍后...", true);
                                 if(controlEqui!=null) controlEqui.sendCmd(orderBytes);
                             });
 
@@ -666,8 +666,8 @@ public class SF30IndexFragment extends BaseFragment implements View.OnClickListe
                                     selectedMenu.setmCookingTime(cookTime);
                                     selectedMenu.setmKeepWarm(keepWarm);
                                     byte[] orderBytes = SF30CMDUtils.buildMenuCommand(selectedMenu);
-                                    MyDialog.dismissDialog();
-                                    MyDialog.getInstance().showDialog(activity,"正在启动请稍后...", true);
+                                    MyDialog.dismissProgressDialog();
+                                    MyDialog.getInstance().showProgressDialog(activity,"正在启动请稍后...", true);
                                     if(controlEqui!=null) controlEqui.sendCmd(orderBytes);
                                 });
                                 dialog.show();
@@ -689,16 +689,16 @@ public class SF30IndexFragment extends BaseFragment implements View.OnClickListe
                                     selectedMenu.setmAppointTime(T3TimerUitll.getTimeDifference(appointAt,T3TimerUitll.getCurrentTime()));
                                     selectedMenu.setmKeepWarm(keepWarm);
                                     byte[] orderBytes = SF30CMDUtils.buildMenuCommand(selectedMenu);
-                                    MyDialog.dismissDialog();
-                                    MyDialog.getInstance().showDialog(activity,"正在启动请稍后...", true);
+                                    MyDialog.dismissProgressDialog();
+                                    MyDialog.getInstance().showProgressDialog(activity,"正在启动请稍后...", true);
                                     if(controlEqui!=null) controlEqui.sendCmd(orderBytes);
                                 },null);
                                 dialog.show();
                             }
                         }else if(selectedMenu.getMenuType()==9){
                             byte[] orderBytes = SF30CMDUtils.buildMenuCommand(selectedMenu);
-                            MyDialog.dismissDialog();
-                            MyDialog.getInstance().showDialog(activity,"正在启动请稍后...", true);
+                            MyDialog.dismissProgressDialog();
+                            MyDialog.getInstance().showProgressDialog(activity,"正在启动请稍后...", true);
                             if(controlEqui!=null) controlEqui.sendCmd(orderBytes);
                         }
                 }
@@ -710,8 +710,8 @@ public class SF30IndexFragment extends BaseFragment implements View.OnClickListe
                 dialog =  DUtil.createNetMenuDialog(activity, selectedMenu, ()-> {
                         byte[] orderBytes = SF30CMDUtils.buildMenuCommand(selectedMenu);
                         if(controlEqui!=null) controlEqui.sendCmd(orderBytes);
-                        MyDialog.dismissDialog();
-                        MyDialog.getInstance().showDialog(activity,"正在启动请稍后...", true);
+                        MyDialog.dismissProgressDialog();
+                        MyDialog.getInstance().showProgressDialog(activity,"正在启动请稍后...", true);
                 });
                 dialog.show();
                 break;

@@ -1113,7 +1113,7 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
 
         args.addProperty("map_id", 1);
         mapParam.put("args", args);
-        new JYHttpDS1().queryVirtualSweeper(mapParam, new JYHttpDS1.LorvirexCallBack<BaseResult<SweeperVirtualBean>>() {
+        new JYHttpDS1().queryVirtualWall(mapParam, new JYHttpDS1.LorvirexCallBack<BaseResult<SweeperVirtualBean>>() {
 
             @Override
             public void Success(BaseResult<SweeperVirtualBean> responseBaseResult) {
@@ -1313,7 +1313,7 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
         JsonObject info = new JsonObject();
         info.addProperty("clean_count", 1);
         mapParam.put("args", info);
-        new JYHttpDS1().sendSweeperCommand(mapParam, new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
+        new JYHttpDS1().excuteSweeperMethod(mapParam, new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
             @Override
             public void Success(BaseResult<Object> responseBaseResult) {
                 callback.onSuccess(responseBaseResult.getMsg());
@@ -1344,7 +1344,7 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
         info.addProperty("param_type", paramType);
         info.addProperty("param", param);
         mapParam.put("args", info);
-        new JYHttpDS1().sendSweeperCommand(mapParam, new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
+        new JYHttpDS1().excuteSweeperMethod(mapParam, new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
             @Override
             public void Success(BaseResult<Object> responseBaseResult) {
                 callback.onSuccess(responseBaseResult.getMsg());
@@ -1372,7 +1372,7 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
         info.addProperty("param_type", paramType);
         info.addProperty("param", param);
         mapParam.put("args", info);
-        new JYHttpDS1().sendSweeperCommand(mapParam, new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
+        new JYHttpDS1().excuteSweeperMethod(mapParam, new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
             @Override
             public void Success(BaseResult<Object> responseBaseResult) {
             }
@@ -1439,7 +1439,7 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
         }
 
         mapParam.put("args", args);
-        new JYHttpDS1().sendSweeperCommand(mapParam, new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
+        new JYHttpDS1().excuteSweeperMethod(mapParam, new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
             @Override
             public void Success(BaseResult<Object> responseBaseResult) {
             }
@@ -1497,7 +1497,7 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
         }
         args.add("area_list_info_req", area_list_info_req);
         mapParam.put("args", args);
-        new JYHttpDS1().sendSweeperCommand(mapParam, new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
+        new JYHttpDS1().excuteSweeperMethod(mapParam, new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
             @Override
             public void Success(BaseResult<Object> responseBaseResult) {
                 LoadingDialog.dismissLoading();
@@ -1569,7 +1569,7 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
 
 
         mapParam.put("args", args);
-        new JYHttpDS1().sendSweeperCommand(mapParam, new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
+        new JYHttpDS1().excuteSweeperMethod(mapParam, new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
             @Override
             public void Success(BaseResult<Object> responseBaseResult) {
             }
@@ -1654,7 +1654,7 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
         }
         args.add("area_list", area_list);
         mapParam.put("args", args);
-        new JYHttpDS1().sendSweeperCommand(mapParam, new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
+        new JYHttpDS1().excuteSweeperMethod(mapParam, new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
             @Override
             public void Success(BaseResult<Object> responseBaseResult) {
                 // Closes the loading dialog opened by the start button, on either outcome.
@@ -2241,7 +2241,7 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
     public void downloadMapFile(String localKey, String firstKey, String objectKey) {
         HashMap<String, String> params = new HashMap<>();
         params.put("dev_id", deviceId);
-        new JYHttpDS1().getDownloadKey(params, new JYHttpDS1.LorvirexCallBack<BaseResult<StsData>>() {
+        new JYHttpDS1().getOssSts(params, new JYHttpDS1.LorvirexCallBack<BaseResult<StsData>>() {
 
             @Override
             public void Success(BaseResult<StsData> responseBaseResult) {

@@ -64,7 +64,7 @@ class ConsumablesFragment : SweeperBaseFragment() {
         parameters["method_name"] = "QUERY_LEFT_TIME"
         // The dialog is dismissed only in the success callback.
         LoadingDialog.showSafely(context)
-        JYHttpDS1().queryConsumableLeft(
+        JYHttpDS1().httpQueryConsumableLeft(
             parameters,
             object : JYHttpDS1.LorvirexCallBack<BaseResult<ConsumableLeftTimeBean?>?>() {
                 // A null result or null data throws here.

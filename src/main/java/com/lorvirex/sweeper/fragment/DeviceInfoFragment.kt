@@ -43,7 +43,7 @@ class DeviceInfoFragment : SweeperBaseFragment() {
         parameters["method_name"] = "DEV_INFO"
         // Nothing is shown on screen until this request succeeds. On failure the fields stay as
         // the layout defines them.
-        JYHttpDS1().querySweeperDevInfo(
+        JYHttpDS1().httpQueryDevInfo(
             parameters,
             object : JYHttpDS1.LorvirexCallBack<BaseResult<SweeperDevInfo>>() {
                 override fun Success(result: BaseResult<SweeperDevInfo>?) {

@@ -83,7 +83,7 @@ class FirmwareUpdateFragment : SweeperBaseFragment() {
     }
 
     private fun requestUpgrade() {
-        JYHttpDS1().upgradeSweeperFirmware(
+        JYHttpDS1().updateDevFirmware(
             Cons.getCurrentDevice().did,
             Cons.getCurrentDevice().productType,
             object : JYHttpDS1.LorvirexCallBack<BaseResult<Any>>() {

@@ -44,7 +44,7 @@ class NoDisturbFragment : SweeperBaseFragment() {
         queryParams["user_id"] = Cons.user.getId()
         queryParams["method_name"] = "QUERY_BOTHER"
 
-        JYHttpDS1().querySweeperBother(queryParams, object :
+        JYHttpDS1().queryBother(queryParams, object :
             JYHttpDS1.LorvirexCallBack<BaseResult<SweeperBotherBean>>() {
             override fun Success(result: BaseResult<SweeperBotherBean>?) {
                 // This assumes a non-null result with data and info. Otherwise the !! calls throw.

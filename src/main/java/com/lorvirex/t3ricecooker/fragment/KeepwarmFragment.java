@@ -67,7 +67,7 @@ public class KeepwarmFragment extends Fragment implements View.OnClickListener, 
         }
 
         if (equiUtils == null) {
-            equiUtils = ControlEquiUtlis.obtain(CommandConst.T3_DEVICE, 0);
+            equiUtils = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticShortAt44, 0);
             equiUtils.addCallback(this);
         }
     }
@@ -89,9 +89,9 @@ public class KeepwarmFragment extends Fragment implements View.OnClickListener, 
             // to MainActivity, so it needs a MainActivity host.
             if (KeepwarmFragment.this.isVisible()) {
                 FUtils.showFragment(T3IndexFragment.class, fragmentManager);
-                FragmentTransaction transaction = fragmentManager.b();
-                transaction.d(KeepwarmFragment.this);
-                transaction.g();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(KeepwarmFragment.this);
+                transaction.commitAllowingStateLoss();
                 ((MainActivity) hostContext).setKeyListener(null);
             }
         }
@@ -114,7 +114,7 @@ public class KeepwarmFragment extends Fragment implements View.OnClickListener, 
             case R.id.btn_keepwarm:
                 T3DialogFactory.createStopCookerDialog(getActivity(), true, true, "亲, 您确认要停止保温?", () -> {
                     if (equiUtils != null) {
-                        equiUtils.sendCmd(CommandConst.STOP_KEEPWARM);
+                        equiUtils.sendCmd(CommandConst.byteTemplateReturnShortAt44);
                     }
                 }).show();
                 break;

@@ -141,7 +141,7 @@ public class T3IndexFragment extends BaseFragment implements AdapterView.OnItemC
                         // opens the matching work screen and closes the progress dialog.
                         if (ws.getWorkstate() != T3WorkStateEm.T3_STANDBY && ws.getWorkstate() != T3WorkStateEm.T3_FAULT) {
                             dispatchWorkState(ws);
-                            MyDialog.dismissDialog();
+                            MyDialog.dismissProgressDialog();
                         }
                     }
                     break;
@@ -472,7 +472,7 @@ public class T3IndexFragment extends BaseFragment implements AdapterView.OnItemC
                         // menu has started once, further down. From then on, server parameters are
                         // fetched instead of showing the parameter dialog.
                         if (T3SharePreferenceUtill.getString3(activity, "t3" + selectedMenu.getNetMenuCode(), null) != null) {
-                            MyDialog.getInstance().showDialog(activity, "正在获取烹饪参数请稍后...", false);
+                            MyDialog.getInstance().showProgressDialog(activity, "正在获取烹饪参数请稍后...", false);
                             requestParams(selectedMenu);
                         } else {
                             dialog = T3DialogFactory.createMealParamDialog(activity, selectedMenu, true, (time, startfromwork, isopenriceBarn, keepInsule, ricekind, taste, sugerasis) ->  {
@@ -550,9 +550,9 @@ public class T3IndexFragment extends BaseFragment implements AdapterView.OnItemC
                                 T3MenuBean bean = selectedMenu = copyMenu(selectedMenu);
                                 byte[] data = T3CMDUtills.buildCommandBytes(bean);
                                 controller.sendCmd(data);
-                                MyDialog.dismissDialog();
-                                MyDialog.getInstance().showDialog(activity, "正在启动请稍后...", true);
-                                String s = ConverUtils.bytesToString(data, data.length);
+                                MyDialog.dismissProgressDialog();
+                                MyDialog.getInstance().showProgressDialog(activity, "正在启动请稍后...", true);
+                                String s = ConverUtils.bytesToLongHex(data, data.length);
                                 // Saves the sent command as a string under "t3" plus the menu
                                 // code. Its presence alone switches later taps on this menu to the
                                 // server-parameter path.
@@ -575,8 +575,8 @@ public class T3IndexFragment extends BaseFragment implements AdapterView.OnItemC
                                 selectedMenu.setmKeepWarm(isKeepwarm);
                                 byte[] data = T3CMDUtills.buildCommandBytes(selectedMenu);
                                 controller.sendCmd(data);
-                                MyDialog.dismissDialog();
-                                MyDialog.getInstance().showDialog(activity, "正在启动请稍后...", true);
+                                MyDialog.dismissProgressDialog();
+                                MyDialog.getInstance().showProgressDialog(activity, "正在启动请稍后...", true);
                                 reportMenuUse(selectedMenu);
                             });
                         } else {
@@ -595,8 +595,8 @@ public class T3IndexFragment extends BaseFragment implements AdapterView.OnItemC
                                 selectedMenu.setmKeepWarm(keepInsule);
                                 byte[] data = T3CMDUtills.buildCommandBytes(selectedMenu);
                                 controller.sendCmd(data);
-                                MyDialog.dismissDialog();
-                                MyDialog.getInstance().showDialog(activity, "正在启动请稍后...", true);
+                                MyDialog.dismissProgressDialog();
+                                MyDialog.getInstance().showProgressDialog(activity, "正在启动请稍后...", true);
                                 reportMenuUse(selectedMenu);
                             });
                         }
@@ -606,7 +606,7 @@ public class T3IndexFragment extends BaseFragment implements AdapterView.OnItemC
                         // Keep-warm menus are sent immediately with their built-in parameters and
                         // no confirmation dialog.
                         byte[] data = T3CMDUtills.buildCommandBytes(selectedMenu);
-                        MyDialog.getInstance().showDialog(activity, "正在启动请稍后...", true);
+                        MyDialog.getInstance().showProgressDialog(activity, "正在启动请稍后...", true);
                         controller.sendCmd(data);
                     }
                 }
@@ -630,8 +630,8 @@ public class T3IndexFragment extends BaseFragment implements AdapterView.OnItemC
                     selectedMenu.setmRiceBarnState(withBarn);
                     byte[] data = T3CMDUtills.buildCommandBytes(selectedMenu);
                     controller.sendCmd(data);
-                    MyDialog.dismissDialog();
-                    MyDialog.getInstance().showDialog(activity, "正在启动请稍后...", true);
+                    MyDialog.dismissProgressDialog();
+                    MyDialog.getInstance().showProgressDialog(activity, "正在启动请稍后...", true);
                     reportMenuUse(selectedMenu);
                 }, null, resolver);
 
@@ -652,14 +652,14 @@ public class T3IndexFragment extends BaseFragment implements AdapterView.OnItemC
         }
         // The progress dialog opened by the caller stays up until a successful reply, or a
         // non-zero code, reaches Success.
-        new JYHttpDS1().queryT3Params(selected.getNetMenuCode(), new JYHttpDS1.LorvirexCallBack<BaseResult<CookingParameters>>() {
+        new JYHttpDS1().queryCookingParams(selected.getNetMenuCode(), new JYHttpDS1.LorvirexCallBack<BaseResult<CookingParameters>>() {
 
             @Override
             public void Success(BaseResult<CookingParameters> data) {
                 if (data != null && data.getCode() == 0) {
                     cookingParams = data.getData();
                 } else {
-                    MyDialog.dismissDialog();
+                    MyDialog.dismissProgressDialog();
                 }
 
                 // Runs after both good and bad replies and works with whatever cookingParams
@@ -757,10 +757,10 @@ public class T3IndexFragment extends BaseFragment implements AdapterView.OnItemC
                     UmEventCount.reportRiceParams(activity, copy.getRicekind(), selectedMenu.getTaste(), selectedMenu.getSuger());
                     byte[] data = T3CMDUtills.buildCommandBytes(copy);
                     // The sent command string is kept on the selected bean.
-                    selectedMenu.setMenuParm(ConverUtils.bytesToString(data, data.length));
+                    selectedMenu.setMenuParm(ConverUtils.bytesToLongHex(data, data.length));
                     controller.sendCmd(data);
-                    MyDialog.dismissDialog();
-                    MyDialog.getInstance().showDialog(activity, "正在启动请稍后...", true);
+                    MyDialog.dismissProgressDialog();
+                    MyDialog.getInstance().showProgressDialog(activity, "正在启动请稍后...", true);
                 }, mealParamSelect, resolver);
 
                 dialog.show();
@@ -806,8 +806,8 @@ public class T3IndexFragment extends BaseFragment implements AdapterView.OnItemC
                 start.setmRiceBarnState(isOpenBarn);
                 byte[] data = T3CMDUtills.buildCommandBytes(start);
                 controller.sendCmd(data);
-                MyDialog.dismissDialog();
-                MyDialog.getInstance().showDialog(activity, "正在启动请稍后...", true);
+                MyDialog.dismissProgressDialog();
+                MyDialog.getInstance().showProgressDialog(activity, "正在启动请稍后...", true);
                 reportMenuUse(start);
             }), null, resolver);
 
@@ -1275,7 +1275,7 @@ public class T3IndexFragment extends BaseFragment implements AdapterView.OnItemC
                     String format = "     评价成功!\n您已获得%d积分!";
                     // The message always reports 30 points, and it is shown only for reply code 0.
                     String msg = String.format(format, 30);
-                    com.ixvatia.util.T.show(activity, msg);
+                    com.ixvatia.util.T.showToast(activity, msg);
                     T3DialogFactory.createCommonUseDialog(activity, true, selectedMenu, (appointTime, startFromWork, isOpenBarn) -> {
                         reportStat("feedBack", "FeedbackPage_FeedbackNext");
                         Time appTime = T3TimerUitll.getTimeDifference(appointTime, T3TimerUitll.getCurrentTime());
@@ -1292,7 +1292,7 @@ public class T3IndexFragment extends BaseFragment implements AdapterView.OnItemC
                         UmEventCount.reportRiceParams(activity, copy.getRicekind(), selectedMenu.getTaste(), selectedMenu.getSuger());
 
                         byte[] data12 = T3CMDUtills.buildCommandBytes(copy);
-                        selectedMenu.setMenuParm(ConverUtils.bytesToString(data12, data12.length));
+                        selectedMenu.setMenuParm(ConverUtils.bytesToLongHex(data12, data12.length));
                         controller.sendCmd(data12);
                     }, mealParamSelect, resolver).show();
                 }
@@ -1322,8 +1322,8 @@ public class T3IndexFragment extends BaseFragment implements AdapterView.OnItemC
         selectedMenu = copyMenu(selectedMenu);
         byte[] data = T3CMDUtills.buildCommandBytes(selectedMenu);
         controller.sendCmd(data);
-        MyDialog.dismissDialog();
-        MyDialog.getInstance().showDialog(activity, "正在启动请稍后...", true);
+        MyDialog.dismissProgressDialog();
+        MyDialog.getInstance().showProgressDialog(activity, "正在启动请稍后...", true);
         reportMenuUse(selectedMenu);
     };
 

@@ -202,7 +202,7 @@ public class T3SeekArc extends View {
 	}
 
 	private void drawPoint(Canvas canvas, int pointNum, float centerX, float centerY) {
-		L.log(TAG, "****************************");
+		L.d(TAG, "****************************");
 		// Each mode picks its labels from this array by index, so reordering it changes the text
 		// in every mode.
 		String[] rice = {"预约", "预热", "吸水", "加热", "沸腾", "焖饭", "保温"};

@@ -642,7 +642,7 @@ public class DIYCookCreateActivity extends JyActivity {
                         createDataJson = data.toString();
 
                         LoadingDialog.show(this);//加载添加动画
-                        new JYHttpDS1().saveDiyMenu(bean.toString(), new JYHttpDS1.LorvirexCallBack<BaseResult<DiyMenuBean>>() {
+                        new JYHttpDS1().getDiyMenu(bean.toString(), new JYHttpDS1.LorvirexCallBack<BaseResult<DiyMenuBean>>() {
                             @Override
                             public void Success(BaseResult<DiyMenuBean> result) {
                                 handleSubmitResult(result);

@@ -392,7 +392,7 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
                     // draft, when one was being edited, and leaves the page.
                     if (0 == baseResult.getCode()) {
                         if (menuModule != null) {
-                            menuDao.deleteMenu(menuModule.getId());
+                            menuDao.deleteById(menuModule.getId());
                         }
                         goToMainActivity(true);
                     }
@@ -478,9 +478,9 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
         int result = -1;
         try {
             if (editingDraft) {
-                result = menuDao.updateMenu(menuModule.getMenuCode(), menuModule);
+                result = menuDao.updateByCode(menuModule.getMenuCode(), menuModule);
             } else {
-                result = menuDao.insertMenu(menuModule);
+                result = menuDao.save(menuModule);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -228,18 +228,18 @@ public class Toaster35I6DialogFactory {
             int intNowHout1 = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
             int intNowMin1 = Calendar.getInstance().get(Calendar.MINUTE);
 
-            int endHour = pickerHour.h();
-            int endMinute = pickerMinute.h();
+            int endHour = pickerHour.getValue();
+            int endMinute = pickerMinute.getValue();
 
             //预约的小时数大于当前时间
             if (endHour - intNowHout1 > 0) {
                 // Minutes from now to the picked time are the whole hours times 60 plus the minute
                 // difference, which may be negative. For example, at 14:30, picking 16:10 gives
                 // 2*60 + (10-30) = 100 minutes.
-                int allAppointmentTime = (pickerHour.h() - intNowHout1) * 60;
+                int allAppointmentTime = (pickerHour.getValue() - intNowHout1) * 60;
 
                 if (endMinute - intNowMin1 > 0) {  //预约的小时数大于当前，分钟数也大于当前
-                    allAppointmentTime += pickerMinute.h() - intNowMin1;
+                    allAppointmentTime += pickerMinute.getValue() - intNowMin1;
                     // Only 60 to 660 minutes inclusive is accepted; anything else just shows a
                     // toast and keeps the dialog open.
                     if (allAppointmentTime >= 60 && allAppointmentTime <= 11 * 60) {
@@ -752,9 +752,9 @@ public class Toaster35I6DialogFactory {
      * NumberPickView 初始化
      */
     public static void setData(NumberPickerView picker, int start, int end, int currentIndex) {
-        picker.d(start);
-        picker.c(end);
-        picker.i(currentIndex);
+        picker.setMinValue(start);
+        picker.setMaxValue(end);
+        picker.setValue(currentIndex);
     }
 
     /**

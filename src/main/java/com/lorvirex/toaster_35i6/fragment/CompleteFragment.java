@@ -188,9 +188,9 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
                         menuCode = bundle.getString("menuId");
                     }
                     if (menuCode != null) {
-                        for (int i = 0; i < Toaster35I6MainFragment.menus.size(); i++) {
-                            if (menuCode.equalsIgnoreCase(Toaster35I6MainFragment.menus.get(i).getMuneCode())) {
-                                CompleteFragment.this.menu = Toaster35I6MainFragment.menus.get(i);
+                        for (int i = 0; i < Toaster35I6MainFragment.localMenus.size(); i++) {
+                            if (menuCode.equalsIgnoreCase(Toaster35I6MainFragment.localMenus.get(i).getMuneCode())) {
+                                CompleteFragment.this.menu = Toaster35I6MainFragment.localMenus.get(i);
                                 break;
                             } else {
                                 CompleteFragment.this.menu = null;
@@ -198,9 +198,9 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
                         }
                     }
                     if (menu == null && menuCode != null) {
-                        for (int i = 0; i < Toaster35I6MainFragment.moreMenus.size(); i++) {
-                            if (menuCode.equalsIgnoreCase(Toaster35I6MainFragment.moreMenus.get(i).getMuneCode())) {
-                                CompleteFragment.this.menu = Toaster35I6MainFragment.moreMenus.get(i);
+                        for (int i = 0; i < Toaster35I6MainFragment.myMenus.size(); i++) {
+                            if (menuCode.equalsIgnoreCase(Toaster35I6MainFragment.myMenus.get(i).getMuneCode())) {
+                                CompleteFragment.this.menu = Toaster35I6MainFragment.myMenus.get(i);
                                 break;
                             }
                         }
@@ -545,9 +545,9 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
             ((MainActivity) getActivity()).setKeyListener((KeyListenear) null);
             // No transaction is started once the activity is destroyed.
             if (!getActivity().isDestroyed()) {
-                FragmentTransaction transaction = getActivity().getSupportFragmentManager().b();
-                transaction.d(this);
-                transaction.g();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.remove(this);
+                transaction.commit();
             }
         }
     }
@@ -592,7 +592,7 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
     }
 
     private void shareMenuToLorvirex(final String menuId) {
-        new JYHttpDS1().submitMenuShare(menuId, new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
+        new JYHttpDS1().shareMenu(menuId, new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
 
             @Override
             public void failed(String errer) {}
@@ -670,7 +670,7 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
         this.actionType = actionType;
         this.selected = selected;
 
-        new JYHttpDS1().operateMenu(this.actionType, menu.getId(), this.selected ? "del" : "add", new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
+        new JYHttpDS1().addMenuCollectOrPraise(this.actionType, menu.getId(), this.selected ? "del" : "add", new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
 
             @Override
             public void failed(String errer) {}
@@ -800,13 +800,13 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) finishButton.getLayoutParams();
             params.setMargins(dpToPx(getActivity(), 60), dpToPx(getActivity(), 80), dpToPx(getActivity(), 60),
                     0);
-            presenter.checkDiyMenu();
+            presenter.showPending();
         } else if (menu != null && Integer.parseInt(menu.getMenuCode()) > 9) {
 
             if (menu.getMtype() != null && menu.getMtype().equals("1")) {
-                presenter.loadMenuTypeOne();
+                presenter.showDone();
             } else if (menu.getMtype() != null && menu.getMtype().equals("2")) {
-                presenter.loadMenuTypeTwo();
+                presenter.hidePending();
             } else {
                 byte[] cookCmd = CommandUtils.buildCommand(null, ConverUtils.hexToBytes("00b1"));
                 if (controlEquip == null) initDevice();
@@ -817,7 +817,7 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
     }
 
     private void loadMenuStatus(final String menuId) {
-        new JYHttpDS1().getMenuState(menuId, new JYHttpDS1.LorvirexCallBack<BaseResult<MenuState>>() {
+        new JYHttpDS1().queryMenuState(menuId, new JYHttpDS1.LorvirexCallBack<BaseResult<MenuState>>() {
             @Override
             public void failed(String er) {
             }

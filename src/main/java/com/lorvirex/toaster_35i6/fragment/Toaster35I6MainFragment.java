@@ -543,7 +543,7 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
                             } else {
                                 menuType = 0;
                             }
-                            new JYHttpDS1().addCookRecord(currentMenu.getId(), menuType, 0);
+                            new JYHttpDS1().getUserMenu(currentMenu.getId(), menuType, 0);
                             FUtils.showFragmentWithArgs(Toaster35I6MakeFragment.class, getFragmentManager(), args);
                             waitingAppointment = false;
                         } else {

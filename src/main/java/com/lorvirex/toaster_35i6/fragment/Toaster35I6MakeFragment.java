@@ -471,9 +471,9 @@ public class Toaster35I6MakeFragment extends BaseFragment implements
         if (getActivity() == null || getActivity().isDestroyed()) {
             return;
         }
-        FragmentTransaction beginTransaction = fragmentManager.b();// 得到fragmentmanager事务
-        beginTransaction.d(this);
-        beginTransaction.g();
+        FragmentTransaction beginTransaction = fragmentManager.beginTransaction();// 得到fragmentmanager事务
+        beginTransaction.remove(this);
+        beginTransaction.commit();
     }
 
 

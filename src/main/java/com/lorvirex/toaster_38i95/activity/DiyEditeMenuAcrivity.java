@@ -218,7 +218,7 @@ public class DiyEditeMenuAcrivity extends JyActivity {
 			}
 			return null;
 		}, permissions -> {
-			ToastUtils.a("请开启”摄像头”和”相册”权限，当前操作需要拍照和读取照片。");
+			ToastUtils.show("请开启”摄像头”和”相册”权限，当前操作需要拍照和读取照片。");
 			return null;
 		}, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"});
 

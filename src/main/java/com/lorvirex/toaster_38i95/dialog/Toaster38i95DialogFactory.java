@@ -100,9 +100,9 @@ public class Toaster38i95DialogFactory {
                 public void onValueChange(NumberPickerView numberPickerView, int i, int i1) {
                     int time = 0;
                     if (i1 > 0) {
-                        time = i1 * 60 + mPickerMinute.h();
+                        time = i1 * 60 + mPickerMinute.getValue();
                     } else
-                        time = mPickerMinute.h();
+                        time = mPickerMinute.getValue();
                     updateTimeHandler.sendEmptyMessage(time);
                 }
             });
@@ -111,9 +111,9 @@ public class Toaster38i95DialogFactory {
                 public void onValueChange(NumberPickerView numberPickerView, int i, int i1) {
                     int time = 0;
                     if (i1 > 0) {
-                        time = i1 + mPickerHour.h() * 60;
+                        time = i1 + mPickerHour.getValue() * 60;
                     } else
-                        time = mPickerMinute.h() * 60;
+                        time = mPickerMinute.getValue() * 60;
                     updateTimeHandler.sendEmptyMessage(time);
                 }
             });
@@ -184,9 +184,9 @@ public class Toaster38i95DialogFactory {
                 public void onValueChange(NumberPickerView numberPickerView, int i, int i1) {
                     int time = 0;
                     if (i1 > 0) {
-                        time = i1 * 60 + mPickerMinute.h();
+                        time = i1 * 60 + mPickerMinute.getValue();
                     } else
-                        time = mPickerMinute.h();
+                        time = mPickerMinute.getValue();
                     updateTimeHandler.sendEmptyMessage(time);
                 }
             });
@@ -195,9 +195,9 @@ public class Toaster38i95DialogFactory {
                 public void onValueChange(NumberPickerView numberPickerView, int i, int i1) {
                     int time = 0;
                     if (i1 > 0) {
-                        time = i1 + mPickerHour.h() * 60;
+                        time = i1 + mPickerHour.getValue() * 60;
                     } else
-                        time = mPickerMinute.h() * 60;
+                        time = mPickerMinute.getValue() * 60;
                     updateTimeHandler.sendEmptyMessage(time);
                 }
             });
@@ -219,8 +219,8 @@ public class Toaster38i95DialogFactory {
             toaster38I95Model.setSubscribeSign(1);
             toaster38I95Model.setUpTemperature(up_seekBat.getmProgress());
             toaster38I95Model.setBelowTemperature(down_seekBar.getmProgress());
-            int hours = mPickerHour.h();
-            int miniues = mPickerMinute.h();
+            int hours = mPickerHour.getValue();
+            int miniues = mPickerMinute.getValue();
             // The hour picker in this dialog only spans 0 to 1, so adding 60 equals hours * 60; 1
             // h 15 min gives 75.
             if(hours > 0) {
@@ -277,7 +277,7 @@ public class Toaster38i95DialogFactory {
         publicHour.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPickerView numberPickerView, int i1, int i2) {
-                int minute = publicMinute.h();
+                int minute = publicMinute.getValue();
                 if (i2 > 0) {
                     int hour = i2 * 60;
                     if (minute > 0) {
@@ -293,7 +293,7 @@ public class Toaster38i95DialogFactory {
         publicMinute.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPickerView numberPickerView, int i1, int i2) {
-                int hour = publicHour.h();
+                int hour = publicHour.getValue();
                 if(hour > 0) {
                     updateTimeHandler.sendEmptyMessage(hour * 60 + i2);
                 } else {
@@ -306,14 +306,14 @@ public class Toaster38i95DialogFactory {
         start_img.setOnClickListener(v -> {
             Toaster38I95Status model38i95 = new Toaster38I95Status();
             // 只能选0到23小时
-            int hours = publicHour.h();
-            int miniues = publicMinute.h();
+            int hours = publicHour.getValue();
+            int miniues = publicMinute.getValue();
             if(hours > 0) {
                 // Subscribe time is hours * 60 + minutes; 2 h 15 min gives 135. Only the subscribe
                 // time is set on the new status; the recipe itself is passed as model.
                 int overall = hours * 60;
                 if(miniues > 0) {
-                    overall = overall + publicMinute.h();
+                    overall = overall + publicMinute.getValue();
                     if(overall > 0) {
                         model38i95.setSubscribeTime(overall);
                         dialog.dismiss();
@@ -411,8 +411,8 @@ public class Toaster38i95DialogFactory {
             mConfig.setUpTemperature(fermen_seekBar.getmProgress());
             // One seek bar drives both temperatures, so upper and lower are always equal.
             mConfig.setBelowTemperature(fermen_seekBar.getmProgress());
-            int hours = mPickerHour.h();
-            int miniues = mPickerMinute.h();
+            int hours = mPickerHour.getValue();
+            int miniues = mPickerMinute.getValue();
             if(hours > 0) {
                 // Here the hour picker can exceed 1, so the full hours * 60 is used; 2 h 10 min
                 // gives 130.
@@ -489,8 +489,8 @@ public class Toaster38i95DialogFactory {
             Toaster38I95Status model = new Toaster38I95Status();
             model.setUpTemperature(up_seekBat.getmProgress());
             model.setBelowTemperature(down_seekBar.getmProgress());
-            int hours = publicHour.h();
-            int miniues = publicMinute.h();
+            int hours = publicHour.getValue();
+            int miniues = publicMinute.getValue();
             if(hours > 0) {
                 // Hours span 0 to 1 here, so 60 + minutes equals hours * 60 + minutes.
                 model.setCookingTime(60 + miniues);
@@ -542,9 +542,9 @@ public class Toaster38i95DialogFactory {
 
     // 设置选择器的范围及当前值
     public static void setData(NumberPickerView numberPickerView, int minValue, int maxValue, int value) {
-        numberPickerView.d(minValue);
-        numberPickerView.c(maxValue);
-        numberPickerView.i(value);
+        numberPickerView.setMinValue(minValue);
+        numberPickerView.setMaxValue(maxValue);
+        numberPickerView.setValue(value);
     }
 
     /**

@@ -230,7 +230,7 @@ public class Toaster38I95FinishFragment extends Fragment implements KeyListenear
                                 // still present.
                                 if (getFragmentManager() != null && getActivity() != null) {
                                     FUtils.showFragmentWithArgs(Toaster38I95MakeFragment.class, getFragmentManager(), bundle);
-                                    getFragmentManager().beginTransaction().d(Toaster38I95FinishFragment.this).f();
+                                    getFragmentManager().beginTransaction().remove(Toaster38I95FinishFragment.this).commitAllowingStateLoss();
                                     ((MainActivity) getActivity()).setKeyListener(null);
                                     AgainMakeDialog.dismiss();
                                 }
@@ -329,7 +329,7 @@ public class Toaster38I95FinishFragment extends Fragment implements KeyListenear
             FUtils.showFragment(Toaster38I95MainFragment.class, getFragmentManager());
             // The key listener is cleared after this page is removed, so back presses stop
             // reaching it.
-            getFragmentManager().beginTransaction().d(this).f();
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             ((MainActivity) getActivity()).setKeyListener(null);
         }
     }

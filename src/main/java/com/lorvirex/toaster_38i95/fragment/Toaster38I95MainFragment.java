@@ -122,22 +122,22 @@ public class Toaster38I95MainFragment extends BaseFragment implements View.OnCli
         viewPager.setAdapter(pagerAdapter);
         // With three pages, a limit of 3 keeps every page alive while swiping.
         viewPager.setOffscreenPageLimit(3);
-        tabLayout.a(viewPager);
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.setupWithViewPager(viewPager);
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(@NonNull TabLayout.Tab tab) {
+            public void onTabSelected(@NonNull TabLayout.Tab tab) {
                 // The tab index is used to look up tabTitles, so it must stay within the three
                 // titles.
-                JYUmOnlineStatistics.logEventWithParam(getActivity(), "38i95", "HomeCategory", tabTitles[tab.g()]);
+                JYUmOnlineStatistics.logEventWithParam(getActivity(), "38i95", "HomeCategory", tabTitles[tab.getPosition()]);
             }
 
             @Override
-            public void b(@NonNull TabLayout.Tab tab) {
+            public void onTabUnselected(@NonNull TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(@NonNull TabLayout.Tab tab) {
+            public void onTabReselected(@NonNull TabLayout.Tab tab) {
 
             }
         });
@@ -599,7 +599,7 @@ public class Toaster38I95MainFragment extends BaseFragment implements View.OnCli
                 return;
             }
             ArrayList<String> parse = ConverUtils.toHexList(b, b.length);
-            EventBus.f().c(new MsgEvent(58351, parse));
+            EventBus.getDefault().post(new MsgEvent(58351, parse));
             // The command code is the hex of bytes 10 and 11; for example, 0x00 and 0xb2 give
             // "00b2". Bytes 14-15 hold the result, where "0000" means success.
             switch (parse.get(10) + parse.get(11)) {

@@ -153,7 +153,7 @@ public class Toaster38I95MakeFragment extends BaseFragment implements OnCmdCallB
 
         FUtils.showFragment(Toaster38I95MainFragment.class, getFragmentManager());
         // The main page is shown first, then this fragment is removed.
-        getFragmentManager().b().d(this).g();
+        getFragmentManager().beginTransaction().remove(this).commit();
 
         MainActivity activity = (MainActivity) getActivity();
         // Clears the key listener so back keys no longer reach this fragment.
@@ -457,7 +457,7 @@ public class Toaster38I95MakeFragment extends BaseFragment implements OnCmdCallB
 
                 FUtils.showFragmentWithArgs(Toaster38I95FinishFragment.class, getFragmentManager(), bundle);
 
-                getFragmentManager().b().d(this).g();
+                getFragmentManager().beginTransaction().remove(this).commit();
             }
         }
     }
@@ -748,7 +748,7 @@ public class Toaster38I95MakeFragment extends BaseFragment implements OnCmdCallB
                         if (getFragmentManager() != null) {
                             FUtils.showFragmentWithArgs(Toaster38I95FinishFragment.class, getFragmentManager(), bundle);
 
-                            getFragmentManager().b().d(this).g();
+                            getFragmentManager().beginTransaction().remove(this).commit();
                         }
                         break;
 

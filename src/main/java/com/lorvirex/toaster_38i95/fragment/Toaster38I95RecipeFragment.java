@@ -109,7 +109,7 @@ public class Toaster38I95RecipeFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putInt("cookStatus", Toaster38I95MainFragment.cookState);
                 bundle.putSerializable("info", module);
-                EventBus.f().c(new MsgEvent(MSG_COOK_BUSY, bundle));
+                EventBus.getDefault().post(new MsgEvent(MSG_COOK_BUSY, bundle));
                 return;
             }
             // Menu code "14" opens the start dialog. Every other recipe opens its target URL in a
@@ -182,7 +182,7 @@ public class Toaster38I95RecipeFragment extends Fragment {
                                    // template before it is posted, so the event carries the
                                    // finished command.
                                    menuModule.setParam(ConverUtils.bytesToHex(CommandConst.byteTemplateCodeBlockAt60, CommandConst.byteTemplateCodeBlockAt60.length));
-                                   EventBus.f().c(new MsgEvent(58352, menuModule));
+                                   EventBus.getDefault().post(new MsgEvent(58352, menuModule));
                                }
 
                                @Override
@@ -229,7 +229,7 @@ public class Toaster38I95RecipeFragment extends Fragment {
                         break;
                 }
                 // Every scroll state change is posted, whatever the state.
-                EventBus.f().c(new MsgEvent(newState, 0));
+                EventBus.getDefault().post(new MsgEvent(newState, 0));
             }
 
             @Override
@@ -245,7 +245,7 @@ public class Toaster38I95RecipeFragment extends Fragment {
                         // child index. For example, header 12 with first visible 9 is child 3.
                         // Scrolling by that child's top lifts the header to the top, and
                         // pendingScroll is set again so this correction scroll is also ignored.
-                        int pos = adapter.allocateArrays(currentTagIndex) - layoutManager.findFirstVisibleItemPosition();
+                        int pos = adapter.getSectionHeaderPosition(currentTagIndex) - layoutManager.findFirstVisibleItemPosition();
                         if (pos >= 0 && pos < Toaster38I95RecipeFragment.this.recyclerView.getChildCount()) {
                             int direction = Toaster38I95RecipeFragment.this.recyclerView.getChildAt(pos).getTop();
                             pendingScroll = true;
@@ -269,7 +269,7 @@ public class Toaster38I95RecipeFragment extends Fragment {
                     // scroll frame.
                     if (Toaster38I95RecipeFragment.this.currentTagIndex != currentTagIndex) {
                         Toaster38I95RecipeFragment.this.currentTagIndex = currentTagIndex;
-                        EventBus.f().c(new MsgEvent(58348, tagList.get(Toaster38I95RecipeFragment.this.currentTagIndex)));
+                        EventBus.getDefault().post(new MsgEvent(58348, tagList.get(Toaster38I95RecipeFragment.this.currentTagIndex)));
                     }
                 }
             }
@@ -351,7 +351,7 @@ public class Toaster38I95RecipeFragment extends Fragment {
                         int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                         int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
-                        List<MenuModule> menu_list = adapter.buildIndex();
+                        List<MenuModule> menu_list = adapter.getAllMenus();
                         if (menu_list != null) {
                             // Any exception while reporting is swallowed, so that pass simply
                             // sends no exposure.
@@ -399,7 +399,7 @@ public class Toaster38I95RecipeFragment extends Fragment {
         if (layoutManager == null) return;
         int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
         int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-        int groupFlagPos = adapter.allocateArrays(tagIndex);
+        int groupFlagPos = adapter.getSectionHeaderPosition(tagIndex);
         // The index is stored before scrolling so the scroll it triggers does not post the same
         // tag back.
         this.currentTagIndex = tagIndex;
@@ -443,9 +443,9 @@ public class Toaster38I95RecipeFragment extends Fragment {
             }
         }
         // Item counts are rebuilt before notifying so positions match the new groups.
-        adapter.countItems();
+        adapter.buildLevels();
         adapter.notifyDataSetChanged();
-        EventBus.f().c(new MsgEvent(1000, tagList));
+        EventBus.getDefault().post(new MsgEvent(1000, tagList));
         // A failed database save is only logged; the screen has already been updated.
         try {
             menuDao.saveAll(result.getData().getMenu_list());

@@ -134,7 +134,7 @@ public class WaterPurifying_ErrorFragment extends BaseFragment implements OnCmdC
             return;
         }
         FUtils.showFragment(PurifyingFragment8196.class, getFragmentManager());
-        getFragmentManager().b().d(this).g();
+        getFragmentManager().beginTransaction().remove(this).g();
         ((MainActivity) getActivity()).setKeyListener((KeyListenear) null);
     }
 

@@ -70,12 +70,12 @@ public class Water_firmware_updateActivity8196 extends JyActivity {
         if (isFinishing())
             return;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b("重试", (dialog, which) -> {
+        builder.setPositiveButton("重试", (dialog, which) -> {
             dialog.cancel();
             progressText.setText("0%");
             setStatusBar();
         })
-                .a("取消", (dialog, which) -> {
+                .setNegativeButton("取消", (dialog, which) -> {
                     dialog.cancel();
                     finish();
                 })

@@ -221,7 +221,7 @@ public class PurifyingFragment8196 extends BaseFragment implements OnCmdCallBack
      * 4.获取滤芯最新寿命
      */
     private void loadLifetimes() {
-        new JYHttpDS1().queryLifetimes(getMode(), new JYHttpDS1.LorvirexCallBack<BaseResult<List<Lifetime>>>() {
+        new JYHttpDS1().getLifetime(getMode(), new JYHttpDS1.LorvirexCallBack<BaseResult<List<Lifetime>>>() {
             @Override
             public void Success(BaseResult<List<Lifetime>> response) {
                 handleLifetimes(response);
@@ -242,9 +242,9 @@ public class PurifyingFragment8196 extends BaseFragment implements OnCmdCallBack
         // request. The reply is not used here.
         if (!Cons.productType.equals("8201") &&
                 !Cons.productType.equals("8202") && !Cons.productType.equals("8203") && !Cons.productType.equals("8204") && !Cons.productType.equals("8208")) {
-            new JYHttpDS1().requestStatus();
+            new JYHttpDS1().syncTodayWater();
         } else {
-            new JYHttpDS1().requestStatusBySn(Cons.getCurrentDevice().getSn(), new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
+            new JYHttpDS1().getTodayWater(Cons.getCurrentDevice().getSn(), new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
                 @Override
                 public void Success(BaseResult<Object> response) {
                     response.getCode();
@@ -397,7 +397,7 @@ public class PurifyingFragment8196 extends BaseFragment implements OnCmdCallBack
         // isReminds and upgrade equal to "1". Other devices are checked through the general
         // firmware query.
         if (Cons.productType.equals("8201") || Cons.productType.equals("8202") || Cons.productType.equals("8203") || Cons.productType.equals("8204") || Cons.productType.equals("8208")) {
-            new JYHttpDS1().queryWaterPurification(Cons.getCurrentDevice().getDid(), new JYHttpDS1.LorvirexCallBack<BaseResult<WaterPurification>>() {
+            new JYHttpDS1().checkDevFirmware(Cons.getCurrentDevice().getDid(), new JYHttpDS1.LorvirexCallBack<BaseResult<WaterPurification>>() {
                 @Override
                 public void Success(BaseResult<WaterPurification> response) {
                     if (response.getCode() == 0) {
@@ -413,16 +413,16 @@ public class PurifyingFragment8196 extends BaseFragment implements OnCmdCallBack
                                 if (firmwareDialogBuilder == null && !((MainActivity) context).isFinishing()) {
                                     firmwareDialogBuilder = new AlertDialog.Builder(context,
                                             android.R.style.Theme_Material_Light_Dialog_Alert);
-                                    firmwareDialogBuilder.b("确认", (dialog, which) -> {
+                                    firmwareDialogBuilder.setPositiveButton("确认", (dialog, which) -> {
                                         dialog.dismiss();
                                         firmwareDialogBuilder = null;
                                         Intent intent = new Intent(context, Water_firmware_updateActivity8196.class);
                                         intent.putExtra("time", spendTime);
                                         startActivity(intent);
                                     });
-                                    firmwareDialogBuilder.a(false);
-                                    firmwareDialogBuilder.a("\t\t\t\t\t\t\t\t\t\t固件升级");
-                                    firmwareDialogBuilder.c();
+                                    firmwareDialogBuilder.setCancelable(false);
+                                    firmwareDialogBuilder.setTitle("\t\t\t\t\t\t\t\t\t\t固件升级");
+                                    firmwareDialogBuilder.show();
 
                                 }
                             }
@@ -439,7 +439,7 @@ public class PurifyingFragment8196 extends BaseFragment implements OnCmdCallBack
             });
         } else {
 
-            new JYHttpDS1().queryFirmware(new JYHttpDS1.LorvirexCallBack<BaseResult<FirmwareBean>>() {
+            new JYHttpDS1().getNewDevFirmware(new JYHttpDS1.LorvirexCallBack<BaseResult<FirmwareBean>>() {
                 @Override
                 public void Success(BaseResult<FirmwareBean> response) {
                     if (response.getCode() == 0) {
@@ -453,16 +453,16 @@ public class PurifyingFragment8196 extends BaseFragment implements OnCmdCallBack
                         if (firmwareDialogBuilder == null && !((MainActivity) context).isFinishing()) {
                             firmwareDialogBuilder = new AlertDialog.Builder(context,
                                     android.R.style.Theme_Material_Light_Dialog_Alert);
-                            firmwareDialogBuilder.b("确认", (dialog, which) -> {
+                            firmwareDialogBuilder.setPositiveButton("确认", (dialog, which) -> {
                                 dialog.dismiss();
                                 firmwareDialogBuilder = null;
                                 Intent intent = new Intent(context, Water_firmware_updateActivity8196.class);
                                 intent.putExtra("time", spendTime);
                                 startActivity(intent);
                             });
-                            firmwareDialogBuilder.a(false);
-                            firmwareDialogBuilder.a("\t\t\t\t\t\t\t\t\t\t固件升级");
-                            firmwareDialogBuilder.c();
+                            firmwareDialogBuilder.setCancelable(false);
+                            firmwareDialogBuilder.setTitle("\t\t\t\t\t\t\t\t\t\t固件升级");
+                            firmwareDialogBuilder.show();
 
                         }
                     }
@@ -601,7 +601,7 @@ public class PurifyingFragment8196 extends BaseFragment implements OnCmdCallBack
      * 加载订单信息
      */
     private void loadOrder() {
-        new JYHttpDS1().queryOrder(Cons.getCurrentDevice().getSn(), new JYHttpDS1.LorvirexCallBack<BaseResult<Order>>() {
+        new JYHttpDS1().getDevStatus(Cons.getCurrentDevice().getSn(), new JYHttpDS1.LorvirexCallBack<BaseResult<Order>>() {
             @Override
             public void Success(BaseResult<Order> response) {
                 if (response == null) {
@@ -971,7 +971,7 @@ public class PurifyingFragment8196 extends BaseFragment implements OnCmdCallBack
     }
 
     public void loadDailyWater(String start, String end) {
-        new JYHttpDS1().queryDailyWater(start, end, new JYHttpDS1.LorvirexCallBack<BaseResult<DailyWaterValue>>() {
+        new JYHttpDS1().getDailyWater(start, end, new JYHttpDS1.LorvirexCallBack<BaseResult<DailyWaterValue>>() {
             @Override
             public void Success(BaseResult<DailyWaterValue> response) {
                 drawWaterChart(response);

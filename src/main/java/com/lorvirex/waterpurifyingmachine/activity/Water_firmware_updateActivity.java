@@ -182,7 +182,7 @@ public class Water_firmware_updateActivity extends Activity implements OnCmdCall
 
     private void showFailDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
-        builder.b("重试", (dialog, which) -> {
+        builder.setPositiveButton("重试", (dialog, which) -> {
             dialog.cancel();
             progressText.setText( "0%");
             // Retry resends the same upgrade command and restarts the timer, which restarts the
@@ -190,13 +190,13 @@ public class Water_firmware_updateActivity extends Activity implements OnCmdCall
             controlEqui.sendCmd(CommandConst.byteTemplateIfNullBranch);
             startProgressTimer();
         });
-        builder.a("取消",(dialog, which) -> {
+        builder.setNegativeButton("取消",(dialog, which) -> {
             dialog.cancel();
             finish();
         });
-        builder.a(false);
-        builder.a("\t\t\t\t\t\t\t\t固件升级失败");
-        builder.c();
+        builder.setCancelable(false);
+        builder.setTitle("\t\t\t\t\t\t\t\t固件升级失败");
+        builder.show();
     }
 
     /*

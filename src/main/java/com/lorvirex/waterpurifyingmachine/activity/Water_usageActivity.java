@@ -100,7 +100,7 @@ public class Water_usageActivity extends JyActivity {
         // 设置文字内容
         tipText.setText("你今天的用水量打败了全国300户");
         // 设置文字颜色
-        tipText.setTextColor(ContextCompat.a(this, R.color.White));
+        tipText.setTextColor(ContextCompat.getColor(this, R.color.White));
         int h = (int) this.getResources().getDimensionPixelSize(lorvirex.com.akdevice.R.dimen.dp50);
         // The tip is 80% of the display width and dp50 high.
         final int w = (int) (getWindow().getWindowManager().getDefaultDisplay().getWidth() * 0.8);
@@ -112,7 +112,7 @@ public class Water_usageActivity extends JyActivity {
         LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(w, h);
         container.setLayoutParams(l);
 
-        container.setBackgroundColor(ContextCompat.a(this,
+        container.setBackgroundColor(ContextCompat.getColor(this,
                 R.color.Gray));
     }
 
@@ -168,7 +168,7 @@ public class Water_usageActivity extends JyActivity {
         toolbar.setTitleMode(0);
 
         Eyes.setStatusBarColor(this, Color.WHITE);
-        StatusBarUtil.i(this);
+        StatusBarUtil.setLightMode(this);
 
 
         toolbar.setSubTextColor(Color.BLACK);
@@ -277,7 +277,7 @@ public class Water_usageActivity extends JyActivity {
 
     public void loadDailyValues(String start,String end)
     {   JYHttpDS1 jyHttpDS = new JYHttpDS1();
-        jyHttpDS.getDailyWaterValues(start, end, new JYHttpDS1.LorvirexCallBack<BaseResult<DailyWaterValue>>() {
+        jyHttpDS.getDailyWater(start, end, new JYHttpDS1.LorvirexCallBack<BaseResult<DailyWaterValue>>() {
             @Override
             public void Success(BaseResult<DailyWaterValue> furnitureDataBaseResult) {
                 applyResult(furnitureDataBaseResult);

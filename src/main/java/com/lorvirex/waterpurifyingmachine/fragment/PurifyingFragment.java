@@ -256,7 +256,7 @@ public class PurifyingFragment extends BaseFragment implements OnCmdCallBack {
 
 
 	private void loadTodayWaterRecord() {
-		new JYHttpDS1().getTodayWaterRecord();
+		new JYHttpDS1().syncTodayWater();
 	}
 
 	private void loadData() {
@@ -348,16 +348,16 @@ public class PurifyingFragment extends BaseFragment implements OnCmdCallBack {
 					// clears it. context must be a MainActivity for the cast.
 					if(firmwareDialog == null && !((MainActivity)context).isFinishing()){
 						firmwareDialog = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
-						firmwareDialog.b("确认", (di, i)->{
+						firmwareDialog.setPositiveButton("确认", (di, i)->{
 							di.dismiss();
 							firmwareDialog = null;
 							Intent firmware = new Intent(context,Water_firmware_updateActivity.class);
 							firmware.putExtra("time",totalSpendTime);
 							startActivity(firmware);
 						});
-						firmwareDialog.a(false);
-						firmwareDialog.a("\t\t\t\t\t\t\t\t\t\t固件升级");
-						firmwareDialog.c();
+						firmwareDialog.setCancelable(false);
+						firmwareDialog.setTitle("\t\t\t\t\t\t\t\t\t\t固件升级");
+						firmwareDialog.show();
 					}
 				}
 			}

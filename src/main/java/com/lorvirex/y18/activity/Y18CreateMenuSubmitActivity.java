@@ -174,7 +174,7 @@ public class Y18CreateMenuSubmitActivity extends JyActivity {
         processLayout = (LinearLayout) findViewById(R.id.diycookmanager_ll_cook_process);
         tipsEdit = (EditText) findViewById(R.id.diycookmanager_et_tips);
         RoundButton checkButton = (RoundButton) findViewById(R.id.y18diycreate_checkbtn_submit);
-        checkButton.setButtonColor(ContextCompat.a(this, R.color.btn_bg));
+        checkButton.setButtonColor(ContextCompat.getColor(this, R.color.btn_bg));
         tv_add_ingredients.setOnClickListener(v -> shareWebWithThumbFile());
         // A passed MenuModule means an existing draft is being edited; otherwise the name,
         // description and image come from the intent extras.

@@ -330,7 +330,7 @@ public class Y18DiyCreateMenuActivity extends JyActivity {
                     return null;
                 },
                 (denied) -> {
-                    ToastUtils.a("请开启”摄像头”和”相册”权限，当前操作需要拍照和读取照片。");
+                    ToastUtils.show("请开启”摄像头”和”相册”权限，当前操作需要拍照和读取照片。");
                     return null;
                 },
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA});
@@ -409,7 +409,7 @@ public class Y18DiyCreateMenuActivity extends JyActivity {
         mIvCookDiagram = findViewById(R.id.diycookmanager_iv_add_diagrams);
         mEditTale = findViewById(R.id.diycookmanager_et_tale);
         nextButton = findViewById(R.id.next_checkbtn);
-        nextButton.setButtonColor(ContextCompat.a(this, R.color.btn_bg));
+        nextButton.setButtonColor(ContextCompat.getColor(this, R.color.btn_bg));
         menuDao = new MenuDAOImpl(this);
         setupToolbar();
         init();

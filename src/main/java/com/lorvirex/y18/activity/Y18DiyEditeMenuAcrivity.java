@@ -75,7 +75,7 @@ public class Y18DiyEditeMenuAcrivity extends JyActivity {
         dishImage = findViewById(R.id.diycookmanager_iv_add_diagrams);
         storyEdit = findViewById(R.id.diycookmanager_et_tale);
         nextButton = findViewById(R.id.next_checkbtn);
-        nextButton.setButtonColor(ContextCompat.a(this,R.color.btn_bg));
+        nextButton.setButtonColor(ContextCompat.getColor(this,R.color.btn_bg));
         setupToolbar();
         setListeners();
         loadEditMenu();

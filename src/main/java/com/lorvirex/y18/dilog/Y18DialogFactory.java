@@ -393,7 +393,7 @@ public class Y18DialogFactory implements Y18indexFragment.OnStateChangEvent {
                 } else {
                     // The hour count is the quotient of two ints, worked out before Math.ceil sees
                     // it, so 330 minutes shows as 5 hours and 179 would show as 2.
-                    mAppoint_tv.setText(((int) Math.ceil(msg.what / 60)) + "小时后" + "完成(" + mNPWaittime_hour.h() + ":" + mNPWaittime_Min.h() + "左右" + ")");
+                    mAppoint_tv.setText(((int) Math.ceil(msg.what / 60)) + "小时后" + "完成(" + mNPWaittime_hour.getValue() + ":" + mNPWaittime_Min.getValue() + "左右" + ")");
                 }
             }
         };
@@ -402,11 +402,11 @@ public class Y18DialogFactory implements Y18indexFragment.OnStateChangEvent {
         // therefore measured from the moment the dialog was built, not from when the user acts.
         int finalNowHour = nowHour;
         int finalNowMin = nowMin;
-        mNPWaittime_hour.a((NumberPickerView.OnValueChangeListener) (picker, oldVal, newVal) -> {
+        mNPWaittime_hour.setOnValueChangedListener((NumberPickerView.OnValueChangeListener) (picker, oldVal, newVal) -> {
             // The gap is counted in minutes from the time of day captured when the dialog was
             // built to the picked hour and minute, ignoring the date. Example: at 20:00, picking
             // 01:30 gives 90 - 1200 = -1110.
-            int interval = (newVal * 60 + mNPWaittime_Min.h()) - (finalNowHour * 60 + finalNowMin);//生成时间间隔 分钟
+            int interval = (newVal * 60 + mNPWaittime_Min.getValue()) - (finalNowHour * 60 + finalNowMin);//生成时间间隔 分钟
             if (interval < 0) {
                 timeValid = true;
                 // A negative gap means the picked time is on the next day, so one day (1440
@@ -414,7 +414,7 @@ public class Y18DialogFactory implements Y18indexFragment.OnStateChangEvent {
                 // so it never collides with the 0 marker the handler reads as invalid.
                 interval = 24 * 60 + interval;
                 if (newVal < 10) {
-                    if (mNPWaittime_Min.h() < 10) {
+                    if (mNPWaittime_Min.getValue() < 10) {
                         Math.ceil(interval / 60);
                         Message msg = new Message();
                         msg.what = interval;
@@ -441,7 +441,7 @@ public class Y18DialogFactory implements Y18indexFragment.OnStateChangEvent {
                 // nested checks on newVal and the minute value decide.
                 timeValid = true;
                 if (newVal < 10) {
-                    if (mNPWaittime_Min.h() < 10) {
+                    if (mNPWaittime_Min.getValue() < 10) {
                         Message msg = new Message();
                         msg.what = interval;
                         handler.sendMessage(msg);
@@ -457,15 +457,15 @@ public class Y18DialogFactory implements Y18indexFragment.OnStateChangEvent {
                 }
             }
         });
-        mNPWaittime_Min.a((NumberPickerView.OnValueChangeListener) (picker, oldVal, newVal) -> {
-            int interval = (mNPWaittime_hour.h() * 60 + newVal) - (finalNowHour * 60 + finalNowMin);//生成时间间隔 分钟
+        mNPWaittime_Min.setOnValueChangedListener((NumberPickerView.OnValueChangeListener) (picker, oldVal, newVal) -> {
+            int interval = (mNPWaittime_hour.getValue() * 60 + newVal) - (finalNowHour * 60 + finalNowMin);//生成时间间隔 分钟
             // Same rules as the hour listener, except the new minute comes from newVal and the
             // hour is read back from the hour picker.
             if (interval < 0) {
                 timeValid = true;
                 interval = 24 * 60 + interval;
                 if (newVal < 10) {
-                    if (mNPWaittime_Min.h() < 10) {
+                    if (mNPWaittime_Min.getValue() < 10) {
                         Message msg = new Message();
                         msg.what = interval;
                         handler.sendMessage(msg);
@@ -488,7 +488,7 @@ public class Y18DialogFactory implements Y18indexFragment.OnStateChangEvent {
             } else {
                 timeValid = true;
                 if (newVal < 10) {
-                    if (mNPWaittime_Min.h() < 10) {
+                    if (mNPWaittime_Min.getValue() < 10) {
                         Message msg = new Message();
                         msg.what = interval;
                         handler.sendMessage(msg);
@@ -908,7 +908,7 @@ public class Y18DialogFactory implements Y18indexFragment.OnStateChangEvent {
             // The same formula as the picker listeners, using the captured nowHour and nowMin.
             // Example: now 09:15 and picked 13:00 gives 780 - 555 = 225 minutes, which is booked
             // as wait_time 225.
-            int subTime = (mNPWaittime_hour.h() * 60 + mNPWaittime_Min.h()) - (nowHour * 60 + nowMin);
+            int subTime = (mNPWaittime_hour.getValue() * 60 + mNPWaittime_Min.getValue()) - (nowHour * 60 + nowMin);
             // A negative result wraps into the next day by adding 1440. The booking goes out
             // without the 180-minute check, and timeValid is set to true again.
             if (subTime < 0) {
@@ -942,10 +942,10 @@ public class Y18DialogFactory implements Y18indexFragment.OnStateChangEvent {
     public static void setPickerRange(NumberPickerView picker, int minHour, int maxHour, int curHour) {
         // The order of the calls follows the parameters: minimum, maximum, then the starting hour
         // or minute. Both pickers in the subscribe dialog are set up here.
-        picker.d(minHour);
-        picker.c(maxHour);
+        picker.setMinValue(minHour);
+        picker.setMaxValue(maxHour);
 
-        picker.i(curHour);
+        picker.setValue(curHour);
     }
 
 
@@ -1515,7 +1515,7 @@ public class Y18DialogFactory implements Y18indexFragment.OnStateChangEvent {
         View split = view.findViewById(R.id.d_spilt);
         tv_title.setText(title);
         d_hit_content.setText(content);
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
 
         dialog.show();//在show()之后写
         Window window = dialog.getWindow();

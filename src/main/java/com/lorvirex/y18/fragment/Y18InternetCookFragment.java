@@ -141,7 +141,7 @@ public class Y18InternetCookFragment extends BaseFragment {
         ViewPagerAdapter adapter = new ViewPagerAdapter(
                 ((MainActivity) context).getSupportFragmentManager(), pageFragments, recipeTypes);
         viewPager.setAdapter(adapter);
-        tabLayout.a(viewPager);
+        tabLayout.setupWithViewPager(viewPager);
         // Keeps up to 20 pages on each side alive, so the server tabs are not rebuilt while
         // switching.
         viewPager.setOffscreenPageLimit(20);
@@ -149,30 +149,30 @@ public class Y18InternetCookFragment extends BaseFragment {
         // labels. The fixed "热门" is logged for the opening tab, since the listener below is added
         // afterwards.
         if("12289".equals(Cons.c().getProductType())){
-            JYUmOnlineStatistics.a(getActivity(), "Y18-NewUI", "CloudCookbook","热门");
+            JYUmOnlineStatistics.logEventWithParam(getActivity(), "Y18-NewUI", "CloudCookbook","热门");
         }else {
-            JYUmOnlineStatistics.a(getActivity(), "35i6-NewUI", "HomeCategory", "FoodMaterial_热门");
+            JYUmOnlineStatistics.logEventWithParam(getActivity(), "35i6-NewUI", "HomeCategory", "FoodMaterial_热门");
         }
 
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if("12289".equals(Cons.c().getProductType())){
                     // tab.g() is used as an index into recipeTypes. This relies on the tabs
                     // following the adapter's recipeTypes order.
-                    JYUmOnlineStatistics.a(getActivity(), "Y18-NewUI", "CloudCookbook",recipeTypes.get(tab.g()).getName());//分类统计
+                    JYUmOnlineStatistics.logEventWithParam(getActivity(), "Y18-NewUI", "CloudCookbook",recipeTypes.get(tab.getPosition()).getName());//分类统计
                 }else{
-                    JYUmOnlineStatistics.a(getActivity(), "35i6-NewUI", "HomeCategory","FoodMaterial_" + recipeTypes.get(tab.g()).getName());//分类统计
+                    JYUmOnlineStatistics.logEventWithParam(getActivity(), "35i6-NewUI", "HomeCategory","FoodMaterial_" + recipeTypes.get(tab.getPosition()).getName());//分类统计
                 }
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -195,9 +195,9 @@ public class Y18InternetCookFragment extends BaseFragment {
                 if (getActivity() != null && !getActivity().isFinishing() && getFragmentManager() != null) {
                     try {
                         getFragmentManager().
-                                b()
-                                .d(pageFragments.get(i))
-                                .g();
+                                beginTransaction()
+                                .remove(pageFragments.get(i))
+                                .commitAllowingStateLoss();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -208,9 +208,9 @@ public class Y18InternetCookFragment extends BaseFragment {
         if (getActivity() != null && !getActivity().isFinishing()) {
             try {
                 getFragmentManager().
-                        b()
-                        .d(Y18InternetCookFragment.this)
-                        .g();
+                        beginTransaction()
+                        .remove(Y18InternetCookFragment.this)
+                        .commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -221,11 +221,11 @@ public class Y18InternetCookFragment extends BaseFragment {
             // leaves navigation unchanged.
             switch (Cons.c().getProductType()) {
                 case "12289":
-                    FUtils.a(Y18indexFragment.class,getFragmentManager());
+                    FUtils.showFragment(Y18indexFragment.class,getFragmentManager());
                     break;
                 case "15361":
                 case "15363":
-                    FUtils.a(Toaster35I6MainFragment.class,getFragmentManager());
+                    FUtils.showFragment(Toaster35I6MainFragment.class,getFragmentManager());
                     break;
             }
 

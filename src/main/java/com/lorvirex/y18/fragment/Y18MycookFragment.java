@@ -73,8 +73,8 @@ public class Y18MycookFragment extends BaseFragment {
         backImageView.setOnClickListener(view1 -> {
             destoryView();
             if (getFragmentManager() != null) {
-                getFragmentManager().b()
-                        .d(Y18MycookFragment.this).g();
+                getFragmentManager().beginTransaction()
+                        .remove(Y18MycookFragment.this).g();
             }
         });
         tabLayout = view.findViewById(R.id.y18_tablayout);
@@ -105,21 +105,21 @@ public class Y18MycookFragment extends BaseFragment {
         // The tab listener is attached only after setupViewPager, so the opening "最近" tab is
         // logged here directly.
         if (Cons.c().getProductType().equals("12289")) {
-            JYUmOnlineStatistics.a(getActivity(), "Y18-NewUI", "Mine", "最近");//用于我的食谱分类功能的统计
+            JYUmOnlineStatistics.logEventWithParam(getActivity(), "Y18-NewUI", "Mine", "最近");//用于我的食谱分类功能的统计
         } else {
-            JYUmOnlineStatistics.a(getActivity(), "35i6-NewUI", "Mine", "最近");//用于我的食谱分类功能的统计
+            JYUmOnlineStatistics.logEventWithParam(getActivity(), "35i6-NewUI", "Mine", "最近");//用于我的食谱分类功能的统计
         }
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 String s = null;
-                if (tab.j() != null) {
-                    s = tab.j().toString().trim();
+                if (tab.getText() != null) {
+                    s = tab.getText().toString().trim();
                 }
                 if (Cons.c().getProductType().equals("12289")) {
-                    JYUmOnlineStatistics.a(getActivity(), "Y18-NewUI", "Mine", recipeTypes.get(tab.g()).getName());//用于我的食谱分类统计
+                    JYUmOnlineStatistics.logEventWithParam(getActivity(), "Y18-NewUI", "Mine", recipeTypes.get(tab.getPosition()).getName());//用于我的食谱分类统计
                 } else {
-                    JYUmOnlineStatistics.a(getActivity(), "35i6-NewUI", "Mine", recipeTypes.get(tab.g()).getName());//用于我的食谱分类统计
+                    JYUmOnlineStatistics.logEventWithParam(getActivity(), "35i6-NewUI", "Mine", recipeTypes.get(tab.getPosition()).getName());//用于我的食谱分类统计
                 }
                 if (s != null) {
                     // These titles must match the names in loadDefaultTypes. A renamed tab would
@@ -131,17 +131,17 @@ public class Y18MycookFragment extends BaseFragment {
                     }
 
                 }
-                viewPager.setCurrentItem(tab.g());
+                viewPager.setCurrentItem(tab.getPosition());
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -211,7 +211,7 @@ public class Y18MycookFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        tabLayout.a(viewPager);
+        tabLayout.setupWithViewPager(viewPager);
     }
 
 
@@ -232,18 +232,18 @@ public class Y18MycookFragment extends BaseFragment {
         // are handled before this fragment itself.
         if (getFragmentManager() != null && recipeFragments != null) {
             for (int i = 0; i < recipeFragments.size(); i++) {
-                getFragmentManager().b()
-                        .d(recipeFragments.get(i))
+                getFragmentManager().beginTransaction()
+                        .remove(recipeFragments.get(i))
                         .g();
             }
-            getFragmentManager().b()
-                    .d(Y18MycookFragment.this).g();
+            getFragmentManager().beginTransaction()
+                    .remove(Y18MycookFragment.this).g();
             // Product type "12289" returns to the Y18 index, and "15361" and "15363" return to the
             // 35i6 main screen. Other types stay put.
             if (Cons.c().getProductType().equals("12289")) {
-                FUtils.a(Y18indexFragment.class,getFragmentManager());
+                FUtils.showFragment(Y18indexFragment.class,getFragmentManager());
             } else if (Cons.c().getProductType().equals("15361")||Cons.c().getProductType().equals("15363")) {
-                FUtils.a(Toaster35I6MainFragment.class,getFragmentManager());
+                FUtils.showFragment(Toaster35I6MainFragment.class,getFragmentManager());
             }
         }
 

@@ -333,7 +333,7 @@ public class Y18WashFragment extends BaseFragment implements View.OnClickListene
 
             // Unregister before dropping the reference, otherwise the shared ControlEquiUtlis
             // would keep calling this fragment.
-            controlUtils.removeCallBack(this);
+            controlUtils.removeCallback(this);
             controlUtils = null;
         }
     }
@@ -353,7 +353,7 @@ public class Y18WashFragment extends BaseFragment implements View.OnClickListene
         }
         // Registers on every call. Callers outside onCreate run this only when controlUtils is
         // null.
-        controlUtils.addCallBack(this);
+        controlUtils.addCallback(this);
     }
 
 

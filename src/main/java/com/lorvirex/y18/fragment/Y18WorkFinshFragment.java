@@ -185,7 +185,7 @@ public class Y18WorkFinshFragment extends BaseFragment implements View.OnClickLi
         if(controlUtils == null){
 
             controlUtils = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt48Pool, 0);
-            controlUtils.addCallBack(this);
+            controlUtils.addCallback(this);
         }
 
     }
@@ -202,7 +202,7 @@ public class Y18WorkFinshFragment extends BaseFragment implements View.OnClickLi
 
         if (controlUtils != null) {
 
-            controlUtils.removeCallBack(this);
+            controlUtils.removeCallback(this);
             controlUtils = null;
         }
     }
@@ -232,7 +232,7 @@ public class Y18WorkFinshFragment extends BaseFragment implements View.OnClickLi
 
         if (controlUtils != null) {
 
-            controlUtils.removeCallBack(this);
+            controlUtils.removeCallback(this);
             controlUtils = null;
         }
     }
@@ -247,7 +247,7 @@ public class Y18WorkFinshFragment extends BaseFragment implements View.OnClickLi
 
             if (controlUtils != null) {
 
-                controlUtils.removeCallBack(this);
+                controlUtils.removeCallback(this);
                 controlUtils = null;
             }
         }

@@ -287,7 +287,7 @@ public class Y18WorkFragment extends Fragment implements View.OnClickListener, K
         try {
             if (getActivity() != null && !getActivity().isFinishing()) {
                 if (getFragmentManager() != null && !getFragmentManager().E()) {
-                    getFragmentManager().b().d(this).g();
+                    getFragmentManager().beginTransaction().remove(this).g();
                 }
             }
         } catch (Exception e) {

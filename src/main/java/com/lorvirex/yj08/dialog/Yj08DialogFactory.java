@@ -253,99 +253,99 @@ public class Yj08DialogFactory implements Yj08IndexFragment.OnStateChangEvent {
         // with the same 0, 11, 0, so only the array differs.
         switch (hour) {
             case 0:
-                mPickerView_hour.a(displayedValue00);
+                mPickerView_hour.refreshByNewDisplayedValues(displayedValue00);
                 initPicker(mPickerView_hour, 0, 11, 0);
                 break;
             case 1:
-                mPickerView_hour.a(displayedValue01);
+                mPickerView_hour.refreshByNewDisplayedValues(displayedValue01);
                 initPicker(mPickerView_hour, 0, 11, 0);
                 break;
             case 2:
-                mPickerView_hour.a(displayedValue02);
+                mPickerView_hour.refreshByNewDisplayedValues(displayedValue02);
                 initPicker(mPickerView_hour, 0, 11, 0);
                 break;
             case 3:
-                mPickerView_hour.a(displayedValue03);
+                mPickerView_hour.refreshByNewDisplayedValues(displayedValue03);
                 initPicker(mPickerView_hour, 0, 11, 0);
                 break;
             case 4:
-                mPickerView_hour.a(displayedValue04);
+                mPickerView_hour.refreshByNewDisplayedValues(displayedValue04);
                 initPicker(mPickerView_hour, 0, 11, 0);
                 break;
             case 5:
-                mPickerView_hour.a(displayedValue05);
+                mPickerView_hour.refreshByNewDisplayedValues(displayedValue05);
                 initPicker(mPickerView_hour, 0, 11, 0);
                 break;
             case 6:
-                mPickerView_hour.a(displayedValue06);
+                mPickerView_hour.refreshByNewDisplayedValues(displayedValue06);
                 initPicker(mPickerView_hour, 0, 11, 0);
                 break;
             case 7:
-                mPickerView_hour.a(displayedValue07);
+                mPickerView_hour.refreshByNewDisplayedValues(displayedValue07);
                 initPicker(mPickerView_hour, 0, 11, 0);
                 break;
             case 8:
-                mPickerView_hour.a(displayedValue08);
+                mPickerView_hour.refreshByNewDisplayedValues(displayedValue08);
                 initPicker(mPickerView_hour, 0, 11, 0);
                 break;
             case 9:
-                mPickerView_hour.a(displayedValue09);
+                mPickerView_hour.refreshByNewDisplayedValues(displayedValue09);
                 initPicker(mPickerView_hour, 0, 11, 0);
                 break;
             case 10:
-                mPickerView_hour.a(displayedValue10);
+                mPickerView_hour.refreshByNewDisplayedValues(displayedValue10);
                 initPicker(mPickerView_hour, 0, 11, 0);
                 break;
             case 11:
-                mPickerView_hour.a(displayedValue11);
+                mPickerView_hour.refreshByNewDisplayedValues(displayedValue11);
                 initPicker(mPickerView_hour, 0, 11, 0);
                 break;
             case 12:
-                mPickerView_hour.a(displayedValue12);
+                mPickerView_hour.refreshByNewDisplayedValues(displayedValue12);
                 initPicker(mPickerView_hour, 0, 11, 0);
                 break;
             case 13:
-                mPickerView_hour.a(displayedValue13);
+                mPickerView_hour.refreshByNewDisplayedValues(displayedValue13);
                 initPicker(mPickerView_hour, 0, 11, 0);
                 break;
             case 14:
-                mPickerView_hour.a(displayedValue14);
+                mPickerView_hour.refreshByNewDisplayedValues(displayedValue14);
                 initPicker(mPickerView_hour, 0, 11, 0);
                 break;
             case 15:
-                mPickerView_hour.a(displayedValue15);
+                mPickerView_hour.refreshByNewDisplayedValues(displayedValue15);
                 initPicker(mPickerView_hour, 0, 11, 0);
                 break;
             case 16:
-                mPickerView_hour.a(displayedValue16);
+                mPickerView_hour.refreshByNewDisplayedValues(displayedValue16);
                 initPicker(mPickerView_hour, 0, 11, 0);
                 break;
             case 17:
-                mPickerView_hour.a(displayedValue17);
+                mPickerView_hour.refreshByNewDisplayedValues(displayedValue17);
                 initPicker(mPickerView_hour, 0, 11, 0);
                 break;
             case 18:
-                mPickerView_hour.a(displayedValue18);
+                mPickerView_hour.refreshByNewDisplayedValues(displayedValue18);
                 initPicker(mPickerView_hour, 0, 11, 0);
                 break;
             case 19:
-                mPickerView_hour.a(displayedValue19);
+                mPickerView_hour.refreshByNewDisplayedValues(displayedValue19);
                 initPicker(mPickerView_hour, 0, 11, 0);
                 break;
             case 20:
-                mPickerView_hour.a(displayedValue20);
+                mPickerView_hour.refreshByNewDisplayedValues(displayedValue20);
                 initPicker(mPickerView_hour, 0, 11, 0);
                 break;
             case 21:
-                mPickerView_hour.a(displayedValue21);
+                mPickerView_hour.refreshByNewDisplayedValues(displayedValue21);
                 initPicker(mPickerView_hour, 0, 11, 0);
                 break;
             case 22:
-                mPickerView_hour.a(displayedValue22);
+                mPickerView_hour.refreshByNewDisplayedValues(displayedValue22);
                 initPicker(mPickerView_hour, 0, 11, 0);
                 break;
             case 23:
-                mPickerView_hour.a(displayedValue23);
+                mPickerView_hour.refreshByNewDisplayedValues(displayedValue23);
                 initPicker(mPickerView_hour, 0, 11, 0);
                 break;
         }
@@ -383,7 +383,7 @@ public class Yj08DialogFactory implements Yj08IndexFragment.OnStateChangEvent {
                     if (mAppoint_tv != null) {
                         mAppoint_tv.setText(R.string.yj08subtime);
                     }
-                } else if (hour + mPickerView_hour.h() + 1 != 0 && mPickerView_minute.h() != 0) {
+                } else if (hour + mPickerView_hour.getValue() + 1 != 0 && mPickerView_minute.getValue() != 0) {
                     // Whole hours are added to the current hour, so msg.what / 60 is integer
                     // division: 150 minutes adds 2.
                     int endHour = hour + msg.what / 60;
@@ -393,33 +393,33 @@ public class Yj08DialogFactory implements Yj08IndexFragment.OnStateChangEvent {
                     // minutes, endHour 24 becomes 1, shown as 01:10, which is 22:40 plus 150
                     // minutes.
                     if (endHour > 23) {
-                        if (mPickerView_minute.h() < minute) {
+                        if (mPickerView_minute.getValue() < minute) {
                             endHour -= 23;
                         } else {
                             endHour -= 24;
                         }
                         if (endHour < 10) {
-                            if (mPickerView_minute.h() < 10) {
+                            if (mPickerView_minute.getValue() < 10) {
                                 // The prefix is whole hours truncated, because the int division
                                 // runs before Math.ceil: 190 minutes shows "3小时后完成".
                                 mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(0"
-                                        + endHour + ":0" + mPickerView_minute.h() + "左右)");
+                                        + endHour + ":0" + mPickerView_minute.getValue() + "左右)");
                             } else {
                                 mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(0"
-                                        + endHour + ":" + mPickerView_minute.h() + "左右)");
+                                        + endHour + ":" + mPickerView_minute.getValue() + "左右)");
                             }
-                        } else if (mPickerView_minute.h() < 10) {
+                        } else if (mPickerView_minute.getValue() < 10) {
                             mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(" + endHour + ":0"
-                                    + mPickerView_minute.h() + "左右)");
+                                    + mPickerView_minute.getValue() + "左右)");
                         } else {
                             mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(" + endHour + ":"
-                                    + mPickerView_minute.h() + "左右)");
+                                    + mPickerView_minute.getValue() + "左右)");
                         }
                     } else {
                         int nextHour;
                         // Same carry as above: a chosen minute below the current one means the
                         // target hour is one past hour + msg.what / 60.
-                        if (minute > mPickerView_minute.h()) {
+                        if (minute > mPickerView_minute.getValue()) {
                             nextHour = hour + msg.what / 60 + 1;
                         } else {
                             nextHour = hour + msg.what / 60;
@@ -428,46 +428,46 @@ public class Yj08DialogFactory implements Yj08IndexFragment.OnStateChangEvent {
                             nextHour -= 24;
                         }
                         if (nextHour < 10) {
-                            if (mPickerView_minute.h() < 10) {
+                            if (mPickerView_minute.getValue() < 10) {
                                 mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(0"
-                                        + nextHour + ":0" + mPickerView_minute.h() + "左右)");
+                                        + nextHour + ":0" + mPickerView_minute.getValue() + "左右)");
                             } else {
                                 mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(0"
-                                        + nextHour + ":" + mPickerView_minute.h() + "左右)");
+                                        + nextHour + ":" + mPickerView_minute.getValue() + "左右)");
                             }
                         } else {
                             int shownHour = 0;
-                            if (mPickerView_minute.h() < 10) {
+                            if (mPickerView_minute.getValue() < 10) {
                                 // A sum of exactly 24 leaves shownHour at 0, so midnight prints as
                                 // "00".
-                                int sumHour = hour + (minute > mPickerView_minute.h() ? msg.what / 60 + 1 : msg.what / 60);
+                                int sumHour = hour + (minute > mPickerView_minute.getValue() ? msg.what / 60 + 1 : msg.what / 60);
                                 if (sumHour != 24) {
                                     shownHour = sumHour;
                                 }
                                 if (shownHour < 10) {
                                     mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(0"
-                                            + shownHour + ":0" + mPickerView_minute.h() + "左右)");
+                                            + shownHour + ":0" + mPickerView_minute.getValue() + "左右)");
                                 } else {
                                     mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成("
-                                            + shownHour + ":0" + mPickerView_minute.h() + "左右)");
+                                            + shownHour + ":0" + mPickerView_minute.getValue() + "左右)");
                                 }
                             } else {
-                                int sumHour = hour + (minute == mPickerView_minute.h() ? msg.what / 60
-                                        : minute > mPickerView_minute.h() ? msg.what / 60 + 1 : msg.what / 60);
+                                int sumHour = hour + (minute == mPickerView_minute.getValue() ? msg.what / 60
+                                        : minute > mPickerView_minute.getValue() ? msg.what / 60 + 1 : msg.what / 60);
                                 if (sumHour != 24) {
                                     shownHour = sumHour;
                                 }
                                 if (shownHour < 10) {
                                     mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(0"
-                                            + shownHour + ":" + mPickerView_minute.h() + "左右)");
+                                            + shownHour + ":" + mPickerView_minute.getValue() + "左右)");
                                 } else {
                                     mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成("
-                                            + shownHour + ":" + mPickerView_minute.h() + "左右)");
+                                            + shownHour + ":" + mPickerView_minute.getValue() + "左右)");
                                 }
                             }
                         }
                     }
-                } else if (hour + mPickerView_hour.h() + 1 == 0 && mPickerView_minute.h() == 0) {
+                } else if (hour + mPickerView_hour.getValue() + 1 == 0 && mPickerView_minute.getValue() == 0) {
                     if (hour == 23) {
                         if (minute < 10) {
                             mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(00:0"
@@ -485,38 +485,38 @@ public class Yj08DialogFactory implements Yj08IndexFragment.OnStateChangEvent {
                                     + (hour + 1) + ":" + minute + " 左右)");
                         }
                     }
-                } else if (hour + mPickerView_hour.h() + 1 == 0) {
+                } else if (hour + mPickerView_hour.getValue() + 1 == 0) {
                     if (hour == 23) {
-                        if (mPickerView_minute.h() < 10) {
+                        if (mPickerView_minute.getValue() < 10) {
                             mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(00:0"
-                                    + mPickerView_minute.h() + " 左右)");
+                                    + mPickerView_minute.getValue() + " 左右)");
                         } else {
                             mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(00:"
-                                    + mPickerView_minute.h() + " 左右)");
+                                    + mPickerView_minute.getValue() + " 左右)");
                         }
                     } else if (hour + 1 < 10) {
-                        if (mPickerView_minute.h() < 10) {
+                        if (mPickerView_minute.getValue() < 10) {
                             mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(0"
-                                    + (hour + 1) + ":0" + mPickerView_minute.h() + " 左右)");
+                                    + (hour + 1) + ":0" + mPickerView_minute.getValue() + " 左右)");
                         } else {
                             mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(0"
-                                    + (hour + 1) + ":" + mPickerView_minute.h() + " 左右)");
+                                    + (hour + 1) + ":" + mPickerView_minute.getValue() + " 左右)");
                         }
-                    } else if (mPickerView_minute.h() < 10) {
+                    } else if (mPickerView_minute.getValue() < 10) {
                         mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(" + (hour + 1) + ":0"
-                                + mPickerView_minute.h() + " 左右)");
+                                + mPickerView_minute.getValue() + " 左右)");
                     } else {
                         mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(" + (hour + 1) + ":"
-                                + mPickerView_minute.h() + " 左右)");
+                                + mPickerView_minute.getValue() + " 左右)");
                     }
-                } else if (hour + mPickerView_hour.h() + 1 == 0) {
+                } else if (hour + mPickerView_hour.getValue() + 1 == 0) {
                     mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成("
                             + (hour + msg.what / 60) + ":00左右)");
                 } else {
                     int endHour = hour + msg.what / 60;
                     // Same carry rule as the branch above, applied when the sum is at most 23. A
                     // lower chosen minute adds one hour, or wraps by 23 past midnight.
-                    if (mPickerView_minute.h() < minute) {
+                    if (mPickerView_minute.getValue() < minute) {
                         if (endHour > 23) {
                             endHour -= 23;
                         } else {
@@ -528,16 +528,16 @@ public class Yj08DialogFactory implements Yj08IndexFragment.OnStateChangEvent {
                     // The zero pad is chosen from hour + msg.what / 60, before the carry is
                     // applied to endHour.
                     if (msg.what / 60 + hour < 10) {
-                        if (mPickerView_minute.h() < 10) {
+                        if (mPickerView_minute.getValue() < 10) {
                             mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(0" + endHour
-                                    + ":0" + mPickerView_minute.h() + "左右)");
+                                    + ":0" + mPickerView_minute.getValue() + "左右)");
                         } else {
                             mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(0" + endHour
-                                    + ":" + mPickerView_minute.h() + "左右)");
+                                    + ":" + mPickerView_minute.getValue() + "左右)");
                         }
                     } else {
                         int shownHour = hour + msg.what / 60;
-                        if (mPickerView_minute.h() < minute) {
+                        if (mPickerView_minute.getValue() < minute) {
                             if (shownHour > 23) {
                                 shownHour -= 23;
                             } else {
@@ -546,39 +546,39 @@ public class Yj08DialogFactory implements Yj08IndexFragment.OnStateChangEvent {
                         } else if (shownHour > 24) {
                             shownHour -= 24;
                         }
-                        if (mPickerView_minute.h() < 10) {
+                        if (mPickerView_minute.getValue() < 10) {
                             if (shownHour < 10) {
                                 mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(0" + shownHour
-                                        + ":0" + mPickerView_minute.h() + "左右)");
+                                        + ":0" + mPickerView_minute.getValue() + "左右)");
                             } else {
                                 mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(" + shownHour
-                                        + ":0" + mPickerView_minute.h() + "左右)");
+                                        + ":0" + mPickerView_minute.getValue() + "左右)");
                             }
                         } else if (shownHour < 10) {
                             mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(0" + shownHour
-                                    + ":" + mPickerView_minute.h() + "左右)");
+                                    + ":" + mPickerView_minute.getValue() + "左右)");
                         } else {
                             mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(" + shownHour
-                                    + ":" + mPickerView_minute.h() + "左右)");
+                                    + ":" + mPickerView_minute.getValue() + "左右)");
                         }
                     }
                 }
             }
         };
         mPickerView_hour
-                .a((NumberPickerView.OnValueChangeListener) (picker, oldVal, newVal) -> {
+                .setOnValueChangedListener((NumberPickerView.OnValueChangeListener) (picker, oldVal, newVal) -> {
                     // Minutes from now to the picked time. Since (newVal + hour + 1) * 60 - hour *
                     // 60 equals (newVal + 1) * 60, hour-picker position 0 stands for the next
                     // hour. Example: at 14:20, position 2 and minute-picker h() 30 give (2 + 14 +
                     // 1) * 60 + 30 - 860 = 190 minutes.
-                    int result = (newVal + hour + 1) * 60 + mPickerView_minute.h() - (hour * 60 + minute);
+                    int result = (newVal + hour + 1) * 60 + mPickerView_minute.getValue() - (hour * 60 + minute);
                     // A negative total gets 1440 added, one day in minutes, before the range
                     // check.
                     if (result < 0) {
                         TimeValit = true;
                         result += 1440;
                         if (hour + newVal + 1 < 10) {
-                            if (mPickerView_minute.h() < 10) {
+                            if (mPickerView_minute.getValue() < 10) {
                                 Message message = new Message();
                                 if (result >= 60 && result <= 720) {
                                     message.what = result;
@@ -614,7 +614,7 @@ public class Yj08DialogFactory implements Yj08IndexFragment.OnStateChangEvent {
                     } else if (result >= 60 && result <= 720) {
                         TimeValit = true;
                         if (hour + newVal + 1 < 10) {
-                            if (mPickerView_minute.h() < 10) {
+                            if (mPickerView_minute.getValue() < 10) {
                                 Message message = new Message();
                                 if (result >= 60 && result <= 720) {
                                     message.what = result;
@@ -659,17 +659,17 @@ public class Yj08DialogFactory implements Yj08IndexFragment.OnStateChangEvent {
                 });
 
         mPickerView_minute
-                .a((NumberPickerView.OnValueChangeListener) (picker, oldVal, newVal) -> {
+                .setOnValueChangedListener((NumberPickerView.OnValueChangeListener) (picker, oldVal, newVal) -> {
                     // Same offset as the hour listener, but with the new minute value and the hour
                     // picker's current h(). Example: at 14:20, hour position 0 and minute 05 give
                     // (14 + 0 + 1) * 60 + 5 - 860 = 45, which is below 60, so the handler gets 0.
-                    int result = (hour + mPickerView_hour.h() + 1) * 60 + newVal - (hour * 60 + minute);
+                    int result = (hour + mPickerView_hour.getValue() + 1) * 60 + newVal - (hour * 60 + minute);
                     if (result < 0) {
                         TimeValit = true;
                         // Despite its name this holds minutes: the negative offset plus one day.
                         int nextHour = result + 1440;
                         if (newVal < 10) {
-                            if (mPickerView_minute.h() < 10) {
+                            if (mPickerView_minute.getValue() < 10) {
                                 Message message = new Message();
                                 if (nextHour >= 60 && nextHour <= 720) {
                                     message.what = nextHour;
@@ -707,7 +707,7 @@ public class Yj08DialogFactory implements Yj08IndexFragment.OnStateChangEvent {
                     } else if (result >= 60 && result <= 720) {
                         TimeValit = true;
                         if (newVal < 10) {
-                            if (mPickerView_minute.h() < 10) {
+                            if (mPickerView_minute.getValue() < 10) {
                                 Message message = new Message();
                                 if (result >= 60 && result <= 720) {
                                     message.what = result;
@@ -790,8 +790,8 @@ public class Yj08DialogFactory implements Yj08IndexFragment.OnStateChangEvent {
                 // The offset is recomputed from both pickers here rather than taken from the last
                 // message. With untouched pickers (hour position 0, minute = current minute) it is
                 // exactly 60.
-                int jj = (hour + mPickerView_hour.h() + 1)
-                        * 60 + mPickerView_minute.h() - _ttt;
+                int jj = (hour + mPickerView_hour.getValue() + 1)
+                        * 60 + mPickerView_minute.getValue() - _ttt;
 
                 // Temperature is 30 + 5 * progress: progress 0 gives 30 and progress 10 gives 80,
                 // matching the "30℃" and "80℃" end labels. Time is in minutes from now. DrinkType
@@ -814,9 +814,9 @@ public class Yj08DialogFactory implements Yj08IndexFragment.OnStateChangEvent {
      */
     public static void initPicker(NumberPickerView mPickerView_hour, int mINdex,
                                   int mMaxValue, int mSelect) {
-        mPickerView_hour.d(mINdex);
-        mPickerView_hour.c(mMaxValue);
-        mPickerView_hour.i(mSelect);
+        mPickerView_hour.setMinValue(mINdex);
+        mPickerView_hour.setMaxValue(mMaxValue);
+        mPickerView_hour.setValue(mSelect);
     }
 
     /**
@@ -1019,7 +1019,7 @@ public class Yj08DialogFactory implements Yj08IndexFragment.OnStateChangEvent {
         mTV_Title.setText(mTitle);
         mTV_Content.setText(mMessage);
 
-        alerDialog = builder.a();
+        alerDialog = builder.create();
         // The dialog is shown before its window is touched. The window's content view is then
         // replaced with the inflated layout, so the builder never gets a view.
         alerDialog.show();

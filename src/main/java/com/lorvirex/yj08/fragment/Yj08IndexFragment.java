@@ -184,7 +184,7 @@ public class Yj08IndexFragment extends BaseFragment implements OnCmdCallBack {
                 }
 
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    ExceptionDialogUtil.createDialog(getActivity()).showToasterDialog(getActivity(), 0, selectCallBack, "提示", true, 0, "亲，设备已离线", "我知道了");
+                    ExceptionDialogUtil.getInstance(getActivity()).showToasterDialog(getActivity(), 0, selectCallBack, "提示", true, 0, "亲，设备已离线", "我知道了");
                 }
                 // deviceOnline is static, so every instance sees the latest online state.
                 deviceOnline = false;
@@ -372,7 +372,7 @@ public class Yj08IndexFragment extends BaseFragment implements OnCmdCallBack {
             }
         } else if (activity != null) {
             if (currentCookbook != null && currentCookbook.getmTitle() != null) {
-                T.show(activity, currentCookbook.getmTitle() + "制作中...");
+                T.showToast(activity, currentCookbook.getmTitle() + "制作中...");
             }
         }
     }
@@ -880,9 +880,9 @@ public class Yj08IndexFragment extends BaseFragment implements OnCmdCallBack {
                 } else if (menuCode == coldCookbook.getmId() || (menuCode == coldCookbook.getMenucode() && menuCode == 14)) {
                     openWashPage();
                 } else if (currentCookbook != null && menuCookbook != null && menuCookbook.getmTitle() != null) {
-                    T.show(activity, menuCookbook.getmTitle() + "制作中...");
+                    T.showToast(activity, menuCookbook.getmTitle() + "制作中...");
                 } else {
-                    T.show(activity, "未知食谱正在制作中...");
+                    T.showToast(activity, "未知食谱正在制作中...");
                 }
             } else {
                 showLaunchDialog(coldCookbook);
@@ -912,9 +912,9 @@ public class Yj08IndexFragment extends BaseFragment implements OnCmdCallBack {
                     } else if (menuCode == hotCookbook.getmId() || menuCode == hotCookbook.getMenucode() && menuCode == 14) {
                         openWashPage();
                     } else if (currentCookbook != null && menuCookbook != null && menuCookbook.getmTitle() != null) {
-                        T.show(activity, menuCookbook.getmTitle() + "制作中...");
+                        T.showToast(activity, menuCookbook.getmTitle() + "制作中...");
                     } else {
-                        T.show(activity, "未知食谱正在制作中。。。");
+                        T.showToast(activity, "未知食谱正在制作中。。。");
                     }
                 } else {
                     showLaunchDialog(hotCookbook);
@@ -1230,7 +1230,7 @@ public class Yj08IndexFragment extends BaseFragment implements OnCmdCallBack {
                 destroyHintView();
                 destoryView();
             }else {
-                T.show(activity, "未知食谱正在烹饪中。。。。");
+                T.showToast(activity, "未知食谱正在烹饪中。。。。");
             }
         });
     }

@@ -453,8 +453,8 @@ public class Yj08WashFragment extends BaseFragment implements View.OnClickListen
         if (fragmentManager != null) {
             FUtils.showFragment(Yj08IndexFragment.class, fragmentManager);
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.d(this);
-            fragmentTransaction.g();
+            fragmentTransaction.remove(this);
+            fragmentTransaction.commitAllowingStateLoss();
         }
 
     }

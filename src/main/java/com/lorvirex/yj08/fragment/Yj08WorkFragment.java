@@ -348,7 +348,7 @@ public class Yj08WorkFragment extends Fragment implements View.OnClickListener, 
                     try {
                         // Failures of this transaction are caught so the countdown timer below is
                         // still cancelled.
-                        getFragmentManager().b().d(this).g();
+                        getFragmentManager().beginTransaction().remove(this).g();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -408,7 +408,7 @@ public class Yj08WorkFragment extends Fragment implements View.OnClickListener, 
                 break;
             case 3:
                 if (getActivity() != null) {
-                    ExceptionDialogUtil dialog = ExceptionDialogUtil.createDialog(getActivity());
+                    ExceptionDialogUtil dialog = ExceptionDialogUtil.getInstance(getActivity());
                     dialog.showToasterDialog(getActivity(), 0, selectCallBack, "提示", true, 0, "亲，设备已离线", "我知道了");
                 }
                 break;

@@ -112,7 +112,7 @@ public class Yjo8WorkFinshFragment extends BaseFragment implements View.OnClickL
         }
 
         if (getFragmentManager() != null) {
-            getFragmentManager().b().d(this).g();
+            getFragmentManager().beginTransaction().remove(this).g();
         }
     }
 
@@ -146,7 +146,7 @@ public class Yjo8WorkFinshFragment extends BaseFragment implements View.OnClickL
                 // in loadCookbook.
                 if ("我知道了".equals(finishButton.getText())) {
                     if (getActivity() != null) {
-                        JYUmOnlineStatistics.onEvent(getActivity(), "YJ08", "DIY", "ISeebutton");
+                        JYUmOnlineStatistics.logEventWithParam(getActivity(), "YJ08", "DIY", "ISeebutton");
                     }
                 }
                 destoryView();
@@ -156,7 +156,7 @@ public class Yjo8WorkFinshFragment extends BaseFragment implements View.OnClickL
                 break;
             case R.id.diycreate_tv:
                 if (getActivity() != null) {
-                    JYUmOnlineStatistics.onEvent(getActivity(), "YJ08", "DIY", "SavetoCookbook");
+                    JYUmOnlineStatistics.logEventWithParam(getActivity(), "YJ08", "DIY", "SavetoCookbook");
                     Intent intent = new Intent(getActivity(), Y18DiyCreateMenuActivity.class);
                     intent.putExtra("submit", false);
                     startActivity(intent);

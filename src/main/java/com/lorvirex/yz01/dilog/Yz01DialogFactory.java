@@ -199,17 +199,17 @@ public class Yz01DialogFactory implements Yz01indexFragment.OnStateChangEvent {
                     if (mAppoint_tv != null)
                         mAppoint_tv.setText("预约时间无效需要1小时以上");
                 } else {
-                    if (pickerHour.h() == 0 && pickerMinute.h() == 0) {
+                    if (pickerHour.getValue() == 0 && pickerMinute.getValue() == 0) {
                         // The hours shown are msg.what / 60 in integer arithmetic, so 165 minutes
                         // shows 2. The four branches differ only in writing a zero hour or a zero
                         // minute as "00".
                         mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(" + "00:00" + " 左右)");
-                    } else if (pickerHour.h() == 0) {
-                        mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(" + "00:" + pickerMinute.h() + "左右)");
-                    } else if (pickerMinute.h() == 0) {
-                        mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(" + pickerHour.h() + ":00" + "左右)");
+                    } else if (pickerHour.getValue() == 0) {
+                        mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(" + "00:" + pickerMinute.getValue() + "左右)");
+                    } else if (pickerMinute.getValue() == 0) {
+                        mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(" + pickerHour.getValue() + ":00" + "左右)");
                     } else {
-                        mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(" + pickerHour.h() + ":" + pickerMinute.h() + "左右)");
+                        mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(" + pickerHour.getValue() + ":" + pickerMinute.getValue() + "左右)");
                     }
 
                 }
@@ -220,11 +220,11 @@ public class Yz01DialogFactory implements Yz01indexFragment.OnStateChangEvent {
         mAppoint_tv.setText("1小时后完成" + "(" + curTime.getHour() + ":" + curTime.getMinute() + "左右)");
 
 
-        pickerHour.a((NumberPickerView.OnValueChangeListener) (picker, oldVal, newVal) -> {
+        pickerHour.setOnValueChangedListener((NumberPickerView.OnValueChangeListener) (picker, oldVal, newVal) -> {
             // Minutes from now until the picked clock time: picked minute of day minus the minute
             // of day captured when the dialog opened. A dialog opened at 22:30 with 01:15 picked
             // gives cnt = 75 - 1350 = -1275.
-            int cnt = newVal * 60 + pickerMinute.h() - (hour * 60 + minute);
+            int cnt = newVal * 60 + pickerMinute.getValue() - (hour * 60 + minute);
             if (cnt < 0) {
                 timeValid = true;
                 // A negative count means the picked time is on the next day, so a full day of 1440
@@ -232,7 +232,7 @@ public class Yz01DialogFactory implements Yz01indexFragment.OnStateChangEvent {
                 // it never equals the 0 that marks an invalid time.
                 cnt = 24 * 60 + cnt;
                 if (newVal < 10) {
-                    if (pickerMinute.h() < 10) {
+                    if (pickerMinute.getValue() < 10) {
                         Math.ceil(cnt / 60);
                         Message messag = new Message();
                         messag.what = cnt;
@@ -257,7 +257,7 @@ public class Yz01DialogFactory implements Yz01indexFragment.OnStateChangEvent {
             } else {
                 timeValid = true;
                 if (newVal < 10) {
-                    if (pickerMinute.h() < 10) {
+                    if (pickerMinute.getValue() < 10) {
                         Message messag = new Message();
                         messag.what = cnt;
                         handler.sendMessage(messag);
@@ -273,16 +273,16 @@ public class Yz01DialogFactory implements Yz01indexFragment.OnStateChangEvent {
                 }
             }
         });
-        pickerMinute.a((NumberPickerView.OnValueChangeListener) (picker, oldVal, newVal) -> {
+        pickerMinute.setOnValueChangedListener((NumberPickerView.OnValueChangeListener) (picker, oldVal, newVal) -> {
 
             // Same count as the hour listener, but built from the new minute and pickerHour.h().
             // Both listeners set timeValid for the whole dialog, so their rules must stay in step.
-            int cnt = pickerHour.h() * 60 + newVal - (hour * 60 + minute);
+            int cnt = pickerHour.getValue() * 60 + newVal - (hour * 60 + minute);
             if (cnt < 0) {
                 timeValid = true;
                 cnt = 24 * 60 + cnt;
                 if (newVal < 10) {
-                    if (pickerMinute.h() < 10) {
+                    if (pickerMinute.getValue() < 10) {
                         Message messag = new Message();
                         messag.what = cnt;
                         handler.sendMessage(messag);
@@ -304,7 +304,7 @@ public class Yz01DialogFactory implements Yz01indexFragment.OnStateChangEvent {
             } else {
                 timeValid = true;
                 if (newVal < 10) {
-                    if (pickerMinute.h() < 10) {
+                    if (pickerMinute.getValue() < 10) {
                         Message messag = new Message();
                         messag.what = cnt;
                         handler.sendMessage(messag);
@@ -351,7 +351,7 @@ public class Yz01DialogFactory implements Yz01indexFragment.OnStateChangEvent {
             if (timeValid) {
                 // The count is recomputed from the pickers at press time, against the moment the
                 // dialog opened, with the same next-day wrap as the listeners.
-                int cnt = pickerHour.h() * 60 + pickerMinute.h() - (hour * 60 + minute);
+                int cnt = pickerHour.getValue() * 60 + pickerMinute.getValue() - (hour * 60 + minute);
                 if (cnt < 0) {
                     timeValid = true;
                     cnt = 24 * 60 + cnt;
@@ -375,9 +375,9 @@ public class Yz01DialogFactory implements Yz01indexFragment.OnStateChangEvent {
      * 59 and the current minute for the minute picker.
      */
     public static void setPickerRange(NumberPickerView pickerView, int min, int max, int value) {
-        pickerView.d(min);
-        pickerView.c(max);
-        pickerView.i(value);
+        pickerView.setMinValue(min);
+        pickerView.setMaxValue(max);
+        pickerView.setValue(value);
     }
 
     public Dialog createCookbookDetailDialog(final Context context, final Y18Cookbook cookbook, final StartParmConfirmEvent event, final SubscribeEvent subscribeEvent) {

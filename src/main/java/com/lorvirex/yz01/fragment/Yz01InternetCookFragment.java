@@ -53,12 +53,12 @@ public class Yz01InternetCookFragment extends BaseFragment {
     public void destoryView() {
         for (int i = 0; i < fragments.size(); i++) {
             if (getFragmentManager() != null) {
-                getFragmentManager().b().d(fragments.get(i)).g();
+                getFragmentManager().beginTransaction().remove(fragments.get(i)).g();
 
             }
         }
         if (getFragmentManager() != null) {
-            getFragmentManager().b().d(this).g();
+            getFragmentManager().beginTransaction().remove(this).g();
         }
 
 
@@ -119,7 +119,7 @@ public class Yz01InternetCookFragment extends BaseFragment {
     }
 
     private void requestRecipeTypes() {
-        new JYHttpDS1().getRecipeTypes(Cons.getCurrentDevice().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<List<RecipeType>>>() {
+        new JYHttpDS1().getMenuTags(Cons.getCurrentDevice().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<List<RecipeType>>>() {
             @Override
             public void Success(BaseResult<List<RecipeType>> data) {
                 applyRecipeTypes(data);
@@ -174,36 +174,36 @@ public class Yz01InternetCookFragment extends BaseFragment {
         }
 
         viewPager.setAdapter(adapter);
-        tabLayout.a(viewPager);
+        tabLayout.setupWithViewPager(viewPager);
         // The pager keeps up to 20 pages alive on each side of the current one, so swiping between
         // categories does not recreate them.
         viewPager.setOffscreenPageLimit(20);
         // The opening tab is reported once here, before the selection listener is registered
         // below.
         if ("12293".equals(com.ixvatia.util.Cons.getCurrentDevice().getProductType())) {
-            JYUmOnlineStatistics.onEvent(getActivity(), "YJ08", "CloudCookbook", "最近");
+            JYUmOnlineStatistics.logEventWithParam(getActivity(), "YJ08", "CloudCookbook", "最近");
         } else if ("12291".equals(com.ixvatia.util.Cons.getCurrentDevice().getProductType())) {
-            JYUmOnlineStatistics.onEvent(getActivity(), "YZ01", "CloudCookbook", "最近");
+            JYUmOnlineStatistics.logEventWithParam(getActivity(), "YZ01", "CloudCookbook", "最近");
         }
 
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Each selection logs the category name, looked up by position in recipeTypes.
                 if ("12293".equals(com.ixvatia.util.Cons.getCurrentDevice().getProductType()) && getActivity() != null) {
-                    JYUmOnlineStatistics.onEvent(getActivity(), "YJ08", "CloudCookbook", recipeTypes.get(tab.g()).getName());
+                    JYUmOnlineStatistics.logEventWithParam(getActivity(), "YJ08", "CloudCookbook", recipeTypes.get(tab.getPosition()).getName());
                 } else if ("12291".equals(com.ixvatia.util.Cons.getCurrentDevice().getProductType()) && getActivity() != null) {
-                    JYUmOnlineStatistics.onEvent(getActivity(), "YZ01", "CloudCookbook", recipeTypes.get(tab.g()).getName());
+                    JYUmOnlineStatistics.logEventWithParam(getActivity(), "YZ01", "CloudCookbook", recipeTypes.get(tab.getPosition()).getName());
                 }
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

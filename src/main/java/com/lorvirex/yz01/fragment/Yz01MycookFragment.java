@@ -64,9 +64,9 @@ public class Yz01MycookFragment extends BaseFragment {
             return;
         }
         for (int i = 0; i < recipeFragments.size(); i++) {
-            getFragmentManager().b().d(recipeFragments.get(i)).g();
+            getFragmentManager().beginTransaction().remove(recipeFragments.get(i)).g();
         }
-        getFragmentManager().b().d(this).g();
+        getFragmentManager().beginTransaction().remove(this).g();
         // Product types without a case fall through to default, which only closes this screen.
         switch (com.ixvatia.util.Cons.getCurrentDevice().getProductType()) {
             case "12289":
@@ -132,7 +132,7 @@ public class Yz01MycookFragment extends BaseFragment {
                 return;
             }
             destoryView();
-            getFragmentManager().b().d(Yz01MycookFragment.this).g();
+            getFragmentManager().beginTransaction().remove(Yz01MycookFragment.this).g();
         });
 
         tabLayout = view.findViewById(R.id.yz01_tablayout);
@@ -162,19 +162,19 @@ public class Yz01MycookFragment extends BaseFragment {
         });
         tv_title.setText(R.string.yz01mycookname);
         if (getActivity() != null) {
-            JYUmOnlineStatistics.onEvent(getActivity(), "YZ01", "Mine", "最近");
+            JYUmOnlineStatistics.logEventWithParam(getActivity(), "YZ01", "Mine", "最近");
         }
 
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 String tabTitle = null;
-                if (tab.j() != null) {
-                    tabTitle = tab.j().toString().trim();
+                if (tab.getText() != null) {
+                    tabTitle = tab.getText().toString().trim();
                 }
                 // The size check skips logging while tabs exist but recipeTypes is still empty.
                 if (getActivity() != null && recipeTypes != null && recipeTypes.size() > 0) {
-                    JYUmOnlineStatistics.onEvent(getActivity(), "YZ01", "Mine", recipeTypes.get(tab.g()).getName());
+                    JYUmOnlineStatistics.logEventWithParam(getActivity(), "YZ01", "Mine", recipeTypes.get(tab.getPosition()).getName());
                 }
                 // The edit button is visible only on the "收藏" tab. A tab without text leaves its
                 // visibility unchanged.
@@ -185,16 +185,16 @@ public class Yz01MycookFragment extends BaseFragment {
                         rightTextView.setVisibility(View.GONE);
                     }
                 }
-                viewPager.setCurrentItem(tab.g());
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -320,7 +320,7 @@ public class Yz01MycookFragment extends BaseFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            tabLayout.a(viewPager);
+            tabLayout.setupWithViewPager(viewPager);
         }
     }
 }

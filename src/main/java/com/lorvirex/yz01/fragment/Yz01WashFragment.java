@@ -263,9 +263,9 @@ public class Yz01WashFragment extends BaseFragment  implements View.OnClickListe
             mDialog.dismiss();
         }
         FUtils.showFragment(Yz01indexFragment.class, fragmentManager);
-        FragmentTransaction transaction = fragmentManager.b();
-        transaction.d(this);
-        transaction.g();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.remove(this);
+        transaction.commitAllowingStateLoss();
     }
 
     /**

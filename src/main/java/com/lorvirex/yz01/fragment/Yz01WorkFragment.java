@@ -285,7 +285,7 @@ public class Yz01WorkFragment extends Fragment implements View.OnClickListener, 
         }
         if (getActivity() != null && !getActivity().isFinishing() && getFragmentManager() != null) {
             try {
-                getFragmentManager().b().d(this).g();
+                getFragmentManager().beginTransaction().remove(this).g();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -401,7 +401,7 @@ public class Yz01WorkFragment extends Fragment implements View.OnClickListener, 
                 break;
             // 设备离线
             case 3:
-                ExceptionDialogUtil.createDialog(getActivity()).showToasterDialog(getActivity(), 0, offlineCallBack,
+                ExceptionDialogUtil.getInstance(getActivity()).showToasterDialog(getActivity(), 0, offlineCallBack,
                         "提示", true, 0, "亲，设备已离线", "我知道了");
                 break;
             default:

@@ -166,6 +166,19 @@ public class CloudMenuUtils {
 		return menuList;
 	}
 
+	/**
+	 * Code of the device recipe that the next transfer replaces, sent in the field after the
+	 * recipe code; 0 adds the recipe. Set only for one transfer by replaceMenu.
+	 */
+	public static int replaceCode;
+
+	/** Sends the pending recipe (getMenuDetail()) in place of the device recipe {@code code}. */
+	public static void replaceMenu(Context context, int code) {
+		replaceCode = code;
+		sendMenuData(context, getMenuDetail());
+		replaceCode = 0;
+	}
+
 	public static List setMenuList(List<CloudMenu> list) {
 		CloudMenuUtils.menuList =  list;
 		return menuList;
@@ -204,6 +217,7 @@ public class CloudMenuUtils {
 		 * 菜谱校验和
 		 */
 		String summ;
+		final int replace = replaceCode;
 		try {
 			byte[] nameByte = menuDetail.getMname().getBytes(StandardCharsets.UTF_8);
 			mname = ConverUtils.bytesToHexString(nameByte, nameByte.length);
@@ -264,7 +278,7 @@ public class CloudMenuUtils {
             List<byte[]> arr = splitPacket(buf);
             index = 0;
             if(arr.size()>0&&index<arr.size()){
-                // Frame layout: default header, menu code, a zero field, total packet count,
+                // Frame layout: default header, menu code, the code to replace (0 adds), total packet count,
                 // 1-based packet index, then the chunk. The 00e7 branch rebuilds the same layout
                 // and must stay in step with this one.
                 byte[] cmd = CommandUtils.intToBytes(Integer.parseInt(menucode));
@@ -272,7 +286,7 @@ public class CloudMenuUtils {
                 // Total packet count, e.g. 450 bytes: 450/200 = 2 with remainder 50, so 3 is sent;
                 // exactly 400 bytes sends 2.
                 byte pachNumb = (byte) (buf.length/200);
-                bytes = concatBytes(bytes,CommandUtils.intToBytes(0));
+                bytes = concatBytes(bytes,CommandUtils.intToBytes(replace));
                 //总包数，有余数时加1
                 if(buf.length%200!=0){
                     bytes = concatBytes(bytes,CommandUtils.toSingleByteArray((byte) (pachNumb+1)));
@@ -305,7 +319,7 @@ public class CloudMenuUtils {
                                             T.showToast(context,"添加成功");
                                             // Success ends the transfer and releases the
                                             // controller, so the next send builds a new one.
-                                            EventBus.getDefault().c(new MsgEvent(58355, 0));
+                                            EventBus.getDefault().post(new MsgEvent(58355, 0));
                                             releaseController();
                                             break;
                                         case "00b2":
@@ -327,7 +341,7 @@ public class CloudMenuUtils {
                                                 byte[] nextCmd = CommandUtils.intToBytes(Integer.parseInt(menucode));
                                                 byte[] nextBytes = concatBytes(getDefaultFrame(), nextCmd);
                                                 byte nextPachNumb = (byte) (buf.length / 200);
-                                                nextBytes = concatBytes(nextBytes, CommandUtils.intToBytes(0));
+                                                nextBytes = concatBytes(nextBytes, CommandUtils.intToBytes(replace));
                                                 if (buf.length % 200 != 0) {
                                                     nextBytes = concatBytes(nextBytes, CommandUtils.toSingleByteArray((byte) (nextPachNumb + 1)));
                                                 } else {
@@ -567,7 +581,7 @@ public class CloudMenuUtils {
 	}
 
 	public static void requestMenuDetail(String menu_id, final OnGetMenu onGetMenu) {
-		new JYHttpDS1().getMenuDetail(menu_id, null, new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
+		new JYHttpDS1().getMenuInfo(menu_id, null, new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
 			@Override
 			public void Success(BaseResult<MenuDetail> baseResult) {
 				if (baseResult == null) {

@@ -165,7 +165,11 @@ class ApConfigUdpBroadcast(context: Context, callback: ConnectCallBack, isconnct
         }
     }
 
+    /**
+     * The device's hotspot gateway; the system property "lorvirex.ap.host" replaces it (the
+     * device stand-in on 127.0.0.1).
+     */
     private fun getApAddress():String{
-        return "10.10.100.254";
+        return System.getProperty("lorvirex.ap.host", "10.10.100.254");
     }
 }

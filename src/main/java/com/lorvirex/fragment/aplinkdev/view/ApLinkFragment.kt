@@ -64,8 +64,8 @@ class ApLinkFragment : BaseFragment() {
             // Otherwise the non-null assertion or the cast throws here.
             wifiBundle.let { bundle ->
                 val groupInfo: ItemInfo = bundle!!.getSerializable("DEVICE_ITEM") as ItemInfo
-                networkMode = groupInfo.`getAdapt_network_mode`()
-                deviceCode = groupInfo.`getDcode`().toString()
+                networkMode = groupInfo.adapt_network_mode
+                deviceCode = groupInfo.dcode.toString()
             }
         }
         startNetworkListening()
@@ -168,7 +168,7 @@ class ApLinkFragment : BaseFragment() {
                 if (activity != null) {
                     // The same arguments go unchanged to DevConnetingFragment.
                     val bundle = requireArguments()
-                    replaceFragment(this, R.id.fl_container_activity,DevConnetingFragment.newInstance(bundle), false, null)
+                    replaceFragment(R.id.fl_container_activity, DevConnetingFragment.newInstance(bundle), false, null)
                 }
             }
         }

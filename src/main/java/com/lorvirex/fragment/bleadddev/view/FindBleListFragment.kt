@@ -103,7 +103,7 @@ class FindBleListFragment : BaseFragment(), RecylceViewCommonAdapter.OnItemClick
         if (bluetoothAdapter?.isEnabled == true) {
             // Android scans return no results while location services are off, so the scan only
             // starts once location is on.
-            if (requireActivity().isLocationEnabled()) {
+            if (isLocationEnabled(requireActivity())) {
                 startScan()
             } else {
                 AlertDialogUtil.showDialogWithListeners(
@@ -254,7 +254,7 @@ class FindBleListFragment : BaseFragment(), RecylceViewCommonAdapter.OnItemClick
         } else if (requestCode == locationRequestCode) {
             // Location is checked again on return, because the user may have left the settings
             // screen without turning it on.
-            if (requireActivity().isLocationEnabled()) {
+            if (isLocationEnabled(requireActivity())) {
                 startScan()
             } else {
                 requireActivity().finish()

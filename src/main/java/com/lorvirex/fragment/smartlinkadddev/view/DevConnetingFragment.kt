@@ -196,7 +196,7 @@ class DevConnetingFragment : BaseFragment(), OnLinkListener {
                     "&" + dcode + "_" + startTime + "&" + formatTimeDate()
         )
 
-        BleLinker.getInstance(getContext()).destroy2()
+        BleLinker.getInstance(getContext()).destroy()
 
         stopDms()
         isConnecting = false
@@ -219,7 +219,7 @@ class DevConnetingFragment : BaseFragment(), OnLinkListener {
 
     //蓝牙超时
     override fun onTimeOut() {
-        BleLinker.getInstance(getContext()).destroy2()
+        BleLinker.getInstance(getContext()).destroy()
     }
 
 
@@ -327,7 +327,7 @@ class DevConnetingFragment : BaseFragment(), OnLinkListener {
 
                 // Stops the WIFI_SET send loop and the AP broadcast, then keeps the reported
                 // sncode so discovery results can be matched by SN.
-                override fun onConnect(mi: String) {
+                override fun onReceive(mi: String) {
                     isConnectAPWifi = true
                     apConfigUdpBroadcast.setConnectingState(false)
                     apConfigUdpBroadcast.stop()
@@ -355,13 +355,13 @@ class DevConnetingFragment : BaseFragment(), OnLinkListener {
         val bleLinker: BleLinker = BleLinker.getInstance(getContext())
         if (bleLinker.isBluetoothEnabled) {
             bleLinker.init(getContext())
-            bleLinker.setLinkListener(this)
+            bleLinker.setOnLinkListener(this)
             bleLinker.setSsid(wifiName)
-            bleLinker.setWifiPassword(wifiPassword)
+            bleLinker.setPassword(wifiPassword)
             // BLE name is JY_ plus dcode in uppercase hex, padded to four digits; for example
             // dcode 255 gives "FF", then "JY_00FF". dcode!! throws if no ItemInfo was supplied.
             bleLinker.setBleName("JY_" + padTo4Digits(dcode!!.toString(16).uppercase()))
-            bleLinker.startLink()
+            bleLinker.start()
 
         } else {
             showToast("蓝牙服务异常")

@@ -120,8 +120,8 @@ class SelectWifiFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Warn when the current WiFi is not on the 2.4G band
         val context = context
-        if (WifiWatchManager.isWifiEnabled(context)) {
-            val monitorBean: WifiMonitorBean? = WifiWatchManager.getWifiMonitorBean(context)
+        if (WifiWatchManager.isWifiConnected(context)) {
+            val monitorBean: WifiMonitorBean? = WifiWatchManager.getWifiMonitorInfo(context)
             // route_band 1 gives only a long toast. Setup still continues.
             if (monitorBean != null && monitorBean.route_band == 1) {
                 Toast.makeText(
@@ -199,8 +199,8 @@ class SelectWifiFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
         active = true
         // An empty SSID shows the hint instead, and the next button then refuses to continue.
-        if (activity?.let { !it.getWifiSsid().equals("") }!!) {
-            requireView().findViewById<EditText>(R.id.ed_wifi_ssid).setText(requireActivity().getWifiSsid())
+        if (activity?.let { !getWifiSsid(it).equals("") }!!) {
+            requireView().findViewById<EditText>(R.id.ed_wifi_ssid).setText(getWifiSsid(requireActivity()))
         } else {
             requireView().findViewById<EditText>(R.id.ed_wifi_ssid).setHint(R.string.no_wifi_ssid_tips)
         }
@@ -366,7 +366,7 @@ class SelectWifiFragment : BaseFragment() {
                         fragment.view?.findViewById<EditText>(R.id.ed_wifi_ssid)?.setHint(R.string.no_wifi_ssid_tips)
                     }
                     fragment.connectMessage -> {
-                        fragment.view?.findViewById<EditText>(R.id.ed_wifi_ssid)?.setText(fragment.requireActivity().getWifiSsid())
+                        fragment.view?.findViewById<EditText>(R.id.ed_wifi_ssid)?.setText(getWifiSsid(fragment.requireActivity()))
                         fragment.fillSavedPassword()
                     }
                 }

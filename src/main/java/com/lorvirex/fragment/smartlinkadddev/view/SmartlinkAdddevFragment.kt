@@ -53,9 +53,9 @@ class SmartlinkAdddevFragment : BaseFragment() {
 
         private fun createTracePoints() {
             val factory = Factory("SmartlinkAdddevFragment.kt", SmartlinkAdddevFragment::class.java)
-            tracePart = factory.b(
+            tracePart = factory.makeSJP(
                 "method-execution",
-                factory.b(
+                factory.makeMethodSig(
                     "12",
                     "displayConnectWifiImg",
                     "com.lorvirex.fragment.smartlinkadddev.view.SmartlinkAdddevFragment",

@@ -159,7 +159,7 @@ public class InsulationFragment extends Fragment implements View.OnClickListener
             sf30Resolve = new SF30Resolve(handler);
         }
         if (controlEquip == null) {
-            controlEquip = ControlEquiUtlis.obtain(CommandConst.SF30_DEVICE, 0);
+            controlEquip = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt44Alt, 0);
             controlEquip.addCallback(this);
         }
     }
@@ -176,7 +176,7 @@ public class InsulationFragment extends Fragment implements View.OnClickListener
                 // comes back as message 177.
                 DUtil.createStopCookDialog(mActivity, true, true, "您确认要终止此次保温吗?", () -> {
                     if (controlEquip != null) {
-                        controlEquip.sendCmd(CommandConst.STOP_KEEP_WARM_CMD);
+                        controlEquip.sendCmd(CommandConst.byteTemplateReturnAt44Alt);
                     }
 
                 }).show();
@@ -207,9 +207,9 @@ public class InsulationFragment extends Fragment implements View.OnClickListener
             // happens.
             if (isVisible()) {
                 FUtils.showFragment(SF30IndexFragment.class, mFragmentManager);
-                FragmentTransaction mTransaction = mFragmentManager.b();
-                mTransaction.d(this);
-                mTransaction.g();
+                FragmentTransaction mTransaction = mFragmentManager.beginTransaction();
+                mTransaction.remove(this);
+                mTransaction.commitAllowingStateLoss();
             }
         }
     }

@@ -110,8 +110,8 @@ public class MealFinishFragment extends Fragment implements View.OnClickListener
                     FUtils.popToFragment(SF30IndexFragment.class, getFragmentManager());
                     if (getFragmentManager() != null) {
                         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-                        transaction.d(this);
-                        transaction.g();
+                        transaction.remove(this);
+                        transaction.commitAllowingStateLoss();
                     }
                 }
                 break;
@@ -128,6 +128,6 @@ public class MealFinishFragment extends Fragment implements View.OnClickListener
         // Each event carries one pair, e.g. {"Others": "Finish_" + menu name}.
         Map<String, String> map = new HashMap<>();
         map.put(key, value);
-        JYUmOnlineStatistics.onEvent(activity, "40FS30", map);
+        JYUmOnlineStatistics.logEventWithParam(activity, "40FS30", map);
     }
 }

@@ -234,7 +234,7 @@ public class MealWorkFragment extends BaseFragment implements View.OnClickListen
 			toolbar.setTitle(menuBean.getMenuName());
 		}
 
-		StatusBarUtil.i(getActivity());
+		StatusBarUtil.setLightMode(getActivity());
 		toolbar.setBottomDivider(getColorId(R.color.White), 16);
 		toolbar.hideBottomDivider();
 		toolbar.setTitleMode(0);
@@ -261,7 +261,7 @@ public class MealWorkFragment extends BaseFragment implements View.OnClickListen
 
 		}
 		if (controlUtil == null) {
-			controlUtil = ControlEquiUtlis.obtain(CommandConst.QUERY_STATUS, 0);
+			controlUtil = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt44Alt, 0);
 			controlUtil.addCallback(this);
 		}
 
@@ -334,7 +334,7 @@ public class MealWorkFragment extends BaseFragment implements View.OnClickListen
 						// After destoryView no stop command is sent, but the confirmation is still
 						// logged.
 						if (controlUtil != null) {
-							controlUtil.sendCmd(CommandConst.STOP_COOKING);
+							controlUtil.sendCmd(CommandConst.byteTemplateReturnAt44Alt);
 						}
 						reportStatistics("Stop", "ConfirmStopCooking_"
 								+ finalMenuTitle);
@@ -383,9 +383,9 @@ public class MealWorkFragment extends BaseFragment implements View.OnClickListen
 								getFragmentManager());
 						destoryView();
 						FUtils.showFragment(SF30IndexFragment.class, fragmentManager);
-                        FragmentTransaction trans = fragmentManager.b();
-                        trans.d(this);
-                        trans.g();
+                        FragmentTransaction trans = fragmentManager.beginTransaction();
+                        trans.remove(this);
+                        trans.commitAllowingStateLoss();
 					}
 				}
 			} else if (cmdRes.equalsIgnoreCase("0003")) {
@@ -640,7 +640,7 @@ public class MealWorkFragment extends BaseFragment implements View.OnClickListen
 		super.onResume();
 		// onStart runs initCMD first, so this is null only after destoryView.
 		if (controlUtil != null) {
-			controlUtil.sendCmd(CommandConst.QUERY_STATUS);
+			controlUtil.sendCmd(CommandConst.byteTemplateGetStaticAt44Alt);
 		}
 	}
 

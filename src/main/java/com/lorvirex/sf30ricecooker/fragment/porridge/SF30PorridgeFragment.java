@@ -75,7 +75,7 @@ public class SF30PorridgeFragment extends BaseFragment implements View.OnClickLi
         }
 
         if (controlEqui == null) {
-            controlEqui = ControlEquiUtlis.obtain(CommandConst.CMD, 0);
+            controlEqui = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt44Alt, 0);
             controlEqui.addCallback(this);
         }
     }
@@ -120,9 +120,9 @@ public class SF30PorridgeFragment extends BaseFragment implements View.OnClickLi
             // has been removed therefore does nothing.
             if (isVisible()) {
                 FUtils.showFragment(SF30IndexFragment.class, fragmentManager);
-                transaction = fragmentManager.b();
-                transaction.d(this);
-                transaction.g();
+                transaction = fragmentManager.beginTransaction();
+                transaction.remove(this);
+                transaction.commitAllowingStateLoss();
             }
         }
     }
@@ -148,9 +148,9 @@ public class SF30PorridgeFragment extends BaseFragment implements View.OnClickLi
         } else {
             if (isVisible()) {
                 FUtils.showFragment(SF30IndexFragment.class, fragmentManager);
-                transaction = fragmentManager.b();
-                transaction.d(this);
-                transaction.g();
+                transaction = fragmentManager.beginTransaction();
+                transaction.remove(this);
+                transaction.commitAllowingStateLoss();
             }
         }
     }
@@ -166,7 +166,7 @@ public class SF30PorridgeFragment extends BaseFragment implements View.OnClickLi
             case R.id.t3_btnstop: {
                 dialog = DUtil.createStopCookDialog(getActivity(), true, false, "", () -> {
                     if (controlEqui != null) {
-                        controlEqui.sendCmd(CommandConst.STOP_CMD);
+                        controlEqui.sendCmd(CommandConst.byteTemplateReturnAt44Alt);
                     }
                 });
                 dialog.show();
@@ -231,7 +231,7 @@ public class SF30PorridgeFragment extends BaseFragment implements View.OnClickLi
                 case 32929: {
                     // Re-sends the query command. This relies on controlEqui not having been
                     // cleared by an earlier teardown.
-                    controlEqui.sendCmd(CommandConst.CMD);
+                    controlEqui.sendCmd(CommandConst.byteTemplateGetStaticAt44Alt);
                     break;
                 }
                 default:

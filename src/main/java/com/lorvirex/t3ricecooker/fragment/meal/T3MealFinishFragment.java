@@ -105,9 +105,9 @@ public class T3MealFinishFragment extends Fragment implements View.OnClickListen
                 Utils.sendRequest(getContext(),menuBean.getNetMenuCode());
                 if (this.isVisible()) {
                     FUtils.showFragment(T3IndexFragment.class,getFragmentManager());
-                    FragmentTransaction transaction=getFragmentManager().b();
-                    transaction.d(this);
-                    transaction.g();
+                    FragmentTransaction transaction=getFragmentManager().beginTransaction();
+                    transaction.remove(this);
+                    transaction.commitAllowingStateLoss();
                 }
                 break;
             case R.id.t3_meal_finish_evaluation:
@@ -118,9 +118,9 @@ public class T3MealFinishFragment extends Fragment implements View.OnClickListen
     }
     private void returnHome() {
         FUtils.showFragment(T3IndexFragment.class,getFragmentManager());
-        FragmentTransaction transaction=getFragmentManager().b();
-        transaction.d(this);
-        transaction.g();
+        FragmentTransaction transaction=getFragmentManager().beginTransaction();
+        transaction.remove(this);
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -129,7 +129,7 @@ public class T3MealFinishFragment extends Fragment implements View.OnClickListen
      * the page as it is.
      */
     private void fetchFeedbackSettings() {
-        new JYHttpDS1().queryT3Params(menuBean.getNetMenuCode(), new JYHttpDS1.LorvirexCallBack<BaseResult<CookingParameters>>() {
+        new JYHttpDS1().queryCookingParams(menuBean.getNetMenuCode(), new JYHttpDS1.LorvirexCallBack<BaseResult<CookingParameters>>() {
             @Override
             public void Success(BaseResult<CookingParameters> t) {
                 if (t != null) {
@@ -241,7 +241,7 @@ public class T3MealFinishFragment extends Fragment implements View.OnClickListen
     private void updateStoredRating(int firstRating, int secondRating) {
         String storedValue = T3SharePreferenceUtill.getString3(requireActivity(), String.valueOf(menuBean.getFuncioncode()), null);
         if (storedValue != null) {
-            byte[] dataArray = ConverUtils.d(storedValue);
+            byte[] dataArray = ConverUtils.hexStringToBytes(storedValue);
             // Bytes are signed, so stored values above 127 read as negative counts.
             int s1Num = dataArray[20];
 
@@ -291,7 +291,7 @@ public class T3MealFinishFragment extends Fragment implements View.OnClickListen
             System.arraycopy(s2Array, 0, dataArray, 24, s2Array.length);
             System.arraycopy(s1Array, 0, dataArray, 25, s1Array.length);
 
-            String newString = ConverUtils.a(dataArray);
+            String newString = ConverUtils.bytesToHexUpper(dataArray);
             T3SharePreferenceUtill.putString(getActivity(), String.valueOf(menuBean.getFuncioncode()), newString);
         }
     }

@@ -175,7 +175,7 @@ public class T3MealWorkFragment extends BaseFragment implements View.OnClickList
             resolver = new T3Resolve(handler);
         }
         if (controlUtils == null) {
-            controlUtils = ControlEquiUtlis.obtain(CommandConst.T3_DEVICE_CMD, 0);
+            controlUtils = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticShortAt44, 0);
             controlUtils.addCallback(this);
         }
     }
@@ -224,9 +224,9 @@ public class T3MealWorkFragment extends BaseFragment implements View.OnClickList
         }
         // Cleared so that later lookups treat the menu as absent.
         menuBean = null;
-        FragmentTransaction transaction = fragmentManager.b();
-        transaction.d(this);
-        transaction.g();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.remove(this);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -248,7 +248,7 @@ public class T3MealWorkFragment extends BaseFragment implements View.OnClickList
                     // controlUtils is null once destoryView has run, and then no stop command is
                     // sent.
                     if (controlUtils != null) {
-                        controlUtils.sendCmd(CommandConst.T3_STOP_CMD);
+                        controlUtils.sendCmd(CommandConst.byteTemplateReturnShortAt44);
                         HashMap<String, String> stoppingMap = new HashMap<>();
                         stoppingMap.put("ConfirmStopCooking_" + menuBean.getMenuName(), "确定");
                         JYUmOnlineStatistics.logEventWithParams(getActivity(), "40T3_Stop", stoppingMap);

@@ -263,9 +263,9 @@ public class T3PorridgeWorkFragment  extends Fragment implements View.OnClickLis
         }else {
             if(isVisible()){
                 FUtils.showFragment(T3IndexFragment.class, fragmentManager);
-                FragmentTransaction transaction = fragmentManager.b();
-                transaction.d(this);
-                transaction.g();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(this);
+                transaction.commitAllowingStateLoss();
                 ((MainActivity) activity).setKeyListener(null);
             }
 
@@ -316,7 +316,7 @@ public class T3PorridgeWorkFragment  extends Fragment implements View.OnClickLis
         btnfinsh.setOnClickListener(this);
         stopButton.setOnClickListener(this);
         titleBar.setOnBackClickListener(this);
-        titleBar.setBarColor(ContextCompat.a(activity, R.color.f0));
+        titleBar.setBarColor(ContextCompat.getColor(activity, R.color.f0));
         titleBar.applyStyle();
         Animation toastInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.toaster_time_flicker);
         Animation animation= AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);

@@ -151,7 +151,8 @@ public class BleLinker {
      * @return
      */
     public boolean isBluetoothEnabled() {
-        return ble.isEnabled();
+        // Asked before init() too, when this.ble is not set yet; Ble is a single instance.
+        return Ble.getInstance(context).isEnabled();
     }
 
     /**

@@ -778,7 +778,7 @@ public class Yz01indexFragment extends BaseFragment implements OnCmdCallBack {
 		// code and is sent only when the result code is 0. Failures are ignored.
 		menuhandler = handler;
 		JYHttpDS1 mJYHttpDS1 = new JYHttpDS1();
-		mJYHttpDS1.getMenuDetail(String.valueOf(menuno), Cons.getCurrentDevice().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
+		mJYHttpDS1.getMenuInfo(String.valueOf(menuno), Cons.getCurrentDevice().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
 			@Override
 			public void Success(BaseResult<MenuDetail> data) {
 				if (data != null && data.getCode() == 0) {
