@@ -15,7 +15,7 @@ def source_of(rel):
     return None
 
 while True:
-    r = subprocess.run(['mvn', '-B', '-o', 'compile', '-Dbuild.dir=' + bdir], cwd=root, stdout=subprocess.PIPE, stderr=subprocess.STDOUT, text=True)
+    r = subprocess.run(['mvn', '-B', '-o', 'test-compile', '-Dbuild.dir=' + bdir], cwd=root, stdout=subprocess.PIPE, stderr=subprocess.STDOUT, text=True)
     if r.returncode == 0: print('compiles'); break
     src = re.escape(os.path.join(bdir, 'src') + '/')
     bad = set(re.findall(r'(?:^|\s|\[ERROR\] )(?:' + src + r'|target/src/|[^\s]*/src/)([\w/$.-]+\.(?:kt|java))(?::\d+:\d+: error|:\[\d+,\d+\])', r.stdout, re.M))

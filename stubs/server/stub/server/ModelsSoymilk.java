@@ -65,15 +65,15 @@ public final class ModelsSoymilk {
     static byte[] soymilk(byte[] c, Map<String, Object> s, int type, int doneState, int minutes) {
         int cmd = u16(c, 10);
         switch (cmd) {
-            case 0x00b0: { // start a built-in menu: code at 14-15 (K5-2: then appointment minutes 16-17)
+            case 0x00b0: { // built-in menu: code at 14-15, then the start delay in minutes (667 and K5-2
+                // at 16-17; the K5 frame carries 00 1e first, so at 18-19)
                 int menu = u16(c, 14);
-                int apt = type == 8 ? u16(c, 16) : 0;
+                int apt = u16(c, type == 4 ? 18 : 16);
                 start(s, menu, apt, menu == 13 || (type == 4 && menu == 5) ? 6 : minutes);
                 return frame(type, 0x00b0, 0, 0, menu >> 8, menu & 0xFF, 0, 0);
             }
-            case 0xccd5: { // network recipe: recipe id in 8-9 when the page puts it there
-                int menu = u16(c, 8);
-                start(s, menu > 1 ? menu : 100, 0, minutes);
+            case 0xccd5: { // network recipe: the 667 and the K5 put its id in 8-9
+                start(s, type == 8 ? 0 : u16(c, 8), 0, minutes);
                 return frame(type, 0xccd5, 0, 0);
             }
             case 0x00b1: // cancel work or appointment

@@ -226,7 +226,7 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
                 e.printStackTrace();
             }
         } else {
-            DeviceUpdataUtils.getInstance().requestSupportDevices();
+            DeviceUpdataUtils.getInstance().cacheSupportDevices();
         }
     }
 
@@ -556,7 +556,7 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
         // info, field 2 is the device id and field 3 is the product code.
         if (strings != null && strings.size() == 7) {
             String productCode = strings.get(3), devId = strings.get(2);
-            List<ModuleInfo> moduleInfos = DeviceUpdataUtils.getInstance().getModuleInfos();
+            List<ModuleInfo> moduleInfos = DeviceUpdataUtils.getInstance().getDisplayModuleList();
             // A tag whose device id is already in the module list opens the Flutter NFC page
             // instead of binding it again.
             for (ModuleInfo info : moduleInfos
@@ -604,7 +604,7 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
 
                         if (msg.getCode() == 0) {
                             Toast.makeText(AddDeviceActivity.this, "添加设备成功", Toast.LENGTH_LONG).show();
-                            DeviceUpdataUtils.getInstance().refreshDevices(AddDeviceActivity.this);
+                            DeviceUpdataUtils.getInstance().loadModules(AddDeviceActivity.this);
                             AddDeviceActivity.this.finish();
                         } else {
                             Toast.makeText(AddDeviceActivity.this, msg.getMsg(), Toast.LENGTH_LONG).show();
@@ -1002,7 +1002,7 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
 
                     if (msg.getCode() == 0) {
                         Toast.makeText(AddDeviceActivity.this, "添加设备成功", Toast.LENGTH_LONG).show();
-                        DeviceUpdataUtils.getInstance().refreshDevices(AddDeviceActivity.this);
+                        DeviceUpdataUtils.getInstance().loadModules(AddDeviceActivity.this);
                         AddDeviceActivity.this.finish();
                     } else {
                         Toast.makeText(AddDeviceActivity.this, msg.getMsg(), Toast.LENGTH_LONG).show();
@@ -1068,7 +1068,7 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
                         // keeps the screen open.
                         if (msg.getCode() == 0) {
                             Toast.makeText(AddDeviceActivity.this, "添加设备成功", Toast.LENGTH_LONG).show();
-                            DeviceUpdataUtils.getInstance().refreshDevices(AddDeviceActivity.this);
+                            DeviceUpdataUtils.getInstance().loadModules(AddDeviceActivity.this);
                         } else {
                             Toast.makeText(AddDeviceActivity.this, msg.getMsg(), Toast.LENGTH_LONG).show();
                         }

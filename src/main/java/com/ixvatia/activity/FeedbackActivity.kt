@@ -327,7 +327,7 @@ class FeedbackActivity : JyActivity(),
         // The question is sent as its index in questionTypes as a string. "0" means "未选择".
         val question = "$questionIndex"
         val equal =
-            TextUtils.equals(tvDeviceType.text.toString(), "其它")
+            TextUtils.equals(tvDeviceValue.text.toString(), "其它")
         // "6" when the label reads "其它". Otherwise it is the did of the module at the picked
         // index, or null if the modules have not loaded yet.
         val service =

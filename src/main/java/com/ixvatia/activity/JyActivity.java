@@ -81,7 +81,7 @@ public abstract class JyActivity  extends RxAppCompatActivity {
         }
         AppManager.getInstance().addActivity(this);
         ActivityCtrlUtil.add(this);
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -101,7 +101,7 @@ public abstract class JyActivity  extends RxAppCompatActivity {
     }
 
     public int getColor2(@ColorRes int resId){
-        return ContextCompat.a(this,resId);
+        return ContextCompat.getColor(this,resId);
     }
 
     public static UmShareListener getShareListener(JyActivity jyActivity) {
@@ -115,7 +115,7 @@ public abstract class JyActivity  extends RxAppCompatActivity {
         AppManager.getInstance().removeActivity(this);
 
         ActivityCtrlUtil.remove(this);
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
 
     }
 
@@ -132,7 +132,7 @@ public abstract class JyActivity  extends RxAppCompatActivity {
     }
 
     private void setStatusBar() {
-        StatusBarUtil.i(this);
+        StatusBarUtil.setLightMode(this);
         Eyes.setStatusBarLightMode(this, false);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
@@ -151,9 +151,9 @@ public abstract class JyActivity  extends RxAppCompatActivity {
         requestPermissionsWithCallbacks(list -> {
             return null;
         }, list -> {
-            if (AndPermission.a(JyActivity.this, permissions)) {
+            if (AndPermission.hasAlwaysDeniedPermission(JyActivity.this, permissions)) {
                 // 如果有某些权限被永久拒绝
-                AndPermission.a(JyActivity.this).b().a().a(PERMISSION_REQUEST_CODE);
+                AndPermission.with(JyActivity.this).runtime().setting().start(PERMISSION_REQUEST_CODE);
             } else {
                 denyCallback.invoke(list);
             }
@@ -166,13 +166,13 @@ public abstract class JyActivity  extends RxAppCompatActivity {
      */
     public void requestPermissionsWithCallbacks(Function1<List<String>, Unit> grantedCallback, Function1<List<String>, Unit> denyCallback, String... permissions) {
         AndPermission
-                .a(this)
-                .b()
-                .a(permissions)
-                .a(list -> grantedCallback.invoke(list))
-                .b(list -> {
-                    if (AndPermission.a(JyActivity.this, permissions)) {
-                        AndPermission.a(JyActivity.this).b().a().a(PERMISSION_REQUEST_CODE);
+                .with(this)
+                .runtime()
+                .permission(permissions)
+                .onGranted(list -> grantedCallback.invoke(list))
+                .onDenied(list -> {
+                    if (AndPermission.hasAlwaysDeniedPermission(JyActivity.this, permissions)) {
+                        AndPermission.with(JyActivity.this).runtime().setting().start(PERMISSION_REQUEST_CODE);
                     } else {
                         denyCallback.invoke(list);
                     }
@@ -189,11 +189,11 @@ public abstract class JyActivity  extends RxAppCompatActivity {
         requestPermissionsWithCallbacks(list -> {
             return null;
         }, list -> {
-            if (AndPermission.a(JyActivity.this, permissions)) {
+            if (AndPermission.hasAlwaysDeniedPermission(JyActivity.this, permissions)) {
                 // 如果有某些权限被永久拒绝
-                AndPermission.a(JyActivity.this).b().a().a(PERMISSION_REQUEST_CODE);
+                AndPermission.with(JyActivity.this).runtime().setting().start(PERMISSION_REQUEST_CODE);
             } else {
-                ToastUtils.a("权限被拒！请前往【设置-爱下厨-权限管理】中开启。");
+                ToastUtils.show("权限被拒！请前往【设置-爱下厨-权限管理】中开启。");
             }
             return null;
         }, permissions);

@@ -186,10 +186,10 @@ public class LoadingActivity extends JyActivity {
     private void setStatusBar() {
         // firstFlag is written true just before the guide opens, so true here means the guide has
         // already been shown.
-        Boolean isFirst = (Boolean) SPUtils.get(LoadingActivity.this, firstFlag, false);
+        Boolean isFirst = (Boolean) SPUtils.getPreference(LoadingActivity.this, firstFlag, false);
 
-        Boolean isAgree = (Boolean) SPUtils.get(LoadingActivity.this, "userAgreement", false);
-        Boolean isNewAgreement = (Boolean) SPUtils.get(LoadingActivity.this, "userNewAgreement", false);
+        Boolean isAgree = (Boolean) SPUtils.getPreference(LoadingActivity.this, "userAgreement", false);
+        Boolean isNewAgreement = (Boolean) SPUtils.getPreference(LoadingActivity.this, "userNewAgreement", false);
         String logMessage = "isAgree========" + isAgree + ",isNewAgreement=======" + isNewAgreement + ",isfrist=========" + isFirst;
 
         if (!isAgree && !isNewAgreement) {
@@ -204,9 +204,9 @@ public class LoadingActivity extends JyActivity {
                 public void selectYes() {
                     // Both consent flags are stored so later launches skip both dialogs. Storing
                     // openBootadvertising as true turns on the splash ad.
-                    SPUtils.put(LoadingActivity.this, "userAgreement", true);
-                    SPUtils.put(LoadingActivity.this, "userNewAgreement", true);
-                    SPUtils.put(LoadingActivity.this, "openBootadvertising", true);
+                    SPUtils.putPreference(LoadingActivity.this, "userAgreement", true);
+                    SPUtils.putPreference(LoadingActivity.this, "userNewAgreement", true);
+                    SPUtils.putPreference(LoadingActivity.this, "openBootadvertising", true);
                     ((LorvirexApplication) getApplication()).initApp();
                     if (isFirst) {
                         if (User.restoreLogin(getApplicationContext())) {
@@ -243,7 +243,7 @@ public class LoadingActivity extends JyActivity {
                         TobBanary.deleteFile("default.bat");
                         TobBanary.deleteFile("gridView_home_locahost.bat");
                         User.clearLogin(getApplicationContext());
-                        SPUtils.put(LoadingActivity.this, firstFlag, true);
+                        SPUtils.putPreference(LoadingActivity.this, firstFlag, true);
                         startGuideActivity();
                     }
                 }
@@ -257,31 +257,31 @@ public class LoadingActivity extends JyActivity {
 
                 @Override
                 public void selectYes() {
-                    SPUtils.put(LoadingActivity.this, "userAgreement", true);
-                    SPUtils.put(LoadingActivity.this, "userNewAgreement", true);
+                    SPUtils.putPreference(LoadingActivity.this, "userAgreement", true);
+                    SPUtils.putPreference(LoadingActivity.this, "userNewAgreement", true);
 
                     ((LorvirexApplication) getApplication()).initThirdPartySdks();
                     AppInitService.Companion.start(getApplication());
                     ((LorvirexApplication) getApplication()).onAppReady();
                     ((LorvirexApplication) getApplication()).initFlutterEngines();
-                    // Cons.init runs before Cons.nameIdKey is read below.
+                    // Cons.init runs before Cons.mobileIdKey is read below.
                     Cons.init();
-                    SharedPreferences prefs = getApplication().getSharedPreferences(Cons.nameIdKey, Context.MODE_PRIVATE);
-                    String nameid = prefs.getString(Cons.nameIdKey, "");
+                    SharedPreferences prefs = getApplication().getSharedPreferences(Cons.mobileIdKey, Context.MODE_PRIVATE);
+                    String nameid = prefs.getString(Cons.mobileIdKey, "");
                     // The id is generated only once and then persisted. If the stored value is
                     // empty, a new random UUID is saved, and later launches reuse that saved
                     // value.
                     if (TextUtils.isEmpty(nameid)) {
                         SharedPreferences.Editor fileEditor = prefs.edit();
-                        Cons.nameId = UUID.randomUUID().toString();
-                        fileEditor.putString(Cons.nameIdKey, Cons.nameId);
+                        Cons.mobileId = UUID.randomUUID().toString();
+                        fileEditor.putString(Cons.mobileIdKey, Cons.mobileId);
                         fileEditor.apply();
                     } else {
-                        Cons.nameId = nameid;
+                        Cons.mobileId = nameid;
                     }
                     // Reset to false so the ad countdown's onFinish is allowed to open the home
                     // page.
-                    SPUtils.put(getApplication(), "SP_SESSION_OUTTIME_FLAG", false);
+                    SPUtils.putPreference(getApplication(), "SP_SESSION_OUTTIME_FLAG", false);
                     if (isFirst) {
                         if (User.restoreLogin(getApplicationContext())) {
                             DeviceUpdataUtils.getInstance().clearModuleSet();
@@ -295,7 +295,7 @@ public class LoadingActivity extends JyActivity {
                         TobBanary.deleteFile("default.bat");
                         TobBanary.deleteFile("gridView_home_locahost.bat");
                         User.clearLogin(getApplicationContext());
-                        SPUtils.put(LoadingActivity.this, firstFlag, true);
+                        SPUtils.putPreference(LoadingActivity.this, firstFlag, true);
                         startGuideActivity();
                     }
                 }
@@ -338,7 +338,7 @@ public class LoadingActivity extends JyActivity {
             TobBanary.deleteFile("default.bat");
             TobBanary.deleteFile("gridView_home_locahost.bat");
             User.clearLogin(getApplicationContext());
-            SPUtils.put(LoadingActivity.this, firstFlag, true);
+            SPUtils.putPreference(LoadingActivity.this, firstFlag, true);
             startGuideActivity();
         }
     }
@@ -351,7 +351,7 @@ public class LoadingActivity extends JyActivity {
     private void shareWebWithUrl() {
         initView();
 
-        Boolean b = (Boolean) SPUtils.get(this, "openBootadvertising", true);
+        Boolean b = (Boolean) SPUtils.getPreference(this, "openBootadvertising", true);
         if (AppUtils.isNetworkAvailable(this) && b) {
             loadBanners();
         } else {
@@ -461,9 +461,9 @@ public class LoadingActivity extends JyActivity {
                     // image has loaded.
                     startCountDown();
                     Glide.with(LoadingActivity.this)
-                            .e()
+                            .asGif()
                             .load(R.drawable.loading_click)
-                            .diskCacheStrategy(DiskCacheStrategy.d)
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                             .into(guideImage);
                     GestureDetector gestureDetector = new GestureDetector(LoadingActivity.this, new MyGestureListener());
                     // Returning false lets the view handle the touch itself. The empty click
@@ -475,7 +475,7 @@ public class LoadingActivity extends JyActivity {
                     });
                     iv_bg_load.setOnClickListener(v -> {
                     });
-                    ImageLoader.getInstance().loadImage(LoadingActivity.this, bannerData.getBanner_url(), splashImage, new IImageLoaderListener() {
+                    ImageLoader.getInstance().displayImageWithListener(LoadingActivity.this, bannerData.getBanner_url(), splashImage, new IImageLoaderListener() {
                         @Override
                         public void onLoadComplete(String uri, ImageView view) {
                             showSplashAd();
@@ -543,7 +543,7 @@ public class LoadingActivity extends JyActivity {
             public void onFinish() {
                 // While SP_SESSION_OUTTIME_FLAG is true, the countdown ends without navigating
                 // anywhere.
-                if (!(Boolean) SPUtils.get(LoadingActivity.this, "SP_SESSION_OUTTIME_FLAG", false)) {
+                if (!(Boolean) SPUtils.getPreference(LoadingActivity.this, "SP_SESSION_OUTTIME_FLAG", false)) {
                     startHomeActivity();
                 }
             }

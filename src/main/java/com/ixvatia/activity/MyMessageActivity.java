@@ -113,7 +113,7 @@ public class MyMessageActivity extends JyActivity {
         baseToolbar.addLeftImage(R.drawable.back_icon, view -> MyMessageActivity.this.finish());
         baseToolbar.setTitle("我的消息");
 
-        StatusBarUtil.i(this);
+        StatusBarUtil.setLightMode(this);
         baseToolbar.setBottomDivider(MyMessageActivity.this.getColor2(R.color.White), 16);
         baseToolbar.hideBottomDivider();
 

@@ -47,7 +47,7 @@ class MyNewDeviceActivity : JyActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.my_new_device_activity)
-        allDevices = DeviceUpdataUtils.getInstance().netDevices
+        allDevices = DeviceUpdataUtils.getInstance().displayModuleList
         // Drops the last entry of the fetched list before sorting, so the list is expected to hold
         // at least one item here.
         allDevices.removeAt(allDevices.size - 1)
@@ -136,7 +136,8 @@ class MyNewDeviceActivity : JyActivity() {
         }
     }
 
-    val editClickListener = View.OnClickListener {
+    // Lazy, because the listener hands itself to the "取消" button it puts up.
+    val editClickListener: View.OnClickListener by lazy { View.OnClickListener {
         JYUmOnlineStatistics.logEventWithParam(this@MyNewDeviceActivity, "Me", "DeviceManage", "Edit")
         // Both lists are cleared before toggling, because refreshOfflineDevices appends without
         // clearing.
@@ -154,7 +155,7 @@ class MyNewDeviceActivity : JyActivity() {
         } else {
             resetEditMode()
         }
-    }
+    } }
 
     private fun setupToolbar() {
         StatusBarUtil.setLightMode(this)
@@ -391,7 +392,7 @@ class MyNewDeviceActivity : JyActivity() {
             57446 -> {
                 // Rebuilds like onCreate but does not sort, so devices keep the fetched order with
                 // local Bluetooth devices appended at the end.
-                allDevices = DeviceUpdataUtils.getInstance().netDevices
+                allDevices = DeviceUpdataUtils.getInstance().displayModuleList
                 allDevices.removeAt(allDevices.size - 1)
                 loadLocalDevices()
                 // Leaves edit mode and shows the rebuilt allDevices.

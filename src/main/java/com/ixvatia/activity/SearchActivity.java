@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,15 +30,17 @@ import com.ixvatia.data.SearchInfo;
 import com.ixvatia.data.SearchTab;
 import com.ixvatia.data.jsondata.DataMenuListBean;
 import com.ixvatia.datarespository.JYHttpDS1;
+import com.ixvatia.util.speechutils.ButtonListener;
+import com.ixvatia.util.speechutils.SpeechUnderstanderUtil;
 import com.qualania.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 搜索食谱：热门搜索词、热门食谱、历史搜索，输入关键词后按 dcode（可选，设备型号）搜索，点结果打开食谱详情。
+ * 搜索食谱：热门搜索词、热门食谱、历史搜索，输入或按住话筒说出关键词后按 dcode（可选，设备型号）搜索，点结果打开食谱详情。
  */
-public class SearchActivity extends JyActivity {
+public class SearchActivity extends JyActivity implements SpeechUnderstanderUtil.SpeechCallback {
     public static final String EXTRA_DCODE = "dcode";
     private String dcode;
     private EditText searchText;
@@ -94,7 +97,26 @@ public class SearchActivity extends JyActivity {
         };
         resultAdapter.setOnItemClickListener((adapter, view, position) -> openRecipe(resultAdapter.getData().get(position).id));
         resultView.setAdapter(resultAdapter);
+        findViewById(R.id.startspeech).setOnTouchListener(new ButtonListener());
+        SpeechUnderstanderUtil.getInstance().initWithEditText(this, searchText, (FrameLayout) findViewById(R.id.fl_search_container));
         loadSearchHome();
+    }
+
+    /** 语音识别出的文字：关掉识别浮层后直接搜索 */
+    @Override
+    public void onSuccess(String content) {
+        SpeechUnderstanderUtil.getInstance().removeSearchLayout();
+        search(content);
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onDestroy() {
+        SpeechUnderstanderUtil.getInstance().release();
+        super.onDestroy();
     }
 
     private void loadSearchHome() {
@@ -173,6 +195,7 @@ public class SearchActivity extends JyActivity {
 
     @Override
     public void onBackPressed() {
+        SpeechUnderstanderUtil.getInstance().dismissDialog();
         // 正在显示搜索结果时，返回键先回到搜索首页
         if (homeLayout.getVisibility() != View.VISIBLE) {
             homeLayout.setVisibility(View.VISIBLE);

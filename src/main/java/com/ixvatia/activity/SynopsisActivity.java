@@ -109,9 +109,9 @@ public class SynopsisActivity extends JyActivity implements IWXRenderListener {
         data.put("mobileName", Build.MANUFACTURER);
         data.put("appVersion", AppUtils.getAppVersion(LorvirexApplication.getAppContext()));
         data.put("appauthtoken", AppUtils.getAppAuthToken(LorvirexApplication.getAppContext()));
-        String[] modle = new String[DeviceUpdataUtils.getInstance().buildModuleList().size() - 1];
-        for (int i = 0; i < DeviceUpdataUtils.getInstance().buildModuleList().size() - 1; i++) {
-            modle[i] = ((ModuleInfo) DeviceUpdataUtils.getInstance().buildModuleList().get(i)).getMdcode();
+        String[] modle = new String[DeviceUpdataUtils.getInstance().getDisplayModuleList().size() - 1];
+        for (int i = 0; i < DeviceUpdataUtils.getInstance().getDisplayModuleList().size() - 1; i++) {
+            modle[i] = ((ModuleInfo) DeviceUpdataUtils.getInstance().getDisplayModuleList().get(i)).getMdcode();
         }
         if (modle.length > 0) {
             data.put("Devs", modle);

@@ -339,7 +339,7 @@ public class V2IndexActivity extends JyActivity implements RadioGroup.OnCheckedC
 
             @Override
             public void failed(String errorMessage) {
-                L.log(errorMessage);
+                L.e(errorMessage);
             }
         });
     }
@@ -426,7 +426,7 @@ public class V2IndexActivity extends JyActivity implements RadioGroup.OnCheckedC
                     user.setSessionId(Cons.jyUser.getSessionId());
                     // Cons.jyUser is replaced before the event is posted and before saving, so
                     // listeners of event 777 already see the refreshed user.
-                    Cons.jyUser = user;
+                    Cons.setLoginUser(user);
                     MsgEvent msg = new MsgEvent(777, user.getNickname());
                     EventBus.getDefault().post(msg);
                     User.saveLogin(Cons.jyUser, getApplicationContext());
@@ -721,7 +721,7 @@ public class V2IndexActivity extends JyActivity implements RadioGroup.OnCheckedC
                     if (containedMessage == null || containedMessage.size() == 0) return;
                     String devID = containedMessage.get(2);
                     String searchMdcode = containedMessage.get(3);
-                    List<ModuleInfo> deviceData = DeviceUpdataUtils.getInstance().buildModuleList();
+                    List<ModuleInfo> deviceData = DeviceUpdataUtils.getInstance().getDisplayModuleList();
                     for (ModuleInfo device : deviceData) {
                         String id = device.getDid();
                         // Ids compare case-insensitively. A bound device is routed to Flutter; an
@@ -767,7 +767,7 @@ public class V2IndexActivity extends JyActivity implements RadioGroup.OnCheckedC
             String mdcode = sp.getString("mdcode", "");
             String msg = sp.getString("msg", "");
             sp.edit().clear().apply();
-            List<ModuleInfo> deviceData = DeviceUpdataUtils.getInstance().buildModuleList();
+            List<ModuleInfo> deviceData = DeviceUpdataUtils.getInstance().getDisplayModuleList();
             for (ModuleInfo device : deviceData) {
                 String id = device.getDid();
                 if (id.equalsIgnoreCase(devId)) {
@@ -828,14 +828,14 @@ public class V2IndexActivity extends JyActivity implements RadioGroup.OnCheckedC
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         List<Fragment> fragmentList = fragmentManager.getFragments();
         for (int i = 0; i < fragmentList.size(); i++) {
-            transaction.c(fragmentList.get(i));
+            transaction.hide(fragmentList.get(i));
         }
         switch (index) {
             case 0:
                 if (homeFragment == null) {
                     homeFragment = V5MainFragment.Companion.newInstance(null);
                 }
-                transaction.b(R.id.fl_container, homeFragment);
+                transaction.replace(R.id.fl_container, homeFragment);
                 break;
             case 1:
                 if (discoverFragment == null) {
@@ -857,19 +857,19 @@ public class V2IndexActivity extends JyActivity implements RadioGroup.OnCheckedC
                     // creates it and registers the method handler.
                     setupFlutterChannel(engine);
                 }
-                transaction.b(R.id.fl_container, discoverFragment);
+                transaction.replace(R.id.fl_container, discoverFragment);
                 break;
             case 2:
                 if (mySetFragment == null) {
                     mySetFragment = V5MySetFragment.Companion.newInstance(null);
                 }
-                transaction.b(R.id.fl_container, mySetFragment);
+                transaction.replace(R.id.fl_container, mySetFragment);
                 break;
         }
         // currentTab drives onKeyDown: 0 is home, 1 discover, 2 my.
         currentTab = index;
 
-        transaction.g();
+        transaction.commitAllowingStateLoss();
     }
 
     public BindPopupWindow popupWindow;
@@ -1171,7 +1171,7 @@ public class V2IndexActivity extends JyActivity implements RadioGroup.OnCheckedC
                                         MenuDetail menuDetail = menuDetailBaseResult.getData();
                                         MenuModule module = menuDetail.toMenuModule();
                                         module.setProductType(module.getMdcode());
-                                        List<ModuleInfo> moduleInfoList = DeviceUpdataUtils.getInstance().buildModuleList();
+                                        List<ModuleInfo> moduleInfoList = DeviceUpdataUtils.getInstance().getDisplayModuleList();
                                         for (ModuleInfo device : moduleInfoList) {
                                             // Each matching device is set in turn, so the last
                                             // match stays current. No match leaves the current
@@ -1204,7 +1204,7 @@ public class V2IndexActivity extends JyActivity implements RadioGroup.OnCheckedC
                             module.setParam(info.getParam());
                             // A one-character param becomes drinktype: "3" gives 3, "12" gives 0.
                             module.setDrinktype(info.getParam().length() == 1 ? Integer.parseInt(info.getParam()) : 0);
-                            List<ModuleInfo> moduleInfoList = DeviceUpdataUtils.getInstance().buildModuleList();
+                            List<ModuleInfo> moduleInfoList = DeviceUpdataUtils.getInstance().getDisplayModuleList();
                             for (ModuleInfo device : moduleInfoList) {
                                 if (info.getDeviceId().equals(device.getDid())) {
                                     Cons.setCurrentDevice(device);
@@ -1224,7 +1224,7 @@ public class V2IndexActivity extends JyActivity implements RadioGroup.OnCheckedC
                             module.setMtype(info.getMtype());
                             module.setParam(info.getParam());
                             module.setDrinktype(info.getParam().length() == 1 ? Integer.parseInt(info.getParam()) : 0);
-                            List<ModuleInfo> moduleInfoList = DeviceUpdataUtils.getInstance().buildModuleList();
+                            List<ModuleInfo> moduleInfoList = DeviceUpdataUtils.getInstance().getDisplayModuleList();
                             for (ModuleInfo device : moduleInfoList) {
                                 if (info.getDeviceId().equals(device.getDid())) {
                                     Cons.setCurrentDevice(device);
@@ -1240,7 +1240,7 @@ public class V2IndexActivity extends JyActivity implements RadioGroup.OnCheckedC
                     case "checkDevice": {
                         Map<String, String> arguments = (Map<String, String>) methodCall.arguments;
                         String mdCode = arguments.get("dcode");
-                        List<ModuleInfo> datas = DeviceUpdataUtils.getInstance().buildModuleList();
+                        List<ModuleInfo> datas = DeviceUpdataUtils.getInstance().getDisplayModuleList();
                         // Sorted in reverse order of getIsonline before filtering, so devices with
                         // the higher value come first in the result.
                         datas.sort((moduleInfo, t1) -> {
@@ -1262,7 +1262,7 @@ public class V2IndexActivity extends JyActivity implements RadioGroup.OnCheckedC
                     case "jumpWorkPage": {
                         Gson gs = new Gson();
                         RecipeInfo info = gs.fromJson(JSON.toJSONString(methodCall.arguments), RecipeInfo.class);
-                        List<ModuleInfo> datas = DeviceUpdataUtils.getInstance().buildModuleList();
+                        List<ModuleInfo> datas = DeviceUpdataUtils.getInstance().getDisplayModuleList();
                         ModuleInfo moduleInfo = null;
                         for (ModuleInfo data : datas) {
                             if (data.getDid().equals(info.getDeviceId())) {
@@ -1271,8 +1271,8 @@ public class V2IndexActivity extends JyActivity implements RadioGroup.OnCheckedC
                         }
                         // Nothing opens when no bound device has the id; the last match wins.
                         if (moduleInfo != null) {
-                            Cons.setDeviceFlag(moduleInfo.getIsmain());
-                            Cons.setDeviceFlag(moduleInfo.getIsnew());
+                            Cons.setIsMain(moduleInfo.getIsmain());
+                            Cons.setIsNew(moduleInfo.getIsnew());
                             Cons.setCurrentDevice(moduleInfo);
                             Intent intent = new Intent(this, MainActivity.class);
                             startActivity(intent);
@@ -1352,17 +1352,16 @@ public class V2IndexActivity extends JyActivity implements RadioGroup.OnCheckedC
                                     UMShareListener umShareListener = new UMShareListener() {
                                         @Override
                                         public void onStart(SHARE_MEDIA share_media) {
-                                            onShareStart(share_media, shareListener);
                                         }
 
                                         @Override
                                         public void onResult(SHARE_MEDIA share_media) {
-                                            onShareResult(share_media, shareListener);
+                                            notifyShareResult(share_media, shareListener);
                                         }
 
                                         @Override
                                         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                                            onShareError(share_media, shareListener);
+                                            notifyShareError(share_media, shareListener);
                                         }
 
                                         // Cancel is not forwarded to the activity.

@@ -159,7 +159,7 @@ public class WebBarActivity extends JyActivity {
         baseToolbar.setTitleMode(0);
         //设置字体颜色
         Eyes.setStatusBarLightMode(this, Color.WHITE);
-        StatusBarUtil.i(this);
+        StatusBarUtil.setLightMode(this);
 
         baseToolbar.setSubTextColor(Color.BLACK);
         baseToolbar.setBackgroundColor(getColorById(R.color.White));

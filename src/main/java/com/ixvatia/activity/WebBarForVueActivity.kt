@@ -105,7 +105,7 @@ class WebBarForVueActivity : JyActivity() {
 
     // 检查摄像头权限
     private fun checkCameraPermission() {
-        requestPermissionsWithCallbacks(onGranted = { openImageChooser() }, onDenied = { ToastUtils.a("请开启”摄像头”和”相册”权限，当前操作需要拍照和读取照片。" )}, Manifest.permission.CAMERA)
+        requestPermissionsWithCallbacks({ openImageChooser() }, { ToastUtils.show("请开启”摄像头”和”相册”权限，当前操作需要拍照和读取照片。" )}, Manifest.permission.CAMERA)
     }
 
     private var imagePath: String? = null  // 存储路径
@@ -291,7 +291,7 @@ class WebBarForVueActivity : JyActivity() {
                 checkCameraPermission() // 检查权限并打开图片选择器
             }
 
-            fun openFileChooser(valueCallback: ValueCallback<Uri>, acceptType: String?, capture: String?) {
+            override fun openFileChooser(valueCallback: ValueCallback<Uri>, acceptType: String?, capture: String?) {
                 uploadMessage = valueCallback
                 checkCameraPermission() // 检查权限并打开图片选择器
             }
@@ -322,7 +322,7 @@ class WebBarForVueActivity : JyActivity() {
     private fun loadShareInfo() {
         val paramMap = mutableMapOf("id" to subjectId!!)
         val ds = JYHttpDS1()
-        ds.querySimpleShareInfo(paramMap, object : JYHttpDS1.LorvirexCallBack<BaseResult<ShareHtmlBean>>() {
+        ds.querySimpleShareInfo(paramMap, object : JYHttpDS1.LorvirexCallBack<BaseResult<ShareHtmlBean>> {
             override fun Success(result: BaseResult<ShareHtmlBean>?) {
                 if (result!!.code == 0 && result.data != null) {
                     val obj = result.data
@@ -342,7 +342,7 @@ class WebBarForVueActivity : JyActivity() {
             }
 
             override fun failed(msg: String?) {
-                showToast(this@WebBarForVueActivity, msg.toString())
+                this@WebBarForVueActivity.showToast(msg.toString())
             }
         })
     }
@@ -353,7 +353,7 @@ class WebBarForVueActivity : JyActivity() {
     private fun checkCollectStatus() {
         val user: JyUser? = Cons.currentUser
         if (user != null && user.id != null) {
-            JYHttpDS1().getCollectStatus(subjectId, Cons.currentUser.id, object : JYHttpDS1.LorvirexCallBack<BaseResult<IsCollectBean?>?>() {
+            JYHttpDS1().getCollectStatus(subjectId, Cons.currentUser.id, object : JYHttpDS1.LorvirexCallBack<BaseResult<IsCollectBean?>?> {
                 override fun Success(result: BaseResult<IsCollectBean?>?) {
                     if (result!!.code == 0) {
                         findViewById<ImageView?>(R.id.web_comment_bar_collect).setSelected(result.data!!.is_collect == 1)
@@ -449,7 +449,7 @@ class WebBarForVueActivity : JyActivity() {
         )
 
         val ds = JYHttpDS1()
-        ds.getFavorites(paramMap, object : JYHttpDS1.LorvirexCallBack<BaseResult<FavoritesData>>() {
+        ds.getFavorites(paramMap, object : JYHttpDS1.LorvirexCallBack<BaseResult<FavoritesData>> {
             override fun Success(result: BaseResult<FavoritesData>?) {
                 logFileName(result.toString())
                 if (result != null) {
@@ -485,7 +485,7 @@ class WebBarForVueActivity : JyActivity() {
         }
 
         val ds = JYHttpDS1()
-        ds.addCollect(paramMap, object : JYHttpDS1.LorvirexCallBack<BaseResult<Int?>>() {
+        ds.addCollect(paramMap, object : JYHttpDS1.LorvirexCallBack<BaseResult<Int?>> {
             override fun Success(result: BaseResult<Int?>?) {
                 logFileName(result.toString())
                 if (result != null) {
@@ -500,7 +500,7 @@ class WebBarForVueActivity : JyActivity() {
                             T.showToast(this@WebBarForVueActivity, "取消收藏成功")
                         }
                     } else {
-                        showToast(this@WebBarForVueActivity, result.msg)
+                        this@WebBarForVueActivity.showToast(result.msg)
                     }
                 }
             }
@@ -527,12 +527,12 @@ class WebBarForVueActivity : JyActivity() {
         paramMap["subject_id"] = subjectId!!
         paramMap["type"] = linkedType!!
         val ds = JYHttpDS1()
-        ds.prepareShare(paramMap, object : JYHttpDS1.LorvirexCallBack<BaseResult<ShareData>>() {
+        ds.prepareShare(paramMap, object : JYHttpDS1.LorvirexCallBack<BaseResult<ShareData>> {
             override fun Success(result: BaseResult<ShareData>?) {
                 logFileName(result.toString())
                 if (result!!.code == 0) {
                     val activity = this@WebBarForVueActivity
-                    shareWebWithThumbFile(
+                    startShareWithUrl(
                         title,
                         description,
                         url,
@@ -548,7 +548,7 @@ class WebBarForVueActivity : JyActivity() {
                             }
 
                             override fun onError(share_MEDIA: SHARE_MEDIA) {
-                                showToast(activity, "系统没有找到可分享的程序，请安装")
+                                activity.showToast("系统没有找到可分享的程序，请安装")
                             }
 
                             override fun onCancel(share_MEDIA: SHARE_MEDIA) {
@@ -558,7 +558,7 @@ class WebBarForVueActivity : JyActivity() {
             }
 
             override fun failed(msg: String) {
-                showToast(this@WebBarForVueActivity, "分享失败")
+                this@WebBarForVueActivity.showToast("分享失败")
             }
         })
     }
@@ -652,7 +652,7 @@ class WebBarForVueActivity : JyActivity() {
         val ds = JYHttpDS1()
         ds.submitComment(
             paramMap,
-            object : JYHttpDS1.LorvirexCallBack<BaseResult<Boolean?>?>() {
+            object : JYHttpDS1.LorvirexCallBack<BaseResult<Boolean?>?> {
                 override fun Success(result: BaseResult<Boolean?>?) {
                     // 清空 EditText 的内容
                     val editText =
@@ -664,7 +664,7 @@ class WebBarForVueActivity : JyActivity() {
                 }
 
                 override fun failed(msg: String?) {
-                    showToast(this@WebBarForVueActivity, msg.toString())
+                    this@WebBarForVueActivity.showToast(msg.toString())
                 }
             })
     }

@@ -78,7 +78,7 @@ public abstract class WeexActivity extends JyActivity implements IWXRenderListen
                 onBundleReady(id, type);
             }
             if (isNeedReq) {//进行软件版本检查
-                DeviceUpdataUtils.getInstance().checkUpdate(this, type);
+                DeviceUpdataUtils.getInstance().checkUpgrade(this, type);
             }
 
         }

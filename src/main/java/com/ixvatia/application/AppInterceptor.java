@@ -29,18 +29,18 @@ public class AppInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
-        String url = request.url().e();
+        String url = request.url().toString();
         Response response = chain.proceed(request.newBuilder()
-                .a("sessionid", Cons_Sdk.sessionId != null ? Cons_Sdk.sessionId : "")
-                .a("source", "1")
-                .a("model", Build.MANUFACTURER + Build.MODEL)
-                .a("localsizeModel", "Android")
-                .a("systemName", "Android" + Build.VERSION.RELEASE)
-                .a("systemVersion", String.valueOf(Build.VERSION.SDK_INT))
-                .a("mobileId", Cons.mobileId)
-                .a("mobileName", Build.MANUFACTURER)
-                .a("appversion", AppUtils.getVersionName(LorvirexApplication.getAppContext()))
-                .a("appauthtoken", AppUtils.getAuthorToken(LorvirexApplication.getAppContext()))
+                .addHeader("sessionid", Cons_Sdk.sessionId != null ? Cons_Sdk.sessionId : "")
+                .addHeader("source", "1")
+                .addHeader("model", Build.MANUFACTURER + Build.MODEL)
+                .addHeader("localsizeModel", "Android")
+                .addHeader("systemName", "Android" + Build.VERSION.RELEASE)
+                .addHeader("systemVersion", String.valueOf(Build.VERSION.SDK_INT))
+                .addHeader("mobileId", Cons.mobileId)
+                .addHeader("mobileName", Build.MANUFACTURER)
+                .addHeader("appversion", AppUtils.getVersionName(LorvirexApplication.getAppContext()))
+                .addHeader("appauthtoken", AppUtils.getAuthorToken(LorvirexApplication.getAppContext()))
                 .build());
         if (response.body() != null) {
             MediaType mediaType = response.body().contentType();
@@ -50,7 +50,7 @@ public class AppInterceptor implements Interceptor {
                     break;
                 case 0:
                     if (url != null && url.contains("getAppSplash")) {
-                        EventBus.getDefault().c(new MsgEvent(58362, 0));
+                        EventBus.getDefault().post(new MsgEvent(58362, 0));
                         logoutAndLogin();
                     } else {
                         handleMockCode();

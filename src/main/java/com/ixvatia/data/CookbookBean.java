@@ -95,4 +95,21 @@ public class CookbookBean {
                 ", answer" + answer
                 ;
     }
+
+    /** The spoken answer of the semantic result. */
+    public static class Answer {
+        public String text;
+
+        public String getText() {
+            return text;
+        }
+    }
+
+    public static class Data {
+        public Object result;
+    }
+
+    public static class WebPage {
+        public String url;
+    }
 }

@@ -55,4 +55,17 @@ public class HomeInfoBean implements Serializable {
 	public void setTodaylist(List<TodaylistBean> todaylist) {
 		this.todaylist = todaylist;
 	}
+
+	/** A poster of the home page: its picture and the page it opens. */
+	public static class PosterBean implements Serializable {
+		public String imgurl;
+		public String url;
+	}
+
+	/** A special topic of the home page. */
+	public static class SpecialListBean implements Serializable {
+		public String name;
+		public String imgurl;
+		public String url;
+	}
 }

@@ -255,7 +255,7 @@ public final class DBHelper {
      */
     private boolean tableExists(String tableName) {
         if (database == null) {
-            L.log("DBHelper", "db is null");
+            L.d("DBHelper", "db is null");
             return false;
         }
         boolean z = false;

@@ -30,6 +30,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 
 import com.lorvirex.hurom.bean.BaseResult
+import com.ixvatia.data.jsondata.UserConfirmData
 import com.lorvirex.bribenex.R
 import com.lorvirex.sdk.utils.encryptdecryptutil.Encrypt
 import com.lorvirex.widget.NTextView
@@ -43,7 +44,7 @@ import com.ixvatia.util.Utils
 import com.ixvatia.util.kotlin.Event
 import com.ixvatia.util.kotlin.removeDashes
 import com.ixvatia.util.kotlin.setThrottledClickListener
-import com.ixvatia.util.kotlin.showResultError
+import com.ixvatia.util.kotlin.showResultMessage
 import com.ixvatia.util.kotlin.showToast
 
 import java.util.Calendar
@@ -172,9 +173,9 @@ class AccountRegisterFragment : Fragment() {
 
         requireView().findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { v: View -> onBackClicked(v) }
         viewModel = ViewModelProviders.of(this).get(AccountRegisterViewModel::class.java)
-        viewModel.successEvent.observe(viewLifecycleOwner) { booleanEvent: Event<Boolean> -> onFinishEvent(booleanEvent) }
-        viewModel.uiState.observe(viewLifecycleOwner) { UIState: UIState -> onUiStateChanged(UIState) }
-        viewModel.userConfirmEvent.observe(viewLifecycleOwner) { baseResultEvent: Event<BaseResult> -> onRegisterResult(baseResultEvent) }
+        viewModel.getSuccessEvent().observe(viewLifecycleOwner) { booleanEvent: Event<Boolean> -> onFinishEvent(booleanEvent) }
+        viewModel.getUiState().observe(viewLifecycleOwner) { UIState: UIState -> onUiStateChanged(UIState) }
+        viewModel.getUserConfirmEvent().observe(viewLifecycleOwner) { baseResultEvent: Event<BaseResult<UserConfirmData>> -> onRegisterResult(baseResultEvent) }
         requireView().findViewById<CheckBox>(R.id.regCheckBox).setOnClickListener { v: View -> onCheckBoxToggled(v) }
         requireView().findViewById<NTextView>(R.id.sendCodeBtn).setThrottledClickListener {
             requireView()
@@ -191,16 +192,14 @@ class AccountRegisterFragment : Fragment() {
                     popupWindow!!.animationStyle = android.R.style.Animation_InputMethod
                     popupWindow!!.isFocusable = true
                     popupWindow!!.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
-                    popupWindow!!.showAtLocation(requireView().findViewById(R.id.finishBtn), Gravity.BOTTOM, 0, 0)
+                    popupWindow!!.showAtLocation(requireView().findViewById<View>(R.id.finishBtn), Gravity.BOTTOM, 0, 0)
                     setWindowAlpha(0.4f)
                 }
                 return@setThrottledClickListener
             }
             vCode = requireView().findViewById<EditText>(R.id.vCodeText).text.toString()
             if (!Pattern.compile("^\\d{6}$").matcher(vCode).matches()) {
-                showToast(
-                    this@AccountRegisterFragment,
-                    getString(R.string.please_input_vcode)
+                showToast(getString(R.string.please_input_vcode)
                 )
                 return@setThrottledClickListener
             }
@@ -235,7 +234,7 @@ class AccountRegisterFragment : Fragment() {
 
     }
 
-    private fun onRegisterResult(baseResultEvent: Event<BaseResult>?) {
+    private fun onRegisterResult(baseResultEvent: Event<BaseResult<UserConfirmData>>?) {
         if (baseResultEvent != null) {
             val baseResult = baseResultEvent.getContentIfNotHandled()
             if (baseResult != null) {
@@ -249,8 +248,8 @@ class AccountRegisterFragment : Fragment() {
                     DeviceUpdataUtils.getInstance().cacheDeviceVersions(context)
                     Utils.returnToIndex(context)
                 } else {
-                    Cons.p1 = null
-                    showResultError(requireContext(), baseResult)
+                    Cons.setLoginUser(null)
+                    showResultMessage(requireContext(), baseResult)
                 }
             }
         }
@@ -276,14 +275,14 @@ class AccountRegisterFragment : Fragment() {
 
     private fun onUiStateChanged(UIState: UIState?) {
         if (UIState != null) {
-            if (UIState.isShowingProgress()) {
+            if (UIState.showProgress) {
                 LoadingDialog.showSafely(context)
             } else {
                 LoadingDialog.dismissLoading()
             }
-            val errorMessage = UIState.getErrorMessage()
+            val errorMessage = UIState.showError
             if (errorMessage != null) {
-                showToast(this, errorMessage)
+                showToast(errorMessage)
             }
         }
     }

@@ -28,7 +28,7 @@ class AccountRegisterViewModel : BaseViewModel() {
     fun register(phoneNumber: String, password: String, vCode: String) {
         showLoading()
         val http = JYHttpDS1()
-        http.registerUser(phoneNumber, password, vCode, object : JYHttpDS1.LorvirexCallBack<BaseResult<Any>>() {
+        http.registerUser(phoneNumber, password, vCode, object : JYHttpDS1.LorvirexCallBack<BaseResult<Any>> {
             override fun Success(result: BaseResult<Any>) {
                 // A code of 0 means success. Any other code shows the server's msg instead.
                 if (result.code == 0) {
@@ -51,7 +51,7 @@ class AccountRegisterViewModel : BaseViewModel() {
     fun sendVerifyCode(tel: String, codeType: String) {
         showLoading()
         val http = JYHttpDS1()
-        http.sendVerifyCode(tel, codeType, object : JYHttpDS1.LorvirexCallBack<BaseResult<Any>>() {
+        http.sendVerifyCode(tel, codeType, object : JYHttpDS1.LorvirexCallBack<BaseResult<Any>> {
             override fun Success(result: BaseResult<Any>?) {
                 showMessage("验证码已发送")
                 hideLoading()
@@ -66,7 +66,7 @@ class AccountRegisterViewModel : BaseViewModel() {
     // 尝试登陆
     private fun loadUserConfirm(phoneNumber: String, password: String) {
         val http = JYHttpDS1()
-        http.loginByPassword(phoneNumber, password, object : JYHttpDS1.LorvirexCallBack<BaseResult<UserConfirmData>>() {
+        http.loginByPassword(phoneNumber, password, object : JYHttpDS1.LorvirexCallBack<BaseResult<UserConfirmData>> {
             override fun Success(result: BaseResult<UserConfirmData>?) {
                 hideLoading()
                 // A null result shows a message and emits no event.
@@ -89,7 +89,7 @@ class AccountRegisterViewModel : BaseViewModel() {
 
     fun resetPassword(phoneNumber: String, password: String, vCode: String) {
         val http = JYHttpDS1()
-        http.findPassword(phoneNumber, password, vCode, object : JYHttpDS1.LorvirexCallBack<BaseResult<Any>>() {
+        http.findPassword(phoneNumber, password, vCode, object : JYHttpDS1.LorvirexCallBack<BaseResult<Any>> {
             override fun Success(result: BaseResult<Any>) {
                 if (result.code == 0) {
                     showMessage("密码找回成功")

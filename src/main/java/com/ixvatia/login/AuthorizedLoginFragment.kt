@@ -37,7 +37,7 @@ class AuthorizedLoginFragment : Fragment() {
         requireView().findViewById<Button>(R.id.nextButton).setThrottledClickListener {
             phoneTextWithDash = requireView().findViewById<PhoneEditText>(R.id.phoneNum).phoneTextWithDash
             // The length check counts digits only. A dashed entry holding 11 digits passes.
-            phoneText = phoneTextWithDash.removeDashes
+            phoneText = removeDashes(phoneTextWithDash)
             if (phoneText.length != 11) {
                 showToast(getString(R.string.please_input_phone_number))
                 return@setThrottledClickListener

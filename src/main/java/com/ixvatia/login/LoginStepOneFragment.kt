@@ -44,7 +44,7 @@ import com.ixvatia.util.kotlin.logCurrentClass
 import com.ixvatia.util.kotlin.removeDashes
 import com.ixvatia.util.kotlin.replaceFragment
 import com.ixvatia.util.kotlin.setThrottledClickListener
-import com.ixvatia.util.kotlin.showResultError
+import com.ixvatia.util.kotlin.showResultMessage
 import com.ixvatia.util.kotlin.showToast
 import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
@@ -124,10 +124,10 @@ class LoginStepOneFragment : Fragment() {
         }
 
         // 绑定事件
-        viewModel.hasAccountEvent.observe(requireActivity()) { handleNextStep(it) }
-        viewModel.userConfirmEvent.observe(requireActivity()) { handleLoginResult(it) }
-        viewModel.uiState.observe(requireActivity()) { handleUiState(it) }
-        viewModel.messageEvent.observe(requireActivity()) { handleTokenEvent(it) }
+        viewModel.getHasAccountEvent().observe(requireActivity()) { handleNextStep(it) }
+        viewModel.getUserConfirmEvent().observe(requireActivity()) { handleLoginResult(it) }
+        viewModel.getUiState().observe(requireActivity()) { handleUiState(it) }
+        viewModel.getMessageEvent().observe(requireActivity()) { handleTokenEvent(it) }
 
         val loginCheckBox = requireView().findViewById<CheckBox>(R.id.loginCheckBox)
         loginCheckBox.setOnCheckedChangeListener { buttonView, isChecked -> onLoginCheckChanged(buttonView, isChecked) }
@@ -219,7 +219,7 @@ class LoginStepOneFragment : Fragment() {
         val agreed = SPUtils.getPreference(getActivity(), "userAgreement", false) as Boolean
         val newAgreed = SPUtils.getPreference(getActivity(), "userNewAgreement", false) as Boolean
         if (!agreed && !newAgreed) {
-            PrivacyDialogUtil.createDialog(mContext)
+            PrivacyDialogUtil.getInstance(mContext)
                 .showPolicyDialog(mContext, object : PrivacyDialogUtil.SelectCallBack {
                     override fun selectYes() {
                         SPUtils.putPreference(getActivity(), "userAgreement", true)
@@ -233,17 +233,17 @@ class LoginStepOneFragment : Fragment() {
 
                             // Cons.initConfig runs before the device id is read. A stored id is
                             // reused; otherwise a random UUID is generated once and persisted
-                            // under Cons.mobileFlag, which is both the file name and the key.
-                            Cons.initConfig()
-                            val prefs = application.getSharedPreferences(Cons.mobileFlag, Context.MODE_PRIVATE)
-                            val deviceTokenthird = prefs.getString(Cons.mobileFlag, "")
+                            // under Cons.mobileIdKey, which is both the file name and the key.
+                            Cons.init()
+                            val prefs = application.getSharedPreferences(Cons.mobileIdKey, Context.MODE_PRIVATE)
+                            val deviceTokenthird = prefs.getString(Cons.mobileIdKey, "")
                             if (TextUtils.isEmpty(deviceTokenthird)) {
                                 val editor = prefs.edit()
-                                Cons.mobileUuid = UUID.randomUUID().toString()
-                                editor.putString(Cons.mobileFlag, Cons.mobileUuid)
+                                Cons.mobileId = UUID.randomUUID().toString()
+                                editor.putString(Cons.mobileIdKey, Cons.mobileId)
                                 editor.apply()
                             } else {
-                                Cons.mobileUuid = deviceTokenthird
+                                Cons.mobileId = deviceTokenthird
                             }
 
                             SPUtils.putPreference(
@@ -259,7 +259,7 @@ class LoginStepOneFragment : Fragment() {
                     }
                 }, getString(R.string.joyoungpolicy3_underline), "", "", "", true)
         } else if (agreed && !newAgreed) {
-            PrivacyDialogUtil.createDialog(mContext)
+            PrivacyDialogUtil.getInstance(mContext)
                 .showPolicyDialog(mContext, object : PrivacyDialogUtil.SelectCallBack {
                     override fun selectYes() {
                         SPUtils.putPreference(getActivity(), "userAgreement", true)
@@ -273,16 +273,16 @@ class LoginStepOneFragment : Fragment() {
                         application.onAppReady()
                         application.initFlutterEngines()
 
-                        Cons.initConfig()
-                        val prefs = application.getSharedPreferences(Cons.mobileFlag, Context.MODE_PRIVATE)
-                        val deviceTokenthird = prefs.getString(Cons.mobileFlag, "")
+                        Cons.init()
+                        val prefs = application.getSharedPreferences(Cons.mobileIdKey, Context.MODE_PRIVATE)
+                        val deviceTokenthird = prefs.getString(Cons.mobileIdKey, "")
                         if (TextUtils.isEmpty(deviceTokenthird)) {
                             val editor = prefs.edit()
-                            Cons.mobileUuid = UUID.randomUUID().toString()
-                            editor.putString(Cons.mobileFlag, Cons.mobileUuid)
+                            Cons.mobileId = UUID.randomUUID().toString()
+                            editor.putString(Cons.mobileIdKey, Cons.mobileId)
                             editor.apply()
                         } else {
-                            Cons.mobileUuid = deviceTokenthird
+                            Cons.mobileId = deviceTokenthird
                         }
 
                         SPUtils.putPreference(
@@ -386,7 +386,7 @@ class LoginStepOneFragment : Fragment() {
             } else {
                 // Any non-zero code drops the cached WeChat login data before showing the error.
                 Cons.wxLoginData = null
-                requireContext().showResultError(this)
+                showResultMessage(requireContext(), this)
             }
         }
     }
@@ -474,9 +474,9 @@ class LoginStepOneFragment : Fragment() {
         state?.run {
             // Every state toggles the loading dialog, and a non-blank errorMessage is also shown
             // as a toast.
-            if (isShowingProgress) LoadingDialog.showSafely(context) else LoadingDialog.dismissLoading()
+            if (showProgress) LoadingDialog.showSafely(context) else LoadingDialog.dismissLoading()
         }
-        state?.errorMessage?.takeIf { it.isNotBlank() }?.let {
+        state?.showError?.takeIf { it.isNotBlank() }?.let {
             showToast(it)
         }
     }

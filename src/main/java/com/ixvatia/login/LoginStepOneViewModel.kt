@@ -13,12 +13,12 @@ class LoginStepOneViewModel : BaseViewModel() {
 
     fun checkHasAccount(phoneNumber: String) {
         showLoading()
-        JYHttpDS1().checkAccountExists(phoneNumber,object : JYHttpDS1.LorvirexCallBack<BaseResult<HasAccountBean>>(){
+        JYHttpDS1().checkAccountExists(phoneNumber,object : JYHttpDS1.LorvirexCallBack<BaseResult<HasAccountBean>>{
             override fun Success(t: BaseResult<HasAccountBean>) {
                 hideLoading()
                 // Only the string "1" counts as an existing account. Any other value, including
                 // null, gives false.
-                hasAccountEvent.value = Event(t.data.is_user() == "1")
+                hasAccountEvent.value = Event(t.data.is_user == "1")
             }
             override fun failed(msg: String?) {
                 hideLoading()
@@ -52,7 +52,7 @@ class LoginStepOneViewModel : BaseViewModel() {
 
     fun submitLoginData(dataMap: Map<String, String>) {
         val http = JYHttpDS1()
-        http.wechatLogin(dataMap, object : JYHttpDS1.LorvirexCallBack<BaseResult<UserConfirmData>>() {
+        http.wechatLogin(dataMap, object : JYHttpDS1.LorvirexCallBack<BaseResult<UserConfirmData>> {
             override fun Success(t: BaseResult<UserConfirmData>) {
                 // Emitted whatever the code, so observers must check it.
                 userConfirmEvent.value = Event(t)

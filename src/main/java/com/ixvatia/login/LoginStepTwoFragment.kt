@@ -28,7 +28,7 @@ import com.ixvatia.util.kotlin.Event
 import com.ixvatia.util.kotlin.removeDashes
 import com.ixvatia.util.kotlin.replaceFragment
 import com.ixvatia.util.kotlin.setThrottledClickListener
-import com.ixvatia.util.kotlin.showResultError
+import com.ixvatia.util.kotlin.showResultMessage
 import com.ixvatia.util.kotlin.showToast
 
 class LoginStepTwoFragment : Fragment() {
@@ -56,7 +56,7 @@ class LoginStepTwoFragment : Fragment() {
         arguments?.let {
             dashPhoneNumber = it.getString("dashPhoneNumber", "")
             requireView().findViewById<TextView>(R.id.accountText).text = "账号$dashPhoneNumber"
-            phoneNumber = dashPhoneNumber.removeDashes()
+            phoneNumber = removeDashes(dashPhoneNumber)
         }
 
 
@@ -66,7 +66,7 @@ class LoginStepTwoFragment : Fragment() {
         }
 
         // 观察UI状态
-        viewModel.uiState.observe(viewLifecycleOwner) { state ->
+        viewModel.getUiState().observe(viewLifecycleOwner) { state ->
             handleUiState(state)
         }
 
@@ -169,8 +169,8 @@ class LoginStepTwoFragment : Fragment() {
 
             } else {
                 // 登录失败处理
-                Cons.p1 = null
-                requireContext().showResultError(baseResult)
+                Cons.setLoginUser(null)
+                showResultMessage(requireContext(), baseResult)
             }
         }
 

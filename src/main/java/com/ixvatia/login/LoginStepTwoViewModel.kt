@@ -25,7 +25,7 @@ class LoginStepTwoViewModel : BaseViewModel() {
         val jyHttpDS1 = JYHttpDS1()
 
         // 直接调用JYHttpDS的登录方法，回调UI相关逻辑由Fragment处理
-        jyHttpDS1.loginByPassword(phoneNumber, password, object : JYHttpDS1.LorvirexCallBack<BaseResult<UserConfirmData>>() {
+        jyHttpDS1.loginByPassword(phoneNumber, password, object : JYHttpDS1.LorvirexCallBack<BaseResult<UserConfirmData>> {
             override fun Success(result: BaseResult<UserConfirmData>?) {
                 hideLoading()
                 if (result == null) {

@@ -26,7 +26,7 @@ import com.ixvatia.util.User
 import com.ixvatia.util.Utils
 import com.ixvatia.util.kotlin.removeDashes
 import com.ixvatia.util.kotlin.setThrottledClickListener
-import com.ixvatia.util.kotlin.showResultError
+import com.ixvatia.util.kotlin.showResultMessage
 import com.ixvatia.util.kotlin.showToast
 import java.util.regex.Pattern
 
@@ -47,7 +47,7 @@ class VCodeLoginFragment : Fragment() {
             dashPhoneNumber = getString("dashPhoneNumber","")
             // Dashes are removed for the requests and the password; the dashed form is shown only
             // in the title.
-            phoneNumber = dashPhoneNumber.removeDashes()
+            phoneNumber = removeDashes(dashPhoneNumber)
             usage = getString("usage","")
             // Any other usage keeps the layout's title, and only bindPhone also saves WeChat info
             // after login.
@@ -110,13 +110,13 @@ class VCodeLoginFragment : Fragment() {
 
     private fun handleUiState(state: UIState?) {
         state?.apply {
-            if (isShowingProgress) {
+            if (showProgress) {
                 LoadingDialog.showSafely(context)
             } else {
                 LoadingDialog.dismissLoading()
             }
 
-            errorMessage?.apply {
+            showError?.apply {
                 this@VCodeLoginFragment.showToast(this)
             }
         }
@@ -138,7 +138,7 @@ class VCodeLoginFragment : Fragment() {
                 if (usage == "bindPhone") {
                     // The map is copied so that adding user_id does not change the map returned by
                     // getStaticMap().
-                    val map1: MutableMap<String, String> = LoginStepOneFragment.getStaticMap().toMutableMap()
+                    val map1: MutableMap<String, String> = LoginStepOneFragment.staticMap.toMutableMap()
                     val id = this.data.user.id
                     map1["user_id"] = id
                     viewModel.saveWeChatInfo(map1)
@@ -153,8 +153,8 @@ class VCodeLoginFragment : Fragment() {
                 Utils.returnToIndex(context)
 
             }else{
-                Cons.p1 = null
-                requireContext().showResultError(result)
+                Cons.setLoginUser(null)
+                showResultMessage(requireContext(), result)
             }
         }
     }

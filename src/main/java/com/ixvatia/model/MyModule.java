@@ -113,12 +113,12 @@ public class MyModule extends WXModule {
 
     @JSMethod(uiThread = true)
     public void JYUmOnlineStatistics(String eventId, String param, String paramValue) {
-        JYUmOnlineStatistics.onEvent(mWXSDKInstance.getContext(), eventId, param, paramValue);
+        JYUmOnlineStatistics.logEventWithParam(mWXSDKInstance.getContext(), eventId, param, paramValue);
     }
 
     @JSMethod(uiThread = true)
     public void JYUmOnlineStatisticsShare(String param, String paramValue) {
-        SPUtils.put(mWXSDKInstance.getContext(), "JYUmOnlineStatisticsShare", param + "&" + paramValue);
+        SPUtils.putPreference(mWXSDKInstance.getContext(), "JYUmOnlineStatisticsShare", param + "&" + paramValue);
     }
 
     @JSMethod(uiThread = true)
@@ -412,34 +412,34 @@ public class MyModule extends WXModule {
 
     @JSMethod(uiThread = true)
     public void startScan() {
-        if (AndPermission.b(mWXSDKInstance.getContext(), permissions)) {
+        if (AndPermission.hasPermissions(mWXSDKInstance.getContext(), permissions)) {
             Intent intent = new Intent(mWXSDKInstance.getContext(), CaptureShareControlActivity.class);
             mWXSDKInstance.getContext().startActivity(intent);
         } else {
-            new AlertDialog.Builder(mWXSDKInstance.getContext()).b("开启授权提示")
-                    .a("爱下厨想访问您的”摄像头”和”相册”，用来扫描二维码配网家电、产品注册、延保服务、维修保养 服务等的条形码、二维码及图片扫描,更换头像 、动态或评论发布、上传食谱、购买凭证/问题反馈/维修保养服务的照片/视频拍摄上传！")
-                    .c("去设置", (dialog, which) -> {
+            new AlertDialog.Builder(mWXSDKInstance.getContext()).setTitle("开启授权提示")
+                    .setMessage("爱下厨想访问您的”摄像头”和”相册”，用来扫描二维码配网家电、产品注册、延保服务、维修保养 服务等的条形码、二维码及图片扫描,更换头像 、动态或评论发布、上传食谱、购买凭证/问题反馈/维修保养服务的照片/视频拍摄上传！")
+                    .setPositiveButton("去设置", (dialog, which) -> {
                         dialog.cancel();
                         ((JyActivity) mWXSDKInstance.getContext()).requestPermissionsWithCallbacks(data -> {
-                            if (AndPermission.b(mWXSDKInstance.getContext(), permissions)) {
+                            if (AndPermission.hasPermissions(mWXSDKInstance.getContext(), permissions)) {
                                 Intent intent = new Intent(mWXSDKInstance.getContext(), CaptureShareControlActivity.class);
                                 mWXSDKInstance.getContext().startActivity(intent);
                             }
                             return null;
 
                         }, data -> {
-                            if (AndPermission.a(mWXSDKInstance.getContext(), permissions)) {
+                            if (AndPermission.hasAlwaysDeniedPermission(mWXSDKInstance.getContext(), permissions)) {
                                 // 这些权限被用户总是拒绝，请求失败，但您接下来，可以弹窗提示用户如何手动打开权限。
-                                AndPermission.b(mWXSDKInstance.getContext()).b().a()
-                                        .a(1557);
+                                AndPermission.with(mWXSDKInstance.getContext()).runtime().setting()
+                                        .start(1557);
                             } else {
-                                ToastUtils.a("权限被拒！请前往【设置-爱下厨-权限管理】中开启。");
+                                ToastUtils.show("权限被拒！请前往【设置-爱下厨-权限管理】中开启。");
                             }
                             return null;
                         }, permissions);
                     })
-                    .a("我再想想", (dialog, which) -> dialog.cancel())
-                    .c();
+                    .setNegativeButton("我再想想", (dialog, which) -> dialog.cancel())
+                    .show();
         }
 
     }

@@ -161,7 +161,7 @@ public class RecipeAndCollectAdapter extends CommonAdapter<RecipeAndCollectAdapt
         v, mDatas.get(getPosition(viewHolder)), getPosition(viewHolder)));
     viewHolder.getView(R.id.layout_content).setOnClickListener(v -> {
       if (mClickListener != null) {
-        mClickListener.a(parent, v, mDatas.get(getPosition(viewHolder)),
+        mClickListener.onItemClick(parent, v, mDatas.get(getPosition(viewHolder)),
             getPosition(viewHolder));
       }
     });

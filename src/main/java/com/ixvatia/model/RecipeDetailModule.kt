@@ -66,7 +66,7 @@ class RecipeDetailModule : WXModule() {
                         // Every device whose did matches is stored in turn, so with duplicate ids
                         // the last match wins. With no match, the previously stored ModuleInfo
                         // stays in Cons.
-                        DeviceUpdataUtils.getInstance().buildModuleList().forEach { info ->
+                        DeviceUpdataUtils.getInstance().getDisplayModuleList().forEach { info ->
                             if (dataBean.deviceId == info.did) {
                                 Cons.setModuleInfo(info)
                             }
@@ -106,7 +106,7 @@ class RecipeDetailModule : WXModule() {
                     0
             }
 
-            DeviceUpdataUtils.getInstance().buildModuleList().forEach { info ->
+            DeviceUpdataUtils.getInstance().getDisplayModuleList().forEach { info ->
                 if (dataBean.deviceId == info.did) {
                     Cons.setModuleInfo(info)
                 }
@@ -134,7 +134,7 @@ class RecipeDetailModule : WXModule() {
                     0
             }
 
-            DeviceUpdataUtils.getInstance().buildModuleList().forEach { info ->
+            DeviceUpdataUtils.getInstance().getDisplayModuleList().forEach { info ->
                 if (dataBean.deviceId == info.did) {
                     Cons.setModuleInfo(info)
                 }
@@ -156,7 +156,7 @@ class RecipeDetailModule : WXModule() {
         val fromWeexStart = dataBean.fromWeexStart
         // Only the first matching device is used. With no match, nothing is stored and no page
         // opens.
-        val moduleInfo = DeviceUpdataUtils.getInstance().buildModuleList()
+        val moduleInfo = DeviceUpdataUtils.getInstance().getDisplayModuleList()
                 .firstOrNull { dataBean.deviceId == it.did }
         moduleInfo?.let {
             Cons.setIsMain(moduleInfo.ismain)
@@ -183,7 +183,7 @@ class RecipeDetailModule : WXModule() {
             it.param = workData.cmd
         }
         // A dialog is shown for each device whose did matches. No match means no dialog.
-        DeviceUpdataUtils.getInstance().buildModuleList().forEach { moduleInfo ->
+        DeviceUpdataUtils.getInstance().getDisplayModuleList().forEach { moduleInfo ->
             if (workData.deviceId == moduleInfo.did) {
                 Cons.setModuleInfo(moduleInfo)
                 reservationStart(mWXSDKInstance.context, menuModule, moduleInfo)
@@ -202,7 +202,7 @@ class RecipeDetailModule : WXModule() {
             it.menuCode = workData.menuCode
             it.param = workData.cmd
         }
-        DeviceUpdataUtils.getInstance().buildModuleList().forEach { moduleInfo ->
+        DeviceUpdataUtils.getInstance().getDisplayModuleList().forEach { moduleInfo ->
             if (workData.deviceId == moduleInfo.did) {
                 Cons.setModuleInfo(moduleInfo)
                 updateParamStart(mWXSDKInstance.context, menuModule, moduleInfo)
@@ -218,7 +218,7 @@ class RecipeDetailModule : WXModule() {
                 "type" to "0", "dcode" to shareBean.mdcode)
         JYHttpDS1().prepareShare(map, object : JYHttpDS1.LorvirexCallBack<BaseResult<com.ixvatia.data.newiotbean.userbean.ShareData>> {
             override fun failed(msg: String?) {
-                showToast(mWXSDKInstance.context, "分享失败")
+                mWXSDKInstance.context.showToast("分享失败")
             }
 
             override fun Success(result: BaseResult<com.ixvatia.data.newiotbean.userbean.ShareData>) {
@@ -236,12 +236,12 @@ class RecipeDetailModule : WXModule() {
                         // The mini program card gets a thumbnail resized to 375 by 300, while the
                         // web card uses the original image_url.
                         val resizedUrl = getResizedUrl(data.image_url, 375, ResizeType.MFill, 300, true)
-                        thumb = UMImage(mWXSDKInstance.context, resizedUrl)
+                        setThumb(UMImage(mWXSDKInstance.context, resizedUrl))
                     }
                     val umWEb = UMWeb(webUrl).apply {
                         title = data.name
                         description = data.introduction
-                        thumb = UMImage(mWXSDKInstance.context, data.image_url)
+                        setThumb(UMImage(mWXSDKInstance.context, data.image_url))
                     }
 
                     val shareListener: UmShareListener = object : UmShareListener {
@@ -264,7 +264,7 @@ class RecipeDetailModule : WXModule() {
                         }
 
                         override fun onError(share_MEDIA: com.ixvatia.umenum.SHARE_MEDIA?) {
-                            showToast(mWXSDKInstance.context, "系统没有找到可分享的程序，请安装")
+                            mWXSDKInstance.context.showToast("系统没有找到可分享的程序，请安装")
                         }
 
                         override fun onCancel(share_MEDIA: com.ixvatia.umenum.SHARE_MEDIA?) {
@@ -365,8 +365,8 @@ class RecipeDetailModule : WXModule() {
     fun reservationStart(context: Context, menuModule: MenuModule, moduleInfo: ModuleInfo) {
         // The stored param string is turned into bytes and then into the values the dialog shows.
         // The string the user confirms replaces menuModule.param before launch.
-        val startparams = ConverUtils.stringToBytes(menuModule.param)
-        val showParams = ConverUtils.bytesToParams(startparams, startparams.size)
+        val startparams = ConverUtils.hexStringToBytes(menuModule.param)
+        val showParams = ConverUtils.bytesToHexList(startparams, startparams.size)
         ReservationDialog.showByParams(context, showParams) { s ->
             Cons.setModuleInfo(moduleInfo)
             menuModule.param = s
@@ -411,7 +411,7 @@ class RecipeDetailModule : WXModule() {
     fun checkDevice(dcode: String) {
         // The shared list is sorted in place, so online devices come first in the JSON list sent
         // to the page.
-        val moduleList = DeviceUpdataUtils.getInstance().buildModuleList().apply {
+        val moduleList = DeviceUpdataUtils.getInstance().getDisplayModuleList().apply {
             smartListSort(this)
         }
         val deviceList = moduleList.filter {

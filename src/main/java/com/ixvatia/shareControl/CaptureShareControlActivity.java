@@ -328,7 +328,7 @@ public class CaptureShareControlActivity extends JyActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         //拦截返回键，交由 Utils 处理
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Utils.a(this);
+            Utils.leaveActivity(this);
             return true;
         }
         return super.onKeyDown(keyCode, event);

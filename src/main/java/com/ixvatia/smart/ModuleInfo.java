@@ -9,12 +9,25 @@ import java.io.Serializable;
  */
 public class ModuleInfo implements Serializable {
     private static final long serialVersionUID = 1L;
-    private String did, sn, dname, name, mdcode, productType, appkey, isonline = "0", place, mcode, mname, open_name,
+    private String id, did, sn, dname, name, mdcode, productType, appkey, isonline = "0", place, mcode, mname, open_name,
             modelimage, ismain = "0", isnew = "0", isActivate, operation_source, isnfc, descript, uid, alias, mac,
-            devstatus, createdate, cport;
+            devstatus, createdate, cport, nfc_bind_type;
     private int appcodetype, is_intell;
     private boolean is_operation, isBluetoothDevice, isChoose;
+    /** Locally stored Bluetooth devices (V5MainViewModel.loadDevices): firmware in ip, connect time, BLE type. */
+    private String ip;
+    private long addtime;
+    private int blueType;
 
+    public String getIp() { return ip; }
+    public void setIp(String ip) { this.ip = ip; }
+    public long getAddtime() { return addtime; }
+    public void setAddtime(long addtime) { this.addtime = addtime; }
+    public int getBlueType() { return blueType; }
+    public void setBlueType(int blueType) { this.blueType = blueType; }
+
+    public String getId() { return id; }
+    public void setId(String id) { this.id = id; }
     public String getDid() { return did; }
     public void setDid(String did) { this.did = did; }
     public String getSn() { return sn != null ? sn : did; }
@@ -65,6 +78,8 @@ public class ModuleInfo implements Serializable {
     public void setCreatedate(String createdate) { this.createdate = createdate; }
     public String getCport() { return cport; }
     public void setCport(String cport) { this.cport = cport; }
+    public String getNfc_bind_type() { return nfc_bind_type; }
+    public void setNfc_bind_type(String nfc_bind_type) { this.nfc_bind_type = nfc_bind_type; }
     public int getAppcodetype() { return appcodetype; }
     public void setAppcodetype(int appcodetype) { this.appcodetype = appcodetype; }
     public int getIs_intell() { return is_intell; }

@@ -262,8 +262,8 @@ public class Cons {
     }
 
     private static void initUrls() {
-        rmsBaseUrl = legacyBaseUrl = j = WEB_BASE_URL = WEB_SERVICE = host(API_URL);
-        d = e = BASE_URL = SHARE_BASE_URL = h5BaseUrl = IMG_BASE_URL = IMAGE_BASE_URL = IMAGE_URL_PREFIX = B = host(API_URL_SLASH);
+        rmsBaseUrl = legacyBaseUrl = j = BASE_URL = WEB_BASE_URL = WEB_SERVICE = host(API_URL);
+        d = e = SHARE_BASE_URL = h5BaseUrl = IMG_BASE_URL = IMAGE_BASE_URL = IMAGE_URL_PREFIX = B = host(API_URL_SLASH);
         aiBaseUrl = CMS_BASE_URL = host(AIOT_URL);
         API_HOST = WEB_HOST = DOMAIN = rmsBaseUrl.replaceFirst("^https?://", "").replaceFirst("/.*$", "");
         baseUrl = host(HTTPS_PREFIX + API_DOMAIN + "/");
@@ -344,4 +344,7 @@ public class Cons {
     /** ControlEquiUtlis mode of the current device: CMDResolve.MODE_NEW (1) when isnew is "1", else MODE_OLD (0). */
     public static int getControlMode() { return "1".equals(isNew) ? 1 : 0; }
     public static int getDeviceId() { return getControlMode(); }
+
+    /** Menu codes of the DJ08B-D667SG's six built-in programs, read beside its home menu arrays. */
+    public static String[] localMenuCodes = {"1", "2", "3", "4", "5", "6"};
 }

@@ -114,7 +114,7 @@ public class DeviceUpdataUtils {
                         moduleSet.addAll(moduleList);
                         // The event is posted before the image check, so subscribers see the new
                         // set even if no image fetch follows.
-                        EventBus.getDefault().c(new MsgEvent(57446, null));
+                        EventBus.getDefault().post(new MsgEvent(57446, null));
                         // break stops after the first match, so fetchDownloadInfo runs at most
                         // once per load however many devices have mdcode "4".
                         for (ModuleInfo moduleInfo : moduleSet) {
@@ -230,7 +230,7 @@ public class DeviceUpdataUtils {
                     result.put("DelSuccess", false);
                     jsCallback.invoke(result);
 
-                    T.show(context, "删除设备失败，请稍后重试");
+                    T.showToast(context, "删除设备失败，请稍后重试");
                     return;
                 }
                 Map result = new HashMap();
@@ -247,7 +247,7 @@ public class DeviceUpdataUtils {
                 Map result = new HashMap();
                 result.put("DelSuccess", false);
                 jsCallback.invoke(result);
-                T.show(context, "网络不给力，请稍后尝试删除设备");
+                T.showToast(context, "网络不给力，请稍后尝试删除设备");
 
             }
         });
@@ -272,7 +272,7 @@ public class DeviceUpdataUtils {
             String devicename = etRename.getText().toString();
 
             if (TextUtil.isEmpty(devicename)) {
-                T.show(context, "设备名不能为空");
+                T.showToast(context, "设备名不能为空");
             } else {
 
                 // "< 9" allows up to 8: a 5-char name passes, and a 9-char name shows the toast
@@ -280,7 +280,7 @@ public class DeviceUpdataUtils {
                 if (devicename.length() < 9) {
                     renameDevice(context, deviceId, devicename, jsCallback);
                 } else {
-                    T.show(context, "设备名不能超过8个字符");
+                    T.showToast(context, "设备名不能超过8个字符");
                 }
             }
             // Runs on every press, including after a validation toast, so the user has to reopen
@@ -300,7 +300,7 @@ public class DeviceUpdataUtils {
             @Override
             public void Success(BaseResult<UpGradeBean> data) {
                 if (data.getCode() != 0) {
-                    EventBus.getDefault().c(new MsgEvent(58366, null));
+                    EventBus.getDefault().post(new MsgEvent(58366, null));
                     return;
                 }
                 UpGradeBean upgradeBean = data.getData();
@@ -315,15 +315,15 @@ public class DeviceUpdataUtils {
                 // case) gives 58363. The same version gives 58367 without index.js and 58365 with
                 // it.
                 if (tmp == null) {
-                    EventBus.getDefault().c(new MsgEvent(58364, upgradeBean));
+                    EventBus.getDefault().post(new MsgEvent(58364, upgradeBean));
                 } else {
                     if (!version_number.equalsIgnoreCase(tmp.getVersion_number())) {
-                        EventBus.getDefault().c(new MsgEvent(58363, upgradeBean));
+                        EventBus.getDefault().post(new MsgEvent(58363, upgradeBean));
                     } else {
                         if (!FileUtils.hasIndexJs(upgradeBean)) {
-                            EventBus.getDefault().c(new MsgEvent(58367, upgradeBean));
+                            EventBus.getDefault().post(new MsgEvent(58367, upgradeBean));
                         } else {
-                            EventBus.getDefault().c(new MsgEvent(58365, upgradeBean));
+                            EventBus.getDefault().post(new MsgEvent(58365, upgradeBean));
                         }
                     }
                 }
@@ -332,7 +332,7 @@ public class DeviceUpdataUtils {
 
             @Override
             public void failed(String msg) {
-                EventBus.getDefault().c(new MsgEvent(58366, null));
+                EventBus.getDefault().post(new MsgEvent(58366, null));
             }
         });
 
@@ -519,7 +519,7 @@ public class DeviceUpdataUtils {
                             @Override
                             public void onUIProgressFinish() {
                                 super.onUIProgressFinish();
-                                T.show(context, "下载成功");
+                                T.showToast(context, "下载成功");
                             }
                         });
                         // Deletes the old file and creates its parent dirs, then streams the whole
@@ -637,7 +637,7 @@ public class DeviceUpdataUtils {
                         @Override
                         public void onUIProgressFinish() {
                             super.onUIProgressFinish();
-                            T.show(context, "下载成功");
+                            T.showToast(context, "下载成功");
                         }
                     });
                     BufferedSource source = progressResponseBody.source();

@@ -67,7 +67,7 @@ public class DiyCookPhotoUpload {
                     public void Success(BaseResult<UploadImageBean> data) {
                         LoadingDialog.dismissLoading();
                         if (data!=null&&data.getCode()==0) {
-                            ToastUtils.a("图片上传成功");
+                            ToastUtils.show("图片上传成功");
                             UploadImageBean bean = data.getData();
                             // Uses the first image URL in the response, which is shown with the
                             // Cons.B prefix.
@@ -76,20 +76,20 @@ public class DiyCookPhotoUpload {
                             ImageLoader.getInstance().displayImage(context, Cons.B + imgPath, iv);
                         } else {
                             listener.onFailure();  //  上传失败
-                            ToastUtils.a("图片上传失败");
+                            ToastUtils.show("图片上传失败");
                         }
                     }
 
                     @Override
                     public void failed(String msg) {
                         LoadingDialog.dismissLoading();
-                        ToastUtils.a("网络不给力");
+                        ToastUtils.show("网络不给力");
                         listener.onFailure();
                     }
                 });
             } else {
                 listener.onFailure();  //  上传失败
-                ToastUtils.a("图片上传失败");
+                ToastUtils.show("图片上传失败");
             }
 
         } catch (Exception e) {

@@ -42,7 +42,7 @@ public class SPUtils {
         // The runtime type of defaultObject picks the getter, so it must be String, Integer,
         // Boolean, Float or Long. Other types and null give null. Reading a key stored under a
         // different type throws ClassCastException.
-        if (Objects.isNull(context) || StringUtils.j(key) || Objects.isNull(defaultObject)) {
+        if (Objects.isNull(context) || StringUtils.isEmpty(key) || Objects.isNull(defaultObject)) {
             return null;
         }
         SharedPreferences sp = context.getSharedPreferences(PREFS_NAME,
@@ -66,7 +66,7 @@ public class SPUtils {
      * 存储数据
      */
     public static void putPreference(Context context, String key, Object object) {
-        if (Objects.isNull(context) || StringUtils.j(key) || Objects.isNull(object)) {
+        if (Objects.isNull(context) || StringUtils.isEmpty(key) || Objects.isNull(object)) {
             return;
         }
         SharedPreferences sp = context.getSharedPreferences(PREFS_NAME,
@@ -98,7 +98,7 @@ public class SPUtils {
      * 移除某个key值内容
      */
     public static void removePreference(Context context, String key) {
-        if (Objects.isNull(context) || StringUtils.j(key)) {
+        if (Objects.isNull(context) || StringUtils.isEmpty(key)) {
             return;
         }
         SharedPreferences sp = context.getSharedPreferences(key,
@@ -115,7 +115,7 @@ public class SPUtils {
      */
     public static void saveObject(Context context, final String key, final Object obj) {
 
-        if (Objects.isNull(context) || Objects.isNull(obj) || StringUtils.j(key)) {
+        if (Objects.isNull(context) || Objects.isNull(obj) || StringUtils.isEmpty(key)) {
             return;
         }
         SharedPreferences sp = context.getSharedPreferences(key,
@@ -126,7 +126,7 @@ public class SPUtils {
             {
                 oos = new ObjectOutputStream(bos);
                 oos.writeObject(obj);
-                String objectVal = new String(Base64.i(bos.toByteArray()));
+                String objectVal = new String(Base64.encodeBase64(bos.toByteArray()));
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString(key, objectVal);
                 editor.apply();
@@ -160,7 +160,7 @@ public class SPUtils {
 
 
     public static boolean containsPreference(Context context, String key) {
-        if (Objects.isNull(context) || StringUtils.j(key)) {
+        if (Objects.isNull(context) || StringUtils.isEmpty(key)) {
             return false;
         }
         SharedPreferences sp = context.getSharedPreferences(PREFS_NAME,
@@ -174,16 +174,16 @@ public class SPUtils {
      * and for any failure to decode or deserialize.
      */
     public static Object getObject(Context context, final String key) {
-        if (StringUtils.j(key) || Objects.isNull(context)) {
+        if (StringUtils.isEmpty(key) || Objects.isNull(context)) {
             return null;
         }
         SharedPreferences sp = context.getSharedPreferences(key,
                 Context.MODE_PRIVATE);
         String objectVal = sp.getString(key, "");
-        if (StringUtils.j(objectVal)) {
+        if (StringUtils.isEmpty(objectVal)) {
             return null;
         }
-        byte[] buffer = Base64.g(objectVal.getBytes());
+        byte[] buffer = Base64.decodeBase64(objectVal.getBytes());
         ByteArrayInputStream bis = new ByteArrayInputStream(buffer);
         try {
             ObjectInputStream ois = new ObjectInputStream(bis);

@@ -378,7 +378,7 @@ public class UrlUtils {
                         JYUmOnlineStatistics.logEventWithParam(context, "Devicesharing","Result", "Fail");
                     } else if (obj != null && obj.getCode() == 0) {
                         Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
-                        EventBus.getDefault().c(new MsgEvent(57449, null));
+                        EventBus.getDefault().post(new MsgEvent(57449, null));
                         DeviceUpdataUtils.getInstance().loadModules(context);
                         JYUmOnlineStatistics.logEventWithParam(context, "Devicesharing", "Result", "Success");
                     }

@@ -128,7 +128,7 @@ public class ControlFragment_667 extends BaseFragment implements View.OnClickLis
 			mTitleBar.setMenuItems(titleMenuItems);
 			mTitleBar.setOnMenuMangerListener(new TitleBar.OnMenuMangerListener() {
 				@Override
-				public void onMenuManagerClick() {
+				public void onReloadNetMenu() {
 					// Opening recipe management finishes the host activity.
 					Intent it = new Intent(getActivity(), RecipesManageActivity.class);
 					it.putExtra("devicesCode", Cons.getCurrentDevice().getProductType());

@@ -865,7 +865,7 @@ public class ET05MainFragment extends Fragment implements IMainView, View.OnClic
 				timeStatusLayer.setVisibility(View.VISIBLE);
 				timeStatus.setText(formatTime(appointment.getHour(),
 						appointment.getMinute()));
-				L.log(appointment.getHour()+":"+appointment.getMinute());
+				L.d(appointment.getHour()+":"+appointment.getMinute());
 				appointmentHint.setText("预约已启动，预计"
 						+ formatTime(appointment.getHour(),
 						appointment.getMinute()) + "开启，温度"
@@ -1170,7 +1170,7 @@ public class ET05MainFragment extends Fragment implements IMainView, View.OnClic
 		// The reminder is shown only while the fragment is attached to an activity.
 		if (null != getActivity()) {
 			ExceptionDialogUtil
-					.createDialog(getActivity())
+					.getInstance(getActivity())
 					.showToasterDialog(
 							getActivity(),
 							1,
@@ -1228,7 +1228,7 @@ public class ET05MainFragment extends Fragment implements IMainView, View.OnClic
 			}
 			if (null != getActivity()) {
 				ExceptionDialogUtil
-						.createDialog(getActivity())
+						.getInstance(getActivity())
 						.showToasterDialog(
 								getActivity(),
 								0,

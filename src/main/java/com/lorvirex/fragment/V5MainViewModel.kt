@@ -94,7 +94,7 @@ class V5MainViewModel : BaseViewModel() {
     fun getFilteredDevices(): LiveData<MutableList<ModuleInfo>> = filteredDevices
 
     fun refreshDevices() {
-        devices.value = DeviceUpdataUtils.getInstance().buildModuleList()
+        devices.value = DeviceUpdataUtils.getInstance().getDisplayModuleList()
     }
 
     fun getHomeBanners(): LiveData<List<BannerData>> = homeBanners

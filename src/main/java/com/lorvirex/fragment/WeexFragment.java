@@ -139,10 +139,10 @@ public class WeexFragment extends BaseFragment implements IWXRenderListener {
         hashMap.put("appauthtoken",AppUtils.getAuthorToken(LorvirexApplication.getAppContext()));
         // Module codes from every list entry except the last are sent. For example, 4 modules give
         // 3 codes, and an empty array is not put in the map.
-        String[] devs = new String[DeviceUpdataUtils.getInstance().buildModuleList().size()-1];
-        for(int i=0;i<DeviceUpdataUtils.getInstance().buildModuleList().size()-1;i++){
+        String[] devs = new String[DeviceUpdataUtils.getInstance().getDisplayModuleList().size()-1];
+        for(int i=0;i<DeviceUpdataUtils.getInstance().getDisplayModuleList().size()-1;i++){
             devs[i] = ((ModuleInfo) DeviceUpdataUtils.getInstance()
-                    .buildModuleList().get(i)).getMdcode();
+                    .getDisplayModuleList().get(i)).getMdcode();
         }
         if(devs.length>0){
             hashMap.put("Devs", devs);

@@ -30,11 +30,11 @@ class MainTopWaveView @JvmOverloads constructor(
      * Pixel sizes are rounded to whole pixels once, at construction, so they do not follow later
      * density changes.
      */
-    private val _70dpx = context.dpToPxRounded(70).toFloat()
-    private val _85dpx = context.dpToPxRounded(85).toFloat()
-    private val _108dpx = context.dpToPxRounded(108).toFloat()
-    private val _145dpx = context.dpToPxRounded(145).toFloat()
-    private val _180dpx = context.dpToPxRounded(180).toFloat()
+    private val _70dpx = dpToPxRounded(context, 70).toFloat()
+    private val _85dpx = dpToPxRounded(context, 85).toFloat()
+    private val _108dpx = dpToPxRounded(context, 108).toFloat()
+    private val _145dpx = dpToPxRounded(context, 145).toFloat()
+    private val _180dpx = dpToPxRounded(context, 180).toFloat()
 
     /**
      * 属性
@@ -137,7 +137,7 @@ class MainTopWaveView @JvmOverloads constructor(
      *dp转px
      */
     private fun getPx(value: Int): Float {
-        return context.dpToPxRounded(value).toFloat()
+        return dpToPxRounded(context, value).toFloat()
     }
 
     /**
@@ -172,9 +172,9 @@ class MainTopWaveView @JvmOverloads constructor(
         super.onSizeChanged(w, h, oldw, oldh)
         mScreenHeight = h
         mScreenWidth = w
-        var f = mScreenWidth.toFloat() - context.dpToPxRounded(130)
+        var f = mScreenWidth.toFloat() - dpToPxRounded(context, 130)
         controlPoint2 = PointF(f, _108dpx)
-        var f2 = mScreenWidth.toFloat() - context.dpToPxRounded(150)
+        var f2 = mScreenWidth.toFloat() - dpToPxRounded(context, 150)
         controlPoint3 = PointF(f2, _108dpx)
         // For example, 1080px wide at density 3 has a wavelength of 180px, so 1080 / 180 + 1.5 =
         // 7.5, which roundToInt makes 8.

@@ -1,5 +1,7 @@
 package com.ixvatia.data.jsondata;
 
+import com.ixvatia.data.HTComment.PageBean;
+
 import com.lorvirex.et05.bean.EWHTiming;
 
 import java.util.List;

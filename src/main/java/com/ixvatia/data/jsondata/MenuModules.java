@@ -1,5 +1,7 @@
 package com.ixvatia.data.jsondata;
 
+import com.ixvatia.data.HTComment.PageBean;
+
 import com.ixvatia.smart.MenuModule;
 
 import java.util.List;

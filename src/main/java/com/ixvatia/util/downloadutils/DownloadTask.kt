@@ -81,7 +81,7 @@ class DownloadTask(listener : DownloadListener) : AsyncTask<String?,Int?,Downloa
                 .url(downloadUrl)
                 .build()
             val response = client.newCall(request).execute()
-            val body = response?.body
+            val body = response?.body()
             if (body != null) {
                 inputStream = body.byteStream()
                 randomAccessFile = RandomAccessFile(downloadFile,"rwd")
@@ -168,7 +168,7 @@ class DownloadTask(listener : DownloadListener) : AsyncTask<String?,Int?,Downloa
         val request = Request.Builder().url(downloadUrl).build()
         val response = client.newCall(request).execute()
         if (response != null && response.isSuccessful) {
-            val body = response.body
+            val body = response.body()
             if (body != null) {
                 contentLength = body.contentLength()
             }

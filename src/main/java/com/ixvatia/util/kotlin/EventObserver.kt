@@ -6,6 +6,6 @@ class EventObserver<T>(private val onEventUnhandledContent: (T) -> Unit) : Obser
     /**
      * Runs the callback only for content not yet handled; a null event does nothing.
      */
-    override fun onChanged(event: Event<T>?) = event?.getContentIfNotHandled()?.let { onEventUnhandledContent(it) }
+    override fun onChanged(event: Event<T>) = event?.getContentIfNotHandled()?.let { onEventUnhandledContent(it) }
             ?: Unit
 }

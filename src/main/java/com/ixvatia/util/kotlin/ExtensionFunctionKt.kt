@@ -249,7 +249,7 @@ fun buildRequestHeaders(context: Context?): String {
     val map = HashMap<String, Any?>()
     if (Cons_Sdk.sessionId != null) {
         map["sessionId"] = Cons_Sdk.sessionId
-        map["mobileid"] = Cons.msdnForMobileId
+        map["mobileid"] = Cons.mobileId
         map["model"] = "${Build.MANUFACTURER}${Build.MODEL}"
         if (AppUtils.isHarmonyOs()) {
             map["localsizeModel"] = "HarmonyOs"
@@ -271,7 +271,7 @@ fun buildRequestHeaders(context: Context?): String {
                 (SPUtils.getObject(context, "savelogin") as JyUser).getId()
         }
     } else {
-        map["mobileid"] = Cons.msdnForMobileId
+        map["mobileid"] = Cons.mobileId
         map["model"] = "${Build.MANUFACTURER}${Build.MODEL}"
         if (AppUtils.isHarmonyOs()) {
             map["localsizeModel"] = "HarmonyOs"

@@ -576,7 +576,7 @@ public abstract class DefaultWVServiceImpl implements WVService {
 
                     String[] split = product_types.split(",");
 
-                    List<ModuleInfo> buildModuleList = DeviceUpdataUtils.getInstance().buildModuleList();
+                    List<ModuleInfo> buildModuleList = DeviceUpdataUtils.getInstance().getDisplayModuleList();
                     buildModuleList.remove(buildModuleList.size() - 1);
                     if (split.length > 1) {
                         for (String string : split) {
@@ -654,7 +654,7 @@ public abstract class DefaultWVServiceImpl implements WVService {
             try {
 
                 if (null != callBack) {
-                    L.log(stringData);
+                    L.d(stringData);
                     JSONObject object = new JSONObject(stringData);
 
                     String eventId = object.optString("eventId");
@@ -852,10 +852,10 @@ public abstract class DefaultWVServiceImpl implements WVService {
             @Override
             public boolean onJsAlert(WebView view, String url, String message,
                                      final JsResult result) {
-                new AlertDialog.Builder(ctx).a(message)
-                        .d(android.R.string.ok,
+                new AlertDialog.Builder(ctx).setMessage(message)
+                        .setPositiveButton(android.R.string.ok,
                                 (dialog, which) -> result.confirm())
-                        .a(false).a().show();
+                        .setCancelable(false).create().show();
                 return true;
             }
 
@@ -934,7 +934,7 @@ public abstract class DefaultWVServiceImpl implements WVService {
 
             @Override
             public void failed(String message) {
-                L.log(message);
+                L.d(message);
 
             }
 
@@ -971,7 +971,7 @@ public abstract class DefaultWVServiceImpl implements WVService {
         String[] split = product_types.split(",");
 
         final List<ModuleInfo> chooseDeviceList = new ArrayList<>();
-        List<ModuleInfo> buildModuleList = DeviceUpdataUtils.getInstance().buildModuleList();
+        List<ModuleInfo> buildModuleList = DeviceUpdataUtils.getInstance().getDisplayModuleList();
 
         buildModuleList.remove(buildModuleList.size() - 1);
         for (String string : split) {
@@ -1116,7 +1116,7 @@ public abstract class DefaultWVServiceImpl implements WVService {
             final String menuId = d.getString("menu_id");
             final String method = d.getString("method");
 
-            List<ModuleInfo> modules = DeviceUpdataUtils.getInstance().buildModuleList();
+            List<ModuleInfo> modules = DeviceUpdataUtils.getInstance().getDisplayModuleList();
 
             if (modules == null) {
                 return;
@@ -1208,8 +1208,8 @@ public abstract class DefaultWVServiceImpl implements WVService {
     }
 
     public void reservationStart(final MenuModule menuModule, final ModuleInfo module) {
-        byte[] payload = ConverUtils.toBytes(menuModule.getParam());
-        ArrayList subList = ConverUtils.toParamList(payload, payload.length);
+        byte[] payload = ConverUtils.hexStringToBytes(menuModule.getParam());
+        ArrayList subList = ConverUtils.bytesToHexList(payload, payload.length);
 
         ReservationDialog.showByParams(ctx, subList, params -> {
 

@@ -141,7 +141,7 @@ public class AirburstDIYFragment extends BaseFragment implements View.OnClickLis
 
     private void sendStartCommand(String reserveTimeHex) {
         // Cloned so edits never touch the shared template in CommandConst.
-        byte[] cmd = CommandConst.START_COMMAND.clone();
+        byte[] cmd = CommandConst.byteTemplateCodeBlockLongAt60.clone();
         // Entries 14 to 17 are fixed to 00 00 00 08, the same values the finish screen writes for
         // menu code "8".
         cmd[14] = 0;

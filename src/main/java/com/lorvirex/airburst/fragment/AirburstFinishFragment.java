@@ -86,7 +86,7 @@ public class AirburstFinishFragment extends Fragment implements KeyListenear, Vi
         initMenuView();
         // Once nulled by onStop, onHiddenChanged or onDestroy, the controller is obtained again
         // only here.
-        equipmentController = ControlEquiUtlis.obtain(CommandConst.STATUS_QUERY_COMMAND, Cons.getDeviceId());
+        equipmentController = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt68, Cons.getDeviceId());
         equipmentController.addCallback(this);
     }
 
@@ -109,7 +109,7 @@ public class AirburstFinishFragment extends Fragment implements KeyListenear, Vi
             // onCmdCallBack.
             if (menu != null && menu.getMenucode().equals("8")) {
                 titleBar.setRightButton("创建", (v) -> {
-                    equipmentController.sendCmd(CommandConst.CREATE_MENU_COMMAND);
+                    equipmentController.sendCmd(CommandConst.byteTemplateIconstZeroAt68);
                 });
                 titleBar.setRightTextColor(Color.rgb(255, 114, 91));
                 titleBar.showRightView();
@@ -145,7 +145,7 @@ public class AirburstFinishFragment extends Fragment implements KeyListenear, Vi
      */
     private void goBack() {
         if (equipmentController != null) {
-            equipmentController.sendCmd(CommandConst.LEAVE_COMMAND);
+            equipmentController.sendCmd(CommandConst.byteTemplateReturnVoidAt68);
         }
         FUtils.showFragment(AirburstMainFragment.class, getFragmentManager());
         getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
@@ -164,7 +164,7 @@ public class AirburstFinishFragment extends Fragment implements KeyListenear, Vi
                 isStir = workStatus.isStir();
             }
             UpdateParamDialog.show(context, temperature, 0, isStir, (p) -> {
-                byte[] cmd = CommandConst.START_COMMAND.clone();
+                byte[] cmd = CommandConst.byteTemplateCodeBlockLongAt60.clone();
                 // For code "8", entries 14 to 17 are fixed to 00 00 00 08. Other codes are written
                 // as four big-endian bytes, so "12" becomes "0000000c". A non-numeric code makes
                 // parseInt throw. A null menu or code leaves the template bytes.

@@ -143,7 +143,7 @@ public class AirburstMainFragment extends BaseFragment implements View.OnClickLi
      */
     private void initCMD() {
         if (equipmentControl == null) {
-            equipmentControl = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt68, Cons.getDevice());
+            equipmentControl = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt68, Cons.getControlMode());
             equipmentControl.addCallback(this);
         } else {
             if (moduleInfo != null && !TextUtils.isEmpty(moduleInfo.getDid())) {
@@ -155,7 +155,7 @@ public class AirburstMainFragment extends BaseFragment implements View.OnClickLi
                 moduleInfo = Cons.getModuleInfo();
             }
             if (equipmentControl == null) {
-                equipmentControl = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt68, Cons.getDevice());
+                equipmentControl = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt68, Cons.getControlMode());
                 equipmentControl.addCallback(this);
             }
         }

@@ -167,7 +167,7 @@ public class AirburstWorkFragment extends Fragment implements KeyListenear, View
         initViews(view);
         // This is the only place the command channel is obtained. After onStop, hiding or destroy
         // clears it, no replies arrive and sends are skipped until the view is created again.
-        controlEquipment = ControlEquiUtlis.obtain(CommandConst.queryStatusTemplate, Cons.getCurrentDevice());
+        controlEquipment = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt68, Cons.getControlMode());
         controlEquipment.addCallback(this);
 
         Bundle bundle = getArguments();
@@ -249,7 +249,7 @@ public class AirburstWorkFragment extends Fragment implements KeyListenear, View
                             byte[] menus = ConverUtils.hexToBytes(menuCode);
                             // The template is cloned so the shared constant is never modified
                             // between commands.
-                            byte[] data = CommandConst.updateParamTemplate.clone();
+                            byte[] data = CommandConst.byteTemplateStackMapAt68.clone();
                             data[14] = menus[0];
                             data[15] = menus[1];
                             data[16] = menus[2];
@@ -274,7 +274,7 @@ public class AirburstWorkFragment extends Fragment implements KeyListenear, View
                         if (controlEquipment == null) {
                             return;
                         }
-                        controlEquipment.sendCmd(CommandConst.gotoCookingTemplate);
+                        controlEquipment.sendCmd(CommandConst.byteTemplateIconstOneAt68);
                         // Disabled until a reply or the cooking state enables it again, so the
                         // skip command is not sent twice.
                         updateButton.setEnabled(false);
@@ -300,7 +300,7 @@ public class AirburstWorkFragment extends Fragment implements KeyListenear, View
                 sendPreheatMode(false);
                 break;
             case R.id.tv_stir:
-                byte[] dataOther = CommandConst.stirTemplate.clone();
+                byte[] dataOther = CommandConst.byteTemplateLdcAt68.clone();
                 // Sends the opposite of the current stir state. The selection itself only flips
                 // when the reply for this command reports success. State 07 also overwrites it
                 // from the device.
@@ -670,7 +670,7 @@ public class AirburstWorkFragment extends Fragment implements KeyListenear, View
             @Override
             public void selectYes() {
                 if (controlEquipment != null) {
-                    controlEquipment.sendCmd(CommandConst.cancelTemplate);
+                    controlEquipment.sendCmd(CommandConst.byteTemplateReturnVoidAt68);
                 }
                 v.setEnabled(true);
                 if (workStatus != null && workStatus.isPreheatSign()) {
@@ -779,7 +779,7 @@ public class AirburstWorkFragment extends Fragment implements KeyListenear, View
      * even when no command can be sent.
      */
     private void sendPreheatMode(boolean isKeepPreheat) {
-        byte[] data = CommandConst.preheatModeTemplate.clone();
+        byte[] data = CommandConst.byteTemplateIconstAt68.clone();
         if (isKeepPreheat) {
             data[14] = 0x01;
         } else {

@@ -512,7 +512,7 @@ public class ParameterActivity extends FragmentActivity implements View.OnClickL
 		popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setAnimationStyle(R.style.cooker_pop_anim_style);
-		popupWindow.showAtLocation(findViewById(R.id.cooker_para), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.cooker_para), Gravity.BOTTOM, 0, 0);
 	}
 
 	public void showScheduledTimePicker() {
@@ -662,7 +662,7 @@ public class ParameterActivity extends FragmentActivity implements View.OnClickL
 		});
 		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setAnimationStyle(R.style.cooker_pop_anim_style);
-		popupWindow.showAtLocation(findViewById(R.id.cooker_para), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.cooker_para), Gravity.BOTTOM, 0, 0);
 	}
 
 	/**

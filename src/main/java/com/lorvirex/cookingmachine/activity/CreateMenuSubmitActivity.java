@@ -494,8 +494,8 @@ public class CreateMenuSubmitActivity extends JyActivity {
 			bywaysArray.put(wayObj);
 			
 			// The template is cloned before conversion, so this method never writes to
-			// CommandConst.S0. The indices set below need it to hold at least 39 entries.
-			byte[] cookbuf = CommandConst.S0.clone();
+			// CommandConst.byteTemplateCodeBlockLongAt60. The indices set below need it to hold at least 39 entries.
+			byte[] cookbuf = CommandConst.byteTemplateCodeBlockLongAt60.clone();
 			
 			ArrayList<String> list = ConverUtils.bytesToHexList(cookbuf, cookbuf.length);
 			StringBuffer sb = new StringBuffer();

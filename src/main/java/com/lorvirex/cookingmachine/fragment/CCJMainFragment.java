@@ -834,7 +834,7 @@ public class CCJMainFragment extends BaseFragment implements View.OnClickListene
 
         Intent intentOne = getActivity().getIntent();
         boolean isStartCook = intentOne.getBooleanExtra("DevUtils.STARTCOOK", false);
-        L.log("CCJMainFragment", "onStart----------" + isStartCook);
+        L.d("CCJMainFragment", "onStart----------" + isStartCook);
         //判断是否需要直接进入工作页面
         if (isStartCook) {
             // The extra is reset on the activity intent, so a later onStart does not open the work

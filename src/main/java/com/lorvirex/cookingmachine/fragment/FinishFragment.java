@@ -70,7 +70,7 @@ public class FinishFragment extends Fragment implements KeyListenear, View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registered before any command is sent. The callback is removed in both onDestroy and
         // goBack.
-        controlEquiUtlis = ControlEquiUtlis.obtain(CommandConst.CMD_QUERY_STATUS, 1);
+        controlEquiUtlis = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt64, 1);
         controlEquiUtlis.addCallback(this);
         rootView = inflater.inflate(R.layout.fragment_cooking_machine_finish, container, false);
         Bundle bundle = getArguments();
@@ -107,7 +107,7 @@ public class FinishFragment extends Fragment implements KeyListenear, View.OnCli
         if(menuModule != null && (menuModule.getMenuname().equals("DIY"))) {
             titleBar.setRightText("创建", v -> {
                 if(totalTime == null || cookMode == null) {
-                    controlEquiUtlis.sendCmd(CommandConst.CMD_QUERY_STATUS);
+                    controlEquiUtlis.sendCmd(CommandConst.byteTemplateGetStaticAt64);
                 }else {
                     Intent intent = new Intent(context, CreateMenuActivity.class);
                     MenuModule module = new MenuModule();
@@ -125,7 +125,7 @@ public class FinishFragment extends Fragment implements KeyListenear, View.OnCli
                     // Cloned so these edits leave the shared CMD_START_WORK array unchanged. Byte
                     // 19 takes only the first mode byte, and bytes 24 and 25 take the two time
                     // bytes, so totalTime needs at least four hex digits.
-                    byte[] cmds = CommandConst.CMD_START_WORK.clone();
+                    byte[] cmds = CommandConst.byteTemplateReturnAt64.clone();
                     //标识位
                     cmds[14] = 0x03;
                     cmds[15] = 0x00;
@@ -190,10 +190,10 @@ public class FinishFragment extends Fragment implements KeyListenear, View.OnCli
         switch (v.getId()) {
             case R.id.btn_work_again: //再做一个
                 if(lastCookMode == null) {
-                    controlEquiUtlis.sendCmd(CommandConst.CMD_QUERY_STATUS);
+                    controlEquiUtlis.sendCmd(CommandConst.byteTemplateGetStaticAt64);
                     return;
                 }
-                byte[] cmds = CommandConst.CMD_START_WORK.clone();
+                byte[] cmds = CommandConst.byteTemplateReturnAt64.clone();
                 // Without a menu code cached from a status reply, the menu code is parsed as
                 // decimal, written in hex and padded to 8 digits, then copied to bytes 15 to 18.
                 // For example, "300" becomes "12c" and then "0000012c".
@@ -241,7 +241,7 @@ public class FinishFragment extends Fragment implements KeyListenear, View.OnCli
                         Utils.sendRequest(getActivity(), menuModule.getId());
                     }
                     if (Objects.nonNull(controlEquiUtlis)){
-                        controlEquiUtlis.sendCmd(CommandConst.CMD_FINISH);
+                        controlEquiUtlis.sendCmd(CommandConst.byteTemplateReturnVoidAt64);
                     }
                 }
                 JYUmOnlineStatistics.logEventWithParam(getActivity(), "J7", "Finishpage", "ISeebutton");
@@ -290,6 +290,6 @@ public class FinishFragment extends Fragment implements KeyListenear, View.OnCli
         super.onResume();
         // Each resume asks for status, so the cached fields can be filled before the user taps a
         // button.
-        controlEquiUtlis.sendCmd(CommandConst.CMD_QUERY_STATUS);
+        controlEquiUtlis.sendCmd(CommandConst.byteTemplateGetStaticAt64);
     }
 }

@@ -97,7 +97,7 @@ public class WorkFragment extends Fragment implements KeyListenear, View.OnClick
 
     private void initCMD() {
         if (controlUtils == null){
-            controlUtils = ControlEquiUtlis.obtain(CommandConst.QUERY_STATUS, 1);
+            controlUtils = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt64, 1);
             controlUtils.addCallback(WorkFragment.this);
         }
 
@@ -133,7 +133,7 @@ public class WorkFragment extends Fragment implements KeyListenear, View.OnClick
             initCMD();
         }
         // Status is queried on every resume so the screen resyncs with the device.
-        controlUtils.sendCmd(CommandConst.QUERY_STATUS);
+        controlUtils.sendCmd(CommandConst.byteTemplateGetStaticAt64);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class WorkFragment extends Fragment implements KeyListenear, View.OnClick
                 if(supplementMode && stoppable){
                     // The STOP_COOKING constant is cloned, so writing byte 11 leaves the shared
                     // array unchanged for the confirm-dialog path.
-                    byte[] cmd = CommandConst.STOP_COOKING.clone();
+                    byte[] cmd = CommandConst.byteTemplateReturnVoidAt64.clone();
                     cmd[11] = (byte) 0xB7;
                     if (controlUtils == null) {
                         initCMD();
@@ -246,7 +246,7 @@ public class WorkFragment extends Fragment implements KeyListenear, View.OnClick
                             if (controlUtils == null) {
                                 initCMD();
                             }
-                            controlUtils.sendCmd(CommandConst.STOP_COOKING);
+                            controlUtils.sendCmd(CommandConst.byteTemplateReturnVoidAt64);
                             if (menuModule!=null && !TextUtils.isEmpty(menuModule.getMenuname())) {
                                 JYUmOnlineStatistics.logEventWithParam(context, "J7", "CancelCooking", menuModule.getMenuname());
                             }
@@ -272,13 +272,13 @@ public class WorkFragment extends Fragment implements KeyListenear, View.OnClick
                     if (controlUtils == null) {
                         initCMD();
                     }
-                    controlUtils.sendCmd(CommandConst.PAUSE_COOKING);
+                    controlUtils.sendCmd(CommandConst.byteTemplateLdcTwoAt64);
                 }
                 else {
                     // After a "06" report, resuming sends the modified stop command instead of
                     // RESUME_COOKING.
                     if(supplementMode && stoppable){
-                        byte[] cmd = CommandConst.STOP_COOKING.clone();
+                        byte[] cmd = CommandConst.byteTemplateReturnVoidAt64.clone();
                         cmd[11] = (byte) 0xB6;
                         if (controlUtils == null) {
                             initCMD();
@@ -288,7 +288,7 @@ public class WorkFragment extends Fragment implements KeyListenear, View.OnClick
                         if (controlUtils == null) {
                             initCMD();
                         }
-                        controlUtils.sendCmd(CommandConst.RESUME_COOKING);
+                        controlUtils.sendCmd(CommandConst.byteTemplateLdcOneAt64);
                     }
                 }
                 break;
@@ -481,7 +481,7 @@ public class WorkFragment extends Fragment implements KeyListenear, View.OnClick
                 if (controlUtils == null) {
                     initCMD();
                 }
-                controlUtils.sendCmd(CommandConst.QUERY_STATUS);
+                controlUtils.sendCmd(CommandConst.byteTemplateGetStaticAt64);
                 break;
         }
     }

@@ -346,7 +346,7 @@ public class TimerSettingActivity extends JyActivity implements View.OnClickList
         mPopupWindow.setOutsideTouchable(true);
         // The anchor view only supplies the window token; the popup sits at the bottom, centred
         // horizontally.
-        mPopupWindow.showAtLocation(findViewById(R.id.list_view_setting), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.list_view_setting), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         //监听弹出框的隐藏
         mPopupWindow.setOnDismissListener(() -> {

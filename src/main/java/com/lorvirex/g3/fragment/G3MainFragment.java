@@ -473,7 +473,7 @@ public class G3MainFragment extends BaseFragment implements View.OnClickListener
         mTitleBar.setMenuItems(titleMenuItems);
         mTitleBar.setOnMenuMangerListener(new TitleBar.OnMenuMangerListener() {
             @Override
-            public void onManger() {
+            public void onReloadNetMenu() {
                 Intent willIntent = new Intent(getActivity(), RecipesManageActivity.class);
                 willIntent.putExtra("devicesCode", Cons.getCurrentDevice().getProductType());
                 startActivity(willIntent);

@@ -385,7 +385,7 @@ public class MenuChoiceFragment extends BaseFragment  {
 	public void startCookIfRequested(){
 		// This runs only when both the start flag is set and the device status equals "10240". The
 		// flag is cleared before any branch runs.
-		if(startCookRequested && Cons.deviceStatus.equalsIgnoreCase("10240"))
+		if(startCookRequested && Cons.deviceType.equalsIgnoreCase("10240"))
 		{
 			startCookRequested = false;
 			if(selectedMenu!=null)

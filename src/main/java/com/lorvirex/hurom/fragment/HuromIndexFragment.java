@@ -219,7 +219,7 @@ public class HuromIndexFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onMenuManage() {
+    public void onReloadNetMenu() {
         Intent intent = new Intent(getActivity(), RecipesManageActivity.class);
         intent.putExtra("devicesCode", Cons.getCurrentDevice().getProductType());
         getActivity().startActivity(intent);

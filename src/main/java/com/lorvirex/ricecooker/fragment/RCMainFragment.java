@@ -160,7 +160,7 @@ public class RCMainFragment extends BaseFragment {
             transaction.add(R.id.rc_base_containers, makeFragment);
         } else {
             transaction.show(makeFragment);
-            makeFragment.refresh(module, extra, status, forceRefresh);
+            makeFragment.showMakeFragment(module, extra, status, forceRefresh);
         }
         transaction.commitAllowingStateLoss();
     }

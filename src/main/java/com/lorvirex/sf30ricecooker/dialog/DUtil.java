@@ -621,7 +621,7 @@ public class DUtil {
         // 设置弹出窗体的动画效果
         popup.setAnimationStyle(R.style.cooker_pop_anim_style);
         // 设置好参数之后再show
-        popup.showAtLocation(mDialogView.findViewById(type), Gravity.BOTTOM, 0, 0);
+        popup.showAtLocation((View) mDialogView.findViewById(type), Gravity.BOTTOM, 0, 0);
 
         // Any dismissal other than a confirm leaves timePicked false and clears the appointment
         // checkbox. That covers Cancel, an outside tap and back. A confirmed time under one hour

@@ -145,17 +145,17 @@ public class SF30IndexFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void convert(final ViewHolder helper, final SF30MenuBean item) {
 
-                ImageView ivImg=(ImageView) helper.getView(R.id.item_hurom_img);
+                ImageView ivImg=(ImageView) helper.findView(R.id.item_hurom_img);
                 if((item!=null&&item.getMenuiconUrl()!=null)){
-                    com.qualania.ImageLoader.getInstance().displayImageWithSize(mContext,item.getMenuiconUrl(),ivImg,R.drawable.home_content1,10);
+                    com.qualania.ImageLoader.getInstance().loadImageWithSize(mContext,item.getMenuiconUrl(),ivImg,R.drawable.home_content1,10);
                 }else{
                     ivImg.setImageResource(R.drawable.home_content1);
                 }
 
                 if (item!=null&&item.getMenuName()!=null){
-                    helper.setText(R.id.item_hurom_menu_name,item.getMenuName());
+                    helper.setText3(R.id.item_hurom_menu_name,item.getMenuName());
                 }
-                ImageView imMenuInfo = (ImageView) helper.getView(R.id.item_im_hurom_info);
+                ImageView imMenuInfo = (ImageView) helper.findView(R.id.item_im_hurom_info);
                 imMenuInfo.setVisibility(View.VISIBLE);
                 imMenuInfo.setOnClickListener(v -> {
                     imMenuInfo.setSelected(true);
@@ -183,24 +183,24 @@ public class SF30IndexFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void convert(ViewHolder helper, SF30MenuBean item) {
 
-                ImageView ivImg=(ImageView) helper.getView(R.id.item_hurom_img);
+                ImageView ivImg=(ImageView) helper.findView(R.id.item_hurom_img);
                 if((item.getMenuiconUrl()!=null)&&(!item.getMenuiconUrl().equals(""))){
 
-                    com.qualania.ImageLoader.getInstance().displayImageWithSize(mContext,item.getMenuiconUrl(),ivImg,R.drawable.home_content1,10);
+                    com.qualania.ImageLoader.getInstance().loadImageWithSize(mContext,item.getMenuiconUrl(),ivImg,R.drawable.home_content1,10);
                 }else{
                     ivImg.setImageResource(R.drawable.home_content1);
                 }
 
                 if (item!=null&&item.getMenuName()!=null){
-                    helper.setText(R.id.item_hurom_menu_name,item.getMenuName());
+                    helper.setText3(R.id.item_hurom_menu_name,item.getMenuName());
                 }
 
                 if (item.isReservation()){//是否有预约功能
-                    helper.getView(R.id.iv_reservation).setVisibility(View.VISIBLE);
-                    helper.getView(R.id.tv_reservation).setVisibility(View.VISIBLE);
+                    helper.findView(R.id.iv_reservation).setVisibility(View.VISIBLE);
+                    helper.findView(R.id.tv_reservation).setVisibility(View.VISIBLE);
                 }else {
-                    helper.getView(R.id.iv_reservation).setVisibility(View.GONE);
-                    helper.getView(R.id.tv_reservation).setVisibility(View.INVISIBLE);
+                    helper.findView(R.id.iv_reservation).setVisibility(View.GONE);
+                    helper.findView(R.id.tv_reservation).setVisibility(View.INVISIBLE);
                 }
 
             }
@@ -779,7 +779,7 @@ public class SF30IndexFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onMenuManager() {
+    public void onReloadNetMenu() {
         Intent intent = new Intent(activity, RecipesManageActivity.class);
         intent.putExtra("devicesCode", Cons.getDevice().getProductType());
         activity.startActivity(intent);

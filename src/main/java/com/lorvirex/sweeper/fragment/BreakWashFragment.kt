@@ -80,7 +80,7 @@ class BreakWashFragment : SweeperBaseFragment() {
         JYHttpDS1()
             .excuteSweeperMethod(
                 map,
-                object : JYHttpDS1.LorvirexCallBack<BaseResult<Any>>() {
+                object : JYHttpDS1.LorvirexCallBack<BaseResult<Any>> {
                     override fun Success(result: BaseResult<Any>?) {
                         Log.d("BreakWashFragment", "addTimingItem Success: ${result!!.data}")
 

@@ -272,7 +272,7 @@ class CleanRecordDetailFragment : SweeperBaseFragment() {
         jyHttpDS.deleteFinishLog(
             cleanLogBean.getId(),
             object :
-                JYHttpDS1.LorvirexCallBack<BaseResult<Any?>>() {
+                JYHttpDS1.LorvirexCallBack<BaseResult<Any?>> {
                 // The page is left only after the server confirms the delete. On failure the
                 // dialog closes and the record stays on screen.
                 override fun Success(result: BaseResult<Any?>?) {
@@ -327,7 +327,7 @@ class CleanRecordDetailFragment : SweeperBaseFragment() {
         // request is only logged, so nothing is drawn.
         map["dev_id"] = Cons.getModuleInControl().getDid()
         val jyHttpDS = JYHttpDS1()
-        jyHttpDS.getOssSts(map, object : JYHttpDS1.LorvirexCallBack<BaseResult<StsData?>?>() {
+        jyHttpDS.getOssSts(map, object : JYHttpDS1.LorvirexCallBack<BaseResult<StsData?>?> {
             override fun Success(`object`: BaseResult<StsData?>?) {
                 "detail Success: getDownloadKey code:" + `object`!!.getCode() + ",msg:" + `object`.getMsg()
                 "detail Success: getDownloadKey:" + `object`.getData()

@@ -106,7 +106,7 @@ class CleanRecordsFragment : SweeperBaseFragment() {
         params["page_size"] = 500
         JYHttpDS1().queryFinishLog(
             params,
-            object : JYHttpDS1.LorvirexCallBack<BaseResult<SweeperFinishLog>>() {
+            object : JYHttpDS1.LorvirexCallBack<BaseResult<SweeperFinishLog>> {
                 override fun Success(result: BaseResult<SweeperFinishLog>?) {
                     // A null result throws. The list is replaced as a whole and then handed to the
                     // adapter.

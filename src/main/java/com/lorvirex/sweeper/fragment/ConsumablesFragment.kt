@@ -66,7 +66,7 @@ class ConsumablesFragment : SweeperBaseFragment() {
         LoadingDialog.showSafely(context)
         JYHttpDS1().httpQueryConsumableLeft(
             parameters,
-            object : JYHttpDS1.LorvirexCallBack<BaseResult<ConsumableLeftTimeBean?>?>() {
+            object : JYHttpDS1.LorvirexCallBack<BaseResult<ConsumableLeftTimeBean?>?> {
                 // A null result or null data throws here.
                 override fun Success(result: BaseResult<ConsumableLeftTimeBean?>?) {
                     val msg = result!!.msg

@@ -45,7 +45,7 @@ class DeviceInfoFragment : SweeperBaseFragment() {
         // the layout defines them.
         JYHttpDS1().httpQueryDevInfo(
             parameters,
-            object : JYHttpDS1.LorvirexCallBack<BaseResult<SweeperDevInfo>>() {
+            object : JYHttpDS1.LorvirexCallBack<BaseResult<SweeperDevInfo>> {
                 override fun Success(result: BaseResult<SweeperDevInfo>?) {
                     val msg = result!!.msg
                     // message is built but not written anywhere

@@ -31,7 +31,7 @@ class FirmwareUpdateFragment : SweeperBaseFragment() {
     private fun checkUpdate() {
         JYHttpDS1().checkSweeperFirmware(
             Cons.getCurrentDevice().did,
-            object : JYHttpDS1.LorvirexCallBack<BaseResult<SweeperFirmwareBean>>() {
+            object : JYHttpDS1.LorvirexCallBack<BaseResult<SweeperFirmwareBean>> {
                 override fun Success(result: BaseResult<SweeperFirmwareBean>?) {
                     // Only the exact string "1" offers the update. A null result or data, or any
                     // other value, falls to the toast with the server's content.
@@ -86,7 +86,7 @@ class FirmwareUpdateFragment : SweeperBaseFragment() {
         JYHttpDS1().updateDevFirmware(
             Cons.getCurrentDevice().did,
             Cons.getCurrentDevice().productType,
-            object : JYHttpDS1.LorvirexCallBack<BaseResult<Any>>() {
+            object : JYHttpDS1.LorvirexCallBack<BaseResult<Any>> {
                 override fun Success(result: BaseResult<Any>?) {
                     ToastUtils.a(result!!.msg)
 

@@ -45,7 +45,7 @@ class NoDisturbFragment : SweeperBaseFragment() {
         queryParams["method_name"] = "QUERY_BOTHER"
 
         JYHttpDS1().queryBother(queryParams, object :
-            JYHttpDS1.LorvirexCallBack<BaseResult<SweeperBotherBean>>() {
+            JYHttpDS1.LorvirexCallBack<BaseResult<SweeperBotherBean>> {
             override fun Success(result: BaseResult<SweeperBotherBean>?) {
                 // This assumes a non-null result with data and info. Otherwise the !! calls throw.
                 result!!.msg
@@ -129,7 +129,7 @@ class NoDisturbFragment : SweeperBaseFragment() {
         queryParams["args"] = argsJson
 
         JYHttpDS1().excuteSweeperMethod(queryParams, object :
-            JYHttpDS1.LorvirexCallBack<BaseResult<Any>>() {
+            JYHttpDS1.LorvirexCallBack<BaseResult<Any>> {
             override fun Success(result: BaseResult<Any>?) {
                 val activity = getActivity()
                 ToastUtils.showToast(activity, result!!.msg)

@@ -63,7 +63,7 @@ class SweeperFrequentFragment : SweeperBaseFragment() {
         jsonObject.addProperty("param",param)
         map["args"] = jsonObject
 
-        JYHttpDS1().excuteSweeperMethod(map, object : JYHttpDS1.LorvirexCallBack<BaseResult<Any>>() {
+        JYHttpDS1().excuteSweeperMethod(map, object : JYHttpDS1.LorvirexCallBack<BaseResult<Any>> {
             override fun Success(result: BaseResult<Any>?) {
                 // The toast shows the server's own message on success, and the failure text
                 // otherwise.

@@ -161,7 +161,7 @@ class SweeperSettingsFragment : SweeperBaseFragment(){
     }
     //删除设备
     private fun deleteDevice(){
-        JYHttpDS1().unbindDevice(Cons.getCurrentDevice().sn,object:JYHttpDS1.LorvirexCallBack<BaseResult<Any>>(){
+        JYHttpDS1().unbindDevice(Cons.getCurrentDevice().sn,object:JYHttpDS1.LorvirexCallBack<BaseResult<Any>>{
             override fun Success(dataBean: BaseResult<Any>?) {
                 if (dataBean != null) {
                     // Only code 0 counts as a successful unbind. Any other code shows the retry
@@ -189,7 +189,7 @@ class SweeperSettingsFragment : SweeperBaseFragment(){
     }
 
     private fun renameDevice(context:Context,sn: String?,dName:String) {
-        JYHttpDS1().renameDevice(sn,dName,object:JYHttpDS1.LorvirexCallBack<BaseResult<Any>>(){
+        JYHttpDS1().renameDevice(sn,dName,object:JYHttpDS1.LorvirexCallBack<BaseResult<Any>>{
             override fun Success(dataBean: BaseResult<Any>?) {
                 // The toast shows the server's msg whatever the result code is.
                 showToast(dataBean!!.msg)

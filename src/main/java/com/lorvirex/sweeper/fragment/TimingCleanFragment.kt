@@ -35,7 +35,7 @@ class TimingCleanFragment : SweeperBaseFragment() {
     private fun loadClearPlans() {
 
         val listResult = object :
-            JYHttpDS1.LorvirexCallBack<BaseResult<SweeperTimingCleanBean>>() {
+            JYHttpDS1.LorvirexCallBack<BaseResult<SweeperTimingCleanBean>> {
             override fun Success(result: BaseResult<SweeperTimingCleanBean>?) {
                 result!!
                 // With no plan list, the old rows are cleared and still pushed to the adapter, so

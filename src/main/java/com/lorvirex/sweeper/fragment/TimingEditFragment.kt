@@ -398,7 +398,7 @@ class TimingEditFragment : SweeperBaseFragment() {
         args.addProperty("clear_area", 1)
 
         params["args"] = args
-        JYHttpDS1().excuteSweeperMethod(params, object : JYHttpDS1.LorvirexCallBack<BaseResult<Any?>>(){
+        JYHttpDS1().excuteSweeperMethod(params, object : JYHttpDS1.LorvirexCallBack<BaseResult<Any?>>{
             override fun Success(t: BaseResult<Any?>?) {
                 val message = "addTimingItem Success: ${t!!.data}"
                 fragmentManager!!.I()

@@ -979,7 +979,7 @@ public class T3DialogFactory {
         // Transparent background, so the layout's own background shows through.
         popWin1.setBackgroundDrawable(new ColorDrawable(0));
         popWin1.setAnimationStyle(R.style.cooker_pop_anim_style);
-        popWin1.showAtLocation(view.findViewById(id), Gravity.BOTTOM, 0, 0);
+        popWin1.showAtLocation((View) view.findViewById(id), Gravity.BOTTOM, 0, 0);
 
         // Pads single digits, so 7 shows as "07".
         np1.setFormatter(i -> {
@@ -1180,7 +1180,7 @@ public class T3DialogFactory {
         PopupWindow popWin = new PopupWindow(popView, -1, -2, true);
         popWin.setBackgroundDrawable(new ColorDrawable(0));
         popWin.setAnimationStyle(R.style.cooker_pop_anim_style);
-        popWin.showAtLocation(view.findViewById(id), Gravity.BOTTOM, 0, 0);
+        popWin.showAtLocation((View) view.findViewById(id), Gravity.BOTTOM, 0, 0);
         np1.setFormatter(i -> {
             if (i < 10) {
                 return "0" + i;

@@ -214,7 +214,7 @@ public class T3IndexFragment extends BaseFragment implements AdapterView.OnItemC
     public boolean firstLaunch = false;
 
     @Override
-    public void onMenuManage() {
+    public void onReloadNetMenu() {
         if (activity == null) {
             return;
         }

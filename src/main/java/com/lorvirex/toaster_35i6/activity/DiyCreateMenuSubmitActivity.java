@@ -152,7 +152,7 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
             menuName = intent.getStringExtra("cookname");
             menuContent = intent.getStringExtra("cooktale");
             shareWebWithThumbFile();
-            L.debug(status.getParams());
+            L.d(status.getParams());
         } else if (intent != null && intent.getSerializableExtra("menuModule") != null) {
             menuModule = (MenuModule) getIntent().getSerializableExtra("menuModule");
             if (menuModule != null) {

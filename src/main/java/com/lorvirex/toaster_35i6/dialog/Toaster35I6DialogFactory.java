@@ -355,7 +355,7 @@ public class Toaster35I6DialogFactory {
                 default:
                     break;
             }
-            L.log("炉灯：" + lightStatus);
+            L.d("炉灯：" + lightStatus);
             callBack.selectLights(lightStatus);
 
         });
@@ -384,7 +384,7 @@ public class Toaster35I6DialogFactory {
                 default:
                     break;
             }
-            L.log("转叉：" + turretStatus);
+            L.d("转叉：" + turretStatus);
             callBack.selectTurret(turretStatus);
 
         });
@@ -503,7 +503,7 @@ public class Toaster35I6DialogFactory {
                 default:
                     break;
             }
-            L.log("炉灯：" + lightStatus);
+            L.d("炉灯：" + lightStatus);
             callBack.selectLights(lightStatus);
 
         });
@@ -532,7 +532,7 @@ public class Toaster35I6DialogFactory {
                 default:
                     break;
             }
-            L.log("转叉：" + turretStatus);
+            L.d("转叉：" + turretStatus);
             callBack.selectTurret(turretStatus);
         });
 
@@ -646,7 +646,7 @@ public class Toaster35I6DialogFactory {
                 default:
                     break;
             }
-            L.log("炉灯：" + lightStatus);
+            L.d("炉灯：" + lightStatus);
             callBack.selectLights(lightStatus);
 
         });

@@ -102,16 +102,16 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
                 // Case 1 has no break, so standby falls into the cancel branch. Both leave for the
                 // main toaster page.
                 case 1:
-                    L.log("设备返回", "待机");
+                    L.d("设备返回", "待机");
                 case 6:
-                    L.log("设备返回", "取消制作");
+                    L.d("设备返回", "取消制作");
                     if (getActivity() != null && getActivity().getSupportFragmentManager() != null){
                         FUtils.switchFragment(Toaster35I6MainFragment.class, getActivity().getSupportFragmentManager());
                     }
                     closeFragment();
                     break;
                 case 4:
-                    L.log("设备返回", "工作完成");
+                    L.d("设备返回", "工作完成");
                     Toaster35I6Status status = (Toaster35I6Status) bundle.getSerializable("toasterStatus");
                     if (status != null && status.getMenuCode() != null) {
                         // Only menu code 8 gets the save option that showPending inflates.
@@ -121,10 +121,10 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
                     }
                     break;
                 case 5:
-                    L.log("设备返回", "工作异常");
+                    L.d("设备返回", "工作异常");
                     break;
                 case 13:
-                    L.log("设备返回", "查询食谱记录");
+                    L.d("设备返回", "查询食谱记录");
                     if(getActivity() != null){
                         JYUmOnlineStatistics.onEvent(getActivity(), "35i6","DIY", "CreateCookbook");
                     }
@@ -141,7 +141,7 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
                         mIntent.putExtra("saveMenuBundle", mbBundle);
                         byte[] cookCmd = CommandUtils.buildCommand(null, ConverUtils.hexToBytes("00b1"));
                         if (controlEquip == null) initDevice();
-                        controlEquip.send(cookCmd);
+                        controlEquip.sendCmd(cookCmd);
                         closeFragment();
                         if(getActivity() != null){
                             getActivity().finish();
@@ -155,7 +155,7 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
                     }
                     break;
                 default:
-                    L.log("设备返回", "未知状态");
+                    L.d("设备返回", "未知状态");
                     break;
             }
         }
@@ -432,7 +432,7 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
                 byte[] cmd = CommandUtils.buildCommand(null, ConverUtils.hexToBytes("00b1"));
                 // onStop nulls controlEquip, so every send first recreates it through initDevice.
                 if (controlEquip == null) initDevice();
-                controlEquip.send(cmd);
+                controlEquip.sendCmd(cmd);
                 if(getActivity() != null){
                     FUtils.switchFragment(Toaster35I6MainFragment.class,getActivity().getSupportFragmentManager());
                 }
@@ -475,7 +475,7 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
             } else {
                 byte[] cmd1 = CommandUtils.buildCommand(null, ConverUtils.hexToBytes("00b1"));
                 if (controlEquip == null) initDevice();
-                controlEquip.send(cmd1);
+                controlEquip.sendCmd(cmd1);
                 if (getActivity() != null && getActivity().getSupportFragmentManager() != null){
                     FUtils.switchFragment(Toaster35I6MainFragment.class, getActivity().getSupportFragmentManager());
                 }
@@ -607,7 +607,7 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
                         T.showToast(getActivity(), result.getMsg());
                         byte[] cmd = CommandUtils.buildCommand(null, ConverUtils.hexToBytes("00b1"));
                         if (controlEquip == null) initDevice();
-                        controlEquip.send(cmd);
+                        controlEquip.sendCmd(cmd);
                         if (getActivity().getSupportFragmentManager() != null){
                             FUtils.switchFragment(Toaster35I6MainFragment.class, getActivity().getSupportFragmentManager());
                         }
@@ -735,7 +735,7 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
                 if (controlEquip == null) {
                     initDevice();
                 }
-                controlEquip.send(CommandUtils.buildCommand(null, ConverUtils.hexToBytes("1003")));
+                controlEquip.sendCmd(CommandUtils.buildCommand(null, ConverUtils.hexToBytes("1003")));
             });
         } catch (Exception e) {
             // ignored: the stub can only be inflated once
@@ -785,7 +785,7 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
             } else {
                 byte[] cmd1 = CommandUtils.buildCommand(null, ConverUtils.hexToBytes("00b1"));
                 if (controlEquip == null) initDevice();
-                controlEquip.send(cmd1);
+                controlEquip.sendCmd(cmd1);
                 JYUmOnlineStatistics.onEvent(getActivity(), "35i6-NewUI", "Finishpage", "ISeebutton");
             }
         });
@@ -810,7 +810,7 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
             } else {
                 byte[] cookCmd = CommandUtils.buildCommand(null, ConverUtils.hexToBytes("00b1"));
                 if (controlEquip == null) initDevice();
-                controlEquip.send(cookCmd);
+                controlEquip.sendCmd(cookCmd);
                 closeFragment();
             }
         }

@@ -401,7 +401,7 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
             // confirms the exception dialog. Click handlers treat 2 to 5 as busy.
             switch (msg.what) {
                 case 1:// 待机中
-                    L.log("设备返回", "待机中");
+                    L.d("设备返回", "待机中");
                     workState = 1;
                     selectable = true;
                     firstLoad = true;
@@ -419,7 +419,7 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
                     }
                     break;
                 case 9:// 预热
-                    L.log("设备返回", "预热工作");
+                    L.d("设备返回", "预热工作");
                     workState = 3;
                     // The resolver must put a Toaster35I6Status under "toasterStatus". If it is
                     // null, getMenuCode throws here.
@@ -442,7 +442,7 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
                     }
                     break;
                 case 19:// 预约
-                    L.log("设备返回", "预约工作");
+                    L.d("设备返回", "预约工作");
                     workState = 2;
                     status = (Toaster35I6Status) data.getSerializable("toasterStatus");
                     msgtemp = new Message();
@@ -461,7 +461,7 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
                     }
                     break;
                 case 3:// 工作中
-                    L.log("设备返回", "工作中");
+                    L.d("设备返回", "工作中");
                     workState = 4;
                     status = (Toaster35I6Status) data.getSerializable("toasterStatus");
                     msgtemp = new Message();
@@ -483,7 +483,7 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
                     }
                     break;
                 case 4:// 烹饪完成
-                    L.log("设备返回", "工作完成");
+                    L.d("设备返回", "工作完成");
                     workState = 5;
                     status = (Toaster35I6Status) data.getSerializable("toasterStatus");
                     msgtemp = new Message();
@@ -498,7 +498,7 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
                     }
                     break;
                 case 5:// 工作异常
-                    L.log("设备返回", "工作异常");
+                    L.d("设备返回", "工作异常");
                     if (data != null) {
                         status = (Toaster35I6Status) data.getSerializable("toasterStatus");
                     }
@@ -554,7 +554,7 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
                     }
                     break;
                 default:// 未知
-                    L.log("设备返回", "未知状态");
+                    L.d("设备返回", "未知状态");
                     break;
             }
             // Auto-jump runs after every message until a non-zero workState is seen.
@@ -988,7 +988,7 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
             boolean isNeedStartCook = getActivity().getIntent().getBooleanExtra("DevUtils.STARTCOOK", false);
             getActivity().getIntent().putExtra("DevUtils.STARTCOOK", false);
             MenuModule menu = (MenuModule) getActivity().getIntent().getSerializableExtra("DevUtils.MenuModule");
-            L.logMessage("自动跳转");
+            L.i("自动跳转");
             Dialog startDialog;
             // Because && binds before ||, the flag is required only for 15361. For 15363 the
             // dialog opens whenever a menu extra is present. In both cases it opens only in state
@@ -1150,7 +1150,7 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
                                 CommandConst.byteTemplateFieldWithAttrs[28] = 0;
                             }
                             cmd = CommandConst.byteTemplateFieldWithAttrs;
-                            L.log("指令重组",
+                            L.d("指令重组",
                                     ConverUtils.bytesToHexString(CommandConst.byteTemplateFieldWithAttrs, CommandConst.byteTemplateFieldWithAttrs.length));
                             controlEqui.sendCmd(cmd);
                             if (currentMenu.getMuneCode().equals("8")) {
@@ -1189,7 +1189,7 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
                                 }
                             }
                             if (cmd != null) {
-                                L.log("指令重组", ConverUtils.bytesToHexString(cmd, cmd.length));
+                                L.d("指令重组", ConverUtils.bytesToHexString(cmd, cmd.length));
                             }
                             if (workState == 1) {
                                 controlEqui.sendCmd(cmd);
@@ -1232,7 +1232,7 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
                                 CommandConst.byteTemplateFieldWithAttrs[28] = 0;
                             }
                             cmd = CommandConst.byteTemplateFieldWithAttrs;
-                            L.log("指令重组",
+                            L.d("指令重组",
                                     ConverUtils.bytesToHexString(CommandConst.byteTemplateFieldWithAttrs,
                                             CommandConst.byteTemplateFieldWithAttrs.length));
                             if (controlEqui != null) {
@@ -1279,7 +1279,7 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
                                 }
                             }
                             if (cmd != null) {
-                                L.log("指令重组", ConverUtils.bytesToHexString(cmd, cmd.length));
+                                L.d("指令重组", ConverUtils.bytesToHexString(cmd, cmd.length));
                             }
                             if (workState == 1) {
                                 if (controlEqui != null) {

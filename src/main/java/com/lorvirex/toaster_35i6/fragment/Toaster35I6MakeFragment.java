@@ -605,7 +605,7 @@ public class Toaster35I6MakeFragment extends BaseFragment implements
                         // four bytes. getMuneCode() must be a decimal integer, or parseInt throws.
                         // getParam() must be a hex string for hexToBytes.
                         System.arraycopy(index, 0, startCook, 14, index.length);
-                        L.log("指令重组", ConverUtils.bytesToHex(startCook, startCook.length));
+                        L.d("指令重组", ConverUtils.bytesToHex(startCook, startCook.length));
                         equipControl.sendCmd(startCook);
                     }
                 }
@@ -626,13 +626,13 @@ public class Toaster35I6MakeFragment extends BaseFragment implements
                     // skipWarmupCmd is a shared static array. Byte 14 is set on every send, 0 when
                     // cooking should continue after preheat and 1 when it should not, so the byte
                     // is never left over from an earlier choice.
-                    CommandConst.skipWarmupCmd[14] = (byte) 0;
-                    equipControl.sendCmd(CommandConst.skipWarmupCmd);
+                    CommandConst.byteTemplateIconstAt60[14] = (byte) 0;
+                    equipControl.sendCmd(CommandConst.byteTemplateIconstAt60);
                 } else {
-                    CommandConst.skipWarmupCmd[14] = (byte) 1;
-                    equipControl.sendCmd(CommandConst.skipWarmupCmd);
+                    CommandConst.byteTemplateIconstAt60[14] = (byte) 1;
+                    equipControl.sendCmd(CommandConst.byteTemplateIconstAt60);
                 }
-                L.log("指令重组", ConverUtils.bytesToHex(CommandConst.skipWarmupCmd, CommandConst.skipWarmupCmd.length));
+                L.d("指令重组", ConverUtils.bytesToHex(CommandConst.byteTemplateIconstAt60, CommandConst.byteTemplateIconstAt60.length));
                 break;
             // Cancelling keeps the fullscreen light-status-bar flags set by the popup.
             case R.id.dialog_cencle:
@@ -671,31 +671,31 @@ public class Toaster35I6MakeFragment extends BaseFragment implements
                 // upper and lower temperatures, 22-23 the time, 24 the light flag and 25 the
                 // turret flag. Every confirm rewrites all of these offsets, so no value from an
                 // earlier send carries over.
-                System.arraycopy(upper_parameters, 0, CommandConst.modifyParamsCmd, 14, upper_parameters
+                System.arraycopy(upper_parameters, 0, CommandConst.byteTemplateMethodNamesAt60, 14, upper_parameters
                         .length);
-                System.arraycopy(index, 0, CommandConst.modifyParamsCmd, 19, index.length);
-                System.arraycopy(up, 0, CommandConst.modifyParamsCmd, 20, up.length);
-                System.arraycopy(down, 0, CommandConst.modifyParamsCmd, 21, down.length);
-                System.arraycopy(time, 0, CommandConst.modifyParamsCmd, 22, time.length);
+                System.arraycopy(index, 0, CommandConst.byteTemplateMethodNamesAt60, 19, index.length);
+                System.arraycopy(up, 0, CommandConst.byteTemplateMethodNamesAt60, 20, up.length);
+                System.arraycopy(down, 0, CommandConst.byteTemplateMethodNamesAt60, 21, down.length);
+                System.arraycopy(time, 0, CommandConst.byteTemplateMethodNamesAt60, 22, time.length);
                 if (fermentMode) {
-                    CommandConst.modifyParamsCmd[18] = (byte) 1;
+                    CommandConst.byteTemplateMethodNamesAt60[18] = (byte) 1;
                 } else {
-                    CommandConst.modifyParamsCmd[18] = (byte) 0;
+                    CommandConst.byteTemplateMethodNamesAt60[18] = (byte) 0;
                 }
                 if (lightOn) {
-                    CommandConst.modifyParamsCmd[24] = (byte) 1;
+                    CommandConst.byteTemplateMethodNamesAt60[24] = (byte) 1;
                 } else {
-                    CommandConst.modifyParamsCmd[24] = (byte) 0;
+                    CommandConst.byteTemplateMethodNamesAt60[24] = (byte) 0;
                 }
                 if (turretOn) {
-                    CommandConst.modifyParamsCmd[25] = (byte) 1;
+                    CommandConst.byteTemplateMethodNamesAt60[25] = (byte) 1;
                 } else {
-                    CommandConst.modifyParamsCmd[25] = (byte) 0;
+                    CommandConst.byteTemplateMethodNamesAt60[25] = (byte) 0;
                 }
                 if (equipControl == null) {
                     initEquipControl();
                 }
-                equipControl.sendCmd(CommandConst.modifyParamsCmd);
+                equipControl.sendCmd(CommandConst.byteTemplateMethodNamesAt60);
                 break;
             case R.id.modify_parameters_cencle:
                 modifyParamsPopup.dismiss();

@@ -105,7 +105,7 @@ public class TimerSeekBar extends AppCompatSeekBar {
     //获取对应的分钟数
     public int getFMProgress() {
         int PR = getProgress();
-        L.log("F——-PR" + PR);
+        L.d("F——-PR" + PR);
 
         if (PR >= 0 && PR <= 7) {
             setProgress(1);

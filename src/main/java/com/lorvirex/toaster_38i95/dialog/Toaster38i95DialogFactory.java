@@ -145,7 +145,7 @@ public class Toaster38i95DialogFactory {
                         lightStatus = 0;
                         break;
                 }
-                L.log("炉灯：" + lightStatus);
+                L.d("炉灯：" + lightStatus);
                 Toaster38i95DialogFactory.callBack.selectLights(lightStatus);
             });
             turretRadioGroup.setOnCheckedChangeListener((radioGroup, id) -> {
@@ -157,7 +157,7 @@ public class Toaster38i95DialogFactory {
                         turretStatus = 0;
                         break;
                 }
-                L.log("转叉：" + turretStatus);
+                L.d("转叉：" + turretStatus);
                 Toaster38i95DialogFactory.callBack.selectTurret(turretStatus);
             });
             if (turretRadioGroup.getCheckedRadioButtonId() == R.id.lights_on_Rb) {
@@ -467,7 +467,7 @@ public class Toaster38i95DialogFactory {
                             lightStatus = 0;
                             break;
                     }
-                    L.log("炉灯：" + lightStatus);
+                    L.d("炉灯：" + lightStatus);
                     Toaster38i95DialogFactory.callBack.selectLights(lightStatus);
                 }
         );
@@ -480,7 +480,7 @@ public class Toaster38i95DialogFactory {
                             turretStatus = 0;
                             break;
                     }
-                    L.log("转叉：" + turretStatus);
+                    L.d("转叉：" + turretStatus);
                     Toaster38i95DialogFactory.callBack.selectTurret(turretStatus);
                 }
         );

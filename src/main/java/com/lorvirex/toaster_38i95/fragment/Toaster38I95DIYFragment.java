@@ -90,7 +90,7 @@ public class Toaster38I95DIYFragment extends BaseFragment implements OnCmdCallBa
         super.onViewCreated(view, savedInstanceState);
         // The controller is registered here and removed in onDestroy. Without the removal, it
         // would keep calling back into a destroyed fragment.
-        controlEquiUtlis = ControlEquiUtlis.obtain(CommandConst.DEVICE_TOASTER_38I95, Cons.getControlMode());
+        controlEquiUtlis = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt60, Cons.getControlMode());
         controlEquiUtlis.addCallback(this);
         RoundButton btn_commit = view.findViewById(R.id.btn_commit);
         btn_commit.setButtonColor(getResources().getColor(R.color.btn_bg));
@@ -213,41 +213,41 @@ public class Toaster38I95DIYFragment extends BaseFragment implements OnCmdCallBa
                 // bytes written here are reset; the rest keep whatever the last writer left,
                 // including the Finish page. Layout used here: bytes 14..17 menu type, 18 upper
                 // temperature, 19 lower temperature, 23..24 cook time.
-                System.arraycopy(menuByte, 0, CommandConst.TOASTER_38I95_CMD, 14, menuByte.length);
-                System.arraycopy(upTempByte, 0, CommandConst.TOASTER_38I95_CMD, 18, upTempByte.length);
-                System.arraycopy(downTempByte, 0, CommandConst.TOASTER_38I95_CMD, 19, downTempByte.length);
-                System.arraycopy(timeByte, 0, CommandConst.TOASTER_38I95_CMD, 23, timeByte.length);
+                System.arraycopy(menuByte, 0, CommandConst.byteTemplateCodeBlockAt60, 14, menuByte.length);
+                System.arraycopy(upTempByte, 0, CommandConst.byteTemplateCodeBlockAt60, 18, upTempByte.length);
+                System.arraycopy(downTempByte, 0, CommandConst.byteTemplateCodeBlockAt60, 19, downTempByte.length);
+                System.arraycopy(timeByte, 0, CommandConst.byteTemplateCodeBlockAt60, 23, timeByte.length);
 
                 // 灯光
                 if (isLightsChecked) {
-                    CommandConst.TOASTER_38I95_CMD[CommandConst.TOASTER_38I95_CMD.length - 1] = 0x01;
+                    CommandConst.byteTemplateCodeBlockAt60[CommandConst.byteTemplateCodeBlockAt60.length - 1] = 0x01;
                 } else {
-                    CommandConst.TOASTER_38I95_CMD[CommandConst.TOASTER_38I95_CMD.length - 1] = 0x00;
+                    CommandConst.byteTemplateCodeBlockAt60[CommandConst.byteTemplateCodeBlockAt60.length - 1] = 0x00;
                 }
                 // Bytes 30 and 38 are cleared on every submit, so an earlier command cannot leave
                 // them set.
-                CommandConst.TOASTER_38I95_CMD[30] = 0x00;
-                CommandConst.TOASTER_38I95_CMD[38] = 0x00;
+                CommandConst.byteTemplateCodeBlockAt60[30] = 0x00;
+                CommandConst.byteTemplateCodeBlockAt60[38] = 0x00;
                 // 转台
                 if (isTurntableChecked) {
-                    CommandConst.TOASTER_38I95_CMD[CommandConst.TOASTER_38I95_CMD.length - 2] = 0x01;
+                    CommandConst.byteTemplateCodeBlockAt60[CommandConst.byteTemplateCodeBlockAt60.length - 2] = 0x01;
                 } else {
-                    CommandConst.TOASTER_38I95_CMD[CommandConst.TOASTER_38I95_CMD.length - 2] = 0x00;
+                    CommandConst.byteTemplateCodeBlockAt60[CommandConst.byteTemplateCodeBlockAt60.length - 2] = 0x00;
                 }
 
                 // 预约
                 if (isAppointmentChecked) {
                     // Appointment sets bytes 31, 35 and 37 to 1, 1 and 5, and the off branch
                     // clears all three. Byte 38 is zeroed in both branches as well as above.
-                    CommandConst.TOASTER_38I95_CMD[38] = 0x00;
-                    CommandConst.TOASTER_38I95_CMD[31] = 0x01;
-                    CommandConst.TOASTER_38I95_CMD[35] = 0x01;
-                    CommandConst.TOASTER_38I95_CMD[37] = 0x05;
+                    CommandConst.byteTemplateCodeBlockAt60[38] = 0x00;
+                    CommandConst.byteTemplateCodeBlockAt60[31] = 0x01;
+                    CommandConst.byteTemplateCodeBlockAt60[35] = 0x01;
+                    CommandConst.byteTemplateCodeBlockAt60[37] = 0x05;
                 } else {
-                    CommandConst.TOASTER_38I95_CMD[38] = 0x00;
-                    CommandConst.TOASTER_38I95_CMD[31] = 0x00;
-                    CommandConst.TOASTER_38I95_CMD[35] = 0x00;
-                    CommandConst.TOASTER_38I95_CMD[37] = 0x00;
+                    CommandConst.byteTemplateCodeBlockAt60[38] = 0x00;
+                    CommandConst.byteTemplateCodeBlockAt60[31] = 0x00;
+                    CommandConst.byteTemplateCodeBlockAt60[35] = 0x00;
+                    CommandConst.byteTemplateCodeBlockAt60[37] = 0x00;
                 }
                 // This flag is set before the event is posted, so the main fragment already sees a
                 // pending cook when it handles the event.
@@ -258,7 +258,7 @@ public class Toaster38I95DIYFragment extends BaseFragment implements OnCmdCallBa
                 menuModule.setMenucode("00000008");
                 // The param is a hex snapshot of the whole shared array at this moment. Later
                 // writes to the array do not change it.
-                menuModule.setParam(ConverUtils.bytesToHexString(CommandConst.TOASTER_38I95_CMD, CommandConst.TOASTER_38I95_CMD.length));
+                menuModule.setParam(ConverUtils.bytesToHexString(CommandConst.byteTemplateCodeBlockAt60, CommandConst.byteTemplateCodeBlockAt60.length));
                 EventBus.getDefault().post(new MsgEvent(58352,
                         menuModule));
             }

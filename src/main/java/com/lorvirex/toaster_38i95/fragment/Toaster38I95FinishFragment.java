@@ -151,7 +151,7 @@ public class Toaster38I95FinishFragment extends Fragment implements KeyListenear
         if (controlEquiUtlis == null) {
             // This page always obtains the controller in mode 1, unlike the DIY page, which asks
             // Cons for the mode.
-            controlEquiUtlis = ControlEquiUtlis.obtain(CommandConst.DEVICE_TOASTER_38I95, 1);
+            controlEquiUtlis = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt60, 1);
             controlEquiUtlis.addCallback(this);
         }
     }
@@ -199,28 +199,28 @@ public class Toaster38I95FinishFragment extends Fragment implements KeyListenear
                                 // Only the temperatures, the time and the last two bytes are
                                 // rewritten. The menu type and every other byte keep what was last
                                 // put in the shared array.
-                                System.arraycopy(upTemperature, 0, CommandConst.TOASTER_38I95_CMD, 18, upTemperature.length);
-                                System.arraycopy(downTemperature, 0, CommandConst.TOASTER_38I95_CMD, 19, downTemperature.length);
-                                System.arraycopy(upAndBelowTemperatureTime, 0, CommandConst.TOASTER_38I95_CMD, 23, upAndBelowTemperatureTime.length);
+                                System.arraycopy(upTemperature, 0, CommandConst.byteTemplateCodeBlockAt60, 18, upTemperature.length);
+                                System.arraycopy(downTemperature, 0, CommandConst.byteTemplateCodeBlockAt60, 19, downTemperature.length);
+                                System.arraycopy(upAndBelowTemperatureTime, 0, CommandConst.byteTemplateCodeBlockAt60, 23, upAndBelowTemperatureTime.length);
                                 // 灯光
                                 if (finish38i95Status.getLightStatus() == 1) {
-                                    CommandConst.TOASTER_38I95_CMD[CommandConst.TOASTER_38I95_CMD.length - 2] = 0x01;
+                                    CommandConst.byteTemplateCodeBlockAt60[CommandConst.byteTemplateCodeBlockAt60.length - 2] = 0x01;
                                 } else {
-                                    CommandConst.TOASTER_38I95_CMD[CommandConst.TOASTER_38I95_CMD.length - 2] = 0x00;
+                                    CommandConst.byteTemplateCodeBlockAt60[CommandConst.byteTemplateCodeBlockAt60.length - 2] = 0x00;
                                 }
                                 // 转台
                                 if (finish38i95Status.getTurningStatus() == 1) {
-                                    CommandConst.TOASTER_38I95_CMD[CommandConst.TOASTER_38I95_CMD.length - 1] = 0x01;
+                                    CommandConst.byteTemplateCodeBlockAt60[CommandConst.byteTemplateCodeBlockAt60.length - 1] = 0x01;
                                 } else {
-                                    CommandConst.TOASTER_38I95_CMD[CommandConst.TOASTER_38I95_CMD.length - 1] = 0x00;
+                                    CommandConst.byteTemplateCodeBlockAt60[CommandConst.byteTemplateCodeBlockAt60.length - 1] = 0x00;
                                 }
-                                L.log("指令重组", ConverUtils.bytesToHexString(CommandConst.TOASTER_38I95_CMD, CommandConst.TOASTER_38I95_CMD.length));
+                                L.d("指令重组", ConverUtils.bytesToHexString(CommandConst.byteTemplateCodeBlockAt60, CommandConst.byteTemplateCodeBlockAt60.length));
                                 if (controlEquiUtlis == null) {
                                     initCMD();
                                 }
                                 // The shared array is sent straight to the device here, not posted
                                 // as an event like on the DIY page.
-                                controlEquiUtlis.sendCmd(CommandConst.TOASTER_38I95_CMD);
+                                controlEquiUtlis.sendCmd(CommandConst.byteTemplateCodeBlockAt60);
                                 Bundle bundle = new Bundle();
                                 // This passes the fragment's own menuModule, not the callback's
                                 // menuModule parameter that shadows it.

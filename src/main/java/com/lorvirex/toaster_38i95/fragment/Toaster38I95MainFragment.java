@@ -1057,7 +1057,7 @@ public class Toaster38I95MainFragment extends BaseFragment implements View.OnCli
                 if (getActivity() == null || getActivity().isDestroyed()) {
                     return;
                 }
-                ExceptionDialogUtil.createDialog(getActivity())
+                ExceptionDialogUtil.getInstance(getActivity())
                         .showToasterDialog(getActivity(), 0, exceptionCallback, "设备异常", true, 0, error, "我知道了");
             }
     }

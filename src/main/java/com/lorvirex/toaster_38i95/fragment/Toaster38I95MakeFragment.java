@@ -164,7 +164,7 @@ public class Toaster38I95MakeFragment extends BaseFragment implements OnCmdCallB
         // The controller is obtained and this fragment registered only once. Later calls do
         // nothing while controller is set.
         if (controller == null) {
-            controller = ControlEquiUtlis.obtain(CommandConst.TOASTER_38I95_DEVICE, 1);
+            controller = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt60, 1);
             controller.addCallback(this);
         }
 
@@ -256,7 +256,7 @@ public class Toaster38I95MakeFragment extends BaseFragment implements OnCmdCallB
             if (getActivity() != null && !getActivity().isDestroyed()) {
                 JYUmOnlineStatistics.logEventWithParam(getActivity(), "38i95", "Workingpage", "Preheat_Cancel");
                 // The stop command 00b1 is sent only after the user confirms in the dialog.
-                ExceptionDialogUtil.createDialog(getActivity()).showToasterDialog(getActivity(), 1, new ExceptionDialogUtil.SelectCallBack() {
+                ExceptionDialogUtil.getInstance(getActivity()).showToasterDialog(getActivity(), 1, new ExceptionDialogUtil.SelectCallBack() {
                     @Override
                     public void selectYes() {
 
@@ -782,40 +782,40 @@ public class Toaster38I95MakeFragment extends BaseFragment implements OnCmdCallB
             byte[] belowTemperatureBytes = CommandUtils.intToSingleByte(belowTemperature);
             byte[] cookingTimeBytes = CommandUtils.longToBytes((long) cookingTime);
 
-            // Writes into the shared CommandConst.TOASTER_38I95_START_CMD array in place: menu
+            // Writes into the shared CommandConst.byteTemplateCodeBlockShortAt60 array in place: menu
             // code from offset 14, upper temperature at 18, lower temperature at 19 and cooking
             // time from 20. Every start overwrites these bytes, and any byte not written here
             // keeps whatever an earlier start left in it.
-            System.arraycopy(menuCodeBytes, 0, CommandConst.TOASTER_38I95_START_CMD, 14, menuCodeBytes.length);
-            System.arraycopy(upTemperatureBytes, 0, CommandConst.TOASTER_38I95_START_CMD, 18, upTemperatureBytes.length);
-            System.arraycopy(belowTemperatureBytes, 0, CommandConst.TOASTER_38I95_START_CMD, 19, belowTemperatureBytes.length);
-            System.arraycopy(cookingTimeBytes, 0, CommandConst.TOASTER_38I95_START_CMD, 20, cookingTimeBytes.length);
+            System.arraycopy(menuCodeBytes, 0, CommandConst.byteTemplateCodeBlockShortAt60, 14, menuCodeBytes.length);
+            System.arraycopy(upTemperatureBytes, 0, CommandConst.byteTemplateCodeBlockShortAt60, 18, upTemperatureBytes.length);
+            System.arraycopy(belowTemperatureBytes, 0, CommandConst.byteTemplateCodeBlockShortAt60, 19, belowTemperatureBytes.length);
+            System.arraycopy(cookingTimeBytes, 0, CommandConst.byteTemplateCodeBlockShortAt60, 20, cookingTimeBytes.length);
 
             if (lightStatus == 1) {
                 //灯
-                CommandConst.TOASTER_38I95_START_CMD[CommandConst.TOASTER_38I95_START_CMD.length - 3] = 1;
+                CommandConst.byteTemplateCodeBlockShortAt60[CommandConst.byteTemplateCodeBlockShortAt60.length - 3] = 1;
             } else {
                 //灯
-                CommandConst.TOASTER_38I95_START_CMD[CommandConst.TOASTER_38I95_START_CMD.length - 3] = 0;
+                CommandConst.byteTemplateCodeBlockShortAt60[CommandConst.byteTemplateCodeBlockShortAt60.length - 3] = 0;
             }
 
             if (turningStatus == 1) {
                 //转轮
-                CommandConst.TOASTER_38I95_START_CMD[CommandConst.TOASTER_38I95_START_CMD.length - 2] = 1;
+                CommandConst.byteTemplateCodeBlockShortAt60[CommandConst.byteTemplateCodeBlockShortAt60.length - 2] = 1;
             } else {
                 //转轮
-                CommandConst.TOASTER_38I95_START_CMD[CommandConst.TOASTER_38I95_START_CMD.length - 2] = 0;
+                CommandConst.byteTemplateCodeBlockShortAt60[CommandConst.byteTemplateCodeBlockShortAt60.length - 2] = 0;
             }
 
             // 继续烘焙  也就是启动烘焙
-            CommandConst.TOASTER_38I95_START_CMD[CommandConst.TOASTER_38I95_START_CMD.length - 1] = 01;
+            CommandConst.byteTemplateCodeBlockShortAt60[CommandConst.byteTemplateCodeBlockShortAt60.length - 1] = 01;
 
             if (controller == null) {
                 initCMD();
             }
             // The start command is followed by a 00b2 status query, so the page redraws from the
             // device's reply and not from the dialog's values.
-            controller.sendCmd(CommandConst.TOASTER_38I95_START_CMD);
+            controller.sendCmd(CommandConst.byteTemplateCodeBlockShortAt60);
             controller.sendCmd(CommandUtils.buildCommand(null, ConverUtils.hexStringToBytes("00b2")));
         }
 

@@ -134,7 +134,7 @@ public class WaterPurifying_ErrorFragment extends BaseFragment implements OnCmdC
             return;
         }
         FUtils.showFragment(PurifyingFragment8196.class, getFragmentManager());
-        getFragmentManager().beginTransaction().remove(this).g();
+        getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         ((MainActivity) getActivity()).setKeyListener((KeyListenear) null);
     }
 
@@ -243,7 +243,7 @@ public class WaterPurifying_ErrorFragment extends BaseFragment implements OnCmdC
     @Override
     public void onDestroy() {
         ss = "";
-        PurifyingFragment8196.errorShown = false;
+        PurifyingFragment8196.isShowError = false;
         // Removing the callback stops further responses from reaching this destroyed fragment.
         controlEquipment.removeCallback(this);
         super.onDestroy();

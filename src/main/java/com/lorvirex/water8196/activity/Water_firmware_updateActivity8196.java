@@ -79,9 +79,9 @@ public class Water_firmware_updateActivity8196 extends JyActivity {
                     dialog.cancel();
                     finish();
                 })
-                .a(false)
-                .a("\t\t\t\t\t\t\t\t固件升级失败")
-                .c();
+                .setCancelable(false)
+                .setTitle("\t\t\t\t\t\t\t\t固件升级失败")
+                .show();
     }
 
     private void startProgress() {

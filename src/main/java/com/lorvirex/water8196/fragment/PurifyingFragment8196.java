@@ -667,7 +667,7 @@ public class PurifyingFragment8196 extends BaseFragment implements OnCmdCallBack
 
         // The number of X-axis labels comes from getDayOfMonth for today's date. drawWaterChart
         // may later lengthen the array.
-        int i = ConverUtils.getDayOfMonth(nowDate);
+        int i = ConverUtils.getDayOfMonth(new Date().getTime());
         xData = new String[i];
         for (int x = 1; x <= i; x++) {
             xData[x - 1] = String.valueOf(x);
@@ -1031,7 +1031,7 @@ public class PurifyingFragment8196 extends BaseFragment implements OnCmdCallBack
             // xData keeps at least its earlier length. Labels after the day that getDayOfMonth
             // returns for today are left blank.
             xData = new String[Math.max(xData.length, xMax)];
-            int current = ConverUtils.getDayOfMonth(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+            int current = ConverUtils.getDayOfMonth(new Date().getTime());
             for (int x = 1; x <= xData.length; x++) {
                 if (x > current) {
                     xData[x - 1] = "";

@@ -205,7 +205,7 @@ public class Water_firmware_updateActivity extends Activity implements OnCmdCall
     public void requestFirmware() {
         failCount ++;
         JYHttpDS1 userRespository = new JYHttpDS1();
-        userRespository.getFirmwareInfo(new JYHttpDS1.LorvirexCallBack<BaseResult<FirmwareBean>>() {
+        userRespository.getNewDevFirmware(new JYHttpDS1.LorvirexCallBack<BaseResult<FirmwareBean>>() {
             @Override
             public void Success(BaseResult<FirmwareBean> bean) {
                 // A result code of 2 counts as a finished upgrade. Any other code, or a failed

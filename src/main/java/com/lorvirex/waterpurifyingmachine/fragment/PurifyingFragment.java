@@ -325,8 +325,8 @@ public class PurifyingFragment extends BaseFragment implements OnCmdCallBack {
 	@Override
 	public void callbackEvent(MsgEvent msgEvent) {
 		super.callbackEvent(msgEvent);
-		if (msgEvent.what == 58347) {
-			refreshLifetime = (Boolean) msgEvent.obj;
+		if (msgEvent.code == 58347) {
+			refreshLifetime = (Boolean) msgEvent.data;
 		}
 	}
 

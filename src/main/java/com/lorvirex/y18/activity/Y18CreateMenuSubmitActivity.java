@@ -112,7 +112,7 @@ public class Y18CreateMenuSubmitActivity extends JyActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        menuBeanDao = GreenDaoManager.getInstance().getDaoSession().getDIYMenuBeanDao();
+        menuBeanDao = GreenDaoManager.getInstance().getDaoSession().getDiyMenuBeanDao();
         setContentView(R.layout.activity_y18diycreatemenu_submit);
         //初始化食材行的布局
         ingredientViews = new ArrayList<>();
@@ -203,7 +203,7 @@ public class Y18CreateMenuSubmitActivity extends JyActivity {
                     switch (mode) {
                         case 0:
                             if (hot_way == 0) {
-                                byte[] strParm = CommandConst.GRIND_CONTINUOUS_CMD;
+                                byte[] strParm = CommandConst.byteTemplateIfAt48;
                                 byte[] hot_time_byte = CommandUtils.longToBytes(hot_time * 10);
                                 byte[] hot_gears_byte = CommandUtils.intToBytes(hot_gears * 10);
                                 // All values are written into the command in tenths, big-endian
@@ -217,7 +217,7 @@ public class Y18CreateMenuSubmitActivity extends JyActivity {
                                 // Intermittent grinding splits the total time into run, pause and
                                 // remaining time; gears up to 7 use 2 s run and 1 s pause, higher
                                 // gears 8 s run and 2 s pause.
-                                byte[] strParm = CommandConst.GRIND_INTERMITTENT_CMD;
+                                byte[] strParm = CommandConst.byteTemplateTryCatchAt48;
                                 int runTime = 2;
                                 int pauseTime = 1;
                                 int restTime;
@@ -246,7 +246,7 @@ public class Y18CreateMenuSubmitActivity extends JyActivity {
                             }
                             break;
                         case 1:
-                            byte[] strParm = CommandConst.HEAT_CMD;
+                            byte[] strParm = CommandConst.byteTemplateHandlerAt48;
                             int temperature_ = temperature;int c_b;
                             // A taste of 0 is stored with a fixed temperature of 100 instead of
                             // the chosen one.

@@ -128,12 +128,12 @@ public class Y18DiyCreateMenuActivity extends JyActivity {
 
     private void setupToolbar() {
         BaseToolbar titleBar = findViewById(R.id.title_bar);
-        titleBar.setBottomDivider(getResColor(R.color.gray), 2);
+        titleBar.setBottomDivider(getColor2(R.color.gray), 2);
         titleBar.setTitleMode(0);
         titleBar.setSubTextColor(Color.BLACK);
-        titleBar.setBackgroundColor(getResColor(R.color.White));
+        titleBar.setBackgroundColor(getColor2(R.color.White));
         titleBar.setStatusBarTransparent();
-        titleBar.setStatusBarColor(getResColor(R.color.White));
+        titleBar.setStatusBarColor(getColor2(R.color.White));
         // LAYOUT_FULLSCREEN lets content draw under the status bar. LIGHT_STATUS_BAR gives dark
         // icons so they stay visible on the white bar.
         getWindow().getDecorView().setSystemUiVisibility(

@@ -137,7 +137,7 @@ public class Y18DialogFactory implements Y18indexFragment.OnStateChangEvent {
      * The factory registers itself with the fragment, so cupState follows device state updates.
      */
     public Y18DialogFactory(Y18indexFragment fragment) {
-        fragment.setOnStateChangEvent(this);
+        fragment.setStateChangeEvent(this);
     }
 
     /**

@@ -74,7 +74,7 @@ public class Y18MycookFragment extends BaseFragment {
             destoryView();
             if (getFragmentManager() != null) {
                 getFragmentManager().beginTransaction()
-                        .remove(Y18MycookFragment.this).g();
+                        .remove(Y18MycookFragment.this).commitAllowingStateLoss();
             }
         });
         tabLayout = view.findViewById(R.id.y18_tablayout);
@@ -234,10 +234,10 @@ public class Y18MycookFragment extends BaseFragment {
             for (int i = 0; i < recipeFragments.size(); i++) {
                 getFragmentManager().beginTransaction()
                         .remove(recipeFragments.get(i))
-                        .g();
+                        .commitAllowingStateLoss();
             }
             getFragmentManager().beginTransaction()
-                    .remove(Y18MycookFragment.this).g();
+                    .remove(Y18MycookFragment.this).commitAllowingStateLoss();
             // Product type "12289" returns to the Y18 index, and "15361" and "15363" return to the
             // 35i6 main screen. Other types stay put.
             if (Cons.c().getProductType().equals("12289")) {

@@ -88,7 +88,7 @@ public class Y18MycookRecipeFragment extends Fragment implements AdapterView.OnI
                 if(eventFlag==3) {
                     menuModules.clear();
                     try {
-                        List<MenuModule> menus = menuDao.getMenusByProductType(Cons.getCurrentDevice().getProductType());
+                        List<MenuModule> menus = menuDao.getByProductType(Cons.getCurrentDevice().getProductType());
                         if (menus.size() > 0) {
                             menuModules.addAll(menus);
                         }
@@ -374,7 +374,7 @@ public class Y18MycookRecipeFragment extends Fragment implements AdapterView.OnI
                 checkedStates.clear();
                 filteredMenus.clear();
                 try {
-                    List<MenuModule> menus = menuDao.getMenusByProductType(Cons.getCurrentDevice().getProductType());
+                    List<MenuModule> menus = menuDao.getByProductType(Cons.getCurrentDevice().getProductType());
                     for (MenuModule menu : menus) {
                         if (menu.getMtype().equals("4")) {
                             filteredMenus.add(menu);

@@ -260,7 +260,7 @@ public class Y18WashFragment extends BaseFragment implements View.OnClickListene
                             }
                             // The wash ends once the device reports a state other than 1 to
                             // commandHandler.
-                            controlUtils.sendCmd(CommandConst.byteTemplateStopWash);
+                            controlUtils.sendCmd(CommandConst.byteTemplateNewAt48Pool);
 
 
                         }

@@ -286,8 +286,8 @@ public class Y18WorkFragment extends Fragment implements View.OnClickListener, K
         // that call this keep running.
         try {
             if (getActivity() != null && !getActivity().isFinishing()) {
-                if (getFragmentManager() != null && !getFragmentManager().E()) {
-                    getFragmentManager().beginTransaction().remove(this).g();
+                if (getFragmentManager() != null && !getFragmentManager().isDestroyed()) {
+                    getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
                 }
             }
         } catch (Exception e) {
@@ -346,7 +346,7 @@ public class Y18WorkFragment extends Fragment implements View.OnClickListener, K
                         if (controlEquiUtlis == null) {
                             setupDevices();
                         }
-                        controlEquiUtlis.sendCmd(CommandConst.CMD_QUERY_STATE);
+                        controlEquiUtlis.sendCmd(CommandConst.byteTemplateGetStaticAt48Pool);
                     }
                     break;
                 case 178:
@@ -408,10 +408,10 @@ public class Y18WorkFragment extends Fragment implements View.OnClickListener, K
             devicesCMDResolve = new Y18DevicesCMDResolve(handler);
         }
         if (controlEquiUtlis == null) {
-            controlEquiUtlis = ControlEquiUtlis.obtain(CommandConst.CMD_QUERY_STATE, 0);
+            controlEquiUtlis = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt48Pool, 0);
             controlEquiUtlis.addCallback(this);
         }
-        controlEquiUtlis.sendCmd(CommandConst.CMD_QUERY_STATE);
+        controlEquiUtlis.sendCmd(CommandConst.byteTemplateGetStaticAt48Pool);
     }
 
     /**
@@ -425,7 +425,7 @@ public class Y18WorkFragment extends Fragment implements View.OnClickListener, K
             if (controlEquiUtlis == null) {
                 setupDevices();
             }
-            controlEquiUtlis.sendCmd(CommandConst.CMD_QUERY_STATE);
+            controlEquiUtlis.sendCmd(CommandConst.byteTemplateGetStaticAt48Pool);
             workImg.startAnimation(animationfirst);
         }
 
@@ -564,7 +564,7 @@ public class Y18WorkFragment extends Fragment implements View.OnClickListener, K
                     if (controlEquiUtlis == null) {
                         setupDevices();
                     }
-                    controlEquiUtlis.sendCmd(CommandConst.CMD_RESUME);
+                    controlEquiUtlis.sendCmd(CommandConst.byteTemplateInvokeLongAt48);
                 } else {
                     if (workcount >= 3)
                         return;
@@ -574,7 +574,7 @@ public class Y18WorkFragment extends Fragment implements View.OnClickListener, K
                             dlg.dismiss();
                             if (controlEquiUtlis != null && getActivity() != null) {
                                 workcount++;
-                                controlEquiUtlis.sendCmd(CommandConst.CMD_PAUSE);
+                                controlEquiUtlis.sendCmd(CommandConst.byteTemplateNewArrayAt482);
                                 JYUmOnlineStatistics.logEventWithParam(getActivity(), "Y18", "CookBookcooking", "Pause");
                             }
                         }
@@ -596,7 +596,7 @@ public class Y18WorkFragment extends Fragment implements View.OnClickListener, K
                             if (getActivity() != null && controlEquiUtlis != null) {
                                 JYUmOnlineStatistics.logEventWithParam(getActivity(), "Y18", "CookBookcooking", "CancelCooking");
                                 dlg.dismiss();
-                                controlEquiUtlis.sendCmd(CommandConst.CMD_STOP);
+                                controlEquiUtlis.sendCmd(CommandConst.byteTemplateNewAt48Pool);
                             }
                         }
 
@@ -716,7 +716,7 @@ public class Y18WorkFragment extends Fragment implements View.OnClickListener, K
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         destoryView();
-        if (getActivity() != null && !getActivity().isFinishing() && getFragmentManager() != null && !getFragmentManager().E()) {
+        if (getActivity() != null && !getActivity().isFinishing() && getFragmentManager() != null && !getFragmentManager().isDestroyed()) {
             FUtils.showFragment(Y18indexFragment.class, getFragmentManager());
         }
         return true;

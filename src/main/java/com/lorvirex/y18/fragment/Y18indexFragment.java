@@ -284,7 +284,7 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
                     // or not a dialog is shown.
                     if (controlEquip==null)
                     initDeviceControl();
-                    controlEquip.sendCmd(CommandConst.CMD_QUERY);
+                    controlEquip.sendCmd(CommandConst.byteTemplateGetStaticAt48Pool);
                     Y18Cookbook cookbook = coldCookbooks.get(position);
                     Y18Cookbook cookbook2 = findCookbookByMenuId(currentMenuId);
                     if (working) { // 机器工作中
@@ -326,7 +326,7 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
                                         // `cmd` is the CMD_START_MENU array itself, not a copy.
                                         // The menu id written at offset 14 therefore stays in that
                                         // shared array until the next start command overwrites it.
-                                        byte[] cmd = CommandConst.CMD_START_MENU;
+                                        byte[] cmd = CommandConst.byteTemplateInstanceOfAt48;
                                         byte[] bysteStota = CommandUtils.intToBytes(currentCookbook.getmId());
                                         System.arraycopy(bysteStota, 0, cmd, 14, bysteStota.length);
 
@@ -354,7 +354,7 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
                                     type -> {
                                         currentCookbook = cookbook;
 
-                                        byte[] cmd = CommandConst.CMD_START_MENU;
+                                        byte[] cmd = CommandConst.byteTemplateInstanceOfAt48;
                                         if (currentCookbook.getmId() == 2) {
                                             if (type == 0) {
                                                 byte[] bysteStota = CommandUtils
@@ -416,7 +416,7 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
                                         int position, long id) {
                     if (controlEquip==null)
                         initDeviceControl();
-                    controlEquip.sendCmd(CommandConst.CMD_QUERY);
+                    controlEquip.sendCmd(CommandConst.byteTemplateGetStaticAt48Pool);
                     Y18Cookbook cookbook = dryCookbooks.get(position);
                     Y18Cookbook cookbook2 = findCookbookByMenuId(currentMenuId);
                     if (working) { // 机器工作中
@@ -448,7 +448,7 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
                             mDialog = dialogFactory.createCookbookDialogChecked(activity, cookbook,
                                     temperature -> {
                                         currentCookbook = cookbook;
-                                        byte[] cmd = CommandConst.CMD_START_MENU;
+                                        byte[] cmd = CommandConst.byteTemplateInstanceOfAt48;
                                         byte[] bysteStota = CommandUtils
                                                 .intToBytes(currentCookbook.getmId());
                                         System.arraycopy(bysteStota, 0, cmd, 14,
@@ -476,7 +476,7 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
                                     type -> {
                                         currentCookbook = cookbook;
 
-                                        byte[] cmd = CommandConst.CMD_START_MENU;
+                                        byte[] cmd = CommandConst.byteTemplateInstanceOfAt48;
                                         if (currentCookbook.getmId() == 2) {
                                             if (type == 0) {
                                                 byte[] bysteStota = CommandUtils
@@ -527,7 +527,7 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
                             mDialog = dialogFactory.createCookbookDialog(activity, cookbook,
                                     param -> {
                                         currentCookbook = cookbook;
-                                        byte[] cmd = CommandConst.CMD_START_MENU;
+                                        byte[] cmd = CommandConst.byteTemplateInstanceOfAt48;
                                         byte[] bysteStota = CommandUtils
                                                 .intToBytes(currentCookbook.getmId());
                                         System.arraycopy(bysteStota, 0, cmd, 14,
@@ -566,7 +566,7 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
                                         int position, long id) {
                 	if (controlEquip==null)
                 	initDeviceControl();
-                	controlEquip.sendCmd(CommandConst.CMD_QUERY);
+                	controlEquip.sendCmd(CommandConst.byteTemplateGetStaticAt48Pool);
                     Y18Cookbook cookbook = hotCookbooks.get(position);
                     Y18Cookbook   cookbook2 = findCookbookByMenuId(currentMenuId);
 
@@ -601,7 +601,7 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
                                         currentCookbook = cookbook;
                                         if (currentCookbook.getmTitle() == null)
                                             return;
-                                        byte[] cmd = CommandConst.CMD_START_MENU;
+                                        byte[] cmd = CommandConst.byteTemplateInstanceOfAt48;
                                         byte[] bysteStota = CommandUtils
                                                 .intToBytes(currentCookbook.getmId());
                                         System.arraycopy(bysteStota, 0, cmd, 14,
@@ -628,7 +628,7 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
                                         currentCookbook = cookbook;
                                         if (currentCookbook.getmTitle() == null)
                                             return;
-                                        byte[] cmd = CommandConst.CMD_START_MENU;
+                                        byte[] cmd = CommandConst.byteTemplateInstanceOfAt48;
                                         if (currentCookbook.getmId() == 2) {
                                             if (type == 0) {
                                                 byte[] bysteStota = CommandUtils.intToBytes(currentCookbook.getmId());
@@ -731,7 +731,7 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
 	    		if(controlEquip==null){
 	    			initDeviceControl();
 	    		}
-	    		controlEquip.sendCmd(CommandConst.CMD_QUERY);
+	    		controlEquip.sendCmd(CommandConst.byteTemplateGetStaticAt48Pool);
 	    	}
 		break;
 	    case 10086:
@@ -816,7 +816,7 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
             // Layout of the reservation command: the menu id goes at offset 18, the reservation
             // time at 22 and the firepower at 24. Keep the firepower copy after the time copy. If
             // the time bytes run past offset 24, the later copy decides those bytes.
-            byte[] cmd = CommandConst.CMD_SUBSCRIBE;
+            byte[] cmd = CommandConst.byteTemplateFieldDeclAt48;
             byte[] cmdStar = CommandUtils.intToBytes(cookbook.getmId());// 食谱编号
             System.arraycopy(cmdStar, 0, cmd, 18, cmdStar.length);
             byte[] cmdSubTime = CommandUtils.longToBytes((long) subTime);//预约时间
@@ -837,7 +837,7 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
         // The activity is captured first because the dialog factory, the statistics calls and the
         // hint view all use this field.
         this.activity = getActivity();
-        diyMenuDBdao = GreenDaoManager.getInstance().getDaoSession().getDIYMenuBeanDao();
+        diyMenuDBdao = GreenDaoManager.getInstance().getDaoSession().getDiyMenuBeanDao();
         // Binds the command callback and sends a status query before the presets are requested.
         initDeviceControl();
 
@@ -854,7 +854,7 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
         // Any exception, including a null query result or a non-numeric menu code, ends the loop.
         // `cookbooks` keeps the entries added so far and may stay empty.
         try {
-            preMenus = menuDao.queryByProductType(Cons.getCurrentDevice()
+            preMenus = menuDao.getByProductType(Cons.getCurrentDevice()
                     .getProductType());
             for (MenuModule m : preMenus) {
                 Y18Cookbook cookbook = new Y18Cookbook();
@@ -1002,10 +1002,10 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
 	if(controlEquip == null){
 	    // Obtained with a query command and 0. The callback is added only here, so onStop must be
 	    // undone through this method.
-	    controlEquip =   ControlEquiUtlis.obtain(CommandConst.CMD_QUERY,0);
+	    controlEquip =   ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt48Pool,0);
 	    controlEquip.addCallback(this);
 	}
-	controlEquip.sendCmd(CommandConst.CMD_QUERY);
+	controlEquip.sendCmd(CommandConst.byteTemplateGetStaticAt48Pool);
     }
     private void refreshTitleBar() {
         setupTitleBar();
@@ -1081,7 +1081,7 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
                 // DIY type 0 is stirring (work mode 0) or assisted mixing (work mode 1). Type 1 is
                 // heating. Each run is stored before it is sent.
                 if(diyType==0){
-                    byte[] start_cmd = CommandConst.CMD_DIY_STIR;
+                    byte[] start_cmd = CommandConst.byteTemplateIfAt48;
                     if(helprworkMode==0){//搅拌
                         // Time and speed are sent in tenths. Example: time 30 and speed 6 are
                         // written as 300 at offset 19 and 60 at offset 22.
@@ -1111,7 +1111,7 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
                         // The assist command replaces the stir array. Fields go at offsets 19
                         // (assist time), 22 (speed), 24 (assist work) and 29 (mix time), in that
                         // order.
-                        start_cmd = CommandConst.CMD_DIY_ASSIST;
+                        start_cmd = CommandConst.byteTemplateTryCatchAt48;
                         System.arraycopy(helptempe, 0, start_cmd, 19, helptempe.length);//辅助工作时间
                         System.arraycopy(andMode, 0, start_cmd, 22, andMode.length);//调速
                         System.arraycopy(helpworkTime, 0, start_cmd, 24, helpworkTime.length);
@@ -1126,7 +1126,7 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
                     JYUmOnlineStatistics.logEventWithParam(activity, "Y18-NewUI", "LocalMenu","DIY");
 
                 }else if(diyType==1){
-                    byte[] start_cmd = CommandConst.CMD_DIY_HEAT;
+                    byte[] start_cmd = CommandConst.byteTemplateHandlerAt48;
                     // Setting 0 forces the value to 100. The time sent is then 100 / 5 * 60 * 10 =
                     // 12000.
                     if(sta==0){
@@ -1157,7 +1157,7 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
         this.mDialog = dialogFactory.createCookbookDialogChecked(activity,cookbook,
                 temperature -> {
                     currentCookbook = cookbook;
-                    byte[] cmd = CommandConst.CMD_START_MENU;
+                    byte[] cmd = CommandConst.byteTemplateInstanceOfAt48;
                     byte[] bysteStota = CommandUtils.intToBytes(cookbook.getmId());
                     System.arraycopy(bysteStota, 0, cmd, 14,
                             bysteStota.length);
@@ -1895,7 +1895,7 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
         this.mDialog = dialogFactory.createTepidityDialog(activity,
                 cookbook, temperature -> {
                     currentCookbook = cookbook;
-                    byte[] start_cmd = CommandConst.CMD_TEPIDITY;
+                    byte[] start_cmd = CommandConst.byteTemplateMethodBodyAltAt48;
                     // Integer division happens before scaling. Example: 62 gives 12 * 600 = 7200,
                     // and 60 or 64 both give the same 7200.
                     byte[] tempe = CommandUtils.longToBytes((long) (temperature / 5 * 60 * 10));
@@ -1986,7 +1986,7 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
             activity, cookbook, temperature -> {
                 currentCookbook = cookbook;
 
-                byte[] cmd = CommandConst.CMD_START_MENU;
+                byte[] cmd = CommandConst.byteTemplateInstanceOfAt48;
                 byte[] bysteStota = CommandUtils.intToBytes(cookbook
                         .getmId());
                 System.arraycopy(bysteStota, 0, cmd, 14,

@@ -65,7 +65,7 @@ public class Yj08DialogFactory implements Yj08IndexFragment.OnStateChangEvent {
 
     public Yj08DialogFactory(Yj08IndexFragment mYj08Fragment) {
         // Registers this factory with the fragment, which then calls onControlStateChanged on it.
-        mYj08Fragment.setStateChangeEvent(this);
+        mYj08Fragment.setOnStateChangEvent(this);
     }
 
     /**

@@ -253,7 +253,7 @@ public class Yj08IndexFragment extends BaseFragment implements OnCmdCallBack {
     }
 
     private void showLaunchDialog(Y18Cookbook cookbook) {
-        mDialog = dialogFactory.createNetMenuDialog(activity, cookbook, i -> {
+        mDialog = dialogFactory.createCommViewDialog(activity, cookbook, i -> {
             currentCookbook = cookbook;
             JYUmOnlineStatistics.logEventWithParam(activity, "YZ01", "LocalMenu_Launch", cookbook.getmTitle() + "_click");
             byte[] data = CommandConst.byteTemplateInstanceOfAt48;
@@ -353,7 +353,7 @@ public class Yj08IndexFragment extends BaseFragment implements OnCmdCallBack {
                     // The cloud dialog sends a command only when the cookbook has a parameter
                     // string.
                     currentCookbook = cookbook;
-                    mDialog = dialogFactory.createCloudMenuDialog(activity, cookbook, () -> {
+                    mDialog = dialogFactory.createNetMenuDialog(activity, cookbook, () -> {
                         if (cookbook != null) {
                             currentCookbook = cookbook;
                             JYUmOnlineStatistics.logEventWithParam(getActivity(), "YJ08", "CloudCookbook", currentCookbook.getmTitle() + "_Launch");
@@ -1124,7 +1124,7 @@ public class Yj08IndexFragment extends BaseFragment implements OnCmdCallBack {
 
             // In the subscribe template, the cookbook id is four bytes at offset 18 and the period
             // is two bytes at offset 22.
-            byte[] data = CommandConst.byteTemplateSubscribeAt48;
+            byte[] data = CommandConst.byteTemplateFieldDeclPartAt48;
             byte[] menu = CommandUtils.toFourBytes(cookbook.getmId());
             System.arraycopy(menu, 0, data, 18, menu.length);
 

@@ -78,7 +78,7 @@ public class Yj08WorkFragment extends Fragment implements View.OnClickListener, 
     public ExceptionDialogUtil.SelectCallBack selectCallBack = new ExceptionDialogUtil.SelectCallBack() {
         @Override
         public void selectNormal() {
-            DeviceUpdataUtils.getInstance().resetDevice(getActivity());
+            DeviceUpdataUtils.getInstance().loadModules(getActivity());
             AppManager.getInstance().returnToActivity(MainActivity.class);
         }
 
@@ -348,7 +348,7 @@ public class Yj08WorkFragment extends Fragment implements View.OnClickListener, 
                     try {
                         // Failures of this transaction are caught so the countdown timer below is
                         // still cancelled.
-                        getFragmentManager().beginTransaction().remove(this).g();
+                        getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -112,7 +112,7 @@ public class Yjo8WorkFinshFragment extends BaseFragment implements View.OnClickL
         }
 
         if (getFragmentManager() != null) {
-            getFragmentManager().beginTransaction().remove(this).g();
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
 

@@ -53,12 +53,12 @@ public class Yz01InternetCookFragment extends BaseFragment {
     public void destoryView() {
         for (int i = 0; i < fragments.size(); i++) {
             if (getFragmentManager() != null) {
-                getFragmentManager().beginTransaction().remove(fragments.get(i)).g();
+                getFragmentManager().beginTransaction().remove(fragments.get(i)).commitAllowingStateLoss();
 
             }
         }
         if (getFragmentManager() != null) {
-            getFragmentManager().beginTransaction().remove(this).g();
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
 
 

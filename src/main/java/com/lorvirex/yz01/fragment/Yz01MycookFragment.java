@@ -64,9 +64,9 @@ public class Yz01MycookFragment extends BaseFragment {
             return;
         }
         for (int i = 0; i < recipeFragments.size(); i++) {
-            getFragmentManager().beginTransaction().remove(recipeFragments.get(i)).g();
+            getFragmentManager().beginTransaction().remove(recipeFragments.get(i)).commitAllowingStateLoss();
         }
-        getFragmentManager().beginTransaction().remove(this).g();
+        getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         // Product types without a case fall through to default, which only closes this screen.
         switch (com.ixvatia.util.Cons.getCurrentDevice().getProductType()) {
             case "12289":
@@ -132,7 +132,7 @@ public class Yz01MycookFragment extends BaseFragment {
                 return;
             }
             destoryView();
-            getFragmentManager().beginTransaction().remove(Yz01MycookFragment.this).g();
+            getFragmentManager().beginTransaction().remove(Yz01MycookFragment.this).commitAllowingStateLoss();
         });
 
         tabLayout = view.findViewById(R.id.yz01_tablayout);
@@ -148,12 +148,12 @@ public class Yz01MycookFragment extends BaseFragment {
                     rightTextView.setText("取消");
                     // Only the page currently shown is told. Its index matches recipeFragments
                     // because the pages and tabs are built in the same order.
-                    recipeFragments.get(viewPager.getCurrentItem()).setEditable(editing);
+                    recipeFragments.get(viewPager.getCurrentItem()).setEditMode(editing);
                     break;
                 case "取消"://取消编辑组件
                     editing = false;
                     rightTextView.setText("编辑");
-                    recipeFragments.get(viewPager.getCurrentItem()).setEditable(editing);
+                    recipeFragments.get(viewPager.getCurrentItem()).setEditMode(editing);
                     break;
                 default:
                     break;

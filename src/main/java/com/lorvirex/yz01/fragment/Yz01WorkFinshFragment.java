@@ -94,7 +94,7 @@ public class Yz01WorkFinshFragment extends BaseFragment implements android.view.
             mDialog.dismiss();
         }
         if (fragmentManager != null) {
-            fragmentManager.beginTransaction().remove(this).g();
+            fragmentManager.beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
 

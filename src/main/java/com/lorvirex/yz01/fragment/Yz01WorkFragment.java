@@ -285,7 +285,7 @@ public class Yz01WorkFragment extends Fragment implements View.OnClickListener, 
         }
         if (getActivity() != null && !getActivity().isFinishing() && getFragmentManager() != null) {
             try {
-                getFragmentManager().beginTransaction().remove(this).g();
+                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
             }

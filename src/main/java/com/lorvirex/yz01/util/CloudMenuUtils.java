@@ -294,7 +294,7 @@ public class CloudMenuUtils {
                     bytes = concatBytes(bytes,CommandUtils.toSingleByteArray(pachNumb));
                 }
                 //当前包的序号
-                byte[] pake = CommandUtils.toSingleByteArray(index+1);
+                byte[] pake = CommandUtils.toSingleByteArray((byte) (index+1));
                 bytes = concatBytes(bytes,pake);
                 bytes = concatBytes(bytes,arr.get(index));
                 index++;
@@ -347,7 +347,7 @@ public class CloudMenuUtils {
                                                 } else {
                                                     nextBytes = concatBytes(nextBytes, CommandUtils.toSingleByteArray(nextPachNumb));
                                                 }
-                                                byte[] nextPake = CommandUtils.toSingleByteArray(index + 1);
+                                                byte[] nextPake = CommandUtils.toSingleByteArray((byte) (index + 1));
                                                 nextBytes = concatBytes(nextBytes, nextPake);
                                                 nextBytes = concatBytes(nextBytes, arr.get(index));
                                                 getControlEqui().sendCmd(nextBytes);
@@ -367,7 +367,7 @@ public class CloudMenuUtils {
                                     break;
                             }
                     });
-                    setControlEqui(ControlEquiUtlis.obtain(CommandConst.H0, 1));
+                    setControlEqui(ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt48Pool, 1));
                     getControlEqui().addCallback(getCallBack());
                 }
             }
@@ -501,7 +501,7 @@ public class CloudMenuUtils {
 			String menuMaterial = arg0.getString("menu_material");
 			JSONArray didArray = arg0.optJSONArray("did_list");
 			List<ModuleInfo> modules = DeviceUpdataUtils.getInstance()
-					.buildModuleList();
+					.getDisplayModuleList();
 			if (modules == null) {
 				return;
 			}

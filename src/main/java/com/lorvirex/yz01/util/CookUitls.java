@@ -63,7 +63,7 @@ public class CookUitls {
 			String productType = arg0.getString("product_type");
 			final String menu_id = arg0.getString("menu_id");
 			List<ModuleInfo> modules = DeviceUpdataUtils.getInstance()
-					.buildModuleList();
+					.getDisplayModuleList();
 			if (modules == null) {
 				return;
 			}
@@ -170,10 +170,10 @@ public class CookUitls {
 				}
 
 			};
-			controlEqui = ControlEquiUtlis.obtain(CommandConst.H0, 1);
+			controlEqui = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt48Pool, 1);
 			controlEqui.addCallback(callBack);
 		} else {
-			controlEqui.sendCmd(CommandConst.H0);
+			controlEqui.sendCmd(CommandConst.byteTemplateGetStaticAt48Pool);
 		}
 	}
 

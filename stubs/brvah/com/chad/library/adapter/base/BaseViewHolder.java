@@ -56,6 +56,13 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    /** Sets the checked state of a Checkable view; other views are left as they are. */
+    public BaseViewHolder setChecked(int viewId, boolean checked) {
+        View view = getView(viewId);
+        if (view instanceof android.widget.Checkable) ((android.widget.Checkable) view).setChecked(checked);
+        return this;
+    }
+
     public BaseViewHolder setMax(int viewId, int max) {
         ((ProgressBar) getView(viewId)).setMax(max);
         return this;

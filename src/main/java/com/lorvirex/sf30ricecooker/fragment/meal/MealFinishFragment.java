@@ -107,7 +107,7 @@ public class MealFinishFragment extends Fragment implements View.OnClickListener
                 // The fragment manager can be null once the fragment is detached, so it is checked
                 // before a transaction starts.
                 if (isVisible() && !activity.isDestroyed()) {
-                    FUtils.popToFragment(SF30IndexFragment.class, getFragmentManager());
+                    FUtils.showFragment(SF30IndexFragment.class, getFragmentManager());
                     if (getFragmentManager() != null) {
                         FragmentTransaction transaction = getFragmentManager().beginTransaction();
                         transaction.remove(this);
@@ -128,6 +128,6 @@ public class MealFinishFragment extends Fragment implements View.OnClickListener
         // Each event carries one pair, e.g. {"Others": "Finish_" + menu name}.
         Map<String, String> map = new HashMap<>();
         map.put(key, value);
-        JYUmOnlineStatistics.logEventWithParam(activity, "40FS30", map);
+        JYUmOnlineStatistics.logEventWithParams(activity, "40FS30", map);
     }
 }
