@@ -169,8 +169,8 @@ public final class ModelsCookers {
     }
 
     // ---------------------------------------------------------------- JYF-40T3 (0x2C02) and JYF-40FS30 (0x2C03)
-    // state 01 standby, 02 reservation, 03 cooking (schedule 01-05), 04 keep-warm, 0E fault; the end of
-    // cooking is reported once with 80a0 before the keep-warm status.
+    // state 01 standby, 02 reservation, 03 cooking (schedule 01-05), 04 keep-warm; the end of cooking is
+    // reported once with 80a0 before the keep-warm status; a fault is answered with the 8FFF error frame.
 
     static byte[] riceCookerT3(byte[] c, Map<String, Object> s, int model, int len, boolean t3) {
         int p = 0x2C00 | model;
@@ -203,12 +203,14 @@ public final class ModelsCookers {
             s.put("done", 2);
             return t3 ? tail(frame(p, 0x80a0, 3)) : frame(p, 0x80a0, 2);
         }
-        byte[] r = frame(p, 0x00b2, len - 14);
         int f = fault(s);
         if (f != 0 && state != 1) {
-            state = 0x0E;
-            r[t3 ? 45 : 34] = (byte) f;
+            // fault code (E0-E6 ...) at byte 17 of an 8FFF frame, shown by createErrorCodeDialog
+            byte[] e = frame(p, 0x8fff, t3 ? 5 : 4);
+            e[17] = (byte) f;
+            return t3 ? tail(e) : e;
         }
+        byte[] r = frame(p, 0x00b2, len - 14);
         int left = state == 2 ? i(s, "appoint") : state == 3 ? i(s, "minutes") * (6 - schedule) / 5 : state == 4 ? 5 : 0;
         r[16] = (byte) state;
         r[17] = (byte) (fn >> 8);

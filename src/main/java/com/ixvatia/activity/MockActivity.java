@@ -49,8 +49,8 @@ public class MockActivity extends JyActivity implements View.OnClickListener{
         SPUtils.putPreference(this,"SP_SESSION_OUTTIME_FLAG",true);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = View.inflate(this, R.layout.toaster_dilog, null);
-        builder.b(view);
-        builder.a(false);
+        builder.setView(view);
+        builder.setCancelable(false);
         TextView cancel = view.findViewById(R.id.cancel);
         TextView ok = view.findViewById(R.id.ok);
         TextView title = view.findViewById(lorvirex.com.akdevice.R.id.dialog_title);
@@ -59,7 +59,7 @@ public class MockActivity extends JyActivity implements View.OnClickListener{
         description.setText("请重新登录");
         cancel.setOnClickListener(this);
         ok.setOnClickListener(this);
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.show();
     }
 
@@ -88,8 +88,7 @@ public class MockActivity extends JyActivity implements View.OnClickListener{
     }
 
     private void shareWebWithThumbFile() {
-        Cons.m1 = null;
-        Cons.p1 = null;
+        Cons.setLoginUser(null);
         User.clearLogin(this);
         Intent intent = new Intent(this, LoginNewActivity.class);
         // CLEAR_TASK together with NEW_TASK empties the existing task, so Back from the login

@@ -71,7 +71,7 @@ public class MyMessageActivity extends JyActivity {
         // notifyDataSetChanged.
         adapter = new KitChenMessageAdapter(this,messages);
         listView.setAdapter(adapter);
-        refreshLayout.b();
+        refreshLayout.autoRefresh();
     }
 
     private void initView() {
@@ -83,9 +83,9 @@ public class MyMessageActivity extends JyActivity {
     }
 
     private void shareWebWithThumbFile() {
-        refreshLayout.a(new OnRefreshLoadmoreListener() {
+        refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout1) {
+            public void onLoadmore(RefreshLayout refreshLayout1) {
                // Both arguments follow the number of messages already shown. With 10 loaded, this
                // calls loadMessages(10, 20). refreshing is not set here, so the response is
                // appended.
@@ -95,7 +95,7 @@ public class MyMessageActivity extends JyActivity {
             }
 
             @Override
-            public void b(RefreshLayout refreshLayout1) {
+            public void onRefresh(RefreshLayout refreshLayout1) {
                // Starts again at page 1 with 10 items. refreshing makes the next successful
                // response replace the list instead of adding to it.
                page = 1;
@@ -135,9 +135,9 @@ public class MyMessageActivity extends JyActivity {
                // This runs before the result is checked, so h() or d() is called on error
                // responses too. Which one runs depends on whether refreshing was set by b().
                if (refreshing) {
-                   refreshLayout.h();
+                   refreshLayout.finishRefresh();
                } else {
-                   refreshLayout.d();
+                   refreshLayout.finishLoadmore();
                }
                if (msgResult != null && msgResult.getCode() == 0) {
                    // refreshing is cleared only here. After an error response it stays set, and

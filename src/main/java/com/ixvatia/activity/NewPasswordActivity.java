@@ -126,7 +126,7 @@ public class NewPasswordActivity extends JyActivity {
 						User.clearLogin(NewPasswordActivity.this);
 						Intent loginIntent = new Intent(NewPasswordActivity.this, LoginNewActivity.class);
 						startActivity(loginIntent);
-						ActivityCtrlUtil.a();
+						ActivityCtrlUtil.finishAll();
 						NewPasswordActivity.this.finish();
 					} else if (result != null) {
 						T.showResultError(NewPasswordActivity.this, result);

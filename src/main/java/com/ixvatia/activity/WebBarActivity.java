@@ -155,18 +155,18 @@ public class WebBarActivity extends JyActivity {
 
     private void initToolbar() {
         BaseToolbar baseToolbar = (BaseToolbar) findViewById(R.id.title_bar);
-        baseToolbar.setBottomDivider(getColorById(R.color.gray), 10);
+        baseToolbar.setBottomDivider(getColor2(R.color.gray), 10);
         baseToolbar.setTitleMode(0);
         //设置字体颜色
         Eyes.setStatusBarLightMode(this, Color.WHITE);
         StatusBarUtil.setLightMode(this);
 
         baseToolbar.setSubTextColor(Color.BLACK);
-        baseToolbar.setBackgroundColor(getColorById(R.color.White));
+        baseToolbar.setBackgroundColor(getColor2(R.color.White));
         //状态栏透明
         baseToolbar.setStatusBarTransparent();
         //颜色跟随主题
-        baseToolbar.setStatusBarColor(getColorById(R.color.White));
+        baseToolbar.setStatusBarColor(getColor2(R.color.White));
         //状态栏高亮黑色(图标颜色)
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -354,7 +354,7 @@ public class WebBarActivity extends JyActivity {
                 if (getBackButton(WebBarActivity.this).getVisibility() == View.GONE) {
                     getBackButton(WebBarActivity.this).setVisibility(View.VISIBLE);
                 }
-                L.debug(getUrl(WebBarActivity.this));
+                L.d(getUrl(WebBarActivity.this));
                 if (getUrl(WebBarActivity.this).contains("tel:")) {
                     Intent tel = new Intent();
                     tel.setAction(Intent.ACTION_CALL);
@@ -372,9 +372,9 @@ public class WebBarActivity extends JyActivity {
                 if (!getUrl(WebBarActivity.this).startsWith("tmall") && !getUrl(WebBarActivity.this).startsWith("intent")) {
                     Map<String, String> map = new HashMap<>();
                     map.put("sessionkey", Cons.sessionKey);
-                    map.put("JyInitAppData", JsonObjectUtils.buildInitAppData(WebBarActivity.this).toString());
+                    map.put("JyInitAppData", JsonObjectUtils.buildDeviceInfo(WebBarActivity.this).toString());
                     getWebView(WebBarActivity.this).loadUrl(getUrl(WebBarActivity.this), map);
-                    getWebView(WebBarActivity.this).callHandler("JyInitAppData", JsonObjectUtils.buildInitAppData(WebBarActivity.this).toString(), null);
+                    getWebView(WebBarActivity.this).callHandler("JyInitAppData", JsonObjectUtils.buildDeviceInfo(WebBarActivity.this).toString(), null);
                 }
                 return true;
             }
@@ -382,9 +382,9 @@ public class WebBarActivity extends JyActivity {
         });
         Map<String, String> map = new HashMap<>();
         map.put("sessionkey", Cons.sessionKey);
-        map.put("JyInitAppData", JsonObjectUtils.buildInitAppData(this).toString());
+        map.put("JyInitAppData", JsonObjectUtils.buildDeviceInfo(this).toString());
         webView.loadUrl(url, map);
-        webView.callHandler("JyInitAppData", JsonObjectUtils.buildInitAppData(this).toString(), null);
+        webView.callHandler("JyInitAppData", JsonObjectUtils.buildDeviceInfo(this).toString(), null);
     }
 
     @Override
@@ -672,8 +672,8 @@ public class WebBarActivity extends JyActivity {
                     showImageSourceSheet(value);
                     break;
                 case "JyInitAppData":
-                    function.onCallBack(JsonObjectUtils.buildInitAppData(WebBarActivity.this).toString());
-                    L.debug(value);
+                    function.onCallBack(JsonObjectUtils.buildDeviceInfo(WebBarActivity.this).toString());
+                    L.d(value);
                     break;
                 case "cook":
                     break;
@@ -722,7 +722,7 @@ public class WebBarActivity extends JyActivity {
                     try {
                         jsonObject = new JSONObject(value);
                         if (!TextUtils.isEmpty(jsonObject.getString("product_type")) && jsonObject.getString("product_type").equals("12291")) {
-                            CloudMenuUtils.openMenuFromJson(WebBarActivity.this, value);
+                            CloudMenuUtils.getHttpMenu(WebBarActivity.this, value);
                             return;
                         }
                     } catch (JSONException e) {
@@ -870,15 +870,15 @@ public class WebBarActivity extends JyActivity {
         public void onPreExecute() {
             if (uploadDialog == null) {
                 uploadDialog = new AlertDialog.Builder(WebBarActivity.this)
-                                       .b("正在上传...")
-                                       .b(new ProgressBar(getApplicationContext()))
-                                       .b(android.R.string.cancel, (dialog, which) -> {
+                                       .setTitle("正在上传...")
+                                       .setView(new ProgressBar(getApplicationContext()))
+                                       .setNegativeButton(android.R.string.cancel, (dialog, which) -> {
                                            try {
                                                dialog.dismiss();
                                            } catch (Exception e) {
                                            }
                                        })
-                                       .a(false).a();
+                                       .setCancelable(false).create();
             }
             uploadDialog.show();
         }

@@ -98,8 +98,7 @@ public class AppInterceptor implements Interceptor {
     }
 
     private void logoutAndLogin() {
-        Cons.loginInfo = null;
-        Cons.loginDetail = null;
+        Cons.setLoginUser(null);
         User.clearLogin(LorvirexApplication.getAppContext());
         Intent intent = new Intent(LorvirexApplication.getAppContext(), LoginNewActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

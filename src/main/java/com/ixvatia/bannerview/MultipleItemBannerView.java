@@ -48,7 +48,7 @@ public class MultipleItemBannerView extends RelativeLayout {
      * The page index doubles as the time-of-day slot. Index 0 to 3 map to 早, 午, 下 and 晚 in
      * onPageSelected, and any higher index maps to 夜.
      */
-    public int currentItem = ConverUtils.getTimePeriod();  //获取当前时间的时间段
+    public int currentItem = ConverUtils.getTimeSlot();  //获取当前时间的时间段
     public boolean isAutoPlay = false;
 	
 	/**
@@ -223,7 +223,7 @@ public class MultipleItemBannerView extends RelativeLayout {
 
                 // This also fires when the page is changed in code, such as the wrap-around in
                 // onPageScrollStateChanged.
-                JYUmOnlineStatistics.onEvent(mContext, "DailyRecipe", "Impression", slideName);
+                JYUmOnlineStatistics.logEventWithParam(mContext, "DailyRecipe", "Impression", slideName);
 			}
 		});
         mViewPager.setFocusable(true);
@@ -439,8 +439,8 @@ public class MultipleItemBannerView extends RelativeLayout {
 			gridView.setAdapter(new CommonAdapter<ListBean>(mContext, bannerData.get(position).getList(), R.layout.item_multipleitem_banner) {
 				@Override
 				public void convert(ViewHolder holder, final ListBean pos) {
-                ImageView img = (ImageView) holder.getView(lorvirex.com.akdevice.R.id.iv_img);
-                ImageLoader.getInstance().displayRoundImage(mContext, pos.getImgurl(), img, R.drawable.posts_default, 6);
+                ImageView img = (ImageView) holder.findView(lorvirex.com.akdevice.R.id.iv_img);
+                ImageLoader.getInstance().loadImageWithSize(mContext, pos.getImgurl(), img, R.drawable.posts_default, 6);
                 // 回调具体商品
                 img.setOnClickListener(v -> {
 					// The item listener is read at click time, so it can be set after the pages

@@ -115,7 +115,7 @@ public class LinkageRecyclerView<T extends BaseGroupedItem.ItemInfo> extends Rel
             // Group names and headerPositions are both collected in list order, so primary row i
             // maps to the i-th header position.
             if(isSmoothScroll())
-                RecyclerViewScrollHelper.smoothScrollToPosition(secondaryRecyclerView,-1,headerPositions.get(holder.getAdapterPosition()));
+                RecyclerViewScrollHelper.scrollToPositionSmooth(secondaryRecyclerView,-1,headerPositions.get(holder.getAdapterPosition()));
             else {
                 // An offset of 0 puts the group's header at the top of the secondary list.
                 secondaryLayoutManager.scrollToPositionWithOffset(headerPositions.get(holder.getAdapterPosition()), 0);
@@ -179,7 +179,7 @@ public class LinkageRecyclerView<T extends BaseGroupedItem.ItemInfo> extends Rel
         // items must be non-null and mutable, because this appends to the caller's list. The
         // appended item is not a header, so headerPositions stays valid. In grid mode its empty
         // title and set group give it a full row.
-        groupedItems.add(groupedItem);
+        groupedItems.add((BaseGroupedItem<T>) (BaseGroupedItem) groupedItem);
 
         groupNames=secondaryGroupNames;
 
@@ -306,7 +306,7 @@ public class LinkageRecyclerView<T extends BaseGroupedItem.ItemInfo> extends Rel
                     for (int i=0;i<gn.size();i++) {
                         if (gn.get(i).equals(LinkageRecyclerView.this.currentGroup)) {
                             primaryAdapter.setSelectedPosition(i);
-                            RecyclerViewScrollHelper.smoothScrollToPosition(primaryRecyclerView,1,i);
+                            RecyclerViewScrollHelper.scrollToPositionSmooth(primaryRecyclerView,1,i);
                         }
                     }
                 }

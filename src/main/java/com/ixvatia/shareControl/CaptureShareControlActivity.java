@@ -241,7 +241,7 @@ public class CaptureShareControlActivity extends JyActivity {
         baseToolbar.setStatusBarTransparent();
         baseToolbar.setStatusBarColor(ContextCompat.getColor(this, R.color.White));
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-        Eyes.c(this, false);
+        Eyes.setStatusBarLightMode(this, false);
     }
 
     /**

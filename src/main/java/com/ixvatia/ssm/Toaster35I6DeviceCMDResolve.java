@@ -151,7 +151,7 @@ public class Toaster35I6DeviceCMDResolve {
                     Message msg1 = new Message();
                     Bundle bundle1 = new Bundle();
                     Toaster35I6Status ts1 = new Toaster35I6Status();
-                    String params = ConverUtils.bytesToHexString(datas,datas.length);
+                    String params = ConverUtils.bytesToLongHex(datas,datas.length);
                     ts1.setParams("0000" + params.substring(28));
                     bundle1.putSerializable("toasterStatus",ts1);
                     msg1.what = MSG_13;

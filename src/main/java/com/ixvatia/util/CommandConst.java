@@ -149,5 +149,11 @@ public class CommandConst {
     public static byte[] byteTemplateIconstAt68 = {-52, 0, 0, 1, 0, 0, 8, 0, 68, 1, 16, 5, 0, 1, 0};
     public static byte[] byteTemplateIconstZeroAt68 = {-52, 0, 0, 1, 0, 0, 7, 0, 68, 1, 16, 3, 0, 0};
     public static byte[] byteTemplateIconstOneAt68 = {-52, 0, 0, 1, 0, 0, 7, 0, 68, 1, 16, 4, 0, 0};
+    /**
+     * KX-35I6 oven: the answer to the oven's start report is a status query (00b2), and leaving
+     * the done page for the DIY editor asks for the run's parameters (1003).
+     */
+    public static byte[] responseCmd = {-52, 0, 0, 1, 0, 0, 7, 0, 60, 1, 0, -78, 0, 0};
+    public static byte[] enterDiyCmd = {-52, 0, 0, 1, 0, 0, 7, 0, 60, 1, 16, 3, 0, 0};
 
 }

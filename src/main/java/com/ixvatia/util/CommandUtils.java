@@ -62,11 +62,14 @@ public class CommandUtils {
 
     public static byte[] intToBytes(int value) { return bigEndian(value, 4); }
 
-    /** Upper-case hex of data[from..to] (both inclusive), the bytes joined by separator. */
+    /**
+     * Upper-case hex of the from-th to the to-th byte, counted from 1 and both inclusive, joined by
+     * separator: (data, 11, 12, "") is the command field, data[10] and data[11].
+     */
     public static String sliceToHex(byte[] data, int from, int to, String separator) {
         StringBuilder sb = new StringBuilder();
-        for (int i = from; i <= to && i < data.length; i++) {
-            if (i > from) sb.append(separator);
+        for (int i = from - 1; i <= to - 1 && i < data.length; i++) {
+            if (i > from - 1) sb.append(separator);
             sb.append(String.format("%02X", data[i] & 0xff));
         }
         return sb.toString();
@@ -74,6 +77,6 @@ public class CommandUtils {
 
     /** Upper-case hex of all of data, the bytes joined by separator. */
     public static String joinHex(byte[] data, String separator) {
-        return sliceToHex(data, 0, data.length - 1, separator);
+        return sliceToHex(data, 1, data.length, separator);
     }
 }

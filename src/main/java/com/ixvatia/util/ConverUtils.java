@@ -398,4 +398,28 @@ public class ConverUtils {
 
         return timeString;
     }
+
+    /** Day of month of a "yyyy-MM-dd" date, e.g. "2024-05-15" gives 15. */
+    public static int dayOfDate(String date) {
+        return toInt(date.substring(date.lastIndexOf('-') + 1));
+    }
+
+    /** A decimal number, or for a "yyyy-MM-dd" date its day of month; 0 if neither. */
+    public static int toInt(String s) {
+        try {
+            return s.indexOf('-') > 0 ? dayOfDate(s) : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Two byte values side by side in one int: high in bits 8-15, low in bits 0-7. */
+    public static int composeValue(int high, int low) {
+        return ((high & 0xFF) << 8) | (low & 0xFF);
+    }
+
+    /** The low two bytes of value, big-endian. */
+    public static byte[] toBytes(int value) {
+        return intToBytes(value, 2);
+    }
 }

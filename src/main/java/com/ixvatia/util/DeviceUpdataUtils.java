@@ -260,11 +260,11 @@ public class DeviceUpdataUtils {
         LayoutInflater from = LayoutInflater.from(context);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View renameView = from.inflate(R.layout.dilog_rename_dev, null);
-        builder.b(renameView);
+        builder.setView(renameView);
         EditText etRename = renameView.findViewById(R.id.rename_dialog_et);
         TextView cancel = renameView.findViewById(R.id.rename_dialog_tv_cancel);
         TextView sure = renameView.findViewById(R.id.rename_dialog_tv_sure);
-        final AlertDialog renameDialog = builder.c();
+        final AlertDialog renameDialog = builder.show();
 
         cancel.setOnClickListener(v -> renameDialog.dismiss());
 

@@ -13,6 +13,7 @@ import com.ixvatia.datarespository.JYHttpDS1;
 import com.ixvatia.localcache.ImageCache;
 
 import java.io.File;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -56,7 +57,7 @@ public class DiyCookPhotoUpload {
     public static void uploadPhoto(Context context, String path, ImageView iv, PhotoUploadListener listener){
         try {
             //  压缩图片
-            Bitmap scaleBitmap = ImageTools.compressImageToStream(path, context);
+            InputStream scaleBitmap = ImageTools.compressImageToStream(path, context);
             String photoFileName = createPhotoFileName();
             photoFileName = ImageCache.saveToExternalStorage(scaleBitmap, context, photoFileName);
             if (photoFileName != null) {

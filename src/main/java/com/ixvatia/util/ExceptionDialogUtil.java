@@ -165,7 +165,7 @@ public class ExceptionDialogUtil {
      * Touching outside does not close the dialog; only the buttons or the back key do.
      */
     private void createDialog(Activity activity) {
-        this.dialog = (new androidx.appcompat.app.AlertDialog.Builder(activity)).a();
+        this.dialog = (new androidx.appcompat.app.AlertDialog.Builder(activity)).create();
         this.dialog.setCanceledOnTouchOutside(false);
     }
 

@@ -29,28 +29,28 @@ public class FUtils {
 
         // Everything else is hidden first so only the target stays visible.
         hideAllFragments(fragmentMgr);
-        FragmentTransaction transaction = fragmentMgr.b();
+        FragmentTransaction transaction = fragmentMgr.beginTransaction();
         String name = clazz.getName();
         if (!fragmentNames.contains(name)) {
             fragmentNames.add(name);
         }
 
         Fragment fragment;
-        if ((fragment = fragmentMgr.d(name)) == null) {
+        if ((fragment = fragmentMgr.findFragmentByTag(name)) == null) {
             try {
                 fragment = (Fragment) clazz.newInstance();
                 fragment.setArguments(bundle);
-                transaction.a(R.id.base_container, fragment, name);
+                transaction.add(R.id.base_container, fragment, name);
             } catch (InstantiationException | IllegalAccessException e) {
                 e.printStackTrace();
             }
         } else if (fragment.isAdded()) {
-            transaction.f(fragment);
+            transaction.show(fragment);
         } else {
-            transaction.a(R.id.base_container, fragment, name);
+            transaction.add(R.id.base_container, fragment, name);
         }
 
-        transaction.g();
+        transaction.commit();
         return fragment;
     }
 
@@ -63,18 +63,18 @@ public class FUtils {
             return null;
 
         hideAllFragments(fragmentMgr);
-        FragmentTransaction transaction = fragmentMgr.b();
+        FragmentTransaction transaction = fragmentMgr.beginTransaction();
         if (fragment != null && !fragment.isAdded()) {
-            transaction.a(R.id.base_container, fragment, fragment.getClass().getName());
+            transaction.add(R.id.base_container, fragment, fragment.getClass().getName());
         } else if (fragment != null) {
-            transaction.f(fragment);
+            transaction.show(fragment);
         }
 
         if (!fragmentNames.contains(fragment.getClass().getName())) {
             fragmentNames.add(fragment.getClass().getName());
         }
 
-        transaction.g();
+        transaction.commit();
         return fragment;
     }
 
@@ -87,23 +87,23 @@ public class FUtils {
         if (hideOthers) {
             hideAllFragments(fragmentMgr);
         }
-        FragmentTransaction transaction = fragmentMgr.b();
+        FragmentTransaction transaction = fragmentMgr.beginTransaction();
         if (!fragmentNames.contains(name)) {
             fragmentNames.add(name);
         }
 
         Fragment fragment;
-        if ((fragment = fragmentMgr.d(name)) == null) {
+        if ((fragment = fragmentMgr.findFragmentByTag(name)) == null) {
             if ((fragment = createFragment(name)) != null && !fragment.isAdded()) {
-                transaction.a(containerId, fragment, name);
+                transaction.add(containerId, fragment, name);
             }
         } else if (fragment.isAdded()) {
-            transaction.f(fragment);
+            transaction.show(fragment);
         } else {
-            transaction.a(containerId, fragment, name);
+            transaction.add(containerId, fragment, name);
         }
 
-        transaction.g();
+        transaction.commit();
         return fragment;
     }
 
@@ -119,7 +119,7 @@ public class FUtils {
         if (fragmentMgr == null) {
             return null;
         } else {
-            return fragmentMgr.d(tag);
+            return fragmentMgr.findFragmentByTag(tag);
         }
     }
 
@@ -128,8 +128,8 @@ public class FUtils {
      * each hide is committed in its own transaction.
      */
     public static void hideAllFragments(FragmentManager fragmentMgr) {
-        if (fragmentMgr != null && fragmentMgr.s() > 0) {
-            fragmentMgr.I();
+        if (fragmentMgr != null && fragmentMgr.getBackStackEntryCount() > 0) {
+            fragmentMgr.popBackStack();
         }
         Fragment fm;
         FragmentTransaction tra;
@@ -138,11 +138,11 @@ public class FUtils {
             if (fragmentMgr == null) {
                 break;
             }
-            fm = fragmentMgr.d(name);
+            fm = fragmentMgr.findFragmentByTag(name);
             if (fm != null) {
-                tra = fragmentMgr.b();
-                tra.c(fm);
-                tra.g();
+                tra = fragmentMgr.beginTransaction();
+                tra.hide(fm);
+                tra.commit();
             }
         }
     }
@@ -153,28 +153,28 @@ public class FUtils {
      */
     public static Fragment showFragment(Class<?> clazz, FragmentManager fragmentMgr) {
         hideAllFragments(fragmentMgr);
-        FragmentTransaction transaction = fragmentMgr.b();
+        FragmentTransaction transaction = fragmentMgr.beginTransaction();
         String name = clazz.getName();
         if (!fragmentNames.contains(name)) {
             fragmentNames.add(name);
         }
 
         Fragment fragment;
-        if ((fragment = fragmentMgr.d(name)) == null) {
+        if ((fragment = fragmentMgr.findFragmentByTag(name)) == null) {
             try {
                 fragment = (Fragment) clazz.newInstance();
-                transaction.a(R.id.base_container, fragment, name);
+                transaction.add(R.id.base_container, fragment, name);
             } catch (InstantiationException | IllegalAccessException e) {
                 e.printStackTrace();
             }
         } else if (fragment.isAdded()) {
-            transaction.f(fragment);
+            transaction.show(fragment);
         } else {
-            transaction.a(R.id.base_container, fragment, name);
+            transaction.add(R.id.base_container, fragment, name);
         }
 
         try {
-            transaction.g();
+            transaction.commit();
         } catch (Exception e) {
         }
 
@@ -186,27 +186,27 @@ public class FUtils {
      */
     public static Fragment showFragmentInContainer(Class<?> clazz, FragmentManager fragmentMgr, int containerId) {
         hideAllFragments(fragmentMgr);
-        FragmentTransaction transaction = fragmentMgr.b();
+        FragmentTransaction transaction = fragmentMgr.beginTransaction();
         String name = clazz.getName();
         if (!fragmentNames.contains(name)) {
             fragmentNames.add(name);
         }
 
         Fragment fragment;
-        if ((fragment = fragmentMgr.d(name)) == null) {
+        if ((fragment = fragmentMgr.findFragmentByTag(name)) == null) {
             try {
                 fragment = (Fragment) clazz.newInstance();
-                transaction.a(containerId, fragment, name);
+                transaction.add(containerId, fragment, name);
             } catch (InstantiationException | IllegalAccessException e) {
                 e.printStackTrace();
             }
         } else if (fragment.isAdded()) {
-            transaction.f(fragment);
+            transaction.show(fragment);
         } else {
-            transaction.a(containerId, fragment, name);
+            transaction.add(containerId, fragment, name);
         }
 
-        transaction.g();
+        transaction.commit();
         return fragment;
     }
 
@@ -215,8 +215,8 @@ public class FUtils {
      */
     public static void replaceWithBackStack(Fragment fragment, FragmentManager fragmentMgr) {
         String str = fragment.getClass().getName();
-        FragmentTransaction trs = fragmentMgr.b();
-        trs.b(R.id.base_container, fragment).a(str);
-        trs.g();
+        FragmentTransaction trs = fragmentMgr.beginTransaction();
+        trs.replace(R.id.base_container, fragment).addToBackStack(str);
+        trs.commit();
     }
 }

@@ -23,6 +23,6 @@ public class NetworkImageHolderView implements Holder<String> {
         // The placeholder is set first so a reused view does not keep the previous image while the
         // new one loads.
         imageView.setImageResource(R.drawable.posts_default);
-        ImageLoader.a().b(context, data, imageView, R.drawable.posts_default, 6);
+        ImageLoader.getInstance().loadImageWithSize(context, data, imageView, R.drawable.posts_default, 6);
     }
 }

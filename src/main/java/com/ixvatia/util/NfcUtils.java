@@ -130,17 +130,17 @@ public class NfcUtils {
     /** 跳转系统NFC设置页面 */
     public void showNfcSettingsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a("是否跳转到设置页面打开NFC功能")
-                .c("确认", (dialog, which) -> {
+        builder.setMessage("是否跳转到设置页面打开NFC功能")
+                .setPositiveButton("确认", (dialog, which) -> {
                     // Opens the general settings page, not an NFC-specific one.
                     final Intent intent = new Intent(Settings.ACTION_SETTINGS);
                     activity.startActivity(intent);
                     dialog.dismiss();
                 })
-                .a("取消", (dialog, which) -> {
+                .setNegativeButton("取消", (dialog, which) -> {
                     dialog.dismiss();
                 });
-        builder.a().show();
+        builder.create().show();
     }
 
     public List<String> parseTagIntent(Intent intent) {

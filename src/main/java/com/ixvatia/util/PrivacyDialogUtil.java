@@ -290,7 +290,7 @@ public class PrivacyDialogUtil {
      * dialog never cancel it.
      */
     private void createDialog(Activity activity) {
-        dialog = new AlertDialog.Builder(activity).a();
+        dialog = new AlertDialog.Builder(activity).create();
         dialog.setCanceledOnTouchOutside(false);
     }
 

@@ -404,7 +404,7 @@ public class UrlUtils {
         }
 
         try {
-            SecretKeySpec key = ConverUtils.getSecretKey(password);
+            SecretKeySpec key = ConverUtils.createAesKey(password);
 
             byte[] iv = new byte[16];
             Arrays.fill(iv, (byte) 0);

@@ -22,8 +22,7 @@ public class User {
             JyUser p = (JyUser) SPUtils.getObject(context, "savelogin");
             if (p != null) {
                 if (p.getSourcetype() != null && !"-1".equalsIgnoreCase(p.getSourcetype())) {
-                    Cons.loginUser = p;
-                    Cons.sessionKey = p.getSessionKey(); //Session对象
+                    Cons.setLoginUser(p); //Session对象
                     Cons_Sdk.sessionId = Cons.sessionKey;
                     Cons_Sdk.dataKey = p.getDataKey();
                     Cons_Sdk.sessionkey = p.getSessionId();
@@ -53,7 +52,7 @@ public class User {
 
         byte[] decode = new byte[0];
         try {
-            decode = Hex.a(result.getData().getAccess_token().toCharArray());
+            decode = Hex.decodeHex(result.getData().getAccess_token().toCharArray());
         } catch (DecoderException e) {
             e.printStackTrace();
         }
@@ -69,7 +68,7 @@ public class User {
 
         result.getData().getUser().setSessionId(Cons_Sdk.sessionkey);
         result.getData().getUser().setDataKey(Cons_Sdk.dataKey);
-        Cons.loginUser = result.getData().getUser();
+        Cons.setLoginUser(result.getData().getUser());
         saveLogin(Cons.loginUser, context);
         JYUmRecStatistics.INSTANCE.onUserLogin(Cons.loginUser.getId());
     }

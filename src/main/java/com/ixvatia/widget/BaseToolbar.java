@@ -119,6 +119,11 @@ public class BaseToolbar extends Toolbar {
         addRightImage(resId, listener);
     }
 
+    /** An end text in the default colour and size. */
+    public void addRightText(String text, OnClickListener listener) {
+        addRightText(text, 0xFF333333, 15, listener);
+    }
+
     public void addRightText(String text, int color, float textSizeSp, OnClickListener listener) {
         TextView view = new TextView(getContext());
         view.setText(text);

@@ -41,9 +41,9 @@ public class CustomRefreshHeader extends LinearLayout implements RefreshHeader {
 
     private void initView(Context context) {
         LottieAnimationView lottieAnimationView = new LottieAnimationView(context);
-        lottieAnimationView.a(R.raw.loading);
-        lottieAnimationView.v();
-        lottieAnimationView.f(-1);
+        lottieAnimationView.setAnimation(R.raw.loading);
+        lottieAnimationView.playAnimation();
+        lottieAnimationView.setRepeatCount(-1);
         // The animation view is fixed at 36dp square in both dimensions, whatever the header
         // height.
         addView(lottieAnimationView,AppUtils.dip2px(context,36.0F), AppUtils.dip2px(context,36.0F));

@@ -30,7 +30,7 @@ public class DevicesCMDResolve {
             return;
         } else {
             //判断长度
-            String hexLenth = ConverUtils.bytesToHexString(data, data.length);
+            String hexLenth = ConverUtils.bytesToLongHex(data, data.length);
             // Bytes 5–6 are read as a big-endian count, and the frame may be at most that count
             // plus 14 bytes. For example, 00 0a allows up to 24 bytes; shorter frames still pass.
             int lengthO = parseCmdCode(hexLenth);

@@ -100,7 +100,7 @@ public final class MatrixXfBean {
         }
 
         private void ensureDataIsMutable() {
-            if (!data_.t()) {
+            if (!data_.isModifiable()) {
                 data_ = GeneratedMessageLite.mutableCopy(data_);
             }
         }
@@ -129,79 +129,79 @@ public final class MatrixXfBean {
         public static MatrixXf parseFrom(
                 ByteString data)
                 throws InvalidProtocolBufferException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, data);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static MatrixXf parseFrom(
                 ByteString data,
                 ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, data, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static MatrixXf parseFrom(byte[] data)
                 throws InvalidProtocolBufferException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, data);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static MatrixXf parseFrom(
                 byte[] data,
                 ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, data, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static MatrixXf parseFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.b(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static MatrixXf parseFrom(
                 InputStream input,
                 ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.b(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static MatrixXf parseDelimitedFrom(InputStream input)
                 throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static MatrixXf parseDelimitedFrom(
                 InputStream input,
                 ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static MatrixXf parseFrom(
                 CodedInputStream input)
                 throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static MatrixXf parseFrom(
                 CodedInputStream input,
                 ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static MatrixXf parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, byteBuffer);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
         }
 
         public static MatrixXf parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
         }
 
         public static Builder newBuilder() {
-            return (Builder) DEFAULT_INSTANCE.A();
+            return (Builder) DEFAULT_INSTANCE.createBuilder();
         }
 
         public static Builder newBuilder(MatrixXf prototype) {
-            return (Builder) DEFAULT_INSTANCE.a(prototype);
+            return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
         }
 
         /**
@@ -216,76 +216,76 @@ public final class MatrixXfBean {
 
             @Override
             public int getRows() {
-                return b.getRows();
+                return instance.getRows();
             }
 
             public Builder setRows(int value) {
-                x();
-                ((MatrixXf) b).setRows(value);
+                copyOnWrite();
+                ((MatrixXf) instance).setRows(value);
                 return this;
             }
 
             public Builder clearRows() {
-                x();
-                ((MatrixXf) b).clearRows();
+                copyOnWrite();
+                ((MatrixXf) instance).clearRows();
                 return this;
             }
 
             @Override
             public int getCols() {
-                return b.getCols();
+                return instance.getCols();
             }
 
             public Builder setCols(int value) {
-                x();
-                ((MatrixXf) b).setCols(value);
+                copyOnWrite();
+                ((MatrixXf) instance).setCols(value);
                 return this;
             }
 
             public Builder clearCols() {
-                x();
-                ((MatrixXf) b).clearCols();
+                copyOnWrite();
+                ((MatrixXf) instance).clearCols();
                 return this;
             }
 
             @Override
             public List<Float> getDataList() {
-                return Collections.unmodifiableList(((MatrixXf) b).getDataList());
+                return Collections.unmodifiableList(((MatrixXf) instance).getDataList());
             }
 
             @Override
             public int getDataCount() {
-                return b.getDataCount();
+                return instance.getDataCount();
             }
 
             @Override
             public float getData(int index) {
-                return b.getData(index);
+                return instance.getData(index);
             }
 
             public Builder setData(
                     int index, float value) {
-                x();
-                ((MatrixXf) b).setData(index, value);
+                copyOnWrite();
+                ((MatrixXf) instance).setData(index, value);
                 return this;
             }
 
             public Builder addData(float value) {
-                x();
-                ((MatrixXf) b).addData(value);
+                copyOnWrite();
+                ((MatrixXf) instance).addData(value);
                 return this;
             }
 
             public Builder addAllData(
                     Iterable<? extends Float> values) {
-                x();
-                ((MatrixXf) b).addAllData(values);
+                copyOnWrite();
+                ((MatrixXf) instance).addAllData(values);
                 return this;
             }
 
             public Builder clearData() {
-                x();
-                ((MatrixXf) b).clearData();
+                copyOnWrite();
+                ((MatrixXf) instance).clearData();
                 return this;
             }
         }
@@ -308,8 +308,7 @@ public final class MatrixXfBean {
                             "cols_",
                             "data_",
                     };
-                    String info =
-                            "";
+                    String info = "\u0000\u0003\u0000\u0000\u0001\u0003\u0003\u0000\u0001\u0000\u0001\u0004\u0002\u0004\u0003$";
                     return GeneratedMessageLite.newMessageInfo(
                             DEFAULT_INSTANCE, info, objects);
                 }

@@ -100,7 +100,7 @@ public final class MatrixXiBean {
         }
 
         private void ensureDataIsMutable() {
-            if (!data_.t()) {
+            if (!data_.isModifiable()) {
                 data_ = GeneratedMessageLite.mutableCopy(data_);
             }
         }
@@ -113,7 +113,7 @@ public final class MatrixXiBean {
 
         private void addData(int value) {
             ensureDataIsMutable();
-            data_.i(value);
+            data_.addInt(value);
         }
 
         private void addAllData(
@@ -129,79 +129,79 @@ public final class MatrixXiBean {
         public static MatrixXi parseFrom(
                 ByteString data)
                 throws InvalidProtocolBufferException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, data);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static MatrixXi parseFrom(
                 ByteString data,
                 ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, data, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static MatrixXi parseFrom(byte[] data)
                 throws InvalidProtocolBufferException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, data);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static MatrixXi parseFrom(
                 byte[] data,
                 ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, data, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static MatrixXi parseFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.b(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static MatrixXi parseFrom(
                 InputStream input,
                 ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.b(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static MatrixXi parseDelimitedFrom(InputStream input)
                 throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static MatrixXi parseDelimitedFrom(
                 InputStream input,
                 ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static MatrixXi parseFrom(
                 CodedInputStream input)
                 throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static MatrixXi parseFrom(
                 CodedInputStream input,
                 ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static MatrixXi parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, byteBuffer);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
         }
 
         public static MatrixXi parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
         }
 
         public static Builder newBuilder() {
-            return (Builder) DEFAULT_INSTANCE.A();
+            return (Builder) DEFAULT_INSTANCE.createBuilder();
         }
 
         public static Builder newBuilder(MatrixXi prototype) {
-            return (Builder) DEFAULT_INSTANCE.a(prototype);
+            return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
         }
 
         /**
@@ -216,76 +216,76 @@ public final class MatrixXiBean {
 
             @Override
             public int getRows() {
-                return b.getRows();
+                return instance.getRows();
             }
 
             public Builder setRows(int value) {
-                x();
-                ((MatrixXi) b).setRows(value);
+                copyOnWrite();
+                ((MatrixXi) instance).setRows(value);
                 return this;
             }
 
             public Builder clearRows() {
-                x();
-                ((MatrixXi) b).clearRows();
+                copyOnWrite();
+                ((MatrixXi) instance).clearRows();
                 return this;
             }
 
             @Override
             public int getCols() {
-                return b.getCols();
+                return instance.getCols();
             }
 
             public Builder setCols(int value) {
-                x();
-                ((MatrixXi) b).setCols(value);
+                copyOnWrite();
+                ((MatrixXi) instance).setCols(value);
                 return this;
             }
 
             public Builder clearCols() {
-                x();
-                ((MatrixXi) b).clearCols();
+                copyOnWrite();
+                ((MatrixXi) instance).clearCols();
                 return this;
             }
 
             @Override
             public List<Integer> getDataList() {
-                return Collections.unmodifiableList(((MatrixXi) b).getDataList());
+                return Collections.unmodifiableList(((MatrixXi) instance).getDataList());
             }
 
             @Override
             public int getDataCount() {
-                return b.getDataCount();
+                return instance.getDataCount();
             }
 
             @Override
             public int getData(int index) {
-                return b.getData(index);
+                return instance.getData(index);
             }
 
             public Builder setData(
                     int index, int value) {
-                x();
-                ((MatrixXi) b).setData(index, value);
+                copyOnWrite();
+                ((MatrixXi) instance).setData(index, value);
                 return this;
             }
 
             public Builder addData(int value) {
-                x();
-                ((MatrixXi) b).addData(value);
+                copyOnWrite();
+                ((MatrixXi) instance).addData(value);
                 return this;
             }
 
             public Builder addAllData(
                     Iterable<? extends Integer> values) {
-                x();
-                ((MatrixXi) b).addAllData(values);
+                copyOnWrite();
+                ((MatrixXi) instance).addAllData(values);
                 return this;
             }
 
             public Builder clearData() {
-                x();
-                ((MatrixXi) b).clearData();
+                copyOnWrite();
+                ((MatrixXi) instance).clearData();
                 return this;
             }
         }
@@ -308,8 +308,7 @@ public final class MatrixXiBean {
                             "cols_",
                             "data_",
                     };
-                    String info =
-                            "";
+                    String info = "\u0000\u0003\u0000\u0000\u0001\u0003\u0003\u0000\u0001\u0000\u0001\u0004\u0002\u0004\u0003\'";
                     return GeneratedMessageLite.newMessageInfo(
                             DEFAULT_INSTANCE, info, objects);
                 }

@@ -88,7 +88,7 @@ public final class TrajectoryBean {
             if (pose_ != null &&
                     pose_ != TransformBean.Rigid3f.getDefaultInstance()) {
                 pose_ =
-                        TransformBean.Rigid3f.toBuilder(pose_).mergeFrom(value).buildPartial();
+                        TransformBean.Rigid3f.newBuilder(pose_).mergeFrom(value).buildPartial();
             } else {
                 pose_ = value;
             }
@@ -96,6 +96,18 @@ public final class TrajectoryBean {
 
         private void clearPose() {
             pose_ = null;
+        }
+
+        public static final int STATE_FIELD_NUMBER = 4;
+        public int state_;
+
+        @Override
+        public int getState() {
+            return state_;
+        }
+
+        private void setState(int value) {
+            state_ = value;
         }
 
         public static Node getDefaultInstance() {
@@ -262,6 +274,17 @@ public final class TrajectoryBean {
                 instance.clearPose();
                 return this;
             }
+
+            @Override
+            public int getState() {
+                return instance.getState();
+            }
+
+            public Builder setState(int value) {
+                copyOnWrite();
+                instance.setState(value);
+                return this;
+            }
         }
 
         @SuppressWarnings("unchecked")
@@ -279,10 +302,11 @@ public final class TrajectoryBean {
                 case BUILD_MESSAGE_INFO: {
                     Object[] objects = new Object[]{
                             "timestamp_",
-                            "",
+                            "sequence_",
                             "pose_",
+                            "state_",
                     };
-                    String info = "";
+                    String info = "\u0000\u0004\u0000\u0000\u0001\u0004\u0004\u0000\u0000\u0000\u0001\u0004\u0002\u0004\u0003\t\u0004\u0004";
                     return newMessageInfo(
                             DEFAULT_INSTANCE, info, objects);
                 }
@@ -649,7 +673,7 @@ public final class TrajectoryBean {
                             "node_",
                             Node.class,
                     };
-                    String info = "";
+                    String info = "\u0000\u0002\u0000\u0000\u0001\u0002\u0002\u0000\u0001\u0000\u0001\u0004\u0002\u001b";
                     return newMessageInfo(
                             DEFAULT_INSTANCE, info, objects);
                 }
@@ -719,5 +743,7 @@ public final class TrajectoryBean {
         boolean hasPose();
 
         TransformBean.Rigid3f getPose();
+
+        int getState();
     }
 }

@@ -94,34 +94,34 @@ public final class TransformBean {
         }
 
         public static Vector2i parseFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.b(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Vector2i parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.b(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Vector2i parseDelimitedFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Vector2i parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Vector2i parseFrom(CodedInputStream input) throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Vector2i parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Builder newBuilder() {
-            return (Builder)DEFAULT_INSTANCE.A();
+            return (Builder)DEFAULT_INSTANCE.createBuilder();
         }
 
         public static Builder newBuilder(Vector2i prototype) {
@@ -138,35 +138,35 @@ public final class TransformBean {
 
             @Override
             public long getX() {
-                return b.getX();
+                return instance.getX();
             }
 
             public Builder setX(long value) {
-                x();
-                b.setX(value);
+                copyOnWrite();
+                instance.setX(value);
                 return this;
             }
 
             public Builder clearX() {
-                x();
-                b.clearX();
+                copyOnWrite();
+                instance.clearX();
                 return this;
             }
 
             @Override
             public long getY() {
-                return b.getY();
+                return instance.getY();
             }
 
             public Builder setY(long value) {
-                x();
-                b.setY(value);
+                copyOnWrite();
+                instance.setY(value);
                 return this;
             }
 
             public Builder clearY() {
-                x();
-                b.clearY();
+                copyOnWrite();
+                instance.clearY();
                 return this;
             }
 
@@ -184,8 +184,8 @@ public final class TransformBean {
                 return new Builder();
             }
             case BUILD_MESSAGE_INFO: {
-                Object[] objects = new Object[]{"", ""};
-                String info = "";
+                Object[] objects = new Object[]{"x_", "y_"};
+                String info = "\u0000\u0002\u0000\u0000\u0001\u0002\u0002\u0000\u0000\u0000\u0001\u0002\u0002\u0002";
                 return newMessageInfo(DEFAULT_INSTANCE, info, objects);
             }
             case GET_DEFAULT_INSTANCE: {
@@ -310,34 +310,34 @@ public final class TransformBean {
         }
 
         public static Vector2d parseFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.b(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Vector2d parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.b(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Vector2d parseDelimitedFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Vector2d parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Vector2d parseFrom(CodedInputStream input) throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Vector2d parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Builder newBuilder() {
-            return (Builder)DEFAULT_INSTANCE.A();
+            return (Builder)DEFAULT_INSTANCE.createBuilder();
         }
 
         public static Builder newBuilder(Vector2d prototype) {
@@ -354,35 +354,35 @@ public final class TransformBean {
 
             @Override
             public double getX() {
-                return b.getX();
+                return instance.getX();
             }
 
             public Builder setX(double value) {
-                x();
-                b.setX(value);
+                copyOnWrite();
+                instance.setX(value);
                 return this;
             }
 
             public Builder clearX() {
-                x();
-                b.clearX();
+                copyOnWrite();
+                instance.clearX();
                 return this;
             }
 
             @Override
             public double getY() {
-                return b.getY();
+                return instance.getY();
             }
 
             public Builder setY(double value) {
-                x();
-                b.setY(value);
+                copyOnWrite();
+                instance.setY(value);
                 return this;
             }
 
             public Builder clearY() {
-                x();
-                b.clearY();
+                copyOnWrite();
+                instance.clearY();
                 return this;
             }
 
@@ -400,8 +400,8 @@ public final class TransformBean {
                 return new Builder();
             }
             case BUILD_MESSAGE_INFO: {
-                Object[] objects = new Object[]{"", ""};
-                String info = "";
+                Object[] objects = new Object[]{"x_", "y_"};
+                String info = "\u0000\u0002\u0000\u0000\u0001\u0002\u0002\u0000\u0000\u0000\u0001\u0000\u0002\u0000";
                 return newMessageInfo(DEFAULT_INSTANCE, info, objects);
             }
             case GET_DEFAULT_INSTANCE: {
@@ -526,34 +526,34 @@ public final class TransformBean {
         }
 
         public static Vector2f parseFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.b(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Vector2f parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.b(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Vector2f parseDelimitedFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Vector2f parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Vector2f parseFrom(CodedInputStream input) throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Vector2f parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Builder newBuilder() {
-            return (Builder)DEFAULT_INSTANCE.A();
+            return (Builder)DEFAULT_INSTANCE.createBuilder();
         }
 
         public static Builder newBuilder(Vector2f prototype) {
@@ -570,35 +570,35 @@ public final class TransformBean {
 
             @Override
             public float getX() {
-                return b.getX();
+                return instance.getX();
             }
 
             public Builder setX(float value) {
-                x();
-                b.setX(value);
+                copyOnWrite();
+                instance.setX(value);
                 return this;
             }
 
             public Builder clearX() {
-                x();
-                b.clearX();
+                copyOnWrite();
+                instance.clearX();
                 return this;
             }
 
             @Override
             public float getY() {
-                return b.getY();
+                return instance.getY();
             }
 
             public Builder setY(float value) {
-                x();
-                b.setY(value);
+                copyOnWrite();
+                instance.setY(value);
                 return this;
             }
 
             public Builder clearY() {
-                x();
-                b.clearY();
+                copyOnWrite();
+                instance.clearY();
                 return this;
             }
 
@@ -616,8 +616,8 @@ public final class TransformBean {
                 return new Builder();
             }
             case BUILD_MESSAGE_INFO: {
-                Object[] objects = new Object[]{"", ""};
-                String info = "";
+                Object[] objects = new Object[]{"x_", "y_"};
+                String info = "\u0000\u0002\u0000\u0000\u0001\u0002\u0002\u0000\u0000\u0000\u0001\u0001\u0002\u0001";
                 return newMessageInfo(DEFAULT_INSTANCE, info, objects);
             }
             case GET_DEFAULT_INSTANCE: {
@@ -762,34 +762,34 @@ public final class TransformBean {
         }
 
         public static Vector3f parseFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.b(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Vector3f parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.b(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Vector3f parseDelimitedFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Vector3f parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Vector3f parseFrom(CodedInputStream input) throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Vector3f parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Builder newBuilder() {
-            return (Builder)DEFAULT_INSTANCE.A();
+            return (Builder)DEFAULT_INSTANCE.createBuilder();
         }
 
         public static Builder newBuilder(Vector3f prototype) {
@@ -806,52 +806,52 @@ public final class TransformBean {
 
             @Override
             public float getX() {
-                return b.getX();
+                return instance.getX();
             }
 
             public Builder setX(float value) {
-                x();
-                b.setX(value);
+                copyOnWrite();
+                instance.setX(value);
                 return this;
             }
 
             public Builder clearX() {
-                x();
-                b.clearX();
+                copyOnWrite();
+                instance.clearX();
                 return this;
             }
 
             @Override
             public float getY() {
-                return b.getY();
+                return instance.getY();
             }
 
             public Builder setY(float value) {
-                x();
-                b.setY(value);
+                copyOnWrite();
+                instance.setY(value);
                 return this;
             }
 
             public Builder clearY() {
-                x();
-                b.clearY();
+                copyOnWrite();
+                instance.clearY();
                 return this;
             }
 
             @Override
             public float getZ() {
-                return b.getZ();
+                return instance.getZ();
             }
 
             public Builder setZ(float value) {
-                x();
-                b.setZ(value);
+                copyOnWrite();
+                instance.setZ(value);
                 return this;
             }
 
             public Builder clearZ() {
-                x();
-                b.clearZ();
+                copyOnWrite();
+                instance.clearZ();
                 return this;
             }
 
@@ -869,8 +869,8 @@ public final class TransformBean {
                 return new Builder();
             }
             case BUILD_MESSAGE_INFO: {
-                Object[] objects = new Object[]{"", "", ""};
-                String info = "";
+                Object[] objects = new Object[]{"x_", "y_", "z_"};
+                String info = "\u0000\u0003\u0000\u0000\u0001\u0003\u0003\u0000\u0000\u0000\u0001\u0001\u0002\u0001\u0003\u0001";
                 return newMessageInfo(DEFAULT_INSTANCE, info, objects);
             }
             case GET_DEFAULT_INSTANCE: {
@@ -1015,34 +1015,34 @@ public final class TransformBean {
         }
 
         public static Vector3d parseFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.b(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Vector3d parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.b(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Vector3d parseDelimitedFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Vector3d parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Vector3d parseFrom(CodedInputStream input) throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Vector3d parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Builder newBuilder() {
-            return (Builder)DEFAULT_INSTANCE.A();
+            return (Builder)DEFAULT_INSTANCE.createBuilder();
         }
 
         public static Builder newBuilder(Vector3d prototype) {
@@ -1059,52 +1059,52 @@ public final class TransformBean {
 
             @Override
             public double getX() {
-                return b.getX();
+                return instance.getX();
             }
 
             public Builder setX(double value) {
-                x();
-                b.setX(value);
+                copyOnWrite();
+                instance.setX(value);
                 return this;
             }
 
             public Builder clearX() {
-                x();
-                b.clearX();
+                copyOnWrite();
+                instance.clearX();
                 return this;
             }
 
             @Override
             public double getY() {
-                return b.getY();
+                return instance.getY();
             }
 
             public Builder setY(double value) {
-                x();
-                b.setY(value);
+                copyOnWrite();
+                instance.setY(value);
                 return this;
             }
 
             public Builder clearY() {
-                x();
-                b.clearY();
+                copyOnWrite();
+                instance.clearY();
                 return this;
             }
 
             @Override
             public double getZ() {
-                return b.getZ();
+                return instance.getZ();
             }
 
             public Builder setZ(double value) {
-                x();
-                b.setZ(value);
+                copyOnWrite();
+                instance.setZ(value);
                 return this;
             }
 
             public Builder clearZ() {
-                x();
-                b.clearZ();
+                copyOnWrite();
+                instance.clearZ();
                 return this;
             }
 
@@ -1122,8 +1122,8 @@ public final class TransformBean {
                 return new Builder();
             }
             case BUILD_MESSAGE_INFO: {
-                Object[] objects = new Object[]{"", "", ""};
-                String info = "";
+                Object[] objects = new Object[]{"x_", "y_", "z_"};
+                String info = "\u0000\u0003\u0000\u0000\u0001\u0003\u0003\u0000\u0000\u0000\u0001\u0000\u0002\u0000\u0003\u0000";
                 return newMessageInfo(DEFAULT_INSTANCE, info, objects);
             }
             case GET_DEFAULT_INSTANCE: {
@@ -1288,34 +1288,34 @@ public final class TransformBean {
         }
 
         public static Vector4f parseFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.b(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Vector4f parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.b(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Vector4f parseDelimitedFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Vector4f parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Vector4f parseFrom(CodedInputStream input) throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Vector4f parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Builder newBuilder() {
-            return (Builder)DEFAULT_INSTANCE.A();
+            return (Builder)DEFAULT_INSTANCE.createBuilder();
         }
 
         public static Builder newBuilder(Vector4f prototype) {
@@ -1332,69 +1332,69 @@ public final class TransformBean {
 
             @Override
             public float getX() {
-                return b.getX();
+                return instance.getX();
             }
 
             public Builder setX(float value) {
-                x();
-                b.setX(value);
+                copyOnWrite();
+                instance.setX(value);
                 return this;
             }
 
             public Builder clearX() {
-                x();
-                b.clearX();
+                copyOnWrite();
+                instance.clearX();
                 return this;
             }
 
             @Override
             public float getY() {
-                return b.getY();
+                return instance.getY();
             }
 
             public Builder setY(float value) {
-                x();
-                b.setY(value);
+                copyOnWrite();
+                instance.setY(value);
                 return this;
             }
 
             public Builder clearY() {
-                x();
-                b.clearY();
+                copyOnWrite();
+                instance.clearY();
                 return this;
             }
 
             @Override
             public float getZ() {
-                return b.getZ();
+                return instance.getZ();
             }
 
             public Builder setZ(float value) {
-                x();
-                b.setZ(value);
+                copyOnWrite();
+                instance.setZ(value);
                 return this;
             }
 
             public Builder clearZ() {
-                x();
-                b.clearZ();
+                copyOnWrite();
+                instance.clearZ();
                 return this;
             }
 
             @Override
             public float getW() {
-                return b.getW();
+                return instance.getW();
             }
 
             public Builder setW(float value) {
-                x();
-                b.setW(value);
+                copyOnWrite();
+                instance.setW(value);
                 return this;
             }
 
             public Builder clearW() {
-                x();
-                b.clearW();
+                copyOnWrite();
+                instance.clearW();
                 return this;
             }
 
@@ -1412,8 +1412,8 @@ public final class TransformBean {
                 return new Builder();
             }
             case BUILD_MESSAGE_INFO: {
-                Object[] objects = new Object[]{"", "", "", ""};
-                String info = "";
+                Object[] objects = new Object[]{"x_", "y_", "z_", "w_"};
+                String info = "\u0000\u0004\u0000\u0000\u0001\u0004\u0004\u0000\u0000\u0000\u0001\u0001\u0002\u0001\u0003\u0001\u0004\u0001";
                 return newMessageInfo(DEFAULT_INSTANCE, info, objects);
             }
             case GET_DEFAULT_INSTANCE: {
@@ -1470,7 +1470,7 @@ public final class TransformBean {
 
         double getZ();
 
-        double getW2();
+        double getW();
     }
 
 
@@ -1536,7 +1536,7 @@ public final class TransformBean {
         public double w_;
 
         @Override
-        public double getW2() {
+        public double getW() {
             return w_;
         }
 
@@ -1578,34 +1578,34 @@ public final class TransformBean {
         }
 
         public static Quaterniond parseFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.b(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Quaterniond parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.b(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Quaterniond parseDelimitedFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Quaterniond parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Quaterniond parseFrom(CodedInputStream input) throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Quaterniond parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Builder newBuilder() {
-            return (Builder)DEFAULT_INSTANCE.A();
+            return (Builder)DEFAULT_INSTANCE.createBuilder();
         }
 
         public static Builder newBuilder(Quaterniond prototype) {
@@ -1622,69 +1622,69 @@ public final class TransformBean {
 
             @Override
             public double getX() {
-                return b.getX();
+                return instance.getX();
             }
 
             public Builder setX(double value) {
-                x();
-                b.setX(value);
+                copyOnWrite();
+                instance.setX(value);
                 return this;
             }
 
             public Builder clearX() {
-                x();
-                b.clearX();
+                copyOnWrite();
+                instance.clearX();
                 return this;
             }
 
             @Override
             public double getY() {
-                return b.getY();
+                return instance.getY();
             }
 
             public Builder setY(double value) {
-                x();
-                b.setY(value);
+                copyOnWrite();
+                instance.setY(value);
                 return this;
             }
 
             public Builder clearY() {
-                x();
-                b.clearY();
+                copyOnWrite();
+                instance.clearY();
                 return this;
             }
 
             @Override
             public double getZ() {
-                return b.getZ();
+                return instance.getZ();
             }
 
             public Builder setZ(double value) {
-                x();
-                b.setZ(value);
+                copyOnWrite();
+                instance.setZ(value);
                 return this;
             }
 
             public Builder clearZ() {
-                x();
-                b.clearZ();
+                copyOnWrite();
+                instance.clearZ();
                 return this;
             }
 
             @Override
-            public double getW2() {
-                return b.getW2();
+            public double getW() {
+                return instance.getW();
             }
 
             public Builder setW(double value) {
-                x();
-                b.setW(value);
+                copyOnWrite();
+                instance.setW(value);
                 return this;
             }
 
             public Builder clearW() {
-                x();
-                b.clearW();
+                copyOnWrite();
+                instance.clearW();
                 return this;
             }
 
@@ -1702,8 +1702,8 @@ public final class TransformBean {
                 return new Builder();
             }
             case BUILD_MESSAGE_INFO: {
-                Object[] objects = new Object[]{"", "", "", ""};
-                String info = "";
+                Object[] objects = new Object[]{"x_", "y_", "z_", "w_"};
+                String info = "\u0000\u0004\u0000\u0000\u0001\u0004\u0004\u0000\u0000\u0000\u0001\u0000\u0002\u0000\u0003\u0000\u0004\u0000";
                 return newMessageInfo(DEFAULT_INSTANCE, info, objects);
             }
             case GET_DEFAULT_INSTANCE: {
@@ -1760,7 +1760,7 @@ public final class TransformBean {
 
         float getZ();
 
-        float getW2();
+        float getW();
     }
 
 
@@ -1826,7 +1826,7 @@ public final class TransformBean {
         public float w_;
 
         @Override
-        public float getW2() {
+        public float getW() {
             return w_;
         }
 
@@ -1868,34 +1868,34 @@ public final class TransformBean {
         }
 
         public static Quaternionf parseFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.b(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Quaternionf parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.b(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Quaternionf parseDelimitedFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Quaternionf parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Quaternionf parseFrom(CodedInputStream input) throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Quaternionf parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Builder newBuilder() {
-            return (Builder)DEFAULT_INSTANCE.A();
+            return (Builder)DEFAULT_INSTANCE.createBuilder();
         }
 
         public static Builder newBuilder(Quaternionf prototype) {
@@ -1912,69 +1912,69 @@ public final class TransformBean {
 
             @Override
             public float getX() {
-                return b.getX();
+                return instance.getX();
             }
 
             public Builder setX(float value) {
-                x();
-                b.setX(value);
+                copyOnWrite();
+                instance.setX(value);
                 return this;
             }
 
             public Builder clearX() {
-                x();
-                b.clearX();
+                copyOnWrite();
+                instance.clearX();
                 return this;
             }
 
             @Override
             public float getY() {
-                return b.getY();
+                return instance.getY();
             }
 
             public Builder setY(float value) {
-                x();
-                b.setY(value);
+                copyOnWrite();
+                instance.setY(value);
                 return this;
             }
 
             public Builder clearY() {
-                x();
-                b.clearY();
+                copyOnWrite();
+                instance.clearY();
                 return this;
             }
 
             @Override
             public float getZ() {
-                return b.getZ();
+                return instance.getZ();
             }
 
             public Builder setZ(float value) {
-                x();
-                b.setZ(value);
+                copyOnWrite();
+                instance.setZ(value);
                 return this;
             }
 
             public Builder clearZ() {
-                x();
-                b.clearZ();
+                copyOnWrite();
+                instance.clearZ();
                 return this;
             }
 
             @Override
-            public float getW2() {
-                return b.getW2();
+            public float getW() {
+                return instance.getW();
             }
 
             public Builder setW(float value) {
-                x();
-                b.setW(value);
+                copyOnWrite();
+                instance.setW(value);
                 return this;
             }
 
             public Builder clearW() {
-                x();
-                b.clearW();
+                copyOnWrite();
+                instance.clearW();
                 return this;
             }
 
@@ -1992,8 +1992,8 @@ public final class TransformBean {
                 return new Builder();
             }
             case BUILD_MESSAGE_INFO: {
-                Object[] objects = new Object[]{"", "", "", ""};
-                String info = "";
+                Object[] objects = new Object[]{"x_", "y_", "z_", "w_"};
+                String info = "\u0000\u0004\u0000\u0000\u0001\u0004\u0004\u0000\u0000\u0000\u0001\u0001\u0002\u0001\u0003\u0001\u0004\u0001";
                 return newMessageInfo(DEFAULT_INSTANCE, info, objects);
             }
             case GET_DEFAULT_INSTANCE: {
@@ -2088,7 +2088,7 @@ public final class TransformBean {
                 throw new NullPointerException();
             }
             if (translation_ != null && translation_ != Vector2d.getDefaultInstance()) {
-                translation_ = Vector2d.newBuilder(translation_).b(value).S();
+                translation_ = Vector2d.newBuilder(translation_).mergeFrom(value).buildPartial();
             } else {
                 translation_ = value;
             }
@@ -2146,34 +2146,34 @@ public final class TransformBean {
         }
 
         public static Rigid2d parseFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.b(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Rigid2d parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.b(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Rigid2d parseDelimitedFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Rigid2d parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Rigid2d parseFrom(CodedInputStream input) throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Rigid2d parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Builder newBuilder() {
-            return (Builder)DEFAULT_INSTANCE.A();
+            return (Builder)DEFAULT_INSTANCE.createBuilder();
         }
 
         public static Builder newBuilder(Rigid2d prototype) {
@@ -2191,52 +2191,52 @@ public final class TransformBean {
 
             @Override
             public Vector2d getTranslation() {
-                return b.getTranslation();
+                return instance.getTranslation();
             }
 
             public Builder setTranslation(Vector2d value) {
-                x();
-                b.setTranslation(value);
+                copyOnWrite();
+                instance.setTranslation(value);
                 return this;
             }
 
             public Builder setTranslation(Vector2d.Builder builderForValue) {
-                x();
-                b.setTranslation(builderForValue);
+                copyOnWrite();
+                instance.setTranslation(builderForValue);
                 return this;
             }
 
             public Builder mergeTranslation(Vector2d value) {
-                x();
-                b.mergeTranslation(value);
+                copyOnWrite();
+                instance.mergeTranslation(value);
                 return this;
             }
 
             public Builder clearTranslation() {
-                x();
-                b.clearTranslation();
+                copyOnWrite();
+                instance.clearTranslation();
                 return this;
             }
 
             @Override
             public boolean hasTranslation() {
-                return b.hasTranslation();
+                return instance.hasTranslation();
             }
 
             @Override
             public double getRotation() {
-                return b.getRotation();
+                return instance.getRotation();
             }
 
             public Builder setRotation(double value) {
-                x();
-                b.setRotation(value);
+                copyOnWrite();
+                instance.setRotation(value);
                 return this;
             }
 
             public Builder clearRotation() {
-                x();
-                b.clearRotation();
+                copyOnWrite();
+                instance.clearRotation();
                 return this;
             }
 
@@ -2255,7 +2255,7 @@ public final class TransformBean {
             }
             case BUILD_MESSAGE_INFO: {
                 Object[] objects = new Object[]{"translation_", "rotation_"};
-                String info = "";
+                String info = "\u0000\u0002\u0000\u0000\u0001\u0002\u0002\u0000\u0000\u0000\u0001\t\u0002\u0000";
                 return newMessageInfo(DEFAULT_INSTANCE, info, objects);
             }
             case GET_DEFAULT_INSTANCE: {
@@ -2350,7 +2350,7 @@ public final class TransformBean {
                 throw new NullPointerException();
             }
             if (translation_ != null && translation_ != Vector2f.getDefaultInstance()) {
-                translation_ = Vector2f.newBuilder(translation_).b(value).S();
+                translation_ = Vector2f.newBuilder(translation_).mergeFrom(value).buildPartial();
             } else {
                 translation_ = value;
             }
@@ -2408,34 +2408,34 @@ public final class TransformBean {
         }
 
         public static Rigid2f parseFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.b(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Rigid2f parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.b(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Rigid2f parseDelimitedFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Rigid2f parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Rigid2f parseFrom(CodedInputStream input) throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Rigid2f parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Builder newBuilder() {
-            return (Builder)DEFAULT_INSTANCE.A();
+            return (Builder)DEFAULT_INSTANCE.createBuilder();
         }
 
         public static Builder newBuilder(Rigid2f prototype) {
@@ -2453,52 +2453,52 @@ public final class TransformBean {
 
             @Override
             public Vector2f getTranslation() {
-                return b.getTranslation();
+                return instance.getTranslation();
             }
 
             public Builder setTranslation(Vector2f value) {
-                x();
-                b.setTranslation(value);
+                copyOnWrite();
+                instance.setTranslation(value);
                 return this;
             }
 
             public Builder setTranslation(Vector2f.Builder builderForValue) {
-                x();
-                b.setTranslation(builderForValue);
+                copyOnWrite();
+                instance.setTranslation(builderForValue);
                 return this;
             }
 
             public Builder mergeTranslation(Vector2f value) {
-                x();
-                b.mergeTranslation(value);
+                copyOnWrite();
+                instance.mergeTranslation(value);
                 return this;
             }
 
             public Builder clearTranslation() {
-                x();
-                b.clearTranslation();
+                copyOnWrite();
+                instance.clearTranslation();
                 return this;
             }
 
             @Override
             public boolean hasTranslation() {
-                return b.hasTranslation();
+                return instance.hasTranslation();
             }
 
             @Override
             public float getRotation() {
-                return b.getRotation();
+                return instance.getRotation();
             }
 
             public Builder setRotation(float value) {
-                x();
-                b.setRotation(value);
+                copyOnWrite();
+                instance.setRotation(value);
                 return this;
             }
 
             public Builder clearRotation() {
-                x();
-                b.clearRotation();
+                copyOnWrite();
+                instance.clearRotation();
                 return this;
             }
 
@@ -2517,7 +2517,7 @@ public final class TransformBean {
             }
             case BUILD_MESSAGE_INFO: {
                 Object[] objects = new Object[]{"translation_", "rotation_"};
-                String info = "";
+                String info = "\u0000\u0002\u0000\u0000\u0001\u0002\u0002\u0000\u0000\u0000\u0001\t\u0002\u0001";
                 return newMessageInfo(DEFAULT_INSTANCE, info, objects);
             }
             case GET_DEFAULT_INSTANCE: {
@@ -2614,7 +2614,7 @@ public final class TransformBean {
                 throw new NullPointerException();
             }
             if (translation_ != null && translation_ != Vector3d.getDefaultInstance()) {
-                translation_ = Vector3d.newBuilder(translation_).b(value).S();
+                translation_ = Vector3d.newBuilder(translation_).mergeFrom(value).buildPartial();
             } else {
                 translation_ = value;
             }
@@ -2659,7 +2659,7 @@ public final class TransformBean {
                 throw new NullPointerException();
             }
             if (rotation_ != null && rotation_ != Quaterniond.getDefaultInstance()) {
-                rotation_ = Quaterniond.newBuilder(rotation_).b(value).S();
+                rotation_ = Quaterniond.newBuilder(rotation_).mergeFrom(value).buildPartial();
             } else {
                 rotation_ = value;
             }
@@ -2699,34 +2699,34 @@ public final class TransformBean {
         }
 
         public static Rigid3d parseFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.b(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Rigid3d parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.b(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Rigid3d parseDelimitedFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Rigid3d parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Rigid3d parseFrom(CodedInputStream input) throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Rigid3d parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Builder newBuilder() {
-            return (Builder)DEFAULT_INSTANCE.A();
+            return (Builder)DEFAULT_INSTANCE.createBuilder();
         }
 
         public static Builder newBuilder(Rigid3d prototype) {
@@ -2744,70 +2744,70 @@ public final class TransformBean {
 
             @Override
             public Vector3d getTranslation() {
-                return b.getTranslation();
+                return instance.getTranslation();
             }
 
             public Builder setTranslation(Vector3d value) {
-                x();
-                b.setTranslation(value);
+                copyOnWrite();
+                instance.setTranslation(value);
                 return this;
             }
 
             public Builder setTranslation(Vector3d.Builder builderForValue) {
-                x();
-                b.setTranslation(builderForValue);
+                copyOnWrite();
+                instance.setTranslation(builderForValue);
                 return this;
             }
 
             public Builder mergeTranslation(Vector3d value) {
-                x();
-                b.mergeTranslation(value);
+                copyOnWrite();
+                instance.mergeTranslation(value);
                 return this;
             }
 
             public Builder clearTranslation() {
-                x();
-                b.clearTranslation();
+                copyOnWrite();
+                instance.clearTranslation();
                 return this;
             }
 
             @Override
             public boolean hasTranslation() {
-                return b.hasTranslation();
+                return instance.hasTranslation();
             }
 
             @Override
             public Quaterniond getRotation() {
-                return b.getRotation();
+                return instance.getRotation();
             }
 
             public Builder setRotation(Quaterniond value) {
-                x();
-                b.setRotation(value);
+                copyOnWrite();
+                instance.setRotation(value);
                 return this;
             }
 
             public Builder setRotation(Quaterniond.Builder builderForValue) {
-                x();
-                b.setRotation(builderForValue);
+                copyOnWrite();
+                instance.setRotation(builderForValue);
                 return this;
             }
 
             public Builder mergeRotation(Quaterniond value) {
-                x();
-                b.mergeRotation(value);
+                copyOnWrite();
+                instance.mergeRotation(value);
                 return this;
             }
 
             public Builder clearRotation() {
-                x();
-                b.clearRotation();
+                copyOnWrite();
+                instance.clearRotation();
                 return this;
             }
 
             @Override
             public boolean hasRotation() {
-                return b.hasRotation();
+                return instance.hasRotation();
             }
 
         }
@@ -2825,7 +2825,7 @@ public final class TransformBean {
             }
             case BUILD_MESSAGE_INFO: {
                 Object[] objects = new Object[]{"translation_", "rotation_"};
-                String info = "";
+                String info = "\u0000\u0002\u0000\u0000\u0001\u0002\u0002\u0000\u0000\u0000\u0001\t\u0002\t";
                 return newMessageInfo(DEFAULT_INSTANCE, info, objects);
             }
             case GET_DEFAULT_INSTANCE: {
@@ -2922,7 +2922,7 @@ public final class TransformBean {
                 throw new NullPointerException();
             }
             if (translation_ != null && translation_ != Vector3f.getDefaultInstance()) {
-                translation_ = Vector3f.newBuilder(translation_).b(value).S();
+                translation_ = Vector3f.newBuilder(translation_).mergeFrom(value).buildPartial();
             } else {
                 translation_ = value;
             }
@@ -2967,7 +2967,7 @@ public final class TransformBean {
                 throw new NullPointerException();
             }
             if (rotation_ != null && rotation_ != Quaternionf.getDefaultInstance()) {
-                rotation_ = Quaternionf.newBuilder(rotation_).b(value).S();
+                rotation_ = Quaternionf.newBuilder(rotation_).mergeFrom(value).buildPartial();
             } else {
                 rotation_ = value;
             }
@@ -3007,34 +3007,34 @@ public final class TransformBean {
         }
 
         public static Rigid3f parseFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.b(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Rigid3f parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.b(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Rigid3f parseDelimitedFrom(InputStream input) throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Rigid3f parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Rigid3f parseFrom(CodedInputStream input) throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Rigid3f parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Builder newBuilder() {
-            return (Builder)DEFAULT_INSTANCE.A();
+            return (Builder)DEFAULT_INSTANCE.createBuilder();
         }
 
         public static Builder newBuilder(Rigid3f prototype) {
@@ -3052,70 +3052,70 @@ public final class TransformBean {
 
             @Override
             public Vector3f getTranslation() {
-                return b.getTranslation();
+                return instance.getTranslation();
             }
 
             public Builder setTranslation(Vector3f value) {
-                x();
-                b.setTranslation(value);
+                copyOnWrite();
+                instance.setTranslation(value);
                 return this;
             }
 
             public Builder setTranslation(Vector3f.Builder builderForValue) {
-                x();
-                b.setTranslation(builderForValue);
+                copyOnWrite();
+                instance.setTranslation(builderForValue);
                 return this;
             }
 
             public Builder mergeTranslation(Vector3f value) {
-                x();
-                b.mergeTranslation(value);
+                copyOnWrite();
+                instance.mergeTranslation(value);
                 return this;
             }
 
             public Builder clearTranslation() {
-                x();
-                b.clearTranslation();
+                copyOnWrite();
+                instance.clearTranslation();
                 return this;
             }
 
             @Override
             public boolean hasTranslation() {
-                return b.hasTranslation();
+                return instance.hasTranslation();
             }
 
             @Override
             public Quaternionf getRotation() {
-                return b.getRotation();
+                return instance.getRotation();
             }
 
             public Builder setRotation(Quaternionf value) {
-                x();
-                b.setRotation(value);
+                copyOnWrite();
+                instance.setRotation(value);
                 return this;
             }
 
             public Builder setRotation(Quaternionf.Builder builderForValue) {
-                x();
-                b.setRotation(builderForValue);
+                copyOnWrite();
+                instance.setRotation(builderForValue);
                 return this;
             }
 
             public Builder mergeRotation(Quaternionf value) {
-                x();
-                b.mergeRotation(value);
+                copyOnWrite();
+                instance.mergeRotation(value);
                 return this;
             }
 
             public Builder clearRotation() {
-                x();
-                b.clearRotation();
+                copyOnWrite();
+                instance.clearRotation();
                 return this;
             }
 
             @Override
             public boolean hasRotation() {
-                return b.hasRotation();
+                return instance.hasRotation();
             }
 
         }
@@ -3133,7 +3133,7 @@ public final class TransformBean {
             }
             case BUILD_MESSAGE_INFO: {
                 Object[] objects = new Object[]{"translation_", "rotation_"};
-                String info = "";
+                String info = "\u0000\u0002\u0000\u0000\u0001\u0002\u0002\u0000\u0000\u0000\u0001\t\u0002\t";
                 return newMessageInfo(DEFAULT_INSTANCE, info, objects);
             }
             case GET_DEFAULT_INSTANCE: {

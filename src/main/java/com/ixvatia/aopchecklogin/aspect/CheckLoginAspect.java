@@ -22,6 +22,12 @@ import org.aspectj.lang.annotation.Pointcut;
  */
 @Aspect
 public class CheckLoginAspect {
+    private static final CheckLoginAspect INSTANCE = new CheckLoginAspect();
+
+    /** The single aspect instance, as AspectJ weaving provides it; callers apply it by hand. */
+    public static CheckLoginAspect aspectOf() {
+        return INSTANCE;
+    }
 
     @Pointcut("execution(@com.ixvatia.aopchecklogin.annotation.CheckLogin * *(..))")
     public void methodAnnotated() {
@@ -30,7 +36,7 @@ public class CheckLoginAspect {
 
     @Before("methodAnnotated()")
     public void checkLogin(JoinPoint joinPoint) {
-        Context context = resolveContext(joinPoint.h());
+        Context context = resolveContext(joinPoint.getThis());
         if (context == null) {
             return;
         }

@@ -41,10 +41,10 @@ public class CustomRefreshFooter extends LinearLayout implements RefreshFooter {
 
     private void initView(Context context) {
         LottieAnimationView imageView = new LottieAnimationView(context);
-        imageView.a(R.raw.loading);
-        imageView.v();
+        imageView.setAnimation(R.raw.loading);
+        imageView.playAnimation();
         // repeat forever
-        imageView.f(-1);
+        imageView.setRepeatCount(-1);
         // The loader is a fixed 36dp square, converted to pixels for the current screen density.
         addView(imageView, AppUtils.dip2px(context, 36.0F), AppUtils.dip2px(context, 36.0F));
         setOrientation(VERTICAL);

@@ -288,7 +288,7 @@ public class CreateMenuActivity extends JyActivity {
                     "爱下厨想访问您的”摄像头”和”相册”，用来扫描二维码配网家电、产品注册、延保服务、维修保养 服务等的条形码、二维码及图片扫描,更换头像 、动态或评论发布、上传食谱、购买凭证/问题反馈/维修保养服务的照片/视频拍摄上传！")
                     .setPositiveButton("去设置", (dialog, which) -> {
                         dialog.cancel();
-                        requestPermission(grantedList -> {
+                        requestPermissionsWithCallbacks(grantedList -> {
                             if ("1".equals(pickSource)) {
                                 openGallery();
                             } else {

@@ -242,12 +242,12 @@ public class CreateMenuSubmitActivity extends JyActivity {
 	 */
 	private void initToolbar(){
 		BaseToolbar mBaseToolbar=(BaseToolbar) findViewById(R.id.title_bar);
-		mBaseToolbar.setBottomDivider(getResColor(R.color.gray),2);
+		mBaseToolbar.setBottomDivider(getColor2(R.color.gray),2);
 		mBaseToolbar.setTitleMode(0);
 		mBaseToolbar.setSubTextColor(Color.BLACK);
-		mBaseToolbar.setBackgroundColor(getResColor(R.color.White));
+		mBaseToolbar.setBackgroundColor(getColor2(R.color.White));
 		mBaseToolbar.setStatusBarTransparent();
-		mBaseToolbar.setStatusBarColor(getResColor(R.color.White));
+		mBaseToolbar.setStatusBarColor(getColor2(R.color.White));
 		//设置状态栏字体颜色
 		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 		mBaseToolbar.setTitle("创建食谱");

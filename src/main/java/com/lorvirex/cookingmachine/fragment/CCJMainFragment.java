@@ -552,7 +552,7 @@ public class CCJMainFragment extends BaseFragment implements View.OnClickListene
                 // Each reply byte becomes one hex string. The bytes at indexes 10 and 11 are
                 // joined into the status code, so bytes 0x50 and 0x00 give "5000". A reply shorter
                 // than 12 bytes throws from get().
-                ArrayList<String> info = ConverUtils.toHexList(ret, ret.length);
+                ArrayList<String> info = ConverUtils.bytesToHexList(ret, ret.length);
 
                 StringBuilder sbfuncode = new StringBuilder();
                 sbfuncode.append(info.get(10)).append(info.get(11));
@@ -644,7 +644,7 @@ public class CCJMainFragment extends BaseFragment implements View.OnClickListene
         if (isStartMenuEvent) {//需要启动指定食谱时，先查询机器状态再判断
             isStartMenuEvent = false;
             if ("00".equals(workStatusBean.getWork_status())) {
-                byte[] cmd = ConverUtils.toCmdBytes(currentMenu.getParam());
+                byte[] cmd = ConverUtils.hexStringToBytes(currentMenu.getParam());
                 if (controlUtils == null) {
                     initCMD();
                 }

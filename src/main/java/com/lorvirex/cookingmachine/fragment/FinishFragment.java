@@ -136,7 +136,7 @@ public class FinishFragment extends Fragment implements KeyListenear, View.OnCli
                     cmds[19] = modes[0];
                     cmds[24] = times[0];
                     cmds[25] = times[1];
-                    module.setParam(ConverUtils.bytesToHex(cmds, cmds.length));
+                    module.setParam(ConverUtils.bytesToLongHex(cmds, cmds.length));
                     // Seconds become whole minutes and the remainder is dropped: "00b4" is 180,
                     // giving 3分, and "005a" is 90, giving 1分.
                     long timeToMin = Long.parseLong(totalTime, 16) / 60;
@@ -198,7 +198,7 @@ public class FinishFragment extends Fragment implements KeyListenear, View.OnCli
                 // decimal, written in hex and padded to 8 digits, then copied to bytes 15 to 18.
                 // For example, "300" becomes "12c" and then "0000012c".
                 if(menuCodes == null) {
-                    menuCodes = ConverUtils.hexToBytes(ConverUtils.padZero(
+                    menuCodes = ConverUtils.hexToBytes(ConverUtils.padLeft(
                             Integer.toHexString(Integer.parseInt(menuModule.getMenucode())), 8));
                 }
                 //menu code
@@ -221,7 +221,7 @@ public class FinishFragment extends Fragment implements KeyListenear, View.OnCli
                         "J7", "Finishpage", "LaunchAgain");
                 ((MainActivity) getActivity()).setKeyListener(null);
                 AgainMakeDialog.dismiss();
-                menuModule.setParam(ConverUtils.bytesToHex(cmds, cmds.length));
+                menuModule.setParam(ConverUtils.bytesToLongHex(cmds, cmds.length));
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("MODULE_KEY", menuModule);
                 WorkFragment workFragment = new WorkFragment();

@@ -153,7 +153,7 @@ public class RecipeFragment extends Fragment {
      * follows in every case.
      */
     private void loadCachedMenus() {
-        List<TagInfo> list = (List<TagInfo>) SPUtils.readObject(context,tagName);
+        List<TagInfo> list = (List<TagInfo>) SPUtils.getObject(context,tagName);
         if (list != null && list.size() > 0) {
             if (adapter != null) {
                 tagList.addAll(list);

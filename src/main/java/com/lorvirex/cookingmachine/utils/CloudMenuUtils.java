@@ -133,7 +133,7 @@ public class CloudMenuUtils {
             // throwing.
             byte bytesGB2312[] = data.getBytes("gb2312");
             if (bytesGB2312.length > 0) {
-                return ConverUtils.bytesToHex(bytesGB2312, bytesGB2312.length);
+                return ConverUtils.bytesToLongHex(bytesGB2312, bytesGB2312.length);
             } else {
                 // Empty input gives a single "0", which encodeTo28 and encodeTo160 pad out to all
                 // zeros.
@@ -177,7 +177,7 @@ public class CloudMenuUtils {
             public void Success(BaseResult<List<CloudMenu>> listBaseResult) {//链接成功
                 if (listBaseResult == null) {
                     T.showToast(context, "服务器异常");
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     return;
                 }
                 //服务器自定义错误码
@@ -260,14 +260,14 @@ public class CloudMenuUtils {
                     }
                 } else {
                     T.showResultError(context, listBaseResult);
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                 }
             }
 
             @Override
             public void failed(String s) {//链接失败
                 T.showToast(context, "网络异常");
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissLoading();
             }
         });
     }
@@ -297,7 +297,7 @@ public class CloudMenuUtils {
             // optJSONArray returns null when the key is absent. didList.length() then throws, and
             // the catch block dismisses the dialog.
             JSONArray didList = cloudbody.optJSONArray("did_list");
-            final List<ModuleInfo> moduleInfos = DeviceUpdataUtils.getInstance().buildModuleList();
+            final List<ModuleInfo> moduleInfos = DeviceUpdataUtils.getInstance().getDisplayModuleList();
             if (moduleInfos == null) {
                 return;
             }
@@ -326,10 +326,10 @@ public class CloudMenuUtils {
                     sendMenuToDevice(context, params, menuId, tempModules.get(0));
                 }
             } else if (tempModules.size() > 1) {
-                DevUtils.selectDevice(tempModules, context, new DevUtils.CallBack() {
+                DevUtils.showModuleChooser(tempModules, context, new DevUtils.CallBack() {
                     @Override
                     public void onFailure(String errorMsg) {
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissLoading();
                     }
 
                     @Override
@@ -349,11 +349,11 @@ public class CloudMenuUtils {
                     }
                 });
             } else {
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissLoading();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LoadingDialog.dismiss();
+            LoadingDialog.dismissLoading();
         }
     }
 
@@ -370,7 +370,7 @@ public class CloudMenuUtils {
      * 关闭ControlEqui
      */
     public static void closeControl() {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
         if (controlEqui != null) {
             // Removes the callback before the reference is dropped, so the old session stops
             // delivering to it.
@@ -461,7 +461,7 @@ public class CloudMenuUtils {
                 @Override
                 public void onSuccess(MenuModule menuModule) {
                     byte[] parsm = CommandConst.byteTemplateInvokeLargeAt64;
-                    String s = ConverUtils.bytesToHex(parsm, parsm.length);
+                    String s = ConverUtils.bytesToLongHex(parsm, parsm.length);
                     // Template hex, then the encoded menu fields, then the stored param minus its
                     // first 10 hex chars (5 bytes). substring throws if param is shorter than 10.
                     String cmd = s + menuCode + menuModule.getParam().substring(10);
@@ -473,12 +473,12 @@ public class CloudMenuUtils {
                 @Override
                 public void onFailure(String message) {
                     T.showToast(context, message);
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                 }
             });
         } else {
             byte[] parsm = CommandConst.byteTemplateInvokeLargeAt64;
-            String s = ConverUtils.bytesToHex(parsm, parsm.length);
+            String s = ConverUtils.bytesToLongHex(parsm, parsm.length);
             String cmd = s + menuCode + menuModule.getParam().substring(10);
             fetchCloudMenuList(context, cmd);
         }

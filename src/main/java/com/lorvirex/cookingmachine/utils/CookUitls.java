@@ -91,7 +91,7 @@ public class CookUitls {
             final String menuId = json.getString("menu_id");
 
             // 获取本地已注册的设备列表
-            List<ModuleInfo> alldevs = DeviceUpdataUtils.getInstance().buildModuleList();
+            List<ModuleInfo> alldevs = DeviceUpdataUtils.getInstance().getDisplayModuleList();
             if (alldevs == null) {
                 return; // 无设备列表时直接返回
             }

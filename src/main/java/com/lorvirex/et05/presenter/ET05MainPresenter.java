@@ -39,7 +39,7 @@ public class ET05MainPresenter implements IET05MainPresenter, Handler.Callback, 
         this.mainView = mainView;
         Handler handler = new Handler(this);
 
-        byte[] sn = CommandUtils.buildPacket(null, ConverUtils.stringToBytes(""));
+        byte[] sn = CommandUtils.buildPacket(null, ConverUtils.hexStringToBytes(""));
 
         if (mCMDResolve == null) {
             mCMDResolve = new ET05CMDResolve(handler);
@@ -97,7 +97,7 @@ public class ET05MainPresenter implements IET05MainPresenter, Handler.Callback, 
             case 33024:
 
                 byte[] buffer = bundle.getByteArray("data");
-                int temperStr = ConverUtils.bytesToInt(buffer[14], buffer[15]);
+                int temperStr = ConverUtils.combineBytes(buffer[14], buffer[15]);
                 mainView.showTemperature(temperStr);
                 break;
             case 178:
@@ -108,7 +108,7 @@ public class ET05MainPresenter implements IET05MainPresenter, Handler.Callback, 
 
             case 234:
                 byte[] modeSource = bundle.getByteArray("data");
-                int code = ConverUtils.bytesToInt(modeSource[14], modeSource[15]);
+                int code = ConverUtils.combineBytes(modeSource[14], modeSource[15]);
                 if (code == 0) {
                     mainView.showMode(code);
                 } else {
@@ -118,7 +118,7 @@ public class ET05MainPresenter implements IET05MainPresenter, Handler.Callback, 
             case 225://电热水器预约预约
                 byte[] bookSource = bundle.getByteArray("data");
                 if (bookSource != null && bookSource.length > 15) {
-                    int bookCode = ConverUtils.bytesToInt(bookSource[14]
+                    int bookCode = ConverUtils.combineBytes(bookSource[14]
                             , bookSource[15]);
                     if (bookCode == 0) {
                         mainView.showMessage("");
@@ -287,7 +287,7 @@ public class ET05MainPresenter implements IET05MainPresenter, Handler.Callback, 
 
     @Override
     public void sendheatingMode(int model) {
-        byte[] ids = combineTwoByteArray(ConverUtils.stringToBytes(model + ""), ConverUtils.toBytes(ConverUtils.composeValue(model, model)));
+        byte[] ids = combineTwoByteArray(ConverUtils.hexStringToBytes(model + ""), ConverUtils.toBytes(ConverUtils.composeValue(model, model)));
         byte[] cmd = CommandUtils.buildPacket(ids, new byte[]{});
         sendCMD(cmd);
     }
@@ -309,7 +309,7 @@ public class ET05MainPresenter implements IET05MainPresenter, Handler.Callback, 
         byte[] bookInfo2 = combineTwoByteArray(minute, second);
         byte[] bookInfo3 = combineTwoByteArray(bookInfo, bookInfo2);
         byte[] bookInfo4 = combineTwoByteArray(bookInfo3, open);//不包含长度和命令
-        byte[] bookInfo5 = CommandUtils.buildPacket(bookInfo4, ConverUtils.stringToBytes(""));//包含长度和命令
+        byte[] bookInfo5 = CommandUtils.buildPacket(bookInfo4, ConverUtils.hexStringToBytes(""));//包含长度和命令
         final JYHttpDS1 repository = new JYHttpDS1();
         if (Cons.deviceType.equalsIgnoreCase("5126")) {
             repository.syncBookingTask(appointment, new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
@@ -331,7 +331,7 @@ public class ET05MainPresenter implements IET05MainPresenter, Handler.Callback, 
                 }
             });
         } else {
-            repository.syncHeaterBook(appointment, ConverUtils.bytesToString(bookInfo5, bookInfo5.length), new JYHttpDS1.LorvirexCallBack<BaseResult<EWHAppointment>>() {
+            repository.syncHeaterBook(appointment, ConverUtils.bytesToLongHex(bookInfo5, bookInfo5.length), new JYHttpDS1.LorvirexCallBack<BaseResult<EWHAppointment>>() {
                 @Override
                 public void Success(BaseResult<EWHAppointment> result) {
 

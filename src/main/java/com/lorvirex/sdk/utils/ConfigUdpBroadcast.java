@@ -67,7 +67,7 @@ public class ConfigUdpBroadcast {
     public void sendFindCmd() {
         try {
             if (socket != null && !socket.isClosed()) {
-                socket.send(new DatagramPacket(FIND_CMD, FIND_CMD.length, InetAddress.getByName("255.255.255.255"), PORT));
+                socket.send(new DatagramPacket(FIND_CMD, FIND_CMD.length, InetAddress.getByName(System.getProperty("lorvirex.lan.broadcast", "255.255.255.255")), PORT));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -366,16 +366,16 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
      */
     public void selectStrengthTile(CheckableListTile strengthTile) {
         for (CheckableListTile tile : strengthTiles) {
-            tile.uncheck();
+            tile.hideSelectedImg();
         }
-        strengthTile.check();
+        strengthTile.showSelectedImg();
     }
 
     private void selectWaterTile(CheckableListTile waterTile) {
         for (CheckableListTile tile : waterTiles) {
-            tile.uncheck();
+            tile.hideSelectedImg();
         }
-        waterTile.check();
+        waterTile.showSelectedImg();
     }
 
     private void bindClickListeners() {
@@ -422,24 +422,24 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
                     sendConfigWithCallback(0, 1, new CallBack() {
                         @Override
                         public void onSuccess(String message) {
-
+                            LoadingDialog.dismissLoading();
                         }
 
                         @Override
                         public void onFailure(String error) {
-
+                            LoadingDialog.dismissLoading();
                         }
                     });
                 } else if (sweeperStatus.getWorkStatus() == 5) {//清洁中开始暂停指令
                     sendConfigWithCallback(0, 0, new CallBack() {
                         @Override
                         public void onSuccess(String message) {
-
+                            LoadingDialog.dismissLoading();
                         }
 
                         @Override
                         public void onFailure(String error) {
-
+                            LoadingDialog.dismissLoading();
                         }
                     });
                 } else if (sweeperStatus.getWorkStatus() == 2 || sweeperStatus.getWorkStatus() == 1 || sweeperStatus.getWorkStatus() == 8 || sweeperStatus.getWorkStatus() == 9 ||
@@ -447,6 +447,7 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
                     startAllAreaClean(new CallBack() {
                         @Override
                         public void onSuccess(String message) {
+                            LoadingDialog.dismissLoading();
                         }
 
                         @Override
@@ -459,6 +460,7 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
                     startAllAreaClean(new CallBack() {
                         @Override
                         public void onSuccess(String message) {
+                            LoadingDialog.dismissLoading();
                         }
 
                         @Override
@@ -747,25 +749,25 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
             }
         });
 
-        setTabBold(tabLayout.a(0));
+        setTabBold(tabLayout.getTabAt(0));
 
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // 高亮
                 setTabBold(tab);
                 bottomScrollLayout.setState(0);
-                // cleanMode takes the value of tab.g(). Value 3 selects the timer layout, 0 and 1
+                // cleanMode takes the value of tab.getPosition(). Value 3 selects the timer layout, 0 and 1
                 // the icon sets below, and any other value the last set.
-                cleanMode = tab.g();
-                tabLayout.c();
+                cleanMode = tab.getPosition();
+                tabLayout.getSelectedTabPosition();
                 // Unchecking a box that was checked fires its listener, which returns mapView to
                 // mode 1 and, for boxes 1 and 2, hides the save button.
                 icon0CheckBox.setChecked(false);
                 icon1CheckBox.setChecked(false);
                 icon2CheckBox.setChecked(false);
                 ViewGroup.LayoutParams linearParams = bottomScrollLayout.getLayoutParams();
-                if (tab.g() == 3) {
+                if (tab.getPosition() == 3) {
                     triggerTimingClear();
                     icon0Layout.setVisibility(View.GONE);
                     icon1Layout.setVisibility(View.GONE);
@@ -794,7 +796,7 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
 
                 } else {
                     // icons 管理
-                    if (tab.g() == 0) {// 全屋扫
+                    if (tab.getPosition() == 0) {// 全屋扫
                         icon0Layout.setVisibility(View.GONE);
                         icon1Layout.setVisibility(View.VISIBLE);
                         icon2Layout.setVisibility(View.VISIBLE);
@@ -806,7 +808,7 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
                         } else {
                             updateStatus(sweeperStatus);
                         }
-                    } else if (tab.g() == 1) {// 区域扫
+                    } else if (tab.getPosition() == 1) {// 区域扫
                         icon0Layout.setVisibility(View.VISIBLE);
                         icon1Layout.setVisibility(View.VISIBLE);
                         icon2Layout.setVisibility(View.VISIBLE);
@@ -844,12 +846,12 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 setTabNormal(tab);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
@@ -933,8 +935,8 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
         // credentials before downloading the map object.
         mapTimer = Observable
                 .interval(0, 5000, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.e())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong ->
                         downloadMapFile("map.pbstream", "map/a.pbstream", "map/a.pbstream"));
     }
@@ -951,8 +953,8 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
         // same way as the map timer.
         trackTimer = Observable
                 .interval(1, 2000, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.e())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong ->
                         downloadMapFile("track.pbstream", "track/a.pbstream", "track/a.pbstream"));
     }
@@ -1007,7 +1009,7 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
             TrajectoryBean.TrajectoryNodes trajectoryNodes =
                     TrajectoryBean.TrajectoryNodes.parseFrom(gunzipBytes);
 
-            List<Float> roadList = new ArrayList<>();
+            ArrayList<Float> roadList = new ArrayList<>();
             roadList.addAll(computeTrajectory(trajectoryNodes.getNodeList()));
 
 
@@ -1024,8 +1026,8 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
             mapView.setRotationAngle(rotationAngle + 90.0);
             // The last node's translation is passed in map-cell units, the same units as the path
             // points.
-            mapView.setSize(toWorldX(node.getPose().getTranslation().getX()), toWorldY(node.getPose().getTranslation().getY()));
-            mapView.setMapData(null, roadList, null);
+            mapView.setEndPoint(toWorldX(node.getPose().getTranslation().getX()), toWorldY(node.getPose().getTranslation().getY()));
+            mapView.drawMapData(null, roadList, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2009,12 +2011,12 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
         // stored with Cons.setSweeperStatus.
         this.sweeperStatus = sweeperBean;
         if (sweeperBean.getWorkMode() < 4 && needsInit) {
-            tabLayout.a(this.sweeperStatus.getWorkMode()).n();
+            tabLayout.getTabAt(this.sweeperStatus.getWorkMode()).select();
             triggerTimingClear();
             needsInit = true;
         }
 
-        Cons.setSweeperStatus(sweeperStatus);
+        Cons.setSweeperResponse(sweeperStatus);
 
         // Every status update restarts both polling timers. Each restart disposes the old
         // subscription, and the map timer fires again at once because its initial delay is 0.
@@ -2135,8 +2137,8 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
                 suctionLayout.setClickable(true);
                 waterLayout.setClickable(false);
 
-                suctionTitleText.setTextColor(ContextCompat.a(this, R.color.dilog_text_color));
-                waterTitleText.setTextColor(ContextCompat.a(this, R.color.m97));
+                suctionTitleText.setTextColor(ContextCompat.getColor(this, R.color.dilog_text_color));
+                waterTitleText.setTextColor(ContextCompat.getColor(this, R.color.m97));
                 waterPanel.setVisibility(View.GONE);
                 break;
             case 2://拖地
@@ -2147,8 +2149,8 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
                 suctionLayout.setClickable(false);
                 waterLayout.setClickable(true);
 
-                suctionTitleText.setTextColor(ContextCompat.a(this, R.color.m97));
-                waterTitleText.setTextColor(ContextCompat.a(this, R.color.dilog_text_color));
+                suctionTitleText.setTextColor(ContextCompat.getColor(this, R.color.m97));
+                waterTitleText.setTextColor(ContextCompat.getColor(this, R.color.dilog_text_color));
 
                 suctionPanel.setVisibility(View.GONE);
                 break;
@@ -2158,8 +2160,8 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
 
                 suctionLayout.setClickable(true);
                 waterLayout.setClickable(true);
-                suctionTitleText.setTextColor(ContextCompat.a(this, R.color.dilog_text_color));
-                waterTitleText.setTextColor(ContextCompat.a(this, R.color.dilog_text_color));
+                suctionTitleText.setTextColor(ContextCompat.getColor(this, R.color.dilog_text_color));
+                waterTitleText.setTextColor(ContextCompat.getColor(this, R.color.dilog_text_color));
                 break;
 
         }
@@ -2170,25 +2172,25 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
      * text is ignored.
      */
     private void setTabNormal(TabLayout.Tab tab) {
-        if (tab != null && tab.j() != null) {
-            String text = tab.j().toString().trim(); // 去除首尾空格（如有
+        if (tab != null && tab.getText() != null) {
+            String text = tab.getText().toString().trim(); // 去除首尾空格（如有
             SpannableString spannableString = new SpannableString(text);
 
             // 使用 StyleSpan 设置字体样式为普通
             StyleSpan spanSizeBold = new StyleSpan(Typeface.NORMAL);
             spannableString.setSpan(spanSizeBold, 0, text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-            tab.b(spannableString);
+            tab.setText(spannableString);
         }
     }
 
     private void setTabBold(TabLayout.Tab tab) {
-        if (tab != null && tab.j() != null) {
-            String text = tab.j().toString().trim(); // 去除首尾空格（如有
+        if (tab != null && tab.getText() != null) {
+            String text = tab.getText().toString().trim(); // 去除首尾空格（如有
             SpannableString spannableString = new SpannableString(text);
             StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
             spannableString.setSpan(styleSpan, 0, text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            tab.b(spannableString);
+            tab.setText(spannableString);
         }
     }
 
@@ -2278,10 +2280,12 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
                 public void onSuccess(GetObjectRequest request, GetObjectResult result) {
                     InputStream inputStream = result.getObjectContent();
                     try {
-                        // loadTrackOrMap runs after every successful save. A failed save is only
-                        // logged.
+                        // After every successful save the map file redraws the map and the track file
+                        // the path, on the UI thread. A failed save is only logged.
                         FileUtils.saveInputStreamFile(inputStream, key);
-                        loadTrackOrMap();
+                        runOnUiThread(() -> {
+                            if ("map.pbstream".equals(key)) loadTrackOrMap(); else shareWebWithUrl();
+                        });
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2340,7 +2344,7 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
             }
 
             //初始化
-            mapView.setBottomOffset(gridMap.getMapInfo().getRows(), gridMap.getMapInfo().getCols());
+            mapView.setSize(gridMap.getMapInfo().getRows(), gridMap.getMapInfo().getCols());
             mapView.setCallbackEnabled(false);
             // From here on these fields drive toWorldX/Y and toScreenX/Y for everything drawn or
             // uploaded, including wall and area coordinates.
@@ -2350,7 +2354,7 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
             mapRows = gridMap.getMapInfo().getRows();
             mapCols = gridMap.getMapInfo().getCols();
 
-            mapView.setMapData(null, null, gridData);
+            mapView.drawMapData(null, null, gridData);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -87,7 +87,7 @@ class SweeperConfigActivity : JyActivity() {
         mToolbar = findViewById<View>(R.id.navBar) as Toolbar // 找到 Toolbar 控件
         setSupportActionBar(mToolbar)
         val actionBar = supportActionBar
-        actionBar?.g(false)
+        actionBar?.setDisplayShowTitleEnabled(false)
         mToolbar.setNavigationOnClickListener {
             onNavBackClick(it)
         }

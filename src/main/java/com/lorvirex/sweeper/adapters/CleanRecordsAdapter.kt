@@ -11,26 +11,26 @@ class CleanRecordsAdapter(dataList: List<CleanLogBean>? = null) :
     override fun convert(helper: BaseViewHolder, item: CleanLogBean) {
         // 设定清扫状态文字和图标
         if ("0" == item.payload.clean_status) { // 0完成 其他为中断
-            helper.a(R.id.ivTaskTime, "清扫完成")
-            helper.c(R.id.ivState, R.drawable.icon_sweeper_state_done)
+            helper.setText(R.id.ivTaskTime, "清扫完成")
+            helper.setImageResource(R.id.ivState, R.drawable.icon_sweeper_state_done)
         } else {
-            helper.a(R.id.ivTaskTime, "清扫中断")
-            helper.c(R.id.ivState, R.drawable.icon_sweeper_state_error)
+            helper.setText(R.id.ivTaskTime, "清扫中断")
+            helper.setImageResource(R.id.ivState, R.drawable.icon_sweeper_state_error)
         }
         // 设定清扫模式
         if ("0" == item.payload.clean_type) {
-            helper.a(R.id.tvTaskMode, "全局清洁")
+            helper.setText(R.id.tvTaskMode, "全局清洁")
         } else if ("1" == item.payload.clean_type) {
-            helper.a(R.id.tvTaskMode, "划区清洁")
+            helper.setText(R.id.tvTaskMode, "划区清洁")
         } else if ("2" == item.payload.clean_type) {
-            helper.a(R.id.tvTaskMode, "选区清洁")
+            helper.setText(R.id.tvTaskMode, "选区清洁")
         } else if ("3" == item.payload.clean_type) {
-            helper.a(R.id.tvTaskMode, "定点清洁")
+            helper.setText(R.id.tvTaskMode, "定点清洁")
         }
         // 格式化清扫面积
         var area: Double = item.payload.clean_area.toLong().toDouble() / 100f
         var s = String.format("%.2f", area)
         // 拼接清扫面积与清扫时间
-        helper.a(R.id.tvTaskSpend, s + "㎡/" + item.payload.clean_length.toInt() + "min")
+        helper.setText(R.id.tvTaskSpend, s + "㎡/" + item.payload.clean_length.toInt() + "min")
     }
 }

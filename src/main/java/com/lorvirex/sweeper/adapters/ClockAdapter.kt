@@ -34,37 +34,37 @@ class ClockAdapter(dataList: List<SweeperTimingCleanBean.InfoBean.ClearPlanListB
         val format = SimpleDateFormat("HH:mm", Locale.getDefault())
         val time = format.format(date) // 获取定时时间
         // 显示定时时间
-        helper.a(R.id.tvModeTime,time)
+        helper.setText(R.id.tvModeTime,time)
 
         // 显示运行模式
         val clean_power = bean.clean_power
         // Values other than "0" to "2" set no text for this view. The same holds for humidity
         // below.
         when (clean_power) {
-            "0" -> helper.a(R.id.tvRunMode, "标准")
-            "1" -> helper.a(R.id.tvRunMode, "静音")
-            "2" -> helper.a(R.id.tvRunMode, "强劲")
+            "0" -> helper.setText(R.id.tvRunMode, "标准")
+            "1" -> helper.setText(R.id.tvRunMode, "静音")
+            "2" -> helper.setText(R.id.tvRunMode, "强劲")
         }
         // 显示水箱模式
         val humidity = bean.humidity
         when (humidity) {
-            "0" -> helper.a(R.id.tvWaterMode, "轻缓")
-            "1" -> helper.a(R.id.tvWaterMode, "标准")
-            "2" -> helper.a(R.id.tvWaterMode, "强劲")
+            "0" -> helper.setText(R.id.tvWaterMode, "轻缓")
+            "1" -> helper.setText(R.id.tvWaterMode, "标准")
+            "2" -> helper.setText(R.id.tvWaterMode, "强劲")
         }
         val clearPlanSort = bean.timing_clear_plan_id
         // 显示定时模式说明
-        helper.a(R.id.tvModeName, "定时" + clearPlanSort)
+        helper.setText(R.id.tvModeName, "定时" + clearPlanSort)
         // 显示每周重复的日期
         val timing_repetion = bean.timing_repetion
-        helper.a(R.id.tvModeDate,formatRepeatDays(timing_repetion.toInt()))
+        helper.setText(R.id.tvModeDate,formatRepeatDays(timing_repetion.toInt()))
 
         // 删除定时
         helper.setOnClickListener(R.id.btn_delete, View.OnClickListener {
             deleteTimingPlan(bean, it)
         })
         // 条目点击事件
-        helper.a(R.id.cl_item_clock_content) }
+        helper.addOnClickListener(R.id.cl_item_clock_content) }
 
     /**
      * 每周重复日期的字符串 0101010 -> 周二 周四 周六

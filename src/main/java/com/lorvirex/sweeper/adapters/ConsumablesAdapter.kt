@@ -19,26 +19,26 @@ class ConsumablesAdapter(dataList: List<Int>? = null) :
         // at the !!.
         if (helper.layoutPosition == 0) { //边刷
             // 设置边刷item
-            helper.a(R.id.itemName, "边刷") // 消耗品名称
-            helper.a(R.id.timeLeft, "剩余" + integer + "小时") // 剩余时间
-            helper.d(R.id.progressBar, 5) // 进度条最大值
-            helper.e(R.id.progressBar, integer!!) // 进度条当前值
+            helper.setText(R.id.itemName, "边刷") // 消耗品名称
+            helper.setText(R.id.timeLeft, "剩余" + integer + "小时") // 剩余时间
+            helper.setMax(R.id.progressBar, 5) // 进度条最大值
+            helper.setProgress(R.id.progressBar, integer!!) // 进度条当前值
             // 点击相关事件
             helper.setOnClickListener(R.id.tvReset) { onSideBrushResetClick(this, it) }
             helper.setOnClickListener(R.id.tvBuyNow) { onSideBrushBuyClick(it) }
         } else if (helper.layoutPosition == 1) { //抹布
-            helper.a(R.id.itemName, "抹布")
-            helper.a(R.id.timeLeft, "剩余" + integer + "小时") // 剩余时间
-            helper.d(R.id.progressBar, 5) // 进度条最大值
-            helper.e(R.id.progressBar, integer!!) // 进度条当前值
+            helper.setText(R.id.itemName, "抹布")
+            helper.setText(R.id.timeLeft, "剩余" + integer + "小时") // 剩余时间
+            helper.setMax(R.id.progressBar, 5) // 进度条最大值
+            helper.setProgress(R.id.progressBar, integer!!) // 进度条当前值
             // 点击相关事件
             helper.setOnClickListener(R.id.tvReset) { onMopResetClick(this, it) }
             helper.setOnClickListener(R.id.tvBuyNow) { onMopBuyClick(it) }
         } else if (helper.layoutPosition == 2) { //滤芯
-            helper.a(R.id.itemName, "滤芯")
-            helper.a(R.id.timeLeft, "剩余" + integer + "小时") // 剩余时间
-            helper.d(R.id.progressBar, 5) // 进度条最大值
-            helper.e(R.id.progressBar, integer!!) // 进度条当前值
+            helper.setText(R.id.itemName, "滤芯")
+            helper.setText(R.id.timeLeft, "剩余" + integer + "小时") // 剩余时间
+            helper.setMax(R.id.progressBar, 5) // 进度条最大值
+            helper.setProgress(R.id.progressBar, integer!!) // 进度条当前值
             // 点击相关事件
             helper.setOnClickListener(R.id.tvReset) { onFilterResetClick(this, it) }
             helper.setOnClickListener(R.id.tvBuyNow) { onFilterBuyClick(it) }

@@ -81,6 +81,23 @@ public class ConsumableLeftTimeBean {
             return left;
         }
 
+        // 剩余时间（小时）：主刷、边刷、滤芯
+        public int brush_left_time;
+        public int side_brush_left_time;
+        public int filter_left_time;
+
+        public int getBrushLeftTime() {
+            return brush_left_time;
+        }
+
+        public int getSideBrushLeftTime() {
+            return side_brush_left_time;
+        }
+
+        public int getFilterLeftTime() {
+            return filter_left_time;
+        }
+
         public void setLeft(int left) {
             this.left = left;
         }

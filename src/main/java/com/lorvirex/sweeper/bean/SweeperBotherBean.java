@@ -123,6 +123,22 @@ public class SweeperBotherBean {
         public String dev_mac;
         public String dev_ip;
         public String sn_code;
+        // 勿扰开关（"0"关）与起止时间
+        public String no_bother;
+        public String start_time;
+        public String end_time;
+
+        public String getNo_bother() {
+            return no_bother;
+        }
+
+        public String getStart_time() {
+            return start_time;
+        }
+
+        public String getEnd_time() {
+            return end_time;
+        }
 
         public String getSnCode() {
             return sn_code;

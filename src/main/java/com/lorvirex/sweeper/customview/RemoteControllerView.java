@@ -90,11 +90,11 @@ public class RemoteControllerView extends View {
      * dispatchClick and dispatchLongClick compare these values with pressedIndex. pressedIndex is
      * the hit region's position in sectorRegions: 0 right, 1 bottom, 2 left, 3 top, 4 centre.
      */
-    public final static int BUTTON_CENTER = 0;
-    public final static int BUTTON_UP = 1;
-    public final static int BUTTON_RIGHT = 2;
-    public final static int BUTTON_DOWN = 3;
-    public final static int BUTTON_LEFT = 4;
+    public final static int BUTTON_CENTER = 4;
+    public final static int BUTTON_UP = 3;
+    public final static int BUTTON_RIGHT = 0;
+    public final static int BUTTON_DOWN = 1;
+    public final static int BUTTON_LEFT = 2;
     // 圆形边缘偏移
     public int edgeOffset;
     // 点击监听

@@ -128,7 +128,7 @@ class CleanRecordDetailFragment : SweeperBaseFragment() {
             // The track download starts only here, after resolution, position, rows and cols have
             // been set above, because computeTrajectory needs these values to place the track on
             // this map.
-            val trackName = cleanLogBean.getPayload().getTrack().split("/")
+            val trackName = cleanLogBean.payload.track.split("/")
             if (trackName.size > 0) {
                 val track = trackName[trackName.size - 1]
                 "onActivityCreated trackName: $track"
@@ -172,8 +172,8 @@ class CleanRecordDetailFragment : SweeperBaseFragment() {
             val quaternionf = nodeList[nodeList.size - 1].pose.getRotation()
             val orientationRoll = Math.toDegrees(
                 Math.atan2(
-                    2.0 * (quaternionf.w() * quaternionf.z() + quaternionf.x() * quaternionf.y()),
-                    1.0 - 2.0 * (quaternionf.w() * quaternionf.w() + quaternionf.x() * quaternionf.x())
+                    2.0 * (quaternionf.getW() * quaternionf.getZ() + quaternionf.getX() * quaternionf.getY()),
+                    1.0 - 2.0 * (quaternionf.getW() * quaternionf.getW() + quaternionf.getX() * quaternionf.getX())
                 )
             )
             "detail orientationRoll: $orientationRoll"
@@ -200,7 +200,7 @@ class CleanRecordDetailFragment : SweeperBaseFragment() {
        // The fragment needs this argument. Without it, the !! throws before any view is filled in.
        cleanLogBean = bundle!!.getSerializable("cleanLogBean") as CleanLogBean
         // "0" means the clean finished. Any other value, including null, is shown as interrupted.
-        if ("0" == cleanLogBean.getPayload().clean_status) {
+        if ("0" == cleanLogBean.payload.clean_status) {
             requireView().findViewById<TextView>(R.id.clean_detail_state).text = "清扫完成"
             requireView().findViewById<TextView>(R.id.clean_detail_state)
                 .setTextColor(context!!.resources.getColor(R.color.sweeper_state_done))
@@ -215,8 +215,8 @@ class CleanRecordDetailFragment : SweeperBaseFragment() {
             requireView().findViewById<TextView>(R.id.clean_detail_state)
                 .setTextColor(context!!.resources.getColor(R.color.sweeper_state_error))
         }
-        "CleanRecordDetail time: ${cleanLogBean.getPayload().getStart_time()}"
-        val stamp = cleanLogBean.getPayload().getStart_time()
+        "CleanRecordDetail time: ${cleanLogBean.payload.start_time}"
+        val stamp = cleanLogBean.payload.start_time
         // start_time is decimal seconds. toInt keeps only the low 32 bits, so larger values wrap
         // before the conversion to milliseconds below.
         val time = BigInteger(stamp, 10).toInt().toLong()
@@ -225,37 +225,37 @@ class CleanRecordDetailFragment : SweeperBaseFragment() {
         requireView().findViewById<TextView>(R.id.clean_detail_time).text = sd.format(date)
         // The area is stored in hundredths, so 1234 shows as 12.34. The format uses the default
         // locale, which may change the decimal separator.
-        val area = cleanLogBean.getPayload().getClean_area().toLong().toDouble() / 100f
+        val area = cleanLogBean.payload.clean_area.toLong().toDouble() / 100f
         requireView().findViewById<TextView>(R.id.tvValue1).text = java.lang.String.format("%.2f", area)
-        val length = cleanLogBean.getPayload().getClean_length().toInt()
+        val length = cleanLogBean.payload.clean_length.toInt()
         requireView().findViewById<TextView>(R.id.tvValue3).text = "" + length
 
         // Any value other than "0" or "1", including null, shows the last label. The mode and
         // water selections below follow the same rule.
-        if ("0" == cleanLogBean.getPayload().getAirwatts()) {
+        if ("0" == cleanLogBean.payload.airwatts) {
             requireView().findViewById<ListTile>(R.id.ltIndex5).setDescription("标准")
-        } else if ("1" == cleanLogBean.getPayload().getAirwatts()) {
+        } else if ("1" == cleanLogBean.payload.airwatts) {
             requireView().findViewById<ListTile>(R.id.ltIndex5).setDescription("静音")
         } else {
             requireView().findViewById<ListTile>(R.id.ltIndex5).setDescription("强劲")
         }
 
-        if ("0" == cleanLogBean.getPayload().getClean_mode()) {
+        if ("0" == cleanLogBean.payload.clean_mode) {
             requireView().findViewById<ListTile>(R.id.ltIndex4).setDescription("扫拖模式")
-        } else if ("1" == cleanLogBean.getPayload().getClean_mode()) {
+        } else if ("1" == cleanLogBean.payload.clean_mode) {
             requireView().findViewById<ListTile>(R.id.ltIndex4).setDescription("纯扫模式")
         } else {
             requireView().findViewById<ListTile>(R.id.ltIndex4).setDescription("纯拖模式")
         }
 
-        if ("0" == cleanLogBean.getPayload().getWater()) {
+        if ("0" == cleanLogBean.payload.water) {
             requireView().findViewById<ListTile>(R.id.ltIndex6).setDescription("轻缓")
-        } else if ("1" == cleanLogBean.getPayload().getWater()) {
+        } else if ("1" == cleanLogBean.payload.water) {
             requireView().findViewById<ListTile>(R.id.ltIndex6).setDescription("标准")
         } else {
             requireView().findViewById<ListTile>(R.id.ltIndex6).setDescription("强劲")
         }
-        val mapName = cleanLogBean.getPayload().getMap().split("/")
+        val mapName = cleanLogBean.payload.map.split("/")
         // split always returns at least one element, so this branch always runs, and the last path
         // segment is taken as the file name.
         if (mapName.size > 0) {
@@ -270,7 +270,7 @@ class CleanRecordDetailFragment : SweeperBaseFragment() {
         LoadingDialog.showSafely(activity)
         val jyHttpDS = JYHttpDS1()
         jyHttpDS.deleteFinishLog(
-            cleanLogBean.getId(),
+            cleanLogBean.id,
             object :
                 JYHttpDS1.LorvirexCallBack<BaseResult<Any?>> {
                 // The page is left only after the server confirms the delete. On failure the
@@ -278,7 +278,7 @@ class CleanRecordDetailFragment : SweeperBaseFragment() {
                 override fun Success(result: BaseResult<Any?>?) {
                     LoadingDialog.dismissLoading()
                     val fragmentManager: FragmentManager? = getFragmentManager()
-                    fragmentManager!!.I()
+                    fragmentManager!!.popBackStack()
                 }
 
                 override fun failed(msg: String?) {
@@ -343,13 +343,13 @@ class CleanRecordDetailFragment : SweeperBaseFragment() {
 
     fun downloadFileFromOss(stsData: StsData?, objectPath: String?, fileName: String?) {
         val provider = OSSStsTokenCredentialProvider(
-            stsData!!.getAccess_key_id(),
-            stsData.getAccess_key_secret(),
-            stsData.getSecurity_token()
+            stsData!!.access_key_id,
+            stsData.access_key_secret,
+            stsData.security_token
         )
-        val ossClient = OSSClient(activity, stsData.getEndpoint(), provider)
+        val ossClient = OSSClient(activity, stsData.endpoint, provider)
         // The object key is the credential's key prefix followed by the map/ or track/ path.
-        val req = GetObjectRequest(stsData.getBucket(), stsData.getFirstkey() + objectPath)
+        val req = GetObjectRequest(stsData.bucket, stsData.firstkey + objectPath)
         downloadTask = ossClient.asyncGetObject(
             req, object : OSSCompletedCallback<GetObjectRequest?, GetObjectResult> {
                 override fun onSuccess(request: GetObjectRequest?, result: GetObjectResult) {

@@ -35,7 +35,7 @@ class CleanRecordsFragment : SweeperBaseFragment() {
         val did = Cons.getModuleInControl().did
         loadCleanRecords(did)
 
-        val ponse = Cons.getSweeperCmdResponse()
+        val ponse = Cons.getSweeperResponse()
 
         showTitle("清洁记录")
         resetTitleBar()
@@ -54,7 +54,6 @@ class CleanRecordsFragment : SweeperBaseFragment() {
                 // "cleanLogBean".
                 bundle.putSerializable("cleanLogBean", cleanLogBean)
                 replaceFragment(
-                    this,
                     R.id.fragment,
                     CleanRecordDetailFragment.newInstance(bundle),
                     true,

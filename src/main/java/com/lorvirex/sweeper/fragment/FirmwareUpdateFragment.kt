@@ -35,7 +35,7 @@ class FirmwareUpdateFragment : SweeperBaseFragment() {
                 override fun Success(result: BaseResult<SweeperFirmwareBean>?) {
                     // Only the exact string "1" offers the update. A null result or data, or any
                     // other value, falls to the toast with the server's content.
-                    if ("1" == result?.data?.needUpdate) {
+                    if ("1" == result?.data?.need_update) {
                         // The builder is made once per fragment instance, so later checks that
                         // report "1" do not build or run this chain again.
                         if (null == updateDialogBuilder) {
@@ -43,20 +43,20 @@ class FirmwareUpdateFragment : SweeperBaseFragment() {
                                 requireContext(),
                                 R.style.Theme_MaterialComponents_Light_Dialog_Alert
                             )
-                                .b("确认") { dialog, _ ->
+                                .setPositiveButton("确认") { dialog, _ ->
                                     dialog.dismiss()
                                     // The upgrade is only requested after the user confirms.
                                     requestUpgrade()
                                 }
-                                .a("取消") { dialog, _ ->
+                                .setNegativeButton("取消") { dialog, _ ->
                                     dialog.dismiss()
                                 }
-                                .a("新版本固件升级")
-                            updateDialogBuilder?.c()
+                                .setTitle("新版本固件升级")
+                            updateDialogBuilder?.show()
                         }
 
                     } else {
-                        ToastUtils.a(result?.data?.content)
+                        ToastUtils.show(result?.data?.content)
                     }
                 }
 
@@ -88,15 +88,15 @@ class FirmwareUpdateFragment : SweeperBaseFragment() {
             Cons.getCurrentDevice().productType,
             object : JYHttpDS1.LorvirexCallBack<BaseResult<Any>> {
                 override fun Success(result: BaseResult<Any>?) {
-                    ToastUtils.a(result!!.msg)
+                    ToastUtils.show(result!!.msg)
 
                     if (null == upgradingDialogBuilder) {
                         upgradingDialogBuilder = AlertDialog.Builder(requireContext())
-                        upgradingDialogBuilder?.a(false)
-                        upgradingDialogBuilder?.a("版本正在升级，请勿退出！")
+                        upgradingDialogBuilder?.setCancelable(false)
+                        upgradingDialogBuilder?.setTitle("版本正在升级，请勿退出！")
                         // This is the dialog that dismissDialogIfDone closes; it is set only on
                         // the first successful request.
-                        dialog = upgradingDialogBuilder?.c()
+                        dialog = upgradingDialogBuilder?.show()
                     }
                 }
 

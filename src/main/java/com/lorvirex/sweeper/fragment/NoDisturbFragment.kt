@@ -61,13 +61,13 @@ class NoDisturbFragment : SweeperBaseFragment() {
                     // hour and minute are shown. For example, "3600000" shows as "01:00" when the
                     // time zone is UTC.
                     val startTimeStr: String = sdf8.format(startTimeBigInteger)
-                    requireView().findViewById<ListTile>(R.id.ltIndex1).description = startTimeStr
+                    requireView().findViewById<ListTile>(R.id.ltIndex1).setDescription(startTimeStr)
                 }
                 if (!TextUtils.isEmpty(end_time) && "0" != end_time) {
                     val endTimeBigInteger = BigInteger(end_time, 10)
                     val sdf9 = SimpleDateFormat("HH:mm", Locale.getDefault())
                     val endTimeStr: String = sdf9.format(endTimeBigInteger)
-                    requireView().findViewById<ListTile>(R.id.ltIndex2).description = endTimeStr
+                    requireView().findViewById<ListTile>(R.id.ltIndex2).setDescription(endTimeStr)
                 }
                 // Any value other than "0" counts as enabled. The switch is toggled only when its
                 // state differs, so it ends up matching the server.
@@ -91,19 +91,19 @@ class NoDisturbFragment : SweeperBaseFragment() {
 
     private fun saveBotherSettings() {
         // Validate start time
-        if (TextUtils.isEmpty(requireView().findViewById<ListTile>(R.id.ltIndex1).description)) {
+        if (TextUtils.isEmpty(requireView().findViewById<ListTile>(R.id.ltIndex1).getDescription())) {
             ToastUtils.showToast(getActivity(), "开始时间不能为空")
             return
         }
-        if (TextUtils.isEmpty(requireView().findViewById<ListTile>(R.id.ltIndex2).description)) {
+        if (TextUtils.isEmpty(requireView().findViewById<ListTile>(R.id.ltIndex2).getDescription())) {
             ToastUtils.showToast(getActivity(), "结束时间不能为空")
             return
         }
         // A fixed date is prepended so that only the time of day matters. The "HH:mm" description
         // becomes, for example, "2020-1-1 08:30", which the pattern below parses into millis for
         // that day.
-        val startTime: String = "2020-1-1 " + requireView().findViewById<ListTile>(R.id.ltIndex1).description
-        val endTime: String = "2020-1-1 " + requireView().findViewById<ListTile>(R.id.ltIndex2).description
+        val startTime: String = "2020-1-1 " + requireView().findViewById<ListTile>(R.id.ltIndex1).getDescription()
+        val endTime: String = "2020-1-1 " + requireView().findViewById<ListTile>(R.id.ltIndex2).getDescription()
 
 
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
@@ -133,7 +133,7 @@ class NoDisturbFragment : SweeperBaseFragment() {
             override fun Success(result: BaseResult<Any>?) {
                 val activity = getActivity()
                 ToastUtils.showToast(activity, result!!.msg)
-                fragmentManager!!.I()
+                fragmentManager!!.popBackStack()
             }
 
             override fun failed(msg: String) {

@@ -48,7 +48,7 @@ class RemoteControlFragment : SweeperBaseFragment() {
         resetTitleBar()
 
         rcView.setClickListener(object : RemoteControllerView.OnRemoteControllerClickListener {
-            override fun centerOkClick() {
+            override fun onCenterClick() {
                 cancelAllTimers()
                 // When playing, only config (0, 0) is sent. Otherwise config (7, 0) must succeed
                 // before point clean is sent. The playing flag flips only in success callbacks, so
@@ -89,7 +89,7 @@ class RemoteControlFragment : SweeperBaseFragment() {
                 }
             }
 
-            override fun bottomClick() {
+            override fun onDownClick() {
                 cancelAllTimers()
                 sendRemoteCommand(7, object : CallBack {
                     override fun onSuccess(msg: String?) {
@@ -102,10 +102,10 @@ class RemoteControlFragment : SweeperBaseFragment() {
                 })
             }
 
-            override fun onDownClick() {
+            override fun onUpClick() {
             }
 
-            override fun onCenterClick() {
+            override fun onLeftClick() {
             }
 
             override fun onRightClick() {
@@ -114,7 +114,7 @@ class RemoteControlFragment : SweeperBaseFragment() {
         rcView.setLongClickListener(object : RemoteControllerView.OnRemoteControllerLongClickListener {
             // Each long press sends one command: top 1, right 5, left 3. The matching release
             // commands 2, 6 and 4 are repeated by the timers in cancelLongClick.
-            override fun topLongClick() {
+            override fun onUpLongClick() {
                 cancelAllTimers()
                 logFileName("topLongClick")
                 sendRemoteCommand(1, object : CallBack {
@@ -128,7 +128,7 @@ class RemoteControlFragment : SweeperBaseFragment() {
                 })
             }
 
-            override fun rightLongClick() {
+            override fun onRightLongClick() {
                 cancelAllTimers()
                 logFileName("rightLongClick")
                 sendRemoteCommand(5, object : CallBack {
@@ -142,11 +142,11 @@ class RemoteControlFragment : SweeperBaseFragment() {
                 })
             }
 
-            override fun centerLongClick() {
+            override fun onCenterLongClick() {
                 logFileName("centerLongClick")
             }
 
-            override fun leftLongClick() {
+            override fun onLeftLongClick() {
                 cancelAllTimers()
                 logFileName("leftLongClick")
                 sendRemoteCommand(3, object : CallBack {
@@ -160,12 +160,12 @@ class RemoteControlFragment : SweeperBaseFragment() {
                 })
             }
 
-            override fun bottomLongClick() {
+            override fun onDownLongClick() {
                 logFileName("bottomLongClick")
             }
 
             // 长按结束后，用倒计时继续下发指令
-            override fun cancelLongClick(which: Int) {
+            override fun onLongClickFinished(which: Int) {
                 // which: 0 is right, 2 is left, 3 is up. Any other value starts no timer and is
                 // only logged.
                 when (which) {

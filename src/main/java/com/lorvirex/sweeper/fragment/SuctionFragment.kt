@@ -54,7 +54,7 @@ class SuctionFragment : SweeperBaseFragment() {
                 // The same key is used for the bus event and the stored copy.
                 LiveEventBus.get<ArrayList<Int>>("SWEEPER_SUCTION").post(selectedIds)
                 SPUtils.saveObject(activity, "SWEEPER_SUCTION", selectedIds)
-                fragmentManager!!.I()
+                fragmentManager!!.popBackStack()
             }
         })
     }

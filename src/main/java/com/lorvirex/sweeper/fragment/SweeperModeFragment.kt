@@ -52,7 +52,7 @@ class SweeperModeFragment : SweeperBaseFragment() {
                 // The same key serves both the bus event and the stored copy.
                 LiveEventBus.get<ArrayList<Int>>("SWEEPER_MODE").post(selectedIds)
                 SPUtils.saveObject(activity, "SWEEPER_MODE", selectedIds)
-                fragmentManager!!.I()
+                fragmentManager!!.popBackStack()
             }
         })
     }

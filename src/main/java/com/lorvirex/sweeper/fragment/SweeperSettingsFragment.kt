@@ -22,7 +22,7 @@ import com.ixvatia.util.Cons
 import com.ixvatia.util.DeviceUpdataUtils
 import com.ixvatia.util.T
 import com.ixvatia.util.kotlin.replaceFragment
-import com.ixvatia.util.kotlin.throttledClickListener
+import com.ixvatia.util.kotlin.setThrottledClickListener
 import com.ixvatia.util.kotlin.showToast
 import kotlinx.android.synthetic.main.sweeper_settings_fragment.*
 
@@ -44,41 +44,41 @@ class SweeperSettingsFragment : SweeperBaseFragment(){
         super.onActivityCreated(savedInstanceState)
         showTitle("设备管理")
         resetTitleBar()
-        this.index1.throttledClickListener{
+        this.index1.setThrottledClickListener{
             showToast("编辑分区")
         }
         //定时清扫
-        this.index2.throttledClickListener{
+        this.index2.setThrottledClickListener{
             replaceFragment(R.id.fragment,TimingCleanFragment.newInstance(),true,"TimingCleanFragment")
         }
         //清扫记录
-        this.index3.throttledClickListener{
+        this.index3.setThrottledClickListener{
             replaceFragment(R.id.fragment, CleanRecordsFragment.newInstance(),true, "CleanRecordsFragment")
         }
         //查看耗材
-        this.index4.throttledClickListener{
+        this.index4.setThrottledClickListener{
             replaceFragment(R.id.fragment, ConsumablesFragment.newInstance(),true, "ConsumablesFragment")
         }
         //地图管理
-        this.index5.throttledClickListener{
+        this.index5.setThrottledClickListener{
             showToast("地图管理")
         }
         //夜间勿扰
-        this.index6.throttledClickListener{
+        this.index6.setThrottledClickListener{
             replaceFragment(R.id.fragment, NoDisturbFragment.newInstance(),true, "NoDisturbFragment")
         }
         //遥控模式
-        this.index7.throttledClickListener{
+        this.index7.setThrottledClickListener{
             replaceFragment(R.id.fragment, RemoteControlFragment.newInstance(),true, "RemoteControlFragment")
         }
-        this.index8.throttledClickListener{
+        this.index8.setThrottledClickListener{
             replaceFragment(R.id.fragment, SweeperFrequentFragment.newInstance(),true, "SweeperFrequentFragment")
         }
-        this.index9.throttledClickListener{
+        this.index9.setThrottledClickListener{
             replaceFragment(R.id.fragment, BreakWashFragment.newInstance(),true, "BreakWashFragment")
         }
         //设备改名
-        this.index10.throttledClickListener{
+        this.index10.setThrottledClickListener{
             // This ModuleInfo only carries the current device name into the rename dialog.
             var module = ModuleInfo()
             module.name = Cons.getCurrentDevice().dname
@@ -90,7 +90,7 @@ class SweeperSettingsFragment : SweeperBaseFragment(){
             index11.visibility = View.GONE
         }
         //共享控制
-        this.index11.throttledClickListener{
+        this.index11.setThrottledClickListener{
             val intent = Intent(this.activity,ShareControlActivity::class.java)
             // ShareControlActivity receives the device's sn, dname, mdcode and place, with FROM
             // set to "1". The keys must match what it reads.
@@ -102,14 +102,14 @@ class SweeperSettingsFragment : SweeperBaseFragment(){
             startActivity(intent)
         }
         //固件更新
-        this.index12.throttledClickListener{
+        this.index12.setThrottledClickListener{
             replaceFragment(R.id.fragment, FirmwareUpdateFragment.newInstance(),true, "FirmwareUpdateFragment")
         }
         //设备信息
-        this.index13.throttledClickListener{
+        this.index13.setThrottledClickListener{
             replaceFragment(R.id.fragment, DeviceInfoFragment.newInstance(),true, "DeviceInfoFragment")
         }
-        this.index14.throttledClickListener{
+        this.index14.setThrottledClickListener{
             // Deletion happens only when the user picks the delete option. Cancel or any other
             // choice leaves the device bound.
             DialogUtils.showConfirmDialog( context,"请确认是否要删除当前所选设备?", "提醒:设备工作状态下不建议删除!", "取消","删除", object : DialogUtils.SelectCallBack {
@@ -134,12 +134,12 @@ class SweeperSettingsFragment : SweeperBaseFragment(){
         // This needs the fragment to be attached, because a null context throws here.
         val builder = AlertDialog.Builder(this.context!!)
         var contentView =  layoutInflater.inflate(R.layout.dilog_rename_dev, null)
-        builder.b(contentView)
+        builder.setView(contentView)
         val name = contentView.findViewById<EditText>(R.id.edt_dev_name)
         name.setText(module.name)
         // Put the cursor after the prefilled name so typing appends to it.
         name.setSelection(module.name.length)
-        var dialog = builder.c()
+        var dialog = builder.show()
         var dig_cancel = contentView.findViewById<TextView>(R.id.dig_cancel)
         var dig_confirm = contentView.findViewById<TextView>(R.id.dig_confirm)
         dig_cancel.setOnClickListener{
@@ -171,7 +171,7 @@ class SweeperSettingsFragment : SweeperBaseFragment(){
                         // is posted with true, and then the module list is reloaded with the same
                         // activity reference.
                         this@SweeperSettingsFragment.activity!!.finish()
-                        LiveEventBus.get("SWEEPER_PAGE_DESTORY").post(true)
+                        LiveEventBus.get<Boolean>("SWEEPER_PAGE_DESTORY").post(true)
                         DeviceUpdataUtils.getInstance().loadModules(this@SweeperSettingsFragment.activity)
                     }else{
                         T.showToast(this@SweeperSettingsFragment.activity,"删除设备失败，请稍后重试")

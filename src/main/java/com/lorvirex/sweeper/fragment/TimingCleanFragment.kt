@@ -121,9 +121,7 @@ class TimingCleanFragment : SweeperBaseFragment() {
 
                 // Opens the edit screen with no arguments, while a row click passes the chosen
                 // plan under "cleanPlanBean".
-                replaceFragment(
-                    this@TimingCleanFragment,
-                    R.id.fragment,
+                this@TimingCleanFragment.replaceFragment(R.id.fragment,
                     TimingEditFragment.newInstance(),
                     true, TimingEditFragment::class.java.simpleName
                 )
@@ -139,9 +137,7 @@ class TimingCleanFragment : SweeperBaseFragment() {
                 val bundle = Bundle()
                 bundle.putSerializable("cleanPlanBean", cleanPlanBean)
 
-                replaceFragment(
-                    this@TimingCleanFragment,
-                    R.id.fragment,
+                this@TimingCleanFragment.replaceFragment(R.id.fragment,
                     TimingEditFragment.newInstance(bundle),
                     true, TimingEditFragment::class.java.simpleName
                 )

@@ -93,13 +93,13 @@ class TimingEditFragment : SweeperBaseFragment() {
         calendar.timeInMillis = System.currentTimeMillis() + 60 * 60 * 1000
         val calendarTime = Time(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE))
         if(TextUtils.isEmpty(startTime)){
-            picker.currTime = calendarTime
+            picker.setCurrTime(calendarTime)
         }else{
             val split = startTime.split(":")
             // A value without a ':' leaves the picker at its own default time.
             if (split.size >= 2) {
                 val time = Time(split[0].toInt(), split[1].toInt())
-                picker.currTime = time
+                picker.setCurrTime(time)
             }
         }
 
@@ -401,7 +401,7 @@ class TimingEditFragment : SweeperBaseFragment() {
         JYHttpDS1().excuteSweeperMethod(params, object : JYHttpDS1.LorvirexCallBack<BaseResult<Any?>>{
             override fun Success(t: BaseResult<Any?>?) {
                 val message = "addTimingItem Success: ${t!!.data}"
-                fragmentManager!!.I()
+                fragmentManager!!.popBackStack()
             }
 
             override fun failed(error: String?) {

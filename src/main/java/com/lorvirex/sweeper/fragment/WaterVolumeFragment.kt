@@ -94,12 +94,12 @@ class WaterVolumeFragment : SweeperBaseFragment() {
         setMenuClickListener(object : MenuClickListener {
             override fun onMenuItemClick(item: MenuItem) {
                 // Send selected water level by eventbus
-                LiveEventBus.get("SWEEPER_WATER").post(selectedValues)
+                LiveEventBus.get<ArrayList<Int>>("SWEEPER_WATER").post(selectedValues)
 
                 // Save selected water level
                 SPUtils.saveObject(activity, "SWEEPER_WATER", selectedValues)
 
-                fragmentManager!!.I()
+                fragmentManager!!.popBackStack()
             }
 
         })

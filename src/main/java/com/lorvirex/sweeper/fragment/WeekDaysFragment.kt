@@ -117,12 +117,12 @@ class WeekDaysFragment : SweeperBaseFragment() {
         setMenuClickListener(object : MenuClickListener {
             override fun onMenuItemClick(item: MenuItem) {
                 // Send daylist by eventbus
-                LiveEventBus.get("SWEEPER_DAY_LIST").post(selectedDays)
+                LiveEventBus.get<ArrayList<Int>>("SWEEPER_DAY_LIST").post(selectedDays)
 
                 // Save daylist
                 SPUtils.saveObject(activity, "SWEEPER_DAY_LIST", selectedDays)
 
-                fragmentManager!!.I()
+                fragmentManager!!.popBackStack()
             }
         })
     }
@@ -130,7 +130,7 @@ class WeekDaysFragment : SweeperBaseFragment() {
     // The tile's shown mark decides the action, and selectedDays mirrors it. Order follows clicks:
     // selecting 5 then 1 saves [5, 1].
     private fun toggleTile(tile: CheckableListTile, pos: Int) {
-        if (tile.isSelectedImgShown()) {
+        if (tile.isItemSelected()) {
             tile.hideSelectedImg()
             // With an Int argument this removes the value pos, not the element at index pos.
             selectedDays.remove(pos)

@@ -641,7 +641,7 @@ public class DIYCookCreateActivity extends JyActivity {
                         // server replies.
                         createDataJson = data.toString();
 
-                        LoadingDialog.show(this);//加载添加动画
+                        LoadingDialog.showSafely(this);//加载添加动画
                         new JYHttpDS1().getDiyMenu(bean.toString(), new JYHttpDS1.LorvirexCallBack<BaseResult<DiyMenuBean>>() {
                             @Override
                             public void Success(BaseResult<DiyMenuBean> result) {
@@ -900,7 +900,7 @@ public class DIYCookCreateActivity extends JyActivity {
      * @param result
      */
     private void handleSubmitResult(BaseResult<DiyMenuBean> result) {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
         // Code 0 means success; a null result or any other code shows the network error toast.
         if (result != null && result.getCode() == 0) {
             DiyMenuBean mDiyMenuBean =  result.getData();
@@ -929,7 +929,7 @@ public class DIYCookCreateActivity extends JyActivity {
                     // reply, followed by the raw device params. parseInt throws if menucode is not
                     // decimal digits.
                     byte[] means = CommandUtils.toFourBytes(Integer.parseInt(mDiyMenuBean.getMenucode()));
-                    String meanString = ConverUtils.bytesToHexString(means, means.length);
+                    String meanString = ConverUtils.bytesToLongHex(means, means.length);
                     String param = meanString + status.getParams();
                     module.setParam(param);
                 }

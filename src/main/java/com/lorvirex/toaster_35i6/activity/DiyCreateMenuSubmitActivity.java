@@ -600,17 +600,17 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
     private void setupToolbar() {
         BaseToolbar toolbar = findViewById(R.id.title_bar);
         //设置底部分割线颜色和宽度
-        toolbar.setBottomDivider(getResColor(R.color.gray), 2);
+        toolbar.setBottomDivider(getColor2(R.color.gray), 2);
         //设置标题显示类型
         toolbar.setTitleMode(0);
         //设置副标题颜色
         toolbar.setSubTextColor(Color.BLACK);
         //设置标题栏背景色
-        toolbar.setBackgroundColor(getResColor(R.color.White));
+        toolbar.setBackgroundColor(getColor2(R.color.White));
         //设置toolbar为透明
         toolbar.setStatusBarTransparent();
         //设置状态栏颜色
-        toolbar.setStatusBarColor(getResColor(R.color.White));
+        toolbar.setStatusBarColor(getColor2(R.color.White));
         //浅色状态栏图标，布局延伸到状态栏
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         toolbar.setTitle("创建食谱");
@@ -823,22 +823,22 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
             byte[] highTemBytes = CommandUtils.intToBytes(toasterStatus.getMakeStepsList().get(i).getUpTemperature());
             byte[] lowTemBytes = CommandUtils.intToBytes(toasterStatus.getMakeStepsList().get(i).getBelowTemperature());
             byte[] timeBytes = CommandUtils.longToBytes((long) toasterStatus.getMakeStepsList().get(i).getCookingTime().intValue());
-            String highTemStr = ConverUtils.bytesToHexString(highTemBytes, highTemBytes.length);
-            String lowTemStr = ConverUtils.bytesToHexString(lowTemBytes, lowTemBytes.length);
-            String timeStr = ConverUtils.bytesToHexString(timeBytes, timeBytes.length);
+            String highTemStr = ConverUtils.bytesToLongHex(highTemBytes, highTemBytes.length);
+            String lowTemStr = ConverUtils.bytesToLongHex(lowTemBytes, lowTemBytes.length);
+            String timeStr = ConverUtils.bytesToLongHex(timeBytes, timeBytes.length);
             param.append(highTemStr).append(lowTemStr).append(timeStr);
         }
         //判断是否翻转
         if (toasterStatus.getTurningStatus() != null && toasterStatus.getTurningStatus() == 1) {
             byte[] turningBytes = CommandUtils.intToBytes(toasterStatus.getTurningStatus());
-            String s = ConverUtils.bytesToHexString(turningBytes, turningBytes.length);
+            String s = ConverUtils.bytesToLongHex(turningBytes, turningBytes.length);
             param.append(s);
         }
         //烤箱公共参数
         byte[] x1codeBytes = CommandUtils.intToBytes(0);
-        String x1CodeStr = ConverUtils.bytesToHexString(x1codeBytes, x1codeBytes.length);
+        String x1CodeStr = ConverUtils.bytesToLongHex(x1codeBytes, x1codeBytes.length);
         byte[] totalSteps = CommandUtils.intToBytes(toasterStatus.getMakeStepsList().size());
-        String totalStepsStr = ConverUtils.bytesToHexString(totalSteps, totalSteps.length);
+        String totalStepsStr = ConverUtils.bytesToLongHex(totalSteps, totalSteps.length);
         String paramStr = x1CodeStr + totalStepsStr;
         return paramStr + param;
     }

@@ -88,11 +88,11 @@ public class CookbookItemAdapter extends BaseAdapter {
 		if (module.getIsLocation()) {
 			if (module.getMtype() != null && module.getMtype().equals("2")) {
 				holder.superscriptIcon.setVisibility(View.VISIBLE);
-				ImageLoader.getInstance().loadRoundedImage(context, module.getImgurl(), holder.coverImage,
+				ImageLoader.getInstance().loadImageWithSize(context, module.getImgurl(), holder.coverImage,
 						R.drawable.home_content1, 10);
 			} else {
 				holder.superscriptIcon.setVisibility(View.GONE);
-				ImageLoader.getInstance().loadRoundedImage(context, module.getIconpath(), holder.coverImage,
+				ImageLoader.getInstance().loadImageWithSize(context, module.getIconpath(), holder.coverImage,
 						R.drawable.home_content1, 10);
 			}
 			if(Cons.getCurrentDevice().getProductType().equals("8")){
@@ -106,7 +106,7 @@ public class CookbookItemAdapter extends BaseAdapter {
 				holder.superscriptIcon.setVisibility(View.GONE);
 			}
 			if (module.getIconpath()!=null) {
-				ImageLoader.getInstance().loadRoundedImage(context, module.getIconpath(),
+				ImageLoader.getInstance().loadImageWithSize(context, module.getIconpath(),
 						holder.coverImage, R.drawable.home_content1, 10);
 			}
 		}

@@ -126,7 +126,7 @@ public class Toaster35I6CookbookItemAdapter extends BaseAdapter {
 		if (module.getIsLocation()) {
 			if (module.getMtype() != null && module.getMtype().equals("2")) {
 				holder.superscriptIcon.setVisibility(View.VISIBLE);
-				ImageLoader.getInstance().loadRoundedImage(context, module.getImgurl(), holder.coverImage,
+				ImageLoader.getInstance().loadImageWithSize(context, module.getImgurl(), holder.coverImage,
 						R.drawable.home_content1, 6);
 			} else {
 				holder.superscriptIcon.setVisibility(View.GONE);
@@ -135,7 +135,7 @@ public class Toaster35I6CookbookItemAdapter extends BaseAdapter {
 				if (module.getIconpath() == null || module.getIconpath().equals("")) {
 					holder.coverImage.setImageResource(R.drawable.home_content1);
 				} else {
-					ImageLoader.getInstance().loadRoundedImage(context, module.getIconpath(), holder.coverImage,
+					ImageLoader.getInstance().loadImageWithSize(context, module.getIconpath(), holder.coverImage,
 							R.drawable.home_content1, 6);
 				}
 			}
@@ -151,7 +151,7 @@ public class Toaster35I6CookbookItemAdapter extends BaseAdapter {
 			}
 			// Same null-or-empty handling as the local branch, for the same reason.
 			if (module.getIconpath()!=null&& !module.getIconpath().equals("")) {
-				ImageLoader.getInstance().loadRoundedImage(context, module.getIconpath(),
+				ImageLoader.getInstance().loadImageWithSize(context, module.getIconpath(),
 						holder.coverImage, R.drawable.home_content1, 10);
 			}else {
 				holder.coverImage.setImageResource(R.drawable.home_content1);

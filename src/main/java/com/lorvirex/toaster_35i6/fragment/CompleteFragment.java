@@ -106,7 +106,7 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
                 case 6:
                     L.d("设备返回", "取消制作");
                     if (getActivity() != null && getActivity().getSupportFragmentManager() != null){
-                        FUtils.switchFragment(Toaster35I6MainFragment.class, getActivity().getSupportFragmentManager());
+                        FUtils.showFragment(Toaster35I6MainFragment.class, getActivity().getSupportFragmentManager());
                     }
                     closeFragment();
                     break;
@@ -126,7 +126,7 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
                 case 13:
                     L.d("设备返回", "查询食谱记录");
                     if(getActivity() != null){
-                        JYUmOnlineStatistics.onEvent(getActivity(), "35i6","DIY", "CreateCookbook");
+                        JYUmOnlineStatistics.logEventWithParam(getActivity(), "35i6","DIY", "CreateCookbook");
                     }
                     // saveClicked is set only by the save button from showPending, so this reply
                     // opens the recipe editor only after that button was pressed. Otherwise it
@@ -149,7 +149,7 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
                         startActivity(mIntent);
                     } else {
                         if (getActivity() != null) {
-                            FUtils.switchFragment(Toaster35I6MainFragment.class, getActivity().getSupportFragmentManager());
+                            FUtils.showFragment(Toaster35I6MainFragment.class, getActivity().getSupportFragmentManager());
                         }
                         closeFragment();
                     }
@@ -229,7 +229,7 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
         @Override
         public void onClick(View v) {
             if(getActivity() != null){
-                JYUmOnlineStatistics.onEvent(getActivity(), "35i6-NewUI", "Finishpage","Share");
+                JYUmOnlineStatistics.logEventWithParam(getActivity(), "35i6-NewUI", "Finishpage","Share");
             }
             switch (v.getId()){
                 case R.id.diy35i6_share_wechat:
@@ -260,8 +260,8 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
                     break;
                 case R.id.diy35i6_share_joyong:
                     if(getActivity() != null){
-                        JYUmOnlineStatistics.onEvent(getActivity(), "35i6","CookBookcooking", "Share");
-                        DialogUtils.showSelectDialog(getActivity(), "食谱分享",
+                        JYUmOnlineStatistics.logEventWithParam(getActivity(), "35i6","CookBookcooking", "Share");
+                        DialogUtils.showConfirmDialog(getActivity(), "食谱分享",
                                 getActivity().getResources().getString(R.string.kx35i6_sharemenu), "取消", "确定", new DialogUtils.SelectCallBack() {
                                     @Override
                                     public void selectYes() {
@@ -425,7 +425,7 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
             // Every other type sends the "00b1" command first.
             if (Cons.getDevice().getProductType().equals("12289")) {
                 if(getActivity() != null){
-                    FUtils.switchFragment(Y18indexFragment.class, getActivity().getSupportFragmentManager());
+                    FUtils.showFragment(Y18indexFragment.class, getActivity().getSupportFragmentManager());
                 }
                 closeFragment();
             } else {
@@ -434,7 +434,7 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
                 if (controlEquip == null) initDevice();
                 controlEquip.sendCmd(cmd);
                 if(getActivity() != null){
-                    FUtils.switchFragment(Toaster35I6MainFragment.class,getActivity().getSupportFragmentManager());
+                    FUtils.showFragment(Toaster35I6MainFragment.class,getActivity().getSupportFragmentManager());
                 }
                 closeFragment();
             }
@@ -469,7 +469,7 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
         titleBar.setLeftClickListener(titleListener -> {
             if (Cons.getDevice().getProductType().equals("12289")) {
                 if (getActivity() != null && getActivity().getSupportFragmentManager() != null){
-                    FUtils.switchFragment(Y18indexFragment.class, getActivity().getSupportFragmentManager());
+                    FUtils.showFragment(Y18indexFragment.class, getActivity().getSupportFragmentManager());
                 }
                 closeFragment();
             } else {
@@ -477,7 +477,7 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
                 if (controlEquip == null) initDevice();
                 controlEquip.sendCmd(cmd1);
                 if (getActivity() != null && getActivity().getSupportFragmentManager() != null){
-                    FUtils.switchFragment(Toaster35I6MainFragment.class, getActivity().getSupportFragmentManager());
+                    FUtils.showFragment(Toaster35I6MainFragment.class, getActivity().getSupportFragmentManager());
                 }
                 closeFragment();
             }
@@ -520,7 +520,7 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
             // The button stays disabled until the request answers, which blocks duplicate
             // requests. A failed request leaves it disabled.
             likeButton.setEnabled(false);
-            JYUmOnlineStatistics.onEvent(getActivity(), "35i6-NewUI", "Finishpage","Like");
+            JYUmOnlineStatistics.logEventWithParam(getActivity(), "35i6-NewUI", "Finishpage","Like");
             // The current selected state is passed in: selected sends "del" and unselected sends
             // "add". Action 2 is like and action 1 is favorite.
             sendLikeOrFavorite(likeButton.isSelected(), 2);
@@ -529,7 +529,7 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
         favoriteButton = root.findViewById(R.id.toast_commit_tojoyoung);
         favoriteButton.setOnClickListener(v -> {
             favoriteButton.setEnabled(false);
-            JYUmOnlineStatistics.onEvent(getActivity(), "35i6-NewUI", "Finishpage","Favorite");
+            JYUmOnlineStatistics.logEventWithParam(getActivity(), "35i6-NewUI", "Finishpage","Favorite");
             sendLikeOrFavorite(favoriteButton.isSelected(), 1);
         });
 
@@ -609,7 +609,7 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
                         if (controlEquip == null) initDevice();
                         controlEquip.sendCmd(cmd);
                         if (getActivity().getSupportFragmentManager() != null){
-                            FUtils.switchFragment(Toaster35I6MainFragment.class, getActivity().getSupportFragmentManager());
+                            FUtils.showFragment(Toaster35I6MainFragment.class, getActivity().getSupportFragmentManager());
                         }
                         closeFragment();
                     }
@@ -779,14 +779,14 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
             // page itself.
             if (Cons.getDevice().getProductType().equals("12289")) {
                 if (getActivity() != null && getActivity().getSupportFragmentManager() != null){
-                    FUtils.switchFragment(Y18indexFragment.class, getActivity().getSupportFragmentManager());
+                    FUtils.showFragment(Y18indexFragment.class, getActivity().getSupportFragmentManager());
                 }
                 closeFragment();
             } else {
                 byte[] cmd1 = CommandUtils.buildCommand(null, ConverUtils.hexToBytes("00b1"));
                 if (controlEquip == null) initDevice();
                 controlEquip.sendCmd(cmd1);
-                JYUmOnlineStatistics.onEvent(getActivity(), "35i6-NewUI", "Finishpage", "ISeebutton");
+                JYUmOnlineStatistics.logEventWithParam(getActivity(), "35i6-NewUI", "Finishpage", "ISeebutton");
             }
         });
         // Menu codes must be numeric, or parseInt throws. Codes below 8 get a 140 dp top margin.

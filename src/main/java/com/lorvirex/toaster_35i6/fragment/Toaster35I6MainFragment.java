@@ -199,9 +199,9 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
                     hintView = null;
                     FUtils.showFragmentWithArgs(Toaster35I6MakeFragment.class, getFragmentManager(), args);
                 } else if (currentMenu != null) {
-                    T.show(context, currentMenu.getName() + statusText);
+                    T.showToast(context, currentMenu.getName() + statusText);
                 } else {
-                    T.show(context, "未知食谱" + statusText);
+                    T.showToast(context, "未知食谱" + statusText);
                 }
             } else {// 默认正常处理流程
                 currentMenu = localMenus.get(position);
@@ -245,9 +245,9 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
                     hintView = null;
                     FUtils.showFragmentWithArgs(Toaster35I6MakeFragment.class, getFragmentManager(), args);
                 } else if (currentMenu != null) {
-                    T.show(context, currentMenu.getName() + statusText);
+                    T.showToast(context, currentMenu.getName() + statusText);
                 } else {
-                    T.show(context, "未知食谱" + statusText);
+                    T.showToast(context, "未知食谱" + statusText);
                 }
             } else {// 默认正常处理流程
                 currentMenu = myMenus.get(position);
@@ -375,7 +375,7 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
                 Bundle data = msg.getData();
                 byte[] cmdstr = data.getByteArray("cmd");
                 if (cmdstr != null) {
-                    ConverUtils.bytesToHexString(cmdstr, cmdstr.length);
+                    ConverUtils.bytesToLongHex(cmdstr, cmdstr.length);
                 }
                 CMDStatu status = (CMDStatu) data.getSerializable("status");
                 // The resolver is null after onDestroy, so data arriving then is dropped.
@@ -691,7 +691,7 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
                             if (workState == 5) {
                                 controlEqui.sendCmd(CommandUtils.buildPacket(null, ConverUtils.hexStringToBytes("00b1")));
                             } else {
-                                T.show(context, "未知食谱"+statusText);
+                                T.showToast(context, "未知食谱"+statusText);
                             }
                         });
                     }
@@ -766,7 +766,7 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
                                     if (workState == 5) {
                                         controlEqui.sendCmd(CommandUtils.buildPacket(null, ConverUtils.hexStringToBytes("00b1")));
                                     } else {
-                                        T.show(getActivity(), "未知食谱"+statusText);
+                                        T.showToast(getActivity(), "未知食谱"+statusText);
                                     }
                                 });
                             }
@@ -779,7 +779,7 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
                                 if (workState == 5) {
                                     controlEqui.sendCmd(CommandUtils.buildPacket(null, ConverUtils.hexStringToBytes("00b1")));
                                 } else {
-                                    T.show(context, "未知食谱"+statusText);
+                                    T.showToast(context, "未知食谱"+statusText);
                                 }
                             });
                         }
@@ -1072,9 +1072,9 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
                         FUtils.showFragmentWithArgs(Toaster35I6MakeFragment.class, getFragmentManager(), args);
                     }
                 } else if (currentMenu != null && currentMenu.getName() != null) {
-                    T.show(context, currentMenu.getName() + statusText);
+                    T.showToast(context, currentMenu.getName() + statusText);
                 } else {
-                    T.show(context, "未知食谱" + statusText);
+                    T.showToast(context, "未知食谱" + statusText);
                 }
             } else {// 默认正常处理流程
                 currentMenu = menu;
@@ -1151,7 +1151,7 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
                             }
                             cmd = CommandConst.byteTemplateFieldWithAttrs;
                             L.d("指令重组",
-                                    ConverUtils.bytesToHexString(CommandConst.byteTemplateFieldWithAttrs, CommandConst.byteTemplateFieldWithAttrs.length));
+                                    ConverUtils.bytesToLongHex(CommandConst.byteTemplateFieldWithAttrs, CommandConst.byteTemplateFieldWithAttrs.length));
                             controlEqui.sendCmd(cmd);
                             if (currentMenu.getMuneCode().equals("8")) {
                                 JYUmOnlineStatistics.logEventWithParam(context, "35i6", "DIY", "DIY启动");
@@ -1162,7 +1162,7 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
                             // Packets of 14 bytes or fewer are refused before the four-byte menu
                             // code is copied to offset 14.
                             if (cmd != null && cmd.length <= 14) {
-                                T.show(context, "食谱错误!");
+                                T.showToast(context, "食谱错误!");
                                 return;
                             }
                             if (cmd != null) {
@@ -1189,18 +1189,18 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
                                 }
                             }
                             if (cmd != null) {
-                                L.d("指令重组", ConverUtils.bytesToHexString(cmd, cmd.length));
+                                L.d("指令重组", ConverUtils.bytesToLongHex(cmd, cmd.length));
                             }
                             if (workState == 1) {
                                 controlEqui.sendCmd(cmd);
                             }else{
-                                T.show(context,"该设备正在使用");
+                                T.showToast(context,"该设备正在使用");
                             }
                         }
                     } else if (workState == 0) {
-                        T.show(context, "设备正在连接，请稍等");
+                        T.showToast(context, "设备正在连接，请稍等");
                     }else{
-                        T.show(context,"该设备正在使用");
+                        T.showToast(context,"该设备正在使用");
                     }
                 }
             } else {
@@ -1233,7 +1233,7 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
                             }
                             cmd = CommandConst.byteTemplateFieldWithAttrs;
                             L.d("指令重组",
-                                    ConverUtils.bytesToHexString(CommandConst.byteTemplateFieldWithAttrs,
+                                    ConverUtils.bytesToLongHex(CommandConst.byteTemplateFieldWithAttrs,
                                             CommandConst.byteTemplateFieldWithAttrs.length));
                             if (controlEqui != null) {
                                 controlEqui.sendCmd(cmd);
@@ -1256,7 +1256,7 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
                             }
                             byte[] arr = CommandUtils.toFourBytes(Integer.parseInt(currentMenu.getMuneCode()));
                             if (cmd != null && cmd.length <= 14) {
-                                T.show(context, "食谱错误!");
+                                T.showToast(context, "食谱错误!");
                                 return;
                             }
                             if (cmd != null) {
@@ -1279,21 +1279,21 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
                                 }
                             }
                             if (cmd != null) {
-                                L.d("指令重组", ConverUtils.bytesToHexString(cmd, cmd.length));
+                                L.d("指令重组", ConverUtils.bytesToLongHex(cmd, cmd.length));
                             }
                             if (workState == 1) {
                                 if (controlEqui != null) {
                                     controlEqui.sendCmd(cmd);
                                 }
                             }else{
-                                T.show(context,"该设备正在使用");
+                                T.showToast(context,"该设备正在使用");
                             }
                             break;
                     }
                 } else if (workState == 0) {
-                    T.show(context, "设备正在连接，请稍等");
+                    T.showToast(context, "设备正在连接，请稍等");
                 } else {
-                    T.show(context, "该设备正在使用");
+                    T.showToast(context, "该设备正在使用");
                 }
             }
         }

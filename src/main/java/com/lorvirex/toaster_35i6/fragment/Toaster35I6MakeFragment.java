@@ -605,7 +605,7 @@ public class Toaster35I6MakeFragment extends BaseFragment implements
                         // four bytes. getMuneCode() must be a decimal integer, or parseInt throws.
                         // getParam() must be a hex string for hexToBytes.
                         System.arraycopy(index, 0, startCook, 14, index.length);
-                        L.d("指令重组", ConverUtils.bytesToHex(startCook, startCook.length));
+                        L.d("指令重组", ConverUtils.bytesToLongHex(startCook, startCook.length));
                         equipControl.sendCmd(startCook);
                     }
                 }
@@ -632,7 +632,7 @@ public class Toaster35I6MakeFragment extends BaseFragment implements
                     CommandConst.byteTemplateIconstAt60[14] = (byte) 1;
                     equipControl.sendCmd(CommandConst.byteTemplateIconstAt60);
                 }
-                L.d("指令重组", ConverUtils.bytesToHex(CommandConst.byteTemplateIconstAt60, CommandConst.byteTemplateIconstAt60.length));
+                L.d("指令重组", ConverUtils.bytesToLongHex(CommandConst.byteTemplateIconstAt60, CommandConst.byteTemplateIconstAt60.length));
                 break;
             // Cancelling keeps the fullscreen light-status-bar flags set by the popup.
             case R.id.dialog_cencle:
@@ -1021,8 +1021,8 @@ public class Toaster35I6MakeFragment extends BaseFragment implements
                         showWorkError(status.getWorkexption());
                     }
                 }
-                valueText1.setText(ConverUtils.splitTime(0)[0]);
-                valueText3.setText(ConverUtils.splitTime(0)[1]);
+                valueText1.setText(ConverUtils.splitHourMinute(0)[0]);
+                valueText3.setText(ConverUtils.splitHourMinute(0)[1]);
                 valueText2.clearAnimation();
                 stopIconRotation();
                 moreButton.setVisibility(View.GONE);
@@ -1122,9 +1122,9 @@ public class Toaster35I6MakeFragment extends BaseFragment implements
                     valueText2.startAnimation(flickerAnim);
                 }
                 if (status != null) {
-                    valueText1.setText(ConverUtils.splitTime(status.getPreheatingTime())[0]);
+                    valueText1.setText(ConverUtils.splitHourMinute(status.getPreheatingTime())[0]);
                     valueText2.setText(":");
-                    valueText3.setText(ConverUtils.splitTime(status.getPreheatingTime())[1]);
+                    valueText3.setText(ConverUtils.splitHourMinute(status.getPreheatingTime())[1]);
                     upTempText.setVisibility(View.VISIBLE);
                     downTempText.setVisibility(View.GONE);
                     upTempText.setText("预热温度" + status.getWarmTemperature() + "℃");
@@ -1204,9 +1204,9 @@ public class Toaster35I6MakeFragment extends BaseFragment implements
                             downTempText.setText("下温" + makeSteps.getBelowTemperature() + "℃");
                         }
 
-                        valueText1.setText(ConverUtils.splitTime(makeSteps.getCookingTime())[0]);
+                        valueText1.setText(ConverUtils.splitHourMinute(makeSteps.getCookingTime())[0]);
                         valueText2.setText(":");
-                        valueText3.setText(ConverUtils.splitTime(makeSteps.getCookingTime())[1]);
+                        valueText3.setText(ConverUtils.splitHourMinute(makeSteps.getCookingTime())[1]);
                     }
                     if (status.getCookingMode() == 0) {
                         fermentMode = false;
@@ -1262,14 +1262,14 @@ public class Toaster35I6MakeFragment extends BaseFragment implements
                     warmUp = false;
                 } else {
                     skipWarmupButton.setText("继续制作");
-                    valueText1.setText(ConverUtils.splitTime(0)[0]);
+                    valueText1.setText(ConverUtils.splitHourMinute(0)[0]);
                     valueText2.setText(":");
-                    valueText3.setText(ConverUtils.splitTime(0)[1]);
+                    valueText3.setText(ConverUtils.splitHourMinute(0)[1]);
                 }
                 break;
             case 7:
-                valueText1.setText(ConverUtils.splitTime(0)[0]);
-                valueText3.setText(ConverUtils.splitTime(0)[1]);
+                valueText1.setText(ConverUtils.splitHourMinute(0)[0]);
+                valueText3.setText(ConverUtils.splitHourMinute(0)[1]);
                 valueText2.clearAnimation();
                 lightsTurretLayout.setVisibility(View.VISIBLE);
                 skipWarmupButton.setVisibility(View.GONE);

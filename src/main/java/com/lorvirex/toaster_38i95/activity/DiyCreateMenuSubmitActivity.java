@@ -226,7 +226,7 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && KeyEvent.KEYCODE_BACK == event.getKeyCode()) {//按下的是back按钮
-            DialogUtils.showSelectDialog(DiyCreateMenuSubmitActivity.this, "保存草稿箱", "确定要退出食谱保存页，你可以选择保存草稿箱来保存你现在已经填写的数据，是否保存", "取消", "保存", new DialogUtils.SelectCallBack() {
+            DialogUtils.showConfirmDialog(DiyCreateMenuSubmitActivity.this, "保存草稿箱", "确定要退出食谱保存页，你可以选择保存草稿箱来保存你现在已经填写的数据，是否保存", "取消", "保存", new DialogUtils.SelectCallBack() {
                 @Override
                 public void selectYes() {
                     saveDraft();
@@ -401,7 +401,7 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
             }
             // Each byte is two hex characters, so dropping 36 characters removes the first 18
             // bytes. The caller prefixes eight zeros.
-            param = ConverUtils.bytesToHexString(CommandConst.byteTemplateCodeBlockAt60, CommandConst.byteTemplateCodeBlockAt60.length).substring(36);
+            param = ConverUtils.bytesToLongHex(CommandConst.byteTemplateCodeBlockAt60, CommandConst.byteTemplateCodeBlockAt60.length).substring(36);
             return param;
         }
         return null;
@@ -517,7 +517,7 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
         toolbarView.setTitle("创建食谱");
         // The toolbar back icon offers the same save-or-leave choice as the back key.
         toolbarView.addLeftImage(R.drawable.back_icon, v -> {
-            DialogUtils.showSelectDialog(DiyCreateMenuSubmitActivity.this, "保存草稿箱", "确定要退出食谱保存页，你可以选择保存草稿箱来保存你现在已经填写的数据，是否保存", "取消", "保存", new DialogUtils.SelectCallBack() {
+            DialogUtils.showConfirmDialog(DiyCreateMenuSubmitActivity.this, "保存草稿箱", "确定要退出食谱保存页，你可以选择保存草稿箱来保存你现在已经填写的数据，是否保存", "取消", "保存", new DialogUtils.SelectCallBack() {
                 @Override
                 public void selectYes() {
                     saveDraft();

@@ -258,7 +258,7 @@ public class Toaster38I95DIYFragment extends BaseFragment implements OnCmdCallBa
                 menuModule.setMenucode("00000008");
                 // The param is a hex snapshot of the whole shared array at this moment. Later
                 // writes to the array do not change it.
-                menuModule.setParam(ConverUtils.bytesToHexString(CommandConst.byteTemplateCodeBlockAt60, CommandConst.byteTemplateCodeBlockAt60.length));
+                menuModule.setParam(ConverUtils.bytesToLongHex(CommandConst.byteTemplateCodeBlockAt60, CommandConst.byteTemplateCodeBlockAt60.length));
                 EventBus.getDefault().post(new MsgEvent(58352,
                         menuModule));
             }

@@ -214,7 +214,7 @@ public class Toaster38I95FinishFragment extends Fragment implements KeyListenear
                                 } else {
                                     CommandConst.byteTemplateCodeBlockAt60[CommandConst.byteTemplateCodeBlockAt60.length - 1] = 0x00;
                                 }
-                                L.d("指令重组", ConverUtils.bytesToHexString(CommandConst.byteTemplateCodeBlockAt60, CommandConst.byteTemplateCodeBlockAt60.length));
+                                L.d("指令重组", ConverUtils.bytesToLongHex(CommandConst.byteTemplateCodeBlockAt60, CommandConst.byteTemplateCodeBlockAt60.length));
                                 if (controlEquiUtlis == null) {
                                     initCMD();
                                 }
@@ -256,7 +256,7 @@ public class Toaster38I95FinishFragment extends Fragment implements KeyListenear
     public void onCmdCallBack(Message msg) {
         if (msg.what == 0) {
             byte[] bytes = (byte[]) msg.obj;
-            ConverUtils.toHexString(bytes);
+            ConverUtils.bytesToHexUpper(bytes);
             // Replies shorter than 16 bytes are dropped. This guarantees that indexes 10 and 11
             // below exist.
             if (bytes.length < 16) {

@@ -352,7 +352,7 @@ public class Toaster38I95MainFragment extends BaseFragment implements View.OnCli
                     initControlEquip();
                 }
                 // The recipe's param is sent unchanged; the 00b3 reply then opens the make page.
-                controlEquip.sendCmd(ConverUtils.paramToBytes(currentMenu.getParam()));
+                controlEquip.sendCmd(ConverUtils.hexStringToBytes(currentMenu.getParam()));
                 break;
             case 100000000:
                 Bundle bb = (Bundle) event.data;
@@ -592,13 +592,13 @@ public class Toaster38I95MainFragment extends BaseFragment implements View.OnCli
     @Override public void onCmdCallBack(Message msg) {
         if (msg.what == 0) {
             byte[] b = (byte[]) msg.obj;
-            ConverUtils.checkPacket(b);
+            ConverUtils.bytesToHexSpaced(b);
             // Bytes up to index 15 are read below, so shorter packets are dropped. Every packet
             // that passes is also broadcast as event 58351 before it is dispatched.
             if (b.length < 16) {//判断长度
                 return;
             }
-            ArrayList<String> parse = ConverUtils.toHexList(b, b.length);
+            ArrayList<String> parse = ConverUtils.bytesToHexList(b, b.length);
             EventBus.getDefault().post(new MsgEvent(58351, parse));
             // The command code is the hex of bytes 10 and 11; for example, 0x00 and 0xb2 give
             // "00b2". Bytes 14-15 hold the result, where "0000" means success.

@@ -181,7 +181,7 @@ public class Toaster38I95RecipeFragment extends Fragment {
                                    // The recipe's own param is replaced by the hex of the whole
                                    // template before it is posted, so the event carries the
                                    // finished command.
-                                   menuModule.setParam(ConverUtils.bytesToHex(CommandConst.byteTemplateCodeBlockAt60, CommandConst.byteTemplateCodeBlockAt60.length));
+                                   menuModule.setParam(ConverUtils.bytesToLongHex(CommandConst.byteTemplateCodeBlockAt60, CommandConst.byteTemplateCodeBlockAt60.length));
                                    EventBus.getDefault().post(new MsgEvent(58352, menuModule));
                                }
 

@@ -618,7 +618,7 @@ public class PurifyingFragment8196 extends BaseFragment implements OnCmdCallBack
                 String pyhStr = order.getPayload();
                 String testOrder = "cc00000100002580200a" + orderStr + "001e" + pyhStr;
                 byte[] bTestOrder = ConverUtils.hexToBytes(testOrder);
-                ConverUtils.bytesToHex(bTestOrder, bTestOrder.length);
+                ConverUtils.bytesToLongHex(bTestOrder, bTestOrder.length);
                 // The switch lowercases ord, so either case of "00b2" matches.
                 switch (order.getOrd().toLowerCase()) {
                     case "00b2":
@@ -1007,7 +1007,7 @@ public class PurifyingFragment8196 extends BaseFragment implements OnCmdCallBack
                 double val = value == null ? 0 : Double.parseDouble(value);
                 // The map key is the day of month minus one, so day 1 is index 0. A second point
                 // for the same day in the same series overwrites the first.
-                int day = ConverUtils.getDayOfMonthByTime(date) - 1;
+                int day = ConverUtils.getDayOfMonth(date) - 1;
 
                 calendar.setTimeInMillis(date);
                 int monthIndex = calendar.get(Calendar.YEAR) + calendar.get(Calendar.MONTH);
@@ -1418,8 +1418,8 @@ public class PurifyingFragment8196 extends BaseFragment implements OnCmdCallBack
      */
     private void handleQualityFrame(byte[] data, int offset) {
         // 故障码不为0时显示故障界面
-        if (!(ConverUtils.bytesToInt(ConverUtils.subBytes(data, 31 - offset, 32 - offset)) + "").equals("0")) {
-            ConverUtils.bytesToHex(data, data.length);
+        if (!(ConverUtils.bytesToShort(ConverUtils.copyRange(data, 31 - offset, 32 - offset)) + "").equals("0")) {
+            ConverUtils.bytesToLongHex(data, data.length);
             if (!isShowError) {
                 FUtils.showFragment(WaterPurifying_ErrorFragment.class, getFragmentManager());
                 isShowError = true;
@@ -1427,8 +1427,8 @@ public class PurifyingFragment8196 extends BaseFragment implements OnCmdCallBack
             return;
         }
 
-        String input = ConverUtils.bytesToInt(ConverUtils.subBytes(data, 23 - offset, 24 - offset)) + "";
-        String output = ConverUtils.bytesToInt(ConverUtils.subBytes(data, 25 - offset, 26 - offset)) + "";
+        String input = ConverUtils.bytesToShort(ConverUtils.copyRange(data, 23 - offset, 24 - offset)) + "";
+        String output = ConverUtils.bytesToShort(ConverUtils.copyRange(data, 25 - offset, 26 - offset)) + "";
         //过滤相同的水质
         if (!(input.equalsIgnoreCase(lastInputTds) && output.equalsIgnoreCase(lastOutputTds))) {
             lastInputTds = input;

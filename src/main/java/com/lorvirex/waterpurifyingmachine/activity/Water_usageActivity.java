@@ -198,7 +198,7 @@ public class Water_usageActivity extends JyActivity {
         // day number that ConverUtils.getLastDayOfMonth returns for that start string.
         queryCalendar.add(Calendar.MONTH, 1);  queryCalendar.set(Calendar.DATE,1);
         String startTime = simpleDateFormat.format(queryCalendar.getTime());
-        queryCalendar.set(Calendar.DATE,ConverUtils.getLastDayOfMonth(startTime));
+        queryCalendar.set(Calendar.DATE,ConverUtils.getDaysInMonth(startTime));
         String endTime = simpleDateFormat.format(queryCalendar.getTime());
         loadDailyValues(startTime, endTime);
 
@@ -253,7 +253,7 @@ public class Water_usageActivity extends JyActivity {
 
         queryCalendar.set(Calendar.DATE,1);
         String startTime = simpleDateFormat.format(queryCalendar.getTime());
-        queryCalendar.set(Calendar.DATE,ConverUtils.getLastDayOfMonth(startTime));
+        queryCalendar.set(Calendar.DATE,ConverUtils.getDaysInMonth(startTime));
         String endTime = simpleDateFormat.format(queryCalendar.getTime());
 
         loadDailyValues(startTime,endTime);
@@ -269,7 +269,7 @@ public class Water_usageActivity extends JyActivity {
         setStatusBar();
         queryCalendar.add(Calendar.MONTH, -1);  queryCalendar.set(Calendar.DATE,1);
         String startTime = simpleDateFormat.format(queryCalendar.getTime());
-        queryCalendar.set(Calendar.DATE,ConverUtils.getLastDayOfMonth(startTime));
+        queryCalendar.set(Calendar.DATE,ConverUtils.getDaysInMonth(startTime));
         String endTime = simpleDateFormat.format(queryCalendar.getTime());
         loadDailyValues(startTime,endTime);
 

@@ -677,7 +677,7 @@ public class PurifyingFragment extends BaseFragment implements OnCmdCallBack {
 			long dateLong = daysInMonth.get(i);
 			double v = Double.parseDouble(map.get(dateLong));
 			// The x index is the day of month minus 1, so day 1 plots at 0.
-			int b2 = ConverUtils.dayOfMillis(dateLong) - 1;
+			int b2 = ConverUtils.getDayOfMonth(dateLong) - 1;
 			Date date1 = new Date(dateLong);
 			int date2 = (date1.getYear() + date1.getMonth());
 			// When the server maximum is below 20, every plotted value is raised by 1.
@@ -939,8 +939,8 @@ public class PurifyingFragment extends BaseFragment implements OnCmdCallBack {
 			}
 
 			// The raw value comes from bytes 23–24 and the pure value from bytes 25–26.
-			String yuan = ConverUtils.toInt(ConverUtils.subBytes(data, 23, 24))+"";
-			String jing = ConverUtils.toInt(ConverUtils.subBytes(data, 25, 26))+"";
+			String yuan = ConverUtils.bytesToShort(ConverUtils.copyRange(data, 23, 24))+"";
+			String jing = ConverUtils.bytesToShort(ConverUtils.copyRange(data, 25, 26))+"";
 
 			// The views refresh only when raw or pure differs from the last reading. The reset
 			// paths clear both to "", so the next reading always shows.

@@ -212,7 +212,7 @@ public class Y18CreateMenuSubmitActivity extends JyActivity {
                                 // at gear 5 writes 300 and 50.
                                 System.arraycopy(hot_time_byte, 0, strParm, 19, hot_time_byte.length);
                                 System.arraycopy(hot_gears_byte, 0, strParm, 22, hot_gears_byte.length);
-                                addStep(mode, -1, -1, -1, -1, hot_way, hot_gears, hot_time, ConverUtils.bytesToHexString(strParm, strParm.length));
+                                addStep(mode, -1, -1, -1, -1, hot_way, hot_gears, hot_time, ConverUtils.bytesToLongHex(strParm, strParm.length));
                             } else if (hot_way == 1) {
                                 // Intermittent grinding splits the total time into run, pause and
                                 // remaining time; gears up to 7 use 2 s run and 1 s pause, higher
@@ -242,7 +242,7 @@ public class Y18CreateMenuSubmitActivity extends JyActivity {
                                 System.arraycopy(pauseTimeBytes, 0, strParm, 24, pauseTimeBytes.length);
                                 System.arraycopy(restTimeBytes, 0, strParm, 29, restTimeBytes.length);
 
-                                addStep(mode, -1, -1, -1, -1, hot_way, hot_gears, hot_time, ConverUtils.bytesToHexString(strParm, strParm.length));
+                                addStep(mode, -1, -1, -1, -1, hot_way, hot_gears, hot_time, ConverUtils.bytesToLongHex(strParm, strParm.length));
                             }
                             break;
                         case 1:
@@ -269,7 +269,7 @@ public class Y18CreateMenuSubmitActivity extends JyActivity {
                             byte[] c_ = CommandUtils.longToBytes(c_b);
                             System.arraycopy(c_, 0, strParm, 19, c_.length);
                             System.arraycopy(d_b, 0, strParm, 22, d_b.length);
-                            addStep(mode, tast, firepower, temperature_, keepTemp, -1, -1, -1, ConverUtils.bytesToHexString(strParm, strParm.length));
+                            addStep(mode, tast, firepower, temperature_, keepTemp, -1, -1, -1, ConverUtils.bytesToLongHex(strParm, strParm.length));
                             break;
                     }
                 });

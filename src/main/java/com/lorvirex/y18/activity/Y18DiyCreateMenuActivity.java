@@ -366,7 +366,7 @@ public class Y18DiyCreateMenuActivity extends JyActivity {
         if ((resultCode == -1) || (resultCode == 1)) {
             // photoFile is assigned only in openCamera. For a gallery pick it holds whatever an
             // earlier camera request left there, or null.
-            CameraUtils.onPhotoResult(this, photoFile, requestCode, intent, new DiyCookPhotoUpload.PhotoUploadListener() {
+            CameraUtils.handlePhotoResult(this, photoFile, requestCode, intent, new DiyCookPhotoUpload.PhotoUploadListener() {
 
                 @Override
                 public void onSuccess(String filePath) {

@@ -1091,7 +1091,7 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
                         System.arraycopy(heiperw, 0, start_cmd, 22, heiperw.length);//调速
                         // The full command is saved as a hex string, so a stored DIY run records
                         // exactly the bytes sent.
-                        saveDiyMenu(diyType,-1,-1,-1,-1,helprworkMode,workSpeed,workTime, ConverUtils.bytesToHexString(start_cmd,start_cmd.length));
+                        saveDiyMenu(diyType,-1,-1,-1,-1,helprworkMode,workSpeed,workTime, ConverUtils.bytesToLongHex(start_cmd,start_cmd.length));
                         if(controlEquip==null){
                             initDeviceControl();
                         }
@@ -1116,7 +1116,7 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
                         System.arraycopy(andMode, 0, start_cmd, 22, andMode.length);//调速
                         System.arraycopy(helpworkTime, 0, start_cmd, 24, helpworkTime.length);
                         System.arraycopy(helprwork02, 0, start_cmd, 29, helprwork02.length);//搅打时间
-                        saveDiyMenu(diyType,-1,-1,-1,-1,helprworkMode,workSpeed,workTime, ConverUtils.bytesToHexString(start_cmd,start_cmd.length));
+                        saveDiyMenu(diyType,-1,-1,-1,-1,helprworkMode,workSpeed,workTime, ConverUtils.bytesToLongHex(start_cmd,start_cmd.length));
                         if(controlEquip==null){
                             initDeviceControl();
                         }
@@ -1139,7 +1139,7 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
                     byte[] tempe = CommandUtils.longToBytes((long) (temperature/5*60*10));
                     System.arraycopy(tempe, 0, start_cmd, 19, tempe.length);
                     System.arraycopy(heiperw, 0, start_cmd, 21, heiperw.length);
-                    saveDiyMenu(diyType,sta,feirPower,temperature,stattTemperature,-1,-1,-1, ConverUtils.bytesToHexString(start_cmd,start_cmd.length));
+                    saveDiyMenu(diyType,sta,feirPower,temperature,stattTemperature,-1,-1,-1, ConverUtils.bytesToLongHex(start_cmd,start_cmd.length));
                     // Called unconditionally here, so this path always sends an extra status query
                     // before the heat command.
                     initDeviceControl();

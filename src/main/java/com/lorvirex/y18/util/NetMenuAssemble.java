@@ -91,10 +91,10 @@ public class NetMenuAssemble {
             recipe_cmd.insert(0, "00");
         }
         byte[] cmdLength = CommandUtils.toTwoBytes((long) (recipe_cmd.length() / 2));//除以2是因为有两个16进制字符就是一个字节
-        recipe_cmd.insert(0, ConverUtils.bytesToHexString(cmdLength, cmdLength.length));
+        recipe_cmd.insert(0, ConverUtils.bytesToLongHex(cmdLength, cmdLength.length));
         recipe_cmd.insert(0, "88300100e4");
         cmdLength = CommandUtils.toTwoBytes((long) (recipe_cmd.length() / 2));//除以2是因为有两个16进制字符就是一个字节
-        recipe_cmd.insert(0, ConverUtils.bytesToHexString(cmdLength, cmdLength.length));
+        recipe_cmd.insert(0, ConverUtils.bytesToLongHex(cmdLength, cmdLength.length));
         recipe_cmd.insert(0, "cc00000100");
         return ConverUtils.hexStringToBytes(recipe_cmd.toString());
     }
@@ -129,10 +129,10 @@ public class NetMenuAssemble {
         byte[] four_bytes = CommandUtils.toFourBytes(0);//预留
         // Inserting at 0 in reverse gives this order: four reserved zero bytes, the type byte, the
         // count byte, then the parameters.
-        cmd.insert(0, ConverUtils.bytesToHexString(default_s, default_s.length));
+        cmd.insert(0, ConverUtils.bytesToLongHex(default_s, default_s.length));
         byte[] singleByte = CommandUtils.toSingleByte(type);//读表类型
-        cmd.insert(0, ConverUtils.bytesToHexString(singleByte, singleByte.length));
-        cmd.insert(0, ConverUtils.bytesToHexString(four_bytes, four_bytes.length));
+        cmd.insert(0, ConverUtils.bytesToLongHex(singleByte, singleByte.length));
+        cmd.insert(0, ConverUtils.bytesToLongHex(four_bytes, four_bytes.length));
         return cmd.toString();
     }
 

@@ -220,26 +220,26 @@ public class CloudMenuUtils {
 		final int replace = replaceCode;
 		try {
 			byte[] nameByte = menuDetail.getMname().getBytes(StandardCharsets.UTF_8);
-			mname = ConverUtils.bytesToHexString(nameByte, nameByte.length);
+			mname = ConverUtils.bytesToLongHex(nameByte, nameByte.length);
 			byte[] servicetipsByte = menuDetail.getServicetips().getBytes(StandardCharsets.UTF_8);
 			//配菜
 			JSONObject foodJson = new JSONObject();
 			foodJson.put("food", materialsToJson(menuDetail.getMaterials()));
 			byte[] buffer = foodJson.toString().getBytes(StandardCharsets.UTF_8);
-			String foodHex = ConverUtils.bytesToHexString(buffer, buffer.length);
+			String foodHex = ConverUtils.bytesToLongHex(buffer, buffer.length);
 			food = foodHex;
 			
 			//制作过程
 			JSONObject pracJson = new JSONObject();
 			pracJson.put("prac", bywaysToJson(menuDetail.getByways()));
 			buffer = pracJson.toString().getBytes(StandardCharsets.UTF_8);
-			foodHex = ConverUtils.bytesToHexString(buffer, buffer.length);
+			foodHex = ConverUtils.bytesToLongHex(buffer, buffer.length);
 			prac = foodHex;
 			byte[] contentByte = menuDetail.getContent().getBytes(StandardCharsets.UTF_8);
-			String useHex = ConverUtils.bytesToHexString(contentByte, contentByte.length);
+			String useHex = ConverUtils.bytesToLongHex(contentByte, contentByte.length);
 			useprocess = useHex;
 			if (servicetipsByte != null && servicetipsByte.length>0) {
-				servicetips = ConverUtils.bytesToHexString(servicetipsByte, servicetipsByte.length);
+				servicetips = ConverUtils.bytesToLongHex(servicetipsByte, servicetipsByte.length);
 				// This hex string only feeds the checksum; the packets carry the JSON object built
 				// below. param must already be an even-length hex string, because the checksum
 				// reads two characters at a time and otherwise substring or parseInt throws.
@@ -273,7 +273,7 @@ public class CloudMenuUtils {
                  e.printStackTrace();
              }
             byte[] buf = object.toString().getBytes(StandardCharsets.UTF_8);
-            ConverUtils.bytesToHexString(buf, buf.length);
+            ConverUtils.bytesToLongHex(buf, buf.length);
             //将数据拆包
             List<byte[]> arr = splitPacket(buf);
             index = 0;
@@ -555,7 +555,7 @@ public class CloudMenuUtils {
 		byte[] temp = input.getBytes(StandardCharsets.UTF_8);
 		// Empty input gives "0", a single character rather than a byte pair.
 		if (temp.length > 0) {
-			input = ConverUtils.bytesToHexString(temp, temp.length);
+			input = ConverUtils.bytesToLongHex(temp, temp.length);
 		}else input = "0";
 		return input;
 	}

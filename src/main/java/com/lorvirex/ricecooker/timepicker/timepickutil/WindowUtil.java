@@ -38,4 +38,13 @@ public class WindowUtil {
     public static int getWindowHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
+
+    /** dp to pixels, rounded: 6 dp at density 3 gives 18. */
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dip2px(Context context, int dp) {
+        return dp2px(context, dp);
+    }
 }

@@ -1,0 +1,44 @@
+package com.ixvatia.util;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * The result of picking a photo from the gallery or taking one with the camera: the image is
+ * uploaded (DiyCookPhotoUpload) and the listener gets its server path.
+ */
+public class CameraUtils {
+
+    /**
+     * A gallery pick brings a content Uri in data, copied to the cache first; a camera shot (or a
+     * crop) was written to photoFile, whose result Intent may carry nothing.
+     */
+    public static void handlePhotoResult(Activity activity, File photoFile, int requestCode, Intent data,
+                                         DiyCookPhotoUpload.PhotoUploadListener listener) {
+        String path = photoFile == null ? null : photoFile.getAbsolutePath();
+        Uri uri = data == null ? null : data.getData();
+        if (uri != null) {
+            File copy = new File(activity.getCacheDir(), "pick_" + System.currentTimeMillis() + ".jpg");
+            try (InputStream in = activity.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+                path = copy.getAbsolutePath();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (path == null || !new File(path).exists()) {
+            listener.onFailure();
+            return;
+        }
+        LoadingDialog.showSafely(activity);
+        DiyCookPhotoUpload.uploadPhoto(activity, path, new ImageView(activity), listener);
+    }
+}
