@@ -36,18 +36,13 @@ import java.util.function.Function;
  * {"code":0,"msg":"ok","data":...}. Point every base URL of the app (Cons.d, Cons.e, rmsBaseUrl,
  * legacyBaseUrl, aiBaseUrl, CMS_BASE_URL) at {@link #baseUrl()}.
  *
- * Crypto is re-implemented here and uses no app class: XXTEA (see Xxtea: the app's XXTea.encrypt
- * is inconsistent with its decrypt), MD5 and RequesUtil.getSign (Encrypt/AppUtils/RequesUtil are
- * missing from the tree). Formulas:
- * signUrl: sign = md5(pathAndQuery + UPPER(md5(sessionId))), session from header "sessionid";
- * legacy/CMS: sign = MD5(url-before-&sign bytes ++ XXTea(body,dataKey) ++ sessionkey bytes).
- * Signs are compared ignoring case.
+ * Signs and keys are checked with the app's own scheme: signUrl's
+ * md5(pathAndQuery + UPPER(md5(sessionId))), session from header "sessionid"; legacy/CMS requests with
+ * the app's RequesUtil.getSign; the login key with the app's Encrypt.MD5. Signs are compared ignoring case.
  */
 public final class StubServer {
     /** Session expired / unknown: AppInterceptor treats 10000-10011 as "log in again". */
     public static final int CODE_EXPIRED = 10001;
-    /** Case of the app's Encrypt.MD5 hex, used for the login key md5(mobile+secret)[0,16]. */
-    public static volatile boolean MD5_UPPER = true;
 
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
     static final SecureRandom RND = new SecureRandom();
@@ -208,10 +203,21 @@ public final class StubServer {
         User user;
     }
 
-    private static final class Reply {
-        final Object body; // Map or String
+    static final class Reply {
+        final Object body; // Map, String, or byte[] (sent as it is)
         Reply(Object body) { this.body = body; }
     }
+
+    /**
+     * Extra REST endpoints of device parts (Models*.register): path after /rms/business/v3 -> handler,
+     * served after the session check (userId set). A key ending in "*" matches every path with that
+     * prefix before any check (userId null), e.g. object downloads. The handler returns the reply's data,
+     * a whole Reply (ok/err/env), or a byte[] sent as it is.
+     */
+    public interface Endpoint { Object handle(StubServer server, String userId, JsonObject body, String path) throws Exception; }
+    public static final Map<String, Endpoint> ENDPOINTS = new ConcurrentHashMap<>();
+
+    static Reply reply(Object r) { return r instanceof Reply ? (Reply) r : r instanceof byte[] ? new Reply(r) : ok(r); }
 
     static Reply ok(Object data) { return env(0, "ok", data); }
 
@@ -246,8 +252,8 @@ public final class StubServer {
             r = err(500, "stand-in error: " + e);
         }
         try {
-            byte[] out = (r.body instanceof String ? (String) r.body : GSON.toJson(r.body)).getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+            byte[] out = r.body instanceof byte[] ? (byte[]) r.body : (r.body instanceof String ? (String) r.body : GSON.toJson(r.body)).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", r.body instanceof byte[] ? "application/octet-stream" : "application/json;charset=utf-8");
             ex.sendResponseHeaders(200, out.length);
             ex.getResponseBody().write(out);
             Object code = r.body instanceof Map ? ((Map<?, ?>) r.body).get("code") : "text";
@@ -265,6 +271,8 @@ public final class StubServer {
 
     private Reply route(Req q) throws Exception {
         String p = q.path;
+        for (Map.Entry<String, Endpoint> e : ENDPOINTS.entrySet())
+            if (e.getKey().endsWith("*") && p.startsWith(e.getKey().substring(0, e.getKey().length() - 1))) return reply(e.getValue().handle(this, null, q.json, p));
         if (p.startsWith("/cms/")) return cms(q);
         if (p.startsWith("/ia/")) return ia(q);
         if (p.equals("/rms/v1/app/session")) return checkSession(q);
@@ -273,6 +281,7 @@ public final class StubServer {
         if (OPEN.contains(s)) return account(s, q);
         Reply bad = checkSignedUrl(q);
         if (bad != null) return bad;
+        if (ENDPOINTS.containsKey(s)) return reply(ENDPOINTS.get(s).handle(this, q.user.id, q.json, s));
         if (s.startsWith("/user/")) return account(s, q);
         if (s.startsWith("/device/")) return devices(s, q);
         return content(s, q);
@@ -291,20 +300,15 @@ public final class StubServer {
         return q.user == null ? err(CODE_EXPIRED, "登录已过期,请重新登录") : null;
     }
 
-    /** RequesUtil.getSign form: MD5(url-before-&sign ++ data ++ sessionkey); session from sessionId param. */
+    /** The app's RequesUtil.getSign over the url before &sign and the body; session from sessionId param. */
     private Reply checkLegacySign(Req q, List<byte[]> candidates) {
         Session s = sessions.get(String.valueOf(q.query.get("sessionId")));
         if (s == null) return err(CODE_EXPIRED, "登录已过期,请重新登录");
         int i = q.uri.lastIndexOf("&sign=");
         String sign = q.query.get("sign");
         if (i < 0 || sign == null) return err(4006, "sign error");
-        byte[] url = q.uri.substring(0, i).getBytes(StandardCharsets.UTF_8), key = s.sessionKey.getBytes(StandardCharsets.UTF_8);
         for (byte[] d : candidates) {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            b.write(url, 0, url.length);
-            b.write(d, 0, d.length);
-            b.write(key, 0, key.length);
-            if (md5(b.toByteArray()).equalsIgnoreCase(sign)) {
+            if (com.lorvirex.sdk.utils.RequesUtil.getSign(q.uri.substring(0, i), d, s.sessionKey).equalsIgnoreCase(sign)) {
                 q.session = s;
                 q.user = userById(s.userId);
                 return null;
@@ -444,8 +448,7 @@ public final class StubServer {
         s.dataKey = dk.toString();
         sessions.put(s.id, s);
         // User.saveLoginResult: sessionkey = XXTea.decrypt(hex(access_token), key), key = MD5(mobile+secret)[0,16]
-        String m = md5(secret);
-        String key = (MD5_UPPER ? m.toUpperCase() : m).substring(0, 16);
+        String key = com.lorvirex.sdk.utils.encryptdecryptutil.Encrypt.MD5(secret).substring(0, 16);
         Map<String, Object> user = map("id", u.id, "uname", u.mobile, "nickname", u.nickname, "mobilenum", u.mobile,
                 "sourcetype", "0", "gender", Integer.parseInt(u.gender.isEmpty() ? "0" : u.gender), "birthdate", u.birthdate,
                 "email", "", "uimgUrl", u.img, "valid", 1, "version", 1, "isModifyNickname", "0");
@@ -642,7 +645,7 @@ public final class StubServer {
         if (q.path.endsWith("/controlDev")) {
             Reply bad = checkLegacySign(q, Collections.singletonList(q.body));
             if (bad != null) return bad;
-            byte[] plain = Xxtea.decrypt(q.body, q.session.dataKey.getBytes(StandardCharsets.UTF_8));
+            byte[] plain = com.lorvirex.sdk.utils.encryptdecryptutil.XXTea.decrypt(q.body, q.session.dataKey.getBytes(StandardCharsets.UTF_8));
             if (plain == null) return err(4007, "body does not decrypt with the session's dataKey");
             JsonObject cmd = parseObj(new String(plain, StandardCharsets.UTF_8));
             Device d = devices.get(str(cmd, "devId"));
@@ -746,7 +749,11 @@ public final class StubServer {
     }
 
     static byte[] xxEncrypt(byte[] data, String key) {
-        return Xxtea.encrypt(data, key.getBytes(StandardCharsets.UTF_8));
+        try {
+            return com.lorvirex.sdk.utils.encryptdecryptutil.XXTea.encrypt(data, key.getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static String md5(String s) { return md5(s.getBytes(StandardCharsets.UTF_8)); }

@@ -21,7 +21,7 @@ import com.lorvirex.bribenex.R;
 import com.lorvirex.ricecooker.view.RoundButton;
 import com.ixvatia.datarespository.JYHttpDS1;
 import com.ixvatia.util.Cons;
-import com.ixvatia.util.ToastUtils2;
+import com.ixvatia.util.T;
 import com.ixvatia.util.User;
 import com.ixvatia.util.kotlin.ExtensionFunctionKt;
 import com.ixvatia.widget.BaseToolbar;
@@ -139,14 +139,14 @@ public class NewPhoneActivity extends JyActivity implements View.OnClickListener
     private void changePhone(final String phone, String code) {
         if (isPhoneInvalid(phone)) return;
         if (code == null || "".equals(code)) {
-            ToastUtils2.showToast(NewPhoneActivity.this, "请输入验证码");
+            T.showToast(NewPhoneActivity.this, "请输入验证码");
             return;
         }
         new JYHttpDS1().updateMobile(phone, code, new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
             @Override
             public void Success(BaseResult<Object> result) {
                 if (result != null && result.getCode() == 0) {
-                    ToastUtils2.showToast(NewPhoneActivity.this, "修改成功");
+                    T.showToast(NewPhoneActivity.this, "修改成功");
                     Cons.p1.setMobilenum(phone);
                     User.saveLogin(Cons.p1, NewPhoneActivity.this);
                     Intent data = new Intent();
@@ -154,7 +154,7 @@ public class NewPhoneActivity extends JyActivity implements View.OnClickListener
                     setResult(RESULT_OK, data);
                     finish();
                 } else if (result != null) {
-                    ToastUtils2.showResultError(NewPhoneActivity.this, result);
+                    T.showResultError(NewPhoneActivity.this, result);
                 }
             }
 
@@ -167,14 +167,14 @@ public class NewPhoneActivity extends JyActivity implements View.OnClickListener
 
     private boolean isPhoneInvalid(String phone) {
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils2.showToast(NewPhoneActivity.this, "请输入手机号码");
+            T.showToast(NewPhoneActivity.this, "请输入手机号码");
             return true;
         }
         Pattern p = Pattern.compile("^[1]\\d{10}$");
         Matcher m = p.matcher(phone);
         if (!m.matches()) {
             if (!m.matches()) {
-                ToastUtils2.showToast(NewPhoneActivity.this, "请输入正确格式的手机号码");
+                T.showToast(NewPhoneActivity.this, "请输入正确格式的手机号码");
                 return true;
             }
             return false;
@@ -189,10 +189,10 @@ public class NewPhoneActivity extends JyActivity implements View.OnClickListener
             @Override
             public void Success(BaseResult<Object> result) {
                 if (result != null && result.getCode() == 0) {
-                    ToastUtils2.showToast(getApplicationContext(), "验证码已发送到你的手机中,请注意查收");
+                    T.showToast(getApplicationContext(), "验证码已发送到你的手机中,请注意查收");
                 } else {
                     if (result != null) {
-                        ToastUtils2.showToast(NewPhoneActivity.this, result.getMsg());
+                        T.showToast(NewPhoneActivity.this, result.getMsg());
                     }
                     countDownTimer.cancel();
                     getCodeButton.setText("获取");

@@ -21,7 +21,7 @@ import com.ixvatia.data.newiotbean.userbean.FeedbackData;
 import com.ixvatia.data.newiotbean.userbean.FeedbackItem;
 import com.ixvatia.datarespository.JYHttpDS1;
 import com.ixvatia.util.Cons;
-import com.ixvatia.util.ToastUtils2;
+import com.ixvatia.util.T;
 import com.ixvatia.util.kotlin.ExtensionFunctionKt;
 import com.ixvatia.widget.BaseToolbar;
 import com.mirkowu.statusbarutil.StatusBarUtil;
@@ -150,10 +150,10 @@ public class OpinionActivity extends JyActivity implements View.OnClickListener 
             public void Success(BaseResult<String> result) {
                 contentEdit.setText("");
                 if (result != null && result.getCode() == 0) {
-                    ToastUtils2.showToast(OpinionActivity.this, "感谢您的反馈，我们会尽快进行处理！");
+                    T.showToast(OpinionActivity.this, "感谢您的反馈，我们会尽快进行处理！");
                     shareWebWithUrl();
                 } else if (result != null) {
-                    ToastUtils2.showResultError(OpinionActivity.this, result);
+                    T.showResultError(OpinionActivity.this, result);
                 }
             }
 
@@ -206,7 +206,7 @@ public class OpinionActivity extends JyActivity implements View.OnClickListener 
                         findViewById(com.lorvirex.bribenex.R.id.layout_empty).setVisibility(View.GONE);
                     }
                 } else {
-                    ToastUtils2.showToast(OpinionActivity.this, result.getMsg());
+                    T.showToast(OpinionActivity.this, result.getMsg());
                 }
             }
 

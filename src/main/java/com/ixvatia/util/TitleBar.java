@@ -18,8 +18,6 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixvatia.activity.WebBarActivity;
-import com.ixvatia.shareControl.ShareControlActivity;
 import com.ixvatia.webapi.WebAPIConstant;
 import com.lorvirex.bribenex.R;
 import com.taobao.weex.bridge.JSCallback;
@@ -32,7 +30,8 @@ import java.util.Map;
  * Title bar of the device pages: back image at the start, the title, and at the end a search
  * image, a text and the menu image. The menu image opens the device menu given by setMenuItems;
  * its entries 修改设备名, 食谱管理/上传食谱, 我的食谱, 产品介绍, 常见问题, 删除设备 and 设备共享 act on
- * the current device (Cons.getCurrentDevice()). Without a back listener, back closes the activity.
+ * the current device (Cons.getCurrentDevice()); pages are started by class name. Without a back
+ * listener, back closes the activity.
  */
 public class TitleBar extends RelativeLayout {
 
@@ -314,7 +313,7 @@ public class TitleBar extends RelativeLayout {
                         .show();
                 break;
             case "设备共享":
-                Intent intent = new Intent(context, ShareControlActivity.class);
+                Intent intent = new Intent().setClassName(context, "com.ixvatia.shareControl.ShareControlActivity");
                 intent.putExtra("-1", Cons.getCurrentDevice().getSn());
                 intent.putExtra("dname", Cons.getCurrentDevice().getDname());
                 intent.putExtra("mdcode", Cons.getCurrentDevice().getMdcode());
@@ -332,8 +331,8 @@ public class TitleBar extends RelativeLayout {
             T.showToast(context, "暂无该设备的介绍");
             return;
         }
-        Intent intent = new Intent(context, WebBarActivity.class);
-        intent.putExtra(WebBarActivity.URL_EXTRA, path);
+        Intent intent = new Intent().setClassName(context, "com.ixvatia.activity.WebBarActivity");
+        intent.putExtra("WebBarActivity.url", path);
         context.startActivity(intent);
     }
 

@@ -70,6 +70,6 @@ public class User {
         result.getData().getUser().setDataKey(Cons_Sdk.dataKey);
         Cons.setLoginUser(result.getData().getUser());
         saveLogin(Cons.loginUser, context);
-        JYUmRecStatistics.INSTANCE.onUserLogin(Cons.loginUser.getId());
+        JYUmRecStatistics.Companion.loginUser(Cons.loginUser.getId());
     }
 }

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.widget.Toast;
 
-import com.ixvatia.activity.V2IndexActivity;
 import com.ixvatia.data.newiotbean.userbean.ShareData;
 import com.ixvatia.datarespository.JYHttpDS1;
 import com.lorvirex.hurom.bean.BaseResult;
@@ -33,10 +32,13 @@ import java.util.Map;
  */
 public class Utils {
 
-    /** Back to the home screen (V2IndexActivity), closing what lies above it; an Activity caller is finished. */
+    /**
+     * Back to the home screen (V2IndexActivity, started by name as it depends on nearly every
+     * page), closing what lies above it; an Activity caller is finished.
+     */
     public static void returnToIndex(Context context) {
         if (context == null) return;
-        Intent intent = new Intent(context, V2IndexActivity.class);
+        Intent intent = new Intent().setClassName(context, "com.ixvatia.activity.V2IndexActivity");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);

@@ -243,7 +243,7 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
             cmdResolver = new SweeperCMDResolve(handler);
         }
         if (controlUtils == null) {
-            controlUtils = ControlEquiUtlis.obtain(CommandConst.SWEEPER_TYPE, Cons.getCurrentDeviceId());
+            controlUtils = ControlEquiUtlis.obtain(CommandConst.SWEEPER_TYPE, Cons.getDeviceId());
         }
         controlUtils.addCallback(this);
     }
@@ -480,7 +480,7 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
                             new SweeperDialogUtils.SelectCallBack() {
                                 @Override
                                 public void selectNo() {
-
+                                    LoadingDialog.dismissLoading();
                                 }
 
                                 @Override

@@ -152,6 +152,12 @@ public class SweeperPartAreaBean {
             public String area_id;
             public String area_name;
             public String area_code;
+            // 分区四个角点：每点x、y各4字节（0.001米）的hex串
+            public String point_list;
+
+            public String getPointList() {
+                return point_list;
+            }
 
             public String getAreaCode() {
                 return area_code;

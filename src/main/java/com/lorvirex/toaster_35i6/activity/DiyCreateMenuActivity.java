@@ -313,7 +313,7 @@ public class DiyCreateMenuActivity extends JyActivity {
                         mCursor.moveToFirst();
                         filePath = mCursor.getString(columnIndex);
                     }
-                    String orPath = PhotoBitmapUtils.a(PhotoBitmapUtils.a(filePath), this);
+                    String orPath = PhotoBitmapUtils.savePhoto(PhotoBitmapUtils.decodeBitmap(filePath), this);
                     Intent intent = new Intent(this, ClipActivity.class);
                     intent.putExtra("path", orPath);
                     startActivityForResult(intent, 2);

@@ -312,7 +312,7 @@ public class DiyCreateMenuActivity extends JyActivity {
         // first, then uploaded. imageUrl changes only on upload success; failures leave it as it
         // was.
         if (resultCode == Activity.RESULT_OK || resultCode == 1) {
-            CameraUtils.handleResult(this, photoFile, requestCode, data, new DiyCookPhotoUpload.PhotoUploadListener() {
+            CameraUtils.handlePhotoResult(this, photoFile, requestCode, data, new DiyCookPhotoUpload.PhotoUploadListener() {
                 @Override
                 public void onSuccess(String netPhotoPath) {
                     DiyCookPhotoUpload.uploadPhoto(DiyCreateMenuActivity.this, netPhotoPath, diagramImage, new DiyCookPhotoUpload.PhotoUploadListener() {
