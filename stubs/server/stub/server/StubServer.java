@@ -95,6 +95,11 @@ public final class StubServer {
 
     /** Starts HTTP on 127.0.0.1 (port: system property stub.port, default 0 = free) and the broker. */
     public static StubServer start() {
+        ModelsSoymilk.register();
+        ModelsCookers.register();
+        ModelsOvens.register();
+        ModelsBlendersWater.register();
+        ModelsSweeper.register();
         try {
             return new StubServer(Integer.getInteger("stub.port", 0));
         } catch (Exception e) {

@@ -347,7 +347,7 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
                                 String routeName = "routeNfcList";
                                 HashMap<String, Object> para1 = new HashMap<>();
                                 para1.put("routeName", routeName);
-                                para1.put("sessionInfo", ExtensionFunctionKt.getSessionInfo(AddDeviceActivity.this));
+                                para1.put("sessionInfo", ExtensionFunctionKt.buildRequestHeaders(AddDeviceActivity.this));
                                 HashMap<String, Object> para2 = new HashMap<>();
                                 // The Flutter route always receives an empty args map here.
                                 para1.put("args", para2);
@@ -408,7 +408,7 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
                 if (resultCode == RESULT_OK) {
                     if(data != null){
                         HmsScan obj = data.getParcelableExtra("SCAN_RESULT");
-                        UrlUtils.openUrl(this, obj.originalValue, false);
+                        UrlUtils.handleScanResult(this, obj.originalValue, false);
                     }
 
                 }
@@ -430,9 +430,9 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
                             TextView band2Tips = view.findViewById(R.id.band_2g_tips);
                             if (Objects.nonNull(adaptNetComment))
                                 band2Tips.setText(adaptNetComment);
-                            Dialog dialog = AlertDialogUtil.showDialog(this, view);
+                            Dialog dialog = AlertDialogUtil.showDialogView(this, view);
                             ImageView imageView = view.findViewById(R.id.icon_decvice);
-                            ImageLoader.getInstance().loadImage(this, modelimage, imageView, R.drawable.home_content1);
+                            ImageLoader.getInstance().loadImageWithPlaceholder(this, modelimage, imageView, R.drawable.home_content1);
                             view.findViewById(R.id.imageview_close).setOnClickListener(v -> {
                                 dialog.dismiss();
                             });
@@ -568,7 +568,7 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
                     // The route message goes over the channel before the page starts, so the
                     // cached engine already has it when FlutterBridgeActivity opens.
                     para1.put("routeName", "routeNFC");
-                    para1.put("sessionInfo", ExtensionFunctionKt.getSessionInfo(AddDeviceActivity.this));
+                    para1.put("sessionInfo", ExtensionFunctionKt.buildRequestHeaders(AddDeviceActivity.this));
                     hashMap.put("info", strings.get(1).toUpperCase());
                     para1.put("args", hashMap);
                     LorvirexApplication q1 = (LorvirexApplication) getApplication();
@@ -652,9 +652,9 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
     private void bindLinkage(LinkageRecyclerView linkageRecyclerView, List<GroupedAddDevBean> data) {
         // A null view or null data leaves the list as it is. Grid mode is set after init.
         if (linkageRecyclerView != null && data != null) {
-            linkageRecyclerView.init(data, new ElemeLinkagePrimaryAdapterConfig(), new ElemeLinkageSecondaryAdapterConfig());
+            linkageRecyclerView.setData(data, new ElemeLinkagePrimaryAdapterConfig(), new ElemeLinkageSecondaryAdapterConfig());
 
-            linkageRecyclerView.setGridMode(true);
+            linkageRecyclerView.setGridEnabled(true);
         }
     }
 
@@ -669,18 +669,18 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
         }
 
         @Override
-        public int getFooterLayoutId() {
+        public int getFooterLayoutRes() {
             // 0 means the secondary list has no footer layout.
             return 0;
         }
 
         @Override
-        public int getHeaderLayoutId() {
+        public int getHeaderLayoutRes() {
             return R.layout.default_adapter_linkage_secondary_header;
         }
 
         @Override
-        public int getGridLayoutId() {
+        public int getGridLayoutRes() {
             return R.layout.adapter_eleme_secondary_grid;
         }
 
@@ -691,12 +691,12 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
 
 
         @Override
-        public int getHeaderTextViewId() {
+        public int getHeaderViewId() {
             return R.id.secondary_header;
         }
 
         @Override
-        public void onBindViewHolder(LinkageSecondaryViewHolder holder, BaseGroupedItem<GroupedAddDevBean.ItemInfo> item) {
+        public void bindItem(LinkageSecondaryViewHolder holder, BaseGroupedItem<GroupedAddDevBean.ItemInfo> item) {
             ((TextView) holder.getView(R.id.iv_goods_name)).setText(item.info.getTitle());
 
             // context is the value handed in through setContext, which has to happen before any
@@ -716,7 +716,7 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
         }
 
         @Override
-        public void onBindHeaderViewHolder(LinkageSecondaryHeaderViewHolder holder, BaseGroupedItem<GroupedAddDevBean.ItemInfo> item) {
+        public void bindHeader(LinkageSecondaryHeaderViewHolder holder, BaseGroupedItem<GroupedAddDevBean.ItemInfo> item) {
             ((TextView) holder.getView(R.id.secondary_header)).setText(item.header);
         }
 
@@ -731,7 +731,7 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
                     String rountName = "routePts";
                     HashMap<String, Object> para1 = new HashMap<>();
                     para1.put("routeName", rountName);
-                    para1.put("sessionInfo", ExtensionFunctionKt.getSessionInfo(AddDeviceActivity.this));
+                    para1.put("sessionInfo", ExtensionFunctionKt.buildRequestHeaders(AddDeviceActivity.this));
                     HashMap<String, Object> para2 = new HashMap<>();
                     // This marks item.info itself before it is sent as scanInfo.
                     item.info.setFromList("1");
@@ -810,7 +810,7 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
          * 获取线性布局id
          */
         @Override
-        public int getLinearLayoutId() {
+        public int getLinearLayoutRes() {
             return R.layout.adapter_eleme_secondary_linear;
         }
 
@@ -821,7 +821,7 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
          * @param item   item数据
          */
         @Override
-        public void onBindFooterViewHolder(LinkageSecondaryFooterViewHolder holder, BaseGroupedItem<GroupedAddDevBean.ItemInfo> item) {
+        public void bindFooter(LinkageSecondaryFooterViewHolder holder, BaseGroupedItem<GroupedAddDevBean.ItemInfo> item) {
 
         }
 
@@ -847,23 +847,23 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
         }
 
         @Override
-        public int getGroupTitleViewId() {
+        public int getGroupTextId() {
             return R.id.tv_group;
         }
 
         @Override
-        public int getRootViewId() {
+        public int getGroupContainerId() {
             return R.id.layout_group;
         }
 
         @Override
-        public int getLayoutId() {
+        public int getItemLayoutRes() {
             return R.layout.default_adapter_linkage_primary;
         }
 
 
         @Override
-        public void onBindViewHolder(LinkagePrimaryViewHolder viewHolder, boolean isSelected, String group) {
+        public void bindItem(LinkagePrimaryViewHolder viewHolder, boolean isSelected, String group) {
             TextView textView = (TextView) viewHolder.groupTitle;
 
             textView.setText(group);

@@ -22,7 +22,6 @@ import com.hjq.toast.ToastUtils;
 import com.lorvirex.bribenex.R;
 import com.lorvirex.hurom.bean.BaseResult;
 import com.lorvirex.fragment.WeexRecipeDetailActivity;
-import com.lorvirex.fragment.WeexRecipeDetailActivityKt;
 import com.ixvatia.adapter.HistorySearchListAdapter;
 import com.ixvatia.adapter.SearchAdapter;
 import com.ixvatia.adapter.SearchGridviewAdapter;
@@ -186,9 +185,9 @@ public class SearchActivity extends JyActivity implements SpeechUnderstanderUtil
 
     private void openRecipe(String recipeId) {
         Intent intent = new Intent(this, WeexRecipeDetailActivity.class);
-        intent.putExtra(WeexRecipeDetailActivityKt.EXTRA_RECIPE_ID, recipeId);
+        intent.putExtra("recipeId", recipeId);
         if (dcode != null) {
-            intent.putExtra(WeexRecipeDetailActivityKt.EXTRA_DCODES, dcode);
+            intent.putExtra("dcodes", dcode);
         }
         startActivity(intent);
     }

@@ -155,5 +155,9 @@ public class CommandConst {
      */
     public static byte[] responseCmd = {-52, 0, 0, 1, 0, 0, 7, 0, 60, 1, 0, -78, 0, 0};
     public static byte[] enterDiyCmd = {-52, 0, 0, 1, 0, 0, 7, 0, 60, 1, 16, 3, 0, 0};
+    /**
+     * Sweeper robot (product type 0x5000 = 20480): status query (00b2) sent when its map page opens.
+     */
+    public static byte[] SWEEPER_TYPE = {-52, 0, 0, 1, 0, 0, 7, 0, 80, 0, 0, -78, 0, 0};
 
 }

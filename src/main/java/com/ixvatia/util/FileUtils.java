@@ -221,6 +221,21 @@ public class FileUtils {
     }
 
     /**
+     * Saves the stream as <external storage>/lorvirex/<fileName> (the sweeper's map and track files,
+     * read back with readFileBytes), replacing an older copy, and closes the stream.
+     */
+    public static void saveInputStreamFile(InputStream inputStream, String fileName) throws IOException {
+        File dir = new File(Environment.getExternalStorageDirectory() + "/lorvirex");
+        if (!dir.exists()) dir.mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new File(dir, fileName))) {
+            byte[] buffer = new byte[1024];
+            for (int len; (len = inputStream.read(buffer)) != -1; ) out.write(buffer, 0, len);
+        } finally {
+            inputStream.close();
+        }
+    }
+
+    /**
      * A missing file throws instead of returning null; I/O errors return null. The drawable wraps
      * whatever BitmapFactory decodes, which can be null.
      */

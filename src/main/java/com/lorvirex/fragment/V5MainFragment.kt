@@ -850,6 +850,7 @@ class V5MainFragment : BaseFragment(), IToAppDataObserver {
             Cons.setIsMain(moduleInfo.ismain)
             Cons.setIsNew(moduleInfo.isnew)
             Cons.setCurrentDevice(moduleInfo)
+            if (moduleInfo.productType == "20480") { startActivity(Intent(activity, com.lorvirex.sweeper.activity.MapMainActivitty::class.java).putExtra("deviceId", moduleInfo.did).putExtra("mdcode", moduleInfo.mdcode)); return }
             if (moduleInfo.isBluetoothDevice()) {
                 navBlueToothPage(moduleInfo)
             } else {

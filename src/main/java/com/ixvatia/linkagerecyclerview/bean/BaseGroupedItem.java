@@ -36,5 +36,13 @@ public abstract class BaseGroupedItem<T extends BaseGroupedItem.ItemInfo> implem
         public String getGroup() {
             return group;
         }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public void setGroup(String group) {
+            this.group = group;
+        }
     }
 }

@@ -1,3 +1,4 @@
+@file:JvmName("ExtensionFunctionKt")
 package com.ixvatia.util.kotlin
 
 import android.app.Activity

@@ -163,7 +163,7 @@ public class AirburstRecipeFragment extends Fragment {
 
             int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
             int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
-            ExtensionFunctionKt.logDebug("firstVisibleItemPosition = " + firstVisibleItemPosition + "...lastVisibleItemPosition = " + lastVisibleItemPosition);
+            ExtensionFunctionKt.logFileName("firstVisibleItemPosition = " + firstVisibleItemPosition + "...lastVisibleItemPosition = " + lastVisibleItemPosition);
 
             List<MenuModule> menuModuleList = adapter.getAllMenus();
             try {
@@ -171,7 +171,7 @@ public class AirburstRecipeFragment extends Fragment {
                 // catch skips that report. For example, first 0 and last 5 report items 0 to 3.
                 List<MenuModule> subModuleList = menuModuleList.subList(firstVisibleItemPosition, lastVisibleItemPosition - 1);
                 for (MenuModule m : subModuleList) {
-                    JYUmRecStatistics.Companion.trackBehavior(getContext(), "Selfhold",
+                    JYUmRecStatistics.Companion.reportRecEvent(getContext(), "Selfhold",
                             null, m.getId(), "recipe", null, RecAgent.BHV_EVT_TYPE.expose, "", "103", "1013");
                 }
             } catch (Exception ignore){}
@@ -303,7 +303,7 @@ public class AirburstRecipeFragment extends Fragment {
         adapter.setOnItemClickListener(module -> {
             // 友盟埋点
             JYUmOnlineStatistics.logEventWithParam(context, "50G1","Cookbook_Click",module.getMenuname());
-            JYUmRecStatistics.Companion.trackBehavior(context, "Selfhold",
+            JYUmRecStatistics.Companion.reportRecEvent(context, "Selfhold",
                     null, module.getId(), "recipe", null, RecAgent.BHV_EVT_TYPE.click, "1", "103", "1013");
 
             Intent intent = new Intent(context, WebBarActivity.class);

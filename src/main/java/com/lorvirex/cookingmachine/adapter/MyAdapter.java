@@ -252,7 +252,7 @@ public class MyAdapter extends BaseAdapter {
 					} else {
 						// Menus that are not mtype "4" record a click behaviour event before their
 						// target URL opens in WebBarActivity.
-						JYUmRecStatistics.Companion.onBehaviorEvent(context, "Selfhold", null,
+						JYUmRecStatistics.Companion.reportRecEvent(context, "Selfhold", null,
 								menu.getId(), "recipe", null,
 								RecAgent.BHV_EVT_TYPE.click,
 								"1",

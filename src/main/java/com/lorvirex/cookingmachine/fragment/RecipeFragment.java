@@ -123,7 +123,7 @@ public class RecipeFragment extends Fragment {
                                 if (list.size() > end) {
                                     list = list.subList(first - 1, end);
                                     for (MenuModule module : list) {
-                                        JYUmRecStatistics.Companion.recordBehavior(
+                                        JYUmRecStatistics.Companion.reportRecEvent(
                                                 getContext(),
                                                 "Selfhold",
                                                 null,
@@ -313,7 +313,7 @@ public class RecipeFragment extends Fragment {
             adapter = new RecyclerMenuAdapter(context, tagList);
             adapter.setOnItemClickListener(menu -> {
                 JYUmOnlineStatistics.logEventWithParam(context, "J7", "Cookbook_Click", menu.getName());
-                JYUmRecStatistics.Companion.recordBehavior(
+                JYUmRecStatistics.Companion.reportRecEvent(
                         getContext(),
                         "Selfhold",
                         null,

@@ -93,7 +93,7 @@ public class Toaster38I95RecipeFragment extends Fragment {
                         "Cookbook",
                         module.getMenuname() + "_Click");
             }
-            JYUmRecStatistics.Companion.logBehavior(getContext(),
+            JYUmRecStatistics.Companion.reportRecEvent(getContext(),
                     "Selfhold",
                     null,
                     module.getId(),
@@ -358,7 +358,7 @@ public class Toaster38I95RecipeFragment extends Fragment {
                             try {
                                 if (menu_list.size() > lastVisibleItemPosition) {
                                     for (MenuModule module : menu_list.subList(firstVisibleItemPosition - 1, lastVisibleItemPosition)) {
-                                        JYUmRecStatistics.Companion.logBehavior(
+                                        JYUmRecStatistics.Companion.reportRecEvent(
                                                 getContext(),
                                                 "Selfhold",
                                                 null,
