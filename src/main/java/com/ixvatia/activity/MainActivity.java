@@ -249,7 +249,7 @@ public class MainActivity extends JyActivity {
             // only logged, and the pause still completes.
             if (Cons.c() != null && Cons.c().getName() != null
                     && Cons.c().getName().length() > 0) {
-                TobBanary.a(Cons.c(), "default.bat");
+                TobBanary.writeObject(Cons.c(), "default.bat");
             }
         } catch (IOException e) {
             e.printStackTrace();

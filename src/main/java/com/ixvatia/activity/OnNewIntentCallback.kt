@@ -14,8 +14,8 @@ import java.util.Locale
 class OnNewIntentCallback(
     private val params: List<String>,
     private val activity: FlutterBridgeActivity
-) : JYHttpDS1.LorvirexCallBack<BaseResult<List<ModuleInfo>?>> {
-            override fun Success(t: BaseResult<List<ModuleInfo>?>?) {
+) : JYHttpDS1.LorvirexCallBack<BaseResult<MutableList<ModuleInfo>?>> {
+            override fun Success(t: BaseResult<MutableList<ModuleInfo>?>?) {
                 if (t?.code == 0) {
                     val devid = params[2]
                     // With code 0, data must not be null, because the cast throws on null.

@@ -48,9 +48,9 @@ public abstract class WeexActivity extends JyActivity implements IWXRenderListen
                 synchronized (WeexActivity.this) {
                     if (cmdRevolve == null) {
                         cmdRevolve = new CMDResolve(1, CommandUtils.buildCommand(null, code));
-                        cmdRevolve.handleCommand(CommandUtils.buildCommand(null, code), 1);
+                        cmdRevolve.connectAndSend(CommandUtils.buildCommand(null, code), 1);
                     } else {
-                        cmdRevolve.handleCommand(CommandUtils.buildCommand(null, code), 1);
+                        cmdRevolve.connectAndSend(CommandUtils.buildCommand(null, code), 1);
                     }
                 }
             }
@@ -140,8 +140,8 @@ public abstract class WeexActivity extends JyActivity implements IWXRenderListen
         map.put("systemName", "Android" + Build.VERSION.RELEASE);//版本号
         map.put("systemVersion", String.valueOf(Build.VERSION.SDK_INT));
         map.put("mobileName", Build.MANUFACTURER);
-        map.put("appVersion", AppUtils.getVersionName(LorvirexApplication.getContext()));
-        map.put("appauthtoken", AppUtils.getAuthToken(LorvirexApplication.getContext()));
+        map.put("appVersion", AppUtils.getVersionName(LorvirexApplication.appContext));
+        map.put("appauthtoken", AppUtils.getAuthToken(LorvirexApplication.appContext));
         if (null != Cons.getCurrentDevice() && null != Cons.getCurrentDevice().getIsmain()) {
             map.put("isMain", Integer.valueOf(Cons.getCurrentDevice().getIsmain()));
         }

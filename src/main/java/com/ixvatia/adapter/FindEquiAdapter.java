@@ -61,7 +61,7 @@ public class FindEquiAdapter extends BaseAdapter{
         
         // Product type goes through DevUtils.zeroPad, and the empty-string prefix turns the result
         // into text.
-        viewHolder.nameView.setText(""+DevUtils.zeroPad(equipments.get(position).getProductType()));
+        viewHolder.nameView.setText(""+DevUtils.zeroPad(Integer.parseInt(equipments.get(position).getProductType())));
         viewHolder.descView.setText(equipments.get(position).getName());
         return convertView;  
 	}

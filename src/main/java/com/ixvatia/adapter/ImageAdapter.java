@@ -37,8 +37,8 @@ public class ImageAdapter implements IWXImgLoaderAdapter {
                         temp = "http:" + url;
                     }
                     RequestOptions options = new RequestOptions()
-                            .e(R.drawable.posts_default)
-                            .b(R.drawable.posts_default)
+                            .placeholder(R.drawable.posts_default)
+                            .error(R.drawable.posts_default)
                             ;
                     Glide.with(WXEnvironment.getApplication())
                             .load(temp)

@@ -34,7 +34,7 @@ public class OkHttpWXHttpAdapter implements IWXHttpAdapter {
         listener.onHttpStart();
 
         Request.Builder requestBuilder = new Request.Builder()
-                .b(request.url);
+                .url(request.url);
 
         addHeaders(requestBuilder, request.paramMap);
         Request okhttpRequest = buildRequest(requestBuilder, request);
@@ -59,7 +59,7 @@ public class OkHttpWXHttpAdapter implements IWXHttpAdapter {
         wxRequest.method = wxRequest.method.toUpperCase();
         // Methods that permit no body, such as GET and HEAD, are built with a null body.
         if (!HttpMethod.permitsRequestBody(wxRequest.method)) {
-            return builder.method(wxRequest.method,null).a();
+            return builder.method(wxRequest.method,null).build();
         } else {
             RequestBody body = null;
             if (null != wxRequest.body) {
@@ -69,18 +69,18 @@ public class OkHttpWXHttpAdapter implements IWXHttpAdapter {
                 if (null != wxRequest.paramMap) {
                     String type = wxRequest.paramMap.get("Content-Type");
                     if (null != type) {
-                        contentType = MediaType.b(type);
+                        contentType = MediaType.parse(type);
                     }
                 }
 
                 if(null == contentType) {
-                    contentType = MediaType.b("application/octet-stream; charset=utf-8");
+                    contentType = MediaType.parse("application/octet-stream; charset=utf-8");
                 }
 
                 body = RequestBody.create(contentType,wxRequest.body);
             }
 
-            return builder.method(wxRequest.method,body).a();
+            return builder.method(wxRequest.method,body).build();
         }
     }
 
@@ -112,15 +112,15 @@ public class OkHttpWXHttpAdapter implements IWXHttpAdapter {
                 }
 
                 WXResponse wxResponse = new WXResponse();
-                int statusCode = response.e();
+                int statusCode = response.code();
                 wxResponse.statusCode = String.valueOf(statusCode);
                 // Headers are delivered before onHttpFinish, whichever branch follows.
-                listener.onHeadersReceived(statusCode, convertHeaders(response.h()));
+                listener.onHeadersReceived(statusCode, convertHeaders(response.headers()));
 
                 // The first branch stores the body bytes as originalData; the other reports the
                 // status code as errorCode.
-                if (response.k()) {
-                    wxResponse.originalData = response.a().bytes();
+                if (response.isSuccessful()) {
+                    wxResponse.originalData = response.body().bytes();
                 } else {
                     wxResponse.errorCode = String.valueOf(statusCode);
                     wxResponse.errorMsg = response.toString();
@@ -147,16 +147,16 @@ public class OkHttpWXHttpAdapter implements IWXHttpAdapter {
                 continue;
             }
 
-            builder.a(name,value);
+            builder.addHeader(name,value);
         }
     }
 
     public Map<String, List<String>> convertHeaders(Headers headers){
         // Keys are case-insensitive, so "content-type" and "Content-Type" reach the same entry.
         Map<String, List<String>> headerMap = new TreeMap<String, List<String>>(String.CASE_INSENSITIVE_ORDER);
-        Set<String> names = headers.b();
+        Set<String> names = headers.names();
         for (String name : names) {
-            headerMap.put(name, headers.c(name));
+            headerMap.put(name, headers.values(name));
         }
         return headerMap;
     }

@@ -50,14 +50,14 @@ public class V4HomeAdapter extends BaseQuickAdapter<HomeList, BaseViewHolder> {
         linearTag.removeAllViews();
         // The false call comes first, so only an item whose tags include "投票" reaches the true
         // call below.
-        helper.b(com.lorvirex.bribenex.R.id.tv_vote, false);
+        helper.setGone(com.lorvirex.bribenex.R.id.tv_vote, false);
         if (item.getTag() != null && !item.getTag().equals("")) {
             // Comma-separated tags. For example, "A,投票,B" yields chips A and B plus the vote call.
             // An empty piece such as in "A,,B" still becomes an empty chip.
             String[] strings = item.getTag().split(",");
             for (String str : strings) {
                 if (str.equals("投票")) {
-                    helper.b(com.lorvirex.bribenex.R.id.tv_vote, true);
+                    helper.setGone(com.lorvirex.bribenex.R.id.tv_vote, true);
                 } else {
                     TextView textView = (TextView) LayoutInflater.from(context).inflate(com.lorvirex.bribenex.R.layout.v4main_item_tag, linearTag, false);
                     textView.setText(str);

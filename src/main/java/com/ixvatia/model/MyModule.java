@@ -139,10 +139,10 @@ public class MyModule extends WXModule {
         JyUser jyUser = (JyUser) SPUtils.getObject(mWXSDKInstance.getContext(), "savelogin");
         if (jyUser != null) {
             if (jyUser.getId() != null) {
-                JYUmRecStatistics.Companion.setUserId(jyUser.getId());
+                JYUmRecStatistics.Companion.loginUser(jyUser.getId());
             }
         }
-        JYUmRecStatistics.Companion.recordBehavior(mWXSDKInstance.getContext(),
+        JYUmRecStatistics.Companion.reportRecEvent(mWXSDKInstance.getContext(),
                 "Selfhold",
                 traceInfo,
                 itemId,
@@ -172,10 +172,10 @@ public class MyModule extends WXModule {
         JyUser jyUser = (JyUser) SPUtils.getObject(mWXSDKInstance.getContext(), "savelogin");
         if (jyUser != null) {
             if (jyUser.getId() != null) {
-                JYUmRecStatistics.Companion.setUserId(jyUser.getId());
+                JYUmRecStatistics.Companion.loginUser(jyUser.getId());
             }
         }
-        JYUmRecStatistics.Companion.recordBehavior(mWXSDKInstance.getContext(),
+        JYUmRecStatistics.Companion.reportRecEvent(mWXSDKInstance.getContext(),
                 "Alibaba",
                 traceInfo,
                 itemId,

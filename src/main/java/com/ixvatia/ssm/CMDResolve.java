@@ -392,7 +392,7 @@ public class CMDResolve {
                 if (mMode == MODE_OLD) {
                     LorvirexSDK.getInstance().oldSendCMD(bytes);
                 } else {
-                    LorvirexSDK.getInstance().newSendCMD(ConverUtils.bytesToHex(bytes, bytes.length));
+                    LorvirexSDK.getInstance().newSendCMD(ConverUtils.bytesToLongHex(bytes, bytes.length));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

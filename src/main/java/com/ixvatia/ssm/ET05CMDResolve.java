@@ -29,7 +29,7 @@ public class ET05CMDResolve {
         }
         switch (status) {
             case DEVICEACTIVEREPORT:
-                String d = ConverUtils.bytesToHex(bytes, bytes.length);
+                String d = ConverUtils.bytesToLongHex(bytes, bytes.length);
                 // Inserts two zero bytes after byte 14 (hex char 28), so postEwhStatus reads
                 // online state 0 at bytes 14–15 and the report's byte 14 onward as mode and the
                 // later fields. A 25-byte report becomes 27 bytes. The frame needs at least 14
@@ -56,7 +56,7 @@ public class ET05CMDResolve {
 
             case DEVICECMDUNKOWN:
                 // what is the frame's own command id from bytes 10 and 11.
-                int cmdID = ConverUtils.bytesToInt(bytes[10], bytes[11]);
+                int cmdID = ConverUtils.combineBytes(bytes[10], bytes[11]);
                 postDataRaw(cmdID, bytes);
                 break;
         }
@@ -95,16 +95,16 @@ public class ET05CMDResolve {
      */
     public void postEwhStatus(int what, byte[] bytes) {
         Message message = mHandler.obtainMessage(what);
-        int onlineState = ConverUtils.bytesToInt(bytes[14], bytes[15]);
+        int onlineState = ConverUtils.combineBytes(bytes[14], bytes[15]);
         byte mode = bytes[16];
-        int tpwt = ConverUtils.bytesToInt(bytes[17], bytes[18]);
-        int spwt = ConverUtils.bytesToInt(bytes[19], bytes[20]);
-        int tspt = ConverUtils.bytesToInt(bytes[21], bytes[22]);
+        int tpwt = ConverUtils.combineBytes(bytes[17], bytes[18]);
+        int spwt = ConverUtils.combineBytes(bytes[19], bytes[20]);
+        int tspt = ConverUtils.combineBytes(bytes[21], bytes[22]);
         byte errorInfo = bytes[23];
-        int plannedTime0 = ConverUtils.bytesToInt(bytes[24], bytes[25]);
+        int plannedTime0 = ConverUtils.combineBytes(bytes[24], bytes[25]);
         int plannedTime1 = 0;
         if (bytes.length >= 28) {
-            plannedTime1 = ConverUtils.bytesToInt(bytes[26], bytes[27]);
+            plannedTime1 = ConverUtils.combineBytes(bytes[26], bytes[27]);
         }
         // model 5126 carries one extra status byte
         EWHStatus status = null;

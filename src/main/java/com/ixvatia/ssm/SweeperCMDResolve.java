@@ -27,7 +27,7 @@ public class SweeperCMDResolve {
 
         // Bytes 5-6 give a length value, and the packet may be at most that plus 14 bytes, e.g.
         // "00","1A" (26) allows 40 bytes. Longer packets are dropped.
-        int length = parseCmdCode(ConverUtils.bytesToHexString(bytes, bytes.length)) + 14;
+        int length = parseCmdCode(ConverUtils.bytesToLongHex(bytes, bytes.length)) + 14;
         if (bytes.length > length) {
             return;
         }

@@ -29,7 +29,7 @@ public class Y18DevicesCMDResolve {
             return;
         }
         //获取协议中声明的数据长度
-        int length=parseLength(ConverUtils.bytesToHexString(datas,datas.length))+14;
+        int length=parseLength(ConverUtils.bytesToLongHex(datas,datas.length))+14;
         if(datas.length>length) return;
         ArrayList<String> contents = ConverUtils.bytesToHexList(datas,datas.length);
         
@@ -163,7 +163,7 @@ public class Y18DevicesCMDResolve {
         int workCode=Integer.parseInt(clockVman,16);
         cookY18.setWorkCode(workCode);
         String unkownRes = contents.get(18);
-        L.log("工作状态："+(Integer.parseInt(unkownRes,16)==0?"待机":"工作中"));
+        L.d("工作状态："+(Integer.parseInt(unkownRes,16)==0?"待机":"工作中"));
         cookY18.setWorkstate(Integer.parseInt(unkownRes,16));
         cookY18.setCupstate(Integer.parseInt(contents.get(19),16));
         cookY18.setMotor_gear(Integer.parseInt(contents.get(20),16));

@@ -4,6 +4,8 @@ package com.ixvatia.util;
  * Raw command frame templates.
  */
 public class CommandConst {
+    // connect listener re-attached on an "ff07" frame: 1 = observeConnectKey, 2 = observeConnectKeyDirect
+    public static final int TEMPLATE_LISTEN_MODE = 1;
     /**
      * Java bytes are signed, so any value above 127 has to be written as a negative literal. For
      * example, -52 is 0xCC, which is 204 unsigned. Every template in this class begins with the

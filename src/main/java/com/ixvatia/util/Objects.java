@@ -13,6 +13,10 @@ public class Objects {
         return param != null;
     }
 
+    public static boolean isNotEmpty(String param) {
+        return param != null && !param.isEmpty();
+    }
+
 
 
 }

@@ -5,13 +5,15 @@ import android.content.Context;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 /**
  * Keeps objects as serialized files in the app's files folder under the names the callers pass
  * ("default.bat" the last controlled device, "gridView_home_locahost.bat" the tile order of the
- * device home grids, "net_menu.bat" the last network menu). Failures are printed and give null.
+ * device home grids, "net_menu.bat" the last network menu). A failed read gives null; a failed write
+ * throws to the caller.
  */
 public class TobBanary {
 
@@ -26,20 +28,10 @@ public class TobBanary {
         return context == null ? new File(name) : new File(context.getFilesDir(), name);
     }
 
-    public static void writeObject(Object object, String name) {
+    public static void writeObject(Object object, String name) throws IOException {
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file(name)))) {
             out.writeObject(object);
-        } catch (Exception e) {
-            e.printStackTrace();
         }
-    }
-
-    public static void saveToFile(Object object, String name) {
-        writeObject(object, name);
-    }
-
-    public static void a(Object object, String name) {
-        writeObject(object, name);
     }
 
     /** The stored object, or null when there is none or it does not read back. */

@@ -166,7 +166,7 @@ class AKAddDeviceActivity : RxAppCompatActivity() {
         akImmersionBar()
         initImmersionBarAlpha()
         akDialog = AKDialog.Builder(this)
-        aKitchen = AKitchenFactory.getInitKitchen()
+        aKitchen = AKitchenFactory.initKitchen
         deviceType = intent.getIntExtra(AKConfig.DEVICE_TYPE, 0)
         deviceMac = intent.getStringExtra(AKConfig.DEVICE_MAC)
         screenWidth = windowManager.defaultDisplay.width
@@ -211,18 +211,18 @@ class AKAddDeviceActivity : RxAppCompatActivity() {
             lorvirexPath = "step/device_conn_guideak.mp4"
         }
 
-        aKitchen = AKitchenFactory.getInitKitchen()
+        aKitchen = AKitchenFactory.initKitchen
         akBleService = aKitchen.akBleService
         aKitchen.bleStatusLiveData = ViewModelProviders.of(this).get(BleStatusLiveData::class.java)
 
-        aKitchen.bleStatusLiveData.getBleReadViewModel().observe(this, Observer {
+        aKitchen.bleStatusLiveData.bleReadViewModel.observe(this, Observer {
             akBleService?.apply {
                 bondDevice(bleD!!, AkBleService.SCAN_MODE_CONN)
             }
         })
 
         //读取蓝牙开关状态
-        aKitchen.bleStatusLiveData.getBleStatusViewModel().observe(this, Observer { model ->
+        aKitchen.bleStatusLiveData.bleStatusViewModel.observe(this, Observer { model ->
             //蓝牙已打开
             //开始连接 显示dialog
             //已连接 关闭dialog  保存连接成功的数据到数据库
@@ -368,7 +368,7 @@ class AKAddDeviceActivity : RxAppCompatActivity() {
                 akBleService?.apply { prepareConnectionObservable(rxBleDevice(deviceMac)!!) }
                 akBleService != null
             }.filter {
-                akBleService?.getConnectionObservable() != null
+                akBleService?.connectionObservable != null
             }.observeOn(AndroidSchedulers.mainThread()).subscribe {
                 // Disposed on the first pass so device info is read only once.
                 disposable?.dispose()

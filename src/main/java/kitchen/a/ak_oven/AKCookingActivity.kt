@@ -343,7 +343,7 @@ class AKCookingActivity : BaseActivity(), AkBleService.ServiceCallback {
                             if (rspPrompt == cookingAdapter!!.getData().size - 3) {//调到倒数第3步->烹饪结束
                                 isCookingFinish = true
                                 cookingLogCache.finished = isCookingFinish
-                                RealmOperationHelper.SingletonHolder.getInstance(AKitchenFactory.initKitchen.REALM_INSTANCE).addOrUpdate(cookingLogCache)
+                                RealmOperationHelper.getInstance(AKitchenFactory.initKitchen.REALM_INSTANCE).addOrUpdate(cookingLogCache)
                             }
                             cmdTimer = 0//命令行计时器刚开始
                             if (stepModel.resourcesMap.containsKey(rspPrompt)) {
@@ -467,13 +467,13 @@ class AKCookingActivity : BaseActivity(), AkBleService.ServiceCallback {
             akBleService?.onWrite(byteArrayOf())
         }
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)//屏幕取消常亮
-        akBleService?.setServiceCallback(null)
+        akBleService?.serviceCallback = null
         //删除mediaPlayer对象
-        if (MediaPlayerUtils.mediaPlayer != null) {
+        if (MediaPlayerUtils.getMediaPlayer() != null) {
             MediaPlayerUtils.stop()
-            MediaPlayerUtils.mediaPlayer = null
+            MediaPlayerUtils.setMediaPlayer(null)
         }
-        akBleService?.setBleData(BleData())
+        akBleService?.bleData = BleData()
         finish()
     }
 
@@ -577,7 +577,7 @@ class AKCookingActivity : BaseActivity(), AkBleService.ServiceCallback {
         //提示框初始化
         akDialog = AKDialog.Builder(this)
         //异常弹框
-        JYErrorDialog = JYErrorDialog.Builder(this)
+        JYErrorDialog = kitchen.a.ak_oven.promptbox.JYErrorDialog.Builder(this)
         initView()
 
 
@@ -589,13 +589,13 @@ class AKCookingActivity : BaseActivity(), AkBleService.ServiceCallback {
         MediaPlayerUtils.initMediaPlayer(findViewById<JCVideoPlayerAK>(R.id.jc_video))
         //创建烹饪日志db
         if (!isDebugUnConnect) {
-            val deviceList: ArrayList<DeviceModelRealm> = RealmOperationHelper.SingletonHolder.getInstance(AKitchenFactory.initKitchen.REALM_INSTANCE).queryByFieldAll(DeviceModelRealm::class.java, "address", akBleService?.bleD?.macAddress ?: "") as ArrayList<DeviceModelRealm> //所有的设备
+            val deviceList: ArrayList<DeviceModelRealm> = RealmOperationHelper.getInstance(AKitchenFactory.initKitchen.REALM_INSTANCE).queryByFieldAll(DeviceModelRealm::class.java, "address", akBleService?.bleD?.macAddress ?: "") as ArrayList<DeviceModelRealm> //所有的设备
             cookingLogCache = CookingLogCacheRealm()
             cookingLogCache.oven_no = if (AkBleService.serial_number.isNullOrEmpty()) deviceList[0].serial_num else AkBleService.serial_number//锅序列号
             cookingLogCache.recipe_id = stepModel?.id.toString()//菜谱id
             cookingLogCache.finished = isCookingFinish//是否完成
             cookingLogCache.fileName = nameStr//文件名
-            RealmOperationHelper.SingletonHolder.getInstance(AKitchenFactory.initKitchen.REALM_INSTANCE).addOrUpdate(cookingLogCache)
+            RealmOperationHelper.getInstance(AKitchenFactory.initKitchen.REALM_INSTANCE).addOrUpdate(cookingLogCache)
         }
         //videoCache proxy
         proxy = getProxy(applicationContext)

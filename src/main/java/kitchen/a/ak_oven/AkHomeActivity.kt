@@ -152,7 +152,7 @@ class AkHomeActivity : BaseActivity(), View.OnClickListener {
                 drekkarBus?.post("updatePanelState", ParmToJson.getOvenDateJson(state, deviceMode, devicePower, deviceTemp, deviceTimer, deviceErrorName).toString())
             }
             drekkarBus?.register("startCookingPanel") { s, d ->
-                var mode = getAKitchen().akBleService?.bleData?.getInteger(45) ?: 0
+                var mode = aKitchen.akBleService?.bleData?.getInteger(45) ?: 0
 
                 val devicePanelPOJO = Gson().fromJson<Any>(d.toString(), object : TypeToken<PanelDataBaseModel>() {
                 }.type) as PanelDataBaseModel
@@ -211,7 +211,7 @@ class AkHomeActivity : BaseActivity(), View.OnClickListener {
                 drekkarBus?.post("updatePanelState", ParmToJson.getOvenDateJson("READY", deviceMode, devicePower, deviceTemp, deviceTimer, deviceErrorName).toString())
             }
             drekkarBus?.register("reconnectCookingPanel") { s, d ->
-                getAKitchen().akBleService?.conn()
+                aKitchen.akBleService?.conn()
             }
             drekkarBus?.register("quitCookingPanel") { s, d ->
                 isReceive = false
@@ -273,7 +273,7 @@ class AkHomeActivity : BaseActivity(), View.OnClickListener {
             searchType = (adapter.data[position] as SearchTab).type
             startSearch(1, searchType)
             for (tab in searchTabArray) {
-                tab.selected = tab.type == searchType
+                tab.isSelected = tab.type == searchType
             }
             searchTabAdapter?.setNewData(searchTabArray)
         }
@@ -351,7 +351,7 @@ class AkHomeActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun liveDataListener() {
-        getAKitchen().bleStatusLiveData.recoveryViewMode.observe(this, Observer { recoveryViewMode ->
+        aKitchen.bleStatusLiveData.recoveryViewMode.observe(this, Observer { recoveryViewMode ->
             if (recoveryViewMode != null && recoveryViewMode.status == RecoveryViewMode.IS_RECOVERY) {
                 if (AkBleService.progID > 0 && !issendProgID) {
                     akDialog?.dismiss()
@@ -360,18 +360,18 @@ class AkHomeActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         })
-        getAKitchen().bleStatusLiveData.bleNotifyViewModel.observe(this, Observer { notifyViewModel ->
+        aKitchen.bleStatusLiveData.bleNotifyViewModel.observe(this, Observer { notifyViewModel ->
             if (isReceive) {
                 val mStatus = notifyViewModel?.status
                 if (mStatus != BleNotifyViewModel.NOTIFY_FAILURE) {
 
                     if (mStatus == BleNotifyViewModel.NOTIFY_SUCCESS) {
-                        var mReserve = getAKitchen().akBleService?.bleData?.getInteger(118) ?: 0
-                        val mode = getAKitchen().akBleService?.bleData?.getInteger(45) ?: 0
-                        val mTimer = getAKitchen().akBleService?.bleData?.getInteger(40) ?: 0
-                        val mPower = getAKitchen().akBleService?.bleData?.getInteger(34) ?: 0
-                        val mTemp = getAKitchen().akBleService?.bleData?.getInteger(104) ?: 0
-                        val error = getAKitchen().akBleService?.bleData?.getInteger(99) ?: 0
+                        var mReserve = aKitchen.akBleService?.bleData?.getInteger(118) ?: 0
+                        val mode = aKitchen.akBleService?.bleData?.getInteger(45) ?: 0
+                        val mTimer = aKitchen.akBleService?.bleData?.getInteger(40) ?: 0
+                        val mPower = aKitchen.akBleService?.bleData?.getInteger(34) ?: 0
+                        val mTemp = aKitchen.akBleService?.bleData?.getInteger(104) ?: 0
+                        val error = aKitchen.akBleService?.bleData?.getInteger(99) ?: 0
                         if (deviceMode != mode || deviceTimer != mTimer || devicePower != mPower) {
                             if (mTimer < 1 && isStop) {
                                 drekkarBus?.post("stopCooking")
@@ -545,7 +545,7 @@ class AkHomeActivity : BaseActivity(), View.OnClickListener {
             initTip(hotSearchModel)
             return
         }
-        getAKitchen().apiController.searchV2(et_search.text.toString(), page, type, this, object : ControllerCallbackListener<NetResponse<*>> {
+        aKitchen.apiController.searchV2(et_search.text.toString(), page, type, this, object : ControllerCallbackListener<NetResponse<*>> {
             override fun onFailure(errorEvent: String, message: String) {
                 if (AKitchenCode.RESPONSE_NET_CODE1004.toString() == errorEvent) {
                     val callback = AKitchenFactory.initKitchen.homeCallback
@@ -591,11 +591,11 @@ class AkHomeActivity : BaseActivity(), View.OnClickListener {
 
                 if (type == null) {
                     if (searchTabArray.size > 0) {
-                        searchTabArray[0].selected = true
+                        searchTabArray[0].isSelected = true
                     }
                 } else {
                     for (tab in searchTabArray) {
-                        tab.selected = tab.type == type
+                        tab.isSelected = tab.type == type
                     }
                 }
                 searchTabAdapter?.setNewData(searchTabArray)
@@ -621,7 +621,7 @@ class AkHomeActivity : BaseActivity(), View.OnClickListener {
 
 
     fun writeData(pMode: Int, power: Int, temp: Int, timer: Int) {
-        getAKitchen().akBleService?.onWrite(getHexPanel(pMode, power, temp, timer))
+        aKitchen.akBleService?.onWrite(getHexPanel(pMode, power, temp, timer))
     }
 
     fun getHexPanel(pMode: Int, power: Int, temp: Int, timer: Int): ByteArray {
@@ -650,16 +650,16 @@ class AkHomeActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun pauseCooking() {
-        getAKitchen().akBleService?.onWrite(byteArrayOf())
+        aKitchen.akBleService?.onWrite(byteArrayOf())
     }
 
     fun continueCooking() {
-        getAKitchen().akBleService?.onWrite(byteArrayOf())
+        aKitchen.akBleService?.onWrite(byteArrayOf())
     }
 
     fun stopCooking() {
         isStop = true
-        getAKitchen().akBleService?.onWrite(byteArrayOf())
+        aKitchen.akBleService?.onWrite(byteArrayOf())
     }
 
 
@@ -671,7 +671,7 @@ class AkHomeActivity : BaseActivity(), View.OnClickListener {
         integerArrayList.add(getHexLo((power * 10).toInt()))
         integerArrayList.add(0x23)
         integerArrayList.add(getHexHi((power * 10).toInt()))
-        getAKitchen().akBleService?.onWrite(integerArrayList.toByteArray())
+        aKitchen.akBleService?.onWrite(integerArrayList.toByteArray())
     }
 
     fun handleCookingTemp(pMode: Int, temp: Int) {
@@ -682,7 +682,7 @@ class AkHomeActivity : BaseActivity(), View.OnClickListener {
         integerArrayList.add(getHexLo((temp * 100).toInt()))
         integerArrayList.add(0x2b)
         integerArrayList.add(getHexHi(temp * 100))
-        getAKitchen().akBleService?.onWrite(integerArrayList.toByteArray())
+        aKitchen.akBleService?.onWrite(integerArrayList.toByteArray())
     }
 
 

@@ -79,28 +79,28 @@ class RecipeDetailActivity : BaseActivity() {
     var drekkarBus: EventBus? = null
 
     fun downloadLiveData(context: RxAppCompatActivity, akDialog: AKDialog.Builder, downLoadMutableLiveData: DownLoadMutableLiveData) {
-        val aKitchen = AKitchenFactory.getInitKitchen()
-        var mediaNum = DownLoadMediaUtils.getMediaNum()
-        downLoadMutableLiveData.getDownLoadViewModel().observe(context, Observer { downLoadViewModel ->
+        val aKitchen = AKitchenFactory.initKitchen
+        var mediaNum = DownLoadMediaUtils.mediaNum
+        downLoadMutableLiveData.downLoadViewModel.observe(context, Observer { downLoadViewModel ->
             when (downLoadViewModel?.status) {
 
                 DownLoadViewModel.DOWNLOAD_MEDIA_PROGRESS_LOADING -> {
                     if (null != akDialog.getDialog()) {
                         val pb = akDialog.getDialog()!!.findViewById<RoundProgressBar>(R.id.rpb_download)
-                        pb.progress = mediaNum - DownLoadMediaUtils.getMediaNum()
+                        pb.progress = mediaNum - DownLoadMediaUtils.mediaNum
                     }
 
                 }
 
                 DownLoadViewModel.DOWNLOAD_MEDIA_PROGRESS -> {
-                    mediaNum = DownLoadMediaUtils.getMediaNum()
+                    mediaNum = DownLoadMediaUtils.mediaNum
                     akDialog.dismiss()
                     akDialog.setType(5)
                             .setContentMessage(R.string.ak_dialog_msg12_1)
                             .setRoundProgressBarMax(mediaNum)
                             .setDialogLeftLayout(context.getString(R.string.dialog_cancel)) { dialog, _ ->
-                                FileDownloader.m().h()
-                                FileDownloadMonitor.c()
+                                FileDownloader.getImpl().pauseAll()
+                                FileDownloadMonitor.releaseGlobalMonitor()
                                 dialog.dismiss()
                             }.setDialogRightLayout(null, null).create(true)
                             ?.show()
@@ -114,26 +114,26 @@ class RecipeDetailActivity : BaseActivity() {
                     realmModel.recipeImg = stepModel.img
                     var fileSize = 0L
                     try {
-                        fileSize = FileUtils.getFolderSize(File(aKitchen.getCachePath() + "video-cache/" + stepModel.id))
+                        fileSize = FileUtils.getFolderSize(File(aKitchen.cachePath + "video-cache/" + stepModel.id))
                         realmModel.reSourceSize = fileSize
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    realmModel.reSourcePath = aKitchen.getCachePath() + "video-cache/" + stepModel.id
+                    realmModel.reSourcePath = aKitchen.cachePath + "video-cache/" + stepModel.id
                     if (fileSize > 0L) {
                         RealmOperationHelper.getInstance(aKitchen.REALM_INSTANCE).addOrUpdate(realmModel)
                     }
 
                     if (isDebugUnConnect) {//debug模式
                         SkipUIManager.SkipCookingActivity(context, stepModel, isDebugUnConnect)
-                        aKitchen.setCacheRecipeID(stepModel.id.toString())
+                        aKitchen.cacheRecipeID = stepModel.id.toString()
                     } else {
                         AKSendStepBin.checkBluetoothPermission(rxPermissions, context, aKitchen, akDialog, stepModel)
                     }
                 }
                 DownLoadViewModel.DOWNLOAD_MEDIA_ERROR -> {
                     AKToast.showToast(context, context.getString(R.string.ak_dialog_download_fail_msg))
-                    FileDownloader.m().h()
+                    FileDownloader.getImpl().pauseAll()
                     akDialog.dismiss()
                 }
             }
@@ -160,7 +160,7 @@ class RecipeDetailActivity : BaseActivity() {
             return AKitchenCode.LOCAL_NO_DEVICE
         }
         //连接失败
-        if (aKitchen.akBleService?.bleD?.b() != RxBleConnection.RxBleConnectionState.CONNECTED) {
+        if (aKitchen.akBleService?.bleD?.connectionState != RxBleConnection.RxBleConnectionState.CONNECTED) {
             aKitchen.akBleService?.bleData = BleData()
             return AKitchenCode.CONNECT_FAILURE
         }
@@ -172,7 +172,7 @@ class RecipeDetailActivity : BaseActivity() {
             val progID: Int = aKitchen.akBleService?.bleData?.getInteger(45) ?: 0
             val errorCode: Int = aKitchen.akBleService?.bleData?.getInteger(99) ?: 0
 
-            if (aKitchen.getDeviceID() == AKConfig.IC1 || aKitchen.getDeviceID() == AKConfig.IC81) {
+            if (aKitchen.deviceID == AKConfig.IC1 || aKitchen.deviceID == AKConfig.IC81) {
                 // IC1、81 执行错误码
                 if (DeviceErrorCode.errorCodeIC.containsKey(errorCode)) {
                     errorDialog(DeviceErrorCode.errorCodeIC.getValue(errorCode))
@@ -194,7 +194,7 @@ class RecipeDetailActivity : BaseActivity() {
                     }
                 }
 
-            } else if (aKitchen.getDeviceID() == AKConfig.CJ_A1 || aKitchen.getDeviceID() == AKConfig.CJ_A8){
+            } else if (aKitchen.deviceID == AKConfig.CJ_A1 || aKitchen.deviceID == AKConfig.CJ_A8){
                 // CJ_A1、A8 执行错误码
                 if (DeviceErrorCode.errorCodeCJ.containsKey(errorCode)) {
                     errorDialog(DeviceErrorCode.errorCodeCJ.getValue(errorCode))
@@ -224,11 +224,11 @@ class RecipeDetailActivity : BaseActivity() {
     @SuppressLint("CheckResult")
     fun downloadStep(context: RxAppCompatActivity, recipeId: Int, isSimulate: Boolean, akDialog: AKDialog.Builder, downLoadMutableLiveData: DownLoadMutableLiveData) {
         val mediaArray = arrayListOf<String>()
-        val aKitchen = AKitchenFactory.getInitKitchen()
+        val aKitchen = AKitchenFactory.initKitchen
         aKitchen.apiController.download(recipeId, context, object : ControllerCallbackListener<NetResponse<*>> {
             override fun onFailure(errorEvent: String, message: String) {
                 if (AKitchenCode.RESPONSE_NET_CODE1004.toString() == errorEvent) {
-                    AKitchenFactory.getInitKitchen().getHomeCallback()?.onStatus(context, AKitchenCode.RESPONSE_NET_CODE1004)
+                    AKitchenFactory.initKitchen.homeCallback?.onStatus(context, AKitchenCode.RESPONSE_NET_CODE1004)
                 } else {
                     AKToast.showToast(context, message)
                 }
@@ -271,16 +271,16 @@ class RecipeDetailActivity : BaseActivity() {
                 }
 
                 if (mediaArray.size > 0) {
-                    FileDownloader.b(context)
+                    FileDownloader.setup(context)
                     DownLoadMediaUtils.downloadMedia(
                             recipeId,
                             mediaArray,
-                            downLoadMutableLiveData.getDownLoadViewModel()
+                            downLoadMutableLiveData.downLoadViewModel
                     )
                 } else {
                     if (isDebugUnConnect) {//debug模式
                         SkipUIManager.SkipCookingActivity(context, stepModel, isDebugUnConnect)
-                        aKitchen.setCacheRecipeID(recipeId.toString())
+                        aKitchen.cacheRecipeID = recipeId.toString()
                     } else {
                         AKSendStepBin.checkBluetoothPermission(rxPermissions, context, aKitchen, akDialog, stepModel)
                     }
@@ -323,10 +323,10 @@ class RecipeDetailActivity : BaseActivity() {
         jyErrorDialog.setErrorCode(value[0]).setErrorCauseMsg(value[1])
                 .setErrorFaq(value[2]).setTelClickListener { _, _ ->
                     //授权检查
-                    rxPermissions?.d(Manifest.permission.CALL_PHONE)
+                    rxPermissions?.request(Manifest.permission.CALL_PHONE)
                         ?.subscribe { granted ->
                             if (granted) {
-                                val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.error_tel)))
+                                val intent = Intent(Intent.ACTION_DIAL, Uri.parse(getString(R.string.error_tel)))
                                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                                 startActivity(intent)
                             }else{
@@ -368,14 +368,14 @@ class RecipeDetailActivity : BaseActivity() {
             // 开始烹饪
             drekkarBus?.register("cooking") { _, _ ->
                 runOnUiThread {
-                    AKitchenFactory.getInitKitchen().getHomeCallback()?.onStatus(this, startCooking(recipeId))
+                    AKitchenFactory.initKitchen.homeCallback?.onStatus(this, startCooking(recipeId))
                 }
 
             }
 
             drekkarBus?.register("showRecipeDetail") { _, data ->
                 // 预览美食
-                val model: WebViewBaseModel = Gson().a(data.toString(), object : TypeToken<WebViewBaseModel>() {}.type)
+                val model: WebViewBaseModel = Gson().fromJson(data.toString(), object : TypeToken<WebViewBaseModel>() {}.type)
                 recipeId = model.contents?.id!!
 
             }
@@ -388,7 +388,7 @@ class RecipeDetailActivity : BaseActivity() {
         setContentView(R.layout.activity_recipe_detail)
         // 沉浸式状态栏
         initImmersionBarAlpha()
-        this.aKitchen = AKitchenFactory.getInitKitchen()
+        this.aKitchen = AKitchenFactory.initKitchen
         //获取当前web url
 
         val bundle = intent
@@ -412,18 +412,18 @@ class RecipeDetailActivity : BaseActivity() {
                 rxPermissions = RxPermissions(this@RecipeDetailActivity)
             }
         }
-        val aKitchen = AKitchenFactory.getInitKitchen()
-        aKitchen.setUpdateAppKeyCallback(object : UpdateAppKeyCallback {
+        val aKitchen = AKitchenFactory.initKitchen
+        aKitchen.updateAppKeyCallback = object : UpdateAppKeyCallback {
             override fun onUpdate() {
                 webview.reload()
             }
-        })
+        }
         akDialog = AKDialog.Builder(this)
         downLoadMutableLiveData = ViewModelProviders.of(this).get(DownLoadMutableLiveData::class.java)
         downloadLiveData(this, akDialog, downLoadMutableLiveData)
         var dis: Disposable? = null
         var issendProgID = false
-        val progID = AkBleService.getProgID()
+        val progID = AkBleService.progID
         if (progID > 0) {
             isDebugUnConnect = false
             downloadStep(this, progID, false, akDialog, downLoadMutableLiveData)
@@ -443,11 +443,11 @@ class RecipeDetailActivity : BaseActivity() {
                                 akDialogData.dismiss()
                             }
                         }
-                        if (progID > 128 && AkBleService.getProgID() < 1 && !issendProgID) {
+                        if (progID > 128 && AkBleService.progID < 1 && !issendProgID) {
                             dis?.dispose()
                             aKitchen.akBleService?.onWrite(byteArrayOf(0x59, 0x00))
                         } else {
-                            when (aKitchen.getDeviceID()) {
+                            when (aKitchen.deviceID) {
                                 AKConfig.IC1, AKConfig.IC81 -> {
                                     if ((progID in 17..69) || progID == 10) {
                                         finish()
@@ -465,7 +465,7 @@ class RecipeDetailActivity : BaseActivity() {
                     }
 
             aKitchen.bleStatusLiveData.recoveryViewMode.observe(this, Observer {
-                if (it?.status == RecoveryViewMode.IS_RECOVERY && AkBleService.getProgID() > 0 && !issendProgID) {
+                if (it?.status == RecoveryViewMode.IS_RECOVERY && AkBleService.progID > 0 && !issendProgID) {
                     issendProgID = true
                     finish()
                 }
@@ -483,10 +483,10 @@ class RecipeDetailActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         isListenerRecovery = true
-        val localData: ArrayList<CookingLogCacheRealm> = RealmOperationHelper.getInstance(AKitchenFactory.getInitKitchen().REALM_INSTANCE).queryAll(CookingLogCacheRealm::class.java) as ArrayList<CookingLogCacheRealm>
+        val localData: ArrayList<CookingLogCacheRealm> = RealmOperationHelper.getInstance(AKitchenFactory.initKitchen.REALM_INSTANCE).queryAll(CookingLogCacheRealm::class.java) as ArrayList<CookingLogCacheRealm>
         if (localData.isNotEmpty()) {
             cookingLogCache = localData[localData.size - 1]
-            val log = FileUtils.readFileSdcardFile(aKitchen.getCachePath() + cookingLogCache.fileName + ".txt")
+            val log = FileUtils.readFileSdcardFile(aKitchen.cachePath + cookingLogCache.fileName + ".txt")
             addCookingLog(log)
         }
 
@@ -494,9 +494,9 @@ class RecipeDetailActivity : BaseActivity() {
 
 
     fun addCookingLog(cookingLog: String) {
-        aKitchen.apiController.cookingLog(if (TextUtils.isEmpty(cookingLogCache.oven_no)) AkBleService.serial_number else cookingLogCache.oven_no!!, Base64.encodeToString(cookingLog.toByteArray(), Base64.DEFAULT), cookingLogCache.recipe_id.toInt(), cookingLogCache.finished, this, object : ControllerCallbackListener<NetResponse<*>> {
+        aKitchen.apiController.cookingLog(if (TextUtils.isEmpty(cookingLogCache.oven_no)) AkBleService.serial_number else cookingLogCache.oven_no!!, Base64.encodeToString(cookingLog.toByteArray(), Base64.DEFAULT), cookingLogCache.recipe_id!!.toInt(), cookingLogCache.finished, this, object : ControllerCallbackListener<NetResponse<*>> {
             override fun onSuccess(data: NetResponse<*>) {
-                FileUtils.deleteFiles(File(aKitchen.getCachePath() + cookingLogCache.fileName + ".txt"))
+                FileUtils.deleteFiles(File(aKitchen.cachePath + cookingLogCache.fileName + ".txt"))
                 RealmOperationHelper.getInstance(aKitchen.REALM_INSTANCE).deleteByField(CookingLogCacheRealm::class.java, "fileName", cookingLogCache.fileName!!)
             }
 

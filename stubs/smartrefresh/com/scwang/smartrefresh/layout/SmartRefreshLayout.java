@@ -37,6 +37,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private OnLoadmoreListener mLoadmoreListener;
     private float mDownY;
     private int mOffset;
+    private int[] mPrimaryColors;
     private final int mTouchSlop;
     private final RefreshKernel mKernel = () -> this;
 
@@ -90,6 +91,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             mFooter = sFooterCreater.createRefreshFooter(getContext(), this);
             addView(mFooter.getView(), new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         }
+        if (mHeader != null && mPrimaryColors != null) mHeader.setPrimaryColors(mPrimaryColors);
         if (mHeader != null) mHeader.onInitialized(mKernel, 0, 0);
         if (mFooter != null) mFooter.onInitialized(mKernel, 0, 0);
         moveSpinner(0);
@@ -220,6 +222,14 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     public SmartRefreshLayout finishLoadmore(boolean success) {
         if (mState == RefreshState.Loading) finish(mFooter, RefreshState.LoadFinish, success);
+        return this;
+    }
+
+    @Override
+    public SmartRefreshLayout setPrimaryColorsId(int... primaryColorId) {
+        mPrimaryColors = new int[primaryColorId.length];
+        for (int i = 0; i < primaryColorId.length; i++) mPrimaryColors[i] = androidx.core.content.ContextCompat.getColor(getContext(), primaryColorId[i]);
+        if (mHeader != null) mHeader.setPrimaryColors(mPrimaryColors);
         return this;
     }
 

@@ -31,7 +31,7 @@ import com.ixvatia.util.Cons;
 import com.ixvatia.util.FUtils;
 import com.ixvatia.util.JYUmOnlineStatistics;
 import com.ixvatia.util.LoadingDialog;
-import com.ixvatia.util.ToastUtils2;
+import com.ixvatia.util.T;
 import com.ixvatia.util.Utils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -368,7 +368,7 @@ public class MenuOperationFragment extends com.lorvirex.fragment.BaseFragment im
             }
         } else {
             if (null == menuModule) {
-                ToastUtils2.showToast(getActivity(), "没有可用食谱");
+                T.showToast(getActivity(), "没有可用食谱");
                 return;
             }
 
@@ -377,7 +377,7 @@ public class MenuOperationFragment extends com.lorvirex.fragment.BaseFragment im
             // accepted and no status arrived, and this is reported as an error.
             LoadingDialog.showWithListener(getActivity(), () -> {
                 if (!isWorkMode && isWorking) {
-                    ToastUtils2.showToast(getActivity(), "操作异常,请尝试退出重启");
+                    T.showToast(getActivity(), "操作异常,请尝试退出重启");
                     MakeUtils.updateViewState(MenuOperationFragment.this, 4);
                 }
             });
@@ -390,7 +390,7 @@ public class MenuOperationFragment extends com.lorvirex.fragment.BaseFragment im
                 if (isWorking) {
                     operation.sendCMD(CommandBuilder.baseFrame);
                 } else {
-                    ToastUtils2.showToast(getActivity(), "操作异常,请确认网络是否稳定");
+                    T.showToast(getActivity(), "操作异常,请确认网络是否稳定");
                     MakeUtils.updateViewState(MenuOperationFragment.this, 4);
                 }
             });

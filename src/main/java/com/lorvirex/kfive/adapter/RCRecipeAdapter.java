@@ -60,7 +60,7 @@ public class RCRecipeAdapter extends DADGBaseAdapter<MenuModule> {
      * Persists the current datalink order; any IOException goes to the caller.
      */
     public void saveLocation() throws IOException {
-        TobBanary.saveToFile(datalink, "gridView_home_locahost.bat");
+        TobBanary.writeObject(datalink, "gridView_home_locahost.bat");
     }
 
     @Override

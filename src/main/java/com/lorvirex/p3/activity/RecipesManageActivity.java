@@ -465,7 +465,7 @@ public class RecipesManageActivity extends JyActivity implements OnCmdCallBack {
                                     m.setMtype("1");
                                     String param = menuList.get(selectedIndex).getParam();
                                     if (null != param) {
-                                        byte[] paramC = ConverUtils.toBytes(param);
+                                        byte[] paramC = ConverUtils.hexStringToBytes(param);
                                         // The recipe's stored param string becomes the command
                                         // payload. Then the same query loadMenus sends on entry is
                                         // re-sent.
@@ -495,7 +495,7 @@ public class RecipesManageActivity extends JyActivity implements OnCmdCallBack {
                                 // An empty or null param cannot be sent. The user is told to
                                 // delete and re-download the recipe.
                                 if (null != param && (!param.equals(""))) {
-                                    byte[] paramC = ConverUtils.toBytes(param);
+                                    byte[] paramC = ConverUtils.hexStringToBytes(param);
                                     controller.sendCmd(CommandUtils.appendPayload(CommandConst.byteTemplateGetFieldAt0Five,paramC));
                                     controller.sendCmd(CommandConst.byteTemplateLdcAt0Five);
                                 } else {
@@ -523,7 +523,7 @@ public class RecipesManageActivity extends JyActivity implements OnCmdCallBack {
                                         m.setMtype("1");
                                         String param = menuList.get(selectedIndex).getParam();
                                         if (null != param && (!param.equals(""))) {
-                                            byte[] paramC = ConverUtils.toBytes(param);
+                                            byte[] paramC = ConverUtils.hexStringToBytes(param);
                                             controller.sendCmd(CommandUtils.appendPayload(CommandConst.byteTemplateGetFieldAt0Six,paramC));
                                             controller.sendCmd(CommandConst.byteTemplateLdcAt0Six);
                                         } else {
@@ -548,7 +548,7 @@ public class RecipesManageActivity extends JyActivity implements OnCmdCallBack {
                             public void selectYes() {
                                 String param = menuList.get(selectedIndex).getParam();
                                 if (null != param && (!param.equals(""))) {
-                                    byte[] paramC = ConverUtils.toBytes(param);
+                                    byte[] paramC = ConverUtils.hexStringToBytes(param);
                                     controller.sendCmd(CommandUtils.appendPayload(CommandConst.byteTemplateGetFieldAt0Six,paramC));
                                     controller.sendCmd(CommandConst.byteTemplateLdcAt0Six);
                                 } else {

@@ -49,7 +49,7 @@ import com.ixvatia.util.ConverUtils;
 import com.ixvatia.util.DiyCookPhotoUpload;
 import com.ixvatia.util.JYUmOnlineStatistics;
 import com.ixvatia.util.LoadingDialog;
-import com.ixvatia.util.ToastUtils2;
+import com.ixvatia.util.T;
 import com.ixvatia.util.UIUtil;
 import com.ixvatia.webapi.WebAPIConstant;
 import com.ixvatia.widget.BaseToolbar;
@@ -656,7 +656,7 @@ public class DIYCookCreateActivity extends JyActivity {
 
 
                     }else{
-                        ToastUtils2.showToast(DIYCookCreateActivity.this, "食谱故事未填写");
+                        T.showToast(DIYCookCreateActivity.this, "食谱故事未填写");
                     }
                 }
             }else{
@@ -819,7 +819,7 @@ public class DIYCookCreateActivity extends JyActivity {
             // One empty description aborts the whole build: a toast is shown and null is returned,
             // which setStatusBar treats as a failed check.
             if(formula == null || formula.equals("")){
-                ToastUtils2.showToast(DIYCookCreateActivity.this, "烹饪说明未填写");
+                T.showToast(DIYCookCreateActivity.this, "烹饪说明未填写");
                 array = null;
                 break;
             }else{
@@ -970,7 +970,7 @@ public class DIYCookCreateActivity extends JyActivity {
                 }
             } catch (Exception e){}
         } else {
-            ToastUtils2.showToast(DIYCookCreateActivity.this, "网络异常");
+            T.showToast(DIYCookCreateActivity.this, "网络异常");
         }
     }
 
@@ -984,13 +984,13 @@ public class DIYCookCreateActivity extends JyActivity {
             public void Success(BaseResult<Object> objectBaseResult) {
                 // Only a successful share leaves this screen; otherwise the user stays here.
                 if (objectBaseResult != null && objectBaseResult.getCode()== 0) {
-                    ToastUtils2.showToast(DIYCookCreateActivity.this, objectBaseResult.getMsg());
+                    T.showToast(DIYCookCreateActivity.this, objectBaseResult.getMsg());
                     Intent mIntent = new Intent(DIYCookCreateActivity.this, MainActivity.class);
                     mIntent.putExtra("isBottom", true);
                     startActivity(mIntent);
                     finish();
                 }else {
-                    ToastUtils2.showToast(DIYCookCreateActivity.this, "网络连接失败");
+                    T.showToast(DIYCookCreateActivity.this, "网络连接失败");
                 }
             }
 

@@ -117,7 +117,7 @@ public class Y18MycookRecipeFragment extends Fragment implements AdapterView.OnI
             }
         }
         // Recorded on every click, whether or not edit mode is on.
-        JYUmRecStatistics.Companion.recordBehavior(getContext(),"Selfhold",null,menuModules.get(position).getId(),"recipe",null, RecAgent.BHV_EVT_TYPE.click,"1","103","1013");
+        JYUmRecStatistics.Companion.reportRecEvent(getContext(),"Selfhold",null,menuModules.get(position).getId(),"recipe",null, RecAgent.BHV_EVT_TYPE.click,"1","103","1013");
         if(editMode) {
             // In edit mode a click only toggles the check flag at this position and redraws that
             // one cell. It never opens the recipe.

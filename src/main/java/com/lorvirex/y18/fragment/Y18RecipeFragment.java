@@ -71,7 +71,7 @@ public class Y18RecipeFragment extends Fragment implements AdapterView.OnItemCli
         if (Cons.getCurrentDevice().getProductType().equals("12289")) {
             if (getActivity() != null) {
                 JYUmOnlineStatistics.logEventWithParam(getActivity(), "Y18-NewUI", "CloudCookbook", menus.get(position).getName() + "_Click");
-                JYUmRecStatistics.Companion.recordBehavior(getContext(),"Selfhold",null,menus.get(position).getId(),"recipe",null, RecAgent.BHV_EVT_TYPE.click,"1","103","1013");
+                JYUmRecStatistics.Companion.reportRecEvent(getContext(),"Selfhold",null,menus.get(position).getId(),"recipe",null, RecAgent.BHV_EVT_TYPE.click,"1","103","1013");
             }
         }
 
@@ -134,7 +134,7 @@ public class Y18RecipeFragment extends Fragment implements AdapterView.OnItemCli
                     // reports nothing.
                     List<MenuModule> menuShowModules = menuModules.subList(firstVisibleItemPosition, lastVisibleItemPosition+1);
                     for (MenuModule menuModule:menuShowModules) {
-                        JYUmRecStatistics.Companion.recordBehavior(getContext(),"Selfhold",null,menuModule.getId(),"recipe",null, RecAgent.BHV_EVT_TYPE.expose,"","103","1013");
+                        JYUmRecStatistics.Companion.reportRecEvent(getContext(),"Selfhold",null,menuModule.getId(),"recipe",null, RecAgent.BHV_EVT_TYPE.expose,"","103","1013");
 
                     }
                 }catch (Exception e) {

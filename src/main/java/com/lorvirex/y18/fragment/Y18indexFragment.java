@@ -54,7 +54,7 @@ import com.ixvatia.util.JYUmOnlineStatistics;
 import com.ixvatia.util.SPUtils;
 import com.ixvatia.util.ThreadPoolUtil;
 import com.ixvatia.util.TitleBar;
-import com.ixvatia.util.ToastUtils2;
+import com.ixvatia.util.T;
 import com.ixvatia.util.Utils;
 
 import java.text.SimpleDateFormat;
@@ -306,10 +306,10 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
                             // anything. It only names the running cookbook, or says an unknown one
                             // is running.
                             if (currentCookbook != null && cookbook2 != null && cookbook2.getmTitle() != null)
-                                ToastUtils2.showToast(activity, cookbook2.getmTitle() + "制作中...");
+                                T.showToast(activity, cookbook2.getmTitle() + "制作中...");
                             else {
                                 currentCookbook = null;
-                                ToastUtils2.showToast(activity, "未知食谱正在制作中...");
+                                T.showToast(activity, "未知食谱正在制作中...");
                             }
 
                         }
@@ -431,10 +431,10 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
                             triggerOpenWash();
                         } else {
                             if (currentCookbook != null && cookbook2 != null && cookbook2.getmTitle() != null)
-                                ToastUtils2.showToast(activity, cookbook2.getmTitle() + "制作中...");
+                                T.showToast(activity, cookbook2.getmTitle() + "制作中...");
                             else {
                                 currentCookbook = null;
-                                ToastUtils2.showToast(activity, "未知食谱制作中...");
+                                T.showToast(activity, "未知食谱制作中...");
                             }
 
                         }
@@ -582,10 +582,10 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
                             triggerOpenWash();
                         } else {
                             if (currentCookbook != null && cookbook2 != null && cookbook2.getmTitle() != null)
-                                ToastUtils2.showToast(activity, cookbook2.getmTitle() + "制作中...");
+                                T.showToast(activity, cookbook2.getmTitle() + "制作中...");
                             else {
                                 currentCookbook = null;
-                                ToastUtils2.showToast(activity, "未知食谱正在制作中。。。");
+                                T.showToast(activity, "未知食谱正在制作中。。。");
                             }
 
                         }
@@ -1243,7 +1243,7 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
 		    dismissStateView();
 			    destoryView();
 		} else {
-		    ToastUtils2.showToast(
+		    T.showToast(
 			    activity, "未知食谱正在烹饪中。。。。");
 		}
 	});
@@ -1455,7 +1455,7 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
 			}
 	    } else {
 		    if (activity != null && currentCookbook != null && currentCookbook.getmTitle()!=null) {
-			    ToastUtils2.showToast(activity, currentCookbook.getmTitle()+"制作中...");
+			    T.showToast(activity, currentCookbook.getmTitle()+"制作中...");
 		    }
 	    }
     }
@@ -1670,7 +1670,7 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
 	    }
             break;
         case 3:
-            ToastUtils2.showToast(getActivity(), "设备离线");
+            T.showToast(getActivity(), "设备离线");
             isOnline = false;
             break;
         case 4:

@@ -297,7 +297,7 @@ public class Yz01MycookRecipeFragment extends Fragment
         JYUmOnlineStatistics.logEventWithParam(getActivity(),
                 "YZ01", "Mine " , menuModules.get(position).getName() + "_Click");
         //埋点点击
-        JYUmRecStatistics.Companion.reportBehavior(getContext(),"Selfhold",
+        JYUmRecStatistics.Companion.reportRecEvent(getContext(),"Selfhold",
                 null,menuModules.get(position).getId(),"recipe", null,
                 RecAgent.BHV_EVT_TYPE.click,"1","103","1013");
 

@@ -167,7 +167,7 @@ public class Yz01RecipeFragment extends Fragment
                 }
             }
         }
-            JYUmRecStatistics.Companion.reportBehavior(getContext(),"Selfhold",
+            JYUmRecStatistics.Companion.reportRecEvent(getContext(),"Selfhold",
                     null,menuList.get(position).getId(),"recipe", null,
                     RecAgent.BHV_EVT_TYPE.click,"1","103","1013");
         if (getActivity() != null) {
@@ -259,7 +259,7 @@ public class Yz01RecipeFragment extends Fragment
                     if (data.size() >= last + 1) {
                         List<MenuModule> ss = data.subList(first, last + 1);
                         for (MenuModule bb : ss) {
-                            JYUmRecStatistics.Companion.reportBehavior(getContext(),"Selfhold",
+                            JYUmRecStatistics.Companion.reportRecEvent(getContext(),"Selfhold",
                                     null,bb.getId(),"recipe", null,
                                     RecAgent.BHV_EVT_TYPE.expose,"","103","1013");
                         }

@@ -74,7 +74,7 @@ public class AKCookingAdapter extends BaseAdapter<CookingStepModel, BaseViewHold
     public BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder baseViewHolder = super.onCreateDefViewHolder(parent, viewType);
         if (viewType == 0) {
-            View emptyView = baseViewHolder.c(R.id.view_item_empty);
+            View emptyView = baseViewHolder.getView(R.id.view_item_empty);
             ViewGroup.LayoutParams layoutParams = emptyView.getLayoutParams();
             // Centres the step list vertically. If screenH is 1920 and convertDIP2PX(390) returns
             // 1170, each spacer is (1920 - 1170) / 2 = 375 px high.
@@ -87,11 +87,11 @@ public class AKCookingAdapter extends BaseAdapter<CookingStepModel, BaseViewHold
     @Override
     public void convert(BaseViewHolder helper, CookingStepModel item) {
         if (helper.getItemViewType() == 1) {
-            helper.g(R.id.tv_cooking_step,
+            helper.setTextColor(R.id.tv_cooking_step,
                     (item.isSelected() ? ContextCompat.getColor(context, R.color.color_cooking_font_white) : ContextCompat.getColor(context, R.color.color_cooking_font_gray)));
-            helper.c(R.id.tv_selected_tip, item.isSelected());
-            TextView cookingStep = (TextView) helper.c(R.id.tv_cooking_step);
-            final TextView tvSelectedTip = (TextView) helper.c(R.id.tv_selected_tip);
+            helper.setVisible(R.id.tv_selected_tip, item.isSelected());
+            TextView cookingStep = (TextView) helper.getView(R.id.tv_cooking_step);
+            final TextView tvSelectedTip = (TextView) helper.getView(R.id.tv_selected_tip);
             numStartKeyMap = searchAllIndex(item.getStepResources().getText(), "{", "}");
             strStartKeyMap = searchAllIndex(item.getStepResources().getText(), "[", "]");
 

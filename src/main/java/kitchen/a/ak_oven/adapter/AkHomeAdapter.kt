@@ -37,18 +37,18 @@ class AkHomeAdapter(var context: Context) : BaseAdapter<SearchViewModel, BaseVie
         // Item types without a branch below are left unbound.
         when (itemViewType) {
             SearchViewModel.SEARCH_HEAD -> {
-                helper.a(R.id.tv_search_title, item.title)
+                helper.setText(R.id.tv_search_title, item.title)
             }
             SearchViewModel.SEARCH_TIP -> {
-                helper.a(R.id.tv_search_content, item.title).a(R.id.rl_search)
+                helper.setText(R.id.tv_search_content, item.title).addOnClickListener(R.id.rl_search)
             }
             SearchViewModel.RECIPE -> {
                 val recipe = item.content
                 val avance = recipe?.image_url + img_tiny
                 AkGlide.loadImage(context, avance, helper.getView(R.id.iv_head))
-                helper.a(R.id.tv_name, recipe?.title)
-                    .a(R.id.tv_introduction, recipe?.chef?.name)
-                    .a(R.id.rl_search)
+                helper.setText(R.id.tv_name, recipe?.title)
+                    .setText(R.id.tv_introduction, recipe?.chef?.name)
+                    .addOnClickListener(R.id.rl_search)
 
             }
             SearchViewModel.CHEF -> {
@@ -57,18 +57,18 @@ class AkHomeAdapter(var context: Context) : BaseAdapter<SearchViewModel, BaseVie
                 // articles go through AkGlide.
                 Glide.with(mContext).asBitmap().load(chef?.avatar_url + img_tiny)
                     .into(helper.getView<View>(R.id.iv_head) as ImageView)
-                (helper.getView<View>(R.id.iv_head) as RoundedImageView).b(40f)
-                helper.a(R.id.tv_name, chef?.name)
-                    .a(R.id.tv_introduction, chef?.title)
-                    .a(R.id.rl_search)
+                (helper.getView<View>(R.id.iv_head) as RoundedImageView).setCornerRadius(40f)
+                helper.setText(R.id.tv_name, chef?.name)
+                    .setText(R.id.tv_introduction, chef?.title)
+                    .addOnClickListener(R.id.rl_search)
             }
             SearchViewModel.ARTICLES -> {
                 val article = item.content
                 val avance = article?.cover_url + img_tiny
                 AkGlide.loadImage(context, avance, helper.getView(R.id.iv_head))
-                helper.a(R.id.tv_name, article?.title)
-                    .a(R.id.tv_introduction, article?.chef?.name)
-                    .a(R.id.rl_search)
+                helper.setText(R.id.tv_name, article?.title)
+                    .setText(R.id.tv_introduction, article?.chef?.name)
+                    .addOnClickListener(R.id.rl_search)
             }
         }
     }

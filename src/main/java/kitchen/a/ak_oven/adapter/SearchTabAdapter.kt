@@ -17,8 +17,8 @@ class SearchTabAdapter(var context: Context) : BaseAdapter<SearchTab, BaseViewHo
     }
 
     override fun convert(helper: BaseViewHolder, item: SearchTab) {
-        helper.a(R.id.tv_search_tab, item.name)
-            .c(R.id.tv_selected_tip,item.isSelected)
+        helper.setText(R.id.tv_search_tab, item.name)
+            .setVisible(R.id.tv_selected_tip,item.isSelected)
         // Both cases are set, bold when selected and normal otherwise, because a recycled view
         // keeps its previous typeface.
         helper.getView<TextView>(R.id.tv_search_tab).typeface =

@@ -38,7 +38,7 @@ class ApiControllerImpl : ApiController {
     ) {
         val loadingDialog =
             AKLoadingDialog.loadingDialog(fragment.context!!, true, "加载中…")
-        observable.subscribeOn(Schedulers.b())
+        observable.subscribeOn(Schedulers.io())
             .doOnSubscribe { disposable ->
                 if (type == 1) {
                     loadingDialog.show()
@@ -90,7 +90,7 @@ class ApiControllerImpl : ApiController {
     ) {
         // Built on every call, but shown and dismissed only when type is 1.
         val loadingDialog = AKLoadingDialog.loadingDialog(activity!!, true, "加载中…")
-        observable.subscribeOn(Schedulers.b())
+        observable.subscribeOn(Schedulers.io())
             .doOnSubscribe { disposable ->
                 if (type == 1) {
                     loadingDialog.show()

@@ -73,7 +73,7 @@ object NetApiUtils {
                 // Only on success are the cache file and its Realm row removed; on failure both
                 // remain.
                 FileUtils.deleteFiles(File(aKitchen.cachePath + cookingLogCache.fileName + ".txt"))
-                RealmOperationHelper.SingletonHolder.getInstance(realm).deleteByField(CookingLogCacheRealm::class.java, "fileName", cookingLogCache.fileName!!)
+                RealmOperationHelper.getInstance(realm).deleteByField(CookingLogCacheRealm::class.java, "fileName", cookingLogCache.fileName!!)
             }
 
             override fun onSubscribe(@NonNull d: Disposable) {

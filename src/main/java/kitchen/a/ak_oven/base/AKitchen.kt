@@ -70,7 +70,7 @@ class AKitchen{
 
 
         fun init(cont: RxAppCompatActivity, appkey: String) {
-            val initKitchen = AKitchenFactory.getInitKitchen()
+            val initKitchen = AKitchenFactory.initKitchen
             //初始化上下文
             initKitchen.context = cont
             //初始化appKey
@@ -86,8 +86,8 @@ class AKitchen{
 
             // The view model is scoped to the passed activity, and the observer follows that
             // activity's lifecycle.
-            initKitchen.bleStatusLiveData = ViewModelProviders.of(cont)?.get(BleStatusLiveData::class.java)
-            initKitchen.bleStatusLiveData.getBleStatusViewModel().observe(initKitchen.context, Observer {
+            initKitchen.bleStatusLiveData = ViewModelProviders.of(cont).get(BleStatusLiveData::class.java)
+            initKitchen.bleStatusLiveData.bleStatusViewModel.observe(initKitchen.context, Observer {
                 when (it?.status) {
                     BleStatusViewModel.CONNECT_SUCCESS -> {
                         initKitchen.listener?.onConnectSuccess()
@@ -111,7 +111,7 @@ class AKitchen{
         }
 
         fun addDevice(context: RxAppCompatActivity, type: Int, mac: String, addDeviceCallback: AddDeviceCallback){
-            val initKitchen = AKitchenFactory.getInitKitchen()
+            val initKitchen = AKitchenFactory.initKitchen
             initKitchen.addDeviceCallback = addDeviceCallback
             // The add-device screen opens only when initVideo returns true. The callback is stored
             // either way.
@@ -124,7 +124,7 @@ class AKitchen{
                      , deviceName: String
                      , mac: String
                      , homeCallback: HomeCallback) {
-            val initKitchen = AKitchenFactory.getInitKitchen()
+            val initKitchen = AKitchenFactory.initKitchen
             AKInitUtils.initVideo(context)
             initKitchen.homeCallback = homeCallback
             // homeCallback is stored before this check, so it receives NOT_AK_DEVICE when mac is
@@ -139,11 +139,11 @@ class AKitchen{
         }
 
         fun destroy(context: Context) {
-            val initKitchen = AKitchenFactory.getInitKitchen()
+            val initKitchen = AKitchenFactory.initKitchen
             AKServiceUtils.destroyService(context)
         }
         fun updateAppKey(appKey: String) {
-            val initKitchen = AKitchenFactory.getInitKitchen()
+            val initKitchen = AKitchenFactory.initKitchen
             initKitchen.appKey = appKey
             if (initKitchen.updateAppKeyCallback!=null)
                 initKitchen.updateAppKeyCallback?.onUpdate()
@@ -154,15 +154,15 @@ class AKitchen{
             NetApiUtils.getToken(cont,mobile,machine_id,appKeyCallback)
         }
         fun write(byteArray: ByteArray) {
-            val akBleService = AKitchenFactory.getInitKitchen().akBleService
+            val akBleService = AKitchenFactory.initKitchen.akBleService
             // Does nothing when the BLE service is not set.
             akBleService?.onWrite(byteArray)
         }
         fun getCookingStatus(mac: String, productID:Int, cookingStatusCallback: CookingStatusCallback) {
-            val initKitchen = AKitchenFactory.getInitKitchen()
+            val initKitchen = AKitchenFactory.initKitchen
             initKitchen.address = mac
             if (initKitchen.akBleService != null) {
-                initKitchen.akBleService?.prepareConnectionObservable(initKitchen.akBleService?.getRxBleClient()?.getBleDevice(initKitchen.address!!)!!)
+                initKitchen.akBleService?.prepareConnectionObservable(initKitchen.akBleService?.rxBleClient?.getBleDevice(initKitchen.address!!)!!)
             }
             initKitchen.akBleService?.conn()
             cookingStatusCallback.onLoading()
@@ -171,7 +171,7 @@ class AKitchen{
                 .subscribe({
                     // Reads field 45 of the latest BLE data, or 0 when there is no service or data
                     // yet, so a missing reading counts as not cooking.
-                    val integer = initKitchen.akBleService?.getBleData()?.getInteger(45) ?: 0
+                    val integer = initKitchen.akBleService?.bleData?.getInteger(45) ?: 0
                     when {
                         (productID == AKConfig.IC1 || productID == AKConfig.IC81) && ((integer in 17 until 70) || integer == 10) -> {
                             cookingStatusCallback.onCookingStatus(1)
@@ -201,7 +201,7 @@ class AKitchen{
         }
 
         fun connAK(listener: BLECallbackListener) {
-            val initKitchen = AKitchenFactory.getInitKitchen()
+            val initKitchen = AKitchenFactory.initKitchen
             initKitchen.listener = listener
             // Without an address from getCookingStatus or setDefaultDevice, this falls back to the
             // stored device with the latest connTime.
@@ -209,7 +209,7 @@ class AKitchen{
                 val list = RealmOperationHelper.getInstance(initKitchen.REALM_INSTANCE).queryAllByDescending(DeviceModelRealm::class.java, "connTime") as ArrayList<*>
                 if (list.isNotEmpty()) {
                     if (!(list[0] as DeviceModelRealm).address.isNullOrEmpty()) {
-                        initKitchen.akBleService?.prepareConnectionObservable(initKitchen.akBleService?.getRxBleClient()?.getBleDevice((list[0] as DeviceModelRealm).address)!!)
+                        initKitchen.akBleService?.prepareConnectionObservable(initKitchen.akBleService?.rxBleClient?.getBleDevice((list[0] as DeviceModelRealm).address)!!)
                         initKitchen.akBleService?.conn()
                         return
                     }
@@ -218,18 +218,18 @@ class AKitchen{
                 // Reached when no device is stored or the newest one has an empty address.
                 listener.onConnectException(AKitchenCode.LOCAL_NO_DEVICE)
             } else {
-                initKitchen.akBleService?.prepareConnectionObservable(initKitchen.akBleService?.getRxBleClient()?.getBleDevice(initKitchen.address!!)!!)
+                initKitchen.akBleService?.prepareConnectionObservable(initKitchen.akBleService?.rxBleClient?.getBleDevice(initKitchen.address!!)!!)
                 initKitchen.akBleService?.conn()
             }
         }
 
         fun getDevices(): ArrayList<DeviceModelRealm> {
-            val initKitchen = AKitchenFactory.getInitKitchen()
+            val initKitchen = AKitchenFactory.initKitchen
             return RealmOperationHelper.getInstance(initKitchen.REALM_INSTANCE).queryAllByDescending(DeviceModelRealm::class.java, "connTime") as ArrayList<DeviceModelRealm>
         }
 
         fun setDefaultDevice(deviceModelRealm: DeviceModelRealm):Int{
-            val initKitchen = AKitchenFactory.getInitKitchen()
+            val initKitchen = AKitchenFactory.initKitchen
             // The id is split on "&AK". The first part must equal UID_TNNL1, and the second part
             // becomes the address. For example, "<uid>&AK<addr>" gives ["<uid>", "<addr>"].
             val split = deviceModelRealm.EXAMPLE_DEVICE_ID.split("&AK")
@@ -241,7 +241,7 @@ class AKitchen{
         }
 
         fun removeDevice(deviceModelRealm: DeviceModelRealm) {
-            val initKitchen = AKitchenFactory.getInitKitchen()
+            val initKitchen = AKitchenFactory.initKitchen
             val scanResults = BluetoothAdapter.getDefaultAdapter().bondedDevices
             for (scanResult in scanResults) {
                 if (scanResult.address == deviceModelRealm.address) {
@@ -250,36 +250,36 @@ class AKitchen{
             }
             // If this device is the one currently connected, a disconnect is triggered before its
             // record is removed.
-            if (deviceModelRealm.address== initKitchen.akBleService?.getBleD()?.c())
-                initKitchen.akBleService?.getDisconnectTriggerSubject()?.onNext(true)
+            if (deviceModelRealm.address== initKitchen.akBleService?.bleD?.macAddress)
+                initKitchen.akBleService?.disconnectTriggerSubject?.onNext(true)
             // The row is deleted by the address taken from the id's second part, not by
             // deviceModelRealm.address.
             RealmOperationHelper.getInstance(initKitchen.REALM_INSTANCE).deleteByField(DeviceModelRealm::class.java, "address", deviceModelRealm.EXAMPLE_DEVICE_ID.split("&AK")[1])
         }
 
         fun getDevicesStatus(activity: RxAppCompatActivity, second: Long, deviceStatusCallback: DeviceStatusCallback) {
-            val initKitchen = AKitchenFactory.getInitKitchen()
+            val initKitchen = AKitchenFactory.initKitchen
             var disposable: Disposable? = null
             // Any running scan is stopped first so the new scan does not run alongside it.
-            initKitchen.akBleService?.getScanDisposable()?.dispose()
-            initKitchen.akBleService?.setScanDisposable(null)
+            initKitchen.akBleService?.scanDisposable?.dispose()
+            initKitchen.akBleService?.scanDisposable = null
             initKitchen.akBleService?.scanDevice(AkBleService.SCAN_MODE_SCAN, "")
-            initKitchen.akBleService?.getScanDevices()?.clear()
+            initKitchen.akBleService?.scanDevices?.clear()
             val realmResults = RealmOperationHelper.getInstance(initKitchen.REALM_INSTANCE).queryAll(DeviceModelRealm::class.java)as ArrayList<DeviceModelRealm>
             // 0: not found, 1: found in scan, 2: currently connected
             disposable = Observable.timer(second, TimeUnit.SECONDS).compose(activity.bindToLifecycle()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    val scanDevices: ArrayList<ScanResult> = initKitchen.akBleService?.getScanDevices() ?: ArrayList<ScanResult>()
+                    val scanDevices: ArrayList<ScanResult> = initKitchen.akBleService?.scanDevices ?: ArrayList<ScanResult>()
                     for (i in 0 until realmResults.size) {
                         realmResults[i].connStatus = 0
                         for (scanDevice in scanDevices) {
-                            if (realmResults[i].address == scanDevice.a().c()) {
+                            if (realmResults[i].address == scanDevice.bleDevice.macAddress) {
                                 realmResults[i].connStatus = 1
                             }
                         }
                         // A live connection overrides the scan result, so 2 wins over 1 for the
                         // same address.
-                        if (initKitchen.akBleService?.getBleD()?.connectionState == RxBleConnection.RxBleConnectionState.CONNECTED && initKitchen.akBleService?.getBleD()?.c() == realmResults[i].address) {
+                        if (initKitchen.akBleService?.bleD?.connectionState == RxBleConnection.RxBleConnectionState.CONNECTED && initKitchen.akBleService?.bleD?.macAddress == realmResults[i].address) {
                             realmResults[i].connStatus = 2
                         }
                     }

@@ -40,10 +40,10 @@ object AKSendStepBin {
             BleUtil.enableBluetooth(context, 100)
         } else {
             // A missing service or missing data reads as 0, which skips the shortcut below.
-            val oldProID = aKitchen.akBleService?.getBleData()?.getInteger(45) ?: 0
+            val oldProID = aKitchen.akBleService?.bleData?.getInteger(45) ?: 0
             if (AkBleService.progID > 0 && oldProID > 128) {
                 SkipUIManager.SkipCookingActivity(context, stepModel, false)
-                aKitchen.setCacheRecipeID(stepModel.id.toString())
+                aKitchen.cacheRecipeID = stepModel.id.toString()
                 // Cleared so that this shortcut is taken only once for each progID that is set.
                 AkBleService.progID = 0
                 return
@@ -62,7 +62,7 @@ object AKSendStepBin {
             // Bound to the activity lifecycle, so nothing is sent after the activity is destroyed.
             Observable.timer(1200, TimeUnit.MILLISECONDS)
                     .compose(context.bindToLifecycle())
-                    .observeOn(AndroidSchedulers.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         SendStepUtil.setInitData(stepModel.bin)
                         aKitchen.akBleService?.isSendFinish = 1
@@ -85,12 +85,12 @@ object AKSendStepBin {
         disposable = Observable.interval(200, TimeUnit.MILLISECONDS)
                 .compose(context.bindToLifecycle())
                 .filter { t: Long? -> t!! > 0 }
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // Field 88 is treated as the last packet index the oven holds, and each tick
                     // sends the one after it.
-                    if (aKitchen.akBleService?.isSendFinish == 1 && aKitchen.akBleService!!.getBleData().getInteger(88) < SendStepUtil.count) {
+                    if (aKitchen.akBleService?.isSendFinish == 1 && aKitchen.akBleService!!.bleData.getInteger(88) < SendStepUtil.count) {
                         // Once four ticks in a row have seen field 88 unchanged, the next tick
                         // gives up.
                         if (sendNum > 3) {
@@ -100,22 +100,22 @@ object AKSendStepBin {
                             AKToast.showToast(context, context.getString(R.string.ak_dialog_msg13))
                             return@subscribe
                         }
-                        sendNum = if (logProgram == aKitchen.akBleService?.getBleData()?.getInteger(88))
+                        sendNum = if (logProgram == aKitchen.akBleService?.bleData?.getInteger(88))
                             sendNum + 1
                         else 0
-                        logProgram = aKitchen.akBleService!!.getBleData().getInteger(88)
+                        logProgram = aKitchen.akBleService!!.bleData.getInteger(88)
                         setData(logProgram + 1, aKitchen)
                     } else if (aKitchen.akBleService!!.isSendFinish < 6) {
                         aKitchen.akBleService!!.isSendFinish = aKitchen.akBleService!!.isSendFinish + 1
                     } else if (aKitchen.akBleService?.isSendFinish == 6) {
                         aKitchen.akBleService!!.isSendFinish = aKitchen.akBleService!!.isSendFinish + 1
-                        val sendProgram = aKitchen.akBleService?.getBleData()?.getInteger(88)
+                        val sendProgram = aKitchen.akBleService?.bleData?.getInteger(88)
                         // The send succeeds only when field 88 equals the packet count.
                         if (sendProgram == SendStepUtil.count) {
                             dialog.dismiss()
                             disposable?.dispose()
                             SkipUIManager.SkipCookingActivity(context, stepModel, false)
-                            aKitchen.setCacheRecipeID(stepModel.id.toString())
+                            aKitchen.cacheRecipeID = stepModel.id.toString()
                         } else {
                             disposable?.dispose()
                             dialog.dismiss()

@@ -124,7 +124,7 @@ class AkBleService : Service() {
         // MAC mode connects only to the device already held in bleD, and scan mode never connects
         // here.
         if (scanMode == SCAN_MODE_CONN_MAC){
-            if (bleD?.c() == bleDevice.c()) {
+            if (bleD?.macAddress == bleDevice.macAddress) {
                 checkBond(bleDevice)
             }
         } else if (scanMode == SCAN_MODE_CONN){
@@ -236,7 +236,7 @@ class AkBleService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        aKitchen = AKitchenFactory.getInitKitchen()
+        aKitchen = AKitchenFactory.initKitchen
         filterState.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
         filterState.addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
         rxBleClient = getInstanceRxBle(application)
@@ -313,9 +313,9 @@ class AkBleService : Service() {
 
     fun scanDevice(scanMode: Int, mac: String) {
         scanDisposable = rxBleClient?.scanBleDevices(
-            ScanSettings.Builder().b(2)
-                .a(1).build()
-            , if (mac.isNotEmpty()) ScanFilter.Builder().a(mac).build() else ScanFilter.Builder()
+            ScanSettings.Builder().setScanMode(2)
+                .setCallbackType(1).build()
+            , if (mac.isNotEmpty()) ScanFilter.Builder().setDeviceAddress(mac).build() else ScanFilter.Builder()
                 .build()
         )
             ?.observeOn(AndroidSchedulers.mainThread())
@@ -420,7 +420,7 @@ class AkBleService : Service() {
 
     fun onNotify() {
         connectionObservable!!.flatMap { rxBleConnection ->
-            rxBleConnection.a(
+            rxBleConnection.setupNotification(
                 BleConfig.UID_DOWNLOAD
             )
         }.flatMap { notificationObservable -> notificationObservable }
@@ -463,7 +463,7 @@ class AkBleService : Service() {
         connectionObservable!!
             .firstOrError()
             .flatMap { rxBleConnection: RxBleConnection -> rxBleConnection.readCharacteristic(characteristicUuid) }
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { bytes: ByteArray? ->
                     if (characteristicUuid == BleConfig.UID_SNUM){
@@ -504,7 +504,7 @@ class AkBleService : Service() {
                     byteArray
                 )
             }
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { bytes: ByteArray? ->
                     if (HexUtil.encodeHexStr(bytes) == HexUtil.encodeHexStr(byteArrayOf(0x59, 0x00))){
@@ -531,7 +531,7 @@ class AkBleService : Service() {
 
     fun writeOTABootLoaderCommand(value: ByteArray) {
         onWrite(value)
-        RxBleLog.b("writeOTABootLoaderCommand!" + HexUtil.encodeHexStr(value))
+        RxBleLog.d("writeOTABootLoaderCommand!" + HexUtil.encodeHexStr(value))
     }
 
     /**
@@ -539,7 +539,7 @@ class AkBleService : Service() {
      */
     fun onOTANotify() {
         connectionObservable!!.flatMap { rxBleConnection ->
-            rxBleConnection.a(
+            rxBleConnection.setupNotification(
                 BleConfig.OTA_CHARACTERISTIC
             )
         }.flatMap { notificationObservable -> notificationObservable }

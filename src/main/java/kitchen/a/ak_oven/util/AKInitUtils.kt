@@ -80,8 +80,8 @@ object AKInitUtils {
      */
     fun initRealm(context: RxAppCompatActivity) {
         Realm.init(context.application)
-        val config = RealmConfiguration.Builder().c().b("ak_oven.realm")
-                .a(1L).build()
+        val config = RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().name("ak_oven.realm")
+                .schemaVersion(1L).build()
 
         // Setting the default configuration makes Realm.getDefaultInstance open this same file;
         // one instance is also kept on the kitchen object.
@@ -180,11 +180,11 @@ object AKInitUtils {
         //打印的等级
         loggingInterceptor.setColorLevel(Level.INFO)
         //打印的拦截器
-        builder.a(loggingInterceptor)
+        builder.addInterceptor(loggingInterceptor)
         // These durations are in milliseconds: 10000 is 10 s and 60000 is 60 s.
-        builder.c(10000L, TimeUnit.MILLISECONDS)
-        builder.d(60000L, TimeUnit.MILLISECONDS)
-        builder.a(10000L, TimeUnit.MILLISECONDS)
+        builder.readTimeout(10000L, TimeUnit.MILLISECONDS)
+        builder.writeTimeout(60000L, TimeUnit.MILLISECONDS)
+        builder.connectTimeout(10000L, TimeUnit.MILLISECONDS)
         builder.cookieJar(CookieJarImpl(DBCookieStore(context)))
         // okGo must be assigned before setHttpHeaders runs, because that method reads it.
         this.okGo = OkGo.getInstance().init(context.application).setOkHttpClient(builder.build())

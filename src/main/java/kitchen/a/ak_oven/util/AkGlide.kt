@@ -17,8 +17,8 @@ object AkGlide {
             Glide.with(context)
                     .load(url)
                     .apply(RequestOptions()
-                            .e(R.mipmap.icon_img_placeholder)
-                            .b(R.mipmap.icon_img_placeholder)
+                            .placeholder(R.mipmap.icon_img_placeholder)
+                            .error(R.mipmap.icon_img_placeholder)
                             .centerCrop())
                     .into(mImageView)
     }

@@ -84,7 +84,7 @@ object DownLoadMediaUtils {
      * 下载媒体资源
      */
     fun downloadMedia(recipeID: Int, mediaArray: ArrayList<String>, downLoadMutableLiveData: MutableLiveData<DownLoadViewModel>) {
-        val initKitchen = AKitchenFactory.getInitKitchen()
+        val initKitchen = AKitchenFactory.initKitchen
         this.downLoadMutableLiveData = downLoadMutableLiveData
         // The count and listener are reset before tasks are built so stale callbacks cannot change
         // the new count.
@@ -96,11 +96,11 @@ object DownLoadMediaUtils {
         val tasks = mutableListOf<BaseDownloadTask>()
         // The parent folder is made first because mkdir does not create missing parents for
         // targetDir.
-        val cacheDir = File(initKitchen.getCachePath() + "video-cache/")
+        val cacheDir = File(initKitchen.cachePath + "video-cache/")
         if (!cacheDir.exists()) {
             cacheDir.mkdir()
         }
-        val targetDir = File(initKitchen.getCachePath() + "video-cache/" + recipeID)
+        val targetDir = File(initKitchen.cachePath + "video-cache/" + recipeID)
         if (!targetDir.exists()) {
             targetDir.mkdir()
         }
@@ -115,7 +115,7 @@ object DownLoadMediaUtils {
                 // downloads what is missing.
                 if (!FileUtils.isExists(file)) {
                     mediaNum++
-                    tasks.add(FileDownloader.getImpl().create(url).c(file).a(url))
+                    tasks.add(FileDownloader.getImpl().create(url).setPath(file).setTag(url))
                 }
             }
         }
@@ -126,10 +126,10 @@ object DownLoadMediaUtils {
             downLoadMutableLiveData.setValue(DownLoadViewModel(DownLoadViewModel.DOWNLOAD_MEDIA_COMPLATED, System.currentTimeMillis()))
         } else {
             downLoadMutableLiveData.setValue(DownLoadViewModel(DownLoadViewModel.DOWNLOAD_MEDIA_PROGRESS, System.currentTimeMillis()))
-            queueSet.a()
-            queueSet.a(1)
-            queueSet.b(tasks)
-            queueSet.d()
+            queueSet.disableCallbackProgressTimes()
+            queueSet.setAutoRetryTimes(1)
+            queueSet.downloadTogether(tasks)
+            queueSet.start()
         }
     }
 }

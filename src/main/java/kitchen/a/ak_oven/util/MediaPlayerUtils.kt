@@ -36,7 +36,7 @@ object MediaPlayerUtils {
             // Completion marks the voice as finished and gives up audio focus through the video
             // player passed in.
             mediaPlayer?.setOnCompletionListener {
-                AkBleService.setVoiceFinish(true)
+                AkBleService.isVoiceFinish = true
                 jcVideoPlayerAK.abandonAudioFocus()
             }
         } catch (e: Exception) {
@@ -76,7 +76,7 @@ object MediaPlayerUtils {
         }
         if (TextUtils.isEmpty(url)) return
         // Set to false before playback; the completion listener sets it back to true.
-        AkBleService.setVoiceFinish(false)
+        AkBleService.isVoiceFinish = false
         try {
             mediaPlayer?.reset()
             mediaPlayer?.setDataSource(url)

@@ -18,6 +18,7 @@ public interface RefreshLayout {
     RefreshLayout finishRefresh(boolean success);
     RefreshLayout finishLoadmore();
     RefreshLayout finishLoadmore(boolean success);
+    RefreshLayout setPrimaryColorsId(int... primaryColorId);
     RefreshLayout setEnableRefresh(boolean enable);
     RefreshLayout setEnableLoadmore(boolean enable);
     RefreshLayout setOnRefreshListener(OnRefreshListener listener);

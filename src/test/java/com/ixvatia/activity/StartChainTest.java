@@ -1,0 +1,53 @@
+package com.ixvatia.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ixvatia.util.SPUtils;
+import com.lorvirex.bribenex.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 1 and 2: the launcher asks for consent on a first start; accepting opens the guide, declining quits. */
+@RunWith(RobolectricTestRunner.class)
+public class StartChainTest {
+
+    private LoadingActivity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return activity;
+    }
+
+    @Test
+    public void acceptingTheConsentOpensTheFirstRunGuide() {
+        LoadingActivity activity = launch();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent.isShowing());
+        consent.findViewById(R.id.ok).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(true, SPUtils.getPreference(activity, "userAgreement", false));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void decliningTheConsentQuits() {
+        LoadingActivity activity = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.isFinishing());
+        assertEquals(false, SPUtils.getPreference(activity, "userAgreement", false));
+    }
+}
