@@ -28,7 +28,7 @@ resdirs=()
 for r in "$T"/aars/*/res; do [ -d "$r" ] && resdirs+=(-S "$r"); done
 mkdir -p "$T"/generated-sources/r
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \
-  -S src/main/res "${resdirs[@]}" -J "$T"/generated-sources/r \
+  -A src/main/assets -S src/main/res "${resdirs[@]}" -J "$T"/generated-sources/r \
   --extra-packages "${pkgs}lorvirex.com.akdevice:kitchen.a.ak_oven:kitchen.appliance.ak_oven:com.lorvirex.scan:com.chad.library:androidx.media:com.umeng.airec" \
   -F "$T"/resources.ap_
 

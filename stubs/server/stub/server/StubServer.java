@@ -221,6 +221,8 @@ public final class StubServer {
      */
     public interface Endpoint { Object handle(StubServer server, String userId, JsonObject body, String path) throws Exception; }
     public static final Map<String, Endpoint> ENDPOINTS = new ConcurrentHashMap<>();
+    /** The request being handled on this thread, for endpoints that read its query or headers. */
+    static final ThreadLocal<HttpExchange> EXCHANGE = new ThreadLocal<>();
 
     static Reply reply(Object r) { return r instanceof Reply ? (Reply) r : r instanceof byte[] ? new Reply(r) : ok(r); }
 
@@ -241,6 +243,7 @@ public final class StubServer {
         Req q = new Req();
         try {
             q.ex = ex;
+            EXCHANGE.set(ex);
             q.method = ex.getRequestMethod();
             q.path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
             q.rawQuery = ex.getRequestURI().getRawQuery();

@@ -11,8 +11,8 @@ import com.ixvatia.util.DisplayUtil
 class FruitAdapter(layoutResId: Int, data: MutableList<SearchResultBean>) :
     BaseQuickAdapter<SearchResultBean, BaseViewHolder>(layoutResId, data) {
     override fun convert(helper: BaseViewHolder, item: SearchResultBean) {
-        helper.a(R.id.fruitname, item.name)
-        val imageData = helper.c<ImageView>(R.id.image_data)
+        helper.setText(R.id.fruitname, item.name)
+        val imageData = helper.getView<ImageView>(R.id.image_data)
         imageData.run {
             val layoutParams = layoutParams
             // Two columns with 60dp of spacing in all. For example, a 1080px screen at 3x density:
@@ -55,7 +55,7 @@ class FruitAdapter(layoutResId: Int, data: MutableList<SearchResultBean>) :
             }
         }
         item.product_model?.mname?.let {
-            helper.a(R.id.devname, it)
+            helper.setText(R.id.devname, it)
         }
         // A numeric cook_time gets the minutes suffix ("15" becomes "15分钟"). Non-numeric text is
         // shown unchanged.
@@ -67,9 +67,9 @@ class FruitAdapter(layoutResId: Int, data: MutableList<SearchResultBean>) :
                 sb.append(mTime)
                 sb.append("分钟")
                 time = sb.toString()
-                helper.a(R.id.time, time)
+                helper.setText(R.id.time, time)
             } catch (e: Exception) {
-                helper.a(R.id.time, item.cook_time)
+                helper.setText(R.id.time, item.cook_time)
             }
 
         }

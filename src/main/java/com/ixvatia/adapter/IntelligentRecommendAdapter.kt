@@ -1,5 +1,6 @@
 package com.ixvatia.adapter
 
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -15,8 +16,8 @@ class IntelligentRecommendAdapter(layoutResId:Int, data:MutableList<IntelligentR
      */
     override fun convert(holder: BaseViewHolder?, bean: IntelligentRecommendBean?) {
         if (holder != null) {
-            val ivPhoto = holder.c(R.id.intelligent_recommend_iv) as ImageView
-            val tvName = holder.c(R.id.intelligent_recommend_tv) as TextView
+            val ivPhoto = holder.getView<View>(R.id.intelligent_recommend_iv) as ImageView
+            val tvName = holder.getView<View>(R.id.intelligent_recommend_tv) as TextView
             tvName.text = bean?.iteminfo?.name
             ImageLoader.getInstance().loadImageWithSize(
                 holder.itemView.context,

@@ -10,6 +10,7 @@ import com.ixvatia.model.MyModule
 import com.ixvatia.model.RecipeDetailModule
 import com.taobao.weex.InitConfig
 import com.taobao.weex.WXSDKEngine
+import lorvirex.com.akdevice.AkProviderNew
 
 /**
  * Start-up of the app's own services once the user has consented: the Weex engine with the
@@ -34,6 +35,7 @@ class AppInitService {
         fun start(context: Context) {
             val app = context.applicationContext as Application
             ARouter.init(app)
+            AkProviderNew.registerRoutes()
             ToastUtils.init(app)
             runWeexInit(app)
         }

@@ -57,6 +57,7 @@ import org.android.agoo.huawei.HuaWeiRegister;
 import org.android.agoo.xiaomi.MiPushRegistar;
 import org.json.JSONException;
 import org.json.JSONObject;
+import lorvirex.com.akdevice.AkProviderNew;
 
 public class LorvirexApplication extends Application {
     public final String TAG = LorvirexApplication.class.getName();
@@ -277,6 +278,7 @@ public class LorvirexApplication extends Application {
 
     private void initRouter() {
         ARouter.init(LorvirexApplication.getInstance());
+        AkProviderNew.registerRoutes();
     }
 
     public BasicMessageChannel<String> getMessageChannel() {

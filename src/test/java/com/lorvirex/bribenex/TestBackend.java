@@ -37,7 +37,41 @@ public final class TestBackend {
                 throw new AssertionError(e);
             }
         }
-        throw new AssertionError("timed out");
+        throw new AssertionError("timed out; backend saw " + (server == null ? "nothing" : server.requestLog()));
+    }
+
+    /** The state after the user accepted the privacy policy on the launcher: consent stored, SDKs started. */
+    public static void consented() {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.ixvatia.util.SPUtils.putPreference(app, "userAgreement", true);
+        com.ixvatia.util.SPUtils.putPreference(app, "userNewAgreement", true);
+        ((com.ixvatia.application.LorvirexApplication) app).initApp();
+        bindable(app, com.ixvatia.util.downloadutils.DownloadService.class);
+        bindable(app, com.lorvirex.sdk.service.JoyounglinkServers.class);
+    }
+
+    /** The host's part of bindService: the app's own service, created and bound as Android would. */
+    private static void bindable(android.content.Context app, Class<? extends android.app.Service> type) {
+        android.content.Intent intent = new android.content.Intent(app, type);
+        android.app.Service service = org.robolectric.Robolectric.buildService(type, intent).create().get();
+        shadowOf((android.app.Application) app).setComponentNameAndServiceForBindServiceForIntent(
+                intent, new android.content.ComponentName(app, type), service.onBind(intent));
+    }
+
+    /** Logs in through the app's own login screens, as a user would; returns the started home intent. */
+    public static android.content.Intent login(String mobile, String password) {
+        get().addUser(mobile, password);
+        consented();
+        com.ixvatia.login.LoginNewActivity activity =
+                org.robolectric.Robolectric.buildActivity(com.ixvatia.login.LoginNewActivity.class).setup().get();
+        ((android.widget.CheckBox) activity.findViewById(R.id.loginCheckBox)).setChecked(true);
+        ((android.widget.EditText) activity.findViewById(R.id.phoneNum)).setText(mobile);
+        activity.findViewById(R.id.nextButton).performClick();
+        waitFor(() -> activity.findViewById(R.id.edtPassword) != null);
+        ((android.widget.EditText) activity.findViewById(R.id.edtPassword)).setText(password);
+        activity.findViewById(R.id.finishButton).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     private TestBackend() {

@@ -1,9 +1,15 @@
 package kitchen.a.ak_oven.api
 
+import com.ixvatia.util.Cons
+
+/**
+ * The hosts follow the app's base-URL setting (Cons.host: system property lorvirex.host), with the
+ * AK service's own addresses as defaults.
+ */
 object Api {
-    val MOBILE = "https://mobile.oven-app.example/"
-    val HOST_LORVIREX = "https://api.oven-app.example/api/third_party/partner/v1"
-    val HOST = "https://api.oven-app.example/api/third_party/partner/v1"
+    val MOBILE = Cons.host("https://mobile.oven-app.example/")
+    val HOST_LORVIREX = Cons.host("https://api.oven-app.example/api/third_party/partner/v1")
+    val HOST = Cons.host("https://api.oven-app.example/api/third_party/partner/v1")
 
     val RECIPES = "/recipes"
     val COOKED = "/cooked"

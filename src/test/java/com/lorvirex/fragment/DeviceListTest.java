@@ -1,0 +1,73 @@
+package com.lorvirex.fragment;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixvatia.activity.MainActivity;
+import com.ixvatia.activity.V2IndexActivity;
+import com.lorvirex.bribenex.R;
+import com.lorvirex.bribenex.TestBackend;
+import com.lorvirex.hurom.fragment.HuromIndexFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.lorvirex.bribenex.TestBackend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 12 and 16: the home tab lists the user's bound device; tapping it opens that model's page. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceListTest {
+
+    @Test
+    public void boundDeviceIsListedAndOpensItsModelPage() {
+        Intent home = TestBackend.login("13800000002", "secret123");
+        TestBackend.get().bindDevice("13800000002", "12288_0001", "12288", "榨汁机");
+        V2IndexActivity index = Robolectric.buildActivity(V2IndexActivity.class, home).setup().get();
+        RecyclerView list = index.findViewById(R.id.recyclerView);
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.findViewHolderForAdapterPosition(1) != null
+                    && textOf(list.findViewHolderForAdapterPosition(1).itemView).contains("榨汁机");
+        });
+        while (shadowOf(index).getNextStartedActivity() != null) {
+            // what the home screen opened by itself before the tap
+        }
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> shadowOf(index).peekNextStartedActivity() != null);
+        Intent page = shadowOf(index).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), page.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, page).setup().get();
+        waitFor(() -> find(main.getSupportFragmentManager(), HuromIndexFragment.class));
+        assertTrue(find(main.getSupportFragmentManager(), HuromIndexFragment.class));
+    }
+
+    private static String textOf(View view) {
+        StringBuilder text = new StringBuilder();
+        if (view instanceof android.widget.TextView) text.append(((android.widget.TextView) view).getText());
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                text.append(textOf(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
+    }
+
+    private static boolean find(FragmentManager manager, Class<? extends Fragment> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f) || find(f.getChildFragmentManager(), type)) return true;
+        }
+        return false;
+    }
+}
