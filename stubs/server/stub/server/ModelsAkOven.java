@@ -1,8 +1,20 @@
 // Stand-in for the app's backend (REST, device cloud, MQTT broker hand-out), for local runs and tests only.
 package stub.server;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -27,7 +39,8 @@ import static stub.server.StubServer.str;
  * GET /search?q=&amp;page=&amp;type= (tabs recipe/chef/article, 10 a page), GET /recipes/{id}/download (the
  * steps: resources, voice_only and the program bin the app sends to the oven), POST /recipes/{id}/cooked,
  * POST /cooking-log. Answers use the AK envelope {"code","message","data"}. A small recipe catalogue
- * is kept in code; activations, cooked marks and cooking logs are kept in memory.
+ * is kept in code; activations, cooked marks and cooking logs are kept in memory. {@link Oven} is the
+ * oven itself on Bluetooth LE, for runs under Robolectric.
  */
 public final class ModelsAkOven {
     static final String BASE = "/api/third_party/partner/v1";
@@ -131,12 +144,13 @@ public final class ModelsAkOven {
         boolean media = (Boolean) r[5];
         String m = "https://cdn.oven-app.example/recipe/" + id + "/";
         List<Map<String, Object>> resources = new ArrayList<>();
-        StringBuilder bin = new StringBuilder("45,193");
+        // the program: (register, value) pairs as the oven runs them (see Oven): wait for the start key,
+        // then per step its prompt id, cooking with a 60 s timer, and a wait for the next-step key
+        StringBuilder bin = new StringBuilder("18,193");
         for (int i = 1; i <= texts.length; i++) {
             resources.add(map("id", i, "text", texts[i - 1], "image", media ? m + "step" + i + ".jpg" : "",
                     "video", media ? m + "step" + i + ".mp4" : null, "voice", media ? m + "step" + i + ".mp3" : null));
-            // per step: prompt id, then a 60 s timer, then wait for the next-step key
-            bin.append(",130,").append(i).append(",131,0,40,60,41,0,18,201");
+            bin.append(",130,").append(i).append(",131,0,45,194,40,60,41,0,18,201");
         }
         bin.append(",0,0");
         List<Map<String, Object>> voiceOnly = new ArrayList<>();
@@ -177,5 +191,277 @@ public final class ModelsAkOven {
         m.put("message", message);
         m.put("data", data);
         return new StubServer.Reply(m);
+    }
+    /**
+     * An AK oven / cooking robot on Bluetooth LE through Robolectric's Bluetooth shadows: the device at
+     * mac answers the app's GATT connection with the oven service (notify 0x0001, write 0x0002) and the
+     * device information (serial 2A25, hardware 2A27: 212 cooktop / 216 robot, firmware 2A28). It keeps the
+     * registers the app reads (45 mode, 40/41 timer in s, 34/35 power, 104/105 temperature, 99 fault,
+     * 0x82 step prompt, 88 program packets) and notifies them, as (register, value) pairs, after every
+     * change, and once the app turns notifications on. Writes are (register, value) pairs (an empty one only
+ * makes it report); modes 0x80-0x8F are system commands (sound, reset) that
+     * leave the running mode; a 0x58 packet is a program part (0x58, index, 18 bytes) and the 2-byte one
+     * ends the program; 0x59 0x00 asks for the program id (answered 0x59 0x01 with it in bytes 7, 9, 11,
+     * 13; 0, since the program carries no recipe id). A loaded program runs its pairs: 0x12 v sets mode v
+     * and waits for the key, a timer set by 0x28/0x29 runs down before the next pair, 0 0 ends it
+     * (mode 1, idle). pressKey, openLid, fault and tick stand for the user at the oven and time passing.
+     */
+    public static final class Oven {
+        static final UUID SERVICE = UUID.fromString("00000000-6331-43E9-AFE8-5883F20BAF8E");
+        static final UUID DOWNLOAD = UUID.fromString("00000001-0000-1000-8000-00805F9B34FB");
+        static final UUID UPLOAD = UUID.fromString("00000002-0000-1000-8000-00805F9B34FB");
+        static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+        static final UUID DEVICE_INFO = UUID.fromString("0000180A-0000-1000-8000-00805F9B34FB");
+        static final int[] REPORTED = {45, 40, 41, 34, 35, 104, 105, 99, 0x82, 0x83, 88, 89, 118};
+        public final String mac, serial, hardware, firmware = "1.0.3";
+        public final int[] reg = new int[140];
+        public final List<byte[]> writes = new CopyOnWriteArrayList<>();
+        private final byte[] upload = new byte[4096];
+        private byte[] program;
+        private int pc, pausedMode;
+        private boolean waitKey;
+        private BluetoothGatt gatt;
+        private BluetoothGattCallback app;
+        private BluetoothGattCharacteristic down;
+
+        private Oven(String mac, String hardware) {
+            this.mac = mac;
+            this.hardware = hardware;
+            serial = "AK" + mac.replace(":", "");
+            reg[45] = 1;
+        }
+
+        /** The oven named name (JY_4000/4004 robot, JY_5400/5401 cooktop) at mac, paired with the phone. */
+        public static Oven attach(String mac, String name) {
+            BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+            ShadowBluetoothDevice shadow = Shadow.extract(device);
+            shadow.setName(name);
+            shadow.setBondState(BluetoothDevice.BOND_BONDED);
+            Oven oven = new Oven(mac, name.startsWith("JY_40") ? "216" : "212");
+            shadow.setGattConnectionInterceptor(oven::connected);
+            return oven;
+        }
+
+        private void connected(BluetoothGatt g) {
+            ShadowBluetoothGatt shadow = Shadow.extract(g);
+            BluetoothGattService oven = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            BluetoothGattCharacteristic d = new BluetoothGattCharacteristic(DOWNLOAD, BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+            d.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+            oven.addCharacteristic(d);
+            oven.addCharacteristic(new BluetoothGattCharacteristic(UPLOAD, BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+            BluetoothGattService info = new BluetoothGattService(DEVICE_INFO, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            String[][] values = {{"2A25", serial}, {"2A27", hardware}, {"2A28", firmware}};
+            for (String[] v : values) {
+                BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(UUID.fromString("0000" + v[0] + "-0000-1000-8000-00805F9B34FB"),
+                        BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ);
+                c.setValue(v[1].getBytes(StandardCharsets.UTF_8));
+                info.addCharacteristic(c);
+            }
+            shadow.addDiscoverableService(oven);
+            shadow.addDiscoverableService(info);
+            shadow.allowCharacteristicNotification(d);
+            synchronized (this) {
+                gatt = g;
+                down = d;
+                app = shadow.getGattCallback();
+            }
+            shadow.setGattCallback(new Relay(app));
+            // the link comes up a moment after the app asked for it
+            new Thread(() -> {
+                sleep(50);
+                shadow.notifyConnection(mac);
+            }, "ak-oven").start();
+        }
+
+        /** The oven's confirm key: starts, resumes or goes to the next step. */
+        public synchronized void pressKey() {
+            if (reg[45] == 0xC5) {
+                reg[45] = pausedMode;
+            } else if (waitKey) {
+                waitKey = false;
+                run();
+            }
+            report();
+        }
+
+        /** The lid opened (or the pot lifted) while cooking: the oven pauses until the key. */
+        public synchronized void openLid() {
+            if (reg[45] >= 0xC2 && reg[45] <= 0xCF && reg[45] != 0xC5) {
+                pausedMode = reg[45];
+                reg[45] = 0xC5;
+                report();
+            }
+        }
+
+        /** Sets the fault register (0 clears it). */
+        public synchronized void fault(int code) {
+            reg[99] = code;
+            report();
+        }
+
+        /** seconds pass: a running timer counts down; at 0 a program goes on, manual cooking stops. */
+        public synchronized void tick(int seconds) {
+            for (int i = 0; i < seconds; i++) {
+                int timer = reg[40] | reg[41] << 8, mode = reg[45];
+                boolean running = mode >= 17 && mode <= 69 || mode >= 0xC2 && mode <= 0xCF && mode != 0xC5;
+                if (timer == 0 || !running || waitKey) break;
+                timer--;
+                reg[40] = timer & 0xFF;
+                reg[41] = timer >> 8;
+                if (timer == 0) {
+                    if (program != null) run();
+                    else reg[45] = 1;
+                }
+            }
+            report();
+        }
+
+        synchronized void written(byte[] bytes) {
+            writes.add(bytes);
+            if (bytes == null || bytes.length < 2) { // an empty command: the oven only reports
+                report();
+                return;
+            }
+            int first = bytes[0] & 0xFF;
+            if (first == 0x58) {
+                int index = bytes[1] & 0xFF;
+                if (bytes.length == 2) {
+                    program = Arrays.copyOf(upload, (index - 1) * 18);
+                    pc = 0;
+                    run();
+                } else {
+                    System.arraycopy(bytes, 2, upload, (index - 1) * 18, bytes.length - 2);
+                }
+                reg[88] = index;
+                report();
+                return;
+            }
+            if (first == 0x59) {
+                send(new byte[]{0x59, 0x01, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+                return;
+            }
+            for (int i = 0; i + 1 < bytes.length; i += 2) {
+                int r = bytes[i] & 0xFF, v = bytes[i + 1] & 0xFF;
+                if (r == 45 && v >= 0x80 && v < 0x90 || r >= reg.length) continue;
+                reg[r] = v;
+            }
+            reg[104] = (reg[0x2A] | reg[0x2B] << 8) / 100;
+            reg[105] = 0;
+            report();
+        }
+
+        private void run() {
+            while (program != null && pc + 1 < program.length) {
+                int r = program[pc] & 0xFF, v = program[pc + 1] & 0xFF;
+                pc += 2;
+                if (r == 0 && v == 0) break;
+                if (r == 0x12) {
+                    reg[45] = v;
+                    waitKey = true;
+                    return;
+                }
+                reg[r] = v;
+                if (r == 0x29 && (reg[40] | reg[41] << 8) > 0) return;
+            }
+            program = null;
+            reg[45] = 1;
+        }
+
+        private void report() {
+            byte[] frame = new byte[REPORTED.length * 2];
+            for (int i = 0; i < REPORTED.length; i++) {
+                frame[2 * i] = (byte) REPORTED[i];
+                frame[2 * i + 1] = (byte) reg[REPORTED[i]];
+            }
+            send(frame);
+        }
+
+        @SuppressWarnings("deprecation")
+        private void send(byte[] frame) {
+            if (app == null) return;
+            down.setValue(frame);
+            app.onCharacteristicChanged(gatt, down);
+        }
+
+        private static void sleep(long ms) {
+            try {
+                Thread.sleep(ms);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+
+        /** Hands every GATT event on to the app, and the app's writes to the oven. */
+        @SuppressWarnings("deprecation")
+        private final class Relay extends BluetoothGattCallback {
+            private final BluetoothGattCallback to;
+
+            Relay(BluetoothGattCallback to) {
+                this.to = to;
+            }
+
+            @Override
+            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+                to.onConnectionStateChange(g, status, newState);
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt g, int status) {
+                to.onServicesDiscovered(g, status);
+            }
+
+            @Override
+            public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                to.onCharacteristicRead(g, c, status);
+            }
+
+            @Override
+            public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value, int status) {
+                to.onCharacteristicRead(g, c, value, status);
+            }
+
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                byte[] value = c.getValue() == null ? null : c.getValue().clone();
+                to.onCharacteristicWrite(g, c, status);
+                if (UPLOAD.equals(c.getUuid())) written(value);
+            }
+
+            @Override
+            public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) {
+                to.onCharacteristicChanged(g, c);
+            }
+
+            @Override
+            public void onDescriptorRead(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+                to.onDescriptorRead(g, d, status);
+            }
+
+            @Override
+            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+                to.onDescriptorWrite(g, d, status);
+                if (CCCD.equals(d.getUuid())) new Thread(() -> {
+                    sleep(50);
+                    synchronized (Oven.this) {
+                        report(); // notifications on: the oven reports its state
+                    }
+                }, "ak-oven").start();
+            }
+
+            @Override
+            public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+                to.onMtuChanged(g, mtu, status);
+            }
+
+            @Override
+            public void onReadRemoteRssi(BluetoothGatt g, int rssi, int status) {
+                to.onReadRemoteRssi(g, rssi, status);
+            }
+
+            @Override
+            public void onReliableWriteCompleted(BluetoothGatt g, int status) {
+                to.onReliableWriteCompleted(g, status);
+            }
+        }
     }
 }

@@ -100,6 +100,7 @@ public final class StubServer {
         ModelsOvens.register();
         ModelsBlendersWater.register();
         ModelsSweeper.register();
+        ModelsMe.register();
         try {
             return new StubServer(Integer.getInteger("stub.port", 0));
         } catch (Exception e) {

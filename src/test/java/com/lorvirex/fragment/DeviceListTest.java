@@ -11,7 +11,12 @@ import com.ixvatia.activity.MainActivity;
 import com.ixvatia.activity.V2IndexActivity;
 import com.lorvirex.bribenex.R;
 import com.lorvirex.bribenex.TestBackend;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.lorvirex.hurom.fragment.HuromIndexFragment;
+import com.lorvirex.sdk.info.Message;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +34,22 @@ public class DeviceListTest {
 
     @Test
     public void boundDeviceIsListedAndOpensItsModelPage() {
-        Intent home = TestBackend.login("13800000002", "secret123");
-        TestBackend.get().bindDevice("13800000002", "12288_0001", "12288", "榨汁机");
+        openDevicePage("13800000002", "12288_0001");
+    }
+
+    /** Issue 4: the page's status query goes to the device cloud and the device's answer comes back over MQTT. */
+    @Test
+    public void devicePageCommandComesBackAsMqttStatus() {
+        List<Message> received = new ArrayList<>();
+        LiveEventBus.get("commandConstKey", Message.class).observeForever(received::add);
+        openDevicePage("13800000003", "12288_0002");
+        waitFor(() -> !received.isEmpty());
+        assertTrue(TestBackend.get().requestLog().toString().contains("/cms/v1/app/controlDev"));
+    }
+
+    private MainActivity openDevicePage(String mobile, String did) {
+        Intent home = TestBackend.login(mobile, "secret123");
+        TestBackend.get().bindDevice(mobile, did, "12288", "榨汁机");
         V2IndexActivity index = Robolectric.buildActivity(V2IndexActivity.class, home).setup().get();
         RecyclerView list = index.findViewById(R.id.recyclerView);
         waitFor(() -> {
@@ -51,6 +70,7 @@ public class DeviceListTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, page).setup().get();
         waitFor(() -> find(main.getSupportFragmentManager(), HuromIndexFragment.class));
         assertTrue(find(main.getSupportFragmentManager(), HuromIndexFragment.class));
+        return main;
     }
 
     private static String textOf(View view) {

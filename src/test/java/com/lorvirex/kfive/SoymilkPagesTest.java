@@ -1,4 +1,4 @@
-package com.lorvirex.soyscratch;
+package com.lorvirex.kfive;
 
 import android.content.Intent;
 import android.view.View;
@@ -20,8 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import static com.lorvirex.bribenex.TestBackend.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * Issue 8 pages: each soymilk maker and the slow juicer opens its page from MainFragment's product
+ * switch; the juicer runs a soft-produce program against the backend stand-in (start, status, stop),
+ * and each model's main page takes the stand-in device's status frames.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class SoyPagesScratchTest {
+public class SoymilkPagesTest {
     static int n;
 
     MainActivity open(String type, String name) {
@@ -51,6 +56,7 @@ public class SoyPagesScratchTest {
         waitFor(() -> find(main.getSupportFragmentManager(), fragment) != null);
         Fragment f = find(main.getSupportFragmentManager(), fragment);
         System.out.println("SOYCHECK " + type + " " + fragment + " view=" + (f.getView() != null));
+        org.junit.Assert.assertNotNull(fragment + " has its view", f.getView());
         for (int i = 0; i < 40; i++) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); }
     }
 
@@ -77,7 +83,57 @@ public class SoyPagesScratchTest {
         for (int i = 0; i < 60 && !com.ixvatia.ssm.ControlEquiUtlis.sConnected; i++) shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         System.out.println("SOYJOB connected=" + com.ixvatia.ssm.ControlEquiUtlis.sConnected);
         btn.performClick();
-        try { waitFor(() -> "停止".contentEquals(btn.getText())); } catch (AssertionError e) { System.out.println("SOYJOB wait failed " + e.getMessage()); }
+        waitFor(() -> "停止".contentEquals(btn.getText())); // the stand-in device's 00e0 reply came back over MQTT
         System.out.println("SOYJOB after start btn=" + btn.getText() + " log=" + TestBackend.get().requestLog());
+        // the device's answer, as the stand-in device builds it, delivered the way MQTT delivers it
+        java.util.Map<String, Object> state = new java.util.HashMap<>();
+        stub.server.DeviceModel dev = stub.server.DeviceModel.forType("12288");
+        deliver(dev.apply(stub.server.StubServer.unhex("cc00000100000b00300000e00002000200 1e".replace(" ", "")), state));
+        idle();
+        System.out.println("SOYJOB after 00e0 btn=" + btn.getText());
+        deliver(dev.apply(stub.server.StubServer.unhex("cc00000100000700300000b20000"), state));
+        idle();
+        System.out.println("SOYJOB after status speed=" + ((android.widget.TextView) make.getView().findViewById(R.id.mSpeedMin)).getText()
+                + " time=" + ((android.widget.TextView) make.getView().findViewById(R.id.work_time)).getText());
+        btn.performClick();
+        deliver(dev.apply(stub.server.StubServer.unhex("cc00000100000700300000ea0000"), state));
+        idle();
+        System.out.println("SOYJOB after stop btn=" + btn.getText());
+        org.junit.Assert.assertEquals("开始", btn.getText().toString());
+    }
+
+    void statusJob(String type, String page, String startHex) {
+        MainActivity main = open(type, "设备" + type);
+        waitFor(() -> find(main.getSupportFragmentManager(), page) != null);
+        idle();
+        java.util.Map<String, Object> state = new java.util.HashMap<>();
+        stub.server.DeviceModel dev = stub.server.DeviceModel.forType(type);
+        System.out.println("SOYST " + type + " start reply " + stub.server.StubServer.hex(dev.apply(stub.server.StubServer.unhex(startHex), state)));
+        for (int i = 0; i < 3; i++) {
+            byte[] st = dev.apply(stub.server.StubServer.unhex("cc00000100000700000000b20000"), state);
+            deliver(st);
+            idle();
+            StringBuilder b = new StringBuilder();
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) for (Fragment c : f.getChildFragmentManager().getFragments()) b.append(c.getClass().getSimpleName()).append(c.isHidden() ? "(h) " : " ");
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) b.append(f.getClass().getSimpleName()).append(f.isHidden() ? "(h) " : " ");
+            View fb = main.findViewById(R.id.tv_floatingBar);
+            System.out.println("SOYST " + type + " status " + stub.server.StubServer.hex(st) + " -> " + b + (fb == null ? "" : " floatingBar=" + fb.getVisibility() + " " + ((android.widget.TextView) fb).getText()));
+        }
+    }
+
+    @Test public void g3Status() { statusJob("6", "G3MainFragment", "cc00000100000e00000600b0000700000001000002"); }
+    @Test public void p3Status() { statusJob("5", "P3MainFragment", "cc00000100000e00000500b0000700000001000002"); }
+    @Test public void q1Status() { statusJob("7", "Q1MainFragment", "cc00000100000e00000700b0000700000001000002"); }
+    @Test public void k5newStatus() { statusJob("8", "KFive08MainFragment", "cc00000100000c00000800b000050001000003"); }
+    @Test public void k5Status() { statusJob("4", "KFiveOperationFragment", "cc00000100000d00000400b0000600010000001e"); }
+    @Test public void s667Status() { statusJob("2", "ControlFragment_667", "cc00000100000b00000100b00004000100 00".replace(" ", "")); }
+
+    static void idle() {
+        for (int i = 0; i < 20; i++) shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+    }
+
+    static void deliver(byte[] frame) {
+        com.jeremyliao.liveeventbus.LiveEventBus.get("commandConstKey", com.lorvirex.sdk.info.Message.class)
+                .post(new com.lorvirex.sdk.info.Message("t", "{\"data\":\"" + stub.server.StubServer.hex(frame) + "\"}"));
     }
 }

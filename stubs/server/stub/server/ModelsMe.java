@@ -1,0 +1,66 @@
+package stub.server;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static stub.server.StubServer.map;
+import static stub.server.StubServer.str;
+
+/**
+ * Backend stand-in for the Discover / Me part: recipe search and its history, the user survey, the micro-shop
+ * WeChat binding, recipe share preparation, consent withdrawal and the product-code lookup of the scan page.
+ */
+final class ModelsMe {
+    /** A small recipe catalogue: id, name, dcode (product type it cooks on). */
+    static final String[][] RECIPES = {
+            {"r1001", "五谷豆浆", "8"}, {"r1002", "红枣米糊", "8"}, {"r1003", "玉米汁", "12289"},
+            {"r1004", "香煎鸡翅", "15360"}, {"r1005", "杂粮粥", "11264"}, {"r1006", "黑豆豆浆", "4"}};
+    static final Map<String, List<String>> HISTORY = new ConcurrentHashMap<>();
+    static final Map<String, String> UNION_IDS = new ConcurrentHashMap<>();
+
+    static void register() {
+        StubServer.ENDPOINTS.put("/menu/icook/query/keyword/history", (s, uid, b, p) -> {
+            List<Map<String, Object>> hot = new ArrayList<>();
+            String[] words = {"豆浆", "米糊", "果汁", "鸡翅"};
+            for (int i = 0; i < words.length; i++)
+                hot.add(map("keyword", words[i], "is_recommend", i == 0 ? "1" : "0", "sort", String.valueOf(i)));
+            List<Map<String, Object>> his = new ArrayList<>();
+            for (String w : HISTORY.getOrDefault(uid, new ArrayList<>())) his.add(map("mname", w, "keyword", w));
+            return map("list", hot, "hisSeach", his);
+        });
+        StubServer.ENDPOINTS.put("/menu/icook/query/keyword/search", (s, uid, b, p) -> {
+            String keyword = str(b, "keyword"), dcode = str(b, "dcode");
+            List<String> his = HISTORY.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>());
+            his.remove(keyword);
+            his.add(0, keyword);
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (String[] r : RECIPES)
+                if (r[1].contains(keyword) && (dcode.isEmpty() || dcode.equals(r[2])))
+                    list.add(map("id", r[0], "name", r[1], "imgurl", "", "dcode", r[2]));
+            return map("count", list.size(), "list", list);
+        });
+        StubServer.ENDPOINTS.put("/app/thirdparty/survey/findlast", (s, uid, b, p) -> map("id", "sv1",
+                "position_id", str(b, "position_code"), "title", "爱下厨用户调研", "survey_url", s.baseUrl() + "/stub/survey.html"));
+        StubServer.ENDPOINTS.put("/user/api/microshop/info/get", (s, uid, b, p) -> UNION_IDS.containsKey(uid)
+                ? map("unionid", UNION_IDS.get(uid), "openid", "o-" + uid, "nikename", "", "mobilenum", "", "uimgurl", "", "gender", 0) : null);
+        StubServer.ENDPOINTS.put("/user/api/weixin/insert", (s, uid, b, p) -> {
+            UNION_IDS.put(uid, str(b, "unionid"));
+            return map("user_id", uid);
+        });
+        StubServer.ENDPOINTS.put("/user/api/share/prepare", (s, uid, b, p) -> {
+            String id = str(b, "subject_id");
+            String name = "食谱";
+            for (String[] r : RECIPES) if (r[0].equals(id)) name = r[1];
+            return map("id", id, "name", name, "introduction", "来自爱下厨的食谱：" + name, "image_url", s.baseUrl() + "/stub/" + id + ".png",
+                    "dcode", 0, "mid", id, "create_user", uid, "type", 0, "status", 1, "sort", 0, "deleted", 0);
+        });
+        StubServer.ENDPOINTS.put("/user/privacy/withdraw", (s, uid, b, p) -> null);
+        StubServer.ENDPOINTS.put("/device/api/devinfo/productcode", (s, uid, b, p) -> map("materiel_code", "M-" + str(b, "pts")));
+    }
+
+    private ModelsMe() {
+    }
+}
