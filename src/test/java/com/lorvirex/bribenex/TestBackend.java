@@ -43,6 +43,7 @@ public final class TestBackend {
     /** The state after the user accepted the privacy policy on the launcher: consent stored, SDKs started. */
     public static void consented() {
         android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.ixvatia.application.LorvirexApplication.currentState = 0; // what LoadingActivity sets when it starts
         com.ixvatia.util.SPUtils.putPreference(app, "userAgreement", true);
         com.ixvatia.util.SPUtils.putPreference(app, "userNewAgreement", true);
         ((com.ixvatia.application.LorvirexApplication) app).initApp();
