@@ -9,7 +9,7 @@ import java.io.Serializable;
  */
 public class ModuleInfo implements Serializable {
     private static final long serialVersionUID = 1L;
-    private String id, did, sn, dname, name, mdcode, productType, appkey, isonline = "0", place, mcode, mname, open_name,
+    private String id, did, sn, dname, name, mdcode = "", productType, appkey, isonline = "0", place, mcode, mname, open_name,
             modelimage, ismain = "0", isnew = "0", isActivate, operation_source, isnfc, descript, uid, alias, mac,
             devstatus, createdate, cport, nfc_bind_type;
     private int appcodetype, is_intell;

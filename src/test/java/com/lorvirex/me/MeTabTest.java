@@ -69,6 +69,20 @@ public class MeTabTest {
     }
 
     @Test
+    public void job48_meTabShowsPointsAndOpensEveryEntry() {
+        AppCompatActivity me = meTab();
+        waitFor(() -> text(me, R.id.sunnyValueText).equals("太阳值 0"));
+        int[] entries = {R.id.userPhotoImg, R.id.scoreShopImg, R.id.publicationImg, R.id.productBKImg};
+        String[] targets = {"MyAccount", "MyMessageActivity", "V5MyCollectRecipeActivity", "SynopsisActivity"};
+        for (int i = 0; i < entries.length; i++) {
+            me.findViewById(entries[i]).performClick();
+            assertEquals(targets[i], opened(me));
+        }
+        me.findViewById(R.id.sunnyValueText).performClick();
+        assertEquals("WebBarActivity", opened(me));
+    }
+
+    @Test
     public void job49_surveyOpensTheSurveyPage() {
         AppCompatActivity me = meTab();
         me.findViewById(R.id.userResearchImg).performClick();
@@ -126,6 +140,16 @@ public class MeTabTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         OpinionActivity history = open(OpinionActivity.class);
         waitFor(() -> history.findViewById(R.id.layout_empty).getVisibility() != android.view.View.VISIBLE);
+    }
+
+    @Test
+    public void job53_adSwitchIsSavedOnTheServer() {
+        int seen = server().requestLog().size();
+        V5SettingActivity settings = open(V5SettingActivity.class);
+        waitFor(() -> server().requestLog().subList(seen, server().requestLog().size()).stream().anyMatch(l -> l.contains("personalized/query")));
+        String before = server().user(mobile).popupWindow;
+        settings.findViewById(R.id.switch_setting_open_ad).performClick();
+        waitFor(() -> !before.equals(server().user(mobile).popupWindow));
     }
 
     @Test

@@ -1,0 +1,149 @@
+package com.lorvirex.me;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixvatia.activity.SearchActivity;
+import com.ixvatia.activity.V2IndexActivity;
+import com.ixvatia.application.LorvirexApplication;
+import com.lorvirex.bribenex.R;
+import com.lorvirex.bribenex.TestBackend;
+import com.umeng.socialize.ShareAction;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.embedding.engine.dart.DartMessenger;
+import io.flutter.plugin.common.MethodChannel;
+
+import static com.lorvirex.bribenex.TestBackend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 23–28: the Discover tab's channel calls as the Flutter page sends them; 27 and 96 search by text and voice. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverTest {
+    static int next = 100;
+    String mobile, did;
+    V2IndexActivity home;
+    final Object[] answer = new Object[1];
+
+    @Before
+    public void openDiscover() {
+        mobile = "13600000" + (next++);
+        did = "8_" + mobile;
+        LorvirexApplication.currentState = 0;
+        TestBackend.get().addUser(mobile, "secret123");
+        TestBackend.get().bindDevice(mobile, did, "8", "豆浆机");
+        Intent intent = TestBackend.login(mobile, "secret123");
+        home = Robolectric.buildActivity(V2IndexActivity.class, intent).setup().get();
+        com.ixvatia.util.DeviceUpdataUtils.getInstance().loadModules(home); // as the launcher does for a logged-in user
+        waitFor(() -> com.ixvatia.util.DeviceUpdataUtils.getModuleSet().size() > 0);
+        home.findViewById(R.id.rb_kitchen).performClick();
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+    }
+
+    Object call(String method, Object arguments) {
+        DartMessenger dart = DartMessenger.of(FlutterEngineCache.getInstance().get("discover").getDartExecutor().getBinaryMessenger());
+        assertTrue(dart.invokeMethod("com.lorvirex.bribenex/flutter_module", method, arguments, new MethodChannel.Result() {
+            public void success(Object o) { answer[0] = o; }
+            public void error(String c, String m, Object d) { answer[0] = m; }
+            public void notImplemented() { }
+        }));
+        return answer[0];
+    }
+
+    Intent opened() {
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    static Map<String, Object> args(Object... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    @Test
+    public void job23_discoverTabListsTheUsersDevicesOfAModel() {
+        waitFor(() -> String.valueOf(call("checkDevice", args("dcode", "8"))).contains(did));
+    }
+
+    @Test
+    public void job24_startButtonOpensTheDevicePageReadyToCook() {
+        call("clickStartButton", args("id", "r1001", "name", "五谷豆浆", "productType", "8", "menuCode", "1", "mtype", "1", "param", "1", "deviceId", did));
+        Intent page = opened();
+        assertEquals("com.ixvatia.activity.MainActivity", page.getComponent().getClassName());
+        assertTrue(page.getBooleanExtra("DevUtils.STARTCOOK", false));
+    }
+
+    @Test
+    public void job25_shareOpensTheShareBoardWithTheRecipe() {
+        call("recipeDiscover.share", "{\"subjectId\":\"r1001\",\"mdcode\":\"8\",\"contentType\":\"1\",\"title\":\"五谷豆浆\"}");
+        waitFor(() -> ShareAction.lastOpened() != null);
+    }
+
+    @Test
+    public void job26_27_pdfAndSearchPagesOpen() {
+        call("openPDF", args("url", "http://127.0.0.1/manual.pdf"));
+        assertEquals("http://127.0.0.1/manual.pdf", opened().getStringExtra("pdf"));
+        call("search", args());
+        assertEquals(SearchActivity.class.getName(), opened().getComponent().getClassName());
+    }
+
+    @Test
+    public void job28_miniProgramCallIsHandled() {
+        call("goToMiniProgram", args());
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void job27_searchFindsRecipesAndOpensOne() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("豆浆");
+        search.findViewById(R.id.tv_search).performClick();
+        RecyclerView results = search.findViewById(R.id.rv_search_result);
+        waitFor(() -> results.getAdapter().getItemCount() == 2);
+        results.measure(0, 0);
+        results.layout(0, 0, 1080, 1920);
+        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals("r1001", detail.getStringExtra("recipeId"));
+    }
+
+    @Test
+    public void job96_voiceSearchReportsTheSpeechEngineResult() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
+        android.view.View mic = search.findViewById(R.id.startspeech);
+        mic.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        FrameLayoutText overlay = new FrameLayoutText(search);
+        waitFor(() -> overlay.text().length() > 0 && !overlay.text().equals("请说出您想找的食谱"));
+    }
+
+    /** The voice overlay the speech helper adds on top of the search page (its first child shows the text). */
+    static class FrameLayoutText {
+        final android.widget.FrameLayout container;
+
+        FrameLayoutText(Activity a) {
+            container = a.findViewById(R.id.fl_search_container);
+        }
+
+        String text() {
+            android.view.View last = container.getChildAt(container.getChildCount() - 1);
+            return last instanceof android.widget.FrameLayout ? ((TextView) ((android.widget.FrameLayout) last).getChildAt(0)).getText().toString() : "";
+        }
+    }
+}
