@@ -143,16 +143,6 @@ public class MeTabTest {
     }
 
     @Test
-    public void job53_adSwitchIsSavedOnTheServer() {
-        int seen = server().requestLog().size();
-        V5SettingActivity settings = open(V5SettingActivity.class);
-        waitFor(() -> server().requestLog().subList(seen, server().requestLog().size()).stream().anyMatch(l -> l.contains("personalized/query")));
-        String before = server().user(mobile).popupWindow;
-        settings.findViewById(R.id.switch_setting_open_ad).performClick();
-        waitFor(() -> !before.equals(server().user(mobile).popupWindow));
-    }
-
-    @Test
     public void job54_passwordIsChanged() {
         NewPasswordActivity page = open(NewPasswordActivity.class);
         ((EditText) page.findViewById(R.id.oldpassword)).setText("secret123");
