@@ -11,7 +11,8 @@ import static stub.server.StubServer.str;
 
 /**
  * Backend stand-in for the Discover / Me part: recipe search and its history, the user survey, the micro-shop
- * WeChat binding, recipe share preparation, consent withdrawal and the product-code lookup of the scan page.
+ * WeChat binding, recipe share preparation, consent withdrawal, health evaluation records and the product-code
+ * lookup of the scan page.
  */
 final class ModelsMe {
     /** A small recipe catalogue: id, name, dcode (product type it cooks on). */
@@ -58,6 +59,9 @@ final class ModelsMe {
                     "dcode", 0, "mid", id, "create_user", uid, "type", 0, "status", 1, "sort", 0, "deleted", 0);
         });
         StubServer.ENDPOINTS.put("/user/privacy/withdraw", (s, uid, b, p) -> null);
+        StubServer.ENDPOINTS.put("/app/api/healthai/evaluation/get/record", (s, uid, b, p) -> java.util.Arrays.asList(
+                map("id", "h0", "name", "健康程度测评", "evaluation_id", ""), map("id", "h1", "name", "健康饮食计划", "evaluation_id", ""),
+                map("id", "h2", "name", "抑郁情绪测评", "evaluation_id", "")));
         StubServer.ENDPOINTS.put("/device/api/devinfo/productcode", (s, uid, b, p) -> map("materiel_code", "M-" + str(b, "pts")));
     }
 

@@ -143,6 +143,16 @@ public class MeTabTest {
     }
 
     @Test
+    public void job53_adSwitchIsSavedOnTheServer() {
+        V5SettingActivity settings = open(V5SettingActivity.class);
+        ImageView adSwitch = settings.findViewById(R.id.switch_setting_open_ad);
+        // the stand-in starts with popup_window "1" (boot ad off); the switch shows it once the settings arrive
+        waitFor(() -> shadowOf(adSwitch.getDrawable()).getCreatedFromResId() == R.drawable.push_switch_off);
+        adSwitch.performClick();
+        waitFor(() -> "0".equals(server().user(mobile).popupWindow));
+    }
+
+    @Test
     public void job54_passwordIsChanged() {
         NewPasswordActivity page = open(NewPasswordActivity.class);
         ((EditText) page.findViewById(R.id.oldpassword)).setText("secret123");

@@ -120,4 +120,21 @@ public class RecipesTest {
         open(com.ixvatia.activity.CommentNewActivity.class, comments);
         waitFor(() -> sawSince(seen, "/ia/appapi/menu2"));
     }
+
+    @Test
+    public void job34_90_weexPagesRenderTheirBundles() {
+        com.ixvatia.activity.SynopsisActivity synopsis = open(com.ixvatia.activity.SynopsisActivity.class, new Intent());
+        assertTrue(synopsis.weexInstance.getBundleUrl().endsWith("recipe/icook/weex/pages/synopsis/Synopsis.js"));
+        String url = TestBackend.get().baseUrl() + "/weex/page.js";
+        com.ixvatia.activity.WXPageActivitySmart page = open(com.ixvatia.activity.WXPageActivitySmart.class, new Intent().setData(android.net.Uri.parse(url)));
+        assertEquals(url, page.weexInstance.getBundleUrl());
+    }
+
+    @Test
+    public void job35_healthEvaluationOpensItsFlutterRoute() {
+        WebBarActivity host = open(WebBarActivity.class, new Intent().putExtra("WebBarActivity.url", TestBackend.get().baseUrl() + "/stub/page.html"));
+        com.ixvatia.util.kotlin.ExtensionFunctionKt.openHealthRoute(0, host);
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null
+                && shadowOf(host).peekNextStartedActivity().getComponent().getClassName().endsWith("FlutterBridgeActivity"));
+    }
 }
