@@ -17,7 +17,7 @@ import java.util.Map;
  * index 25; the last one is answered 9000). Replies carry the result 0000 at 14-15 and the menu id
  * at 16-19.</li>
  * <li>"5120".."5126" water heaters (ET05CMDResolve.postEwhStatus): status 00b2 with work code
- * 14-15, power state 16, mode 17-18, target 19-20, current temperature 21-22, hot water percent 23,
+ * 14-15 (0), work state 16 (1 off, 3 heating, 4 keeping warm), mode 17-18, target 19-20, current temperature 21-22, hot water percent 23,
  * power level 24-25, fault 26-27, heating mode 28. A 4-byte payload (code, value) sets 1 the
  * mode, 2 the power level, 3 the target temperature; any other frame is a query.</li>
  * <li>"8193", "8195" and "8196".."8204", "8208" water purifiers (PurifyingFragment,
@@ -25,7 +25,11 @@ import java.util.Map;
  * raw/pure TDS 22-23/24-25, 8196 fault code 30-31; 00b4 the fault list (count 16, codes from 17 in
  * pairs); 00b1 the mode (16: 01 "n"); other commands (filter reset, firmware) get 0000.</li>
  * </ul>
- * Each status query moves a running blender program on by 30 s and the heater's water 1 ℃
+ * REST: the blenders' preset menus (legacy getMenuBylocal, by dcode), the purifiers' filter life
+ * (legacy userDev getLifetime, from state "used1".."used6"), the heaters' appointment and on/off
+ * timers (/device/api/heater/book|task/query|syn, IA /ia/appapi/heater synHeaterBook|synHeaterTask).
+ * Each status query moves a running blender program on by 30 s (its end is reported once as 80a0
+ * "work over", then as state 4 and idle) and the heater's water 1 ℃
  * towards the target, so a test sees working, progress and finish by querying; state "fault" (an
  * int put by a test) makes the next status report that fault.
  */
@@ -38,6 +42,94 @@ public final class ModelsBlendersWater {
             int type = Integer.parseInt(t);
             DeviceModel.register(t, (c, s) -> blender(c, s, type));
         }
+        StubServer.ENDPOINTS.put("/rms/v2/app/menu?action=getMenuBylocal", (srv, uid, b, p) -> localMenus(b));
+        // the blenders' cloud recipes: tags by model, the recipes of a tag (pid); other models fall through to the shared data
+        StubServer.ENDPOINTS.put("/rms/v1/app/menu?action=getMenuTag", (srv, uid, b, p) -> {
+            String[][] tags = CLOUD.get(dcode(b));
+            if (tags == null) return null;
+            java.util.List<Object> l = new java.util.ArrayList<>();
+            for (String[] t : tags) l.add(StubServer.map("typeid", t[0], "tagid", t[0], "name", t[1], "mtype", "1"));
+            return l;
+        });
+        StubServer.ENDPOINTS.put("/rms/v2/app/menu?action=getMenuBySystem", (srv, uid, b, p) -> {
+            String[][] tags = CLOUD.get(dcode(b));
+            if (tags == null) return null;
+            com.google.gson.JsonObject d = b.has("data") ? b.getAsJsonObject("data") : b;
+            java.util.List<Object> l = new java.util.ArrayList<>();
+            for (String[] t : tags)
+                if (t[0].equals(StubServer.str(d, "pid")))
+                    for (int i = 2; i < t.length; i++)
+                        l.add(StubServer.map("id", t[0] + "-" + i, "name", t[i], "targeturl", "http://127.0.0.1/menu/" + t[0] + "-" + i, "drinktype", 1));
+            return StubServer.map("menu_list", l);
+        });
+        // water purifiers: filter life per stage (days used of the stage's lifetime), kept in the device's state
+        StubServer.ENDPOINTS.put("/rms/v1/app/userDev?action=getLifetime", (srv, uid, b, p) -> {
+            StubServer.Device d = srv.device(StubServer.first(b, "dev_id", "devId", "devid"));
+            if (d == null) return StubServer.err(4022, "设备不存在");
+            java.util.List<Object> l = new java.util.ArrayList<>();
+            for (int i = 0; i < (d.productType.equals("8195") ? 4 : 6); i++) {
+                Object used = d.state.getOrDefault("used" + (i + 1), FILTER_USED[i]);
+                l.add(StubServer.map("fid", String.valueOf(i + 1), "fname", FILTERS[i], "lifetime", FILTER_DAYS[i], "usingtime", used,
+                        "days", FILTER_DAYS[i] - ((Number) used).intValue(), "mdcode", d.productType));
+            }
+            return l;
+        });
+        // water purifiers: litres made per day ("daily": yyyy-MM-dd -> litres, kept in the device's state), for the calendar's range
+        StubServer.ENDPOINTS.put("/device/api/water/query/daily", (srv, uid, b, p) -> {
+            StubServer.Device d = srv.device(StubServer.str(b, "did"));
+            if (d == null) return StubServer.err(4022, "设备不存在");
+            java.time.LocalDate day = java.time.LocalDate.parse(StubServer.str(b, "start")), end = java.time.LocalDate.parse(StubServer.str(b, "end"));
+            java.util.List<Object> l = new java.util.ArrayList<>();
+            int max = 0;
+            for (; !day.isAfter(end); day = day.plusDays(1)) {
+                int v = ((Number) daily(d).getOrDefault(day.toString(), 0)).intValue();
+                max = Math.max(max, v);
+                l.add(StubServer.map("date", day.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli(), "devid", d.did, "value", String.valueOf(v)));
+            }
+            return StubServer.map("max", max, "items", l);
+        });
+        StubServer.ENDPOINTS.put("/rms/v1/app/userDev?action=getTodayWater", (srv, uid, b, p) -> {
+            StubServer.Device d = srv.device(StubServer.first(b, "dev_id", "devId", "did"));
+            return d == null ? StubServer.err(4022, "设备不存在") : StubServer.map("value", String.valueOf(daily(d).getOrDefault(java.time.LocalDate.now().toString(), 0)));
+        });
+        // firmware: a device with state "firmware" (the newer version) has an upgrade until its upgrade command (ff0a) is done; code 2: up to date
+        StubServer.ENDPOINTS.put("/ia/appapi/userdev?op_action=getDevNewFirmWare", (srv, uid, b, p) -> {
+            com.google.gson.JsonObject d0 = b.has("data") ? b.getAsJsonObject("data") : b;
+            StubServer.Device d = srv.device(StubServer.str(d0, "machineId"));
+            if (d == null) return StubServer.err(4022, "设备不存在");
+            Object v = d.state.get("firmware");
+            return v == null ? StubServer.env(2, "已是最新固件", null) : StubServer.map("items", java.util.List.of(StubServer.map("version", v, "spendtime", 5, "ftype", "1", "filepath", "", "releasetime", 0, "dversion", 1)));
+        });
+        // water heaters: the appointment and the on/off timers, kept per device (did / sn)
+        StubServer.ENDPOINTS.put("/device/api/heater/book/query", (srv, uid, b, p) -> BOOKS.get(StubServer.str(b, "did"))); // null: none booked
+        StubServer.ENDPOINTS.put("/device/api/heater/book/syn", (srv, uid, b, p) -> { // 5126
+            BOOKS.put(StubServer.str(b, "did"), timing(b, 0));
+            return null;
+        });
+        StubServer.ENDPOINTS.put("/device/api/heater/task/query", (srv, uid, b, p) -> {
+            java.util.List<Object> l = new java.util.ArrayList<>(TASKS.getOrDefault(StubServer.str(b, "did"), Map.of()).values());
+            return StubServer.map("items", l, "page", StubServer.map("count", l.size()));
+        });
+        StubServer.ENDPOINTS.put("/device/api/heater/task/syn", (srv, uid, b, p) -> { // 5126
+            int type = StubServer.parseInt(StubServer.str(b, "type"), 1);
+            TASKS.computeIfAbsent(StubServer.str(b, "did"), k -> new java.util.concurrent.ConcurrentHashMap<>()).put(type, timing(b, type));
+            return null;
+        });
+        StubServer.ENDPOINTS.put("/ia/appapi/heater*", (srv, uid, b, p) -> { // the other heaters: op_action synHeaterBook / synHeaterTask
+            String raw = StubServer.EXCHANGE.get().getRequestURI().getRawQuery(), param = "";
+            for (String kv : raw == null ? new String[0] : raw.split("&"))
+                if (kv.startsWith("param=")) param = java.net.URLDecoder.decode(kv.substring(6), java.nio.charset.StandardCharsets.UTF_8);
+            com.google.gson.JsonObject q = StubServer.parseObj(param), d = q.has("data") ? q.getAsJsonObject("data") : q;
+            String sn = StubServer.str(d, "sn"), a = StubServer.str(q, "op_action");
+            if (a.equals("synHeaterBook")) {
+                BOOKS.put(sn, timing(d, 0));
+                return BOOKS.get(sn);
+            }
+            if (!a.equals("synHeaterTask")) return StubServer.err(404, "not served by the stand-in: " + a);
+            int type = StubServer.parseInt(StubServer.str(d, "type"), 1);
+            TASKS.computeIfAbsent(sn, k -> new java.util.concurrent.ConcurrentHashMap<>()).put(type, timing(d, type));
+            return null;
+        });
         for (int t = 5120; t <= 5126; t++) {
             int type = t;
             DeviceModel.register(String.valueOf(t), (c, s) -> heater(c, s, type));
@@ -46,6 +138,55 @@ public final class ModelsBlendersWater {
             int type = t;
             DeviceModel.register(String.valueOf(t), (c, s) -> purifier(c, s, type));
         }
+    }
+
+    static final String[] FILTERS = {"PP棉滤芯", "前置活性炭", "RO反渗透膜", "后置活性炭", "矿化滤芯", "抑菌滤芯"};
+    static final int[] FILTER_DAYS = {180, 180, 730, 365, 365, 365}, FILTER_USED = {54, 90, 146, 300, 40, 365};
+    static final Map<String, Map<String, Object>> BOOKS = new java.util.concurrent.ConcurrentHashMap<>();
+    static final Map<String, Map<Integer, Object>> TASKS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    static Map<String, Object> timing(com.google.gson.JsonObject b, int type) {
+        Map<String, Object> m = StubServer.map("sn", StubServer.first(b, "sn", "did"), "temp", StubServer.parseInt(StubServer.str(b, "temp"), 0),
+                "hour", StubServer.parseInt(StubServer.str(b, "hour"), 0), "minute", StubServer.parseInt(StubServer.str(b, "minute"), 0),
+                "open", StubServer.parseInt(StubServer.str(b, "open"), 0));
+        if (type > 0) m.put("type", type);
+        return m;
+    }
+
+    /** The blenders' preset menus by section (BaseFragment.getPreset): menu code, name; the function codes each index page looks up. */
+    static final Map<String, String[][]> MENUS = Map.of(
+            "12289", new String[][]{{"热饮", "4", "五谷豆浆", "5", "米糊", "6", "浓汤"}, {"冷饮", "2", "果蔬汁", "3", "奶昔"}, {"干磨", "7", "干磨"}, {"功能", "1", "DIY", "9", "保温", "14", "清洗"}},
+            "12291", new String[][]{{"热饮", "2", "豆浆", "3", "米糊"}, {"冷饮", "4", "果汁", "5", "冰沙"}, {"功能", "8", "保温", "13", "加热", "14", "搅拌", "15", "清洗"}},
+            "12293", new String[][]{{"热饮", "2", "豆浆", "3", "浓汤"}, {"冷饮", "4", "真空果汁", "5", "真空鲜榨"}, {"功能", "8", "保温", "16", "加热", "15", "搅拌", "9", "清洗"}});
+
+    /** Cloud recipe tags by model: tag id, name, then the tag's recipes. */
+    static final Map<String, String[][]> CLOUD = Map.of(
+            "12289", new String[][]{{"t1", "热门", "红豆薏米浆", "核桃芝麻糊"}, {"t2", "果蔬", "胡萝卜苹果汁"}},
+            "12291", new String[][]{{"t1", "热门", "五谷豆浆"}}, "12293", new String[][]{{"t1", "热门", "真空橙汁"}});
+
+    static String dcode(com.google.gson.JsonObject b) {
+        com.google.gson.JsonObject d = b.has("data") ? b.getAsJsonObject("data") : b;
+        return d.has("dcode") ? d.get("dcode").getAsString() : "";
+    }
+
+    static Object localMenus(com.google.gson.JsonObject b) {
+        com.google.gson.JsonObject d = b.has("data") ? b.getAsJsonObject("data") : b;
+        String[][] sections = MENUS.get(d.has("dcode") ? d.get("dcode").getAsString() : "");
+        if (sections == null) return null;
+        java.util.List<Object> list = new java.util.ArrayList<>();
+        for (String[] sec : sections) {
+            java.util.List<Object> menus = new java.util.ArrayList<>();
+            for (int i = 1; i < sec.length; i += 2)
+                menus.add(StubServer.map("id", "m" + sec[i], "menucode", sec[i], "mname", sec[i + 1], "sort", String.valueOf(i), "mtype", "0",
+                        "subscribe", 1, "ccid", "23c7e898f1e04e92bf292bd155d3187e", "drinktype", sec[0].equals("冷饮") ? 2 : 1));
+            list.add(StubServer.map("code", "0", "name", sec[0], "msg", "", "data", menus));
+        }
+        return StubServer.map("menu_list", list);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> daily(StubServer.Device d) {
+        return (Map<String, Object>) d.state.computeIfAbsent("daily", k -> new java.util.concurrent.ConcurrentHashMap<>());
     }
 
     static int u(byte[] c, int i) {
@@ -67,13 +208,13 @@ public final class ModelsBlendersWater {
         int menu = u(c, 14) << 24 | u(c, 15) << 16 | u16(c, 16);
         switch (cmd) {
             case 0x00e0: // a menu: a local or cloud recipe
-                startBlender(s, menu, 0, 180);
+                startBlender(s, menu, 0, 600); // a ten-minute program
                 return result(type, cmd, menu);
             case 0x00e1: case 0x00e2: case 0x00e3: case 0x00e4: case 0x00e6: // DIY stir/assist/heat, keep warm
                 startBlender(s, menu, 0, Math.max(30, u16(c, 19) / 10));
                 return result(type, cmd, menu);
             case 0x00e5: // reserve: recipe at 18-21, delay in minutes at 22-23
-                startBlender(s, u(c, 18) << 24 | u(c, 19) << 16 | u16(c, 20), u16(c, 22), 180);
+                startBlender(s, u(c, 18) << 24 | u(c, 19) << 16 | u16(c, 20), u16(c, 22), 600);
                 return result(type, cmd, num(s, "menu"));
             case 0x00ea: // stop, also the end of a wash
                 s.put("state", 0);
@@ -116,7 +257,10 @@ public final class ModelsBlendersWater {
             if (num(s, "aptRemain") <= 0) s.put("state", 1);
         } else if (state == 1) {
             s.put("remain", Math.max(0, num(s, "remain") - 30));
-            if (num(s, "remain") == 0) s.put("state", 4);
+            if (num(s, "remain") == 0) {
+                s.put("state", 4);
+                return result(type, 0x80a0, num(s, "menu")); // the device reports the end of the program: "work over"
+            }
         } else if (state == 4) {
             s.put("state", 0); // the finish is reported once, then the blender is idle
         }
@@ -165,7 +309,8 @@ public final class ModelsBlendersWater {
         s.remove("fault");
         int mode = num(s, "mode"), power = num(s, "power");
         int heating = current < target ? 1 : 0;
-        return ModelsSoymilk.frame(type, 0x00b2, 0, heating, 1, mode >> 8, mode & 0xFF, target >> 8, target & 0xFF,
+        int workstate = num(s, "off") != 0 ? 1 : heating == 1 ? 3 : 4; // 1 off, 2 booked, 3 heating, 4 keeping warm
+        return ModelsSoymilk.frame(type, 0x00b2, 0, 0, workstate, mode >> 8, mode & 0xFF, target >> 8, target & 0xFF,
                 current >> 8, current & 0xFF, Math.min(100, current * 100 / Math.max(1, target)), power >> 8, power & 0xFF,
                 fault >> 8, fault & 0xFF, heating);
     }
@@ -196,7 +341,9 @@ public final class ModelsBlendersWater {
             case 0x00b1: // mode: 01 is "n"
                 return ModelsSoymilk.frame(type, 0x00b1, 0, 0, num(s, "modeN") == 0 ? 0 : 1);
             default: // filter reset, firmware and the rest: done
-                if (cmd == 0x00a4) s.put("filterReset", u(c, 15));
+                if (cmd == 0x00a4) // filter reset: a mask of the stages at 14, bit 0 the first
+                    for (int i = 0; i < 6; i++) if ((u(c, 14) >> i & 1) != 0) s.put("used" + (i + 1), 0);
+                if (cmd == 0xff0a) s.remove("firmware"); // the upgrade is installed
                 return ModelsSoymilk.frame(type, cmd, 0, 0);
         }
     }

@@ -22,7 +22,33 @@ public final class ModelsCookers {
         DeviceModel.register("11266", (c, s) -> riceCookerT3(c, s, 0x02, 46, true));
         DeviceModel.register("11267", (c, s) -> riceCookerT3(c, s, 0x03, 36, false));
         DeviceModel.register("13313", ModelsCookers::pressureCooker);
+        // the cloud menus of a model (function numbers above the built-in ones), whose names a page shows for them
+        StubServer.ENDPOINTS.put("/ia/appapi/menu?op_action=getNewFunction", (srv, uid, b, p) -> {
+            java.util.List<Map<String, Object>> items = new java.util.ArrayList<>();
+            String mdcode = b.has("dev_data") ? StubServer.str(b.getAsJsonObject("dev_data"), "mdcode") : "";
+            for (String[] m : CLOUD_MENUS.getOrDefault(mdcode, new String[0][]))
+                items.add(StubServer.map("menu_id", mdcode + "_" + m[0], "menu_code", m[0], "mname", m[1], "img_url", "", "subscribe", "0"));
+            return StubServer.map("items", items, "page", StubServer.map("count", items.size()));
+        });
+        // T3: the parameters a cook was started with (rice, palate, sweet, cooktime in minutes, iskeeptemp), per user, model and menu
+        StubServer.ENDPOINTS.put("/ia/appapi/t3menu?op_action=uploadParam", (srv, uid, b, p) -> {
+            com.google.gson.JsonObject d = b.getAsJsonObject("data");
+            USED_PARAMS.put(uid + "/" + StubServer.str(d, "mdcode") + "/" + StubServer.str(d, "menucode"), d.toString());
+            return "";
+        });
+        // a finished recipe earns points once per user, model and menu; the reply lists what was earned
+        StubServer.ENDPOINTS.put("/ia/appapi/menu2?op_action=finishMenu", (srv, uid, b, p) -> {
+            com.google.gson.JsonObject d = b.has("data") ? b.getAsJsonObject("data") : b;
+            boolean first = uid != null && FINISHED.add(uid + "/" + StubServer.str(d, "mdcode") + "/" + StubServer.str(b, "code"));
+            return first ? java.util.Collections.singletonList(StubServer.map("integral", 5, "msg", "完成烹饪，获得5积分")) : new java.util.ArrayList<>();
+        });
     }
+
+    /** Cloud menus by model code: function number and name. */
+    static final Map<String, String[][]> CLOUD_MENUS = Map.of("11264", new String[][]{{"21", "杂粮饭"}, {"22", "煲仔饭"}, {"23", "糙米饭"}});
+    /** T3 uploadParam: the last parameters by "user/mdcode/menucode". */
+    static final Map<String, String> USED_PARAMS = new java.util.concurrent.ConcurrentHashMap<>();
+    static final java.util.Set<String> FINISHED = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     static byte[] frame(int product, int cmd, int dataLen) {
         byte[] f = new byte[14 + dataLen];
@@ -127,6 +153,8 @@ public final class ModelsCookers {
         switch (cmd(c)) {
             case 0x00b0: {
                 s.put("function", (u(c, 14) << 8) | u(c, 15));
+                s.put("riceType", u(c, 16));
+                s.put("texture", u(c, 17));
                 s.put("keep", u(c, 22));
                 int yuyue = u(c, 18) * 60 + u(c, 19), cook = u(c, 20) * 60 + u(c, 21);
                 s.put("minutes", cook > 0 ? cook : 40);
@@ -170,7 +198,7 @@ public final class ModelsCookers {
 
     // ---------------------------------------------------------------- JYF-40T3 (0x2C02) and JYF-40FS30 (0x2C03)
     // state 01 standby, 02 reservation, 03 cooking (schedule 01-05), 04 keep-warm; the end of cooking is
-    // reported once with 80a0 before the keep-warm status; a fault is answered with the 8FFF error frame.
+    // reported once with 80a0 when no keep-warm follows; a fault is answered with the 8FFF error frame.
 
     static byte[] riceCookerT3(byte[] c, Map<String, Object> s, int model, int len, boolean t3) {
         int p = 0x2C00 | model;
@@ -239,7 +267,7 @@ public final class ModelsCookers {
             } else {
                 s.put("state", i(s, "keep") != 0 ? 4 : 1);
                 s.put("schedule", 0);
-                s.put("done", 1);
+                s.put("done", i(s, "keep") != 0 ? 0 : 1); // with keep-warm on the device goes on to keep-warm without the 80a0 report
             }
         }
         return r;
@@ -251,7 +279,8 @@ public final class ModelsCookers {
     }
 
     // ---------------------------------------------------------------- JYY-50C8 pressure cooker (0x3401)
-    // work state: 0 standby, 5 reservation, 1 heating, 2 keeping pressure, 3 lowering pressure, 4 keep-warm
+    // work state: 0 standby, 5 reservation, 1 heating, 2 keeping pressure, 3 lowering pressure, 4 keep-warm;
+    // a stage lasts at least 3 s, so the page's burst of status queries at start does not run the program through
 
     static byte[] pressureCooker(byte[] c, Map<String, Object> s) {
         int p = 0x3401;
@@ -262,10 +291,12 @@ public final class ModelsCookers {
                     s.put("cookbook", cookbook);
                     s.put("taste", u(c, 16));
                     s.put("pressure", u(c, 17));
-                    s.put("minutes", u(c, 21) > 0 ? u(c, 21) : 20);
+                    // byte 21 is the time of the custom taste (0); other tastes send 1 and run the device's own time
+                    s.put("minutes", u(c, 16) == 0 && u(c, 21) > 0 ? u(c, 21) : 20);
                     s.put("appointH", u(c, 18));
                     s.put("appointM", u(c, 19));
                     s.put("work", u(c, 18) + u(c, 19) > 0 ? 5 : 1);
+                    s.put("since", System.currentTimeMillis());
                 }
                 byte[] r = frame(p, 0x00b0, 4);
                 r[17] = (byte) cookbook;
@@ -292,8 +323,10 @@ public final class ModelsCookers {
                 r[25] = (byte) (work == 4 ? 11 : 0); // keep-warm time left
                 r[26] = (byte) (work == 4 ? 50 : 0);
                 r[27] = (byte) (work == 0 ? 0 : fault(s));
-                if (work == 5 || (work >= 1 && work <= 3)) {
+                long now = System.currentTimeMillis();
+                if ((work == 5 || (work >= 1 && work <= 3)) && now - ((Number) s.getOrDefault("since", 0L)).longValue() >= 3000) {
                     s.put("work", work == 5 ? 1 : work + 1);
+                    s.put("since", now);
                 }
                 return r;
             }

@@ -34,7 +34,54 @@ public final class ModelsOvens {
         DeviceModel.register("15363", (c, s) -> oven35i6(c, s, 0x3c01));
         DeviceModel.register("16385", ModelsOvens::stirFry);
         DeviceModel.register("17409", ModelsOvens::airFryer);
+        // the cloud menus a stir-fry machine holds (getCloudMenu by its sn, sent as mdcode): the one written
+        // last into it (00b3: code 14-17, GB2312 name 18-31)
+        StubServer.ENDPOINTS.put("/rms/v1/app/menu?action=getCloudMenu", (srv, uid, b, a) -> {
+            com.google.gson.JsonObject d = b.has("dev_data") ? b.getAsJsonObject("dev_data") : b;
+            StubServer.Device dev = srv.device(d.has("mdcode") ? d.get("mdcode").getAsString() : "");
+            if (dev == null) return StubServer.err(4022, "设备不存在");
+            java.util.List<Object> l = new java.util.ArrayList<>();
+            if (dev.state.get("cloudMenu") instanceof String) {
+                byte[] c = StubServer.unhex((String) dev.state.get("cloudMenu"));
+                l.add(StubServer.map("id", "cm" + get4(c, 14), "code", String.valueOf(get4(c, 14)),
+                        "name", new String(c, 18, 14, java.nio.charset.Charset.forName("GB2312")).trim()));
+            }
+            return l;
+        });
+        // "my recipes" of the recipe / my tabs: the menus a page reported as cooked come back as type 3 (lately)
+        StubServer.ENDPOINTS.put("/rms/v1/app/userMenu?action=getMenuByUser", (srv, uid, b, a) -> {
+            com.google.gson.JsonObject d = b.has("data") ? b.getAsJsonObject("data") : b;
+            if (!d.has("dcode") || d.get("dcode").isJsonNull()) return "";
+            String id = d.get("dcode").getAsString();
+            List<Map<String, Object>> l = COOKED.computeIfAbsent(uid, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+            l.removeIf(m -> id.equals(m.get("menu_id")));
+            l.add(0, StubServer.map("menu_id", id, "mid", id, "type", "3", "mtype", b.has("mtype") ? b.get("mtype").getAsString() : "0"));
+            return "";
+        });
+        StubServer.ENDPOINTS.put("/rms/v2/app/menu?action=getBigTagByDcode", (srv, uid, b, a) -> ovenRecipes(srv, b));
+        StubServer.ENDPOINTS.put("/rms/v2/app/userMenu?action=queryMyMenuList", (srv, uid, b, a) ->
+                StubServer.map("menu_list", COOKED.getOrDefault(uid, new ArrayList<>())));
     }
+
+    /**
+     * The JYK-32I61 oven's recipe tab (getBigTagByDcode): its tags and the recipes under them. Code 14
+     * (fermentation) is started on the oven from a dialog; the others open their recipe page.
+     */
+    static Object ovenRecipes(StubServer srv, com.google.gson.JsonObject b) {
+        String dcode = b.has("dcode") ? b.get("dcode").getAsString() : "";
+        if (!dcode.equals("15362") && !dcode.equals("15360")) return null;
+        List<Map<String, Object>> menus = new ArrayList<>();
+        menus.add(StubServer.map("menu_id", "38i95_14", "menu_code", "14", "mname", "酸奶发酵", "tag_id", "t1", "is_new", "1",
+                "param", "0000000e262600000008", "target_url", srv.baseUrl() + "/recipe/38i95_14.html"));
+        menus.add(StubServer.map("menu_id", "38i95_21", "menu_code", "21", "mname", "戚风蛋糕", "tag_id", "t2", "is_new", "0", "cook_count", "12",
+                "param", "00000015a0a000000032", "target_url", srv.baseUrl() + "/recipe/38i95_21.html"));
+        List<Map<String, Object>> tags = new ArrayList<>();
+        tags.add(StubServer.map("tag_id", "t1", "tag_name", "常用"));
+        tags.add(StubServer.map("tag_id", "t2", "tag_name", "蛋糕"));
+        return StubServer.map("menucount", menus.size(), "newcount", 0, "menu_list", menus, "tag_list", tags);
+    }
+
+    static final Map<String, List<Map<String, Object>>> COOKED = new java.util.concurrent.ConcurrentHashMap<>();
 
     static int tick(Map<String, Object> s, int dflt) {
         return s.containsKey("tick") ? Math.max(1, i(s, "tick")) : dflt;
@@ -267,6 +314,15 @@ public final class ModelsOvens {
                 r[16] = (byte) u(c, 14);
                 return r;
             }
+            case 0x1003: { // the run's parameters, for "create" on the done page: the status fields from
+                // the menu code to the light one place earlier, then the fault low byte first
+                byte[] st = oven38i95Status(p, s);
+                byte[] r = frame(p, 0x1003, 31);
+                System.arraycopy(st, 17, r, 16, 27);
+                r[43] = st[46];
+                r[44] = st[45];
+                return r;
+            }
             case 0x1004: // enter baking
                 if (i(s, "st") == 5 || i(s, "st") == 6) s.put("st", 7);
                 return ack(p, 0x1004);
@@ -339,6 +395,9 @@ public final class ModelsOvens {
                 s.put("preheat", u(c, 21));
                 s.put("warm", u(c, 22));
                 s.put("steps", steps);
+                List<int[]> prog = new ArrayList<>(); // as programmed, for 1003
+                for (int[] st : steps) prog.add(st.clone());
+                s.put("prog", prog);
                 s.put("step", 0);
                 s.put("turning", u(c, 24 + 4 * steps.size()));
                 s.put("st", i(s, "appoint") > 0 ? 2 : i(s, "preheat") > 0 ? 3 : 4);
@@ -361,8 +420,9 @@ public final class ModelsOvens {
                 r[16] = (byte) u(c, 14);
                 return r;
             }
-            case 0x1003: { // the run's parameters, for saving it as a DIY recipe
-                List<int[]> steps = steps35i6(s);
+            case 0x1003: { // the run's parameters as started, for saving it as a DIY recipe
+                @SuppressWarnings("unchecked")
+                List<int[]> steps = s.containsKey("prog") ? (List<int[]>) s.get("prog") : steps35i6(s);
                 byte[] r = frame(p, 0x1003, 9 + 4 * steps.size());
                 put2(r, 14, i(s, "menu"));
                 r[16] = (byte) i(s, "mode");

@@ -35,7 +35,61 @@ public final class ModelsSoymilk {
         DeviceModel.register("6", (c, s) -> blender(c, s, 6));
         for (String t : new String[]{"7", "9"}) DeviceModel.register(t, (c, s) -> blender(c, s, 7));
         DeviceModel.register("12288", ModelsSoymilk::juicer);
+        // a booked start (667, K5: setDevSubscribe "on" with menu code, time stamp and minutes), kept with
+        // the device until "off" cancels it
+        StubServer.ENDPOINTS.put("/ia/appapi/menu?op_action=setDevSubscribe", (srv, uid, b, a) -> {
+            StubServer.Device d = srv.device(b.getAsJsonObject("dev_data").get("sn").getAsString());
+            if (d == null) return StubServer.err(4022, "设备不存在");
+            com.google.gson.JsonObject sub = b.getAsJsonObject("subscribe");
+            if ("on".equals(sub.get("switch").getAsString())) d.state.put("booking", sub.toString());
+            else d.state.remove("booking");
+            return "";
+        });
+        // recipe detail an H5 recipe page hands to a device (addMenu, cook/reservation of a network
+        // recipe): by "menucode" alone, or "menuid" with the device's "dcode"
+        StubServer.ENDPOINTS.put("/rms/v2/app/menu?action=queryMenuInfo", (srv, uid, b, a) -> {
+            com.google.gson.JsonObject d = b.has("data") ? b.getAsJsonObject("data") : b;
+            String id = d.has("menucode") ? d.get("menucode").getAsString() : d.has("menuid") ? d.get("menuid").getAsString() : "";
+            String[] r = RECIPES.get(id);
+            if (r == null) return null;
+            java.util.List<Map<String, Object>> models = new java.util.ArrayList<>();
+            for (int i = 1; i < r.length; i += 3)
+                models.add(StubServer.map("dcode", r[i], "type", "1", "menucode", r[i + 1], "mname", r[0],
+                        "params", java.util.Collections.singletonList(StubServer.map("p_field", "param1", "p_name", "参数", "p_value", r[i + 2]))));
+            return StubServer.map("menu_id", id, "mname", r[0], "pflag", "0", "subscribe", "1", "cflag", "0", "mtype", "1",
+                    "img_url", "", "target_url", "", "content", r[0], "model_list", models);
+        });
     }
+
+    /**
+     * The legacy getMenuBylocal of the 667 ("2") and the K5 ("4"): their home menus by the names their
+     * pages hold (home_mune_str_array, home_mune_str_array_k5), each name, drink type (1 hot, 2 cold,
+     * 0 none) and whether it may be booked. Run after the blenders' register: other codes go to theirs.
+     */
+    public static void registerMenus() {
+        String key = "/rms/v2/app/menu?action=getMenuBylocal";
+        StubServer.Endpoint prev = StubServer.ENDPOINTS.get(key);
+        StubServer.ENDPOINTS.put(key, (srv, uid, b, a) -> {
+            com.google.gson.JsonObject d = b.has("data") ? b.getAsJsonObject("data") : b;
+            String[] m = MENUS.get(d.has("dcode") ? d.get("dcode").getAsString() : "");
+            if (m == null) return prev == null ? null : prev.handle(srv, uid, b, a);
+            java.util.List<Object> menus = new java.util.ArrayList<>();
+            for (int i = 0; i < m.length; i += 3)
+                menus.add(StubServer.map("id", "m" + i / 3, "menucode", String.valueOf(i / 3 + 1), "menuname", m[i], "mname", m[i], "sort", String.valueOf(i / 3),
+                        "mtype", "0", "drinktype", Integer.parseInt(m[i + 1]), "subscribe", Integer.parseInt(m[i + 2]), "iconpath", ""));
+            return StubServer.map("menu_list", java.util.Collections.singletonList(StubServer.map("code", "0", "name", "首页菜单", "msg", "", "data", menus)));
+        });
+    }
+
+    static final Map<String, String[]> MENUS = Map.of(
+            "2", new String[]{"全豆豆浆", "1", "1", "五谷豆浆", "1", "0", "米糊", "1", "1", "果蔬汁", "2", "0", "绿豆沙", "1", "0", "快速豆浆", "1", "0"},
+            "4", new String[]{"醇香豆浆", "1", "1", "浓香豆奶", "1", "1", "五谷米糊", "1", "1", "清洗", "0", "0"});
+
+    /** Network recipes: id -> name, then per model its product code, menu code and param1 (hex). */
+    static final Map<String, String[]> RECIPES = new java.util.concurrent.ConcurrentHashMap<>(Map.of(
+            "r1001", new String[]{"五谷豆浆", "6", "7", "00000007000000020000", "8", "7", "00070000030000000000"},
+            // a stir-fry cloud recipe: 5 bytes, then the steps (heat, time) the machine stores with it
+            "c3001", new String[]{"小炒肉", "16385", "3001", "0000000bb90100f00200b40300780000"}));
 
     /** CC 00 00 01 00 LEN(2) 00 TYPE(2) CMD(2) PLEN(2) payload, LEN = 7 + payload length. */
     static byte[] frame(int type, int cmd, int... payload) {

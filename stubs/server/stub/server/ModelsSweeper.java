@@ -32,7 +32,8 @@ import static stub.server.StubServer.str;
  * count, 33-36 total area, 37 break wash, 38 total hours; the status query (CMS) gets the same frame;</li>
  * <li>the map and path files as OSS objects (STS from /ai/v3/dev/oss/sts/get, objects GET
  * /sweeper-oss/&lt;did&gt;/map|track/...): 8 header bytes, then Base64 of gzip of a GridMap / TrajectoryNodes
- * protobuf. The map is a small two-room flat (80 x 100 cells of 5 cm) shipped in code; the path is the
+ * protobuf. The map is a small two-room flat (100 x 100 cells of 5 cm, square: the page lays the grid's
+ * columns out as screen rows and flips them against the row count) shipped in code; the path is the
  * zigzag the robot plans for the area it was sent to, growing on every track download while it cleans
  * (or on {@link #tick}); a finished or recalled clean becomes a record of
  * /device/api/sweeper/finish/log/list with its own map and track objects;</li>
@@ -44,7 +45,7 @@ public final class ModelsSweeper {
     public static final String TYPE = "20480";
     static final String BUCKET = "sweeper-oss";
     static final float RES = 0.05f;
-    static final int ROWS = 80, COLS = 100, STEP = 6, NODES_PER_TICK = 20;
+    static final int ROWS = 100, COLS = 100, STEP = 6, NODES_PER_TICK = 5; // 0.45 ㎡ a minute, a robot's pace
 
     private ModelsSweeper() {
     }
@@ -95,6 +96,12 @@ public final class ModelsSweeper {
     public static void tick(StubServer s, String did) {
         Bot bot = bot(s.device(did).state);
         if (bot.advance()) s.publishStatus(did, statusFrame(bot));
+    }
+
+    /** The robot's work status and mode (the status frame's bytes 16 and 17), for checks from outside. */
+    public static int[] statusAndMode(StubServer s, String did) {
+        Bot bot = bot(s.device(did).state);
+        return new int[]{bot.status, bot.mode};
     }
 
     static final class Bot {

@@ -61,6 +61,8 @@ public final class StubServer {
         public String did, productType, appkey, dname, place = "厨房", mcode = "", mname = "", image = "";
         public String owner; // user id, null while not bound
         public boolean online = true;
+        public int appcodetype; // 1: a Weex-panel device
+        public String operationSource = "1"; // "4": operated only in the WeChat mini program
         public final Set<String> members = ConcurrentHashMap.newKeySet();
         public final Map<String, Object> state = new ConcurrentHashMap<>();
         public String shareCode;
@@ -99,8 +101,13 @@ public final class StubServer {
         ModelsCookers.register();
         ModelsOvens.register();
         ModelsBlendersWater.register();
+        ModelsSoymilk.registerMenus(); // the 667 and K5 home menus; other codes fall to the blenders'
         ModelsSweeper.register();
         ModelsMe.register();
+        ModelsAddDevice.register();
+        ModelsCore.register();
+        ModelsAkOven.register();
+        ModelsHome.register();
         try {
             return new StubServer(Integer.getInteger("stub.port", 0));
         } catch (Exception e) {
@@ -500,8 +507,10 @@ public final class StubServer {
             case "/device/api/userdev/nfcbindcheck":
             case "/device/api/userdev/2g/check": {
                 boolean bound = d != null && d.owner != null;
-                return ok(map("is_bind", bound ? "1" : "0", "bind_user", bound && d.owner.equals(uid) ? "self" : bound ? "other" : "",
-                        "did", did == null ? "" : did));
+                Map<String, Object> r = map("is_bind", bound ? "1" : "0", "bind_user", bound && d.owner.equals(uid) ? "self" : bound ? "other" : "",
+                        "did", did == null ? "" : did, "is_binded", bound ? "1" : "0");
+                if (d != null) ModelsAddDevice.modelFields(model(d.productType), r); // by SN code: the model to add
+                return ok(r);
             }
             case "/device/api/userdev/unbind": {
                 for (String id : String.valueOf(did).split(",")) {
@@ -557,7 +566,7 @@ public final class StubServer {
         return map("did", x.did, "sn", x.did, "dname", x.dname, "name", x.dname, "mdcode", x.productType,
                 "productType", x.productType, "dcode", x.productType, "appkey", x.appkey, "isonline", x.online ? "1" : "0",
                 "place", x.place, "mcode", x.mcode, "mname", x.mname, "open_name", x.mname, "modelimage", x.image,
-                "ismain", uid.equals(x.owner) ? "1" : "0", "isActivate", "1", "appcodetype", 0, "operation_source", "1",
+                "ismain", uid.equals(x.owner) ? "1" : "0", "isActivate", "1", "appcodetype", x.appcodetype, "operation_source", x.operationSource,
                 "isnfc", "0", "addtime", x.addtime, "descript", "");
     }
 
@@ -579,7 +588,7 @@ public final class StubServer {
                 JsonArray out = new JsonArray();
                 String pos = str(b, "position_code");
                 for (JsonElement e : data.getAsJsonArray("banners"))
-                    if (pos.isEmpty() || pos.equals(str(e.getAsJsonObject(), "position_code"))) out.add(e);
+                    if (pos.isEmpty() || pos.equals(str(e.getAsJsonObject(), "position_code"))) out.add(JsonParser.parseString(e.toString().replace("http://127.0.0.1/", baseUrl() + "/")));
                 return ok(out);
             }
             case "/rms/admin/app/weather/get":
@@ -599,7 +608,7 @@ public final class StubServer {
     }
 
     /** IA API: POST /ia/appapi/* with ?param=<json>; dispatched on op_action/action. */
-    private Reply ia(Req q) {
+    private Reply ia(Req q) throws Exception {
         JsonObject p = parseObj(q.query.getOrDefault("param", new String(q.body, StandardCharsets.UTF_8)));
         String a = first(p, "op_action", "action");
         JsonObject d = p.has("data") && p.get("data").isJsonObject() ? p.getAsJsonObject("data") : p;
@@ -619,23 +628,34 @@ public final class StubServer {
                 return ok(map("items", l, "count", String.valueOf(l.size()), "page", Collections.singletonMap("count", l.size())));
             }
             default:
+                Endpoint e = ENDPOINTS.get(q.path + "?op_action=" + a); // a part's handler of an IA action (key: path?op_action=...), given the param
+                Session s = sessions.get(String.valueOf(first(p, "sessionkey")));
+                if (e != null) return reply(e.handle(this, s == null ? null : s.userId, p, q.path));
                 System.out.println("[stub-server] IA action not served: " + a + " " + d);
                 return err(404, "not served by the stand-in: " + a);
         }
     }
 
     /** /rms/v1|v2/app/<x>?action=...&sessionId&msgId&stamp&enc=2&sign (body: base64 of XXTea(json)). */
-    private Reply legacy(Req q) {
+    private Reply legacy(Req q) throws Exception {
         String text = new String(q.body, StandardCharsets.UTF_8).trim();
         if (text.startsWith("\"")) text = GSON.fromJson(text, String.class);
         List<byte[]> cands = new ArrayList<>();
         try { cands.add(Base64.getDecoder().decode(text)); } catch (Exception ignored) { }
+        try { cands.add(Base64.getDecoder().decode(q.query.get("param"))); } catch (Exception ignored) { } // @Query("param") bodies
         cands.add(q.body);
         cands.add(new byte[0]);
         Reply bad = checkLegacySign(q, cands);
         if (bad != null) return bad;
         JsonObject legacy = data.getAsJsonObject("legacy");
         String a = q.query.get("action");
+        Endpoint e = ENDPOINTS.get(q.path + "?action=" + a); // a part's handler of a legacy action (key: path?action=...), given the decrypted param
+        if (e != null) {
+            byte[] plain = null;
+            try { plain = com.lorvirex.sdk.utils.encryptdecryptutil.XXTea.decrypt(Base64.getDecoder().decode(q.query.getOrDefault("param", text)), q.session.dataKey.getBytes(StandardCharsets.UTF_8)); } catch (Exception ignored) { }
+            Object r = e.handle(this, q.user.id, parseObj(plain == null ? "" : new String(plain, StandardCharsets.UTF_8)), a);
+            if (r != null) return reply(r); // null: not that part's request
+        }
         if (legacy.has(a)) return ok(legacy.get(a));
         System.out.println("[stub-server] legacy action not served: " + a);
         return err(404, "not served by the stand-in: " + a);
@@ -710,7 +730,7 @@ public final class StubServer {
         return out;
     }
 
-    private JsonObject model(String productType) {
+    JsonObject model(String productType) {
         for (JsonElement line : data.getAsJsonArray("models"))
             for (JsonElement d : line.getAsJsonObject().getAsJsonArray("devices"))
                 if (productType.equals(str(d.getAsJsonObject(), "dcode"))) return d.getAsJsonObject();

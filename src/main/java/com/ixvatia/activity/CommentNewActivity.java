@@ -193,7 +193,7 @@ public class CommentNewActivity extends JyActivity implements ICommentNewActivit
 
         sendButton.setOnClickListener(v -> {
             // Requires a current user whose source type is not "-1".
-            if (Cons.currentUser == null ||Cons.currentUser.getSourcetype().equals("-1")){
+            if (Cons.userInfo == null ||Cons.userInfo.getSourcetype().equals("-1")){
                 com.ixvatia.util.T.showToast(CommentNewActivity.this,"请先登录");
             }else {
                 String cmt = commentEditText.getText().toString();

@@ -227,7 +227,7 @@ class FeedbackActivity : JyActivity(),
                     // satisfy the count check in notifyUploadCompleted.
                     uploadedUrls.clear()
                     val params = HashMap<String, String>()
-                    params["session_name"] = Cons.user.id;
+                    params["session_name"] = Cons.userInfo.id;
                     params["linked_type"] = "4"
                     // STS temporary credentials are fetched before each upload round. A non-zero
                     // code only shows the message.

@@ -381,7 +381,7 @@ public class LoadingActivity extends JyActivity {
 
         if (null != moduleInfo && moduleInfo != null && moduleInfo.getName() != null) {
             Intent intent = new Intent(LoadingActivity.this, V2IndexActivity.class);
-            Cons.setCurModuleInfo(moduleInfo);
+            Cons.setCurrentDevice(moduleInfo);
             startActivityForResult(intent, 400);
             finish();
             // A pending push payload is replayed after home is started, so the pushed page stacks

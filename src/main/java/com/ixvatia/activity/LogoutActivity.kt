@@ -107,7 +107,7 @@ class LogoutActivity : JyActivity() {
                         if(t!!.code == 0){
                             DeviceUpdataUtils.getInstance().clearModuleSet()
                             popupWindow?.dismiss()
-                            Cons.user = null
+                            Cons.userInfo = null
                             Cons.loginInfo = null
                             User.clearLogin(this@LogoutActivity)
                             val intent = Intent(this@LogoutActivity, LoginNewActivity::class.java)

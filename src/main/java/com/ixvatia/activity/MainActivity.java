@@ -247,9 +247,9 @@ public class MainActivity extends JyActivity {
         try {
             // default.bat is written only when the object has a non-empty name. An IOException is
             // only logged, and the pause still completes.
-            if (Cons.c() != null && Cons.c().getName() != null
-                    && Cons.c().getName().length() > 0) {
-                TobBanary.writeObject(Cons.c(), "default.bat");
+            if (Cons.getModuleInfo() != null && Cons.getModuleInfo().getName() != null
+                    && Cons.getModuleInfo().getName().length() > 0) {
+                TobBanary.writeObject(Cons.getModuleInfo(), "default.bat");
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -284,12 +284,12 @@ public class MainActivity extends JyActivity {
     }
 
     /**
-     * Leaves Cons.E unchanged when Cons.c() returns null.
+     * Leaves Cons.E unchanged when Cons.getModuleInfo() returns null.
      */
     public void loadMdCode() {
-        if (Cons.c() == null) {
+        if (Cons.getModuleInfo() == null) {
             return;
         }
-        Cons.E = Cons.c().getMdcode();
+        Cons.E = Cons.getModuleInfo().getMdcode();
     }
 }

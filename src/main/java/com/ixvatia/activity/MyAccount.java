@@ -206,7 +206,7 @@ public class MyAccount extends JyActivity implements View.OnClickListener {
      */
     private void shareWebWithUrl() {
         if (user != null) {
-            ImageLoader.getInstance().displayImageWithPlaceholder(this, Cons.p1.getUimgUrl(), avatarView, R.drawable.default_user_profile);
+            ImageLoader.getInstance().displayImageWithPlaceholder(this, Cons.userInfo.getUimgUrl(), avatarView, R.drawable.default_user_profile);
             nicknameView.setText(user.getNickname());
             // 0 shows "女", 1 shows "男", any other value shows "请选择".
             switch (user.getGender()) {
@@ -244,7 +244,7 @@ public class MyAccount extends JyActivity implements View.OnClickListener {
     }
 
     private void fetchUserInfo() {
-        new JYHttpDS1().getUserInfo(Cons.p1.getId(), new JYHttpDS1.LorvirexCallBack<BaseResult<UserInfoData>>() {
+        new JYHttpDS1().getUserInfo(Cons.userInfo.getId(), new JYHttpDS1.LorvirexCallBack<BaseResult<UserInfoData>>() {
             @Override
             public void Success(BaseResult<UserInfoData> result) {
                 // The loading dialog is closed first on both paths, so it goes away even if
@@ -282,12 +282,12 @@ public class MyAccount extends JyActivity implements View.OnClickListener {
                         p.setNickname(s.getNickname());
                         p.setMobilenum(s.getMobilenum());
                         p.setIsModifyNickname(s.is_modify_nickname());
-                        // The session fields are copied from the current Cons.p1 so they survive
+                        // The session fields are copied from the current Cons.userInfo so they survive
                         // replacing it with p.
-                        p.setSessionKey(Cons.p1.getSessionKey());
-                        p.setDataKey(Cons.p1.getDataKey());
-                        p.setSessionId(Cons.p1.getSessionId());
-                        Cons.p1 = p;
+                        p.setSessionKey(Cons.userInfo.getSessionKey());
+                        p.setDataKey(Cons.userInfo.getDataKey());
+                        p.setSessionId(Cons.userInfo.getSessionId());
+                        Cons.userInfo = p;
                         User.saveLogin(p, getApplicationContext());
                         // user must be set before shareWebWithUrl, which does nothing while user
                         // is null.
@@ -320,11 +320,11 @@ public class MyAccount extends JyActivity implements View.OnClickListener {
     }
 
     /**
-     * With no Cons.p1 there is no request and no loading dialog, so the fields keep their layout
+     * With no Cons.userInfo there is no request and no loading dialog, so the fields keep their layout
      * defaults.
      */
     private void loadUser() {
-        if (Cons.p1 != null) {
+        if (Cons.userInfo != null) {
             LoadingDialog.showSafely(this);
             fetchUserInfo();
         }
@@ -403,11 +403,11 @@ public class MyAccount extends JyActivity implements View.OnClickListener {
                                 LoadingDialog.dismissLoading();
                                 T.showToast(MyAccount.this,"头像上传成功");
                                 // Must precede the display call, which reads the URL back from
-                                // Cons.p1.
-                                Cons.p1.setUimgUrl(imgUrl);
-                                User.saveLogin(Cons.p1,MyAccount.this);
+                                // Cons.userInfo.
+                                Cons.userInfo.setUimgUrl(imgUrl);
+                                User.saveLogin(Cons.userInfo,MyAccount.this);
                                 EventBus.getDefault().post(new MsgEvent(778,imgUrl));
-                                ImageLoader.getInstance().displayImageWithPlaceholder(MyAccount.this, Cons.p1.getUimgUrl(), avatarView,
+                                ImageLoader.getInstance().displayImageWithPlaceholder(MyAccount.this, Cons.userInfo.getUimgUrl(), avatarView,
                                         R.drawable.default_user_profile);
                             }else if (result1 != null){
                                 T.showResultError(MyAccount.this, result1);
@@ -634,8 +634,8 @@ public class MyAccount extends JyActivity implements View.OnClickListener {
                     @Override public void failed(String error) { }
                 });
                 logoutPopup.dismiss();
-                Cons.m1 = null;
-                Cons.p1 = null;
+                Cons.sessionKey = null;
+                Cons.userInfo = null;
                 User.clearLogin(this);
                 Intent intent = new Intent(this, LoginNewActivity.class);
                 JYUmOnlineStatistics.logOff();

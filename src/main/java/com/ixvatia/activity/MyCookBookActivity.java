@@ -396,7 +396,7 @@ public class MyCookBookActivity extends JyActivity implements RadioGroup.OnCheck
 
     private void loadMyCookBook() {
         JYHttpDS1 jyHttpDS = new JYHttpDS1();
-        jyHttpDS.getMyMenuList(Cons.getInstance().getProductType(), "4", new JYHttpDS1.LorvirexCallBack<BaseResult<MyMenuListBean>>() {
+        jyHttpDS.getMyMenuList(Cons.getModuleInfo().getProductType(), "4", new JYHttpDS1.LorvirexCallBack<BaseResult<MyMenuListBean>>() {
             @Override
             public void Success(BaseResult<MyMenuListBean> baseResult) {
                 if (refreshLayout.isRefreshing()) {
@@ -424,7 +424,7 @@ public class MyCookBookActivity extends JyActivity implements RadioGroup.OnCheck
 
     private void loadLatelyCookBook() {
         JYHttpDS1 jyHttpDS = new JYHttpDS1();
-        jyHttpDS.getMyMenuList(Cons.getInstance().getProductType(), "3", new JYHttpDS1.LorvirexCallBack<BaseResult<MyMenuListBean>>() {
+        jyHttpDS.getMyMenuList(Cons.getModuleInfo().getProductType(), "3", new JYHttpDS1.LorvirexCallBack<BaseResult<MyMenuListBean>>() {
             @Override
             public void Success(BaseResult<MyMenuListBean> baseResult) {
                 if (refreshLayout.isRefreshing()) {

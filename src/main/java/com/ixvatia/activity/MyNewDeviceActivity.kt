@@ -405,9 +405,9 @@ class MyNewDeviceActivity : JyActivity() {
 
 /**
  * Joins serial numbers with "|", e.g. sn "A", "B", "C" give "A|B|C". One device gives no
- * separator, and an empty list gives "". The result is null whenever Cons.m1 is null.
+ * separator, and an empty list gives "". The result is null whenever Cons.sessionKey is null.
  */
-private fun List<ModuleInfo>.joinSerialNumbers(): String? = if (Cons.m1 == null) {
+private fun List<ModuleInfo>.joinSerialNumbers(): String? = if (Cons.sessionKey == null) {
     null
 } else {
     StringBuilder().apply {

@@ -35,7 +35,7 @@ public class NewNameActivity extends JyActivity {
 	 * Read once when the activity is created. A null user or empty nickname leaves
 	 * originalNickname null and the field empty.
 	 */
-	private JyUser user = Cons.currentUser;
+	private JyUser user = Cons.userInfo;
 	private String originalNickname; // 存储原始昵称
 
 	@Override
@@ -68,13 +68,13 @@ public class NewNameActivity extends JyActivity {
 			public void Success(BaseResult<Object> result) {
 				LoadingDialog.dismissLoading();
 				if (result != null && result.getCode() == 0) {
-					// Cons.currentUser is updated before the event is posted and before saveLogin,
+					// Cons.userInfo is updated before the event is posted and before saveLogin,
 					// so both carry the new nickname. The caller also gets it back in the nickname
 					// extra.
-					Cons.currentUser.setNickname(nickname);
+					Cons.userInfo.setNickname(nickname);
 					// 777：用户信息已更新
 					EventBus.getDefault().post(new MsgEvent(777, nickname));
-					User.saveLogin(Cons.currentUser, getApplicationContext());
+					User.saveLogin(Cons.userInfo, getApplicationContext());
 					Intent resultIntent = new Intent();
 					resultIntent.putExtra("nickname", nickname);
 					setResult(RESULT_OK, resultIntent);

@@ -122,7 +122,7 @@ public class NewPasswordActivity extends JyActivity {
 						// The session globals and the stored login are cleared before the login
 						// screen starts, so none of the old session stays in memory or storage.
 						Cons.loginInfo = null;
-						Cons.currentUser = null;
+						Cons.userInfo = null;
 						User.clearLogin(NewPasswordActivity.this);
 						Intent loginIntent = new Intent(NewPasswordActivity.this, LoginNewActivity.class);
 						startActivity(loginIntent);

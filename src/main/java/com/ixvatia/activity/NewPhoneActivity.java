@@ -147,8 +147,8 @@ public class NewPhoneActivity extends JyActivity implements View.OnClickListener
             public void Success(BaseResult<Object> result) {
                 if (result != null && result.getCode() == 0) {
                     T.showToast(NewPhoneActivity.this, "修改成功");
-                    Cons.p1.setMobilenum(phone);
-                    User.saveLogin(Cons.p1, NewPhoneActivity.this);
+                    Cons.userInfo.setMobilenum(phone);
+                    User.saveLogin(Cons.userInfo, NewPhoneActivity.this);
                     Intent data = new Intent();
                     data.putExtra("phoneNum", phone);
                     setResult(RESULT_OK, data);

@@ -29,7 +29,7 @@ class OnNewIntentCallback(
                     }
                     if (isExist != null) {
                         val map = HashMap<String, String>()
-                        map["uid"] = Cons.user.id
+                        map["uid"] = Cons.userInfo.id
                         map["did"] = params[2]
                         map["source"] = "1"
                         // The bind check's result is ignored, and the device info is forwarded

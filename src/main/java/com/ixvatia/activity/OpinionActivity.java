@@ -94,7 +94,7 @@ public class OpinionActivity extends JyActivity implements View.OnClickListener 
                     holder.getView(com.lorvirex.bribenex.R.id.item_message).setVisibility(View.GONE);
                     holder.getView(com.lorvirex.bribenex.R.id.user_person_avatar).setVisibility(View.VISIBLE);
                     holder.getView(com.lorvirex.bribenex.R.id.item_person_message).setVisibility(View.VISIBLE);
-                    ImageLoader.getInstance().displayImageWithPlaceholder(mContext, Cons.p1.getUimgUrl(), (ImageView) holder.getView(com.lorvirex.bribenex.R.id.user_person_avatar), com.lorvirex.bribenex.R.drawable.feedbackshape);
+                    ImageLoader.getInstance().displayImageWithPlaceholder(mContext, Cons.userInfo.getUimgUrl(), (ImageView) holder.getView(com.lorvirex.bribenex.R.id.user_person_avatar), com.lorvirex.bribenex.R.drawable.feedbackshape);
                     TextView item_person_message = holder.getView(com.lorvirex.bribenex.R.id.item_person_message);
                     item_person_message.setText(feedbackItem.getContent());
                 } else {

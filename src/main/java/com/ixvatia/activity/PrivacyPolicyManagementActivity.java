@@ -87,7 +87,7 @@ public class PrivacyPolicyManagementActivity extends JyActivity {
                     SPUtils.putPreference(com.ixvatia.activity.PrivacyPolicyManagementActivity.this, "userNewAgreement", false);
                     withdrawDialog.dismiss();
                     Cons.loginInfo = null;
-                    Cons.loginUser = null;
+                    Cons.userInfo = null;
                     User.clearLogin(com.ixvatia.activity.PrivacyPolicyManagementActivity.this);
                     Intent intent = new Intent(PrivacyPolicyManagementActivity.this, LoginNewActivity.class);
                     intent.putExtra(EXTRA_PRIVACY_POLICY_MANAGEMENT, true);

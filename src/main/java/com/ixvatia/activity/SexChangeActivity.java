@@ -114,8 +114,8 @@ public class SexChangeActivity extends JyActivity {
 
                 if (tokenBaseResult != null && tokenBaseResult.getCode() == 0) {
 
-                    Cons.loginUser.setGender(gender);
-                    User.saveLogin(Cons.loginUser, SexChangeActivity.this);
+                    Cons.userInfo.setGender(gender);
+                    User.saveLogin(Cons.userInfo, SexChangeActivity.this);
 
                     Intent intent = new Intent();
                     switch (genderGroup.getCheckedRadioButtonId()) {

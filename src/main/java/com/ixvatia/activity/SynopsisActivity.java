@@ -116,7 +116,7 @@ public class SynopsisActivity extends JyActivity implements IWXRenderListener {
         if (modle.length > 0) {
             data.put("Devs", modle);
         }
-        JyUser jyUser = Cons.loginUser;
+        JyUser jyUser = Cons.userInfo;
         if (jyUser != null) {
             data.put("userId", jyUser.getId());
         } else {

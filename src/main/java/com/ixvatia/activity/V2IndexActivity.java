@@ -182,7 +182,7 @@ public class V2IndexActivity extends JyActivity implements RadioGroup.OnCheckedC
         // switchTab(0) above bypasses onCheckedChanged, so the flag is set directly. The first tap
         // on the home tab already on screen then posts the repeat-tap event.
         homeTabSelected = true;
-        if (Cons.jyUser != null) {
+        if (Cons.userInfo != null) {
 //            获取最新用户信息
             refreshUserInfo();
         }
@@ -382,12 +382,12 @@ public class V2IndexActivity extends JyActivity implements RadioGroup.OnCheckedC
     }
 
     /**
-     * Expects Cons.jyUser to be set, and initView only calls it in that case. Both callbacks
+     * Expects Cons.userInfo to be set, and initView only calls it in that case. Both callbacks
      * dismiss the loading dialog.
      */
     private void refreshUserInfo() {
         JYHttpDS1 jyHttpDS = new JYHttpDS1();
-        jyHttpDS.getUserInfo(Cons.jyUser.getId(), new JYHttpDS1.LorvirexCallBack<BaseResult<UserInfoData>>() {
+        jyHttpDS.getUserInfo(Cons.userInfo.getId(), new JYHttpDS1.LorvirexCallBack<BaseResult<UserInfoData>>() {
             @Override
             public void Success(BaseResult<UserInfoData> userInfoDataBaseResult) {
                 LoadingDialog.dismissLoading();
@@ -420,16 +420,16 @@ public class V2IndexActivity extends JyActivity implements RadioGroup.OnCheckedC
                     user.setMobilenum(userInfoData.getMobilenum());
                     user.setIsModifyNickname(userInfoData.is_modify_nickname());
                     // The session key, data key and session id are carried over from the current
-                    // Cons.jyUser, so replacing the user object keeps the login session.
-                    user.setSessionKey(Cons.jyUser.getSessionKey());
-                    user.setDataKey(Cons.jyUser.getDataKey());
-                    user.setSessionId(Cons.jyUser.getSessionId());
-                    // Cons.jyUser is replaced before the event is posted and before saving, so
+                    // Cons.userInfo, so replacing the user object keeps the login session.
+                    user.setSessionKey(Cons.userInfo.getSessionKey());
+                    user.setDataKey(Cons.userInfo.getDataKey());
+                    user.setSessionId(Cons.userInfo.getSessionId());
+                    // Cons.userInfo is replaced before the event is posted and before saving, so
                     // listeners of event 777 already see the refreshed user.
                     Cons.setLoginUser(user);
                     MsgEvent msg = new MsgEvent(777, user.getNickname());
                     EventBus.getDefault().post(msg);
-                    User.saveLogin(Cons.jyUser, getApplicationContext());
+                    User.saveLogin(Cons.userInfo, getApplicationContext());
 
                 } else if (userInfoDataBaseResult != null) {
                     T.showResultError(V2IndexActivity.this, userInfoDataBaseResult);
@@ -444,7 +444,7 @@ public class V2IndexActivity extends JyActivity implements RadioGroup.OnCheckedC
     }
 
     private void bindAkDevice() {
-        JyUser user = Cons.jyUser;
+        JyUser user = Cons.userInfo;
         // Does nothing when no user is logged in.
         if (user != null) {
             String userPhoneNumber = user.getMobilenum();
@@ -804,9 +804,9 @@ public class V2IndexActivity extends JyActivity implements RadioGroup.OnCheckedC
      * 检查设备绑定关系
      */
     private void reportDevice(String devId) {
-        // Requires Cons.jyUser. source is always "1" and the response is ignored.
+        // Requires Cons.userInfo. source is always "1" and the response is ignored.
         Map<String, String> requestParams = new HashMap<>(3);
-        requestParams.put("uid", Cons.jyUser.getId());
+        requestParams.put("uid", Cons.userInfo.getId());
         requestParams.put("did", devId);
         requestParams.put("source", "1");
         new JYHttpDS1().checkNfcBind(requestParams, new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
@@ -1405,9 +1405,9 @@ public class V2IndexActivity extends JyActivity implements RadioGroup.OnCheckedC
                         IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
                         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                         req.userName = "YOUR_MINI_PROGRAM_ID";
-                        req.path = "pages/index/index?unionid=" + Cons.jyUser.getUnionid();
+                        req.path = "pages/index/index?unionid=" + Cons.userInfo.getUnionid();
                         // miniprogramType 0 selects the released mini program. Requires
-                        // Cons.jyUser for the union id.
+                        // Cons.userInfo for the union id.
                         req.miniprogramType = 0;
                         api.sendReq(req);
                     }

@@ -78,7 +78,7 @@ class V5MyCollectRecipeViewModel : ViewModel() {
             "subject_id" to id,
             "type" to "0",
             "title" to title,
-            "user_id" to Cons.currentUser.id,
+            "user_id" to Cons.userInfo.id,
             "source" to "1"
         )
         // create_user is sent only when userId is known.

@@ -198,7 +198,7 @@ class V5SettingActivity : JyActivity() {
     }
 
     private fun checkLoginState() {
-        if (Cons.loginUser != null) {
+        if (Cons.userInfo != null) {
             setStatusBar()
         } else {
             T.showToast(this, "登录状态异常，请重新登录")
@@ -275,7 +275,7 @@ class V5SettingActivity : JyActivity() {
     }
 
     /**
-     * restoreLogin runs before checkLoginState because checkLoginState reads Cons.loginUser to
+     * restoreLogin runs before checkLoginState because checkLoginState reads Cons.userInfo to
      * decide whether to fetch the profile.
      */
     override fun onStart() {
@@ -361,9 +361,9 @@ class V5SettingActivity : JyActivity() {
     }
 
     private fun setStatusBar() {
-        // Fetches the profile, builds a new JyUser from it and replaces Cons.loginUser.
-        // Cons.loginUser must be non-null here, which checkLoginState checks before calling.
-        JYHttpDS1().getUserInfo(Cons.loginUser!!.id, object : JYHttpDS1.LorvirexCallBack<BaseResult<UserInfoData>> {
+        // Fetches the profile, builds a new JyUser from it and replaces Cons.userInfo.
+        // Cons.userInfo must be non-null here, which checkLoginState checks before calling.
+        JYHttpDS1().getUserInfo(Cons.userInfo!!.id, object : JYHttpDS1.LorvirexCallBack<BaseResult<UserInfoData>> {
             override fun Success(result: BaseResult<UserInfoData>?) {
                 LoadingDialog.dismissLoading()
                 if (result != null && result.code == 0) {
@@ -401,11 +401,11 @@ class V5SettingActivity : JyActivity() {
                     jyUser.setIsModifyNickname(userInfoData.is_modify_nickname)
                     // Session fields are copied from the current login user, not from the
                     // response, so the replacement object keeps the existing session.
-                    jyUser.sessionKey = Cons.loginUser!!.sessionKey
-                    jyUser.dataKey = Cons.loginUser!!.dataKey
-                    jyUser.sessionId = Cons.loginUser!!.sessionId
+                    jyUser.sessionKey = Cons.userInfo!!.sessionKey
+                    jyUser.dataKey = Cons.userInfo!!.dataKey
+                    jyUser.sessionId = Cons.userInfo!!.sessionId
 
-                    Cons.loginUser = jyUser
+                    Cons.userInfo = jyUser
                     setCurrentUser(jyUser)
                     refreshMobileNumber()
                 } else if (result != null) {
@@ -497,7 +497,7 @@ class V5SettingActivity : JyActivity() {
         // Both Cons fields and the stored login are cleared before the login screen opens, so no
         // screen reads the old user afterwards.
         Cons.loginInfo = null
-        Cons.loginUser = null
+        Cons.userInfo = null
         User.clearLogin(this)
 
         val loginIntent = Intent(this, LoginNewActivity::class.java)

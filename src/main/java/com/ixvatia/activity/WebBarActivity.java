@@ -530,7 +530,7 @@ public class WebBarActivity extends JyActivity {
                     map.put("systemVersion", Build.VERSION.SDK);
                     map.put("appVersionCode", AppUtils.getVersionCode(WebBarActivity.this));
                     map.put("appVersion", AppUtils.getVersionName(WebBarActivity.this));
-                    JyUser user = Cons.currentUser;
+                    JyUser user = Cons.userInfo;
                     if (user != null) {
                         map.put("sourceType", user.getSourcetype());
                     }
@@ -608,7 +608,7 @@ public class WebBarActivity extends JyActivity {
                                                 platformName = null;
                                                 break;
                                         }
-                                        Utils.postRequest(menuId, "0", platformName,title, Cons.currentUser.getId());
+                                        Utils.postRequest(menuId, "0", platformName,title, Cons.userInfo.getId());
                                     }
 
                                     @Override
@@ -710,7 +710,7 @@ public class WebBarActivity extends JyActivity {
                     }
                     break;
                 case "ccjcook":
-                    if (Cons.getCurrentDevice().getProductType().equals("12291")) {
+                    if (Cons.getModuleInfo().getProductType().equals("12291")) {
                         CookUitls.dispatchByProductType(WebBarActivity.this, value);
                     } else {
                         com.lorvirex.cookingmachine.utils.CookUitls.cookOnDeviceByType(WebBarActivity.this, value);

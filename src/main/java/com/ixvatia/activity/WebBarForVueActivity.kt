@@ -351,9 +351,9 @@ class WebBarForVueActivity : JyActivity() {
      * 检查收藏状态
      */
     private fun checkCollectStatus() {
-        val user: JyUser? = Cons.currentUser
+        val user: JyUser? = Cons.userInfo
         if (user != null && user.id != null) {
-            JYHttpDS1().getCollectStatus(subjectId, Cons.currentUser.id, object : JYHttpDS1.LorvirexCallBack<BaseResult<IsCollectBean?>?> {
+            JYHttpDS1().getCollectStatus(subjectId, Cons.userInfo.id, object : JYHttpDS1.LorvirexCallBack<BaseResult<IsCollectBean?>?> {
                 override fun Success(result: BaseResult<IsCollectBean?>?) {
                     if (result!!.code == 0) {
                         findViewById<ImageView?>(R.id.web_comment_bar_collect).setSelected(result.data!!.is_collect == 1)
@@ -441,7 +441,7 @@ class WebBarForVueActivity : JyActivity() {
      */
     private fun updateFavorite(collected: Boolean) {
         val paramMap = mapOf(
-            "user_id" to Cons.currentUser.id,
+            "user_id" to Cons.userInfo.id,
             "source" to "1",
             "type" to "5",
             "page_num" to "1",
@@ -475,7 +475,7 @@ class WebBarForVueActivity : JyActivity() {
             "subject_id" to subject,
             "type" to "0",
             "title" to titleParam,
-            "user_id" to Cons.currentUser.id,
+            "user_id" to Cons.userInfo.id,
             "source" to "1"
         )
         if (createUser != null) {
@@ -544,7 +544,7 @@ class WebBarForVueActivity : JyActivity() {
                                     SHARE_MEDIA.weixin -> "1"
                                     SHARE_MEDIA.weixincircle -> "2"
                                 }
-                                Utils.postRequest(subjectId, linkedType, postType, title, Cons.currentUser.id)
+                                Utils.postRequest(subjectId, linkedType, postType, title, Cons.userInfo.id)
                             }
 
                             override fun onError(share_MEDIA: SHARE_MEDIA) {
@@ -641,7 +641,7 @@ class WebBarForVueActivity : JyActivity() {
 
         val paramMap: MutableMap<String?, String?> = mutableMapOf(
             "type" to "3",
-            "user_id" to Cons.currentUser.id,
+            "user_id" to Cons.userInfo.id,
             "source" to "1",
             "linked_id" to linkedId,
             "content" to commentText,

@@ -142,18 +142,18 @@ public abstract class WeexActivity extends JyActivity implements IWXRenderListen
         map.put("mobileName", Build.MANUFACTURER);
         map.put("appVersion", AppUtils.getVersionName(LorvirexApplication.appContext));
         map.put("appauthtoken", AppUtils.getAuthToken(LorvirexApplication.appContext));
-        if (null != Cons.getCurrentDevice() && null != Cons.getCurrentDevice().getIsmain()) {
-            map.put("isMain", Integer.valueOf(Cons.getCurrentDevice().getIsmain()));
+        if (null != Cons.getModuleInfo() && null != Cons.getModuleInfo().getIsmain()) {
+            map.put("isMain", Integer.valueOf(Cons.getModuleInfo().getIsmain()));
         }
-        if (Cons.currentUser != null)  {
-            map.put("userId", Cons.currentUser.getId());
+        if (Cons.userInfo != null)  {
+            map.put("userId", Cons.userInfo.getId());
         }else{
             JyUser user = (JyUser) SPUtils.getObject(this,"savelogin");
             map.put("userId", user.getId());
         }
-        if (null != Cons.getCurrentDevice()) {
-            map.put("isNew", Cons.getCurrentDevice().getIsnew());
-            map.put("isOnline", Cons.getCurrentDevice().getIsonline());
+        if (null != Cons.getModuleInfo()) {
+            map.put("isNew", Cons.getModuleInfo().getIsnew());
+            map.put("isOnline", Cons.getModuleInfo().getIsonline());
         }
         this.weexInstance.fireGlobalEventCallback("commonDeviceAndUserData", map);//把数据发送给 js 页面
     }

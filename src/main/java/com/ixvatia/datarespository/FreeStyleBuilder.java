@@ -26,12 +26,12 @@ public class FreeStyleBuilder {
 	}
 
 	/**
-	 * Cons.m1 is read once, at this call. A later change to it does not reach an already-built
+	 * Cons.sessionKey is read once, at this call. A later change to it does not reach an already-built
 	 * request.
 	 */
 	public FreeStyleBuilder withOpAction(String action) throws Exception {
 		request.put("op_action", action);
-		request.put("sessionkey", Cons.m1);
+		request.put("sessionkey", Cons.sessionKey);
 		return this;
 	}
 

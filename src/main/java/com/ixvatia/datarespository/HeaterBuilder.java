@@ -13,11 +13,11 @@ public class HeaterBuilder {
 	public JSONObject data = new JSONObject();
 
 	/**
-	 * The session key is copied from Cons.m1 at this moment, not when build runs.
+	 * The session key is copied from Cons.sessionKey at this moment, not when build runs.
 	 */
 	public HeaterBuilder withOpAction(String opAction) throws Exception {
 		request.put("op_action", opAction);
-		request.put("sessionkey", Cons.m1);
+		request.put("sessionkey", Cons.sessionKey);
 		return this;
 	}
 

@@ -13,7 +13,7 @@ public class HomePageBuilder {
 
 	public HomePageBuilder withOpAction(String opAction) throws Exception {
 		request.put("op_action", opAction);
-		request.put("sessionkey", Cons.m1);
+		request.put("sessionkey", Cons.sessionKey);
 		return this;
 	}
 

@@ -294,8 +294,8 @@ public class JYHttpDS1 {
         try {
             UpdataMobileNumBean bean;
             // With no current user the body is sent as null, as long as a session exists.
-            if (null != Cons.currentUser) {
-                bean = new UpdataMobileNumBean(Cons.currentUser.getId(), mobile, verifyCode);
+            if (null != Cons.userInfo) {
+                bean = new UpdataMobileNumBean(Cons.userInfo.getId(), mobile, verifyCode);
             } else {
                 bean = null;
             }
@@ -370,9 +370,9 @@ public class JYHttpDS1 {
 
     public void changePassword(String oldPassword, String newPassword, final LorvirexCallBack<BaseResult<Object>> callback) {
         try {
-            // The constructor takes the new password before the old one. A null Cons.currentUser
+            // The constructor takes the new password before the old one. A null Cons.userInfo
             // throws here and the call ends with no callback.
-            UserPasswordChangeBean passwordChangeBean = new UserPasswordChangeBean(Cons.currentUser.getId(), newPassword, oldPassword);
+            UserPasswordChangeBean passwordChangeBean = new UserPasswordChangeBean(Cons.userInfo.getId(), newPassword, oldPassword);
             String url = withTimestamp("/rms/business/v3/user/api/passwd/old");
             String murl = signUrl(url);
             if (murl.equalsIgnoreCase("")) {
@@ -429,9 +429,9 @@ public class JYHttpDS1 {
                 userInfo = new UpdateUserInfo();
                 userInfo.setImg(imgUrl);
             }
-            // Requires Cons.currentUser. Without it this line throws, the exception is dropped,
+            // Requires Cons.userInfo. Without it this line throws, the exception is dropped,
             // and neither callback method runs.
-            userInfo.setUser_id(Cons.currentUser.getId());
+            userInfo.setUser_id(Cons.userInfo.getId());
             String url = withTimestamp("/rms/business/v3/user/api/info/update");
             String murl = signUrl(url);
             if (murl.equalsIgnoreCase("")) {
@@ -453,7 +453,7 @@ public class JYHttpDS1 {
             // UserMessage takes the user id, then the page size, then the page number, the reverse
             // of this method's parameters. Both ints are sent as strings, so page 2 of 20 becomes
             // ("20", "2").
-            UserMessage userMessage = new UserMessage(Cons.currentUser.getId(), String.valueOf(pageSize), String.valueOf(pageNumber));
+            UserMessage userMessage = new UserMessage(Cons.userInfo.getId(), String.valueOf(pageSize), String.valueOf(pageNumber));
             String url = withTimestamp("/rms/business/v3/user/api/message/query");
             String murl = signUrl(url);
             if (murl.equalsIgnoreCase("")) {
@@ -475,8 +475,8 @@ public class JYHttpDS1 {
             String url = withTimestamp("/rms/business/v3/user/api/logout");
             String murl = signUrl(url);
             // Nothing is sent and no callback fires unless a user with an id is set.
-            if (Cons.currentUser != null && Cons.currentUser.getId() != null) {
-                LogoutBean logoutBean = new LogoutBean(Cons.currentUser.getId(), "0");
+            if (Cons.userInfo != null && Cons.userInfo.getId() != null) {
+                LogoutBean logoutBean = new LogoutBean(Cons.userInfo.getId(), "0");
                 RetrofitSingleton.getInstance()
                         .getRmsLorvirexApi()
                         .logout(murl, url, logoutBean)
@@ -501,7 +501,7 @@ public class JYHttpDS1 {
             }
             String murl = signUrl(url);
             // Same gate as logout: without a user id the call is skipped silently.
-            if (Cons.currentUser != null && Cons.currentUser.getId() != null) {
+            if (Cons.userInfo != null && Cons.userInfo.getId() != null) {
                 RetrofitSingleton.getInstance()
                         .getRmsLorvirexApi()
                         .fetchObjectByHeader(murl, url)
@@ -554,7 +554,7 @@ public class JYHttpDS1 {
             // a session and a logged-in user. Every other type goes unsigned with just mobile and
             // type. A null type throws on this line and is swallowed, so no callback runs.
             if (type.equals("3")) {
-                NewPhoneNumberCode newPhoneNumberCode = new NewPhoneNumberCode(mobile, type, Cons.currentUser.getId());
+                NewPhoneNumberCode newPhoneNumberCode = new NewPhoneNumberCode(mobile, type, Cons.userInfo.getId());
                 String url = withTimestamp("/rms/business/v3/user/api/vcode/get");
                 String murl = signUrl(url);
                 RetrofitSingleton.getInstance()
@@ -662,8 +662,8 @@ public class JYHttpDS1 {
         // The single did is sent in the idlist field. Without a current user nothing is sent and
         // no callback runs.
         unBindBean.setIdlist(did);
-        if (null != Cons.currentUser) {
-            unBindBean.setUser_id(Cons.currentUser.getId());
+        if (null != Cons.userInfo) {
+            unBindBean.setUser_id(Cons.userInfo.getId());
             String url = withTimestamp("/rms/business/v3/device/api/userdev/unbind");
             String murl = signUrl(url);
             RetrofitSingleton.getInstance()
@@ -683,8 +683,8 @@ public class JYHttpDS1 {
         bindBean.setPlace(place);
         // Binds made here are always tagged with the "nfc" bind type.
         bindBean.setNfc_bind_type("nfc");
-        if (null != Cons.currentUser) {
-            bindBean.setUser_id(Cons.currentUser.getId());
+        if (null != Cons.userInfo) {
+            bindBean.setUser_id(Cons.userInfo.getId());
             String url = withTimestamp("/rms/business/v3/device/api/userdev/bind");
             String murl = signUrl(url);
             RetrofitSingleton.getInstance()
@@ -701,13 +701,13 @@ public class JYHttpDS1 {
         ShareDevBind shareDevBind;
         // Requires a current user, whose id goes in as user_id; without one the call is skipped
         // silently.
-        if (null != Cons.currentUser) {
+        if (null != Cons.userInfo) {
             shareDevBind = new ShareDevBind();
             shareDevBind.setDid(did);
             shareDevBind.setDname(dname);
             shareDevBind.setVcode(vcode);
             shareDevBind.setPlace(place);
-            shareDevBind.setUser_id(Cons.currentUser.getId());
+            shareDevBind.setUser_id(Cons.userInfo.getId());
             String url = withTimestamp("/rms/business/v3/device/api/userdev/share/bind");
             String murl = signUrl(url);
             RetrofitSingleton.getInstance()
@@ -737,7 +737,7 @@ public class JYHttpDS1 {
 
     public void getHeaterMrod(final LorvirexCallBack<BaseResult<DevMrod>> callback) {
         // With no current device the body is null, and the request is still sent.
-        DevMrodBean devMrodBean = Cons.getCurrentDevice() != null ? new DevMrodBean(Cons.getCurrentDevice().getSn()) : null;
+        DevMrodBean devMrodBean = Cons.getModuleInfo() != null ? new DevMrodBean(Cons.getModuleInfo().getSn()) : null;
         String url = withTimestamp("rms/business/v3/device/api/heater/mrod");
         String murl = signUrl(url);
         RetrofitSingleton.getInstance()
@@ -751,11 +751,11 @@ public class JYHttpDS1 {
 
     public void renameDevice(String did, String dname, final LorvirexCallBack<BaseResult<Object>> callback) {
         // Skipped silently when no user is set.
-        if (null != Cons.currentUser) {
+        if (null != Cons.userInfo) {
             UpdataDevName updataDevName = new UpdataDevName();
             updataDevName.setDid(did);
             updataDevName.setDname(dname);
-            updataDevName.setUser_id(Cons.currentUser.getId());
+            updataDevName.setUser_id(Cons.userInfo.getId());
             String url = withTimestamp("/rms/business/v3/device/api/userdev/rename");
             String murl = signUrl(url);
             RetrofitSingleton.getInstance()
@@ -770,10 +770,10 @@ public class JYHttpDS1 {
 
     public void shareDevice(String snCode, final LorvirexCallBack<BaseResult<ShareCodeInfo>> callback) {
         // snCode is sent as the share's did; without a current user nothing is sent.
-        if (null != Cons.currentUser) {
+        if (null != Cons.userInfo) {
             ShareDevBean shareDevBean = new ShareDevBean();
             shareDevBean.setDid(snCode);
-            shareDevBean.setUser_id(Cons.currentUser.getId());
+            shareDevBean.setUser_id(Cons.userInfo.getId());
             String url = withTimestamp("/rms/business/v3/device/api/userdev/share");
             String murl = signUrl(url);
             RetrofitSingleton.getInstance()
@@ -821,9 +821,9 @@ public class JYHttpDS1 {
 
     public void getShareDevList(final LorvirexCallBack<BaseResult<List<MachineBean>>> callback) {
         // Only the current user's id is sent; the call is skipped when there is no user.
-        if (null != Cons.currentUser) {
+        if (null != Cons.userInfo) {
             ShareDevList shareDevList = new ShareDevList();
-            shareDevList.setUser_id(Cons.currentUser.getId());
+            shareDevList.setUser_id(Cons.userInfo.getId());
             String url = withTimestamp("/rms/business/v3/device/api/userdev/share/devlist");
             String murl = signUrl(url);
             RetrofitSingleton.getInstance()
@@ -837,7 +837,7 @@ public class JYHttpDS1 {
     }
 
     public void queryShareMembers(String did, final LorvirexCallBack<BaseResult<List<MemberBean>>> callback) {
-        if (null != Cons.currentUser) {
+        if (null != Cons.userInfo) {
             ShareDevMemlist query = new ShareDevMemlist();
             query.setDid(did);
             String url = withTimestamp("/rms/business/v3/device/api/userdev/share/memlist");
@@ -855,8 +855,8 @@ public class JYHttpDS1 {
     public void getUserDevices(final LorvirexCallBack<BaseResult<List<ModuleInfo>>> callback) {
         UserBean user = new UserBean();
         // Skipped silently when no user is set; the body holds only the user id.
-        if (Cons.currentUser != null) {
-            user.setUser_id(Cons.currentUser.getId());
+        if (Cons.userInfo != null) {
+            user.setUser_id(Cons.userInfo.getId());
             String url = withTimestamp("/rms/business/v3/device/api/userdev/get");
             String murl = signUrl(url);
             RetrofitSingleton.getInstance()
@@ -872,7 +872,7 @@ public class JYHttpDS1 {
     public void getAppointment(final LorvirexCallBack<BaseResult<EWHAppointment>> callback) {
         try {
             // With no current device the body is null; the request is still sent.
-            DevMrodBean devMrodBean = Cons.getCurrentDevice() != null ? new DevMrodBean(Cons.getCurrentDevice().getSn()) : null;
+            DevMrodBean devMrodBean = Cons.getModuleInfo() != null ? new DevMrodBean(Cons.getModuleInfo().getSn()) : null;
             String url = withTimestamp("/rms/business/v3/device/api/heater/book/query");
             String murl = signUrl(url);
             RetrofitSingleton.getInstance()
@@ -893,7 +893,7 @@ public class JYHttpDS1 {
             HashMap<String, String> map = new HashMap<>();
             // The body map stays empty; the user check only decides whether the request is made at
             // all.
-            if (Cons.currentUser != null && Cons.currentUser.getId() != null) {
+            if (Cons.userInfo != null && Cons.userInfo.getId() != null) {
                 RetrofitSingleton.getInstance()
                         .getRmsLorvirexApi()
                         .listHealthRecords(murl, url, map)
@@ -1001,8 +1001,8 @@ public class JYHttpDS1 {
             // Needs a current device for both did and product type. Without one the exception is
             // dropped and no callback runs.
             lastRequest = new CmsBuilder()
-                    .withDevId(Cons.getCurrentDevice().getDid())
-                    .withDevTypeId(Cons.getCurrentDevice().getProductType())
+                    .withDevId(Cons.getModuleInfo().getDid())
+                    .withDevTypeId(Cons.getModuleInfo().getProductType())
                     .build();
             String murl = signEncryptedUrl("/rms/v1/app/userDev?action=firmWare", lastRequest);
             String srr = encryptBody(lastRequest);
@@ -1043,7 +1043,7 @@ public class JYHttpDS1 {
                     .setOpAction("uploadParam")
                     .setMachineType("1")
                     .setMenucode(mDcode)
-                    .setMdcode(Cons.getCurrentDevice().getProductType())
+                    .setMdcode(Cons.getModuleInfo().getProductType())
                     .setRice(menuBean.getRicekind())
                     .setPalate(menuBean.getTaste())
                     .setSweet(menuBean.getSuger())
@@ -1201,7 +1201,7 @@ public class JYHttpDS1 {
         try {
             // The sender is the current user. Without one this throws and the call ends with no
             // callback.
-            ShareMenu share = new ShareMenu(toUserId, messageContent, friendsImg, menuImage, Cons.currentUser.getId(), compoundId, menuCode);
+            ShareMenu share = new ShareMenu(toUserId, messageContent, friendsImg, menuImage, Cons.userInfo.getId(), compoundId, menuCode);
             String url = withTimestamp("/rms/business/v3/user/api/share");
             String murl = signUrl(url);
             RetrofitSingleton.getInstance()
@@ -1223,7 +1223,7 @@ public class JYHttpDS1 {
             Map<String, String> map = new HashMap<>();
             // The current device's SN is sent as did. Without a current device this throws, and
             // neither callback method runs.
-            map.put("did", Cons.getCurrentDevice().getSn());
+            map.put("did", Cons.getModuleInfo().getSn());
             map.put("start", start);
             map.put("end", end);
             String url = withTimestamp("/rms/business/v3/device/api/water/query/daily");
@@ -1244,8 +1244,8 @@ public class JYHttpDS1 {
         try {
 
             lastRequest= new WaterdataBuilder()
-                    .setDevIdUnderscore(Cons.getCurrentDevice().getSn())
-                    .setMdcode(Integer.valueOf(Cons.getCurrentDevice().getProductType()))
+                    .setDevIdUnderscore(Cons.getModuleInfo().getSn())
+                    .setMdcode(Integer.valueOf(Cons.getModuleInfo().getProductType()))
                     .setNsMode(productModel)
                     .toJsonString();
 
@@ -1287,7 +1287,7 @@ public class JYHttpDS1 {
         try {
             lastRequest= new UserDevBuilder()
                     .setOpAction("getDevNewFirmWare")
-                    .setMachineInfo(Cons.getCurrentDevice().getSn(),Integer.parseInt(Cons.getCurrentDevice().getProductType()))
+                    .setMachineInfo(Cons.getModuleInfo().getSn(),Integer.parseInt(Cons.getModuleInfo().getProductType()))
                     .build();
             RetrofitSingleton.getInstance()
                     .getIaLorvirexApi()
@@ -1366,8 +1366,8 @@ public class JYHttpDS1 {
         try {
             lastRequest= new MenuBuilder()
                     .setOpAction("setDevSubscribe")
-                    .setMdcode(Cons.getCurrentDevice().getProductType())
-                    .setSn(Cons.getCurrentDevice().getSn())
+                    .setMdcode(Cons.getModuleInfo().getProductType())
+                    .setSn(Cons.getModuleInfo().getSn())
                     .setSwitch(startstop)
                     .setMenucode(menucode)
                     .setTime(subscribetime)
@@ -1416,7 +1416,7 @@ public class JYHttpDS1 {
             // Results are discarded; getTodayWater is the variant that reports to a callback.
             lastRequest= new WaterdataBuilder()
                     .setOpAction("getTodayWater")
-                    .setDevId( Cons.getCurrentDevice().getSn())
+                    .setDevId( Cons.getModuleInfo().getSn())
                     .toJsonString();
             RetrofitSingleton.getInstance()
                     .getIaLorvirexApi()
@@ -1456,7 +1456,7 @@ public class JYHttpDS1 {
             lastRequest= new MenuBuilder()
                     .setPid(pid)
                     .setTagName(bigTag)
-                    .setDcode(Cons.getCurrentDevice().getProductType())
+                    .setDcode(Cons.getModuleInfo().getProductType())
                     .setPage(0, 300)
                     .build();
 
@@ -1481,7 +1481,7 @@ public class JYHttpDS1 {
                     .setDcode(dcode)
                     .setMType(mType)
                     .setIsType(isType)
-                    .setDevid(Cons.getCurrentDevice().getId())
+                    .setDevid(Cons.getModuleInfo().getId())
                     .setJsonStr("")
                     .build();
 
@@ -1529,9 +1529,9 @@ public class JYHttpDS1 {
     public void syncTimingTask(EWHTiming ewhTiming, int type, LorvirexCallBack<BaseResult<Object>> lorvirexCallBack) {
         WaterHeaterTimerTaskBean timerBook = new WaterHeaterTimerTaskBean();
         // Without a current device, did and mdcode stay unset and the task is still sent.
-        if (Cons.getCurrentDevice() != null) {
-            timerBook.setDid(Cons.getCurrentDevice().getSn());
-            timerBook.setMdcode(Cons.getCurrentDevice().getProductType());
+        if (Cons.getModuleInfo() != null) {
+            timerBook.setDid(Cons.getModuleInfo().getSn());
+            timerBook.setMdcode(Cons.getModuleInfo().getProductType());
         }
         // Numbers go out as their string forms, so hour 7 becomes "7".
         timerBook.setHour(ewhTiming.getHour() + "");
@@ -1601,7 +1601,7 @@ public class JYHttpDS1 {
 
     public void getTimingTasks(final LorvirexCallBack<BaseResult<EWHTimingListBean>> callback) {
         // With no current device the body is null; the request is still sent.
-        DevMrodBean devMrodBean = Cons.getCurrentDevice() != null ? new DevMrodBean(Cons.getCurrentDevice().getSn()) : null;
+        DevMrodBean devMrodBean = Cons.getModuleInfo() != null ? new DevMrodBean(Cons.getModuleInfo().getSn()) : null;
         String url = withTimestamp("/rms/business/v3/device/api/heater/task/query");
         String murl = signUrl(url);
         RetrofitSingleton.getInstance()
@@ -1615,9 +1615,9 @@ public class JYHttpDS1 {
 
     public void syncBookingTask(EWHAppointment book, LorvirexCallBack<BaseResult<Object>> lorvirexCallBack) {
         WaterHeaterTimerBookBean timerBook = new WaterHeaterTimerBookBean();
-        if (Cons.getCurrentDevice() != null) {
-            timerBook.setDid(Cons.getCurrentDevice().getSn());
-            timerBook.setMdcode(Cons.getCurrentDevice().getProductType());
+        if (Cons.getModuleInfo() != null) {
+            timerBook.setDid(Cons.getModuleInfo().getSn());
+            timerBook.setMdcode(Cons.getModuleInfo().getProductType());
         }
         // As in syncTimingTask, each value is sent as a string, and the device fields stay unset
         // when there is no current device.
@@ -1798,8 +1798,8 @@ public class JYHttpDS1 {
             monitorBean.setMdcode_req(wifiDevice.getMdcode_req());
             monitorBean.setBing_code(wifiDevice.getBing_code());
             monitorBean.setRemark(wifiDevice.getRemark());
-            if (Cons.currentUser != null) {
-                monitorBean.setUid(Cons.currentUser.getId());
+            if (Cons.userInfo != null) {
+                monitorBean.setUid(Cons.userInfo.getId());
                 String url = withTimestamp("/rms/business/v3/device/api/devinfo/monitor");
                 String murl = signUrl(url);
                 RetrofitSingleton.getInstance()
@@ -1956,8 +1956,8 @@ public class JYHttpDS1 {
             return;
         }
         Map<String, String> map = new HashMap<>(1);
-        // Cons.currentUser must be set before this is called; its id is read with no null check.
-        map.put("user_id", Cons.currentUser.getId());
+        // Cons.userInfo must be set before this is called; its id is read with no null check.
+        map.put("user_id", Cons.userInfo.getId());
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
                 .loadUpdateMap(murl, url, map)
@@ -1978,7 +1978,7 @@ public class JYHttpDS1 {
         Map<String, String> map = new HashMap<>(3);
         map.put("popup_window", popup_window);
         map.put("personalized_service", personalized_service);
-        map.put("user_id", Cons.currentUser.getId());
+        map.put("user_id", Cons.userInfo.getId());
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
                 .loadUpdateMap(murl, url, map)
@@ -2458,7 +2458,7 @@ public class JYHttpDS1 {
             lastRequest= new T3MenuBuilder()
                     .setOpAction("feedback")
                     .setMenucode(key)
-                    .setMdcode(Cons.getCurrentDevice().getProductType())
+                    .setMdcode(Cons.getModuleInfo().getProductType())
                     .setRice(riceh)
                     .setPalate(hasTaste)
                     .setSweet(suger)
@@ -2601,7 +2601,7 @@ public class JYHttpDS1 {
                     .setOpAction("queryParam")
                     .setMachineType("1")
                     .setMenucode(menuKey)
-                    .setMdcode(Cons.getCurrentDevice().getProductType())
+                    .setMdcode(Cons.getModuleInfo().getProductType())
                     .build();
             RetrofitSingleton.getInstance()
                     .getIaLorvirexApi()
@@ -2617,7 +2617,7 @@ public class JYHttpDS1 {
     public void getUpgradeInfo(String dcode, final LorvirexCallBack<BaseResult<UpGradeBean>> callback) {
         UpDevBean upDevBean = new UpDevBean();
         // Skipped silently when no user is set. The upgrade type is always 1.
-        if (null != Cons.currentUser) {
+        if (null != Cons.userInfo) {
             upDevBean.setDcode(dcode);
             upDevBean.setType(1);
             String url = withTimestamp("/rms/business/v3/device/api/userdev/upgrade/info");
@@ -2648,7 +2648,7 @@ public class JYHttpDS1 {
             // runs.
             lastRequest = new FreeStyleBuilder()
                     .withOpAction("delMenu")
-                    .withSn(Cons.getCurrentDevice().getSn())
+                    .withSn(Cons.getModuleInfo().getSn())
                     .withMenuId(menuId)
                     .build();
             RetrofitSingleton.getInstance()
@@ -2759,7 +2759,7 @@ public class JYHttpDS1 {
             lastRequest = new Menu2Builder()
                     .setOpAction("finishMenu")
                     .setApp("1")
-                    .setMdcode(Cons.getCurrentDevice().getProductType())
+                    .setMdcode(Cons.getModuleInfo().getProductType())
                     .setCode(finishKey)
                     .build();
             RetrofitSingleton.getInstance()
@@ -2803,12 +2803,12 @@ public class JYHttpDS1 {
     }
 
     public void deleteShareUser(String did, String userId, final LorvirexCallBack<BaseResult<Object>> callback) {
-        if (null != Cons.currentUser) {
+        if (null != Cons.userInfo) {
             ShareDevDelUser shareDevDelUser = new ShareDevDelUser();
             shareDevDelUser.setDid(did);
             // userId is the member being removed; the current user is sent as main_uid.
             shareDevDelUser.setUser_id(userId);
-            shareDevDelUser.setMain_uid(Cons.currentUser.getId());
+            shareDevDelUser.setMain_uid(Cons.userInfo.getId());
             String url = withTimestamp("/rms/business/v3/device/api/userdev/share/del");
             String murl = signUrl(url);
             RetrofitSingleton.getInstance()

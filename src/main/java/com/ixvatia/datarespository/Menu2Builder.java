@@ -23,12 +23,12 @@ public class Menu2Builder {
     }
 
     /**
-     * Always pairs the action with the session key read from Cons.m1 at this moment, so a later
+     * Always pairs the action with the session key read from Cons.sessionKey at this moment, so a later
      * change there does not reach this builder.
      */
     public Menu2Builder setOpAction(String opAction) throws Exception {
         params.put("op_action", opAction);
-        params.put("sessionkey", Cons.m1);
+        params.put("sessionkey", Cons.sessionKey);
         return this;
     }
 

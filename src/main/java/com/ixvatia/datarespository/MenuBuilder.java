@@ -30,7 +30,7 @@ public class MenuBuilder {
 
     public MenuBuilder setOpAction(String opAction) throws Exception {
         params.put("op_action", opAction);
-        params.put("sessionkey", Cons.m1);
+        params.put("sessionkey", Cons.sessionKey);
         return this;
     }
 

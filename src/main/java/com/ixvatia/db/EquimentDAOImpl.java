@@ -81,13 +81,13 @@ public ModuleInfo findByName(String name) {
 
         List<Map<String, Object>> flist = null;
         String uid = null;
-        // When Cons.p1 is null it is filled with a new JyUser so getId() can be called. The query
+        // When Cons.userInfo is null it is filled with a new JyUser so getId() can be called. The query
         // then uses that object's id.
-        if(Cons.p1 ==null)
+        if(Cons.userInfo ==null)
         {
-            Cons.p1=new JyUser();
+            Cons.userInfo=new JyUser();
         }
-        uid = Cons.p1.getId();
+        uid = Cons.userInfo.getId();
         DBHelper helper = DBHelper.init(database);
         // Same filter as queryByGroup, but only the first matching row is returned.
         flist = helper.queryRows(tableName, "productType=? and uid=?", new String[] { name, uid });
@@ -111,11 +111,11 @@ public List<ModuleInfo> queryByGroup(String group) {
         List<Map<String, Object>> flist = null;
         List<ModuleInfo> flist2 = null;
         String uid = null;
-        if(Cons.p1 ==null)
+        if(Cons.userInfo ==null)
         {
-            Cons.p1=new JyUser();
+            Cons.userInfo=new JyUser();
         }
-        uid = Cons.p1.getId();
+        uid = Cons.userInfo.getId();
         DBHelper helper = DBHelper.init(database);
         flist = helper.queryRows(tableName, "productType=? and uid=?", new String[] { group, uid });
 
@@ -159,17 +159,17 @@ public ModuleInfo findByKeyPair(String uid, String sn) {
 @Override
 public synchronized int insert(ModuleInfo minfo) {
 
-        // Returns -1 when Cons.p1 is null, 1 when insertRow succeeded and 0 when it reported
+        // Returns -1 when Cons.userInfo is null, 1 when insertRow succeeded and 0 when it reported
         // failure.
         int result = -1;
-        if (Cons.p1 ==null) {
+        if (Cons.userInfo ==null) {
             return result;
         }
         // sn must be non-null. Upper-casing it before the delete and the insert makes "ab12" and
         // "AB12" replace the same row.
         String sn = minfo.getSn().toUpperCase();
         minfo.setSn(sn);
-        // Deleting first keeps one row per (sn, uid). The delete uses Cons.p1's id, not minfo's
+        // Deleting first keeps one row per (sn, uid). The delete uses Cons.userInfo's id, not minfo's
         // uid.
         delete(minfo.getSn());
         Map<String,Object> map = Utils.toFieldMap((minfo));
@@ -209,13 +209,13 @@ public synchronized int update(Object oldSn, ModuleInfo minfo) {
 public synchronized int delete(Object sn) {
 
         int result = -1;
-        if (Cons.p1==null)
+        if (Cons.userInfo==null)
         {
             return result;
         }
-        String uid = Cons.p1.getId();
+        String uid = Cons.userInfo.getId();
         // The delete runs in its own transaction. It returns 1 even when no row matched, and -1 on
-        // an exception or when Cons.p1 is null.
+        // an exception or when Cons.userInfo is null.
         database.beginTransaction();
 
         try {

@@ -36,8 +36,8 @@ public class MenuDAOImpl implements MenuDAO {
     public List<MenuModule> getAll() {
 
         String uid = getUserId(context);
-        // Cons.getCurrentDevice() must be non-null here.
-        String productType = Cons.getCurrentDevice().getProductType();
+        // Cons.getModuleInfo() must be non-null here.
+        String productType = Cons.getModuleInfo().getProductType();
         // Product type "11266" is read from rows stored under "11264".
         if ((productType != null) && (productType.equals("11266"))) {
             productType = "11264";
@@ -67,15 +67,15 @@ public class MenuDAOImpl implements MenuDAO {
     @Override
     public int save(MenuModule mm) {
         // With no current device, nothing is written and 0 is returned.
-        if(Cons.getCurrentDevice()==null){
+        if(Cons.getModuleInfo()==null){
             return 0;
         }
         // Product type is set before the delete so the delete targets the same (id, uid,
         // productType) that is inserted. This keeps one row per that triple.
-        mm.setProductType(Cons.getCurrentDevice().getProductType());
+        mm.setProductType(Cons.getModuleInfo().getProductType());
         deleteByIdAndType(mm.getId(),mm.getProductType());
         mm.setUid(getUserId(context));
-        mm.setSn(Cons.getCurrentDevice().getSn());
+        mm.setSn(Cons.getModuleInfo().getSn());
         Map<String,Object> map = Utils.toFieldMap((mm));
         DBHelper helper = DBHelper.init(database);
         boolean b= helper.insertRow(map, tableName);
@@ -215,11 +215,11 @@ public class MenuDAOImpl implements MenuDAO {
     public int updateLocal(Object code, MenuModule mm) {
         String uid = getUserId(context);
         mm.setUid(uid);
-        mm.setSn(Cons.getCurrentDevice().getSn());
+        mm.setSn(Cons.getModuleInfo().getSn());
         Map<String,Object> map = Utils.toFieldMap((mm));
-        // The where clause uses Cons.p1's id, which can differ from the uid written into mm.
-        // Cons.p1 must be non-null.
-        boolean b=DBHelper.init(database).updateRows(MenuDBHelper.localTableName,map,"menuCode=? and uid=?" , new String[] { (String)code,Cons.p1.getId()});
+        // The where clause uses Cons.userInfo's id, which can differ from the uid written into mm.
+        // Cons.userInfo must be non-null.
+        boolean b=DBHelper.init(database).updateRows(MenuDBHelper.localTableName,map,"menuCode=? and uid=?" , new String[] { (String)code,Cons.userInfo.getId()});
         if(b) {
             return 1;
         }
@@ -247,7 +247,7 @@ public class MenuDAOImpl implements MenuDAO {
         String uid = getUserId(context);
         DBHelper helper =  DBHelper.init(database);
         // Removes only the current user's rows for the current device's product type.
-        boolean b = helper.deleteRows(tableName, "uid=? and productType=?", new String[]{uid,Cons.getCurrentDevice().getProductType()});
+        boolean b = helper.deleteRows(tableName, "uid=? and productType=?", new String[]{uid,Cons.getModuleInfo().getProductType()});
         if(b) {
             return 1;
         }
@@ -260,7 +260,7 @@ public class MenuDAOImpl implements MenuDAO {
     @Override
     public int saveWithType(MenuModule mm, String type) {
         // The early return needs both no current device and a non-null type.
-        if((Cons.getCurrentDevice()==null)&&(type!=null)){
+        if((Cons.getModuleInfo()==null)&&(type!=null)){
             return 0;
         }
         // The product type comes from the argument, so the same menu id can be stored once per
@@ -268,7 +268,7 @@ public class MenuDAOImpl implements MenuDAO {
         deleteByIdAndType(mm.getId(),type);
         mm.setUid(getUserId(context));
         mm.setProductType(type);
-        mm.setSn(Cons.getCurrentDevice().getSn());
+        mm.setSn(Cons.getModuleInfo().getSn());
         Map<String,Object> map = Utils.toFieldMap((mm));
         DBHelper helper = DBHelper.init(database);
         boolean b = helper.insertRow(map, tableName);
@@ -283,7 +283,7 @@ public class MenuDAOImpl implements MenuDAO {
     @Override
     public List<MenuModule> getByMenuType(String menuType) {
         String uid = getUserId(context);
-        String productType = Cons.getCurrentDevice().getProductType();
+        String productType = Cons.getModuleInfo().getProductType();
         if ((productType != null) && (productType.equals("11266"))) {
             productType = "11264";
         }
@@ -313,7 +313,7 @@ public class MenuDAOImpl implements MenuDAO {
         for(int i=0;i<list.size();i++){
             MenuModule mm = list.get(i);
             mm.setUid(uid);
-            mm.setSn(Cons.getCurrentDevice().getSn());
+            mm.setSn(Cons.getModuleInfo().getSn());
             Map<String,Object> map = Utils.toFieldMap((mm));
             mlist.add(map);
         }
@@ -341,7 +341,7 @@ public class MenuDAOImpl implements MenuDAO {
         // The local copy is replaced by id alone, across all uids.
         deleteLocal(module.getId());
         module.setUid(getUserId(context));
-        module.setSn(Cons.getCurrentDevice().getSn());
+        module.setSn(Cons.getModuleInfo().getSn());
 
         Map<String,Object> map = Utils.toFieldMap((module));
         DBHelper helper = DBHelper.init(database);
@@ -359,7 +359,7 @@ public class MenuDAOImpl implements MenuDAO {
     public int updateByCode(Object code, MenuModule mm) {
         String uid = getUserId(context);
         mm.setUid(uid);
-        mm.setSn(Cons.getCurrentDevice().getSn());
+        mm.setSn(Cons.getModuleInfo().getSn());
         Map<String,Object> map = Utils.toFieldMap((mm));
         // Matches menuCode and the current uid. The whole row is overwritten with mm's fields.
         boolean b = DBHelper.init(database).updateRows(tableName,map,"menuCode=? and uid=?" , new String[] { (String)code, uid});

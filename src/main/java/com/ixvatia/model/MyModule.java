@@ -102,8 +102,8 @@ public class MyModule extends WXModule {
         map.put("appVersion", AppUtils.getVersionName(context.getApplicationContext()));
         //获取App公共参数
         map.put("appauthtoken", AppUtils.getAppAuthToken(context.getApplicationContext()));
-        if (Cons.loginUser != null) {
-            map.put("userId", Cons.loginUser.getId());
+        if (Cons.userInfo != null) {
+            map.put("userId", Cons.userInfo.getId());
         } else {
             map.put("userId", ((JyUser) SPUtils.getObject(context, "savelogin")).getId());
         }
@@ -366,10 +366,10 @@ public class MyModule extends WXModule {
     @JSMethod(uiThread = true)
     public void shareDevice() {
         Intent intent = new Intent(mWXSDKInstance.getContext(), ShareControlActivity.class);
-        intent.putExtra("-1", Cons.getCurrentDevice().getSn());
-        intent.putExtra("dname", Cons.getCurrentDevice().getDname());
-        intent.putExtra("mdcode", Cons.getCurrentDevice().getMdcode());
-        intent.putExtra("place", Cons.getCurrentDevice().getPlace());
+        intent.putExtra("-1", Cons.getModuleInfo().getSn());
+        intent.putExtra("dname", Cons.getModuleInfo().getDname());
+        intent.putExtra("mdcode", Cons.getModuleInfo().getMdcode());
+        intent.putExtra("place", Cons.getModuleInfo().getPlace());
         intent.putExtra("FROM", "1");
         mWXSDKInstance.getContext().startActivity(intent);
 
@@ -396,8 +396,8 @@ public class MyModule extends WXModule {
             intent.putExtra("recipeId", recipeId);
             intent.putExtra("url", url);
             Bundle bundle = new Bundle();
-            bundle.putString("type", Cons.getCurrentDevice().getMdcode());
-            bundle.putString("id", Cons.getCurrentDevice().getDid());
+            bundle.putString("type", Cons.getModuleInfo().getMdcode());
+            bundle.putString("id", Cons.getModuleInfo().getDid());
             intent.putExtra("APP_TYPE_WEEX_BUNDLE", bundle);
             mWXSDKInstance.getContext().startActivity(intent);
         }

@@ -257,18 +257,18 @@ public class CMDResolve {
      * schedules resends.
      */
     public void connectAndSend(byte[] cmd, int mode) {
-        if (Cons.getDevice() == null) {
+        if (Cons.getModuleInfo() == null) {
             return;
         }
         mCmd = cmd;
         mMode = mode;
-        Cons_Sdk.decryptKey = Cons.getDevice().getAppkey();
-        Cons_Sdk.deviceId = Cons.getDevice().getDid();
+        Cons_Sdk.decryptKey = Cons.getModuleInfo().getAppkey();
+        Cons_Sdk.deviceId = Cons.getModuleInfo().getDid();
         ControlEquiUtlis.sSubscribed = true;
-        ControlEquiUtlis.sDeviceSn = Cons.getDevice().getSn();
+        ControlEquiUtlis.sDeviceSn = Cons.getModuleInfo().getSn();
 
-        LorvirexSDK.getInstance().subscription(Cons.getDevice().getProductType(),
-                Cons.getDevice().getSn());
+        LorvirexSDK.getInstance().subscription(Cons.getModuleInfo().getProductType(),
+                Cons.getModuleInfo().getSn());
 
         sendCmd(mCmd);
     }
@@ -277,18 +277,18 @@ public class CMDResolve {
      * Always unsubscribes before subscribing. A null command still subscribes but sends nothing.
      */
     public void connectScheduled(byte[] cmd, int mode) {
-        if (Cons.getDevice() == null) {
+        if (Cons.getModuleInfo() == null) {
             return;
         }
         mCmd = cmd;
         mMode = mode;
-        Cons_Sdk.decryptKey = Cons.getDevice().getAppkey();
-        Cons_Sdk.deviceId = Cons.getDevice().getDid();
+        Cons_Sdk.decryptKey = Cons.getModuleInfo().getAppkey();
+        Cons_Sdk.deviceId = Cons.getModuleInfo().getDid();
         ControlEquiUtlis.sSubscribed = true;
-        ControlEquiUtlis.sDeviceSn = Cons.getDevice().getSn();
+        ControlEquiUtlis.sDeviceSn = Cons.getModuleInfo().getSn();
         LorvirexSDK.getInstance().unSubscription();
-        LorvirexSDK.getInstance().subscription(Cons.getDevice().getProductType(),
-                Cons.getDevice().getSn());
+        LorvirexSDK.getInstance().subscription(Cons.getModuleInfo().getProductType(),
+                Cons.getModuleInfo().getSn());
         if (mCmd != null) {
             if (mode == MODE_OLD) {
                 // old-protocol devices get the command resent every 20 seconds

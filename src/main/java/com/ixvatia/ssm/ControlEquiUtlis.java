@@ -24,10 +24,10 @@ public class ControlEquiUtlis  {
     public static String sDeviceSn;
 
     /**
-     * Requires Cons.getDevice() to be non-null.
+     * Requires Cons.getModuleInfo() to be non-null.
      */
     public ControlEquiUtlis(byte[] bytes, int mode) {
-        Cons_Sdk.deviceId = Cons.getDevice().getDid();
+        Cons_Sdk.deviceId = Cons.getModuleInfo().getDid();
         try {
             // A Handler built without a Looper binds to the constructing thread's looper, so
             // construct on a looper thread. An exception in one callback ends delivery to the
@@ -89,9 +89,9 @@ public class ControlEquiUtlis  {
                     sInstance.mResolve.connectScheduled(bytes, mode);
                 }
             } else {
-                if (Cons.getDevice() != null && Cons.getDevice().getSn() != null && !Cons.getDevice().getSn().equals("")
+                if (Cons.getModuleInfo() != null && Cons.getModuleInfo().getSn() != null && !Cons.getModuleInfo().getSn().equals("")
                         && sDeviceSn != null && !sDeviceSn.equals("")
-                        && !sDeviceSn.equals(Cons.getDevice().getSn())) {
+                        && !sDeviceSn.equals(Cons.getModuleInfo().getSn())) {
                     if (sInstance.mResolve != null) {
                         sInstance.mResolve.restart(bytes, mode);
                     }

@@ -109,7 +109,7 @@ public class ET05CMDResolve {
         // model 5126 carries one extra status byte
         EWHStatus status = null;
         // Case-insensitive match; every other model uses the eight-argument constructor.
-        if (Cons.PRODUCT_MODEL.equalsIgnoreCase("5126")) {
+        if (Cons.deviceType.equalsIgnoreCase("5126")) {
             byte epht = 0;
             if (bytes.length >= 29) {
                 epht = bytes[28];

@@ -174,9 +174,9 @@ public class NewKFiveDeviceCMDResolve {
      * @param bytes
      */
     public void resolve(CMDStatu cmd, byte[] bytes) {
-        // Packets are handled only when Cons.PROTOCOL_TYPE is "8" (any case); for every other
+        // Packets are handled only when Cons.deviceType is "8" (any case); for every other
         // protocol type this call does nothing.
-        if (Cons.PROTOCOL_TYPE.equalsIgnoreCase("8")) {
+        if (Cons.deviceType.equalsIgnoreCase("8")) {
             resolve3(cmd, bytes);
         }
     }

@@ -194,7 +194,7 @@ public class Toaster35I6DeviceCMDResolve {
     
     //将请求到的命令进行解包处理
     public void resolve(CMDStatu status,byte[] datas){
-        if(Cons.DEVICE_TYPE.equalsIgnoreCase("15361") || Cons.DEVICE_TYPE.equalsIgnoreCase("15363") ){
+        if(Cons.deviceType.equalsIgnoreCase("15361") || Cons.deviceType.equalsIgnoreCase("15363") ){
             this.resolveDevice(status,datas);
         }
     }

@@ -13,12 +13,13 @@ public class CommandUtils {
         byte[] c = cmd == null ? new byte[0] : cmd;
         int type;
         try {
-            type = Integer.parseInt(Cons.getCurrentDevice().getProductType());
+            type = Integer.parseInt(Cons.getModuleInfo().getProductType());
         } catch (Exception e) {
             type = 0;
         }
         byte[] head = {(byte) 0xCC, 0, 0, 1, 0, 0, 0, 0, (byte) (type >> 8), (byte) type};
         byte[] frame = ConverUtils.concat(ConverUtils.concat(head, c), ConverUtils.concat(toTwoBytes(p.length), p));
+        if (c.length == 0) { System.arraycopy(toTwoBytes(frame.length - 7), 0, frame, 5, 2); return frame; } // no command: payload length at 10-11 only
         return withLengths(frame);
     }
 

@@ -276,12 +276,8 @@ public class Cons {
         initUserDevUrl();
     }
 
-    /**
-     * The logged-in user and its session under the names the callers use; setLoginUser keeps them
-     * in step (null logs out).
-     */
-    public static volatile JyUser loginUser, currentUser, jyUser, user, p1;
-    public static volatile String sessionKey, m1, sessionId;
+    /** The logged-in user's session key; setLoginUser keeps it in step with userInfo (null logs out). */
+    public static volatile String sessionKey;
     public static Object loginInfo, loginDetail, wxLoginData, updateData;
     /** Per-install id, kept in the preferences named mobileIdKey. */
     public static volatile String mobileId;
@@ -292,58 +288,33 @@ public class Cons {
     public static int connState = -1, deviceStatus = -1, connectionStatus, networkState = 1;
 
     public static void setLoginUser(JyUser u) {
-        userInfo = loginUser = currentUser = jyUser = user = p1 = u;
-        sessionKey = m1 = sessionId = u == null ? null : u.getSessionKey();
+        userInfo = u;
+        sessionKey = u == null ? null : u.getSessionKey();
     }
 
     /**
-     * The product type of the device being controlled, under the names the device pages read;
-     * setCurrentDevice sets them all.
+     * The product type of the device being controlled (deviceType) and its model code (E, which MainActivity
+     * sets to the mdcode); setCurrentDevice sets both to the product type.
      */
-    public static volatile String deviceType = "", productType = "", E = "", currentDeviceType = "", productTypeCode = "",
-            productCode = "", DEVICE_TYPE = "", PROTOCOL_TYPE = "", currentProductType = "", PRODUCT_MODEL = "",
-            robotType = "", currentProductId = "", ROBOT_TYPE = "", CURRENT_PRODUCT_TYPE = "", deviceSeries = "";
+    public static volatile String deviceType = "", E = "";
     /** ismain ("1": the user owns the device and may share it) and isnew ("1": new protocol). */
     public static volatile String isMain = "0", isNew = "0";
 
     public static void setCurrentDevice(ModuleInfo m) {
         setModuleInfo(m);
         String t = moduleInfo.getProductType() == null ? "" : moduleInfo.getProductType();
-        deviceType = productType = E = currentDeviceType = productTypeCode = productCode = DEVICE_TYPE = PROTOCOL_TYPE = t;
-        currentProductType = PRODUCT_MODEL = robotType = currentProductId = ROBOT_TYPE = CURRENT_PRODUCT_TYPE = deviceSeries = t;
+        deviceType = E = t;
         setCurrentDeviceId(moduleInfo.getDid());
     }
-
-    public static void setCurrentModule(ModuleInfo m) { setCurrentDevice(m); }
-    public static void setCurModuleInfo(ModuleInfo m) { setCurrentDevice(m); }
-    public static void a(ModuleInfo m) { setCurrentDevice(m); }
-
-    public static ModuleInfo getCurrentDevice() { return moduleInfo; }
-    public static ModuleInfo getDevice() { return moduleInfo; }
-    public static ModuleInfo c() { return moduleInfo; }
-    public static ModuleInfo getCurrentModule() { return moduleInfo; }
-    public static ModuleInfo getModuleInControl() { return moduleInfo; }
-    public static ModuleInfo getCurrentProduct() { return moduleInfo; }
-    public static ModuleInfo getDeviceInfo() { return moduleInfo; }
-    public static ModuleInfo currentDevice() { return moduleInfo; }
-    public static ModuleInfo getInstance() { return moduleInfo; }
-    public static ModuleInfo getSavedEquipment() { return moduleInfo; }
 
     public static void setIsMain(String main) { isMain = main == null ? "0" : main; }
     public static void setIsNew(String isnew) { isNew = isnew == null ? "0" : isnew; }
 
     /** "1" when the device menu offers 设备共享 (the user owns the current device). */
     public static String getShareFlag() { return isMain; }
-    public static String getShareEnabled() { return isMain; }
-    public static String getExtraMenuFlag() { return isMain; }
-    public static String getMenuFlag() { return isMain; }
-    public static String getBindType() { return isMain; }
-    public static String getUserType() { return isMain; }
-    public static String getLanguage() { return isMain; }
 
     /** ControlEquiUtlis mode of the current device: CMDResolve.MODE_NEW (1) when isnew is "1", else MODE_OLD (0). */
     public static int getControlMode() { return "1".equals(isNew) ? 1 : 0; }
-    public static int getDeviceId() { return getControlMode(); }
 
     /** Menu codes of the DJ08B-D667SG's six built-in programs, read beside its home menu arrays. */
     public static String[] localMenuCodes = {"1", "2", "3", "4", "5", "6"};

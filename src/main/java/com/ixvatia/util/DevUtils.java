@@ -28,9 +28,9 @@ public class DevUtils {
     public static final String MENU_MODULE_EXTRA = "DevUtils.MenuModule";
 
     public static void launchMenuModule(Context context, MenuModule module) {
-        if ("12289".equals(Cons.getInstance().getProductType())) {
+        if ("12289".equals(Cons.getModuleInfo().getProductType())) {
             AppManager.getInstance().finishActivitiesOfClass(MainActivity.class);
-        } else if ("15361".equals(Cons.getInstance().getProductType())) {
+        } else if ("15361".equals(Cons.getModuleInfo().getProductType())) {
             AppManager.getInstance().finishActivitiesOfClass(MainActivity.class);
         }
         AppManager.getInstance().finishActivitiesOfClass(MainActivity.class);

@@ -93,11 +93,11 @@ public class DeviceUpdataUtils {
     }
 
     /**
-     * Does nothing unless the network is available and Cons.p1 is non-null. Failures and null
+     * Does nothing unless the network is available and Cons.userInfo is non-null. Failures and null
      * results are dropped without any signal.
      */
     public void loadModules(Context act) {
-        if (AppUtils.isNetworkAvailable(act) && Cons.p1 != null) {
+        if (AppUtils.isNetworkAvailable(act) && Cons.userInfo != null) {
             new JYHttpDS1().getUserDevices(new JYHttpDS1.LorvirexCallBack<BaseResult<List<ModuleInfo>>>() {
                 @Override
                 public void Success(BaseResult<List<ModuleInfo>> data) {
@@ -370,11 +370,11 @@ public class DeviceUpdataUtils {
     }
 
     /**
-     * Skipped when Cons.p1 is null. Whatever list the response holds is stored under
+     * Skipped when Cons.userInfo is null. Whatever list the response holds is stored under
      * "SUPPORT_DEVICE" through the application context.
      */
     public void cacheDeviceVersions(Context context) {
-        if (Cons.p1 == null) {
+        if (Cons.userInfo == null) {
             return;
         }
         String version = AppUtils.getVersionName(context);

@@ -10,7 +10,7 @@ import java.util.Map;
 
 public class JYUmOnlineStatistics {
     static {
-        JyUser user = Cons.p1;
+        JyUser user = Cons.userInfo;
         if (user != null) {
             MobclickAgent.onProfileSignIn("userid", user.getId());
         }

@@ -30,7 +30,7 @@ import java.util.Map;
  * Title bar of the device pages: back image at the start, the title, and at the end a search
  * image, a text and the menu image. The menu image opens the device menu given by setMenuItems;
  * its entries 修改设备名, 食谱管理/上传食谱, 我的食谱, 产品介绍, 常见问题, 删除设备 and 设备共享 act on
- * the current device (Cons.getCurrentDevice()); pages are started by class name. Without a back
+ * the current device (Cons.getModuleInfo()); pages are started by class name. Without a back
  * listener, back closes the activity.
  */
 public class TitleBar extends RelativeLayout {
@@ -63,6 +63,7 @@ public class TitleBar extends RelativeLayout {
         leftImage = new ImageView(context);
         leftImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         leftImage.setImageResource(R.drawable.back_icon);
+        leftImage.setId(R.id.iv_back); // pages handle the back arrow in their onClick under iv_back
         LayoutParams lp = new LayoutParams(size, size);
         lp.addRule(ALIGN_PARENT_START);
         lp.addRule(CENTER_VERTICAL);
@@ -268,17 +269,17 @@ public class TitleBar extends RelativeLayout {
     /** What an entry of the device menu does. */
     public void onMenuItem(String item) {
         Context context = getContext();
-        String type = Cons.getCurrentDevice().getProductType();
+        String type = Cons.getModuleInfo().getProductType();
         switch (item) {
             case "修改设备名":
-                DeviceUpdataUtils.getInstance().showRenameDialog(context, Cons.getCurrentDevice().getDid(), new Callback() {
+                DeviceUpdataUtils.getInstance().showRenameDialog(context, Cons.getModuleInfo().getDid(), new Callback() {
                     @Override
                     public void invoke(Object data) {
                         Map<?, ?> result = (Map<?, ?>) data;
                         if (Boolean.TRUE.equals(result.get("Success"))) {
                             String name = String.valueOf(result.get("DevName"));
-                            Cons.getCurrentDevice().setName(name);
-                            Cons.getCurrentDevice().setDname(name);
+                            Cons.getModuleInfo().setName(name);
+                            Cons.getModuleInfo().setDname(name);
                             setTitle(name);
                             T.showToast(context, "修改成功");
                         } else {
@@ -304,7 +305,7 @@ public class TitleBar extends RelativeLayout {
                 new AlertDialog.Builder(context).setMessage("确定删除该设备吗？")
                         .setNegativeButton("取消", null)
                         .setPositiveButton("确定", (d, w) -> DeviceUpdataUtils.getInstance().deleteDevice(context,
-                                Cons.getCurrentDevice().getDid(), new Callback() {
+                                Cons.getModuleInfo().getDid(), new Callback() {
                                     @Override
                                     public void invoke(Object data) {
                                         if (Boolean.TRUE.equals(((Map<?, ?>) data).get("DelSuccess"))) Utils.returnToIndex(context);
@@ -314,10 +315,10 @@ public class TitleBar extends RelativeLayout {
                 break;
             case "设备共享":
                 Intent intent = new Intent().setClassName(context, "com.ixvatia.shareControl.ShareControlActivity");
-                intent.putExtra("-1", Cons.getCurrentDevice().getSn());
-                intent.putExtra("dname", Cons.getCurrentDevice().getDname());
-                intent.putExtra("mdcode", Cons.getCurrentDevice().getMdcode());
-                intent.putExtra("place", Cons.getCurrentDevice().getPlace());
+                intent.putExtra("-1", Cons.getModuleInfo().getSn());
+                intent.putExtra("dname", Cons.getModuleInfo().getDname());
+                intent.putExtra("mdcode", Cons.getModuleInfo().getMdcode());
+                intent.putExtra("place", Cons.getModuleInfo().getPlace());
                 intent.putExtra("FROM", "1");
                 context.startActivity(intent);
                 break;

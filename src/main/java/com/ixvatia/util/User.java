@@ -69,7 +69,7 @@ public class User {
         result.getData().getUser().setSessionId(Cons_Sdk.sessionkey);
         result.getData().getUser().setDataKey(Cons_Sdk.dataKey);
         Cons.setLoginUser(result.getData().getUser());
-        saveLogin(Cons.loginUser, context);
-        JYUmRecStatistics.Companion.loginUser(Cons.loginUser.getId());
+        saveLogin(Cons.userInfo, context);
+        JYUmRecStatistics.Companion.loginUser(Cons.userInfo.getId());
     }
 }

@@ -171,7 +171,7 @@ public class AppointmentMakeFragment extends BaseFragment implements KeyListenea
         hourText = (TextView) rootView.findViewById(R.id.progress_text_hh_value);
         minuteText = (TextView) rootView.findViewById(R.id.progress_text_mm_value);
         devProgressBox = (RelativeLayout) rootView.findViewById(R.id.dev_progress_box);
-        eventParams.put("DevName", Cons.c().getDname());
+        eventParams.put("DevName", Cons.getModuleInfo().getDname());
         //点击预约按钮
         Button btn = (Button) rootView.findViewById(R.id.btn_kfive_appointment);
         btn.setOnClickListener(v -> {
@@ -211,9 +211,9 @@ public class AppointmentMakeFragment extends BaseFragment implements KeyListenea
     @Override
     public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
-            if (Cons.c() != null && !TextUtils.isEmpty(Cons.c().getName())) {
+            if (Cons.getModuleInfo() != null && !TextUtils.isEmpty(Cons.getModuleInfo().getName())) {
                 if (contralUi != null && contralUi.titleText != null) {
-                    contralUi.titleText.setText(Cons.c().getName());
+                    contralUi.titleText.setText(Cons.getModuleInfo().getName());
                 }
             }
             // An empty menu name means the fragment adopts the menu and fragment held by the
@@ -261,9 +261,9 @@ public class AppointmentMakeFragment extends BaseFragment implements KeyListenea
 
     @Override
     public void onResume() {
-        if (Cons.c() != null && !TextUtils.isEmpty(Cons.c().getName())) {
+        if (Cons.getModuleInfo() != null && !TextUtils.isEmpty(Cons.getModuleInfo().getName())) {
             if (contralUi != null && contralUi.titleText != null) {
-                contralUi.titleText.setText(Cons.c().getName());
+                contralUi.titleText.setText(Cons.getModuleInfo().getName());
             }
         }
         super.onResume();

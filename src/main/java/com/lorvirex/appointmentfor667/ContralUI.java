@@ -158,8 +158,8 @@ public class ContralUI implements Parcelable, OnCmdCallBack {
         updateMenuInfo();
         startButton.setEnabled(true);
         bindListeners();
-        // Cons.getCurrentDevice() must be non-null when the screen is built.
-        titleText.setText(Cons.getCurrentDevice().getName());
+        // Cons.getModuleInfo() must be non-null when the screen is built.
+        titleText.setText(Cons.getModuleInfo().getName());
         refreshMenuView();
     }
 
@@ -625,14 +625,14 @@ public class ContralUI implements Parcelable, OnCmdCallBack {
                     if (!isDownloading) {
                         if (null != fragment) {
                             try {
-                                MenuModule menuModule = fragment.menuDao.getLocalByCode(menuId, Cons.getCurrentDevice().getProductType());
+                                MenuModule menuModule = fragment.menuDao.getLocalByCode(menuId, Cons.getModuleInfo().getProductType());
                                 if (null != menuModule && null != menuModule.getName() && menuModule.getName().length() > 0) {
                                     menu = menuModule;
                                     resolvedMenu = menu;
                                     ControlFragment_667.localMenus.add(resolvedMenu);
                                     setDownloading(true);
                                 } else {
-                                    menuModule = fragment.menuDao.getByCode(menuId, Cons.getCurrentDevice().getProductType());
+                                    menuModule = fragment.menuDao.getByCode(menuId, Cons.getModuleInfo().getProductType());
                                     if (null != menuModule && null != menuModule.getName() && menuModule.getName().length() > 0) {
                                         menu = menuModule;
                                         resolvedMenu = menu;
@@ -1015,7 +1015,7 @@ public class ContralUI implements Parcelable, OnCmdCallBack {
                 break;
             case 3://完成
                 Map<String, String> maps = new HashMap<>();
-                maps.put("DevName", Cons.getCurrentDevice().getDname());
+                maps.put("DevName", Cons.getModuleInfo().getDname());
                 JYUmOnlineStatistics.logEventWithParams(rootView.getContext(), "funStopClick", maps);
                 countdownActive = false;
                 cookingActive = false;

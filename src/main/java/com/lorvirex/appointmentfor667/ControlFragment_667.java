@@ -90,7 +90,7 @@ public class ControlFragment_667 extends BaseFragment implements View.OnClickLis
 	/**
 	 * Built when the fragment is created, so a current device must already be set by then.
 	 */
-	public String addCookbookUrl="/api/recipes/netrecipes/recipes.jsp?robottype="+ Cons.getCurrentDevice().getProductType();
+	public String addCookbookUrl="/api/recipes/netrecipes/recipes.jsp?robottype="+ Cons.getModuleInfo().getProductType();
 
 	public ArrayList<String> cmdFields;
 
@@ -109,7 +109,7 @@ public class ControlFragment_667 extends BaseFragment implements View.OnClickLis
 					Utils.returnToIndex(context);
 				}
 			});
-			mTitleBar.setTitle(Cons.getCurrentDevice().getName());
+			mTitleBar.setTitle(Cons.getModuleInfo().getName());
 			// titleMenuItems is static. It is cleared so that a new view does not repeat the
 			// items.
 			if (titleMenuItems == null) {
@@ -131,7 +131,7 @@ public class ControlFragment_667 extends BaseFragment implements View.OnClickLis
 				public void onReloadNetMenu() {
 					// Opening recipe management finishes the host activity.
 					Intent it = new Intent(getActivity(), RecipesManageActivity.class);
-					it.putExtra("devicesCode", Cons.getCurrentDevice().getProductType());
+					it.putExtra("devicesCode", Cons.getModuleInfo().getProductType());
 					startActivity(it);
 					getActivity().finish();
 				}
@@ -301,7 +301,7 @@ public class ControlFragment_667 extends BaseFragment implements View.OnClickLis
 					}
 					MenuModule localModule = (MenuModule) view.getTag();
 
-					if (Cons.getCurrentDevice() == null || Cons.getCurrentDevice().getName() == null) {
+					if (Cons.getModuleInfo() == null || Cons.getModuleInfo().getName() == null) {
 
 						Toast.makeText(getActivity(), "设备没有获取,请选择设备操作", 1).show();
 						return;
@@ -309,7 +309,7 @@ public class ControlFragment_667 extends BaseFragment implements View.OnClickLis
 					openAppointment(localModule);
 					JYUmOnlineStatistics.logEventWithParam(getActivity(), "D667SG", "CookbookClick", localModule.getName());
 					if(localModule.getSubscribe()==1){
-						JYUmOnlineStatistics.logEventWithParam(getActivity(), "OrderOn", "Device", Cons.getCurrentDevice().getProductType());
+						JYUmOnlineStatistics.logEventWithParam(getActivity(), "OrderOn", "Device", Cons.getModuleInfo().getProductType());
 					}
 				}
 			});
@@ -349,7 +349,7 @@ public class ControlFragment_667 extends BaseFragment implements View.OnClickLis
 					return;
 				}
 				MenuModule item = (MenuModule) view.getTag();
-				if (Cons.getCurrentDevice() != null && Cons.getCurrentDevice().getName() != null) {
+				if (Cons.getModuleInfo() != null && Cons.getModuleInfo().getName() != null) {
 					if (appointmentFragment == null) {
 						appointmentFragment = (AppointmentMakeFragment) FUtils
 								.createFragment(AppointmentMakeFragment.class.getName());
@@ -360,7 +360,7 @@ public class ControlFragment_667 extends BaseFragment implements View.OnClickLis
 					FUtils.showFragmentInstance(appointmentFragment, getFragmentManager());
 					JYUmOnlineStatistics.logEventWithParam(getActivity(), "D667SG", "CookbookClick", item.getName());
 					if(item.getSubscribe()==1){
-						JYUmOnlineStatistics.logEventWithParam(getActivity(), "OrderOn", "Device", Cons.getCurrentDevice().getProductType());
+						JYUmOnlineStatistics.logEventWithParam(getActivity(), "OrderOn", "Device", Cons.getModuleInfo().getProductType());
 					}
 
 				} else {
@@ -550,8 +550,8 @@ public class ControlFragment_667 extends BaseFragment implements View.OnClickLis
 		// 处理设备主界面
 		this.initViews(rootView);
 		// 获取预设默认值
-		this.getPreset(Cons.getCurrentDevice().getProductType(), menuHandler);
-		this.mTitleBar.setTitle(Cons.getCurrentDevice().getName());
+		this.getPreset(Cons.getModuleInfo().getProductType(), menuHandler);
+		this.mTitleBar.setTitle(Cons.getModuleInfo().getName());
 		progressDialog = new ProgressDialog(getActivity());
 		menuDao = new MenuDAOImpl(rootView.getContext());
 		if (mTitleBar != null && mTitleBar.getTitle() != null) {
@@ -584,7 +584,7 @@ public class ControlFragment_667 extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		if (!hidden) {
-			if(Cons.getCurrentDevice() != null && !TextUtils.isEmpty(Cons.getCurrentDevice().getName())){
+			if(Cons.getModuleInfo() != null && !TextUtils.isEmpty(Cons.getModuleInfo().getName())){
 				checkDeviceTitle();
 			}
 			// Showing this fragment again means the appointment screen has closed, so a later
@@ -709,7 +709,7 @@ public class ControlFragment_667 extends BaseFragment implements View.OnClickLis
 				if(appointmentFragment == null){
 					appointmentFragment = (AppointmentMakeFragment)FUtils.createFragment(AppointmentMakeFragment.class.getName());
 				}
-				if(appointmentFragment != null && Cons.getCurrentDevice() != null && Cons.getCurrentDevice().getName() != null && Cons.getCurrentDevice().getName().length() > 0){
+				if(appointmentFragment != null && Cons.getModuleInfo() != null && Cons.getModuleInfo().getName() != null && Cons.getModuleInfo().getName().length() > 0){
 					appointmentFragment.menuModule = new MenuModule();
 					appointmentFragment.menuModule.setName("");
 					appointmentFragment.controlFragment = ControlFragment_667.this;
@@ -827,13 +827,13 @@ public class ControlFragment_667 extends BaseFragment implements View.OnClickLis
 			return;
 		}
 		String currentTitle = mTitleBar.getTitle();
-		if (currentTitle != null && Cons.getCurrentDevice() != null && Cons.getCurrentDevice().getName()!=null) {
+		if (currentTitle != null && Cons.getModuleInfo() != null && Cons.getModuleInfo().getName()!=null) {
 			// When the device name differs from the title, the bottom menu of the previous device
 			// is cleared before the title is updated.
-			if (!currentTitle.equalsIgnoreCase(Cons.getCurrentDevice().getName())) {// 设备名称不一样
+			if (!currentTitle.equalsIgnoreCase(Cons.getModuleInfo().getName())) {// 设备名称不一样
 				// 重置现在设备的一些信息
 				clearDisplayedMenu();
-				mTitleBar.setTitle(Cons.getCurrentDevice().getName());
+				mTitleBar.setTitle(Cons.getModuleInfo().getName());
 			}
 		}
 

@@ -137,7 +137,7 @@ public class ET05MainFragment extends Fragment implements IMainView, View.OnClic
 			add("删除设备");
 			// The share item is added only when the flag equals "1", ignoring case, and only once,
 			// when the fragment is constructed.
-			if (Cons.getShareEnabled().equalsIgnoreCase("1")) {
+			if (Cons.getShareFlag().equalsIgnoreCase("1")) {
 				add("设备共享");
 			}
 		}
@@ -220,7 +220,7 @@ public class ET05MainFragment extends Fragment implements IMainView, View.OnClic
 		//返回
 		titleBar.setTitleClickListener(this);
 		//设备名
-		titleBar.setTitleText(Cons.getCurrentDevice().getName());
+		titleBar.setTitleText(Cons.getModuleInfo().getName());
 		//设置弹出菜单
 		titleBar.setMenuItems(menuItems);
 		//动画条
@@ -913,7 +913,7 @@ public class ET05MainFragment extends Fragment implements IMainView, View.OnClic
 				.findViewById(R.id.ewh_model_rg);
 		// Product type 5122 is checked first, so it only hides summer and winter even when
 		// deviceType is 5126.
-		if (Cons.getCurrentDevice().getProductType().equals("5122")) {
+		if (Cons.getModuleInfo().getProductType().equals("5122")) {
 			contentView.findViewById(R.id.ewh_model_summer).setVisibility(
 					View.GONE);
 			contentView.findViewById(R.id.ewh_model_winter).setVisibility(
@@ -1128,7 +1128,7 @@ public class ET05MainFragment extends Fragment implements IMainView, View.OnClic
 
 				int temp = appointmentTempSeek.getmProgress();
 				EWHAppointment appointment = new EWHAppointment();
-				appointment.setSn(Cons.getCurrentDevice().getSn());
+				appointment.setSn(Cons.getModuleInfo().getSn());
 				appointment.setTemp(temp);
 				appointment.setHour(appointmentTimePicker1.getValue());
 				appointment.setMinute(appointmentTimePicker2.getValue());

@@ -130,7 +130,7 @@ public class BaseFragment extends Fragment implements KeyListenear {
      */
     public synchronized void dowondNetMenu(String detelId, Handler handler) {
         this.handler = handler;
-        new JYHttpDS1().getMenuInfo(String.valueOf(detelId), Cons.getInstance()
+        new JYHttpDS1().getMenuInfo(String.valueOf(detelId), Cons.getModuleInfo()
                         .getProductType(),
                 new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
                     @Override
@@ -138,7 +138,7 @@ public class BaseFragment extends Fragment implements KeyListenear {
                         if (jyNetBaseResultBean != null && jyNetBaseResultBean.getCode() == 0) {
                             MenuModule m = jyNetBaseResultBean.getData()
                                     .toMenuModule();
-                            m.setProductType(Cons.getInstance()
+                            m.setProductType(Cons.getModuleInfo()
                                     .getProductType());
                             Message msg = new Message();
                             Bundle bundle = new Bundle();
@@ -172,7 +172,7 @@ public class BaseFragment extends Fragment implements KeyListenear {
      */
     public void getMyMenu(Handler handler, String from) {
         this.handler = handler;
-        new JYHttpDS1().getMyMenuList(Cons.getInstance()
+        new JYHttpDS1().getMyMenuList(Cons.getModuleInfo()
                 .getProductType(), "4", new JYHttpDS1.LorvirexCallBack<BaseResult<MyMenuListBean>>() {
             @Override
             public void Success(BaseResult<MyMenuListBean> jyNetBaseResultBean) {
@@ -192,7 +192,7 @@ public class BaseFragment extends Fragment implements KeyListenear {
                                     .get(i);
                             // A failure on one module is logged and the loop moves on to the next.
                             try {
-                                m.setProductType((Cons.getInstance()
+                                m.setProductType((Cons.getModuleInfo()
                                         .getProductType()));
                                 if(m.getParams() != null){
                                     m.setParam(m.getParams().getParam1());
@@ -305,7 +305,7 @@ public class BaseFragment extends Fragment implements KeyListenear {
             msg.what = PRESET_COOK_CODE;
             handler.sendMessage(msg);
         } else {
-            getMenuBylocal(Cons.getInstance()
+            getMenuBylocal(Cons.getModuleInfo()
                     .getProductType());
         }
     }

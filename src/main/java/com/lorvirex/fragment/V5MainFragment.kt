@@ -172,8 +172,8 @@ class V5MainFragment : BaseFragment(), IToAppDataObserver {
             viewModel.requestLocation(context, locationListener)
         }
         permissionChecked = false
-        if (Cons.user != null) {
-            val userName = Cons.user.nickname
+        if (Cons.userInfo != null) {
+            val userName = Cons.userInfo.nickname
             titleText.text = greetingForHour(TimeUtils.getCurrentHour()) + userName
         }
         // The banners turn every 2000 ms while the fragment is resumed. onPause stops them again.
@@ -240,6 +240,7 @@ class V5MainFragment : BaseFragment(), IToAppDataObserver {
                 val returnAddress = geoCoder(location)
                 if (returnAddress != null) {
                     tv_position_name.text = returnAddress[1]
+                    viewModel.loadWeather(returnAddress[0], returnAddress[1])
                 }
             }
         }
@@ -396,8 +397,8 @@ class V5MainFragment : BaseFragment(), IToAppDataObserver {
         viewModel.loadHomeBanners()
 
         addIconImg.setThrottledClickListener {
-            if (Cons.user != null) {
-                if (Cons.user.sourcetype != null && Cons.user.sourcetype == "0") {
+            if (Cons.userInfo != null) {
+                if (Cons.userInfo.sourcetype != null && Cons.userInfo.sourcetype == "0") {
                     JYUmOnlineStatistics.logEventWithParam(
                         activity,
                         "Smart",
@@ -511,13 +512,13 @@ class V5MainFragment : BaseFragment(), IToAppDataObserver {
 
 
     private fun saveShareData(City: String) {
-        // The city is saved locally first and then sent with the user's phone number. Cons.user
+        // The city is saved locally first and then sent with the user's phone number. Cons.userInfo
         // must be non-null here, and a failed upload is ignored.
         val edit = requireActivity().getSharedPreferences("chooseCityName", Context.MODE_PRIVATE).edit()
         edit.putString("cityName", City)
         edit.apply()
         val params: MutableMap<String, String> = HashMap()
-        val userPhone = Cons.user.mobilenum
+        val userPhone = Cons.userInfo.mobilenum
         params["phone_num"] = userPhone
         params["city"] = City
         JYHttpDS1().saveLocation(params, object : JYHttpDS1.LorvirexCallBack<BaseResult<String>?> {
@@ -787,8 +788,8 @@ class V5MainFragment : BaseFragment(), IToAppDataObserver {
         // The last position always opens the add-device flow, whatever module sits there. This
         // check runs before the mdcode and online checks, so those never apply to the last item.
         if (position == modules.size - 1) {
-            if (Cons.user != null) {
-                if (Cons.user.sourcetype != null && Cons.user.sourcetype == "0") {
+            if (Cons.userInfo != null) {
+                if (Cons.userInfo.sourcetype != null && Cons.userInfo.sourcetype == "0") {
                     JYUmOnlineStatistics.logEventWithParam(
                         activity,
                         "Smart",
@@ -1114,7 +1115,7 @@ class V5MainFragment : BaseFragment(), IToAppDataObserver {
                 val deviceName = moduleInfo.alias
                 val mdcode = moduleInfo.mcode
                 val mac = moduleInfo.mac
-                val user = Cons.user
+                val user = Cons.userInfo
                 val account = if (user != null) user.mobilenum else ""
                 val aKToken =
                     requireActivity().getSharedPreferences(Cons.AK_TOKEN, Context.MODE_PRIVATE)

@@ -67,7 +67,7 @@ class V5MySetFragment : Fragment() {
         )
         // A user whose sourcetype is "-1" is treated like a signed-out user and sent to login
         // instead of the account page.
-        if (Cons.user != null && "-1" != Cons.user.sourcetype) {
+        if (Cons.userInfo != null && "-1" != Cons.userInfo.sourcetype) {
             val intent = Intent(activity, MyAccount::class.java)
             startActivity(intent)
         } else {
@@ -94,8 +94,8 @@ class V5MySetFragment : Fragment() {
         val appAuthToken = AppUtils.getAppToken(requireContext().applicationContext)
         headers["appauthtoken"] = appAuthToken
         // 取当前用户ID，未登录时取保存的登录信息
-        if (Cons.user != null) {
-            headers["userId"] = Cons.user.id.toString()
+        if (Cons.userInfo != null) {
+            headers["userId"] = Cons.userInfo.id.toString()
         } else {
             val person = SPUtils.getObject(context, "savelogin") as JyUser
             headers["userId"] = person.id.toString()
@@ -126,7 +126,7 @@ class V5MySetFragment : Fragment() {
      * the default drawable, and the same drawable is the placeholder while a URL loads.
      */
     private fun updateUserInfo() {
-        val user = Cons.user
+        val user = Cons.userInfo
         if (user != null) {
             requireView().findViewById<TextView>(R.id.userNameText).text = user.nickname
             // 加载头像
@@ -145,13 +145,13 @@ class V5MySetFragment : Fragment() {
     }
 
     /**
-     * Cons.user must be non-null here, because its id is read without a check. If the server
+     * Cons.userInfo must be non-null here, because its id is read without a check. If the server
      * already has shop data, its unionid opens the web view directly. Otherwise WeChat
      * authorization runs and WXLoginListener completes the binding.
      */
     private fun loadMicroShopData() {
         val map = HashMap<String, String>()
-        map["user_id"] = Cons.user.id
+        map["user_id"] = Cons.userInfo.id
         JYHttpDS1().getMicroShopInfo(
             map,
             object : JYHttpDS1.LorvirexCallBack<BaseResult<MicroShopData>> {
@@ -429,7 +429,7 @@ class V5MySetFragment : Fragment() {
             logCurrentClass("WXLoginListener${JSONObject(map)}")
             LoadingDialog.dismissLoading()
 
-            map["user_id"] = Cons.user.id
+            map["user_id"] = Cons.userInfo.id
             JYHttpDS1().insertWeixin(map,
                 object : JYHttpDS1.LorvirexCallBack<BaseResult<InsertWeixinData>> {
                     override fun Success(result: BaseResult<InsertWeixinData>) {

@@ -215,7 +215,7 @@ class V5ShopFragment : Fragment() {
         override fun onComplete(share_media: SHARE_MEDIA, i: Int, map: MutableMap<String, String>) {
             // Only the keys are logged; the values carry the WeChat auth tokens
             logCurrentClass("WXLoginListener" + map.keys)
-            map["user_id"] = Cons.user.getId()
+            map["user_id"] = Cons.userInfo.getId()
             JYHttpDS1().insertWeixin(map, object : JYHttpDS1.LorvirexCallBack<BaseResult<InsertWeixinData>> {
                 override fun Success(insertWeixinData: BaseResult<InsertWeixinData>) {
                     if (insertWeixinData.code == 0) {
@@ -240,7 +240,7 @@ class V5ShopFragment : Fragment() {
 
     private fun loadMicroShop() {
         val params: MutableMap<String, String> = HashMap()
-        params["user_id"] = Cons.user.getId()
+        params["user_id"] = Cons.userInfo.getId()
         JYHttpDS1().getMicroShopInfo(params, object : JYHttpDS1.LorvirexCallBack<BaseResult<MicroShopData>> {
             override fun Success(microShopData: BaseResult<MicroShopData>) {
                 if (microShopData.data != null) {

@@ -64,8 +64,8 @@ public class WeexFragment extends BaseFragment implements IWXRenderListener {
      */
     private String buildDeviceInfo() {
         HashMap<String,Object> hashMap = new HashMap<>(12);
-        hashMap.put("formHash", Cons.sessionId );
-        hashMap.put("sessionId",Cons.sessionId);
+        hashMap.put("formHash", Cons.sessionKey );
+        hashMap.put("sessionId",Cons.sessionKey);
         hashMap.put("aVersion", AppUtils.getVersionName(getContext()));
         hashMap.put("mobileId",Cons.mobileId);
         // Manufacturer and model are joined with no separator.
@@ -76,7 +76,7 @@ public class WeexFragment extends BaseFragment implements IWXRenderListener {
         hashMap.put("systemVersion", String.valueOf(android.os.Build.VERSION.SDK_INT));
         hashMap.put("appVersionCode",AppUtils.getVersionCode(mContext));
         hashMap.put("appVersion",AppUtils.getVersionName(mContext));
-        JyUser user = Cons.user;
+        JyUser user = Cons.userInfo;
         if(user!=null){
             hashMap.put("sourceType",user.getSourcetype());
         }
@@ -147,7 +147,7 @@ public class WeexFragment extends BaseFragment implements IWXRenderListener {
         if(devs.length>0){
             hashMap.put("Devs", devs);
         }
-        JyUser user = Cons.user;
+        JyUser user = Cons.userInfo;
         if(user!=null){
             hashMap.put("userId",user.getId());
         }else{

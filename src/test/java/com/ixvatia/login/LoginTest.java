@@ -22,7 +22,7 @@ public class LoginTest {
     public void passwordLoginOpensHomeWithTheSessionKeys() {
         Intent home = TestBackend.login("13800000001", "secret123");
         assertEquals(V2IndexActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals("13800000001", Cons.loginUser.getMobilenum());
+        assertEquals("13800000001", Cons.userInfo.getMobilenum());
         assertFalse(Cons_Sdk.dataKey.isEmpty());
     }
 }

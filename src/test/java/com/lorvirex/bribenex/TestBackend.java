@@ -21,6 +21,8 @@ public final class TestBackend {
             System.setProperty("lorvirex.host", server.baseUrl());
             System.setProperty("lorvirex.ap.host", "127.0.0.1");
             System.setProperty("lorvirex.lan.broadcast", "127.0.0.1");
+            // services the app binds and no test registered are created at their first bind, as Android does
+            System.setProperty("robolectric.bindRealServices", "true");
         }
         Cons.init();
         return server;
@@ -48,7 +50,6 @@ public final class TestBackend {
         com.ixvatia.util.SPUtils.putPreference(app, "userNewAgreement", true);
         ((com.ixvatia.application.LorvirexApplication) app).initApp();
         bindable(app, com.ixvatia.util.downloadutils.DownloadService.class);
-        bindable(app, com.lorvirex.sdk.service.JoyounglinkServers.class);
     }
 
     /** The host's part of bindService: the app's own service, created and bound as Android would. */
@@ -72,6 +73,20 @@ public final class TestBackend {
         ((android.widget.EditText) activity.findViewById(R.id.edtPassword)).setText(password);
         activity.findViewById(R.id.finishButton).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        // A login here starts a new run of the app: the last run's MQTT link and device connection end with it.
+        // The link service is then created when the app first binds it (robolectric.bindRealServices), after login.
+        com.ixvatia.ssm.ControlEquiUtlis.destroy();
+        com.lorvirex.sdk.utils.LorvirexSDK sdk = com.lorvirex.sdk.utils.LorvirexSDK.getInstance();
+        if (sdk.servers != null) sdk.servers.onDestroy();
+        sdk.servers = null;
+        sdk.mContext = null;
+        sdk.isConnect = sdk.isUnbindService = false;
+        com.ixvatia.ssm.ControlEquiUtlis.sInstance = null;
+        com.ixvatia.ssm.ControlEquiUtlis.sSubscribed = false;
+        com.ixvatia.ssm.ControlEquiUtlis.sCallbacks.clear();
+        kitchen.a.ak_oven.AKitchenFactory.Companion.setAKitchen(null);
+        kitchen.a.ak_oven.service.AKServiceUtils.INSTANCE.setBound(false);
+        bindable(org.robolectric.RuntimeEnvironment.getApplication(), kitchen.a.ak_oven.service.AkBleService.class); // the home screen binds it
         return shadowOf(activity).getNextStartedActivity();
     }
 

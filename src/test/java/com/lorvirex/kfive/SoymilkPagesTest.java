@@ -22,17 +22,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 8 pages: each soymilk maker and the slow juicer opens its page from MainFragment's product
- * switch; the juicer runs a soft-produce program against the backend stand-in (start, status, stop),
- * and each model's main page takes the stand-in device's status frames.
+ * switch; the P3/G3/Q1 and K5-2 run a recipe picked on their page against the backend stand-in
+ * (start, progress, finish, stop, fault), the D667SG also books and cancels a start, the juicer runs
+ * a program (start, status, stop), and the K5 main page takes the stand-in device's status frames.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SoymilkPagesTest {
     static int n;
+    static org.robolectric.android.controller.ServiceController<com.lorvirex.sdk.service.JoyounglinkServers> link;
+    stub.server.StubServer.Device dev;
 
     MainActivity open(String type, String name) {
         String mobile = "1390000" + String.format("%04d", ++n);
         Intent home = TestBackend.login(mobile, "secret123");
-        stub.server.StubServer.Device d = TestBackend.get().bindDevice(mobile, type + "_00" + n, type, name);
+        // Android creates the MQTT link service at the page's first bind, after login; the last page's went with its process
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent si = new Intent(app, com.lorvirex.sdk.service.JoyounglinkServers.class);
+        app.bindService(si, new android.content.ServiceConnection() { // the one made at consent (no session yet) goes: one link per process
+            @Override public void onServiceConnected(android.content.ComponentName n, android.os.IBinder b) { ((com.lorvirex.sdk.service.JoyounglinkServers.MyBind) b).getServers().onDestroy(); }
+            @Override public void onServiceDisconnected(android.content.ComponentName n) { }
+        }, android.content.Context.BIND_AUTO_CREATE);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        if (link != null) link.destroy(); // the last test's page went with its process
+        link = Robolectric.buildService(com.lorvirex.sdk.service.JoyounglinkServers.class, si).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(si, new android.content.ComponentName(app, link.get().getClass()), link.get().onBind(si));
+        com.ixvatia.ssm.ControlEquiUtlis.sConnected = false;
+        com.ixvatia.ssm.ControlEquiUtlis.sCallbacks.clear();
+        // a new process: the pages' static flags and open dialogs start afresh
+        com.lorvirex.g3.fragment.G3MainFragment.deviceReady = true;
+        com.lorvirex.g3.fragment.G3MainFragment.hasError = com.lorvirex.p3.fragment.P3MainFragment.hasError = com.lorvirex.q1.fragment.Q1MainFragment.hasError = false;
+        com.lorvirex.g3.dialog.GeneralDialog.currentDialog = com.lorvirex.q1.dialog.GeneralDialog.currentDialog = com.lorvirex.p3.dialog.GeneralDialog.dialog = null;
+        com.lorvirex.p3.dialog.DialogUtils.dialog = null;
+        stub.server.StubServer.Device d = dev = TestBackend.get().bindDevice(mobile, type + "_00" + n, type, name);
         com.ixvatia.smart.ModuleInfo m = new com.ixvatia.smart.ModuleInfo();
         m.setDid(d.did); m.setSn(d.did); m.setProductType(type); m.setAppkey(d.appkey); m.setName(name); m.setDname(name); m.setIsonline("1");
         m.setMdcode(type);
@@ -40,6 +61,13 @@ public class SoymilkPagesTest {
         com.ixvatia.util.Cons.setCurrentDevice(m);
         Robolectric.buildActivity(V2IndexActivity.class, home).create();
         return Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+    }
+
+    /** The activity the page started for a result (the login's own starts come first). */
+    static Intent started(android.app.Activity a, Class<?> c) {
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult i; (i = shadowOf(a).getNextStartedActivityForResult()) != null; )
+            if (i.intent.getComponent() != null && c.getName().equals(i.intent.getComponent().getClassName())) return i.intent;
+        throw new AssertionError("not started: " + c.getSimpleName());
     }
 
     static Fragment find(FragmentManager m, String cls) {
@@ -51,24 +79,51 @@ public class SoymilkPagesTest {
         return null;
     }
 
-    void check(String type, String fragment) {
-        MainActivity main = open(type, "设备" + type);
-        waitFor(() -> find(main.getSupportFragmentManager(), fragment) != null);
-        Fragment f = find(main.getSupportFragmentManager(), fragment);
-        System.out.println("SOYCHECK " + type + " " + fragment + " view=" + (f.getView() != null));
-        org.junit.Assert.assertNotNull(fragment + " has its view", f.getView());
-        for (int i = 0; i < 40; i++) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); }
+    /** D667SG: the home menus come from the stand-in; pick one, start it, see the making progress, stop it; back, pick it again, book a start hours ahead and cancel the booking. */
+    @Test public void job63_d667StartsStopsBooksAndCancels() {
+        MainActivity main = open("2", "豆浆机667");
+        waitFor(() -> find(main.getSupportFragmentManager(), "ControlFragment_667") != null && com.ixvatia.ssm.ControlEquiUtlis.sConnected);
+        com.lorvirex.appointmentfor667.ControlFragment_667 page = (com.lorvirex.appointmentfor667.ControlFragment_667) find(main.getSupportFragmentManager(), "ControlFragment_667");
+        waitFor(() -> page.homeGrid.getAdapter() != null && page.homeGrid.getAdapter().getCount() == 6);
+        View w = pick667(main, page);
+        android.widget.TextView stop = w.findViewById(R.id.btn_kfive_stop_and_clean);
+        org.junit.Assert.assertEquals("全豆豆浆", ((android.widget.TextView) w.findViewById(R.id.tv_drik_name)).getText().toString());
+        w.findViewById(R.id.btn_kfive_start).performClick();
+        waitFor(() -> Integer.valueOf(3).equals(dev.state.get("state")) && stop.getVisibility() == View.VISIBLE);
+        org.junit.Assert.assertEquals("正在研磨食材", ((android.widget.TextView) w.findViewById(R.id.progress_text_desc)).getText().toString());
+        stop.performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        waitFor(() -> Integer.valueOf(0).equals(dev.state.get("state")) && w.findViewById(R.id.btn_kfive_start).getVisibility() == View.VISIBLE);
+        main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        waitFor(() -> shown(main, "ControlFragment_667") && !shown(main, "AppointmentMakeFragment"));
+        View w2 = pick667(main, page);
+        w2.findViewById(R.id.btn_kfive_appointment).performClick(); // book: the time picker, three hours on
+        Intent pick = started(main, com.lorvirex.appointmentfor667.SetAppointmentActivity.class);
+        com.lorvirex.appointmentfor667.SetAppointmentActivity set = Robolectric.buildActivity(com.lorvirex.appointmentfor667.SetAppointmentActivity.class, pick).setup().get();
+        set.hours.setCurrentItem((set.hours.getCurrentItem() + 2) % 24);
+        set.findViewById(R.id.kfive_set_appointment_save).performClick();
+        shadowOf(main).receiveResult(pick, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
+        android.widget.TextView stop2 = w2.findViewById(R.id.btn_kfive_stop_and_clean);
+        waitFor(() -> Integer.valueOf(2).equals(dev.state.get("state")) && dev.state.containsKey("booking"));
+        waitFor(() -> "取消预约".contentEquals(stop2.getText()));
+        stop2.performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        waitFor(() -> Integer.valueOf(0).equals(dev.state.get("state")) && !dev.state.containsKey("booking"));
     }
 
-    @Test public void p667() { check("2", "ControlFragment_667"); }
-    @Test public void k5() { check("4", "KFiveOperationFragment"); }
-    @Test public void k5new() { check("8", "KFive08MainFragment"); }
-    @Test public void p3() { check("5", "P3MainFragment"); }
-    @Test public void g3() { check("6", "G3MainFragment"); }
-    @Test public void q1() { check("7", "Q1MainFragment"); }
-    @Test public void hurom() { check("12288", "HuromIndexFragment"); }
+    /** Taps the first home menu of the 667 page; its making page shows. */
+    static View pick667(MainActivity main, com.lorvirex.appointmentfor667.ControlFragment_667 page) {
+        android.widget.GridView grid = page.homeGrid;
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        waitFor(() -> shown(main, "AppointmentMakeFragment"));
+        return find(main.getSupportFragmentManager(), "AppointmentMakeFragment").getView();
+    }
 
-    @Test public void huromJob() {
+
+    /** JYZ-V915: pick the soft-produce program, start it, see speed and time, stop it. */
+    @Test public void job73_huromRunsAProgramAndStops() {
         MainActivity main = open("12288", "原汁机");
         waitFor(() -> find(main.getSupportFragmentManager(), "HuromIndexFragment") != null);
         Fragment idx = find(main.getSupportFragmentManager(), "HuromIndexFragment");
@@ -80,8 +135,7 @@ public class SoymilkPagesTest {
         Fragment make = find(main.getSupportFragmentManager(), "HuromMakeFragment_1");
         android.widget.TextView btn = make.getView().findViewById(R.id.hurom_make_btn);
         System.out.println("SOYJOB title=" + ((android.widget.TextView) make.getView().findViewById(R.id.equiadd_tv_title)).getText() + " btn=" + btn.getText());
-        for (int i = 0; i < 60 && !com.ixvatia.ssm.ControlEquiUtlis.sConnected; i++) shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        System.out.println("SOYJOB connected=" + com.ixvatia.ssm.ControlEquiUtlis.sConnected);
+        waitFor(() -> com.ixvatia.ssm.ControlEquiUtlis.sConnected);
         btn.performClick();
         waitFor(() -> "停止".contentEquals(btn.getText())); // the stand-in device's 00e0 reply came back over MQTT
         System.out.println("SOYJOB after start btn=" + btn.getText() + " log=" + TestBackend.get().requestLog());
@@ -121,12 +175,81 @@ public class SoymilkPagesTest {
         }
     }
 
-    @Test public void g3Status() { statusJob("6", "G3MainFragment", "cc00000100000e00000600b0000700000001000002"); }
-    @Test public void p3Status() { statusJob("5", "P3MainFragment", "cc00000100000e00000500b0000700000001000002"); }
-    @Test public void q1Status() { statusJob("7", "Q1MainFragment", "cc00000100000e00000700b0000700000001000002"); }
-    @Test public void k5newStatus() { statusJob("8", "KFive08MainFragment", "cc00000100000c00000800b000050001000003"); }
     @Test public void k5Status() { statusJob("4", "KFiveOperationFragment", "cc00000100000d00000400b0000600010000001e"); }
-    @Test public void s667Status() { statusJob("2", "ControlFragment_667", "cc00000100000b00000100b00004000100 00".replace(" ", "")); }
+
+    /** P3/G3/Q1: tap a recipe, start it in the dialog; the working page shows; stop it there (confirm) and the device is back in standby. */
+    void blenderJob(String type, String page, String work, int pos, int startBtn) {
+        MainActivity main = open(type, "设备" + type);
+        waitFor(() -> find(main.getSupportFragmentManager(), page) != null && com.ixvatia.ssm.ControlEquiUtlis.sConnected);
+        android.widget.GridView grid = find(main.getSupportFragmentManager(), page).getView().findViewById(R.id.main_gv_displayLocalCook);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(pos).findViewById(R.id.cookbook_iv).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(startBtn).performClick();
+        waitFor(() -> shown(main, work));
+        org.junit.Assert.assertEquals(3, dev.state.get("state")); // cooking
+        View w = find(main.getSupportFragmentManager(), work).getView();
+        waitFor(() -> w.findViewById(R.id.linear_work_state2).getVisibility() == View.VISIBLE); // the cooking progress
+        w.findViewById(R.id.btn_stop_work2).performClick();
+        com.lorvirex.p3.dialog.DialogUtils.dialog.findViewById(R.id.dialog_confirm).performClick();
+        waitFor(() -> !shown(main, work));
+        org.junit.Assert.assertEquals(0, dev.state.get("state"));
+    }
+
+    static boolean shown(MainActivity main, String cls) {
+        Fragment f = find(main.getSupportFragmentManager(), cls);
+        return f != null && f.isAdded() && !f.isHidden() && f.getView() != null;
+    }
+
+    @Test public void job66_p3() { blenderJob("5", "P3MainFragment", "P3WorkAndFinishFragment", 3, R.id.p3_porridgestart); }
+    @Test public void job67_g3() { blenderJob("6", "G3MainFragment", "G3WorkAndFinishFragment", 1, R.id.g3_porridgestart); }
+    @Test public void job68_q1() { blenderJob("7", "Q1MainFragment", "Q1WorkAndFinishFragment", 5, R.id.q1_porridgestart); }
+
+    /** K5-2: tap a drink, start it in the dialog; the work page shows the making progress and its end. */
+    @Test public void job65_k5newStartsADrinkAndShowsProgress() {
+        MainActivity main = open("8", "豆浆机K5-2");
+        waitFor(() -> find(main.getSupportFragmentManager(), "KFive08MainFragment") != null && com.ixvatia.ssm.ControlEquiUtlis.sConnected);
+        com.lorvirex.kfive_new.fragment.KFive08MainFragment page = (com.lorvirex.kfive_new.fragment.KFive08MainFragment) find(main.getSupportFragmentManager(), "KFive08MainFragment");
+        waitFor(() -> page.deviceState == 1); // standby, from the status query
+        ((android.widget.GridView) page.getView().findViewById(R.id.main_gv_localCook)).performItemClick(null, 0, 0);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.mCookStart_img).performClick();
+        waitFor(() -> shown(main, "WorkFragment"));
+        org.junit.Assert.assertEquals(3, dev.state.get("state"));
+        android.widget.TextView hint = find(main.getSupportFragmentManager(), "WorkFragment").getView().findViewById(R.id.tv_statusHint1);
+        dev.state.put("remain", 10); // half way: past the preparation
+        report();
+        waitFor(() -> "制作中...".contentEquals(hint.getText()));
+        dev.state.put("remain", 1); // the last minute
+        report();
+        waitFor(() -> "制作已完成".contentEquals(hint.getText()));
+    }
+
+    /** G3 branches: the device's report that the drink is done shows the finish page, whose button goes back to the menus; a fault report shows the fault dialog. */
+    @Test public void job67_g3FinishAndFaultReports() {
+        MainActivity main = open("6", "豆浆机G3");
+        waitFor(() -> find(main.getSupportFragmentManager(), "G3MainFragment") != null && com.ixvatia.ssm.ControlEquiUtlis.sConnected);
+        android.widget.GridView grid = find(main.getSupportFragmentManager(), "G3MainFragment").getView().findViewById(R.id.main_gv_displayLocalCook);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(1).findViewById(R.id.cookbook_iv).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.g3_porridgestart).performClick();
+        waitFor(() -> shown(main, "G3WorkAndFinishFragment"));
+        View w = find(main.getSupportFragmentManager(), "G3WorkAndFinishFragment").getView();
+        dev.state.put("remain", 1);
+        report(); // the last minute runs out: cooked
+        waitFor(() -> w.findViewById(R.id.linear_finish).getVisibility() == View.VISIBLE);
+        w.findViewById(R.id.btn_finish).performClick();
+        waitFor(() -> shown(main, "G3MainFragment") && !shown(main, "G3WorkAndFinishFragment"));
+        dev.state.put("fault", 1); // no water
+        report();
+        waitFor(() -> com.lorvirex.p3.dialog.DialogUtils.dialog != null);
+        org.junit.Assert.assertEquals("无水故障，请检查", ((android.widget.TextView) com.lorvirex.p3.dialog.DialogUtils.dialog.findViewById(R.id.dialog_tv_message)).getText().toString());
+    }
+
+    /** The device's own status report over MQTT (what it answers a status query). */
+    void report() {
+        TestBackend.get().publishStatus(dev.did, stub.server.DeviceModel.forType(dev.productType).apply(stub.server.StubServer.unhex("cc00000100000700000000b20000"), dev.state));
+    }
 
     static void idle() {
         for (int i = 0; i < 20; i++) shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));

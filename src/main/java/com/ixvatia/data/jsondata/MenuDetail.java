@@ -240,7 +240,7 @@ public class MenuDetail {
         //设置视频地址
         menuModule.setVideo_url(video_url);
         //设置菜谱模组参数
-        if(Cons.c().getProductType() == null){
+        if(Cons.getModuleInfo().getProductType() == null){
             //没有选择设备
             return menuModule;
         }
@@ -249,7 +249,7 @@ public class MenuDetail {
         // later match overwrites values set by an earlier one.
         for(ModelList modelList : model_list){
             // dcode must be non-null on each entry, because equals is called on it.
-            if(modelList.getDcode().equals(Cons.c().getProductType())){
+            if(modelList.getDcode().equals(Cons.getModuleInfo().getProductType())){
                 try{
                     // A non-numeric type is silently ignored, leaving drinktype unchanged. A
                     // "drinktype" param further down can still set it.

@@ -263,8 +263,8 @@ fun buildRequestHeaders(context: Context?): String {
         map["mobileName"] = "${Build.MANUFACTURER}"
         map["appVersion"] = AppUtils.getVersion(context!!.applicationContext)
         map["appauthtoken"] = AppUtils.getAppToken(context.applicationContext)
-        if (Cons.user != null) {
-            map["userId"] = Cons.user.getId()
+        if (Cons.userInfo != null) {
+            map["userId"] = Cons.userInfo.getId()
         } else {
             // Without a current user, the saved "savelogin" object must exist and be a JyUser, or
             // the cast throws.
@@ -285,8 +285,8 @@ fun buildRequestHeaders(context: Context?): String {
         map["mobileName"] = "${Build.MANUFACTURER}"
         map["appVersion"] = AppUtils.getVersion(context!!.applicationContext)
         map["appauthtoken"] = AppUtils.getAppToken(context.applicationContext)
-        if (Cons.user != null) {
-            map["userId"] = Cons.user.getId()
+        if (Cons.userInfo != null) {
+            map["userId"] = Cons.userInfo.getId()
         } else {
             map["userId"] =
                 (SPUtils.getObject(context, "savelogin") as JyUser).getId()
@@ -314,7 +314,7 @@ fun openMiniProgram(targetUrl:String, context: Context){
     val wxApi: IWXAPI = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID")
     val req = WXLaunchMiniProgram.Req()
     req.userName = miniProgramId
-    req.path = "$path?unionid=${Cons.user.unionid}"
+    req.path = "$path?unionid=${Cons.userInfo.unionid}"
     req.miniprogramType = 0
     wxApi.sendReq(req)
 }

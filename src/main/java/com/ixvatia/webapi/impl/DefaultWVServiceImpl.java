@@ -688,7 +688,7 @@ public abstract class DefaultWVServiceImpl implements WVService {
         @Override
         public void reservation(String data, CallBackFunction function) {
 
-            if (Cons.getCurrentDevice().getProductType().equals("17409")) {
+            if (Cons.getModuleInfo().getProductType().equals("17409")) {
                 chooseDevice(data);
                 return;
             }
@@ -696,7 +696,7 @@ public abstract class DefaultWVServiceImpl implements WVService {
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 Object productType = jsonObject.opt("product_type");
-                Cons.getCurrentDevice().setProductType(jsonObject.optString("product_type"));
+                Cons.getModuleInfo().setProductType(jsonObject.optString("product_type"));
                 String productTypes = jsonObject.optString("product_types");
 
                 if (productTypes == null || "".equals(productTypes)) {
@@ -727,8 +727,8 @@ public abstract class DefaultWVServiceImpl implements WVService {
         public void getDevid(String data, CallBackFunction function) {
             JSONObject obj = new JSONObject();
             try {
-                if (Cons.getCurrentDevice() != null && !"".equals(Cons.getCurrentDevice().getSn())) {
-                    obj.put("devid", Cons.getCurrentDevice().getSn());
+                if (Cons.getModuleInfo() != null && !"".equals(Cons.getModuleInfo().getSn())) {
+                    obj.put("devid", Cons.getModuleInfo().getSn());
                     obj.put("code", 0);// 0 成功 1 失败
                 } else {
                     obj.put("devid", "");
@@ -745,7 +745,7 @@ public abstract class DefaultWVServiceImpl implements WVService {
         @JavascriptInterface
         @Override
         public void cook(String data, CallBackFunction function) {
-            if (Cons.getCurrentDevice().getProductType().equals("17409")) {
+            if (Cons.getModuleInfo().getProductType().equals("17409")) {
                 chooseDevice(data);
                 return;
             }
@@ -762,12 +762,12 @@ public abstract class DefaultWVServiceImpl implements WVService {
                     if (split.length > 1) {
 
                     } else {
-                        Cons.getCurrentDevice().setProductType(jsonObject.optString("product_type"));
+                        Cons.getModuleInfo().setProductType(jsonObject.optString("product_type"));
 
                     }
                 } else {
 
-                    Cons.getCurrentDevice().setProductType(jsonObject.optString("product_type"));
+                    Cons.getModuleInfo().setProductType(jsonObject.optString("product_type"));
                 }
 
 
@@ -818,7 +818,7 @@ public abstract class DefaultWVServiceImpl implements WVService {
                         String id = jsonObject.optString("menu_id");
 
                     }
-                    if (!Cons.getCurrentDevice().getProductType().equals("15363") && !Cons.getCurrentDevice().getProductType().equals("12289") && !Cons.getCurrentDevice().getProductType().equals("15361")) {
+                    if (!Cons.getModuleInfo().getProductType().equals("15363") && !Cons.getModuleInfo().getProductType().equals("12289") && !Cons.getModuleInfo().getProductType().equals("15361")) {
 
                         chooseDev(jsonObject, product_types, jsonObject.optString("menu_id"));
                     }
@@ -834,7 +834,7 @@ public abstract class DefaultWVServiceImpl implements WVService {
         public void getDevicesSN(String string, CallBackFunction function) {
             JSONObject sn = new JSONObject();
             try {
-                sn.put("devsn", Cons.getCurrentDevice().getSn());
+                sn.put("devsn", Cons.getModuleInfo().getSn());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -956,7 +956,7 @@ public abstract class DefaultWVServiceImpl implements WVService {
                             menuModule.setSubscribe(5);
 
                         }
-                        chooseDev(jsonObject, Cons.getCurrentDevice().getProductType(), menuId);
+                        chooseDev(jsonObject, Cons.getModuleInfo().getProductType(), menuId);
 
                     }
 
@@ -1081,7 +1081,7 @@ public abstract class DefaultWVServiceImpl implements WVService {
 
                     MenuModule menuModule1 = new MenuModule();
                     menuModule1.setMenuCode(menuid);
-                    menuModule1.setId(Cons.getCurrentDevice().getProductType());
+                    menuModule1.setId(Cons.getModuleInfo().getProductType());
                     menuModule1.setIsLocation(true);
                     if (product_types != null && product_types.equals("15362") && "reservation".equals(json.optString("method"))) {
                         menuModule1.setSubscribe(5);

@@ -86,7 +86,7 @@ public class AirburstFinishFragment extends Fragment implements KeyListenear, Vi
         initMenuView();
         // Once nulled by onStop, onHiddenChanged or onDestroy, the controller is obtained again
         // only here.
-        equipmentController = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt68, Cons.getDeviceId());
+        equipmentController = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt68, Cons.getControlMode());
         equipmentController.addCallback(this);
     }
 
@@ -240,10 +240,10 @@ public class AirburstFinishFragment extends Fragment implements KeyListenear, Vi
                         menu.setId(UUID.randomUUID().toString());
                         menu.setMenuCode(UUID.randomUUID().toString());
                         menu.setIsLocation(true);
-                        menu.setPname(Cons.getDevice().getName());
+                        menu.setPname(Cons.getModuleInfo().getName());
                         menu.setMtype("4");
-                        menu.setProductType(Cons.getDevice().getProductType());
-                        menu.setUid(Cons.currentUser.getId());
+                        menu.setProductType(Cons.getModuleInfo().getProductType());
+                        menu.setUid(Cons.userInfo.getId());
                         menu.setType("5");
                         AirburstStep step = new AirburstStep();
                         step.setTemperature(data.getCavityTemperature() + "℃");

@@ -133,7 +133,7 @@ public class AirburstMyFragment extends BaseFragment {
 
     public void requestMyMenus() {
         JYHttpDS1 ds = new JYHttpDS1();
-        ds.getMyMenuList(Cons.getCurrentDevice().getProductType(), "0", new JYHttpDS1.LorvirexCallBack<BaseResult<MyMenuListBean>>() {
+        ds.getMyMenuList(Cons.getModuleInfo().getProductType(), "0", new JYHttpDS1.LorvirexCallBack<BaseResult<MyMenuListBean>>() {
             // On failure nothing is shown and the previous lists stay in place.
             @Override
             public void failed(String msg) {

@@ -296,7 +296,7 @@ public class AirburstRecipeFragment extends Fragment {
         search.setOnClickListener(v -> {
             Intent searchIntent = new Intent(context, SearchActivity.class);
             // The search screen receives the current device's product type under "dcode".
-            searchIntent.putExtra("dcode", Cons.getCurrentDevice().getProductType());
+            searchIntent.putExtra("dcode", Cons.getModuleInfo().getProductType());
             context.startActivity(searchIntent);
         });
 
@@ -404,7 +404,7 @@ public class AirburstRecipeFragment extends Fragment {
             MenuModule module = result.getData().getMenu_list().get(i);
             // The current device's product type is stamped on each menu before grouping and before
             // saveAll.
-            module.setProductType(Cons.getCurrentDevice().getProductType());
+            module.setProductType(Cons.getModuleInfo().getProductType());
             for (int j = 0; j < tagList.size(); j ++) {
                 // Each menu joins only the first tag with a matching id. Menus with no matching
                 // tag are not shown, though saveAll still stores them.

@@ -197,7 +197,7 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
         final JYHttpDS1 httpDS1 = new JYHttpDS1();
         // Uses the current module's product type. loadLocalMenus reads the cache under
         // PRODUCT_CODE instead.
-        httpDS1.getMyMenuList(Cons.getCurrentModule().getProductType(), "4", new JYHttpDS1.LorvirexCallBack<BaseResult<MyMenuListBean>>() {
+        httpDS1.getMyMenuList(Cons.getModuleInfo().getProductType(), "4", new JYHttpDS1.LorvirexCallBack<BaseResult<MyMenuListBean>>() {
 
             @Override
             public void Success(BaseResult<MyMenuListBean> data) {
@@ -218,7 +218,7 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
                         for (int j = 0, len = list.size(); j < len; j++) {
                             try {
                                 MenuModule ab = list.get(j);
-                                ab.setProductType(Cons.getCurrentModule().getProductType());
+                                ab.setProductType(Cons.getModuleInfo().getProductType());
                                 // Copies the nested params onto the flat fields so the cached row
                                 // keeps all three parameters.
                                 if (ab.getParams() != null) {
@@ -450,7 +450,7 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
         if (startCook) {
             // The direct start applies only when the current product is PRODUCT_CODE and a menu
             // was passed in.
-            if (PRODUCT_CODE.equalsIgnoreCase(Cons.currentProductType) && menu != null) {
+            if (PRODUCT_CODE.equalsIgnoreCase(Cons.deviceType) && menu != null) {
                 CookerModel cookerModel = buildModel(menu);
                 intent = new Intent(getActivity(), ParameterActivity.class);
                 intent.putExtra("isNetworkCookbook",
@@ -516,7 +516,7 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
         handleStartupIntent();
         moreButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
-        titleText.setText(Cons.getCurrentModule().getName());
+        titleText.setText(Cons.getModuleInfo().getName());
         addButton.setOnClickListener(v -> {
             getActivity().finish();
             openWebPage(RECIPES_PATH);
@@ -587,13 +587,13 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
         });
 
         // The reply arrives on handler as message 2048, which fills in icons for the local models.
-        getPreset(Cons.getCurrentModule().getProductType(), handler);
+        getPreset(Cons.getModuleInfo().getProductType(), handler);
 
     }
 
     public void deleteDevice() {
         final JYHttpDS1 httpDS1 = new JYHttpDS1();
-        httpDS1.unbindDevice(Cons.getCurrentModule().getSn(), new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
+        httpDS1.unbindDevice(Cons.getModuleInfo().getSn(), new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
             @Override
             public void Success(BaseResult<Object> data) {
                 // A successful unbind removes the local device row, keyed by the serial number in
@@ -601,7 +601,7 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
                 if (data.getCode() == 0) {
                     if (equipmentDao == null)
                         equipmentDao = new EquimentDAOImpl(getActivity());
-                    equipmentDao.delete((Object) Cons.getCurrentModule().getSn().toUpperCase());
+                    equipmentDao.delete((Object) Cons.getModuleInfo().getSn().toUpperCase());
                     getActivity().finish();
                 } else {
                     T.showToast(getActivity(), "删除设备失败，请稍后重试");
@@ -758,12 +758,12 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
     }
 
     public void fetchMenuDetail(int code) {
-        // Returns without a request when Cons.m1 is null.
-        if (Cons.m1 == null) {
+        // Returns without a request when Cons.sessionKey is null.
+        if (Cons.sessionKey == null) {
             return;
         }
         JYHttpDS1 httpDS1 = new JYHttpDS1();
-        httpDS1.getMenuInfo(String.valueOf(code), Cons.getCurrentModule().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
+        httpDS1.getMenuInfo(String.valueOf(code), Cons.getModuleInfo().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
             @Override
             public void Success(BaseResult<MenuDetail> data) {
                 // Any reply code except 1 counts as usable, as long as data is present.
@@ -802,7 +802,7 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
      * after a reply with code 0 for a module that has a serial number.
      */
     public void renameDevice(String name) {
-        final ModuleInfo moduleInfo = Cons.getCurrentModule();
+        final ModuleInfo moduleInfo = Cons.getModuleInfo();
         List<ModuleInfo> moduleInfoList = new ArrayList<>();
         moduleInfo.setName(name);
         moduleInfo.setIsActivate("1");

@@ -412,7 +412,7 @@ public class ParameterActivity extends FragmentActivity implements View.OnClickL
 				JYUmOnlineStatistics.logEventWithParam(ParameterActivity.this, "Y_50C8", "Others", "Order_");
 				// 预约活动事件
 				JYUmOnlineStatistics.logEvent(ParameterActivity.this, "AppointmentTime");
-				JYUmOnlineStatistics.logEventWithParam(ParameterActivity.this, "OrderOn", "Device", Cons.getCurrentDevice().getProductType());
+				JYUmOnlineStatistics.logEventWithParam(ParameterActivity.this, "OrderOn", "Device", Cons.getModuleInfo().getProductType());
 			}
 			// 自定义时间时，记录Time事件
 			if (customSelected) {

@@ -191,9 +191,9 @@ public class CreateMenuActivity extends JyActivity {
                 menu.setMenuCode(UUID.randomUUID().toString());
                 menu.setIsLocation(true);
                 menu.setMtype("4");
-                if (Cons.getCurrentDevice() != null && Cons.getCurrentDevice().getName() != null){
-                    menu.setPname(Cons.getCurrentDevice().getName());
-                    menu.setProductType(Cons.getCurrentDevice().getProductType());
+                if (Cons.getModuleInfo() != null && Cons.getModuleInfo().getName() != null){
+                    menu.setPname(Cons.getModuleInfo().getName());
+                    menu.setProductType(Cons.getModuleInfo().getProductType());
                 }
                 JyUser user = (JyUser) SPUtils.getObject(this,"savelogin");
                 if (user != null){

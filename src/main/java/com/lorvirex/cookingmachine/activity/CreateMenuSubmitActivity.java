@@ -138,7 +138,7 @@ public class CreateMenuSubmitActivity extends JyActivity {
 		TextView addSeasoningTV = (TextView) findViewById(R.id.tv_add_seasoning);
 		// For this product type the seasoning section is relabelled as tools. Rows still go into
 		// the seasoning lists.
-		if(Cons.getCurrentDevice().getProductType().equals("17409")){
+		if(Cons.getModuleInfo().getProductType().equals("17409")){
 			seasoningTV.setText("工具");
 			addSeasoningTV.setText("添加工具");
 		}
@@ -157,7 +157,7 @@ public class CreateMenuSubmitActivity extends JyActivity {
 		submitButton.setOnClickListener(v -> {
 			// Submit is refused while no network reports CONNECTED.
 			if(isNetworkAvailable(this))
-			switch (Cons.getCurrentDevice().getProductType()) {
+			switch (Cons.getModuleInfo().getProductType()) {
 			case "16385":
 				submitMenu();
 				break;
@@ -173,7 +173,7 @@ public class CreateMenuSubmitActivity extends JyActivity {
 
 			// Only one step is allowed. Both submit methods read only stepViews.get(0).
 			if(stepCount<1){
-				switch (Cons.getCurrentDevice().getProductType()) {
+				switch (Cons.getModuleInfo().getProductType()) {
 				case "16385":
 					SaveDialog.show(context, menuModule.getName(), stepBean -> addCookingStep(stepBean));
 					break;
@@ -190,7 +190,7 @@ public class CreateMenuSubmitActivity extends JyActivity {
 
 	private void setStatusBar(){
 		Type type = null;
-		switch (Cons.getCurrentDevice().getProductType()) {
+		switch (Cons.getModuleInfo().getProductType()) {
 		case "16385":
 			// The Gson target type follows the product type, so stepList entries come back as
 			// StepBean or AirburstStep to match the casts below.
@@ -211,7 +211,7 @@ public class CreateMenuSubmitActivity extends JyActivity {
 		addIngredientRows(diyCreateParam.getSeasoningList(), SEASONING_TYPE);
 		if(diyCreateParam.getStepList()!=null)
 		for(int i=0;i<diyCreateParam.getStepList().size();i++){
-			switch (Cons.getCurrentDevice().getProductType()) {
+			switch (Cons.getModuleInfo().getProductType()) {
 			case "16385":
 				addCookingStep((StepBean)diyCreateParam.getStepList().get(i));
 				break;
@@ -403,7 +403,7 @@ public class CreateMenuSubmitActivity extends JyActivity {
 			jo.put("param", feedBackParam);
 			jo.put("accessories", accessoriesArray);
 			jo.put("tips", tipsEditText.getText().toString());
-			jo.put("dcode", Cons.getCurrentDevice().getProductType());
+			jo.put("dcode", Cons.getModuleInfo().getProductType());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -538,7 +538,7 @@ public class CreateMenuSubmitActivity extends JyActivity {
 			jo.put("content", menuModule.getContent());
 			jo.put("img_url", menuModule.getIconurl());
 			jo.put("materials", materialsArray);
-			jo.put("dcode", Cons.getCurrentDevice().getProductType());
+			jo.put("dcode", Cons.getModuleInfo().getProductType());
 			jo.put("mname", menuModule.getName());
 			jo.put("param", sb);
 			jo.put("tips", tipsEditText.getText().toString());
@@ -594,7 +594,7 @@ public class CreateMenuSubmitActivity extends JyActivity {
 				seasoning.put("dosage", seasoningDosageEdits.get(i).getText().toString());
 				seasoningList.put(seasoning);
 			}
-			switch (Cons.getCurrentDevice().getProductType()) {
+			switch (Cons.getModuleInfo().getProductType()) {
 			case "16385":
 				for(int index = 0; index < stepViews.size(); index++) {
 					JSONObject stepObject = new JSONObject();
@@ -805,7 +805,7 @@ public class CreateMenuSubmitActivity extends JyActivity {
 			bindRowViews(seasoningRows, seasoningNameEdits, seasoningDosageEdits,
 					addView, ingredientsBean);
 			if(seasoningRows.size() == 1) {
-				if(Cons.getCurrentDevice().getProductType().equals("17409")){
+				if(Cons.getModuleInfo().getProductType().equals("17409")){
 					seasoningNameEdits.get(0).setHint("例：电子秤 ");
 					seasoningDosageEdits.get(0).setHint("数量：1台");
 				}else{

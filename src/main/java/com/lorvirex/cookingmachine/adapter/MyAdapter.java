@@ -102,7 +102,7 @@ public class MyAdapter extends BaseAdapter {
 				// For product type "15362", img1url is used as the full URL, falling back to the
 				// default image when it is empty. Other devices add Cons.IMAGE_URL_PREFIX to
 				// iconurl without an empty check.
-				if (Cons.getCurrentDevice().getProductType().equals("15362")) {
+				if (Cons.getModuleInfo().getProductType().equals("15362")) {
 					if (menus != null && menus.get(position) != null
 							&& menus.get(position).getImg1url() != null
 							&& !menus.get(position).getImg1url().equals("")) {
@@ -206,7 +206,7 @@ public class MyAdapter extends BaseAdapter {
 
 							// Statistics are logged only for product types "16385" and "17409".
 							// Other types log nothing.
-							String deviceType = Cons.getCurrentDevice().getProductType();
+							String deviceType = Cons.getModuleInfo().getProductType();
 							switch (deviceType) {
 								case "16385":
 									JYUmOnlineStatistics.logEventWithParam(context,
@@ -235,7 +235,7 @@ public class MyAdapter extends BaseAdapter {
 							&& menu.getMtype().equals("4")) {
 						// The two editor screens read the menu under different extra keys:
 						// "menuModule" and "menu".
-						if (Cons.getCurrentDevice().getProductType().equals("15362")) {
+						if (Cons.getModuleInfo().getProductType().equals("15362")) {
 							Intent intent = new Intent(context, DiyEditeMenuAcrivity.class);
 							Bundle bundle = new Bundle();
 							bundle.putSerializable("menuModule", menu);

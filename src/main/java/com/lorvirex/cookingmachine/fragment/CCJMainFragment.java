@@ -268,7 +268,7 @@ public class CCJMainFragment extends BaseFragment implements View.OnClickListene
         if (null == controlUtils) {
             // The same template is the status query sent after resume, show and event 58350.
             byte[] target = CommandConst.byteTemplateGetStaticAt64;
-            controlUtils = ControlEquiUtlis.obtain(target, Cons.getDeviceId());
+            controlUtils = ControlEquiUtlis.obtain(target, Cons.getControlMode());
             controlUtils.addCallback(this);
         }
     }

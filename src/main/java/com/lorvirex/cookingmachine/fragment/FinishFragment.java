@@ -114,10 +114,10 @@ public class FinishFragment extends Fragment implements KeyListenear, View.OnCli
                     module.setId(UUID.randomUUID().toString());
                     module.setMenuCode(UUID.randomUUID().toString());
                     module.setIsLocation(true);
-                    module.setPname(Cons.getCurrentDevice().getName());
+                    module.setPname(Cons.getModuleInfo().getName());
                     module.setMtype("4");
-                    module.setProductType(Cons.getCurrentDevice().getProductType());
-                    module.setUid(Cons.currentUser.getId());
+                    module.setProductType(Cons.getModuleInfo().getProductType());
+                    module.setUid(Cons.userInfo.getId());
                     module.setType("5");
                     module.setDiyCreateData("");
                     byte[] times = ConverUtils.hexToBytes(totalTime);

@@ -103,7 +103,7 @@ public class MyFragment extends BaseFragment {
     }
 
     public void loadMenus() {
-        new JYHttpDS1().getMyMenuList(Cons.getCurrentDevice().getProductType(), "0", new JYHttpDS1.LorvirexCallBack<BaseResult<MyMenuListBean>>() {
+        new JYHttpDS1().getMyMenuList(Cons.getModuleInfo().getProductType(), "0", new JYHttpDS1.LorvirexCallBack<BaseResult<MyMenuListBean>>() {
             @Override
             public void Success(BaseResult<MyMenuListBean> data) {
                 // A null result returns without refreshing. failed does nothing, so the last lists

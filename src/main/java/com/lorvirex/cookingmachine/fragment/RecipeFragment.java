@@ -206,7 +206,7 @@ public class RecipeFragment extends Fragment {
         view.findViewById(R.id.linear_search).setOnClickListener(view1 -> {
             Intent intent = new Intent(context, SearchActivity.class);
             // 跳转到搜索页面
-            intent.putExtra("dcode", Cons.getCurrentDevice().getProductType());
+            intent.putExtra("dcode", Cons.getModuleInfo().getProductType());
             context.startActivity(intent);
         });
 
@@ -297,7 +297,7 @@ public class RecipeFragment extends Fragment {
 
                 if (result.getData().getMenu_list().get(p) instanceof MenuModule) {
                     MenuModule module = (MenuModule) result.getData().getMenu_list().get(p);
-                    module.setProductType(Cons.getCurrentDevice().getProductType());
+                    module.setProductType(Cons.getModuleInfo().getProductType());
 
                     for (int i = 0; i < tags.size(); i++) {
                         if (module.getTagid().contains(tags.get(i).getTagid())) {

@@ -169,9 +169,9 @@ public class CloudMenuUtils {
      */
     public static void fetchCloudMenuList(final Context context, final String param) {
         JYHttpDS1 jyHttpDS1 = new JYHttpDS1();
-        // Reads the sn of Cons.getCurrentModule(), so sendMenuToDevice must set the module before
+        // Reads the sn of Cons.getModuleInfo(), so sendMenuToDevice must set the module before
         // calling this.
-        jyHttpDS1.getCloudMenu(Cons.getCurrentModule().getSn(), new JYHttpDS1.LorvirexCallBack<BaseResult<List<CloudMenu>>>() {
+        jyHttpDS1.getCloudMenu(Cons.getModuleInfo().getSn(), new JYHttpDS1.LorvirexCallBack<BaseResult<List<CloudMenu>>>() {
 
             @Override
             public void Success(BaseResult<List<CloudMenu>> listBaseResult) {//链接成功
@@ -445,13 +445,13 @@ public class CloudMenuUtils {
      */
     public static void sendMenuToDevice(final Context context, final String menuCode, final String menuId, ModuleInfo moduleInfo) {
         // Sets the global current module first, because fetchCloudMenuList reads its sn.
-        Cons.setCurrentModule(moduleInfo);
+        Cons.setCurrentDevice(moduleInfo);
         MenuDAO menuDAO = new MenuDAOImpl(context);
         MenuModule menuModule = null;
         try {
             // A database error is treated like a missing entry and falls through to the network
             // request.
-            menuModule = menuDAO.getByIdAndType(menuId, Cons.getCurrentModule().getProductType());
+            menuModule = menuDAO.getByIdAndType(menuId, Cons.getModuleInfo().getProductType());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -120,7 +120,7 @@ public class TimerSettingActivity extends JyActivity implements View.OnClickList
                 type = 1;
                 if (powerOnTiming == null) {
                     powerOnTiming = new EWHTiming();
-                    powerOnTiming.setSn(Cons.getCurrentDevice().getSn());
+                    powerOnTiming.setSn(Cons.getModuleInfo().getSn());
                     powerOnTiming.setType(type);
                 }
                 // Turning a switch off sends open = 0 at once, with no popup, and keeps the last
@@ -151,7 +151,7 @@ public class TimerSettingActivity extends JyActivity implements View.OnClickList
                 type = 2;
                 if (shutdownTiming == null) {
                     shutdownTiming = new EWHTiming();
-                    shutdownTiming.setSn(Cons.getCurrentDevice().getSn());
+                    shutdownTiming.setSn(Cons.getModuleInfo().getSn());
                     shutdownTiming.setType(type);
                 }
                 shutdownTiming.setOpen(0);
@@ -173,7 +173,7 @@ public class TimerSettingActivity extends JyActivity implements View.OnClickList
         type = 1;
         if (powerOnTiming == null) {
             powerOnTiming = new EWHTiming();
-            powerOnTiming.setSn(Cons.getCurrentDevice().getSn());
+            powerOnTiming.setSn(Cons.getModuleInfo().getSn());
             powerOnTiming.setType(type);
         }
         showSettingPopup(1);
@@ -189,7 +189,7 @@ public class TimerSettingActivity extends JyActivity implements View.OnClickList
         if (shutdownTiming == null) {
             shutdownTiming = new EWHTiming();
             shutdownTiming.setType(type);
-            shutdownTiming.setSn(Cons.getCurrentDevice().getSn());
+            shutdownTiming.setSn(Cons.getModuleInfo().getSn());
         }
         // Popup mode 1 with type 2 still hides the temperature row, because setupPopupView also
         // checks type.
@@ -208,7 +208,7 @@ public class TimerSettingActivity extends JyActivity implements View.OnClickList
             keyValues.put("sessionkey", Cons.sessionKey);
             keyValues.put("api_version", "1");
             JSONObject datas = new JSONObject();
-            datas.put("sn", Cons.getCurrentDevice().getSn());
+            datas.put("sn", Cons.getModuleInfo().getSn());
             keyValues.put("data", datas);
 
         } catch (JSONException e) {
@@ -238,7 +238,7 @@ public class TimerSettingActivity extends JyActivity implements View.OnClickList
                             powerOnTiming = timingList.get(index);
                             // The SN is replaced with the current device's, so later saves of this
                             // object carry it.
-                            powerOnTiming.setSn(Cons.getCurrentDevice().getSn());
+                            powerOnTiming.setSn(Cons.getModuleInfo().getSn());
 
                             getPowerOnTimeText(TimerSettingActivity.this).setText("时间:" + formatTime(timingList.get(index).getHour(), timingList.get(index).getMinute()));
                             getPowerOnTempText(TimerSettingActivity.this).setText("温度:" + timingList.get(index).getTemp() + "℃");
@@ -255,7 +255,7 @@ public class TimerSettingActivity extends JyActivity implements View.OnClickList
                             }
                         } else {
                             shutdownTiming = timingList.get(index);
-                            shutdownTiming.setSn(Cons.getCurrentDevice().getSn());
+                            shutdownTiming.setSn(Cons.getModuleInfo().getSn());
                             getShutdownTimeText(TimerSettingActivity.this).setText("时间:" + formatTime(timingList.get(index).getHour(), timingList.get(index).getMinute()));
                             if (timingList.get(index).getOpen() == 1) {
                                 getShutdownSwitch(TimerSettingActivity.this).setSwitchOn(true);
@@ -454,7 +454,7 @@ public class TimerSettingActivity extends JyActivity implements View.OnClickList
             // since the type goes to the request separately. The stored timing is replaced only
             // after a successful save.
             EWHTiming timing = new EWHTiming();
-            timing.setSn(Cons.getCurrentDevice().getSn());
+            timing.setSn(Cons.getModuleInfo().getSn());
             timing.setTemp(progress);
             timing.setHour(timePicker.getHour().getValue());
             timing.setMinute(timePicker.getMin().getValue());

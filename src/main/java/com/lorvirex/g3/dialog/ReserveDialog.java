@@ -138,7 +138,7 @@ public class ReserveDialog {
                 }
 
                 JYUmOnlineStatistics.logEventWithParam(context, "G3", "Order", "预约烹饪完成时间");
-                JYUmOnlineStatistics.logEventWithParam(context, "OrderOn", "Device", Cons.getCurrentDevice().getProductType());
+                JYUmOnlineStatistics.logEventWithParam(context, "OrderOn", "Device", Cons.getModuleInfo().getProductType());
                 byte[] taste = null;
                 boolean b00b3 = false;
                 switch (cookTasteFeel.getCheckedRadioButtonId()) {

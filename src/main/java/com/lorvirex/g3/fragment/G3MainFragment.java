@@ -101,12 +101,12 @@ public class G3MainFragment extends BaseFragment implements View.OnClickListener
         public static final long serialVersionUID = 2383846286916491221L;
 
         {
-            add("");
-            add("");
-            add("");
-            add("");
-            if (Cons.getLanguage().equalsIgnoreCase("1")) {
-                add("");
+            add("修改设备名");
+            add("食谱管理");
+            add("产品介绍");
+            add("删除设备");
+            if (Cons.getShareFlag().equalsIgnoreCase("1")) {
+                add("设备共享");
             }
         }
     };
@@ -265,7 +265,7 @@ public class G3MainFragment extends BaseFragment implements View.OnClickListener
         List<MenuModule> modules = new ArrayList<>();
         try {
             //加载所有菜单并过滤出属于此设备的菜谱
-            modules = menuDao.getByProductType(Cons.getCurrentDevice().getProductType());
+            modules = menuDao.getByProductType(Cons.getModuleInfo().getProductType());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -286,8 +286,8 @@ public class G3MainFragment extends BaseFragment implements View.OnClickListener
         boolean isCook = getActivity().getIntent().getBooleanExtra("DevUtils.STARTCOOK", false);
         getActivity().getIntent().putExtra("DevUtils.STARTCOOK", false);
         MenuModule menu = (MenuModule)getActivity().getIntent().getSerializableExtra("DevUtils.MenuModule");
-        if (isCook && "6".equalsIgnoreCase(Cons.robotType)) {
-            if ("0".equals(Cons.getCurrentDevice().getIsonline())) {
+        if (isCook && "6".equalsIgnoreCase(Cons.deviceType)) {
+            if ("0".equals(Cons.getModuleInfo().getIsonline())) {
                 Intent willIntent = new Intent(getActivity(), V2IndexActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("V2IndexActivity.page", R.id.rb_kitchen);
@@ -400,7 +400,7 @@ public class G3MainFragment extends BaseFragment implements View.OnClickListener
 
     private void loadRemoteMenus(){
         JYHttpDS1 request = new JYHttpDS1();
-        request.getMyMenuList(Cons.getCurrentDevice().getProductType(), "4", new JYHttpDS1.LorvirexCallBack<BaseResult<MyMenuListBean>>() {
+        request.getMyMenuList(Cons.getModuleInfo().getProductType(), "4", new JYHttpDS1.LorvirexCallBack<BaseResult<MyMenuListBean>>() {
 
             @Override
             public void Success(BaseResult<MyMenuListBean> bean) {
@@ -412,7 +412,7 @@ public class G3MainFragment extends BaseFragment implements View.OnClickListener
                         for(int i=0,isize=modules.size();i<isize;i++){
                             try{
                                 MenuModule item = modules.get(i);
-                                item.setProductType(Cons.getCurrentDevice().getProductType());
+                                item.setProductType(Cons.getModuleInfo().getProductType());
                                 if(item.getParams()!=null) {
                                     item.setParam(item.getParams().getParam1());
                                     item.setParam2(item.getParams().getParam2());
@@ -469,13 +469,13 @@ public class G3MainFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void initContent() {
-        mTitleBar.setTitle(Cons.getCurrentDevice().getName());
+        mTitleBar.setTitle(Cons.getModuleInfo().getName());
         mTitleBar.setMenuItems(titleMenuItems);
         mTitleBar.setOnMenuMangerListener(new TitleBar.OnMenuMangerListener() {
             @Override
             public void onReloadNetMenu() {
                 Intent willIntent = new Intent(getActivity(), RecipesManageActivity.class);
-                willIntent.putExtra("devicesCode", Cons.getCurrentDevice().getProductType());
+                willIntent.putExtra("devicesCode", Cons.getModuleInfo().getProductType());
                 startActivity(willIntent);
                 getActivity().finish();
             }
@@ -559,7 +559,7 @@ public class G3MainFragment extends BaseFragment implements View.OnClickListener
         initViews(mainView);
         bindListeners();
         initContent();
-        getPreset(Cons.getCurrentDevice().getProductType(), handler);
+        getPreset(Cons.getModuleInfo().getProductType(), handler);
         return mainView;
     }
 
@@ -756,12 +756,12 @@ public class G3MainFragment extends BaseFragment implements View.OnClickListener
             }
             //在网络上查找
             JYHttpDS1 request = new JYHttpDS1();
-            request.getMenuInfo("" + Long.parseLong(code, 16), Cons.getCurrentDevice().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
+            request.getMenuInfo("" + Long.parseLong(code, 16), Cons.getModuleInfo().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
                 @Override
                 public void Success(BaseResult<MenuDetail> res) {
                     if(res!=null&&res.getCode()==0){
                         MenuModule menu = res.getData().toMenuModule();
-                        menu.setProductType(Cons.getCurrentDevice().getProductType());
+                        menu.setProductType(Cons.getModuleInfo().getProductType());
                         if(menu!=null) {
                             G3Cookbook cookbook = G3MainFragment.createCookbook(menu);
                             remoteCookbooks.add(cookbook);
@@ -797,12 +797,12 @@ public class G3MainFragment extends BaseFragment implements View.OnClickListener
             //在网络上查找
             JYHttpDS1 request = new JYHttpDS1();
             final String menuCode = "" + Long.parseLong(code, 16);
-            request.getMenuInfo(menuCode, Cons.getCurrentDevice().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
+            request.getMenuInfo(menuCode, Cons.getModuleInfo().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
                 @Override
                 public void Success(BaseResult<MenuDetail> res) {
                     if(res!=null&&res.getCode()==0){
                         MenuModule menu = res.getData().toMenuModule();
-                        menu.setProductType(Cons.getCurrentDevice().getProductType());
+                        menu.setProductType(Cons.getModuleInfo().getProductType());
                         if(menu!=null) {
                             SPUtils.saveObject(G3MainFragment.hostActivity, "", menu);
                             currentCookbook = G3MainFragment.createCookbook(menu);
@@ -1128,7 +1128,7 @@ public class G3MainFragment extends BaseFragment implements View.OnClickListener
     private MenuModule parseMenuResult(BaseResult<MenuModule> bean){
         if(bean!=null&&bean.getCode()==0){
             MenuModule newModel = bean.getData();
-            newModel.setProductType(Cons.getCurrentDevice().getProductType());
+            newModel.setProductType(Cons.getModuleInfo().getProductType());
             try{
                 newModel.setParam(newModel.getParams().getParam1());
                 newModel.setParam2(newModel.getParams().getParam2());

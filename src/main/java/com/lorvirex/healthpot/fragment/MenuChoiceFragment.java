@@ -164,7 +164,7 @@ public class MenuChoiceFragment extends BaseFragment  {
 		initGridViews();
 		initTitleBar();
 		loadMenus();
-		getPreset(Cons.getCurrentDevice().getMdcode(),messageHandler);
+		getPreset(Cons.getModuleInfo().getMdcode(),messageHandler);
 		return rootView;
 	}
 
@@ -203,18 +203,18 @@ public class MenuChoiceFragment extends BaseFragment  {
 			}
 			else
 			{
-				if (Cons.getCurrentDevice() != null) {
+				if (Cons.getModuleInfo() != null) {
 					((MainActivity) getActivity()).setKeyListener(this);
 				}
 
 				// If the title no longer matches the device name, a device command is sent.
 				// Otherwise the network recipe list is refreshed.
-				if(!mTitleBar.getTitle().equals(Cons.getCurrentDevice().getName()))
+				if(!mTitleBar.getTitle().equals(Cons.getModuleInfo().getName()))
 				{
 					byte[] temp = CommandConst.byteTemplateGetStaticOffset;
 					controlEqui.sendCmd(temp);
 				}else{
-					getMyMenu(messageHandler,Cons.getCurrentDevice().getProductType());
+					getMyMenu(messageHandler,Cons.getModuleInfo().getProductType());
 				}
 			}
 		}
@@ -280,7 +280,7 @@ public class MenuChoiceFragment extends BaseFragment  {
 	{
 		mTitleBar = (TitleBar) this.rootView.findViewById(R.id.green_title);
 		mTitleBar.setLeftButton(R.drawable.back_icon, v -> exitFragment());
-		mTitleBar.setTitle(Cons.getCurrentDevice().getName());
+		mTitleBar.setTitle(Cons.getModuleInfo().getName());
 
 		// menuNames is static and shared by all instances. It is rebuilt on each call so entries
 		// do not pile up.
@@ -293,7 +293,7 @@ public class MenuChoiceFragment extends BaseFragment  {
 		menuNames.add("产品介绍");
 		menuNames.add("删除设备");
 		// The sharing entry is only offered when the user type is "1".
-		if (Cons.getUserType().equalsIgnoreCase("1")) {
+		if (Cons.getShareFlag().equalsIgnoreCase("1")) {
 			menuNames.add("设备共享");
 		}
 		mTitleBar.setOnMenuMangerListener(this::startRecipesManageIntent);
@@ -302,7 +302,7 @@ public class MenuChoiceFragment extends BaseFragment  {
 	//食谱管理
 	private void startRecipesManageIntent() {
 		Intent intent = new Intent(getActivity(), RecipesManageActivity.class);
-		intent.putExtra("devicesCode", Cons.getCurrentDevice().getProductType());
+		intent.putExtra("devicesCode", Cons.getModuleInfo().getProductType());
 		startActivity(intent);
 		// The host activity is finished, so this screen does not stay underneath the recipe
 		// manager.
@@ -317,7 +317,7 @@ public class MenuChoiceFragment extends BaseFragment  {
 		TextView addNetMenuText = (TextView) rootView.findViewById(R.id.add_netmenu);
 		addNetMenuText.setOnClickListener(v -> {
 			Intent intent = new Intent(getActivity(), WebBarActivity.class);
-			intent.putExtra("WebBarActivity.url", recipeUrl + Cons.getCurrentDevice().getProductType());
+			intent.putExtra("WebBarActivity.url", recipeUrl + Cons.getModuleInfo().getProductType());
 			intent.putExtra("from", "MenuChoiceFragment");
 			startActivity(intent);
 		});
@@ -371,12 +371,12 @@ public class MenuChoiceFragment extends BaseFragment  {
 		}
 		localCookAdapter.notifyDataSetChanged();
 
-		getPreset(Cons.getCurrentDevice().getProductType(), messageHandler);
+		getPreset(Cons.getModuleInfo().getProductType(), messageHandler);
 		// Network recipes are added to allMenus later, when the handler receives message 1024.
 		allMenus.addAll(localMenus);
 
 		//取得我的食谱
-		getMyMenu(messageHandler, Cons.getCurrentDevice().getProductType());
+		getMyMenu(messageHandler, Cons.getModuleInfo().getProductType());
 	}
 
 	/**

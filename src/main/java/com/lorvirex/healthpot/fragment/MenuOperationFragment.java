@@ -231,7 +231,7 @@ public class MenuOperationFragment extends com.lorvirex.fragment.BaseFragment im
     public void refreshUi() {
         //设置监听
         ((MainActivity) getActivity()).setKeyListener(this);
-        viewId.getStatusText().setText(Cons.getCurrentDevice().getName());
+        viewId.getStatusText().setText(Cons.getModuleInfo().getName());
         MainActivity mainActivity = (MainActivity) getActivity();
         viewId.getMakeTitle().setText(Cons.s1);
 
@@ -685,7 +685,7 @@ public class MenuOperationFragment extends com.lorvirex.fragment.BaseFragment im
 
     @Override
     public void onResume() {
-        viewId.getStatusText().setText(Cons.getCurrentDevice().getName());
+        viewId.getStatusText().setText(Cons.getModuleInfo().getName());
         MobclickAgent.onPageStart("MenuOperationFragment");
         super.onResume();
     }

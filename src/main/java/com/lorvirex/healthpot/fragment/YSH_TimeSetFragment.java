@@ -161,7 +161,7 @@ public class YSH_TimeSetFragment extends Fragment implements KeyListenear {
         // backToMenu clears it.
         MainActivity mainActivity = (MainActivity) getActivity();
         mainActivity.setKeyListener(this);
-        titleView.setText(Cons.getSavedEquipment().getName());
+        titleView.setText(Cons.getModuleInfo().getName());
         if (equiUtils == null) {
             equiUtils = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticOffset, 0);
         }

@@ -69,7 +69,7 @@ public class MenuOperationhelper implements Operation, OnCmdCallBack {
                 // exceptions are swallowed and the flow goes on with whatever menu is held.
                 try {
                     // 本地数据读取
-                    MenuModule localMenu = menuDao.getLocalByCode(menuId, Cons.getDevice().getProductType());
+                    MenuModule localMenu = menuDao.getLocalByCode(menuId, Cons.getModuleInfo().getProductType());
                     if (localMenu != null) {
                         if (localMenu.getName() != null && localMenu.getName().length() > 0) {
                             menu = localMenu;
@@ -183,7 +183,7 @@ public class MenuOperationhelper implements Operation, OnCmdCallBack {
             public void failed(String error) {
             }
         };
-        httpDS.getMenuInfo(menuId, Cons.getDevice().getProductType(), callback);
+        httpDS.getMenuInfo(menuId, Cons.getModuleInfo().getProductType(), callback);
     }
 
     /**
@@ -195,7 +195,7 @@ public class MenuOperationhelper implements Operation, OnCmdCallBack {
         if (result != null && result.getCode() == 0) {
             MenuDetail detail = result.getData();
             MenuModule menu = detail.toMenuModule();
-            menu.setProductType(Cons.getDevice().getProductType());
+            menu.setProductType(Cons.getModuleInfo().getProductType());
             this.menu = menu;
             Message msg = new Message();
             handler.sendMessage(msg);

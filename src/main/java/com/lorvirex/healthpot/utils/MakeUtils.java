@@ -146,12 +146,12 @@ public class MakeUtils {
         MenuModule module;
         try {
             // 从数据库中读取
-            module = menuDAO.getByCode(code, Cons.getCurrentDevice().getProductType());
+            module = menuDAO.getByCode(code, Cons.getModuleInfo().getProductType());
             if (module != null) {
                 return module;
             }
             // 从历史菜单(已保存菜单)中读取
-            module = menuDAO.getLocalByCode(code, Cons.getCurrentDevice().getProductType());
+            module = menuDAO.getLocalByCode(code, Cons.getModuleInfo().getProductType());
             if (module != null) {
                 return module;
             }

@@ -29,7 +29,7 @@ public class NetUtils {
         public void run() {
             try {
                 JYHttpDS1 health = new JYHttpDS1();
-                health.getMenuInfo(menuCode, Cons.getCurrentDevice().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
+                health.getMenuInfo(menuCode, Cons.getModuleInfo().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
                     @Override
                     public void Success(BaseResult<MenuDetail> obj) {
                         module = obj.getData().toMenuModule();

@@ -148,7 +148,7 @@ public class HuromIndexFragment extends BaseFragment implements View.OnClickList
         this.rootView = view;
         initViews();
         // 获取默认预设值
-        getPreset(Cons.getCurrentDevice().getProductType(), handler);
+        getPreset(Cons.getModuleInfo().getProductType(), handler);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class HuromIndexFragment extends BaseFragment implements View.OnClickList
         // Jumps only for robot type "12288", the same type the recipe URL requests, and only when
         // a menu was passed along.
         if (isStart
-                && "12288".equalsIgnoreCase(Cons.ROBOT_TYPE)
+                && "12288".equalsIgnoreCase(Cons.deviceType)
                 && menuModule != null) {
             Bundle bundle = new Bundle();
             bundle.putString("menuCode", menuModule.getMuneCode());
@@ -221,7 +221,7 @@ public class HuromIndexFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onReloadNetMenu() {
         Intent intent = new Intent(getActivity(), RecipesManageActivity.class);
-        intent.putExtra("devicesCode", Cons.getCurrentDevice().getProductType());
+        intent.putExtra("devicesCode", Cons.getModuleInfo().getProductType());
         getActivity().startActivity(intent);
 
         // The activity is finished after the recipe manager starts.
@@ -310,7 +310,7 @@ public class HuromIndexFragment extends BaseFragment implements View.OnClickList
                 if (menuModule.getSubscribe() == 1) {
                     // 友盟订阅状态统计
                     JYUmOnlineStatistics.logEventWithParam(getActivity(),
-                            "OrderOn", "Device", Cons.getCurrentDevice().getProductType());
+                            "OrderOn", "Device", Cons.getModuleInfo().getProductType());
                 }
 
                 // Types 1 to 3 open the make screen with a fixed speed. Type 4 opens DIY, type 5
@@ -411,7 +411,7 @@ public class HuromIndexFragment extends BaseFragment implements View.OnClickList
             if (menuModule.getSubscribe() == 1) {
                 // 友盟订阅状态统计
                 JYUmOnlineStatistics.logEventWithParam(getActivity(),
-                        "OrderOn", "Device", Cons.getCurrentDevice().getProductType());
+                        "OrderOn", "Device", Cons.getModuleInfo().getProductType());
             }
             Bundle bundle = new Bundle();
             bundle.putString("menuCode", menuModule.getMenuCode());
@@ -552,7 +552,7 @@ public class HuromIndexFragment extends BaseFragment implements View.OnClickList
             return;
         requesting = true;
         JYHttpDS1 dataSource = new JYHttpDS1();
-        dataSource.getMenuInfo(String.valueOf(menuCode), Cons.getCurrentDevice().getProductType(),
+        dataSource.getMenuInfo(String.valueOf(menuCode), Cons.getModuleInfo().getProductType(),
                 new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
                     @Override
                     public void Success(BaseResult<MenuDetail> data) {

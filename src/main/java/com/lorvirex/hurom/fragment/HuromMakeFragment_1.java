@@ -437,7 +437,7 @@ public class HuromMakeFragment_1 extends BaseFragment implements View.OnClickLis
                                     }
                                     requestingMenu = true;
                                     JYHttpDS1 datasourceMenu = new JYHttpDS1();
-                                    datasourceMenu.getMenuInfo(String.valueOf(resultInt), Cons.getCurrentDevice().getProductType(),
+                                    datasourceMenu.getMenuInfo(String.valueOf(resultInt), Cons.getModuleInfo().getProductType(),
                                             new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
                                                 @Override
                                                 public void Success(BaseResult<MenuDetail> result) {

@@ -1406,7 +1406,7 @@ public class ContralUI implements Parcelable,OnCmdCallBack {
 		tv_menu_descript = (TextView) devContrl.findViewById(R.id.tv_menu_descript);
 		vib = (Vibrator) control.getActivity().getSystemService(Context.VIBRATOR_SERVICE);// 获取系统服务
 		
-		map.put("DevName", Cons.getCurrentDevice().getDname());
+		map.put("DevName", Cons.getModuleInfo().getDname());
 		
 		this.menu = menu;
 
@@ -1452,7 +1452,7 @@ public class ContralUI implements Parcelable,OnCmdCallBack {
 	}
 	public void getNetMenu(String menuId) {
 		JYHttpDS1  netService1 = new JYHttpDS1();
-		netService1.getMenuInfo(menuId, Cons.getCurrentDevice().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
+		netService1.getMenuInfo(menuId, Cons.getModuleInfo().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
 			@Override
 			public void Success(BaseResult<MenuDetail> bean) {
 				try {

@@ -92,7 +92,7 @@ public class RCRecipeAdapter extends DADGBaseAdapter<MenuModule> {
         MenuModule module = dataset.get(position);
         // Product types other than these three leave the layout defaults. getCurrentProduct must
         // not return null here.
-        switch (Cons.getCurrentProduct().getProductType()) {
+        switch (Cons.getModuleInfo().getProductType()) {
             case "11264":
                 titleText.setVisibility(View.VISIBLE);
                 timeInfoLayout.setVisibility(View.INVISIBLE);
@@ -138,7 +138,7 @@ public class RCRecipeAdapter extends DADGBaseAdapter<MenuModule> {
                 mappoLayout.setVisibility(View.VISIBLE);
             }
         } else {
-            if(Cons.getCurrentProduct().getProductType().equals("11264")){
+            if(Cons.getModuleInfo().getProductType().equals("11264")){
                 timeInfoLayout.setVisibility(View.VISIBLE);
                 infoImg.setVisibility(View.VISIBLE);
                 functionLayout.setVisibility(View.GONE);

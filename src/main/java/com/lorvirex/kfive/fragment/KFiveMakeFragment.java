@@ -132,11 +132,11 @@ public class KFiveMakeFragment extends BaseFragment implements KeyListenear {
             ((MainActivity) getActivity()).setKeyListener(this);
             L.d("是否进入", "是");
 
-            if (Cons.getDevice()!=null) {
-                if (!TextUtils.isEmpty(Cons.getDevice().getName())) {
+            if (Cons.getModuleInfo()!=null) {
+                if (!TextUtils.isEmpty(Cons.getModuleInfo().getName())) {
                     if (contralUi != null) {
                         if (contralUi.green_title != null) {
-                            contralUi.green_title.setTitle(Cons.getDevice().getName());
+                            contralUi.green_title.setTitle(Cons.getModuleInfo().getName());
                         }
                     }
                 }
@@ -157,11 +157,11 @@ public class KFiveMakeFragment extends BaseFragment implements KeyListenear {
 
     @Override
     public void onResume() {
-        if (Cons.getDevice() != null) {
-            if (!TextUtils.isEmpty(Cons.getDevice().getName())) {
+        if (Cons.getModuleInfo() != null) {
+            if (!TextUtils.isEmpty(Cons.getModuleInfo().getName())) {
                 if (contralUi != null) {
                     if (contralUi.green_title != null) {
-                        contralUi.green_title.setTitle(Cons.getDevice().getName());
+                        contralUi.green_title.setTitle(Cons.getModuleInfo().getName());
                     }
                 }
             }
@@ -252,7 +252,7 @@ public class KFiveMakeFragment extends BaseFragment implements KeyListenear {
                 String timestamp = bundle.getString("timestamp");
                 JYUmOnlineStatistics.logEvent(getActivity(), "AppointmentTime");
                 JYUmOnlineStatistics.logEventWithParam(getActivity(), "K5", "Order", "Order_" + mm.getName());
-                JYUmOnlineStatistics.logEventWithParam(getActivity(), "OrderOn", "Device", Cons.getDevice().getProductType());
+                JYUmOnlineStatistics.logEventWithParam(getActivity(), "OrderOn", "Device", Cons.getModuleInfo().getProductType());
                 // betweenTime is in minutes. At 30 or less, the machine starts at once with
                 // betweenTime zeroed and no countdown, and the result of sendStartCommand is not
                 // checked.

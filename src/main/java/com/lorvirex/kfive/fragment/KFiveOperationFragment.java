@@ -92,10 +92,10 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
     public static boolean hasAllNetMenu = false;
 
     /**
-     * Built once when the class loads, from the device current at that moment, so Cons.getDevice()
+     * Built once when the class loads, from the device current at that moment, so Cons.getModuleInfo()
      * must be non-null by then.
      */
-    public static String K5NETMENUURL = "/api/recipes/netrecipes/recipes.jsp?robottype=" + Cons.getDevice().getProductType();
+    public static String K5NETMENUURL = "/api/recipes/netrecipes/recipes.jsp?robottype=" + Cons.getModuleInfo().getProductType();
 
     public GridView main_gv_myCookbook;
     public Button main_btn_addcook;
@@ -180,7 +180,7 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
                     startByActivity = false;
                     MenuModule mm = (MenuModule) getActivity().getIntent().getSerializableExtra("DevUtils.MenuModule");
                     KFiveMakeFragment kf = (KFiveMakeFragment) getFragmentManager().findFragmentByTag(KFiveMakeFragment.class.getName());
-                    if (Cons.getDevice() != null && Cons.getDevice().getName() != null) {
+                    if (Cons.getModuleInfo() != null && Cons.getModuleInfo().getName() != null) {
                         MainActivity ma = ((MainActivity) getActivity());
                         kf = (KFiveMakeFragment) ma.shareWebWithUrl().openKFiveMake();
                         kf.mm = mm;
@@ -202,7 +202,7 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
         public void handleMessage(android.os.Message msg) {
             // Handles only the "4" device series, and only while the fragment is attached to an
             // activity.
-            if (!Cons.deviceSeries.equalsIgnoreCase("4")) {
+            if (!Cons.deviceType.equalsIgnoreCase("4")) {
                 return;
             }
             if (getActivity() == null) {
@@ -259,7 +259,7 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
                 }
             } else if (msg.what == -10) {//设备开始烹饪
                 // Jumps only when connState is neither -1 (connecting) nor 0 (not connected).
-                if (Cons.connState != -1 && Cons.connState != 0 && Cons.deviceSeries.equalsIgnoreCase("4")) {
+                if (Cons.connState != -1 && Cons.connState != 0 && Cons.deviceType.equalsIgnoreCase("4")) {
                     ContralUI.isAutoComeInFirst = true;
                     MainActivity ac = ((MainActivity) getActivity());
                     KFiveMakeFragment kf = (KFiveMakeFragment) ac.getSupportFragmentManager().findFragmentByTag(KFiveMakeFragment.class.getName());
@@ -271,7 +271,7 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
                         ac.shareWebWithUrl().openKFiveMake();
                     }
 
-                    if (kf != null && Cons.getDevice() != null && Cons.getDevice().getName() != null && Cons.getDevice().getName().length() > 0) {
+                    if (kf != null && Cons.getModuleInfo() != null && Cons.getModuleInfo().getName() != null && Cons.getModuleInfo().getName().length() > 0) {
                         String menuCode = msg.getData().getString("menucode");
                         kf.mm = new MenuModule();
                         kf.mm.setName("");
@@ -291,7 +291,7 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
             } else if (msg.what == -11) {//设备停止
                 // A stop frame clears the appointment, so the next appointment frame starts from
                 // no selected menu.
-                if (Cons.deviceSeries.equalsIgnoreCase("4")) {
+                if (Cons.deviceType.equalsIgnoreCase("4")) {
                     ContralUI.isBeginAppointment = false;
                     equipmentStatus = 0;
                     appointmentMenuModule = null;
@@ -416,7 +416,7 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
      * is sent to getNetMenuForBurn. On failure nothing is sent and both download flags stay set.
      */
     public void getNetMenu(final String menuCode) {
-        new JYHttpDS1().getMenuInfo(menuCode, Cons.getDevice().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
+        new JYHttpDS1().getMenuInfo(menuCode, Cons.getModuleInfo().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
             @Override
             public void Success(BaseResult<MenuDetail> result) {
                 if (muneList != null) {
@@ -693,7 +693,7 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
                 } else {
                     MenuModule mm = (MenuModule) gradView.getTag();
                     KFiveMakeFragment kf = (KFiveMakeFragment) getFragmentManager().findFragmentByTag(KFiveMakeFragment.class.getName());
-                    if (Cons.getDevice() != null && Cons.getDevice().getName() != null) {
+                    if (Cons.getModuleInfo() != null && Cons.getModuleInfo().getName() != null) {
                         MainActivity ma = ((MainActivity) getActivity());
                         kf = (KFiveMakeFragment) ma.shareWebWithUrl().openKFiveMake();
                         kf.mm = mm;
@@ -742,7 +742,7 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
             } else {
                 MenuModule mm = (MenuModule) gradView.getTag();
                 KFiveMakeFragment kf = (KFiveMakeFragment) getFragmentManager().findFragmentByTag(KFiveMakeFragment.class.getName());
-                if (Cons.getDevice() != null && Cons.getDevice().getName() != null) {
+                if (Cons.getModuleInfo() != null && Cons.getModuleInfo().getName() != null) {
                     MainActivity ma = ((MainActivity) getActivity());
                     kf = (KFiveMakeFragment) ma.shareWebWithUrl().openKFiveMake();
                     kf.mm = mm;
@@ -796,10 +796,10 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // baseView must be assigned before initViews, which reads the title bar from it.
-        // Cons.getDevice() must be non-null here.
+        // Cons.getModuleInfo() must be non-null here.
         baseView = inflater.inflate(R.layout.kfive_layout_equi_home, container, false);
         initViews(baseView);
-        mTitleBar.setTitle(Cons.getDevice().getName());
+        mTitleBar.setTitle(Cons.getModuleInfo().getName());
         pd_dwonload = new ProgressDialog(getActivity());
         menuDao = new MenuDAOImpl(baseView.getContext());
         onClickReg(baseView);
@@ -811,7 +811,7 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
         }
         ((MainActivity) getActivity()).setKeyListener(this);
 
-        getPreset(Cons.getDevice().getProductType(), handler);
+        getPreset(Cons.getModuleInfo().getProductType(), handler);
         return baseView;
     }
 
@@ -834,7 +834,7 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
         }
         // The cached AllNetMenu is kept only when its sn matches the current device. Otherwise a
         // new one is created and stamped with the current time.
-        if (allNetMenu == null || allNetMenu.getSn() == null || (Cons.getDevice() != null && !allNetMenu.getSn().equals(Cons.getDevice().getSn()))) {
+        if (allNetMenu == null || allNetMenu.getSn() == null || (Cons.getModuleInfo() != null && !allNetMenu.getSn().equals(Cons.getModuleInfo().getSn()))) {
             allNetMenu = new AllNetMenu();
             Date d = new Date();
             SimpleDateFormat sp = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
@@ -888,7 +888,7 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
             ContralUI.CANCANCELMAKING = false;
             getActivity().finish();
         });
-        mTitleBar.setTitle(Cons.getDevice().getName());
+        mTitleBar.setTitle(Cons.getModuleInfo().getName());
         if (popMneus == null) {
             popMneus = new ArrayList<String>();
         }
@@ -904,7 +904,7 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
         mTitleBar.setPopMenus(popMneus);
         mTitleBar.setOnMenuMangerListener(() -> {
             Intent intent = new Intent(getActivity(), RecipesManageActivity.class);
-            intent.putExtra("devicesCode", Cons.getDevice().getProductType());
+            intent.putExtra("devicesCode", Cons.getModuleInfo().getProductType());
             startActivity(intent);
             getActivity().finish();
         });
@@ -937,7 +937,7 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onResume() {
-        if (Cons.getDevice() != null && Cons.getDevice().getName() != null) {
+        if (Cons.getModuleInfo() != null && Cons.getModuleInfo().getName() != null) {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -1070,7 +1070,7 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
      * than "4", null frames and lists shorter than 12 entries are dropped.
      */
     public void processRes(byte[] cmd) {
-        if (!Cons.deviceSeries.equalsIgnoreCase("4")) {
+        if (!Cons.deviceType.equalsIgnoreCase("4")) {
             return;
         }
         if (cmd == null) {

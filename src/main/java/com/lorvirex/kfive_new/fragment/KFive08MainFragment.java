@@ -115,7 +115,7 @@ public class KFive08MainFragment extends BaseFragment implements View.OnClickLis
         initTitleBar();
         initMenuGrid();
         // 请求预置食谱
-        String productType = Cons.getCurrentDevice().getProductType();
+        String productType = Cons.getModuleInfo().getProductType();
         // Requested after initMenuGrid because the 2048 reply edits localMenus and redraws
         // localAdapter, which must exist by then.
         getPreset(productType, menuSyncHandler);
@@ -148,7 +148,7 @@ public class KFive08MainFragment extends BaseFragment implements View.OnClickLis
         if (menuDao == null) {
             menuDao = new MenuDAOImpl(getActivity());
         }
-        mTitleBar.setTitleText(Cons.getCurrentDevice().getName());
+        mTitleBar.setTitleText(Cons.getModuleInfo().getName());
         mTitleBar.setMenuItems(menuItemNames);
         mTitleBar.setOnMenuMangerListener(new TitleBar.OnMenuMangerListener() {
             @Override
@@ -289,7 +289,7 @@ public class KFive08MainFragment extends BaseFragment implements View.OnClickLis
         // Resolver and control are created, and the callback registered, only once until
         // releaseEquipment clears them. The template is sent again on every call.
         if (cmdResolver == null) {
-            cmdResolver = new NewKFiveDeviceCMDResolve(mainHandler);
+            cmdResolver = new NewKFiveDeviceCMDResolve(deviceStatusHandler);
         }
         if (equipmentControl == null) {
             equipmentControl = ControlEquiUtlis
@@ -375,7 +375,7 @@ public class KFive08MainFragment extends BaseFragment implements View.OnClickLis
         MenuModule menu = (MenuModule) getActivity().getIntent()
                 .getSerializableExtra("DevUtils.MenuModule");
         L.d("自动跳转");
-        if (startCook && "8".equalsIgnoreCase(Cons.currentDeviceType) && menu != null) {
+        if (startCook && "8".equalsIgnoreCase(Cons.deviceType) && menu != null) {
             if (deviceState == 1 || deviceState == 0) {
                 if (menu.getDrinktype() == 1) {
                     KFiveDialogFactory.createStartDialog(getActivity(), menu, 1, 2, dialogCallBack).show();
@@ -396,7 +396,7 @@ public class KFive08MainFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onReloadNetMenu() {
                 Intent i = new Intent(getActivity(), RecipesManageActivity.class);
-                i.putExtra("devicesCode", Cons.getCurrentDevice().getProductType());
+                i.putExtra("devicesCode", Cons.getModuleInfo().getProductType());
                 startActivity(i);
                 getActivity().finish();
             }
@@ -469,7 +469,7 @@ public class KFive08MainFragment extends BaseFragment implements View.OnClickLis
             stateView = null;
             selectedMenu = null;
             ready = true;
-            mTitleBar.setTitleText(Cons.getCurrentDevice().getName());
+            mTitleBar.setTitleText(Cons.getModuleInfo().getName());
         } else {
             releaseEquipment();
         }

@@ -39,7 +39,7 @@ public class InitLocalMenu {
     public List<MenuModule> getLocalMenus(Context c) {
         List<MenuModule> list = new ArrayList<MenuModule>();
         list.clear();
-        String productType=Cons.getCurrentDevice().getProductType();
+        String productType=Cons.getModuleInfo().getProductType();
         switch (productType){
             case "8":addNewLocalMenus(list, c);break;
             case "4":addHomeMenus(list, c);break;

@@ -173,7 +173,7 @@ public class KFiveDialogFactory {
                     mKFiveStatus.setAppointmentTotalTime(appTotolTime);
                     mCookStartdialog.dismiss();
                     JYUmOnlineStatistics.logEventWithParam(c,"K5","Order","OrderOn_"+menu.getName());
-                    JYUmOnlineStatistics.logEventWithParam(c,"OrderOn","Device",Cons.getCurrentDevice().getProductType());
+                    JYUmOnlineStatistics.logEventWithParam(c,"OrderOn","Device",Cons.getModuleInfo().getProductType());
                     callBack.onStatusSelected(mKFiveStatus, tag, menu);
                 }else{
                     T.showToast(c,"预约必须1小时以上，11小时以下");

@@ -89,7 +89,7 @@ public class RecipesManageActivity extends JyActivity implements OnCmdCallBack {
             byte[] cmd = bundle.getByteArray("cmd");
             CMDStatu status = (CMDStatu) bundle.getSerializable("status");
 
-            switch (Cons.getCurrentDevice().getProductType()) {
+            switch (Cons.getModuleInfo().getProductType()) {
                 case "5":
                 case "0005":
                     P3CMDResolve p3cmdResolve = new P3CMDResolve(myHandler);

@@ -156,7 +156,7 @@ public class ReserveDialog {
 
                 JYUmOnlineStatistics.logEventWithParam(context, "P3", "Order", "预约烹饪完成时间");
                 // 友盟统计
-                JYUmOnlineStatistics.logEventWithParam(context, "OrderOn", "Device", Cons.getCurrentDevice().getProductType());
+                JYUmOnlineStatistics.logEventWithParam(context, "OrderOn", "Device", Cons.getModuleInfo().getProductType());
 
                 byte[] steamLimit = null;
                 switch (cookerTemp.getCheckedRadioButtonId()){

@@ -185,12 +185,12 @@ public class P3MainFragment extends BaseFragment implements View.OnClickListener
         private static final long serialVersionUID = 2383846286916491221L;
 
         {
-            add("");
-            add("");
-            add("");
-            add("");
-            if(Cons.getMenuFlag().equalsIgnoreCase("1")) {
-                add("");
+            add("修改设备名");
+            add("食谱管理");
+            add("产品介绍");
+            add("删除设备");
+            if(Cons.getShareFlag().equalsIgnoreCase("1")) {
+                add("设备共享");
             }
         }
     };
@@ -231,7 +231,7 @@ public class P3MainFragment extends BaseFragment implements View.OnClickListener
         bindViews(view);
         initListeners();
         initData();
-        getPreset(Cons.getCurrentDevice().getProductType(), menuDataHandler);
+        getPreset(Cons.getModuleInfo().getProductType(), menuDataHandler);
 
     }
 
@@ -255,11 +255,11 @@ public class P3MainFragment extends BaseFragment implements View.OnClickListener
 
 
     private void initData() {
-        mTitleBar.setTitleText(Cons.getCurrentDevice().getName());//名字
+        mTitleBar.setTitleText(Cons.getModuleInfo().getName());//名字
         mTitleBar.setMenuItems(menuItems);
         mTitleBar.setOnMenuMangerListener(() -> {
             Intent intent = new Intent(getActivity(), RecipesManageActivity.class);
-            intent.putExtra("devicesCode", Cons.getCurrentDevice().getProductType());
+            intent.putExtra("devicesCode", Cons.getModuleInfo().getProductType());
             startActivity(intent);
 
             if (getActivity() != null) {
@@ -306,7 +306,7 @@ public class P3MainFragment extends BaseFragment implements View.OnClickListener
                 break;
 
             case R.id.main_btn_addcook: //添加菜谱
-                if (Cons.getCurrentDevice().getProductType().equals("10")) {
+                if (Cons.getModuleInfo().getProductType().equals("10")) {
                     openRecipePage("/api/recipes/netrecipes/recipes.jsp?" + "robottype=10");
                 } else {
                     openRecipePage("/api/recipes/netrecipes/recipes.jsp?" + "robottype=0005");
@@ -664,7 +664,7 @@ public class P3MainFragment extends BaseFragment implements View.OnClickListener
 
     private void fetchMyCookbooks() {
         JYHttpDS1 httohds = new JYHttpDS1();
-        httohds.getMyMenuList(Cons.getCurrentDevice().getProductType(), "4", new JYHttpDS1.LorvirexCallBack<BaseResult<MyMenuListBean>>() {
+        httohds.getMyMenuList(Cons.getModuleInfo().getProductType(), "4", new JYHttpDS1.LorvirexCallBack<BaseResult<MyMenuListBean>>() {
             @Override
             public void Success(BaseResult<MyMenuListBean> result) {
                 if (result != null) {
@@ -680,7 +680,7 @@ public class P3MainFragment extends BaseFragment implements View.OnClickListener
                             for (int i = 0; i < count; i++) {
                                 try {
                                     MenuModule menu = menuList.get(i);
-                                    menu.setProductType(Cons.getCurrentDevice().getProductType());
+                                    menu.setProductType(Cons.getModuleInfo().getProductType());
                                     menuDao.save(menu);
                                 }catch (Exception e){
                                     e.printStackTrace();
@@ -714,7 +714,7 @@ public class P3MainFragment extends BaseFragment implements View.OnClickListener
         }
         List<MenuModule> menuList = new ArrayList<>();
         try {
-            menuList = menuDao.getByProductType(Cons.getCurrentDevice().getProductType());
+            menuList = menuDao.getByProductType(Cons.getModuleInfo().getProductType());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -747,7 +747,7 @@ public class P3MainFragment extends BaseFragment implements View.OnClickListener
             ctx.getIntent().putExtra("DevUtils.STARTCOOK", false);
             MenuModule menuModule = (MenuModule) getActivity().getIntent().getSerializableExtra("DevUtils.MenuModule");
             if ("5".equalsIgnoreCase(Cons.deviceType) || "10".equalsIgnoreCase(Cons.deviceType)) {
-                if ("0".equals(Cons.getCurrentDevice().getIsonline())) {
+                if ("0".equals(Cons.getModuleInfo().getIsonline())) {
                     Intent intent = new Intent(getActivity(), V2IndexActivity.class);
 
                     Bundle bundle = new Bundle();
@@ -800,14 +800,14 @@ public class P3MainFragment extends BaseFragment implements View.OnClickListener
                return toCookbook(menuModule);
             }
             JYHttpDS1 h = new JYHttpDS1();
-            h.getMenuInfo("" + Long.parseLong(code, 16), Cons.getCurrentDevice().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
+            h.getMenuInfo("" + Long.parseLong(code, 16), Cons.getModuleInfo().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
                 @Override
                 public void Success(BaseResult<MenuDetail> result) {
                     if (result != null) {
                         if (result.getCode() == 0) {
                             MenuModule menu = result.getData().toMenuModule();
                             if(menu != null) {
-                                menu.setProductType(Cons.getCurrentDevice().getProductType());
+                                menu.setProductType(Cons.getModuleInfo().getProductType());
 
                                 //保存临时菜单
                                 SPUtils.saveObject(attachedActivity, "", menu);
@@ -864,14 +864,14 @@ public class P3MainFragment extends BaseFragment implements View.OnClickListener
         }
 
         JYHttpDS1 h = new JYHttpDS1();
-        h.getMenuInfo("" + Long.parseLong(code, 16), Cons.getCurrentDevice().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
+        h.getMenuInfo("" + Long.parseLong(code, 16), Cons.getModuleInfo().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
             @Override
             public void Success(BaseResult<MenuDetail> result) {
                 if (result != null) {
                     if (result.getCode() == 0) {
                         MenuModule menu = result.getData().toMenuModule();
                         if(menu != null) {
-                            menu.setProductType(Cons.getCurrentDevice().getProductType());
+                            menu.setProductType(Cons.getModuleInfo().getProductType());
                             P3Cookbook temp = toCookbook(menu);
                             fetchedCookbooks.add(temp);
                         }
@@ -1034,7 +1034,7 @@ public class P3MainFragment extends BaseFragment implements View.OnClickListener
         if(resolver == null)
             resolver = new Resolve(commandHandler);
         if (equipmentController == null) {
-            equipmentController = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt0Five, Cons.getDeviceId());
+            equipmentController = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt0Five, Cons.getControlMode());
             equipmentController.addCallback(this);
         }
     }

@@ -95,7 +95,7 @@ public class P3WashingFragment extends Fragment implements
         }
         if (controller == null) {
             // Product type "10" gets the second argument 1 and every other type gets 0.
-            if (Cons.getCurrentDevice().getProductType().equals("10")) {
+            if (Cons.getModuleInfo().getProductType().equals("10")) {
                 controller = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt0Five, 1);
             } else {
                 controller = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt0Five, 0);

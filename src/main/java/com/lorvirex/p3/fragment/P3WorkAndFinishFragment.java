@@ -115,7 +115,7 @@ public class P3WorkAndFinishFragment extends Fragment implements View.OnClickLis
 
         // Created and given this callback only once. goBack removes the callback.
         if (controlEquipment == null) {
-            if (Cons.getCurrentDevice().getProductType().equals("10")) {
+            if (Cons.getModuleInfo().getProductType().equals("10")) {
                 controlEquipment = ControlEquiUtlis
                         .obtain(CommandConst.byteTemplateGetStaticAt0Five, 1);
             } else {

@@ -70,7 +70,7 @@ public class CookbookItemAdapter extends BaseAdapter {
         this.typeface = Typeface.createFromAsset(context.getAssets(), "fonts/FZLTHJW.TTF");
         // The product type is read only at construction, so productModel, the label used in every
         // statistics event, does not follow a later device change.
-        if ("9".equals(Cons.getCurrentDevice().getProductType())) {
+        if ("9".equals(Cons.getModuleInfo().getProductType())) {
             this.productModel = "Q1-01";
         }
 

@@ -114,7 +114,7 @@ public class GeneralDialog {
 							q1CookbookBean.getParam1());
 					// Byte 9 is overwritten with 9 unless the product type is "7"; getProductType
 					// must not be null.
-					if (!Cons.getDeviceInfo().getProductType().equals("7")) {
+					if (!Cons.getModuleInfo().getProductType().equals("7")) {
 						System.arraycopy(new byte[] { 9 }, 0, parameter1, 9, 1);
 					}
 					// 启动q1
@@ -143,7 +143,7 @@ public class GeneralDialog {
 					}
 
 					if (parameter != null) {
-						if (!Cons.getDeviceInfo().getProductType().equals("7")) {
+						if (!Cons.getModuleInfo().getProductType().equals("7")) {
 							System.arraycopy(new byte[] { 9 }, 0, parameter, 9, 1);
 						}
 						ctrl.sendCmd(parameter);
@@ -209,7 +209,7 @@ public class GeneralDialog {
 			public void onClick(View v) {
 				byte[] parameter1 = CommandUtils.appendPayload(CommandConst.byteTemplatePutFieldAt0Seven,
 						q1CookbookBean.getParam1());
-				if (!Cons.getDeviceInfo().getProductType().equals("7")) {
+				if (!Cons.getModuleInfo().getProductType().equals("7")) {
 					System.arraycopy(new byte[] { 9 }, 0, parameter1, 9, 1);
 				}
 				ctrl.sendCmd(parameter1);

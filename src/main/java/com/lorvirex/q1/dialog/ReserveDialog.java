@@ -120,7 +120,7 @@ public class ReserveDialog {
                 return;
             }
             JYUmOnlineStatistics.logEventWithParam(context,"Q1","Order","预约烹饪完成时间");
-            JYUmOnlineStatistics.logEventWithParam(context,"OrderOn","Device", Cons.getInstance().getProductType());
+            JYUmOnlineStatistics.logEventWithParam(context,"OrderOn","Device", Cons.getModuleInfo().getProductType());
             byte[] data = null;
             switch (mfeel.getCheckedRadioButtonId()) {
                 case R.id.q1_cooker_ml_mfeel2:
@@ -146,7 +146,7 @@ public class ReserveDialog {
                 if (sendCmd != null) {
                     // Product type "7" keeps the template's byte 9; every other type has it
                     // overwritten with 0x09.
-                    if (!(Cons.getInstance().getProductType().equals("7"))){
+                    if (!(Cons.getModuleInfo().getProductType().equals("7"))){
                         System.arraycopy(new byte[]{0x09},0,sendCmd,9,1);
                     }
 
@@ -165,7 +165,7 @@ public class ReserveDialog {
                 System.arraycopy(new byte[]{(byte) 0xaa}, 0, selfCode, selfCode.length - 4, 1);
                 System.arraycopy(time, 0, selfCode, selfCode.length - 3, time.length);
                 System.arraycopy(data, 0, selfCode, selfCode.length - 1, data.length);
-                if (!(Cons.getInstance().getProductType().equals("7"))){
+                if (!(Cons.getModuleInfo().getProductType().equals("7"))){
                     System.arraycopy(new byte[]{0x09},0,selfCode,9,1);
                 }
                 selfCode = CommandUtils.appendPayload(CommandConst.byteTemplatePutFieldAt0Seven, selfCode);

@@ -63,12 +63,12 @@ public class Q1MainFragment extends BaseFragment implements View.OnClickListener
         public static final long serialVersionUID = 2383846286916491221L;
 
         {
-            add("");
-            add("");
-            add("");
-            add("");
-            if (Cons.getExtraMenuFlag().equalsIgnoreCase("1"))
-                add("");
+            add("修改设备名");
+            add("食谱管理");
+            add("产品介绍");
+            add("删除设备");
+            if (Cons.getShareFlag().equalsIgnoreCase("1"))
+                add("设备共享");
         }
     };
     public static List<Q1Cookbook> localCookbooks;
@@ -223,7 +223,7 @@ public class Q1MainFragment extends BaseFragment implements View.OnClickListener
                     if (null != errCode && !errCode.equals("")) {
                         if (getFaultCode(Q1MainFragment.this) == null || !getFaultCode(Q1MainFragment.this).equals(errCode)) {
                             byte[] cmd = CommandConst.byteTemplateGetStaticAt0Seven.clone();
-                            if (!Cons.getCurrentDevice().getProductType().equals("7"))
+                            if (!Cons.getModuleInfo().getProductType().equals("7"))
                                 System.arraycopy(new byte[] { 0x09 }, 0, cmd, 9, 1);
 
                             if (getControlEquip(Q1MainFragment.this) != null)
@@ -253,7 +253,7 @@ public class Q1MainFragment extends BaseFragment implements View.OnClickListener
 
     private void loadMenuFromServer() {
         JYHttpDS1 JYHttpDS = new JYHttpDS1();
-        JYHttpDS.getMyMenuList(Cons.getCurrentDevice().getProductType(), "4", new JYHttpDS1.LorvirexCallBack<BaseResult<MyMenuListBean>>() {
+        JYHttpDS.getMyMenuList(Cons.getModuleInfo().getProductType(), "4", new JYHttpDS1.LorvirexCallBack<BaseResult<MyMenuListBean>>() {
             @Override
             public void Success(BaseResult<MyMenuListBean> mMyMenuListBeanBaseResult) {
                 if (mMyMenuListBeanBaseResult != null && mMyMenuListBeanBaseResult.getCode() == 0) {
@@ -265,7 +265,7 @@ public class Q1MainFragment extends BaseFragment implements View.OnClickListener
                         for (int i = 0; i < size; i++) {
                             try {
                                 MenuModule menuModule = menuModuleList.get(i);
-                                menuModule.setProductType(Cons.getCurrentDevice().getProductType());
+                                menuModule.setProductType(Cons.getModuleInfo().getProductType());
                                 if (menuModule.getParams() != null) {
                                     menuModule.setParam(menuModule.getParams().getParam1());
                                     menuModule.setParam2(menuModule.getParams().getParam2());
@@ -300,7 +300,7 @@ public class Q1MainFragment extends BaseFragment implements View.OnClickListener
 
         if (controlEquip == null) {
             byte[] cmd = CommandConst.byteTemplateGetStaticAt0Seven.clone();
-            if (!Cons.getCurrentDevice().getProductType().equals("7"))
+            if (!Cons.getModuleInfo().getProductType().equals("7"))
                 System.arraycopy(new byte[] { 0x09 }, 0, cmd, 9, 1);
 
             controlEquip = ControlEquiUtlis.obtain(cmd, 0);
@@ -351,19 +351,19 @@ public class Q1MainFragment extends BaseFragment implements View.OnClickListener
     }
     public Typeface typeface4;
     private void setupAdapters() {
-        mTitleBar.setTitle(Cons.getCurrentDevice().getName());
+        mTitleBar.setTitle(Cons.getModuleInfo().getName());
         mTitleBar.setMenuItems(titleList);
 
         mTitleBar.setOnMenuMangerListener((TitleBar.OnMenuMangerListener) () -> {
             Intent intent = new Intent(getActivity(), RecipesManageActivity.class);
-            intent.putExtra("devicesCode", Cons.getCurrentDevice().getProductType());
+            intent.putExtra("devicesCode", Cons.getModuleInfo().getProductType());
             startActivity(intent);
             getActivity().finish();
         });
         localCookbooks = new ArrayList<>();
         myCookbooks = new ArrayList<>();
 
-        if (Cons.getCurrentDevice().getProductType().equals("7"))
+        if (Cons.getModuleInfo().getProductType().equals("7"))
             addLocalDemoCookbooks();
         else
             addDefaultCookbooks();
@@ -376,7 +376,7 @@ public class Q1MainFragment extends BaseFragment implements View.OnClickListener
         localGridView.setAdapter(localCookbookAdapter);
         myGridView.setAdapter(myCookbookAdapter);
 
-        getPreset(Cons.getCurrentDevice().getProductType(), messageHandler);
+        getPreset(Cons.getModuleInfo().getProductType(), messageHandler);
     }
 
     private void addLocalDemoCookbooks() {
@@ -404,7 +404,7 @@ public class Q1MainFragment extends BaseFragment implements View.OnClickListener
             menuDao = new MenuDAOImpl(getActivity());
         List<MenuModule> mMenuModuleList = new ArrayList<>();
         try{
-            mMenuModuleList = menuDao.getByProductType(Cons.getCurrentDevice().getProductType());
+            mMenuModuleList = menuDao.getByProductType(Cons.getModuleInfo().getProductType());
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -446,8 +446,8 @@ public class Q1MainFragment extends BaseFragment implements View.OnClickListener
         boolean isQStartCook = mIntent.getBooleanExtra("DevUtils.STARTCOOK", false);
         mIntent.putExtra("DevUtils.STARTCOOK", false);
         MenuModule q1Recipe = (MenuModule) getActivity().getIntent().getSerializableExtra("DevUtils.MenuModule");
-        if (isQStartCook && (Cons.currentDeviceType.equalsIgnoreCase("7") || Cons.currentDeviceType.equalsIgnoreCase("9"))) {
-            if ("0".equals(Cons.getCurrentDevice().getIsonline())) {
+        if (isQStartCook && (Cons.deviceType.equalsIgnoreCase("7") || Cons.deviceType.equalsIgnoreCase("9"))) {
+            if ("0".equals(Cons.getModuleInfo().getIsonline())) {
                 Intent i = new Intent(getActivity(), V2IndexActivity.class);
                 Bundle mBundle = new Bundle();
                 mBundle.putInt("V2IndexActivity.page", R.id.rb_kitchen);
@@ -506,7 +506,7 @@ public class Q1MainFragment extends BaseFragment implements View.OnClickListener
                 Utils.returnToIndex(getActivity());
                 break;
             case R.id.main_btn_addcook:
-                openWebPage("/api/recipes/netrecipes/recipes.jsp?robottype=" + Cons.getCurrentDevice().getProductType());
+                openWebPage("/api/recipes/netrecipes/recipes.jsp?robottype=" + Cons.getModuleInfo().getProductType());
                 if (isAdded())
                     JYUmOnlineStatistics.logEventWithParam(getActivity(), "AddCookbook", "From_DeviceModule", "");
                 break;
@@ -559,7 +559,7 @@ public class Q1MainFragment extends BaseFragment implements View.OnClickListener
             controlEquip = null;
         } else {
             byte[] cmd = CommandConst.byteTemplateGetStaticAt0Seven.clone();
-            if (!Cons.getCurrentDevice().getProductType().equals("7"))
+            if (!Cons.getModuleInfo().getProductType().equals("7"))
                 System.arraycopy(new byte[] { 0x09 }, 0, cmd, 9, 1);
             controlEquip = ControlEquiUtlis.obtain(cmd, 0);
             controlEquip.addCallback(this);
@@ -691,13 +691,13 @@ public class Q1MainFragment extends BaseFragment implements View.OnClickListener
                 return copyCookbook(item);
             }
         }
-        new JYHttpDS1().getMenuInfo("" + Long.parseLong(code, 16), Cons.getCurrentDevice().getProductType(),
+        new JYHttpDS1().getMenuInfo("" + Long.parseLong(code, 16), Cons.getModuleInfo().getProductType(),
                 new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
             @Override
             public void Success(BaseResult<MenuDetail> result) {
                 if (result != null && result.getCode() == 0) {
                     MenuModule menuModule = result.getData().toMenuModule();
-                    menuModule.setProductType(Cons.getCurrentDevice().getProductType());
+                    menuModule.setProductType(Cons.getModuleInfo().getProductType());
                     if (menuModule != null) {
                         Q1Cookbook item = convertModule(menuModule);
                         getCachedCookbooks().add(item);
@@ -796,7 +796,7 @@ public class Q1MainFragment extends BaseFragment implements View.OnClickListener
     private MenuModule parseMenuModule(BaseResult<MenuModule> result) {
         if (result != null && result.getCode() == 0) {
             MenuModule menuModule = result.getData();
-            menuModule.setProductType(Cons.getCurrentDevice().getProductType());
+            menuModule.setProductType(Cons.getModuleInfo().getProductType());
             try {
                 menuModule.setParam(menuModule.getParams().getParam1());
                 menuModule.setParam2(menuModule.getParams().getParam2());
@@ -969,7 +969,7 @@ public class Q1MainFragment extends BaseFragment implements View.OnClickListener
     private void showErrorDialog(String cmd, String content) {
         if (!isHiddenState()) {
             String tag = "";
-            if ("9".equals(Cons.getCurrentDevice().getProductType()))
+            if ("9".equals(Cons.getModuleInfo().getProductType()))
                 tag = "";
             else
                 tag = "";

@@ -132,7 +132,7 @@ public class Q1WashingFragment extends Fragment implements View.OnClickListener,
         // The template is cloned so that patching byte 9 below never changes the shared static
         // array. Every command built in this class follows the same clone-then-patch pattern.
         byte[] cmd  =  (byte[]) CommandConst.byteTemplateGetStaticAt0Seven.clone();
-        if (!Cons.c().getProductType().equals("7")) {
+        if (!Cons.getModuleInfo().getProductType().equals("7")) {
             //Q1 -01 协议加这一段
             System.arraycopy(new byte[]{9}, 0, cmd, 9, 1);
         }
@@ -174,7 +174,7 @@ public class Q1WashingFragment extends Fragment implements View.OnClickListener,
         // Hiding the fragment sends the same status query as onStart.
         if (hidden) {
             byte[] cmd  =  (byte[]) CommandConst.byteTemplateGetStaticAt0Seven.clone();
-            if (!Cons.c().getProductType().equals("7")) {
+            if (!Cons.getModuleInfo().getProductType().equals("7")) {
                 //Q1 -01 协议加这一段
                 System.arraycopy(new byte[]{9}, 0, cmd, 9, 1);
             }
@@ -264,7 +264,7 @@ public class Q1WashingFragment extends Fragment implements View.OnClickListener,
                         if (cookbookCode.equals("00000009")) {
                             applyRunningState(true);
                             byte[] cmd = (byte[]) CommandConst.byteTemplateGetStaticAt0Seven.clone();
-                            if (!Cons.c().getProductType().equals("7")) {
+                            if (!Cons.getModuleInfo().getProductType().equals("7")) {
                                 //Q1 -01 协议加这一段
                                 System.arraycopy(new byte[]{9}, 0, cmd, 9, 1);
                             }
@@ -326,7 +326,7 @@ public class Q1WashingFragment extends Fragment implements View.OnClickListener,
                 // otherwise.
                 byte[] cmd = (byte[]) CommandConst.byteTemplateReturnAt0Seven.clone();
                 String  utEvent = "Q1-01" ;
-                if (!Cons.c().getProductType().equals("7")) {
+                if (!Cons.getModuleInfo().getProductType().equals("7")) {
                     //Q1 -01 协议加这一段
                     System.arraycopy(new byte[]{9}, 0, cmd, 9, 1);
                 }else{
@@ -385,7 +385,7 @@ public class Q1WashingFragment extends Fragment implements View.OnClickListener,
                 switch (waveHelper.getmFlag()) {
                     case NONE:
                         byte[] cmd = (byte[]) CommandUtils.appendPayload(CommandConst.byteTemplatePutFieldAt0Seven, cookbook.getParam1()).clone();
-                        if (!Cons.c().getProductType().equals("7")) {
+                        if (!Cons.getModuleInfo().getProductType().equals("7")) {
                             //Q1 -01 协议加这一段
                             System.arraycopy(new byte[]{9}, 0, cmd, 9, 1);
                         }
@@ -393,7 +393,7 @@ public class Q1WashingFragment extends Fragment implements View.OnClickListener,
                         break;
                     case RUNNING:
                         byte[] cmd1 = (byte[]) CommandConst.byteTemplateReturnAt0Seven.clone();
-                        if (!Cons.c().getProductType().equals("7")) {
+                        if (!Cons.getModuleInfo().getProductType().equals("7")) {
                             //Q1 -01 协议加这一段
                             System.arraycopy(new byte[]{9}, 0, cmd1, 9, 1);
                         }

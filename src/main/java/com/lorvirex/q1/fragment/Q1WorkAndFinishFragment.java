@@ -147,7 +147,7 @@ public class Q1WorkAndFinishFragment extends Fragment implements View.OnClickLis
                     // Devices whose product type is not "7" get byte index 9 set to 9, while type
                     // "7" sends the template unchanged. The same patch is repeated wherever a
                     // command is built.
-                    if (!Cons.getCurrentDevice().getProductType().equals("7")) {
+                    if (!Cons.getModuleInfo().getProductType().equals("7")) {
                         byte[] temp = new byte[]{9};
                         System.arraycopy(temp, 0, cmd, 9,
                                 temp.length);
@@ -225,7 +225,7 @@ public class Q1WorkAndFinishFragment extends Fragment implements View.OnClickLis
     public void onStart() {
         super.onStart();
         byte[] cmd = CommandConst.byteTemplateGetStaticAt0Seven.clone();
-        if (!Cons.getCurrentDevice().getProductType().equals("7")) {
+        if (!Cons.getModuleInfo().getProductType().equals("7")) {
             byte[] temp = new byte[]{9};
             System.arraycopy(temp, 0, cmd, 9,
                     temp.length);
@@ -427,7 +427,7 @@ public class Q1WorkAndFinishFragment extends Fragment implements View.OnClickLis
             controlEquip.addCallback(this);
         }
         byte[] cmd = CommandConst.byteTemplateGetStaticAt0Seven.clone();
-        if (!Cons.getCurrentDevice().getProductType().equals("7")) {
+        if (!Cons.getModuleInfo().getProductType().equals("7")) {
             byte[] temp = new byte[]{9};
             System.arraycopy(temp, 0, cmd, 9,
                     temp.length);
@@ -480,7 +480,7 @@ public class Q1WorkAndFinishFragment extends Fragment implements View.OnClickLis
         super.onHiddenChanged(hidden);
         if (hidden == false) {
             byte[] cmd = CommandConst.byteTemplateGetStaticAt0Seven.clone();
-            if (!Cons.getCurrentDevice().getProductType().equals("7")) {
+            if (!Cons.getModuleInfo().getProductType().equals("7")) {
                 byte[] temp = new byte[]{9};
                 System.arraycopy(temp, 0, cmd, 9,
                         temp.length);
@@ -502,7 +502,7 @@ public class Q1WorkAndFinishFragment extends Fragment implements View.OnClickLis
                 if (cookbook.isKeepWarm()) {
                     byte[] cmd = CommandConst.byteTemplateReturnAt0Seven
                             .clone();
-                    if (!Cons.getCurrentDevice().getProductType().equals("7")) {
+                    if (!Cons.getModuleInfo().getProductType().equals("7")) {
                         byte[] temp = new byte[]{9};
                         System.arraycopy(temp, 0, cmd, 9, 1);
                     }
@@ -526,7 +526,7 @@ public class Q1WorkAndFinishFragment extends Fragment implements View.OnClickLis
                                 }
                                 byte[] command = CommandConst.byteTemplateReturnAt0Seven
                                         .clone();
-                                if (!Cons.getCurrentDevice().getProductType().equals("7")) {
+                                if (!Cons.getModuleInfo().getProductType().equals("7")) {
                                     byte[] temp = new byte[]{9};
                                     System.arraycopy(temp, 0, command, 9, 1);
                                 }

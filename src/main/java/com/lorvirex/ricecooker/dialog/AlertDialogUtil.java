@@ -56,7 +56,7 @@ public class AlertDialogUtil {
      * equals decides. For every other type c stays 65535, so nothing is logged.
      */
     public static void logEvent(Context context, String label, String label2) {
-        String productType = Cons.getCurrentDevice().getProductType();
+        String productType = Cons.getModuleInfo().getProductType();
         char c = 65535;
         switch (productType.hashCode()) {
             case 46762064:

@@ -504,7 +504,7 @@ public class RCMenuFlowDialog extends Dialog implements RadioGroup.OnCheckedChan
     }
 
     public void logEvent(String label, String label2) {
-        String productType = Cons.getCurrentDevice().getProductType();
+        String productType = Cons.getModuleInfo().getProductType();
         char c = 65535;
         switch (productType.hashCode()) {
             case 46762064:
@@ -524,7 +524,7 @@ public class RCMenuFlowDialog extends Dialog implements RadioGroup.OnCheckedChan
     public void logOrderEvent() {
         // Same product-type gate as logEvent, with a fixed event name and the labels in a
         // different order.
-        String productType = Cons.getCurrentDevice().getProductType();
+        String productType = Cons.getModuleInfo().getProductType();
         char c = 65535;
         switch (productType.hashCode()) {
             case 46762064:

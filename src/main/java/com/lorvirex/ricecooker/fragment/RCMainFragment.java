@@ -39,7 +39,7 @@ public class RCMainFragment extends BaseFragment {
     }
 
     private void loadMenuModules() {
-        if (Cons.m1 == null) {
+        if (Cons.sessionKey == null) {
             return;
         }
         JYHttpDS1 repository = new JYHttpDS1();
@@ -90,7 +90,7 @@ public class RCMainFragment extends BaseFragment {
     }
 
     private View setupContainers(View root) {
-        if (Cons.getCurrentDevice() == null || Cons.getCurrentDevice().getName() == null) {
+        if (Cons.getModuleInfo() == null || Cons.getModuleInfo().getName() == null) {
             try {
                 // When no module name is present, try the bundled "default.bat". Any other object
                 // type, or any exception, is ignored, so the view is still built.
@@ -108,7 +108,7 @@ public class RCMainFragment extends BaseFragment {
         hideFragments(transaction);
         // The recipes home is added only for a non-empty module name. Otherwise the container
         // stays empty.
-        if (Cons.getCurrentDevice() != null && Cons.getCurrentDevice().getName() != null && Cons.getCurrentDevice().getName().length() > 0) {
+        if (Cons.getModuleInfo() != null && Cons.getModuleInfo().getName() != null && Cons.getModuleInfo().getName().length() > 0) {
             if (recipesHomeFragment == null) {
                 recipesHomeFragment = new RCRecipesHomeFragment(this);
             }
@@ -132,7 +132,7 @@ public class RCMainFragment extends BaseFragment {
         if (getActivity() == null) {
             return;
         }
-        if (Cons.getCurrentDevice() == null || Cons.getCurrentDevice().getName() == null || Cons.getCurrentDevice().getName().length() <= 0) {
+        if (Cons.getModuleInfo() == null || Cons.getModuleInfo().getName() == null || Cons.getModuleInfo().getName().length() <= 0) {
             return; // 无模组时不显示
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -148,7 +148,7 @@ public class RCMainFragment extends BaseFragment {
     }
 
     public void showMakeFragment(MenuModule module, RCExtraParam extra, RCQueryStatus status, boolean forceRefresh) {
-        if (Cons.getCurrentDevice() == null || Cons.getCurrentDevice().getName() == null || Cons.getCurrentDevice().getName().length() <= 0) {
+        if (Cons.getModuleInfo() == null || Cons.getModuleInfo().getName() == null || Cons.getModuleInfo().getName().length() <= 0) {
             return; // 无模组时不显示
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -167,7 +167,7 @@ public class RCMakeFragment extends Fragment implements View.OnClickListener, Ke
                 break;
             case 14:
                 onErrorStatus(queryStatus);
-                switch (Cons.getCurrentDevice().getProductType()) {
+                switch (Cons.getModuleInfo().getProductType()) {
                     case "11264":
                         JYUmOnlineStatistics.logEventWithParam(getActivity(), "40FS603", "Error", "Error1");
                         break;
@@ -511,7 +511,7 @@ public class RCMakeFragment extends Fragment implements View.OnClickListener, Ke
     private void initTitleBar(View myview) {
         TextView mTextView = (TextView) myview.findViewById(R.id.equiadd_tv_title);
 
-        ModuleInfo con = Cons.getCurrentDevice();
+        ModuleInfo con = Cons.getModuleInfo();
 
         mTextView.setText(con.getName());
 
@@ -869,7 +869,7 @@ public class RCMakeFragment extends Fragment implements View.OnClickListener, Ke
 
     public void reportStatistic(String typeId, String typeDesc) {
         // Statistics are sent only for one product type; for others the call does nothing.
-        switch (Cons.getCurrentDevice().getProductType()) {
+        switch (Cons.getModuleInfo().getProductType()) {
             case "11264":
                 JYUmOnlineStatistics.logEventWithParam(getActivity(), "40FS603", typeId, typeDesc);
 

@@ -53,7 +53,7 @@ public class RCRecipesHomeFragment extends BaseFragment implements View.OnClickL
 	 * Built once when the class loads, so the robottype in this URL keeps the product type current
 	 * at that moment, even if the current module changes later.
 	 */
-	public static String recipesUrl = "/api/recipes/netrecipes/recipes.jsp?robottype="+Cons.getCurrentModule().getProductType();
+	public static String recipesUrl = "/api/recipes/netrecipes/recipes.jsp?robottype="+Cons.getModuleInfo().getProductType();
 
 	public boolean active = true;
 	public List<MenuModule> homeModules = new ArrayList<MenuModule>();
@@ -207,7 +207,7 @@ public class RCRecipesHomeFragment extends BaseFragment implements View.OnClickL
 		active = true;
 		// With no current module, one is restored from "default.bat". If that fails or has an
 		// empty name, no view is created.
-		if (Cons.getCurrentModule() == null || Cons.getCurrentModule().getName() == null) {
+		if (Cons.getModuleInfo() == null || Cons.getModuleInfo().getName() == null) {
 			ModuleInfo mi = null;
 			try {
 				Object o = TobBanary.readObject("default.bat");
@@ -217,7 +217,7 @@ public class RCRecipesHomeFragment extends BaseFragment implements View.OnClickL
 			} catch (Exception e) {
 			}
 			if (mi != null && mi.getName() != null && mi.getName().length() > 0) {
-				Cons.setCurrentModule(mi);
+				Cons.setCurrentDevice(mi);
 			} else {
 				return null;
 			}
@@ -231,7 +231,7 @@ public class RCRecipesHomeFragment extends BaseFragment implements View.OnClickL
 	public String getProductCode() {
 		String productCode="40FS603";
 		// Example: product type "11264" gives "40FS603". Every other type gives "40FS607".
-		switch (Cons.getCurrentModule().getProductType()) {
+		switch (Cons.getModuleInfo().getProductType()) {
 		case "11264":
 			productCode="40FS603";
 			break;
@@ -319,7 +319,7 @@ public class RCRecipesHomeFragment extends BaseFragment implements View.OnClickL
 		homeAdapter = new RCRecipeAdapter(getActivity(), homeModules, newrecipes);
 		homeGridView.setAdapter(homeAdapter);
 		// Results come back on presetHandler as message 2048.
-		getPreset(Cons.getCurrentModule().getProductType(),
+		getPreset(Cons.getModuleInfo().getProductType(),
 				presetHandler);
 	}
 
@@ -351,7 +351,7 @@ public class RCRecipesHomeFragment extends BaseFragment implements View.OnClickL
 		if (controlEquiUtlis == null) {
 			// Registered once per instance while controlEquiUtlis is null. destoryView removes the
 			// callback and clears the field.
-			controlEquiUtlis = (ControlEquiUtlis) ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt44, Cons.getDeviceId());
+			controlEquiUtlis = (ControlEquiUtlis) ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt44, Cons.getControlMode());
 			controlEquiUtlis.addCallback(this);
 		}
 	}
@@ -467,12 +467,12 @@ public class RCRecipesHomeFragment extends BaseFragment implements View.OnClickL
 
 	private void initTitleBar(View view) {
 		TitleBar bar = (TitleBar) view.findViewById(R.id.green_title);
-		bar.setTitle(Cons.getCurrentModule().getName());
+		bar.setTitle(Cons.getModuleInfo().getName());
 		bar.setLeftButton(R.drawable.back_icon, v -> {
 			ContralUI.CANCANCELMAKING = false;
 			getActivity().finish();
 		});
-		bar.setTitle(Cons.getCurrentModule().getName());
+		bar.setTitle(Cons.getModuleInfo().getName());
 
 		// menuItems is static and shared across instances. It is cleared before being rebuilt so
 		// repeated calls do not stack duplicate entries.
@@ -496,7 +496,7 @@ public class RCRecipesHomeFragment extends BaseFragment implements View.OnClickL
 			vo.put("CookbookManage", "食谱管理");
 			JYUmOnlineStatistics.logEventWithParams(getActivity(), "40T3_RightCornerMenu", vo);
 			Intent intent = new Intent(getActivity(), RecipesManageActivity.class);
-			intent.putExtra("devicesCode",Cons.getCurrentModule().getProductType());
+			intent.putExtra("devicesCode",Cons.getModuleInfo().getProductType());
 			startActivity(intent);
 			// The host activity is closed after the manage screen starts, and onClick does the
 			// same after opening the web page.
@@ -541,7 +541,7 @@ public class RCRecipesHomeFragment extends BaseFragment implements View.OnClickL
 
 	public void reportEvent(String key, String value) {
 		String productCode="40FS603";
-		switch (Cons.getCurrentModule().getProductType()) {
+		switch (Cons.getModuleInfo().getProductType()) {
 		case "11264":
 			productCode="40FS603";
 			break;
@@ -555,7 +555,7 @@ public class RCRecipesHomeFragment extends BaseFragment implements View.OnClickL
 
 	public void reportOrder() {
 		String productCode="";
-		switch (Cons.getCurrentModule().getProductType()) {
+		switch (Cons.getModuleInfo().getProductType()) {
 		case "11264":
 			productCode="OrderOn";
 			JYUmOnlineStatistics.logEventWithParam(getActivity(), productCode, "40FS603", "预约");
@@ -577,7 +577,7 @@ public class RCRecipesHomeFragment extends BaseFragment implements View.OnClickL
 
 	private void reportAddCookbook() {
 		String productCode="";
-		switch (Cons.getCurrentModule().getProductType()) {
+		switch (Cons.getModuleInfo().getProductType()) {
 		case "11264":
 			productCode="AddCookbook";
 			if (isAdded()) {

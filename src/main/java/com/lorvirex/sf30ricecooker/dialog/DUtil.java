@@ -524,14 +524,14 @@ public class DUtil {
             // Cancel removes the preference keyed by the bare function code. OK below removes the
             // one keyed "t3" plus the code.
             dilg_cancel.setOnClickListener(view1 -> {
-                JYUmOnlineStatistics.logEventWithParam(context, moduleCode, "feedBackResetCancelClick", Cons.p1.getId());
+                JYUmOnlineStatistics.logEventWithParam(context, moduleCode, "feedBackResetCancelClick", Cons.userInfo.getId());
                 model.dismiss();
                 T3SharePreferenceUtill.removeString(context, String.valueOf(menuBean.getFuncioncode()));
             });
             // After the reset, this dialog closes and the meal parameter dialog opens in its
             // place, always treated as a local cook.
             dilg_ok.setOnClickListener(view12 -> {
-                JYUmOnlineStatistics.logEventWithParam(context, moduleCode, "feedBackResetCancelClick", Cons.p1.getId());
+                JYUmOnlineStatistics.logEventWithParam(context, moduleCode, "feedBackResetCancelClick", Cons.userInfo.getId());
                 T3SharePreferenceUtill.removeString(context, "t3" + menuBean.getFuncioncode());
                 model.dismiss();
                 calcdilg.dismiss();

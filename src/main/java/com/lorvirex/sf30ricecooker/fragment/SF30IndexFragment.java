@@ -91,7 +91,7 @@ public class SF30IndexFragment extends BaseFragment implements View.OnClickListe
      * This static field is built once, when the class is first loaded, from the device current at
      * that time.
      */
-    public static String recipesUrl = "/api/recipes/netrecipes/recipes.jsp?robottype="+ Cons.getDevice().getProductType();
+    public static String recipesUrl = "/api/recipes/netrecipes/recipes.jsp?robottype="+ Cons.getModuleInfo().getProductType();
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -214,7 +214,7 @@ public class SF30IndexFragment extends BaseFragment implements View.OnClickListe
         localMenuGridView.setOnItemClickListener(this);
         dbMenuGridView.setOnItemClickListener(this);
         im_add_menu.setOnClickListener(this);
-        getPreset(Cons.getDevice().getProductType(), handler);
+        getPreset(Cons.getModuleInfo().getProductType(), handler);
     }
 
 
@@ -237,8 +237,8 @@ public class SF30IndexFragment extends BaseFragment implements View.OnClickListe
         activity.getIntent().putExtra("DevUtils.STARTCOOK",false);
         MenuModule intentMenuModule=(MenuModule)activity.getIntent().getSerializableExtra("DevUtils.MenuModule");
         // A cook is started from the intent only when all three hold: the start flag was set,
-        // Cons.productCode equals "11267", and a MenuModule was passed.
-        if(intentCook&&"11267".equalsIgnoreCase(Cons.productCode)&&intentMenuModule!=null){
+        // Cons.deviceType equals "11267", and a MenuModule was passed.
+        if(intentCook&&"11267".equalsIgnoreCase(Cons.deviceType)&&intentMenuModule!=null){
             final SF30MenuBean t3MenuBean= SF30MenuUtill.toMenuBean(intentMenuModule);
             dialog=
                     DUtil.createNetMenuDialog(activity, t3MenuBean, () -> {
@@ -260,7 +260,7 @@ public class SF30IndexFragment extends BaseFragment implements View.OnClickListe
         // If the database read fails, dbData stays empty. The server list is then cleared and
         // redrawn empty until the server reply arrives.
         try {
-            dbData= menuDao.getByProductType(Cons.getDevice().getProductType());
+            dbData= menuDao.getByProductType(Cons.getModuleInfo().getProductType());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -290,7 +290,7 @@ public class SF30IndexFragment extends BaseFragment implements View.OnClickListe
         menuItems.add("产品介绍");
         menuItems.add("删除设备");
         // The sharing entry is added only when the bind type is "1".
-        if(Cons.getBindType().equalsIgnoreCase("1")){
+        if(Cons.getShareFlag().equalsIgnoreCase("1")){
             menuItems.add("设备共享");
         }
 
@@ -781,7 +781,7 @@ public class SF30IndexFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onReloadNetMenu() {
         Intent intent = new Intent(activity, RecipesManageActivity.class);
-        intent.putExtra("devicesCode", Cons.getDevice().getProductType());
+        intent.putExtra("devicesCode", Cons.getModuleInfo().getProductType());
         activity.startActivity(intent);
         activity.finish();
     }

@@ -243,7 +243,7 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
             cmdResolver = new SweeperCMDResolve(handler);
         }
         if (controlUtils == null) {
-            controlUtils = ControlEquiUtlis.obtain(CommandConst.SWEEPER_TYPE, Cons.getDeviceId());
+            controlUtils = ControlEquiUtlis.obtain(CommandConst.SWEEPER_TYPE, Cons.getControlMode());
         }
         controlUtils.addCallback(this);
     }
@@ -356,7 +356,7 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
         waterAngleWidth = waterAngleImage.getWidth();
         waterAngleHeight = waterAngleImage.getHeight();
 
-        titleText.setText(Cons.getCurrentDevice().getDname());
+        titleText.setText(Cons.getModuleInfo().getDname());
 
         bindClickListeners();
     }

@@ -125,9 +125,9 @@ class ClockAdapter(dataList: List<SweeperTimingCleanBean.InfoBean.ClearPlanListB
             // The plan is identified to the server only by timing_clear_plan_id, together with the
             // current device and user.
             val params: MutableMap<String, Any> = HashMap()
-            params["mdcode"] = Cons.getCurrentDevice().mdcode
-            params["dev_id"] = Cons.getCurrentDevice().did
-            params["user_id"] = Cons.currentUser.id
+            params["mdcode"] = Cons.getModuleInfo().mdcode
+            params["dev_id"] = Cons.getModuleInfo().did
+            params["user_id"] = Cons.userInfo.id
             params["method_name"] = "DELETE_TIMING_CLEAR_PLAN"
             val args = JsonObject()
             args.addProperty("timing_clear_plan_id", data.timing_clear_plan_id)

@@ -50,9 +50,9 @@ class ConsumablesAdapter(dataList: List<Int>? = null) :
      */
     private fun setConsumable(consumable: Int) { // 1边刷 3抹布 2滤芯
         val params: MutableMap<String, Any> = HashMap()
-        params["mdcode"] = Cons.getCurrentDevice().mdcode
-        params["dev_id"] = Cons.getCurrentDevice().did
-        params["user_id"] = Cons.currentUser.id
+        params["mdcode"] = Cons.getModuleInfo().mdcode
+        params["dev_id"] = Cons.getModuleInfo().did
+        params["user_id"] = Cons.userInfo.id
         params["method_name"] = "RESET_LEFT_TIME"
         val args = JsonObject()
         args.addProperty("consumable", consumable)

@@ -66,9 +66,9 @@ class BreakWashFragment : SweeperBaseFragment() {
 
         val map = HashMap<String, Any>()
 
-        map["mdcode"] = Cons.getCurrentDevice().mdcode
-        map["dev_id"] = Cons.getCurrentDevice().did
-        map["user_id"] = Cons.currentUser.id
+        map["mdcode"] = Cons.getModuleInfo().mdcode
+        map["dev_id"] = Cons.getModuleInfo().did
+        map["user_id"] = Cons.userInfo.id
         map["method_name"] = "CONFIG"
 
         val args = JsonObject()

@@ -325,7 +325,7 @@ class CleanRecordDetailFragment : SweeperBaseFragment() {
         val map: MutableMap<String, String> = HashMap()
         // Every download first asks for new STS credentials for the controlled device. A failed
         // request is only logged, so nothing is drawn.
-        map["dev_id"] = Cons.getModuleInControl().getDid()
+        map["dev_id"] = Cons.getModuleInfo().getDid()
         val jyHttpDS = JYHttpDS1()
         jyHttpDS.getOssSts(map, object : JYHttpDS1.LorvirexCallBack<BaseResult<StsData?>?> {
             override fun Success(`object`: BaseResult<StsData?>?) {

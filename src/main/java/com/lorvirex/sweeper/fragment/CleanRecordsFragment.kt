@@ -32,7 +32,7 @@ class CleanRecordsFragment : SweeperBaseFragment() {
 
         // The device id is read from the controlled module, and loadCleanRecords reads the same id
         // again rather than using its argument.
-        val did = Cons.getModuleInControl().did
+        val did = Cons.getModuleInfo().did
         loadCleanRecords(did)
 
         val ponse = Cons.getSweeperResponse()
@@ -99,7 +99,7 @@ class CleanRecordsFragment : SweeperBaseFragment() {
 
     fun loadCleanRecords(devId: String) {
         val params = HashMap<String, Any>()
-        params["dev_id"] = Cons.getModuleInControl().did
+        params["dev_id"] = Cons.getModuleInfo().did
         // Only the first page, of at most 500 records, is ever requested.
         params["page_num"] = 1
         params["page_size"] = 500

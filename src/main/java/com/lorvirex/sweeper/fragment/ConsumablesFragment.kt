@@ -58,8 +58,8 @@ class ConsumablesFragment : SweeperBaseFragment() {
 
     private fun loadConsumableLeftTime() {
         val parameters = HashMap<String, Any>()
-        parameters["mdcode"] = Cons.getModuleInControl().mdcode
-        parameters["dev_id"] = Cons.getModuleInControl().did
+        parameters["mdcode"] = Cons.getModuleInfo().mdcode
+        parameters["dev_id"] = Cons.getModuleInfo().did
         parameters["user_id"] = Cons.userInfo.id
         parameters["method_name"] = "QUERY_LEFT_TIME"
         // The dialog is dismissed only in the success callback.

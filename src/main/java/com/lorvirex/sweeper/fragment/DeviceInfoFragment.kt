@@ -37,8 +37,8 @@ class DeviceInfoFragment : SweeperBaseFragment() {
 
     private fun loadDeviceInfo() {
         val parameters = HashMap<String, Any>()
-        parameters["mdcode"] = Cons.getModuleInControl().mdcode
-        parameters["dev_id"] = Cons.getModuleInControl().did
+        parameters["mdcode"] = Cons.getModuleInfo().mdcode
+        parameters["dev_id"] = Cons.getModuleInfo().did
         parameters["user_id"] = Cons.userInfo.id
         parameters["method_name"] = "DEV_INFO"
         // Nothing is shown on screen until this request succeeds. On failure the fields stay as

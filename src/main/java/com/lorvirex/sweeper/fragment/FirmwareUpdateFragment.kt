@@ -30,7 +30,7 @@ class FirmwareUpdateFragment : SweeperBaseFragment() {
 
     private fun checkUpdate() {
         JYHttpDS1().checkSweeperFirmware(
-            Cons.getCurrentDevice().did,
+            Cons.getModuleInfo().did,
             object : JYHttpDS1.LorvirexCallBack<BaseResult<SweeperFirmwareBean>> {
                 override fun Success(result: BaseResult<SweeperFirmwareBean>?) {
                     // Only the exact string "1" offers the update. A null result or data, or any
@@ -84,8 +84,8 @@ class FirmwareUpdateFragment : SweeperBaseFragment() {
 
     private fun requestUpgrade() {
         JYHttpDS1().updateDevFirmware(
-            Cons.getCurrentDevice().did,
-            Cons.getCurrentDevice().productType,
+            Cons.getModuleInfo().did,
+            Cons.getModuleInfo().productType,
             object : JYHttpDS1.LorvirexCallBack<BaseResult<Any>> {
                 override fun Success(result: BaseResult<Any>?) {
                     ToastUtils.show(result!!.msg)

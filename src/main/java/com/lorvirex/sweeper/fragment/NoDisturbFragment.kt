@@ -39,9 +39,9 @@ class NoDisturbFragment : SweeperBaseFragment() {
 
     private fun queryBotherSettings() {
         val queryParams: MutableMap<String, Any> = HashMap()
-        queryParams["mdcode"] = Cons.getModuleInControl().getMdcode()
-        queryParams["dev_id"] = Cons.getModuleInControl().getDid()
-        queryParams["user_id"] = Cons.user.getId()
+        queryParams["mdcode"] = Cons.getModuleInfo().getMdcode()
+        queryParams["dev_id"] = Cons.getModuleInfo().getDid()
+        queryParams["user_id"] = Cons.userInfo.getId()
         queryParams["method_name"] = "QUERY_BOTHER"
 
         JYHttpDS1().queryBother(queryParams, object :
@@ -115,9 +115,9 @@ class NoDisturbFragment : SweeperBaseFragment() {
         val timestamp2 = date2.time
         // Prepare request parameters
         val queryParams: MutableMap<String, Any> = HashMap()
-        queryParams["mdcode"] = Cons.getModuleInControl().getMdcode()
-        queryParams["dev_id"] = Cons.getModuleInControl().getDid()
-        queryParams["user_id"] = Cons.user.getId()
+        queryParams["mdcode"] = Cons.getModuleInfo().getMdcode()
+        queryParams["dev_id"] = Cons.getModuleInfo().getDid()
+        queryParams["user_id"] = Cons.userInfo.getId()
         queryParams["method_name"] = "SET_BOTHER"
 
         val argsJson = JsonObject()

@@ -253,11 +253,11 @@ class RemoteControlFragment : SweeperBaseFragment() {
         // Device and user come from Cons each time a request is built, so switching the current
         // device changes the target of the next request.
         val map = HashMap<String, Any>()
-        val mdcode = Cons.getCurrentDevice().mdcode
-        val did = Cons.getCurrentDevice().getDid()
+        val mdcode = Cons.getModuleInfo().mdcode
+        val did = Cons.getModuleInfo().getDid()
         map["mdcode"] = mdcode
         map["dev_id"] = did
-        map["user_id"] = Cons.currentUser.getId()
+        map["user_id"] = Cons.userInfo.getId()
         map["method_name"] = "TELECONTROLE"
 
         val args = JsonObject()
@@ -281,11 +281,11 @@ class RemoteControlFragment : SweeperBaseFragment() {
 
     fun sendPointClean(callBack: CallBack) {
         val map = HashMap<String, Any>()
-        val mdcode = Cons.getCurrentDevice().mdcode
-        val did = Cons.getCurrentDevice().getDid()
+        val mdcode = Cons.getModuleInfo().mdcode
+        val did = Cons.getModuleInfo().getDid()
         map["mdcode"] = mdcode
         map["dev_id"] = did
-        map["user_id"] = Cons.currentUser.getId()
+        map["user_id"] = Cons.userInfo.getId()
 
         map["method_name"] = "START_POINT_CLEAN"
 
@@ -313,11 +313,11 @@ class RemoteControlFragment : SweeperBaseFragment() {
      */
     fun sendConfig(param_type: Int, param: Int, callBack: CallBack) {
         val map = HashMap<String, Any>()
-        val mdcode = Cons.getCurrentDevice().mdcode
-        val did = Cons.getCurrentDevice().getDid()
+        val mdcode = Cons.getModuleInfo().mdcode
+        val did = Cons.getModuleInfo().getDid()
         map["mdcode"] = mdcode
         map["dev_id"] = did
-        map["user_id"] = Cons.currentUser.getId()
+        map["user_id"] = Cons.userInfo.getId()
 
         map["method_name"] = "CONFIG"
 

@@ -54,9 +54,9 @@ class SweeperFrequentFragment : SweeperBaseFragment() {
     // object.
     fun sendCommand(paramType:Int,param:Int){
         val map: MutableMap<String, Any> = HashMap()
-        map["mdcode"] = Cons.getDevice().mdcode
-        map["dev_id"] = Cons.getDevice().did
-        map["user_id"] = Cons.user.id
+        map["mdcode"] = Cons.getModuleInfo().mdcode
+        map["dev_id"] = Cons.getModuleInfo().did
+        map["user_id"] = Cons.userInfo.id
         map["method_name"] = "CONFIG"
         val jsonObject = JsonObject()
         jsonObject.addProperty("param_type",paramType)

@@ -81,12 +81,12 @@ class SweeperSettingsFragment : SweeperBaseFragment(){
         this.index10.setThrottledClickListener{
             // This ModuleInfo only carries the current device name into the rename dialog.
             var module = ModuleInfo()
-            module.name = Cons.getCurrentDevice().dname
+            module.name = Cons.getModuleInfo().dname
             showRenameDialog(module)
         }
         // Compare with the constant on the left so that a null ismain also hides the share-control
         // entry. Only a device whose ismain is exactly "1" keeps it.
-        if("1" != Cons.getCurrentDevice().ismain){
+        if("1" != Cons.getModuleInfo().ismain){
             index11.visibility = View.GONE
         }
         //共享控制
@@ -94,10 +94,10 @@ class SweeperSettingsFragment : SweeperBaseFragment(){
             val intent = Intent(this.activity,ShareControlActivity::class.java)
             // ShareControlActivity receives the device's sn, dname, mdcode and place, with FROM
             // set to "1". The keys must match what it reads.
-            intent.putExtra("-1",Cons.getCurrentDevice().sn)
-            intent.putExtra("dname",Cons.getCurrentDevice().dname)
-            intent.putExtra("mdcode",Cons.getCurrentDevice().mdcode)
-            intent.putExtra("place",Cons.getCurrentDevice().place)
+            intent.putExtra("-1",Cons.getModuleInfo().sn)
+            intent.putExtra("dname",Cons.getModuleInfo().dname)
+            intent.putExtra("mdcode",Cons.getModuleInfo().mdcode)
+            intent.putExtra("place",Cons.getModuleInfo().place)
             intent.putExtra("FROM","1")
             startActivity(intent)
         }
@@ -154,14 +154,14 @@ class SweeperSettingsFragment : SweeperBaseFragment(){
             } else {
                 // The dialog closes as soon as the request is sent, not when the reply arrives.
                 // The outcome is reported only by the toast in renameDevice.
-                renameDevice(this.context!!,Cons.getCurrentDevice().sn,dName)
+                renameDevice(this.context!!,Cons.getModuleInfo().sn,dName)
                 dialog.dismiss()
             }
         }
     }
     //删除设备
     private fun deleteDevice(){
-        JYHttpDS1().unbindDevice(Cons.getCurrentDevice().sn,object:JYHttpDS1.LorvirexCallBack<BaseResult<Any>>{
+        JYHttpDS1().unbindDevice(Cons.getModuleInfo().sn,object:JYHttpDS1.LorvirexCallBack<BaseResult<Any>>{
             override fun Success(dataBean: BaseResult<Any>?) {
                 if (dataBean != null) {
                     // Only code 0 counts as a successful unbind. Any other code shows the retry

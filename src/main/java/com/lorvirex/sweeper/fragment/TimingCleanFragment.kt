@@ -63,8 +63,8 @@ class TimingCleanFragment : SweeperBaseFragment() {
         // operation.
         val args = JsonObject()
         val params = HashMap<String, Any>()
-        params["mdcode"] = Cons.currentDevice().mdcode
-        params["dev_id"] = Cons.currentDevice().did
+        params["mdcode"] = Cons.getModuleInfo().mdcode
+        params["dev_id"] = Cons.getModuleInfo().did
         params["user_id"] = Cons.userInfo.id
         params["method_name"] = "TIMING_CLEAR_PLAN"
         params["args"] = args

@@ -339,9 +339,9 @@ class TimingEditFragment : SweeperBaseFragment() {
 
     private fun savePlan(save:Boolean = false) {
         val params = HashMap<String, Any>()
-        params["mdcode"] = Cons.getCurrentDevice().mdcode
-        params["dev_id"] = Cons.getCurrentDevice().did
-        params["user_id"] = Cons.currentUser.id
+        params["mdcode"] = Cons.getModuleInfo().mdcode
+        params["dev_id"] = Cons.getModuleInfo().did
+        params["user_id"] = Cons.userInfo.id
         params["method_name"] = "SET_TIMING_CLEAR_PLAN"
         val args = JsonObject()
         // The id 0 asks for a new plan, and an existing id updates that plan.

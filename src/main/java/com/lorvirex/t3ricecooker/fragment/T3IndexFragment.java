@@ -104,7 +104,7 @@ public class T3IndexFragment extends BaseFragment implements AdapterView.OnItemC
     static {
         // Runs once when the class loads. The product type captured here stays in recipesUrl even
         // if the current device changes later.
-        recipesUrl = "/api/recipes/netrecipes/recipes.jsp?robottype=" + Cons.getCurrentDevice().getProductType();
+        recipesUrl = "/api/recipes/netrecipes/recipes.jsp?robottype=" + Cons.getModuleInfo().getProductType();
     }
 
     @Override
@@ -219,7 +219,7 @@ public class T3IndexFragment extends BaseFragment implements AdapterView.OnItemC
             return;
         }
         Intent intent = new Intent(activity, RecipesManageActivity.class);
-        intent.putExtra("devicesCode", Cons.getCurrentDevice().getProductType());
+        intent.putExtra("devicesCode", Cons.getModuleInfo().getProductType());
         activity.startActivity(intent);
         activity.finish();
     }
@@ -323,7 +323,7 @@ public class T3IndexFragment extends BaseFragment implements AdapterView.OnItemC
         commonCook.setOnItemClickListener(this);
         cookHome.setOnItemClickListener(this);
         button.setOnClickListener(this);
-        getPreset(Cons.getCurrentDevice().getProductType(), handler);
+        getPreset(Cons.getModuleInfo().getProductType(), handler);
     }
 
     @Override
@@ -346,7 +346,7 @@ public class T3IndexFragment extends BaseFragment implements AdapterView.OnItemC
             menuDao = new MenuDAOImpl(activity);
         }
         try {
-            menusFromDB = menuDao.getByProductType(Cons.getCurrentDevice().getProductType());
+            menusFromDB = menuDao.getByProductType(Cons.getModuleInfo().getProductType());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -783,7 +783,7 @@ public class T3IndexFragment extends BaseFragment implements AdapterView.OnItemC
         MenuModule extra = (MenuModule) activity.getIntent().getSerializableExtra("DevUtils.MenuModule");
         // The direct-start dialog is shown only when the start flag was set, the current product
         // type string equals "11266", and a menu was passed.
-        if (startCook && "11266".equalsIgnoreCase(Cons.CURRENT_PRODUCT_TYPE) && extra != null) {
+        if (startCook && "11266".equalsIgnoreCase(Cons.deviceType) && extra != null) {
             final T3MenuBean start = T3NetMenuToT3Menu.fromNetMenu(extra);
             dialog = T3DialogFactory.createCommonUseDialog(activity, false, start, ((appointTime, startFromWork, isOpenBarn) ->  {
                 if (startFromWork) {

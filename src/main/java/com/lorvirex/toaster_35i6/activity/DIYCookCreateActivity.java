@@ -585,7 +585,7 @@ public class DIYCookCreateActivity extends JyActivity {
                             JYUmOnlineStatistics.logEventWithParam(this, "35i6", "DIY", "Save_CookbookTips");
                         }
                         data.put("tips", tipsText);
-                        data.put("mdcode", Cons.getCurrentProduct().getProductType());
+                        data.put("mdcode", Cons.getModuleInfo().getProductType());
 
                         //如果不是新建就需要menuid来编辑
                         if (!isNewMenu){

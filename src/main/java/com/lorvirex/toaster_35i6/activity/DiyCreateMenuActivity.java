@@ -237,7 +237,7 @@ public class DiyCreateMenuActivity extends JyActivity {
             diyCreateDataObject2.put("img1url", this.imageUrl);
             diyCreateDataObject2.put("img2url", this.imageUrl);
             diyCreateDataObject2.put("iconurl", this.imageUrl);
-            diyCreateDataObject2.put("mdcode", Cons.c().getProductType());
+            diyCreateDataObject2.put("mdcode", Cons.getModuleInfo().getProductType());
             diyCreateDataObject2.put("mname", name);
             diyCreateDataObject2.put("content", tale);
         } catch (JSONException e2) {
@@ -248,7 +248,7 @@ public class DiyCreateMenuActivity extends JyActivity {
         menuMudle.setId(id);
         menuMudle.setMenuCode(id);
         menuMudle.setContent(tale);
-        menuMudle.setProductType(Cons.c().getProductType());
+        menuMudle.setProductType(Cons.getModuleInfo().getProductType());
         // Stored image paths carry the Cons.B prefix; the JSON fields hold the bare url.
         menuMudle.setIconpath(Cons.B + this.imageUrl);
         menuMudle.setImgurl(Cons.B + this.imageUrl);

@@ -318,7 +318,7 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
         JSONObject json = new JSONObject();
         try {
             json.put("img_url", imageUrl);
-            json.put("dcode", Cons.getCurrentDevice().getProductType());
+            json.put("dcode", Cons.getModuleInfo().getProductType());
             json.put("mname", menuName);
             json.put("content", menuContent);
             if (tips == null) {
@@ -439,7 +439,7 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
             json.put("img1url", imageUrl);
             json.put("img2url", imageUrl);
             json.put("iconurl", imageUrl);
-            json.put("mdcode", Cons.getCurrentDevice().getProductType());
+            json.put("mdcode", Cons.getModuleInfo().getProductType());
             json.put("mname", menuName);
             json.put("content", menuContent);
             if (tips == null) {
@@ -461,7 +461,7 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
             String uuid = UUID.randomUUID().toString();
             menuModule.setId(uuid);
             menuModule.setMenuCode(uuid);
-            menuModule.setProductType(Cons.getCurrentDevice().getProductType());
+            menuModule.setProductType(Cons.getModuleInfo().getProductType());
             menuModule.setIsLocation(true);
             menuModule.setPname("烤箱35I6");
             menuModule.setMtype("4");

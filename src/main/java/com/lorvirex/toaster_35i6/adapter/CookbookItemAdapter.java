@@ -95,7 +95,7 @@ public class CookbookItemAdapter extends BaseAdapter {
 				ImageLoader.getInstance().loadImageWithSize(context, module.getIconpath(), holder.coverImage,
 						R.drawable.home_content1, 10);
 			}
-			if(Cons.getCurrentDevice().getProductType().equals("8")){
+			if(Cons.getModuleInfo().getProductType().equals("8")){
 				holder.infoIcon.setVisibility(View.GONE);
 			}
 		} else {
@@ -119,8 +119,8 @@ public class CookbookItemAdapter extends BaseAdapter {
 			holder.appointmentLayout.setVisibility(View.VISIBLE);
 		}
 		// getMuneCode() must be non-null here, because equals is called on it directly.
-		if (Cons.getCurrentDevice().getProductType().equals("15361")
-				|| Cons.getCurrentDevice().getProductType().equals("15363")) {
+		if (Cons.getModuleInfo().getProductType().equals("15361")
+				|| Cons.getModuleInfo().getProductType().equals("15363")) {
 			if (module.getMuneCode().equals("8")
 					|| module.getMuneCode().equals("9")) {
 				holder.titleText.setVisibility(View.GONE);
@@ -156,7 +156,7 @@ public class CookbookItemAdapter extends BaseAdapter {
 
 		// This comes last among the layout rules, so for code "13" on product type "8" it
 		// overrides both earlier blocks.
-		if(module.getMuneCode().equals("13") && Cons.getCurrentDevice().getProductType().equals("8")) {
+		if(module.getMuneCode().equals("13") && Cons.getModuleInfo().getProductType().equals("8")) {
 			holder.titleText.setVisibility(View.GONE);
 			holder.hotColdText.setVisibility(View.GONE);
 			holder.timeInfoLayout.setVisibility(View.INVISIBLE);

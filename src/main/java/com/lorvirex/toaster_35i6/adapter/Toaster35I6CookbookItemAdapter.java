@@ -139,7 +139,7 @@ public class Toaster35I6CookbookItemAdapter extends BaseAdapter {
 							R.drawable.home_content1, 6);
 				}
 			}
-			if(Cons.getCurrentDevice().getProductType().equals("8")){
+			if(Cons.getModuleInfo().getProductType().equals("8")){
 				holder.infoIcon.setVisibility(View.GONE);
 			}
 		} else {
@@ -163,8 +163,8 @@ public class Toaster35I6CookbookItemAdapter extends BaseAdapter {
 		}else{
 			holder.appointmentLayout.setVisibility(View.VISIBLE);
 		}
-		if (Cons.getCurrentDevice().getProductType().equals("15361")
-				|| Cons.getCurrentDevice().getProductType().equals("15363")) {
+		if (Cons.getModuleInfo().getProductType().equals("15361")
+				|| Cons.getModuleInfo().getProductType().equals("15363")) {
 			if (module.getMuneCode().equals("8")
 					|| module.getMuneCode().equals("9")) {
 				holder.titleText.setVisibility(View.GONE);
@@ -198,7 +198,7 @@ public class Toaster35I6CookbookItemAdapter extends BaseAdapter {
 			holder.appointmentLayout.setVisibility(View.GONE);
 		}
 
-		if(module.getMuneCode().equals("13") && Cons.getCurrentDevice().getProductType().equals("8")) {
+		if(module.getMuneCode().equals("13") && Cons.getModuleInfo().getProductType().equals("8")) {
 			holder.titleText.setVisibility(View.GONE);
 			holder.hotColdText.setVisibility(View.GONE);
 			holder.timeInfoLayout.setVisibility(View.INVISIBLE);

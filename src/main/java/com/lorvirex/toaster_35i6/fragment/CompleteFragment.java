@@ -423,7 +423,7 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
             // For product type "12289", the page leaves without sending a command to the device.
             // Every other type sends the "00b1" command first.
-            if (Cons.getDevice().getProductType().equals("12289")) {
+            if (Cons.getModuleInfo().getProductType().equals("12289")) {
                 if(getActivity() != null){
                     FUtils.showFragment(Y18indexFragment.class, getActivity().getSupportFragmentManager());
                 }
@@ -467,7 +467,7 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
         titleBar.showLeftIcon();
         // Same leave path as the back key in onKey.
         titleBar.setLeftClickListener(titleListener -> {
-            if (Cons.getDevice().getProductType().equals("12289")) {
+            if (Cons.getModuleInfo().getProductType().equals("12289")) {
                 if (getActivity() != null && getActivity().getSupportFragmentManager() != null){
                     FUtils.showFragment(Y18indexFragment.class, getActivity().getSupportFragmentManager());
                 }
@@ -777,7 +777,7 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
         finishButton.setOnClickListener(v -> {
             // For product types other than "12289", this path sends "00b1" but does not close the
             // page itself.
-            if (Cons.getDevice().getProductType().equals("12289")) {
+            if (Cons.getModuleInfo().getProductType().equals("12289")) {
                 if (getActivity() != null && getActivity().getSupportFragmentManager() != null){
                     FUtils.showFragment(Y18indexFragment.class, getActivity().getSupportFragmentManager());
                 }
@@ -879,7 +879,7 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
             return;
         }
         // code must be a numeric string. shareListener only passes "0" through "3".
-        Utils.reportStatus(context, videoid, Integer.parseInt(code), Cons.getDevice().getProductType());
+        Utils.reportStatus(context, videoid, Integer.parseInt(code), Cons.getModuleInfo().getProductType());
     }
 
 

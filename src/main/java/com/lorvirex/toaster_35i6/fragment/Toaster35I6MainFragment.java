@@ -120,7 +120,7 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
             menuDao = new MenuDAOImpl(context);
         }
         // 设置顶部标题栏
-        mTitleBar.setTitleText(Cons.getCurrentDevice().getName());
+        mTitleBar.setTitleText(Cons.getModuleInfo().getName());
         LinkedList<String> items = new LinkedList<String>() {
             public static final long serialVersionUID = 2383846286916491221L;
             {
@@ -169,7 +169,7 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
             menu.setMtype("0");
             menu.setSubscribe(subscribes[i]);
             menu.setTargeturl(targetUrl[i]);
-            menu.setProductType(Cons.productTypeCode);
+            menu.setProductType(Cons.deviceType);
             localMenus.add(menu);
             // 只保存前7个本地菜谱
             if(i<=6){
@@ -293,10 +293,10 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
             }
         }
         // Only product types 15361 and 15363 start cooking from the intent.
-        if (("15361".equalsIgnoreCase(Cons.productTypeCode) || "15363".equalsIgnoreCase(Cons.productTypeCode) ) && isNeedStartCook) {
+        if (("15361".equalsIgnoreCase(Cons.deviceType) || "15363".equalsIgnoreCase(Cons.deviceType) ) && isNeedStartCook) {
             // An offline device ("0") sends the user to the kitchen tab of V2IndexActivity and
             // closes this activity.
-            if ("0".equals(Cons.getCurrentDevice().getIsonline())) {
+            if ("0".equals(Cons.getModuleInfo().getIsonline())) {
                 Intent intentTo = new Intent(context, V2IndexActivity.class);
                 Bundle bundlep = new Bundle();
                 bundlep.putInt("V2IndexActivity.page", R.id.rb_kitchen);
@@ -820,10 +820,10 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 获取预设菜谱
-        getPreset(Cons.getCurrentDevice().getProductType(), presetHandler);
+        getPreset(Cons.getModuleInfo().getProductType(), presetHandler);
         try {
             // Any failure leaves myMenus as it was.
-            myMenus = menuDao.getByProductType(Cons.getCurrentDevice().getProductType());
+            myMenus = menuDao.getByProductType(Cons.getModuleInfo().getProductType());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -950,7 +950,7 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
             // a check because initDevice guarantees it exists.
             cmdResolver = null;
             hintView = null;
-            mTitleBar.setTitleText(Cons.getCurrentDevice().getName());
+            mTitleBar.setTitleText(Cons.getModuleInfo().getName());
             cookbookAdapter.notifyDataSetChanged();
             initDevice();
             controlEqui.sendCmd(CommandUtils.buildPacket(null, ConverUtils.hexStringToBytes("00b2")));
@@ -993,7 +993,7 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
             // Because && binds before ||, the flag is required only for 15361. For 15363 the
             // dialog opens whenever a menu extra is present. In both cases it opens only in state
             // 0 or 1.
-            if ((isNeedStartCook && "15361".equalsIgnoreCase(Cons.productTypeCode) || "15363".equalsIgnoreCase(Cons.productTypeCode))
+            if ((isNeedStartCook && "15361".equalsIgnoreCase(Cons.deviceType) || "15363".equalsIgnoreCase(Cons.deviceType))
                     && menu != null) {
                 if(workState==1||workState==0){
                     currentMenu = menu;

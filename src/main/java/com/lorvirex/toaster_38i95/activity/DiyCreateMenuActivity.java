@@ -200,7 +200,7 @@ public class DiyCreateMenuActivity extends JyActivity {
             object.put("img1url", imageUrl);
             object.put("img2url", imageUrl);
             object.put("iconurl", imageUrl);
-            object.put("mdcode", Cons.c().getProductType());
+            object.put("mdcode", Cons.getModuleInfo().getProductType());
             object.put("mname", cookName);
             object.put("content", cookContent);
         } catch (JSONException e) {
@@ -211,7 +211,7 @@ public class DiyCreateMenuActivity extends JyActivity {
         menuModule.setId(menuCode);
         menuModule.setMenuCode(menuCode);
         menuModule.setContent(cookContent);
-        menuModule.setProductType(Cons.c().getProductType());
+        menuModule.setProductType(Cons.getModuleInfo().getProductType());
         // Module paths are prefixed with Cons.B; the JSON above keeps imageUrl as the upload
         // returned it.
         menuModule.setIconpath(Cons.B + imageUrl);

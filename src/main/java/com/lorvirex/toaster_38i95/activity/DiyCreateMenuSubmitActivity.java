@@ -648,7 +648,7 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
         JSONObject json = new JSONObject();
         try {
             json.put("img_url", menuImageUrl);
-            json.put("dcode", Cons.getCurrentDevice().getProductType());
+            json.put("dcode", Cons.getModuleInfo().getProductType());
             json.put("mname", menuName);
             json.put("content", menuDescription);
             if (tip == null) {
@@ -851,7 +851,7 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
             json.put("img1url", menuImageUrl);
             json.put("img2url", menuImageUrl);
             json.put("iconurl", menuImageUrl);
-            json.put("mdcode", Cons.getCurrentDevice().getProductType());
+            json.put("mdcode", Cons.getModuleInfo().getProductType());
             json.put("mname", menuName);
             json.put("content", menuDescription);
             if (tip == null) {
@@ -872,7 +872,7 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
             String code = UUID.randomUUID().toString();
             menuModule.setId(code);
             menuModule.setMenuCode(code);
-            menuModule.setProductType(Cons.getCurrentDevice().getProductType());
+            menuModule.setProductType(Cons.getModuleInfo().getProductType());
             menuModule.setIsLocation(true);
             menuModule.setPname("烤箱38I95");
             menuModule.setMtype("4");

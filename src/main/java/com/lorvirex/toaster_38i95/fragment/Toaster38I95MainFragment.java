@@ -199,7 +199,7 @@ public class Toaster38I95MainFragment extends BaseFragment implements View.OnCli
     }
 
     private void initTitleBar() {
-        mTitleBar.setTitle(Cons.getCurrentDevice().getName());
+        mTitleBar.setTitle(Cons.getModuleInfo().getName());
         mTitleBar.setLeftButton(R.drawable.back_icon, this);
         mTitleBar.setRightIcon(R.drawable.redorange_icon_menu);
 
@@ -637,7 +637,7 @@ public class Toaster38I95MainFragment extends BaseFragment implements View.OnCli
                                 currentMenu.setMenucode("8");
 
                             } else {
-                                currentMenu = menuDao.getByCode(String.valueOf(devStatus.getMenuCode()), Cons.getCurrentDevice().getProductType());
+                                currentMenu = menuDao.getByCode(String.valueOf(devStatus.getMenuCode()), Cons.getModuleInfo().getProductType());
                                 // When the recipe is not in the local database it is fetched from
                                 // the server. The prompt is updated in the success callback, so
                                 // this returns without calling showCookState.
@@ -686,14 +686,14 @@ public class Toaster38I95MainFragment extends BaseFragment implements View.OnCli
      */
     public void loadMenuDetail(String rid, int workState) {
 
-        new JYHttpDS1().getMenuInfo(rid, Cons.getCurrentDevice().getProductType(),
+        new JYHttpDS1().getMenuInfo(rid, Cons.getModuleInfo().getProductType(),
                 new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
                     @Override
                     public void Success(BaseResult<MenuDetail> baseInfo) {
                         if (baseInfo != null) {
                             if (baseInfo.getCode() == 0) {
                                 MenuModule menu = baseInfo.getData().toMenuModule();
-                                menu.setProductType(Cons.getCurrentDevice().getProductType());
+                                menu.setProductType(Cons.getModuleInfo().getProductType());
                                 try {
                                     menuDao.save(menu);
                                     currentMenu = menu;
@@ -830,7 +830,7 @@ public class Toaster38I95MainFragment extends BaseFragment implements View.OnCli
         ((MainActivity) context).getIntent().putExtra("DevUtils.STARTCOOK", false);
         MenuModule menuModule = (MenuModule) ((MainActivity) context).getIntent().getSerializableExtra("DevUtils.MenuModule");
         // The device type is compared as text and ignoring case.
-        if (startCook && "15362".equalsIgnoreCase(Cons.currentDeviceType)) {
+        if (startCook && "15362".equalsIgnoreCase(Cons.deviceType)) {
             if (menuModule != null && (cookState == 0 || cookState == 1)) {
                 startCook(menuModule);
             } else {

@@ -83,7 +83,7 @@ public class Toaster38I95RecipeFragment extends Fragment {
         searchHintView = view.findViewById(R.id.tv_search);
         view.findViewById(R.id.linear_search).setOnClickListener(v -> {
             Intent intent = new Intent(context, com.ixvatia.activity.SearchActivity.class);
-            intent.putExtra("dcode", Cons.c().getProductType());
+            intent.putExtra("dcode", Cons.getModuleInfo().getProductType());
             context.startActivity(intent);
         });
         adapter.setOnItemClickListener(module -> {
@@ -431,8 +431,8 @@ public class Toaster38I95RecipeFragment extends Fragment {
         tagList.addAll(result.getData().getTag_list());
         for (int i = 0; i < result.getData().getMenu_list().size(); i++) {
             MenuModule item = result.getData().getMenu_list().get(i);
-            item.setUid(Cons.p1.getId());
-            item.setProductType(Cons.c().getProductType());
+            item.setUid(Cons.userInfo.getId());
+            item.setProductType(Cons.getModuleInfo().getProductType());
             // Each recipe joins the first tag whose tagid matches. A recipe with a null or
             // unmatched tagid is shown in no group but is still saved.
             for (int j = 0; j < tagList.size(); j++) {

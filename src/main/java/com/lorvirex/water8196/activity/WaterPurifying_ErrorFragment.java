@@ -83,7 +83,7 @@ public class WaterPurifying_ErrorFragment extends BaseFragment implements OnCmdC
     private void bindViews(View view) {
         errorValueView = (NTextView) view.findViewById(R.id.tv_water_error_value);
         TextView tvServicePhone = (NTextView) view.findViewById(R.id.tv_service_phone);
-        String productType = Cons.getCurrentDevice().getProductType();
+        String productType = Cons.getModuleInfo().getProductType();
         // Only product type "8200" gets this troubleshooting text, and other types keep the text
         // from the layout.
         if (productType.equals("8200")) {

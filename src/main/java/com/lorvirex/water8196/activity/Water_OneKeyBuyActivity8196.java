@@ -217,7 +217,7 @@ public class Water_OneKeyBuyActivity8196 extends JyActivity implements View.OnCl
 
             layoutYs.setVisibility(View.GONE);
             layoutRo3.setVisibility(View.GONE);
-            if (Cons.c().getProductType().equals("8199") || Cons.c().getProductType().equals("8200")) {
+            if (Cons.getModuleInfo().getProductType().equals("8199") || Cons.getModuleInfo().getProductType().equals("8200")) {
                 text1.setText("1\nP+");
                 text2.setText("2\nRO+");
                 text4.setText("3\n颗粒活性炭");
@@ -244,12 +244,12 @@ public class Water_OneKeyBuyActivity8196 extends JyActivity implements View.OnCl
         views = new ViewId();
         // Rearranges the filter rows per product type. The last two branches also switch on
         // single-selection mode.
-        if (Cons.c().getProductType().equals("8197") || Cons.c().getProductType().equals("8198")) {
+        if (Cons.getModuleInfo().getProductType().equals("8197") || Cons.getModuleInfo().getProductType().equals("8198")) {
             views.layoutRo2.setVisibility(View.GONE);
             ((TableRow) findViewById(R.id.row2)).removeView(views.layoutRo1);
             findViewById(R.id.row2).setVisibility(View.GONE);
             ((TableRow) findViewById(R.id.row1)).addView(views.layoutRo1);
-        } else if (Cons.c().getProductType().equals("8199") || Cons.c().getProductType().equals("8200")) {
+        } else if (Cons.getModuleInfo().getProductType().equals("8199") || Cons.getModuleInfo().getProductType().equals("8200")) {
             views.layoutRo2.setVisibility(View.GONE);
             ((TableRow) findViewById(R.id.row2)).removeView(views.layoutRo1);
             findViewById(R.id.row2).setVisibility(View.GONE);
@@ -321,7 +321,7 @@ public class Water_OneKeyBuyActivity8196 extends JyActivity implements View.OnCl
         views.buyButton.setOnClickListener(v -> {
             if (done) return;
             // The product type is appended to the template id, e.g. "...bTemplate.html?id=8197".
-            openWebPage(templateUrlPrefix + Cons.c().getProductType());
+            openWebPage(templateUrlPrefix + Cons.getModuleInfo().getProductType());
         });
 
 

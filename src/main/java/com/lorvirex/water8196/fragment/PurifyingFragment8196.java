@@ -240,11 +240,11 @@ public class PurifyingFragment8196 extends BaseFragment implements OnCmdCallBack
 
         // Devices with these codes ask for state by serial number. All others use the plain
         // request. The reply is not used here.
-        if (!Cons.productType.equals("8201") &&
-                !Cons.productType.equals("8202") && !Cons.productType.equals("8203") && !Cons.productType.equals("8204") && !Cons.productType.equals("8208")) {
+        if (!Cons.deviceType.equals("8201") &&
+                !Cons.deviceType.equals("8202") && !Cons.deviceType.equals("8203") && !Cons.deviceType.equals("8204") && !Cons.deviceType.equals("8208")) {
             new JYHttpDS1().syncTodayWater();
         } else {
-            new JYHttpDS1().getTodayWater(Cons.getCurrentDevice().getSn(), new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
+            new JYHttpDS1().getTodayWater(Cons.getModuleInfo().getSn(), new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
                 @Override
                 public void Success(BaseResult<Object> response) {
                     response.getCode();
@@ -396,8 +396,8 @@ public class PurifyingFragment8196 extends BaseFragment implements OnCmdCallBack
         // Devices with these codes are checked through the device-specific query and need both
         // isReminds and upgrade equal to "1". Other devices are checked through the general
         // firmware query.
-        if (Cons.productType.equals("8201") || Cons.productType.equals("8202") || Cons.productType.equals("8203") || Cons.productType.equals("8204") || Cons.productType.equals("8208")) {
-            new JYHttpDS1().checkDevFirmware(Cons.getCurrentDevice().getDid(), new JYHttpDS1.LorvirexCallBack<BaseResult<WaterPurification>>() {
+        if (Cons.deviceType.equals("8201") || Cons.deviceType.equals("8202") || Cons.deviceType.equals("8203") || Cons.deviceType.equals("8204") || Cons.deviceType.equals("8208")) {
+            new JYHttpDS1().checkDevFirmware(Cons.getModuleInfo().getDid(), new JYHttpDS1.LorvirexCallBack<BaseResult<WaterPurification>>() {
                 @Override
                 public void Success(BaseResult<WaterPurification> response) {
                     if (response.getCode() == 0) {
@@ -538,9 +538,9 @@ public class PurifyingFragment8196 extends BaseFragment implements OnCmdCallBack
             FrameLayout circlebottomFrameLayout = rootView.findViewById(R.id.framelayout);
             // Devices with these codes hide the water-level image, the circle frame and the
             // quality tip.
-            if (Cons.productType.equals("8203")
-                    || Cons.productType.equals("8204") ||
-                    Cons.productType.equals("8208")) {
+            if (Cons.deviceType.equals("8203")
+                    || Cons.deviceType.equals("8204") ||
+                    Cons.deviceType.equals("8208")) {
                 ivWaterLvProgress.setVisibility(View.GONE);
                 circlebottomFrameLayout.setVisibility(View.GONE);
             }
@@ -586,8 +586,8 @@ public class PurifyingFragment8196 extends BaseFragment implements OnCmdCallBack
 
             hsKLine = rootView.findViewById(R.id.hs_kine);
 
-            if (Cons.productType.equals("8203")
-                    || Cons.productType.equals("8204") || Cons.productType.equals("8208"))
+            if (Cons.deviceType.equals("8203")
+                    || Cons.deviceType.equals("8204") || Cons.deviceType.equals("8208"))
             {   // 隐藏水质提示语
                 tvIndexTip.setVisibility(View.GONE);
             }
@@ -601,7 +601,7 @@ public class PurifyingFragment8196 extends BaseFragment implements OnCmdCallBack
      * 加载订单信息
      */
     private void loadOrder() {
-        new JYHttpDS1().getDevStatus(Cons.getCurrentDevice().getSn(), new JYHttpDS1.LorvirexCallBack<BaseResult<Order>>() {
+        new JYHttpDS1().getDevStatus(Cons.getModuleInfo().getSn(), new JYHttpDS1.LorvirexCallBack<BaseResult<Order>>() {
             @Override
             public void Success(BaseResult<Order> response) {
                 if (response == null) {
@@ -695,7 +695,7 @@ public class PurifyingFragment8196 extends BaseFragment implements OnCmdCallBack
         rootView.findViewById(R.id.ll_p6).setVisibility(View.GONE);
 
         // 滤芯名字
-        switch (Cons.getCurrentDevice().getProductType()) {
+        switch (Cons.getModuleInfo().getProductType()) {
             case "8197":
             case "8198":
             case "8201":
@@ -766,7 +766,7 @@ public class PurifyingFragment8196 extends BaseFragment implements OnCmdCallBack
             intent.putExtra("titleColor", getResources().getColor(R.color.main_blue_style));
             context.startActivity(intent);
 
-            switch (Cons.getCurrentDevice().getProductType()) {
+            switch (Cons.getModuleInfo().getProductType()) {
                 case "8197":
                     JYUmOnlineStatistics.logEventWithParam(context, "JR7501"
                             , "NearbyClick", "Nearby");
@@ -873,12 +873,12 @@ public class PurifyingFragment8196 extends BaseFragment implements OnCmdCallBack
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.layout_water_fragment_jingshuishouye, null);
         mTitleBar = rootView.findViewById(R.id.green_title);
-        mTitleBar.setTitleText(Cons.getCurrentDevice().getName());
+        mTitleBar.setTitleText(Cons.getModuleInfo().getName());
         mTitleBar.setLeftButton(R.drawable.back_icon, v -> {
             ContralUI.CANCANCELMAKING = false;
             ((MainActivity) context).finish();
         });
-        mTitleBar.setTitleText(Cons.getCurrentDevice().getName());
+        mTitleBar.setTitleText(Cons.getModuleInfo().getName());
         // menuItem is static and shared. It is cleared and refilled so entries do not pile up
         // across views. "设备共享" is added only when the share flag is "1".
         if (menuItem == null) {
@@ -909,12 +909,12 @@ public class PurifyingFragment8196 extends BaseFragment implements OnCmdCallBack
     @Override
     public void onHiddenChanged(boolean hidden) {
         // Only product "8193" reacts to hide and show.
-        if (!Cons.productType.equalsIgnoreCase("8193")) {
+        if (!Cons.deviceType.equalsIgnoreCase("8193")) {
             return;
         }
         // On showing with a different device name, the readings and the last input and output
         // values are reset so the next frame is not skipped as a repeat.
-        if (!hidden && !Cons.getCurrentDevice().getName().trim().equals(mTitleBar.getTitleText().trim())) {
+        if (!hidden && !Cons.getModuleInfo().getName().trim().equals(mTitleBar.getTitleText().trim())) {
             views.osScrollView.smoothScrollTo(0, 0);
             views.tvWaterValue.setText("0");
             views.tvDeRate.setText("当前脱盐率：0.0%");
@@ -922,7 +922,7 @@ public class PurifyingFragment8196 extends BaseFragment implements OnCmdCallBack
             views.tvIndexTip.setText(title);
             lastInputTds = "";
             lastOutputTds = "";
-            mTitleBar.setTitleText(Cons.getCurrentDevice().getName());
+            mTitleBar.setTitleText(Cons.getModuleInfo().getName());
             // 固件升级检查
             checkingFirmware = false;
             startFirmwareCheck();
@@ -1156,10 +1156,10 @@ public class PurifyingFragment8196 extends BaseFragment implements OnCmdCallBack
         }
         // Devices with these codes use only two colours, red below 10 and blue from 10. Others
         // also show orange from 10 to 19.
-        if (Cons.getCurrentDevice().getProductType().equals("8199")
-                || Cons.getCurrentDevice().getProductType().equals("8200")
-                || Cons.getCurrentDevice().getProductType().equals("8203") ||
-                Cons.productType.equals("8204") || Cons.productType.equals("8208")) {
+        if (Cons.getModuleInfo().getProductType().equals("8199")
+                || Cons.getModuleInfo().getProductType().equals("8200")
+                || Cons.getModuleInfo().getProductType().equals("8203") ||
+                Cons.deviceType.equals("8204") || Cons.deviceType.equals("8208")) {
             if (value < 10) {
                 applyRedStyle(progressBar, value, pv, textView, indicator);
             } else {
@@ -1190,7 +1190,7 @@ public class PurifyingFragment8196 extends BaseFragment implements OnCmdCallBack
             intent.putExtra("pid", 1);
             startActivity(intent);
 
-            switch (Cons.getCurrentDevice().getProductType()) {
+            switch (Cons.getModuleInfo().getProductType()) {
                 case "8197":
                     JYUmOnlineStatistics.logEventWithParam(context, "JR7501"
                             , "Filter_Make", "滤芯1_去杂质");
@@ -1239,7 +1239,7 @@ public class PurifyingFragment8196 extends BaseFragment implements OnCmdCallBack
             Intent intent = new Intent(context, Water_OneKeyBuyActivity8196.class);
             intent.putExtra("pid", 2);
             startActivity(intent);
-            switch (Cons.getCurrentDevice().getProductType()) {
+            switch (Cons.getModuleInfo().getProductType()) {
                 case "8197":
                     JYUmOnlineStatistics.logEventWithParam(context, "JR7501"
                             , "Filter_Make", "滤芯2_吸余氯");
@@ -1285,16 +1285,16 @@ public class PurifyingFragment8196 extends BaseFragment implements OnCmdCallBack
                 Intent intent = new Intent(context, Water_OneKeyBuyActivity8196.class);
                 intent.putExtra("pid", 3);
                 startActivity(intent);
-                if (Cons.getCurrentDevice().getProductType().equals("8197")) {
+                if (Cons.getModuleInfo().getProductType().equals("8197")) {
                     JYUmOnlineStatistics.logEventWithParam(context, "JR7501"
                             , "Filter_Make", "滤芯3_除金属");
-                } else if (Cons.getCurrentDevice().getProductType().equals("8198")) {
+                } else if (Cons.getModuleInfo().getProductType().equals("8198")) {
                     JYUmOnlineStatistics.logEventWithParam(context, "JR7502"
                             , "Filter_Make", "滤芯3_除金属");
-                } else if (Cons.getCurrentDevice().getProductType().equalsIgnoreCase("8201")) {
+                } else if (Cons.getModuleInfo().getProductType().equalsIgnoreCase("8201")) {
                     JYUmOnlineStatistics.logEventWithParam(context, "JR7505"
                             , "Filter_Make", "滤芯3_除金属");
-                } else if (Cons.getCurrentDevice().getProductType().equalsIgnoreCase("8202")) {
+                } else if (Cons.getModuleInfo().getProductType().equalsIgnoreCase("8202")) {
                     JYUmOnlineStatistics.logEventWithParam(context, "JR7506"
                             , "Filter_Make", "滤芯3_除金属");
                 } else {

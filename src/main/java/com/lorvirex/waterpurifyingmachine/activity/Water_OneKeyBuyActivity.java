@@ -506,12 +506,12 @@ public class Water_OneKeyBuyActivity extends JyActivity implements View.OnClickL
             telText.setOnClickListener(Water_OneKeyBuyActivity.this);
             // Both product types hide the same two rows and relabel filter entries. Any other type
             // keeps the layout as inflated.
-            if (Cons.getCurrentDevice().getProductType().equals("8195")) {
+            if (Cons.getModuleInfo().getProductType().equals("8195")) {
                 rlYs.setVisibility(View.GONE);
                 rlRo3.setVisibility(View.GONE);
                 text4.setText("3\n超滤膜");
                 text5.setText("4\n压缩活性炭");
-            } else if (Cons.getCurrentDevice().getProductType().equals("8196")) {
+            } else if (Cons.getModuleInfo().getProductType().equals("8196")) {
                 rlYs.setVisibility(View.GONE);
                 rlRo3.setVisibility(View.GONE);
                 text1.setText("1\nPAC");

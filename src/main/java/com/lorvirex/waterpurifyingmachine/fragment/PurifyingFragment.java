@@ -204,7 +204,7 @@ public class PurifyingFragment extends BaseFragment implements OnCmdCallBack {
 			xLabels[i - 1] = String.valueOf(i);
 		}
 		// Product type 8195 has four filters, so rows 5 and 6 and the index tip are hidden.
-		if(Cons.getCurrentDevice().getProductType().equals("8195")){
+		if(Cons.getModuleInfo().getProductType().equals("8195")){
 			views.fivQuality.setFlippedDrawable(getResources().getDrawable(R.drawable.xiangdang22));
 		}else {
 			views.fivQuality.setFlippedDrawable(getResources().getDrawable(R.drawable.xiangdang11));
@@ -221,7 +221,7 @@ public class PurifyingFragment extends BaseFragment implements OnCmdCallBack {
 		filterLife.put("4", 100);
 		filterLife.put("5", 100);
 		filterLife.put("6", 100);
-		if(Cons.getCurrentDevice().getProductType().equals("8195")){
+		if(Cons.getModuleInfo().getProductType().equals("8195")){
 			views.circleTip1.setText("1\t过滤杂质");
 			views.circleTip2.setText("2\t吸附余氯");
 			views.circleTip3.setText("3\t去除细菌");
@@ -536,13 +536,13 @@ public class PurifyingFragment extends BaseFragment implements OnCmdCallBack {
 
 		rootView = inflater.inflate(R.layout.layout_water_fragment_jingshuishouye, null);
 		mTitleBar = rootView.findViewById(R.id.green_title);
-		mTitleBar.setTitleText(Cons.getCurrentDevice().getName());
+		mTitleBar.setTitleText(Cons.getModuleInfo().getName());
 		mTitleBar.setBackButton(R.drawable.back_icon,v -> {
 			ContralUI.CANCANCELMAKING = false;
 			((MainActivity) context).finish();
 		});
 
-		mTitleBar.setTitleText(Cons.getCurrentDevice().getName());
+		mTitleBar.setTitleText(Cons.getModuleInfo().getName());
 
 		// menuItems is static, so it is cleared and refilled on each view creation rather than
 		// appended to.
@@ -584,13 +584,13 @@ public class PurifyingFragment extends BaseFragment implements OnCmdCallBack {
 	public void onHiddenChanged(boolean hidden) {
 
 		// Only 8193 devices react to being shown again.
-		if (!Cons.currentProductType.equalsIgnoreCase("8193")) {
+		if (!Cons.deviceType.equalsIgnoreCase("8193")) {
 			return;
 		}
 
 		if (!hidden) {
 			// An unchanged title means the same device is still selected, so nothing is reloaded.
-			if (Cons.getCurrentDevice().getName().trim().equals(mTitleBar.getTitleText().trim())) {
+			if (Cons.getModuleInfo().getName().trim().equals(mTitleBar.getTitleText().trim())) {
 				return;
 			}
 
@@ -601,7 +601,7 @@ public class PurifyingFragment extends BaseFragment implements OnCmdCallBack {
 			views.tvIndexTip.setText(replace);
 			rawValue = "";
 			pureValue = "";
-			mTitleBar.setTitleText(Cons.getCurrentDevice().getName());
+			mTitleBar.setTitleText(Cons.getModuleInfo().getName());
 			firmwareChecked = false;
 			checkFirmwareOnce();
 			loadData();
@@ -891,7 +891,7 @@ public class PurifyingFragment extends BaseFragment implements OnCmdCallBack {
 				double shown = b3;
 				// Only the text for products other than 8195 is raised to at least 5. The progress
 				// message below carries the unclamped value.
-				if (!Cons.getCurrentDevice().getProductType().equals("8195")) {
+				if (!Cons.getModuleInfo().getProductType().equals("8195")) {
 					if (shown < 5) {
 						shown = 5;
 					}

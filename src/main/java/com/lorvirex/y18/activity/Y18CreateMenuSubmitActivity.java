@@ -545,7 +545,7 @@ public class Y18CreateMenuSubmitActivity extends JyActivity {
             object.put("img1url", imgUrl);
             object.put("img2url", imgUrl);
             object.put("iconurl", imgUrl);
-            object.put("mdcode", Cons.getCurrentDevice().getProductType());
+            object.put("mdcode", Cons.getModuleInfo().getProductType());
             object.put("mname", cookName);
             object.put("content", cookTale);
             if (rTips == null) {
@@ -671,7 +671,7 @@ public class Y18CreateMenuSubmitActivity extends JyActivity {
         JSONObject object = new JSONObject();
         try {
             object.put("img_url", imgUrl);
-            object.put("dcode", Cons.getCurrentDevice().getProductType());
+            object.put("dcode", Cons.getModuleInfo().getProductType());
             object.put("mname", cookName);
             object.put("content", cookTale);
             if (rTips == null) {
@@ -953,7 +953,7 @@ public class Y18CreateMenuSubmitActivity extends JyActivity {
         // Hours and minutes are zero-padded, e.g. 9:05 becomes "09:05".
         String ssss = (hour < 10 ? "0" + hour : hour) + ":" + (minute < 10 ? "0" + minute : minute);
         ddmBean.setDdmCreateTime(ssss);
-        ddmBean.setMddProduct(Cons.getCurrentDevice().getProductType());
+        ddmBean.setMddProduct(Cons.getModuleInfo().getProductType());
         ddmBean.setDdmStartParm(startParams);
         addStepView(ddmBean);
         menuBeanDao.insert(ddmBean);

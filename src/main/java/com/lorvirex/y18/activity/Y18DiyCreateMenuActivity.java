@@ -230,7 +230,7 @@ public class Y18DiyCreateMenuActivity extends JyActivity {
             jsonObject.put("img1url", imageUrl);
             jsonObject.put("img2url", imageUrl);
             jsonObject.put("iconurl", imageUrl);
-            jsonObject.put("mdcode", Cons.getCurrentDevice().getProductType());
+            jsonObject.put("mdcode", Cons.getModuleInfo().getProductType());
             jsonObject.put("mname", cookNameStr);
             jsonObject.put("content", cookTaleStr);
         } catch (JSONException e) {

@@ -159,7 +159,7 @@ public class Y18DiyEditeMenuAcrivity extends JyActivity {
                         Intent intent1;
                         // Product type "12289" opens the Y18 submit screen. Every other type uses
                         // the shared DIY submit screen.
-                        if (Cons.getCurrentDevice().getProductType().equals("12289")) {
+                        if (Cons.getModuleInfo().getProductType().equals("12289")) {
                             intent1 = new Intent(this, Y18CreateMenuSubmitActivity.class);
                         } else {
                             intent1 = new Intent(Y18DiyEditeMenuAcrivity.this, DiyCreateMenuSubmitActivity.class);

@@ -139,7 +139,7 @@ public class Y18GridviewAdapter extends BaseAdapter {
 		}
 		// The product check runs before parseInt, so menucode is parsed only for product type
 		// "12291". A non-numeric menucode there throws NumberFormatException.
-		if (model.getMenucode()!=null&&Cons.getCurrentProduct().getProductType().equals("12291")&&Integer.parseInt(model.getMenucode())>=65537) {
+		if (model.getMenucode()!=null&&Cons.getModuleInfo().getProductType().equals("12291")&&Integer.parseInt(model.getMenucode())>=65537) {
 			holder.tv_cloud.setVisibility(View.VISIBLE);
 			holder.hot_cool_menu_tv.setVisibility(View.GONE);
 		}else{

@@ -72,7 +72,7 @@ public class Y18InternetCookFragment extends BaseFragment {
         titleBar.b(R.drawable.home_search, v -> {//搜索
             if (isAdded() && getActivity() != null) {
                 Intent intent = new Intent(getActivity(), SearchActivity.class);
-                intent.putExtra("dcode", Cons.c().getProductType());
+                intent.putExtra("dcode", Cons.getModuleInfo().getProductType());
                 startActivity(intent);
             }
         });
@@ -102,7 +102,7 @@ public class Y18InternetCookFragment extends BaseFragment {
      */
     private void loadRecipeTypes() {
         JYHttpDS1 jyHttpDS = new JYHttpDS1();
-        jyHttpDS.getMenuTags(Cons.c().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<List<RecipeType>>>() {
+        jyHttpDS.getMenuTags(Cons.getModuleInfo().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<List<RecipeType>>>() {
             @Override
             public void Success(BaseResult<List<RecipeType>> baseResult) {
                 addRecipeTypes(baseResult);
@@ -148,7 +148,7 @@ public class Y18InternetCookFragment extends BaseFragment {
         // Product type "12289" reports under the Y18 labels and every other type under the 35i6
         // labels. The fixed "热门" is logged for the opening tab, since the listener below is added
         // afterwards.
-        if("12289".equals(Cons.c().getProductType())){
+        if("12289".equals(Cons.getModuleInfo().getProductType())){
             JYUmOnlineStatistics.logEventWithParam(getActivity(), "Y18-NewUI", "CloudCookbook","热门");
         }else {
             JYUmOnlineStatistics.logEventWithParam(getActivity(), "35i6-NewUI", "HomeCategory", "FoodMaterial_热门");
@@ -157,7 +157,7 @@ public class Y18InternetCookFragment extends BaseFragment {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                if("12289".equals(Cons.c().getProductType())){
+                if("12289".equals(Cons.getModuleInfo().getProductType())){
                     // tab.g() is used as an index into recipeTypes. This relies on the tabs
                     // following the adapter's recipeTypes order.
                     JYUmOnlineStatistics.logEventWithParam(getActivity(), "Y18-NewUI", "CloudCookbook",recipeTypes.get(tab.getPosition()).getName());//分类统计
@@ -219,7 +219,7 @@ public class Y18InternetCookFragment extends BaseFragment {
 
             // Only "12289", "15361" and "15363" lead to another screen. Any other product type
             // leaves navigation unchanged.
-            switch (Cons.c().getProductType()) {
+            switch (Cons.getModuleInfo().getProductType()) {
                 case "12289":
                     FUtils.showFragment(Y18indexFragment.class,getFragmentManager());
                     break;

@@ -104,7 +104,7 @@ public class Y18MycookFragment extends BaseFragment {
         loadDefaultTypes();
         // The tab listener is attached only after setupViewPager, so the opening "最近" tab is
         // logged here directly.
-        if (Cons.c().getProductType().equals("12289")) {
+        if (Cons.getModuleInfo().getProductType().equals("12289")) {
             JYUmOnlineStatistics.logEventWithParam(getActivity(), "Y18-NewUI", "Mine", "最近");//用于我的食谱分类功能的统计
         } else {
             JYUmOnlineStatistics.logEventWithParam(getActivity(), "35i6-NewUI", "Mine", "最近");//用于我的食谱分类功能的统计
@@ -116,7 +116,7 @@ public class Y18MycookFragment extends BaseFragment {
                 if (tab.getText() != null) {
                     s = tab.getText().toString().trim();
                 }
-                if (Cons.c().getProductType().equals("12289")) {
+                if (Cons.getModuleInfo().getProductType().equals("12289")) {
                     JYUmOnlineStatistics.logEventWithParam(getActivity(), "Y18-NewUI", "Mine", recipeTypes.get(tab.getPosition()).getName());//用于我的食谱分类统计
                 } else {
                     JYUmOnlineStatistics.logEventWithParam(getActivity(), "35i6-NewUI", "Mine", recipeTypes.get(tab.getPosition()).getName());//用于我的食谱分类统计
@@ -240,9 +240,9 @@ public class Y18MycookFragment extends BaseFragment {
                     .remove(Y18MycookFragment.this).commitAllowingStateLoss();
             // Product type "12289" returns to the Y18 index, and "15361" and "15363" return to the
             // 35i6 main screen. Other types stay put.
-            if (Cons.c().getProductType().equals("12289")) {
+            if (Cons.getModuleInfo().getProductType().equals("12289")) {
                 FUtils.showFragment(Y18indexFragment.class,getFragmentManager());
-            } else if (Cons.c().getProductType().equals("15361")||Cons.c().getProductType().equals("15363")) {
+            } else if (Cons.getModuleInfo().getProductType().equals("15361")||Cons.getModuleInfo().getProductType().equals("15363")) {
                 FUtils.showFragment(Toaster35I6MainFragment.class,getFragmentManager());
             }
         }

@@ -88,7 +88,7 @@ public class Y18MycookRecipeFragment extends Fragment implements AdapterView.OnI
                 if(eventFlag==3) {
                     menuModules.clear();
                     try {
-                        List<MenuModule> menus = menuDao.getByProductType(Cons.getCurrentDevice().getProductType());
+                        List<MenuModule> menus = menuDao.getByProductType(Cons.getModuleInfo().getProductType());
                         if (menus.size() > 0) {
                             menuModules.addAll(menus);
                         }
@@ -208,7 +208,7 @@ public class Y18MycookRecipeFragment extends Fragment implements AdapterView.OnI
 
         deleteButton.setOnClickListener(v -> {
             // Delete analytics are logged only for product types "15361" and "15363".
-            if (Cons.getCurrentDevice().getProductType().equals("15361") || Cons.getCurrentDevice().getProductType().equals("15363")) {
+            if (Cons.getModuleInfo().getProductType().equals("15361") || Cons.getModuleInfo().getProductType().equals("15363")) {
                 if (getActivity() != null) {
                     JYUmOnlineStatistics.logEventWithParam(getActivity(), "35i6-NewUI", "HomeCategory", "Mine_Delete");
                 }
@@ -360,13 +360,13 @@ public class Y18MycookRecipeFragment extends Fragment implements AdapterView.OnI
         // and "2 ", and flag 3 reads the local database. Any other value loads nothing.
         switch (eventFlag) {
             case 0:
-                loadMyMenus(Cons.getCurrentDevice().getProductType(), "3");
+                loadMyMenus(Cons.getModuleInfo().getProductType(), "3");
                 break;
             case 1:
-                loadMyMenus(Cons.getCurrentDevice().getProductType(), "1");
+                loadMyMenus(Cons.getModuleInfo().getProductType(), "1");
                 break;
             case 2:
-                loadMyMenus(Cons.getCurrentDevice().getProductType(), "2 ");
+                loadMyMenus(Cons.getModuleInfo().getProductType(), "2 ");
                 break;
             case 3:
                 // The local list keeps only mtype "4" entries. One false check flag is added per
@@ -374,7 +374,7 @@ public class Y18MycookRecipeFragment extends Fragment implements AdapterView.OnI
                 checkedStates.clear();
                 filteredMenus.clear();
                 try {
-                    List<MenuModule> menus = menuDao.getByProductType(Cons.getCurrentDevice().getProductType());
+                    List<MenuModule> menus = menuDao.getByProductType(Cons.getModuleInfo().getProductType());
                     for (MenuModule menu : menus) {
                         if (menu.getMtype().equals("4")) {
                             filteredMenus.add(menu);

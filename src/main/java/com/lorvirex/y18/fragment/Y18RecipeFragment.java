@@ -68,7 +68,7 @@ public class Y18RecipeFragment extends Fragment implements AdapterView.OnItemCli
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Click analytics are recorded only for product type "12289". Every click still opens the
         // target URL.
-        if (Cons.getCurrentDevice().getProductType().equals("12289")) {
+        if (Cons.getModuleInfo().getProductType().equals("12289")) {
             if (getActivity() != null) {
                 JYUmOnlineStatistics.logEventWithParam(getActivity(), "Y18-NewUI", "CloudCookbook", menus.get(position).getName() + "_Click");
                 JYUmRecStatistics.Companion.reportRecEvent(getContext(),"Selfhold",null,menus.get(position).getId(),"recipe",null, RecAgent.BHV_EVT_TYPE.click,"1","103","1013");
@@ -172,7 +172,7 @@ public class Y18RecipeFragment extends Fragment implements AdapterView.OnItemCli
 
     private void loadCloudRecipes() {
         JYHttpDS1 jyHttpDS = new JYHttpDS1();
-        jyHttpDS.getMenuBySystem(Cons.getCurrentDevice().getProductType(),categoryId, new JYHttpDS1.LorvirexCallBack<BaseResult<MenuList>>() {
+        jyHttpDS.getMenuBySystem(Cons.getModuleInfo().getProductType(),categoryId, new JYHttpDS1.LorvirexCallBack<BaseResult<MenuList>>() {
             @Override
             public void Success(BaseResult<MenuList> menuListBaseResult) {
                 if (menuListBaseResult == null) {

@@ -284,7 +284,7 @@ public class Y18WorkFinshFragment extends BaseFragment implements View.OnClickLi
                             T.showToast(getActivity(), "网络菜单烧录成功");
 
                             //查询菜单并保存到Sp
-                            MenuModule menuModule = menuDao.getByIdAndType(String.valueOf(cookbook.getmId()), Cons.getCurrentDevice().getProductType());
+                            MenuModule menuModule = menuDao.getByIdAndType(String.valueOf(cookbook.getmId()), Cons.getModuleInfo().getProductType());
 
                             if(menuModule != null){
 

@@ -373,16 +373,16 @@ public class Y18WorkFragment extends Fragment implements View.OnClickListener, K
                         }
                     }
                     break;
-                case 235:
+                case 236:
                     // isPause changes only when the device acknowledges or reports the pause,
-                    // never in the click handler.
+                    // never in the click handler. The click sends 00ec to pause and 00eb to resume.
                     if (cmdRes == 0) {
                         suspendButtom.setText("取消暂停");
                         clearAnimation();
                         isPause = true;
                     }
                     break;
-                case 236:
+                case 235:
                     if (cmdRes == 0) {
                         isPause = false;
                         suspendButtom.setText("暂停制作");

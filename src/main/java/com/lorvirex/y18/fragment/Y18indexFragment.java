@@ -842,7 +842,7 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
         initDeviceControl();
 
         // The preset result arrives on menuHandler as message 2048 and fills the tile lists.
-        getPreset(Cons.getCurrentDevice().getProductType(), menuHandler);
+        getPreset(Cons.getModuleInfo().getProductType(), menuHandler);
         initDialogFactory();
 
         registerMainActivity();
@@ -854,7 +854,7 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
         // Any exception, including a null query result or a non-numeric menu code, ends the loop.
         // `cookbooks` keeps the entries added so far and may stay empty.
         try {
-            preMenus = menuDao.getByProductType(Cons.getCurrentDevice()
+            preMenus = menuDao.getByProductType(Cons.getModuleInfo()
                     .getProductType());
             for (MenuModule m : preMenus) {
                 Y18Cookbook cookbook = new Y18Cookbook();
@@ -1053,12 +1053,12 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
                         public void onClick(View v) {
                             if (isAdded() && getActivity() != null) {
                                 Intent intent4 = new Intent(getActivity(), SearchActivity.class);
-                                intent4.putExtra("dcode", Cons.getCurrentDevice().getProductType());
+                                intent4.putExtra("dcode", Cons.getModuleInfo().getProductType());
                                 startActivity(intent4);
                             }
                         }
                     });
-            mTitleBar.setTitleText( Cons.getCurrentDevice().getName());
+            mTitleBar.setTitleText( Cons.getModuleInfo().getName());
         mTitleBar.setLeftClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -1205,7 +1205,7 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
         diyMenu.setDdmCreateTime(new StringBuilder()
                 .append(second < 10 ? "0" + second : second).append(":")
                 .append(min < 10 ? "0" + min : min).toString());
-        diyMenu.setMddProduct(Cons.getCurrentDevice().getProductType());
+        diyMenu.setMddProduct(Cons.getModuleInfo().getProductType());
         diyMenu.setDdmStartParm(srtartime);
         diyMenuDBdao.insert(diyMenu);
     }
@@ -1388,7 +1388,7 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
 			// Launching from the intent needs all three: the start flag, product id "12289" and a
 			// MenuModule extra. Otherwise nothing happens.
 			if (startCook
-					&& "12289".equalsIgnoreCase(Cons.currentProductId)
+					&& "12289".equalsIgnoreCase(Cons.deviceType)
 					&& menuModuledata != null) {
 				Y18Cookbook cookbook = NetMenuAssemble.assembleBean(menuModuledata);
 				// Mtype "0" marks a local cookbook. Drink type 2 and type 1 open the parameter

@@ -311,7 +311,7 @@ public class Yj08IndexFragment extends BaseFragment implements OnCmdCallBack {
             }
             // Launch dialogs are only offered for this product code and when the intent carries a
             // module.
-            if (startCook && "12293".equalsIgnoreCase(Cons.productCode) && module != null) {
+            if (startCook && "12293".equalsIgnoreCase(Cons.deviceType) && module != null) {
                 try {
                     menuDao.save(module);
                 } catch (Exception e) {
@@ -384,7 +384,7 @@ public class Yj08IndexFragment extends BaseFragment implements OnCmdCallBack {
         // initControl must run before startStatusScheduler, whose task uses equipmentControl.
         menuDao = new MenuDAOImpl(activity);
         try {
-            menuModules = menuDao.getByProductType(Cons.getCurrentDevice().getProductType());
+            menuModules = menuDao.getByProductType(Cons.getModuleInfo().getProductType());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -395,7 +395,7 @@ public class Yj08IndexFragment extends BaseFragment implements OnCmdCallBack {
         startStatusScheduler();
 
         // Preset menus are delivered to menuHandler.
-        getPreset(Cons.getCurrentDevice().getProductType(), menuHandler);
+        getPreset(Cons.getModuleInfo().getProductType(), menuHandler);
 
         // 初始化dialog
         initDialogFactory();
@@ -933,12 +933,12 @@ public class Yj08IndexFragment extends BaseFragment implements OnCmdCallBack {
         mTitleBar.setSearchIcon(R.drawable.home_search, view -> {
             if (isAdded() && getActivity() != null) {
                 Intent intent = new Intent(getActivity(), SearchActivity.class);
-                intent.putExtra("dcode", Cons.getCurrentDevice().getProductType());
+                intent.putExtra("dcode", Cons.getModuleInfo().getProductType());
                 startActivity(intent);
             }
         });
 
-        mTitleBar.setTitle(Cons.getCurrentDevice().getName());
+        mTitleBar.setTitle(Cons.getModuleInfo().getName());
         mTitleBar.setBackClickListener(view -> {
             releaseResources();
             if (getActivity() != null) {
@@ -1249,13 +1249,13 @@ public class Yj08IndexFragment extends BaseFragment implements OnCmdCallBack {
     public synchronized void requestMenu(String items, final Handler handler, final int what) {
         this.menuHandler = handler;
         JYHttpDS1 http = new JYHttpDS1();
-        http.getMenuInfo(String.valueOf(items), Cons.getCurrentDevice().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
+        http.getMenuInfo(String.valueOf(items), Cons.getModuleInfo().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
 
             @Override
             public void Success(BaseResult<MenuDetail> response) {
                 if (response != null && response.getCode() == 0) {
                     MenuModule menuModule = response.getData().toMenuModule();
-                    menuModule.setProductType(Cons.getCurrentDevice().getProductType());
+                    menuModule.setProductType(Cons.getModuleInfo().getProductType());
                     Message msg = new Message();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("mdatas", menuModule);
@@ -1618,7 +1618,7 @@ public class Yj08IndexFragment extends BaseFragment implements OnCmdCallBack {
             try {
                 // The database lookup runs after the list search and replaces its result when it
                 // succeeds. A failure keeps the list result.
-                currentCookbook = toCookbook(menuDao.getByCode(String.valueOf(function), Cons.getCurrentDevice().getProductType()));
+                currentCookbook = toCookbook(menuDao.getByCode(String.valueOf(function), Cons.getModuleInfo().getProductType()));
             } catch (Exception e) {
                 e.printStackTrace();
             }

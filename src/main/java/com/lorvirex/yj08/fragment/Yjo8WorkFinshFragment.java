@@ -66,7 +66,7 @@ public class Yjo8WorkFinshFragment extends BaseFragment implements View.OnClickL
                             // The menu is looked up by the cookbook mId and the current device's
                             // product type, and saved under "y18_netmenu" only when found. A null
                             // cookbook or device throws here and is only logged.
-                            MenuModule menuModules = menuDao.getByCode(String.valueOf(cookbook.getmId()), Cons.getCurrentDevice().getProductType());
+                            MenuModule menuModules = menuDao.getByCode(String.valueOf(cookbook.getmId()), Cons.getModuleInfo().getProductType());
                             if (menuModules != null) {
                                 SPUtils.saveObject(getActivity(), "y18_netmenu", menuModules);
                             }

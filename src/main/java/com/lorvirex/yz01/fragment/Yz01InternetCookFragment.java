@@ -64,11 +64,11 @@ public class Yz01InternetCookFragment extends BaseFragment {
 
         // Only "12291" and "12293" have an index screen to return to. Any other product type just
         // closes this screen.
-        if (Cons.getCurrentDevice().getProductType().equals("12291")) {
+        if (Cons.getModuleInfo().getProductType().equals("12291")) {
             if (getActivity() != null && getFragmentManager() != null) {
                 FUtils.showFragment(Yz01indexFragment.class, getFragmentManager());
             }
-        } else if (Cons.getCurrentDevice().getProductType().equals("12293")) {
+        } else if (Cons.getModuleInfo().getProductType().equals("12293")) {
             if (getActivity() != null && getFragmentManager() != null) {
                 FUtils.showFragment(Yj08IndexFragment.class, getFragmentManager());
             }
@@ -108,7 +108,7 @@ public class Yz01InternetCookFragment extends BaseFragment {
             if (isAdded() && getActivity() != null) {
                 Intent intent = new Intent(getActivity(), SearchActivity.class);
                 // The search screen receives the current product type under the "dcode" key.
-                intent.putExtra("dcode", Cons.getCurrentDevice().getProductType());
+                intent.putExtra("dcode", Cons.getModuleInfo().getProductType());
                 startActivity(intent);
             }
         });
@@ -119,7 +119,7 @@ public class Yz01InternetCookFragment extends BaseFragment {
     }
 
     private void requestRecipeTypes() {
-        new JYHttpDS1().getMenuTags(Cons.getCurrentDevice().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<List<RecipeType>>>() {
+        new JYHttpDS1().getMenuTags(Cons.getModuleInfo().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<List<RecipeType>>>() {
             @Override
             public void Success(BaseResult<List<RecipeType>> data) {
                 applyRecipeTypes(data);
@@ -180,9 +180,9 @@ public class Yz01InternetCookFragment extends BaseFragment {
         viewPager.setOffscreenPageLimit(20);
         // The opening tab is reported once here, before the selection listener is registered
         // below.
-        if ("12293".equals(com.ixvatia.util.Cons.getCurrentDevice().getProductType())) {
+        if ("12293".equals(com.ixvatia.util.Cons.getModuleInfo().getProductType())) {
             JYUmOnlineStatistics.logEventWithParam(getActivity(), "YJ08", "CloudCookbook", "最近");
-        } else if ("12291".equals(com.ixvatia.util.Cons.getCurrentDevice().getProductType())) {
+        } else if ("12291".equals(com.ixvatia.util.Cons.getModuleInfo().getProductType())) {
             JYUmOnlineStatistics.logEventWithParam(getActivity(), "YZ01", "CloudCookbook", "最近");
         }
 
@@ -190,9 +190,9 @@ public class Yz01InternetCookFragment extends BaseFragment {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Each selection logs the category name, looked up by position in recipeTypes.
-                if ("12293".equals(com.ixvatia.util.Cons.getCurrentDevice().getProductType()) && getActivity() != null) {
+                if ("12293".equals(com.ixvatia.util.Cons.getModuleInfo().getProductType()) && getActivity() != null) {
                     JYUmOnlineStatistics.logEventWithParam(getActivity(), "YJ08", "CloudCookbook", recipeTypes.get(tab.getPosition()).getName());
-                } else if ("12291".equals(com.ixvatia.util.Cons.getCurrentDevice().getProductType()) && getActivity() != null) {
+                } else if ("12291".equals(com.ixvatia.util.Cons.getModuleInfo().getProductType()) && getActivity() != null) {
                     JYUmOnlineStatistics.logEventWithParam(getActivity(), "YZ01", "CloudCookbook", recipeTypes.get(tab.getPosition()).getName());
                 }
             }

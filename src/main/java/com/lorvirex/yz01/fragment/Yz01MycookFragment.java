@@ -68,7 +68,7 @@ public class Yz01MycookFragment extends BaseFragment {
         }
         getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         // Product types without a case fall through to default, which only closes this screen.
-        switch (com.ixvatia.util.Cons.getCurrentDevice().getProductType()) {
+        switch (com.ixvatia.util.Cons.getModuleInfo().getProductType()) {
             case "12289":
                 FUtils.showFragment(Y18indexFragment.class, getFragmentManager());
                 break;
@@ -223,7 +223,7 @@ public class Yz01MycookFragment extends BaseFragment {
     private void fetchMenus() {
         if (getActivity() != null) {
             LoadingDialog.showSafely(getActivity());
-            new JYHttpDS1().getMyMenuList(Cons.getCurrentDevice().getProductType(), "0", new JYHttpDS1.LorvirexCallBack<BaseResult<MyMenuListBean>>() {
+            new JYHttpDS1().getMyMenuList(Cons.getModuleInfo().getProductType(), "0", new JYHttpDS1.LorvirexCallBack<BaseResult<MyMenuListBean>>() {
                 @Override
                 public void Success(BaseResult<MyMenuListBean> data) {
                     LoadingDialog.dismissLoading();

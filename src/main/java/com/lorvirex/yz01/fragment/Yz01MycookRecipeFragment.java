@@ -190,7 +190,7 @@ public class Yz01MycookRecipeFragment extends Fragment
                 currentMenuModule.clear();
 
                 try {
-                    List<MenuModule> menus = menuDao.getByProductType(Cons.getCurrentDevice().getProductType());
+                    List<MenuModule> menus = menuDao.getByProductType(Cons.getModuleInfo().getProductType());
                     for (MenuModule m : menus) {
                         if (m.getMtype().equals("4")) {
                             currentMenuModule.add(m);
@@ -268,7 +268,7 @@ public class Yz01MycookRecipeFragment extends Fragment
                     // product type.
                     menuModules.clear();
                     try {
-                        List<MenuModule> menus = menuDao.getByProductType(Cons.getCurrentDevice().getProductType());
+                        List<MenuModule> menus = menuDao.getByProductType(Cons.getModuleInfo().getProductType());
                         if (menus.size() > 0) {
                             menuModules.addAll(menus);
                         }

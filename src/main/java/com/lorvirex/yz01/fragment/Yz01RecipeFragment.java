@@ -152,14 +152,14 @@ public class Yz01RecipeFragment extends Fragment
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         //埋点
-        if ("12293".equals(Cons.getCurrentDevice().getProductType())) {
+        if ("12293".equals(Cons.getModuleInfo().getProductType())) {
             if (getActivity() != null) {
                 if (menuList != null && menuList.get(position) != null && menuList.get(position).getName() != null) {
                     JYUmOnlineStatistics.logEventWithParam(getActivity(),
                             "YJ08", "CloudCookbook", menuList.get(position).getName() + "_Click");
                 }
             }
-        } else if ("12291".equals(Cons.getCurrentDevice().getProductType())) {
+        } else if ("12291".equals(Cons.getModuleInfo().getProductType())) {
             if (getActivity() != null) {
                 if (menuList != null && menuList.get(position) != null && menuList.get(position).getName() != null) {
                     JYUmOnlineStatistics.logEventWithParam(getActivity(),

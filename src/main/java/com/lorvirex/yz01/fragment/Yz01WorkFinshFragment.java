@@ -61,7 +61,7 @@ public class Yz01WorkFinshFragment extends BaseFragment implements android.view.
                                 T.showToast(getActivity(), "网络菜单烧录成功");
                                 MenuModule mm = menuDao.getByCode(String.valueOf(
                                                 cookbook.getmId())
-                                        , Cons.getCurrentDevice().getProductType());
+                                        , Cons.getModuleInfo().getProductType());
                                 // The menu is stored under "y18_netmenu" only when it is found by
                                 // cookbook id and current product type; otherwise the saved value
                                 // is left as it was.

@@ -513,7 +513,7 @@ public class Yz01indexFragment extends BaseFragment implements OnCmdCallBack {
 		try {
 			// menuDao is created just above only when an activity is attached. A failure here
 			// leaves menulist null.
-			menulist = menuDao.getByProductType(Cons.getCurrentDevice().getProductType());
+			menulist = menuDao.getByProductType(Cons.getModuleInfo().getProductType());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -521,7 +521,7 @@ public class Yz01indexFragment extends BaseFragment implements OnCmdCallBack {
 		// The device controller is set up before the preset menus are requested. The preset reply
 		// arrives on menuhandler as message 2048.
 		initDevices();
-		getPreset(Cons.getCurrentDevice().getProductType(), menuhandler); // 获取预设菜单
+		getPreset(Cons.getModuleInfo().getProductType(), menuhandler); // 获取预设菜单
 		initDialogFactory();
 		initFragmentManager();
 		registerMainActivity();
@@ -703,7 +703,7 @@ public class Yz01indexFragment extends BaseFragment implements OnCmdCallBack {
 			// The database row, if found, replaces the list match. Any exception from the lookup
 			// or conversion leaves currentCookbook as found above.
 			try {
-				MenuModule cook = menuDao.getByCode(String.valueOf(id), Cons.getCurrentDevice().getProductType());
+				MenuModule cook = menuDao.getByCode(String.valueOf(id), Cons.getModuleInfo().getProductType());
 				Y18Cookbook mCookBook = toCookbook(cook);
 				currentCookbook = mCookBook;
 			} catch (Exception e) {
@@ -778,12 +778,12 @@ public class Yz01indexFragment extends BaseFragment implements OnCmdCallBack {
 		// code and is sent only when the result code is 0. Failures are ignored.
 		menuhandler = handler;
 		JYHttpDS1 mJYHttpDS1 = new JYHttpDS1();
-		mJYHttpDS1.getMenuInfo(String.valueOf(menuno), Cons.getCurrentDevice().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
+		mJYHttpDS1.getMenuInfo(String.valueOf(menuno), Cons.getModuleInfo().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
 			@Override
 			public void Success(BaseResult<MenuDetail> data) {
 				if (data != null && data.getCode() == 0) {
 					MenuModule md = data.getData().toMenuModule();
-					md.setProductType(Cons.getCurrentDevice().getProductType());
+					md.setProductType(Cons.getModuleInfo().getProductType());
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("mdatas", md);
@@ -1165,7 +1165,7 @@ public class Yz01indexFragment extends BaseFragment implements OnCmdCallBack {
 				}
 				// Starting from the intent only happens for device type "12291". Otherwise the
 				// menu is only saved.
-				if (startCook && "12291".equalsIgnoreCase(Cons.currentDeviceType)) {   // 启动烹饪
+				if (startCook && "12291".equalsIgnoreCase(Cons.deviceType)) {   // 启动烹饪
 					if (model != null) {
 						try {
 							// 保存菜谱
@@ -1344,11 +1344,11 @@ public class Yz01indexFragment extends BaseFragment implements OnCmdCallBack {
 		mTitleBar.setSearchImage(R.drawable.home_search, v -> {
 			if (isAdded()) {
 				Intent intent = new Intent(getActivity(), SearchActivity.class);
-				intent.putExtra("dcode", Cons.getCurrentDevice().getProductType());
+				intent.putExtra("dcode", Cons.getModuleInfo().getProductType());
 				startActivity(intent);
 			}
 		});
-		mTitleBar.setTitleText(Cons.getCurrentDevice().getName());
+		mTitleBar.setTitleText(Cons.getModuleInfo().getName());
 
 		mTitleBar.setLeftClickListener(v -> {
 			if (getActivity() != null) {

@@ -183,7 +183,7 @@ public class MealWorkFragment extends BaseFragment implements View.OnClickListen
 		JYHttpDS1 dsInstance = new JYHttpDS1();
 		dsInstance.getMenuInfo(
 				String.valueOf(Integer.parseInt(workState.getNetMenuCode(), 16)),
-				Cons.getCurrentDevice().getProductType(),
+				Cons.getModuleInfo().getProductType(),
 				new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
 					@Override
 					public void failed(String result) {

@@ -331,7 +331,7 @@ public class SF30PorridgeFragment extends BaseFragment implements View.OnClickLi
         // NumberFormatException.
         int menucode = Integer.parseInt(netCode, 16);
         httpDS.getMenuInfo(String.valueOf(menucode), Cons
-                .getCurrentDevice().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
+                .getModuleInfo().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
             @Override
             public void Success(BaseResult<MenuDetail> result) {
                 if (result != null && result.getCode() == 0) {

@@ -365,7 +365,7 @@ public class T3MealWorkFragment extends BaseFragment implements View.OnClickList
         // The device reports the menu code in hex and the server is asked with its decimal form,
         // so "1A" is sent as "26". A non-hex code throws NumberFormatException.
         int netCode = Integer.parseInt(workState.getNetMenuCode(), 16);
-        jyHttpDS1.getMenuInfo(String.valueOf(netCode), Cons.getCurrentDevice().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
+        jyHttpDS1.getMenuInfo(String.valueOf(netCode), Cons.getModuleInfo().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
             @Override
             public void Success(BaseResult<MenuDetail> menuDetailBaseResult) {
                 // The callback runs after onViewCreated has returned, so menuBean stays null until

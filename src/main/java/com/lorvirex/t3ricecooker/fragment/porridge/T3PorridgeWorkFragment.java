@@ -345,7 +345,7 @@ public class T3PorridgeWorkFragment  extends Fragment implements View.OnClickLis
         // The device reports the menu code in hex, and the request sends it in decimal, e.g. "1A"
         // becomes "26". A null or non-hex code throws NumberFormatException.
         new JYHttpDS1().getMenuInfo(String.valueOf(Integer.parseInt(workState.getNetMenuCode(), 16)),
-                Cons.getCurrentDevice().getProductType(),new  JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
+                Cons.getModuleInfo().getProductType(),new  JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
                     @Override
                     public void Success(BaseResult<MenuDetail> result) {
                         // On failure or a non-zero code, menuBean stays null, so the next status

@@ -1,0 +1,309 @@
+package com.lorvirex.cooker;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.ixvatia.activity.MainActivity;
+import com.ixvatia.activity.V2IndexActivity;
+import com.lorvirex.bribenex.R;
+import com.lorvirex.bribenex.TestBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.lorvirex.bribenex.TestBackend.waitFor;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 9 pages: health pot, three rice cookers and the pressure cooker against the device stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CookersPagesTest {
+    static int n;
+    stub.server.StubServer.Device dev;
+
+    MainActivity open(String type, String name) {
+        String mobile = "1391000" + String.format("%04d", ++n);
+        Intent home = TestBackend.login(mobile, "secret123");
+        dev = TestBackend.get().bindDevice(mobile, type + "_c0" + n, type, name);
+        com.ixvatia.smart.ModuleInfo m = new com.ixvatia.smart.ModuleInfo();
+        m.setDid(dev.did); m.setSn(dev.did); m.setProductType(type); m.setAppkey(dev.appkey); m.setName(name); m.setDname(name); m.setIsonline("1");
+        m.setMdcode(type);
+        com.ixvatia.util.Cons.setIsMain("1");
+        com.ixvatia.util.Cons.setCurrentDevice(m);
+        Robolectric.buildActivity(V2IndexActivity.class, home).create();
+        com.jeremyliao.liveeventbus.LiveEventBus.get("commandConstKey", com.lorvirex.sdk.info.Message.class).observeForever(f -> frames.incrementAndGet());
+        page = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        return page.get();
+    }
+
+    org.robolectric.android.controller.ActivityController<MainActivity> page;
+
+    @org.junit.After public void leave() {
+        if (page != null) page.pause().stop().destroy(); // the user leaves the device page
+        idle();
+    }
+
+    static Fragment find(FragmentManager m, String cls) {
+        for (Fragment f : m.getFragments()) {
+            if (f.getClass().getSimpleName().equals(cls)) return f;
+            Fragment c = find(f.getChildFragmentManager(), cls);
+            if (c != null) return c;
+        }
+        return null;
+    }
+
+    static void idle() {
+        for (int i = 0; i < 20; i++) shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+    }
+
+    Fragment page(MainActivity main, String cls) {
+        waitFor(() -> find(main.getSupportFragmentManager(), cls) != null && find(main.getSupportFragmentManager(), cls).getView() != null);
+        return find(main.getSupportFragmentManager(), cls);
+    }
+
+    static void tapItem(android.widget.AdapterView<?> g, int pos) {
+        g.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        g.layout(0, 0, 1080, g.getMeasuredHeight());
+        assertTrue(g.performItemClick(g.getChildAt(pos - g.getFirstVisiblePosition()), pos, g.getAdapter().getItemId(pos)));
+    }
+
+    static String text(View root, int id) {
+        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The stand-in device answers a status query (00b2) and its frame comes over MQTT, as the page's poll would get it. */
+    void report() {
+        byte[] q = stub.server.StubServer.unhex("cc00000100000700000000b20000");
+        int seen = frames.get();
+        TestBackend.get().publishStatus(dev.did, stub.server.DeviceModel.forType(dev.productType).apply(q, dev.state));
+        waitFor(() -> frames.get() > seen); // came in over MQTT
+        idle();
+    }
+
+    /** The device reports its status until the page shows what the condition looks for. */
+    void until(java.util.function.BooleanSupplier shows) {
+        waitFor(() -> {
+            if (!shows.getAsBoolean()) report();
+            return shows.getAsBoolean();
+        });
+    }
+
+    static final java.util.concurrent.atomic.AtomicInteger frames = new java.util.concurrent.atomic.AtomicInteger();
+
+    Fragment startHealthPot(MainActivity main, int menu) {
+        tapItem(page(main, "MenuChoiceFragment").getView().findViewById(R.id.main_gv_displayLocalCook), menu);
+        page(main, "YSH_TimeSetFragment").getView().findViewById(R.id.healthpot_btn_start).performClick();
+        Fragment op = page(main, "MenuOperationFragment");
+        waitFor(() -> "准备中".equals(text(op.getView(), R.id.tv_make_doing_tip)) && !text(op.getView(), R.id.tv_make_time).isEmpty());
+        return op;
+    }
+
+    @Test public void job69_healthPotBrewsTeaForTheSetTime() {
+        MainActivity main = open("10240", "养生壶");
+        connected();
+        Fragment op = startHealthPot(main, 0);
+        assertTrue(TestBackend.get().requestLog().toString().contains("/cms/v1/app/controlDev"));
+        assertEquals(60, dev.state.get("minutes")); // the wheel's preset 60 min went to the device
+        until(() -> "加热中".equals(text(op.getView(), R.id.tv_make_doing_tip)));
+        assertEquals("30", text(op.getView(), R.id.tv_make_time)); // the device's minutes left
+        assertEquals("养生茶", text(op.getView(), R.id.tv_drik_name));
+        until(() -> "制作完成".equals(text(op.getView(), R.id.tv_make_doing_tip)));
+    }
+
+    static void confirm(String message) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(d != null && d.isShowing());
+        assertEquals(message, ((android.widget.TextView) d.findViewById(android.R.id.message)).getText().toString());
+        ((androidx.appcompat.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test public void job69_healthPotKeepsWarmShowsTheKettleAlarmAndStops() {
+        MainActivity main = open("10240", "养生壶");
+        connected();
+        Fragment op = startHealthPot(main, 2); // 烧水, keep-warm switch on at 80 ℃
+        assertEquals(80, dev.state.get("keepTemp"));
+        until(() -> text(op.getView(), R.id.tv_make_doing_tip).startsWith("80℃保温"));
+        dev.state.put("fault", "e1"); // kettle lifted off the base
+        until(() -> "壶体未放置在底座上".equals(text(op.getView(), R.id.tv_make_doing_tip)));
+        dev.state.remove("fault");
+        op.getView().findViewById(R.id.bt_startup).performClick();
+        confirm("是否停止设备工作");
+        waitFor(() -> op.getView().findViewById(R.id.tv_menu_descript).getVisibility() == View.INVISIBLE);
+        assertEquals(0, dev.state.get("stage"));
+    }
+
+    void connected() {
+        waitFor(() -> com.ixvatia.ssm.ControlEquiUtlis.sConnected && com.ixvatia.ssm.ControlEquiUtlis.sSubscribed);
+    }
+
+    Fragment startRice(MainActivity main, int menu, int... choices) {
+        Fragment home = page(main, "RCRecipesHomeFragment");
+        connected();
+        tapItem(home.getView().findViewById(R.id.gv_home), menu);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (int id : choices) d.findViewById(id).performClick();
+        d.findViewById(R.id.rc_recipe_confirm).performClick();
+        return page(main, "RCMakeFragment");
+    }
+
+    @Test public void job70_riceCookerCooksTheChosenRice() {
+        MainActivity main = open("11264", "电饭煲");
+        Fragment make = startRice(main, 1, R.id.rc_recipe_type_short, R.id.rc_recipe_kougao_jindao);
+        waitFor(() -> text(make.getView(), R.id.rc_makefood_tip).equals("正在为您烹饪精华饭, 请耐心等待..."));
+        assertEquals("取消烹饪", text(make.getView(), R.id.rc_makefood_control));
+        assertEquals(2, dev.state.get("function"));
+        assertEquals(2, dev.state.get("riceType")); // short-grain rice
+        assertEquals(3, dev.state.get("texture")); // firm
+    }
+
+    @Test public void job70_riceCookerFaultResumeKeepWarmAndCancel() {
+        MainActivity main = open("11264", "电饭煲");
+        Fragment make = startRice(main, 1);
+        Fragment home = page(main, "RCRecipesHomeFragment");
+        waitFor(() -> text(make.getView(), R.id.rc_makefood_tip).startsWith("正在为您烹饪"));
+        dev.state.put("fault", 1);
+        until(() -> make.isHidden() && !home.isHidden()); // a fault leaves the making screen
+        dev.state.remove("fault");
+        // the home page picks the running cook up from the device's status
+        until(() -> !make.isHidden() && text(make.getView(), R.id.rc_makefood_tip).startsWith("正在为您烹饪精华饭"));
+        until(() -> text(make.getView(), R.id.rc_makefood_tip).startsWith("已保温"));
+        assertEquals("已保温时间:10分钟", text(make.getView(), R.id.rc_makefood_tip));
+        assertEquals("取消保温", text(make.getView(), R.id.rc_makefood_control));
+        make.getView().findViewById(R.id.rc_makefood_control).performClick();
+        confirm("是否取消保温？");
+        waitFor(() -> make.isHidden() && !home.isHidden());
+        assertEquals("取消成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(1, dev.state.get("status"));
+    }
+
+    @Test public void job70_riceCookerNamesACloudMenuRunningOnIt() {
+        MainActivity main = open("11264", "电饭煲");
+        page(main, "RCRecipesHomeFragment");
+        connected();
+        waitFor(() -> !((com.lorvirex.ricecooker.fragment.RCMainFragment) find(main.getSupportFragmentManager(), "RCMainFragment")).menuModules.isEmpty());
+        dev.state.putAll(java.util.Map.of("function", 22, "status", 3, "progress", 1, "minutes", 40)); // started on the cooker itself
+        until(() -> {
+            Fragment make = find(main.getSupportFragmentManager(), "RCMakeFragment");
+            return make != null && make.getView() != null && !make.isHidden() && text(make.getView(), R.id.rc_makefood_tip).startsWith("正在为您烹饪煲仔饭");
+        });
+    }
+
+    /** T3 and SF30: the first local menu (标准饭) through the meal dialog's start, to the meal work page. */
+    Fragment startMeal(MainActivity main, String index, boolean firstVisit) {
+        Fragment idx = page(main, index);
+        connected();
+        if (firstVisit) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.t3_fitst).performClick();
+        tapItem(idx.getView().findViewById(R.id.comm_cook), 0);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.t3_porridgestart).performClick();
+        Fragment work = page(main, index.startsWith("T3") ? "T3MealWorkFragment" : "MealWorkFragment");
+        waitFor(() -> text(work.getView(), R.id.t3_worktip).startsWith("标准饭正在"));
+        return work;
+    }
+
+    static String shown(MainActivity main) {
+        StringBuilder b = new StringBuilder();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (!f.isHidden()) b.append(f.getClass().getSimpleName()).append(' ');
+        return b.toString();
+    }
+
+    static String dialogText(int id) {
+        return text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), id);
+    }
+
+    void mealStartAndStop(String type, String index, String stopText) {
+        MainActivity main = open(type, "电饭煲");
+        Fragment work = startMeal(main, index, type.equals("11266"));
+        assertEquals("烹饪中...", text(work.getView(), R.id.t3_meal_work_state));
+        assertEquals(2, dev.state.get("function"));
+        work.getView().findViewById(R.id.t3_meal_make_btn).performClick();
+        assertEquals(stopText, dialogText(R.id.error_msg));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok).performClick();
+        waitFor(() -> shown(main).contains(index));
+        assertEquals(1, dev.state.get("state"));
+    }
+
+    void mealFaultKeepWarmDone(String type, String index, String finish, String doneText) {
+        MainActivity main = open(type, "电饭煲");
+        Fragment work = startMeal(main, index, type.equals("11266"));
+        dev.state.put("fault", "E1");
+        until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.error_msg) != null
+                && dialogText(R.id.error_msg).equals("在工作状态时检测到无锅具、锅具材质或尺寸不合适"));
+        dev.state.remove("fault");
+        until(() -> "已保温".equals(text(work.getView(), R.id.t3_meal_work_state)));
+        assertEquals("已保温", text(work.getView(), R.id.t3_meal_work_state));
+        assertEquals("取消保温", text(work.getView(), R.id.t3_meal_make_btn));
+        work.getView().findViewById(R.id.t3_meal_make_btn).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok).performClick();
+        Fragment done = page(main, finish); // keep-warm ended: the done page
+        assertEquals(doneText, text(done.getView(), R.id.t3_mealfinishtip));
+    }
+
+    @Test public void job71_t3CooksStandardRiceAndStops() {
+        mealStartAndStop("11266", "T3IndexFragment", "确认要终止此次烹饪吗？");
+    }
+
+    @Test public void job71_t3FaultKeepWarmAndDonePage() {
+        mealFaultKeepWarmDone("11266", "T3IndexFragment", "T3MealFinishFragment", "亲，您的标准饭已经完成。");
+    }
+
+    @Test public void job72_sf30CooksStandardRiceAndStops() {
+        mealStartAndStop("11267", "SF30IndexFragment", "您确认要终止此次烹饪吗？");
+    }
+
+    @Test public void job72_sf30FaultKeepWarmAndDonePage() {
+        mealFaultKeepWarmDone("11267", "SF30IndexFragment", "MealFinishFragment", "亲，您的标准饭烹饪已完成,\n您可以享受美味了!");
+    }
+
+    Fragment startPressureCooker(MainActivity main, int... choices) {
+        Fragment home = page(main, "CookerFragment");
+        connected();
+        tapItem(home.getView().findViewById(R.id.main_gv_displayLocalCook), 0); // 白米饭
+        Intent params = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(com.lorvirex.cooker.controller.ParameterActivity.class.getName(), params.getComponent().getClassName());
+        android.app.Activity pa = Robolectric.buildActivity(com.lorvirex.cooker.controller.ParameterActivity.class, params).setup().get();
+        for (int id : choices) pa.findViewById(id).performClick();
+        pa.findViewById(R.id.parameter_iv_goon).performClick();
+        // standby answers to the page's first queries can close the work page before the start lands;
+        // the home page then opens it again from the device's next status
+        until(() -> {
+            Fragment w = find(main.getSupportFragmentManager(), "WorkStateFragment");
+            return w != null && w.getView() != null && !w.isHidden() && text(w.getView(), R.id.ylb_state_messText).startsWith("白米饭正在烹饪中");
+        });
+        return find(main.getSupportFragmentManager(), "WorkStateFragment");
+    }
+
+    @Test public void job74_pressureCookerCooksWithTasteAndPressureAndStops() {
+        MainActivity main = open("13313", "压力煲");
+        Fragment work = startPressureCooker(main, R.id.cooker_rb_mfeel3, R.id.cooker_rb_press5);
+        assertEquals("口感:浓郁", text(work.getView(), R.id.ylb_seekArcMess1));
+        assertEquals(9, dev.state.get("cookbook"));
+        assertEquals(3, dev.state.get("taste"));
+        assertEquals(5, dev.state.get("pressure"));
+        work.getView().findViewById(R.id.ylb_state_button).performClick();
+        assertEquals("确定要停止此次烹饪吗？", dialogText(R.id.error_msg));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok).performClick();
+        waitFor(() -> shown(main).contains("CookerFragment") && !shown(main).contains("WorkStateFragment"));
+        assertEquals(0, dev.state.get("work"));
+    }
+
+    @Test public void job74_pressureCookerLidFaultFinishAndKeepWarm() {
+        MainActivity main = open("13313", "压力煲");
+        Fragment work = startPressureCooker(main);
+        dev.state.put("fault", 7);
+        until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.error_msg) != null
+                && dialogText(R.id.error_msg).equals("由于机器的盖子未关紧,请检查"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok).performClick();
+        dev.state.remove("fault");
+        until(() -> "取消保温".equals(text(work.getView(), R.id.ylb_state_button))); // a stage lasts 3 s
+        assertEquals("白米饭已烹饪完成，已进入保温中可以享用美食了！", text(work.getView(), R.id.ylb_state_messText));
+        assertEquals("保温剩余时间11:50", text(work.getView(), R.id.ylb_seekArcProgress));
+        assertEquals("亲,您的白米饭已烹饪完成,请查看", dialogText(R.id.error_msg));
+        waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast("完成烹饪，获得5积分")); // the finish is reported for points
+    }
+
+}

@@ -1,0 +1,103 @@
+package com.lorvirex.me;
+
+import android.content.Intent;
+
+import com.ixvatia.activity.MainActivity;
+import com.ixvatia.activity.V2IndexActivity;
+import com.ixvatia.activity.WebBarActivity;
+import com.ixvatia.application.LorvirexApplication;
+import com.ixvatia.util.DeviceUpdataUtils;
+import com.lorvirex.bribenex.TestBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.lorvirex.bribenex.TestBackend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 31 and 32: an H5 recipe page hands a recipe to a bound device (cook, reserve, change parameters, add to the device menu, cloud recipe). */
+@RunWith(RobolectricTestRunner.class)
+public class H5RecipeJobsTest {
+    static int next = 300;
+    static org.robolectric.android.controller.ServiceController<com.lorvirex.sdk.service.JoyounglinkServers> link;
+    stub.server.StubServer.Device dev;
+
+    /** Android creates the MQTT link service at the device page's first bind; the last test's went with its process. */
+    static void bindLinkService() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent si = new Intent(app, com.lorvirex.sdk.service.JoyounglinkServers.class);
+        app.bindService(si, new android.content.ServiceConnection() { // the one made at consent (no session yet) goes: one link per process
+            @Override public void onServiceConnected(android.content.ComponentName n, android.os.IBinder b) { ((com.lorvirex.sdk.service.JoyounglinkServers.MyBind) b).getServers().onDestroy(); }
+            @Override public void onServiceDisconnected(android.content.ComponentName n) { }
+        }, android.content.Context.BIND_AUTO_CREATE);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        if (link != null) link.destroy(); // the last test's page went with its process
+        link = Robolectric.buildService(com.lorvirex.sdk.service.JoyounglinkServers.class, si).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(si, new android.content.ComponentName(app, link.get().getClass()), link.get().onBind(si));
+        com.ixvatia.ssm.ControlEquiUtlis.sConnected = false;
+        com.ixvatia.ssm.ControlEquiUtlis.sCallbacks.clear();
+    }
+
+    /** Logs in with one bound device, lets the home screen list it, and opens the H5 recipe page. */
+    WebBarActivity recipePage(String type, String name) {
+        LorvirexApplication.currentState = 0;
+        String mobile = "13600000" + (next++);
+        Intent home = TestBackend.login(mobile, "secret123");
+        dev = TestBackend.get().bindDevice(mobile, "h5dev" + next, type, name);
+        Robolectric.buildActivity(V2IndexActivity.class, home).setup();
+        waitFor(() -> DeviceUpdataUtils.getInstance().getDisplayModuleList().size() > 1);
+        // the user came here from the device's page (its recipe's detail link), which made it the current device
+        com.ixvatia.util.Cons.setCurrentDevice(DeviceUpdataUtils.getInstance().getDisplayModuleList().get(0));
+        return Robolectric.buildActivity(WebBarActivity.class, new Intent().putExtra("WebBarActivity.url", TestBackend.get().baseUrl() + "/stub/page.html")).setup().get();
+    }
+
+    static void send(WebBarActivity web, String json, com.github.lzyzsd.jsbridge.CallBackFunction answer) {
+        WebBarActivity.getWebView(web).handleJsMessage(null, json, answer);
+    }
+
+    @Test
+    public void job31_h5CookOpensTheDevicePageReadyToCookTheRecipe() {
+        WebBarActivity web = recipePage("6", "豆浆机G3");
+        send(web, "{\"method\":\"cook\",\"product_type\":\"6\",\"product_types\":\"6\",\"menu_id\":\"r1001\",\"sys\":1}", null);
+        waitFor(() -> shadowOf(web).peekNextStartedActivity() != null);
+        Intent cook = shadowOf(web).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), cook.getComponent().getClassName());
+        assertTrue(web.isFinishing());
+        // the device page opens with the recipe's start dialog; starting it runs recipe 7 on the soymilk maker
+        bindLinkService();
+        Robolectric.buildActivity(MainActivity.class, cook).setup();
+        waitFor(() -> com.ixvatia.ssm.ControlEquiUtlis.sConnected && org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.lorvirex.bribenex.R.id.g3_porridgestart).performClick();
+        waitFor(() -> Integer.valueOf(3).equals(dev.state.get("state")));
+        assertEquals(7L, dev.state.get("code"));
+    }
+
+    @Test
+    public void job32_h5AddMenuStoresTheRecipeInTheDeviceMenu() {
+        WebBarActivity web = recipePage("6", "豆浆机G3");
+        String[] answer = new String[1];
+        send(web, "{\"method\":\"addMenu\",\"menu_id\":\"r1001\",\"product_type\":\"6\"}", d -> answer[0] = d);
+        waitFor(() -> answer[0] != null);
+        assertEquals("{\"statu\":\"ok\"}", answer[0]);
+        com.ixvatia.smart.MenuModule m = new com.ixvatia.db.MenuDAOImpl(web).getByIdAndType("r1001", "6");
+        assertEquals("五谷豆浆 7 00000007000000020000", m.getName() + " " + m.getMenucode() + " " + m.getParam());
+    }
+
+    /** An H5 cloud recipe goes to the stir-fry machine: written into its recipe slots once it reports standby; its "saved" report is told to the user. */
+    @Test
+    public void job32_h5CloudRecipeIsWrittenIntoTheStirFryMachine() {
+        WebBarActivity web = recipePage("16385", "炒菜机J7");
+        bindLinkService();
+        send(web, "{\"method\":\"cloudRecipes\",\"product_type\":\"16385\",\"menu_id\":\"c3001\",\"menu_code\":\"3001\",\"menu_name\":\"小炒肉\","
+                + "\"menu_material\":\"猪肉200g\",\"menu_sauce\":\"生抽10g\",\"did_list\":[{\"did\":\"" + dev.did + "\"}]}", null);
+        waitFor(() -> dev.state.containsKey("cloudMenu"));
+        // the write (00b3): recipe code 3001, then its name in GB2312
+        assertTrue(((String) dev.state.get("cloudMenu")).startsWith("cc0000010000c400400100b300bd00000bb9d0a1b3b4c8e2"));
+        TestBackend.get().publishStatus(dev.did, stub.server.ModelsOvens.stirFryMenuSaved());
+        waitFor(() -> "添加成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+}

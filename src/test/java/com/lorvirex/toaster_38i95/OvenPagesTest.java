@@ -1,0 +1,284 @@
+package com.lorvirex.toaster_38i95;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixvatia.activity.MainActivity;
+import com.ixvatia.activity.V2IndexActivity;
+import com.lorvirex.bribenex.R;
+import com.lorvirex.bribenex.TestBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.lorvirex.toaster_38i95.activity.DiyEditeMenuAcrivity;
+
+import stub.server.StubServer;
+
+import static com.lorvirex.bribenex.TestBackend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 10: the two ovens, the stir-fry machine and the air fryer. Each page opens for the logged-in
+ * user's bound device; a program started by tapping the page goes to the device cloud, and the
+ * stand-in device's status frames (stub.server.ModelsOvens) come back over MQTT to the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OvenPagesTest {
+    static int n;
+    MainActivity main;
+    StubServer.Device dev;
+
+    static java.util.List<com.lorvirex.sdk.info.Message> frames;
+
+    static void waitIdle() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
+    }
+
+    MainActivity open(String type, String fragment, byte[] query) {
+        freshController();
+        String mobile = "1370000" + String.format("%04d", ++n);
+        com.lorvirex.sdk.config.Cons_Sdk.sessionId = null;
+        Intent home = TestBackend.login(mobile, "secret123");
+        dev = TestBackend.get().bindDevice(mobile, type + "_10" + n, type, "设备" + type);
+        com.ixvatia.smart.ModuleInfo m = new com.ixvatia.smart.ModuleInfo();
+        m.setDid(dev.did); m.setSn(dev.did); m.setProductType(type); m.setAppkey(dev.appkey); m.setName(dev.dname); m.setDname(dev.dname); m.setIsonline("1");
+        m.setMdcode(type);
+        com.ixvatia.util.Cons.setIsMain("1");
+        com.ixvatia.util.Cons.setCurrentDevice(m);
+        Robolectric.buildActivity(V2IndexActivity.class, home).create();
+        waitFor(() -> com.lorvirex.sdk.config.Cons_Sdk.dataKey != null && com.lorvirex.sdk.config.Cons_Sdk.sessionId != null);
+        main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        waitFor(() -> f(fragment) != null && f(fragment).getView() != null);
+        waitFor(() -> com.ixvatia.ssm.ControlEquiUtlis.sConnected && com.ixvatia.ssm.ControlEquiUtlis.sSubscribed);
+        if (frames == null) {
+            frames = new java.util.concurrent.CopyOnWriteArrayList<>();
+            com.jeremyliao.liveeventbus.LiveEventBus.get("commandConstKey", com.lorvirex.sdk.info.Message.class).observeForever(frames::add);
+        }
+        statusArrives(query);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11)); // the link service subscribes once more 10 s after connecting
+        statusArrives(query);
+        return main;
+    }
+
+    /** The page's status timer, until the device's status comes back over MQTT. */
+    void statusArrives(byte[] query) {
+        frames.clear();
+        for (int k = 0; frames.isEmpty(); k++) {
+            if (k == 30) throw new AssertionError("no status from the device; backend saw " + TestBackend.get().requestLog());
+            poll(query);
+            for (int w = 0; w < 10 && frames.isEmpty(); w++) waitIdle();
+        }
+    }
+
+    static Fragment find(FragmentManager m, String cls) {
+        for (Fragment f : m.getFragments()) {
+            if (f.getClass().getSimpleName().equals(cls)) return f;
+            Fragment c = find(f.getChildFragmentManager(), cls);
+            if (c != null) return c;
+        }
+        return null;
+    }
+
+    Fragment f(String cls) { return find(main.getSupportFragmentManager(), cls); }
+
+    View v(String cls, int id) { return f(cls).getView().findViewById(id); }
+
+    String text(String cls, int id) { return ((TextView) v(cls, id)).getText().toString(); }
+
+    boolean shown(String cls) { Fragment x = f(cls); return x != null && x.getView() != null && !x.isHidden(); }
+
+    /** What the page's status timer does: the status query through the app's device controller. */
+    static void poll(byte[] query) {
+        com.ixvatia.ssm.ControlEquiUtlis.sInstance.sendCmd(query);
+    }
+
+    /** A fresh device connection per opened page, as after a new start of the app. */
+    @org.junit.Before public void freshController() {
+        com.ixvatia.ssm.ControlEquiUtlis.sInstance = null;
+        com.ixvatia.ssm.ControlEquiUtlis.sConnected = false;
+        com.ixvatia.ssm.ControlEquiUtlis.sSubscribed = false;
+        com.ixvatia.ssm.ControlEquiUtlis.sCallbacks.clear();
+        com.lorvirex.p3.dialog.DialogUtils.dialog = null;
+        com.ixvatia.util.ExceptionDialogUtil.instance = null;
+        com.lorvirex.airburst.dialog.ReservationDialog.dialog = null;
+        com.lorvirex.airburst.dialog.UpdateParamDialog.dialog = null;
+    }
+
+    static final byte[] AIR_QUERY = com.ixvatia.util.CommandConst.byteTemplateGetStaticAt68;
+    static final byte[] CCJ_QUERY = com.ixvatia.util.CommandConst.byteTemplateGetStaticAt64;
+    static final byte[] OVEN38_QUERY = com.ixvatia.util.CommandConst.byteTemplateGetStaticAt60;
+    static final byte[] OVEN35_QUERY = com.ixvatia.util.CommandConst.responseCmd;
+
+    /** Taps the view showing this text (the title bar's views carry no ids). */
+    static boolean tap(View root, String label) {
+        if (root instanceof TextView && label.contentEquals(((TextView) root).getText())) return root.performClick();
+        if (root instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) if (tap(((android.view.ViewGroup) root).getChildAt(i), label)) return true;
+        return false;
+    }
+
+    /** Taps the label until the page starts an activity (a page may first ask the device for the run's values). */
+    Intent tapUntilStarted(String page, String label) {
+        for (int k = 0; k < 10; k++) {
+            assertTrue(label, tap(f(page).getView(), label));
+            for (int w = 0; w < 20 && shadowOf(main).peekNextStartedActivity() == null; w++) waitIdle();
+            if (shadowOf(main).peekNextStartedActivity() != null) return shadowOf(main).getNextStartedActivity();
+        }
+        throw new AssertionError(page + " started nothing; backend saw " + TestBackend.get().requestLog());
+    }
+
+    static android.app.Dialog confirmDialog() { return com.lorvirex.p3.dialog.DialogUtils.dialog; }
+
+    static android.app.Dialog ovenDialog() {
+        com.ixvatia.util.ExceptionDialogUtil u = com.ixvatia.util.ExceptionDialogUtil.instance;
+        return u == null ? null : u.dialog;
+    }
+
+    static String dialogText(android.app.Dialog d, int id) { return ((TextView) d.findViewById(id)).getText().toString(); }
+
+    @Test public void job84_airFryerDiyStartsCooksAndFinishes() {
+        open("17409", "AirburstMainFragment", AIR_QUERY);
+        v("AirburstDIYFragment", R.id.btn_start).performClick();
+        waitFor(() -> shown("AirburstWorkFragment") && text("AirburstWorkFragment", R.id.tv_target_temperature).length() > 0);
+        assertEquals("目标温度 200℃", text("AirburstWorkFragment", R.id.tv_target_temperature));
+        assertEquals("修改参数", text("AirburstWorkFragment", R.id.btn_update));
+        assertEquals(200, dev.state.get("temp"));
+        poll(AIR_QUERY);
+        poll(AIR_QUERY);
+        waitFor(() -> shown("AirburstFinishFragment"));
+        Intent create = tapUntilStarted("AirburstFinishFragment", "创建"); // save the run as a menu
+        assertEquals(com.lorvirex.cookingmachine.activity.CreateMenuActivity.class.getName(), create.getComponent().getClassName());
+        assertTrue(((com.ixvatia.smart.MenuModule) create.getSerializableExtra("menu")).getDiyCreateData().contains("200℃"));
+        v("AirburstFinishFragment", R.id.btn_work_again).performClick(); // cook again with the last values
+        waitFor(() -> com.lorvirex.airburst.dialog.UpdateParamDialog.dialog != null && com.lorvirex.airburst.dialog.UpdateParamDialog.dialog.isShowing());
+        com.lorvirex.airburst.dialog.UpdateParamDialog.dialog.findViewById(R.id.tv_update).performClick();
+        waitFor(() -> shown("AirburstWorkFragment")); // after the fryer's 00b3 reply
+    }
+
+    @Test public void job75_ovenRecipeTabStartsFermentation() {
+        open("15362", "Toaster38I95MainFragment", OVEN38_QUERY);
+        RecyclerView list = (RecyclerView) v("Toaster38I95RecipeFragment", R.id.rv_recipe);
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.findViewHolderForAdapterPosition(1) != null;
+        });
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1); // 常用 › 酸奶发酵
+        assertEquals("酸奶发酵", ((TextView) row.itemView.findViewById(lorvirex.com.akdevice.R.id.tv_name)).getText().toString());
+        row.itemView.performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.mCookStart_img).performClick();
+        waitFor(() -> shown("Toaster38I95MakeFragment"));
+        assertEquals(14, dev.state.get("menu"));
+    }
+
+    @Test public void job93_ovenDraftFromTheDonePageOpensInTheEditor() {
+        open("15362", "Toaster38I95MainFragment", OVEN38_QUERY);
+        v("Toaster38I95DIYFragment", R.id.btn_commit).performClick();
+        waitFor(() -> shown("Toaster38I95MakeFragment"));
+        dev.state.put("tick", 1000);
+        poll(OVEN38_QUERY);
+        poll(OVEN38_QUERY);
+        waitFor(() -> shown("Toaster38I95FinishFragment"));
+        Intent create = tapUntilStarted("Toaster38I95FinishFragment", "创建");
+        android.app.Activity editor = Robolectric.buildActivity(com.lorvirex.toaster_38i95.activity.DiyCreateMenuActivity.class, create).setup().get();
+        ((TextView) editor.findViewById(R.id.diycookmanager_et_add_name)).setText("黄油吐司");
+        editor.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        waitFor(() -> confirmDialog() != null && confirmDialog().isShowing());
+        confirmDialog().findViewById(R.id.dialog_confirm).performClick(); // 保存草稿箱
+        Intent back = shadowOf(editor).getNextStartedActivity();
+        main = Robolectric.buildActivity(MainActivity.class, back).setup().get();
+        waitFor(() -> shown("Toaster38I95MainFragment") && f("MyFragment") != null && f("MyFragment").getView() != null);
+        ((androidx.viewpager.widget.ViewPager) v("Toaster38I95MainFragment", R.id.vp_water_heater_toaster38i95)).setCurrentItem(2);
+        ((android.widget.RadioGroup) v("Toaster38I95MainFragment", R.id.rg_me)).check(R.id.rb_draft);
+        com.lorvirex.cookingmachine.customview.VerticalViewPager pager = ((com.lorvirex.cookingmachine.fragment.MyFragment) f("MyFragment")).viewPager;
+        waitFor(() -> pager.getCurrentItem() == 3);
+        waitFor(() -> pager.getChildCount() == 5 && ((android.widget.ListView) pager.getChildAt(4)).getAdapter().getCount() == 1);
+        android.widget.ListView drafts = (android.widget.ListView) pager.getChildAt(4);
+        drafts.getAdapter().getView(0, null, drafts).findViewById(R.id.rl_content).performClick();
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        assertEquals(DiyEditeMenuAcrivity.class.getName(), edit.getComponent().getClassName());
+        android.app.Activity editing = Robolectric.buildActivity(DiyEditeMenuAcrivity.class, edit).setup().get();
+        assertEquals("黄油吐司", ((TextView) editing.findViewById(R.id.diycookmanager_et_add_name)).getText().toString());
+    }
+
+    @Test public void job75_ovenStopAsksThenReturnsToTheMenus() {
+        open("15362", "Toaster38I95MainFragment", OVEN38_QUERY);
+        v("Toaster38I95DIYFragment", R.id.btn_commit).performClick();
+        waitFor(() -> shown("Toaster38I95MakeFragment") && text("Toaster38I95MakeFragment", R.id.tv_up_temperature).length() > 0);
+        v("Toaster38I95MakeFragment", R.id.btn_control_stop).performClick();
+        waitFor(() -> ovenDialog() != null && ovenDialog().isShowing());
+        assertEquals("您确定要停止本次制作吗？", dialogText(ovenDialog(), R.id.description1));
+        ovenDialog().findViewById(R.id.ok).performClick();
+        waitFor(() -> f("Toaster38I95MakeFragment") == null || f("Toaster38I95MakeFragment").isHidden());
+        assertTrue(shown("Toaster38I95MainFragment"));
+        assertEquals(1, dev.state.get("st"));
+    }
+
+    @Test public void job83_stirFryDiyCooksAndFinishes() {
+        open("16385", "CCJMainFragment", CCJ_QUERY);
+        v("DiyFragment", R.id.iv_start).performClick();
+        waitFor(() -> shown("WorkFragment") && text("WorkFragment", R.id.tv_TimePrompt).length() > 0);
+        assertEquals("暂停烹饪", text("WorkFragment", R.id.btn_control_switch));
+        assertEquals(240, dev.state.get("total"));
+        dev.state.put("tick", 1000);
+        poll(CCJ_QUERY);
+        poll(CCJ_QUERY);
+        waitFor(() -> shown("FinishFragment"));
+        Intent create = tapUntilStarted("FinishFragment", "创建"); // create a recipe from the run
+        assertEquals(com.lorvirex.cookingmachine.activity.CreateMenuActivity.class.getName(), create.getComponent().getClassName());
+    }
+
+    @Test public void job83_stirFryPausesContinuesAndShowsFaults() {
+        open("16385", "CCJMainFragment", CCJ_QUERY);
+        v("DiyFragment", R.id.iv_start).performClick();
+        waitFor(() -> shown("WorkFragment") && text("WorkFragment", R.id.tv_TimePrompt).length() > 0);
+        v("WorkFragment", R.id.btn_control_switch).performClick();
+        waitFor(() -> text("WorkFragment", R.id.btn_control_switch).equals("继续烹饪"));
+        assertEquals(5, dev.state.get("ws"));
+        v("WorkFragment", R.id.btn_control_switch).performClick();
+        waitFor(() -> text("WorkFragment", R.id.btn_control_switch).equals("暂停烹饪"));
+        assertTrue((Integer) dev.state.get("ws") != 5);
+        dev.state.put("fault", 3);
+        poll(CCJ_QUERY);
+        waitFor(() -> confirmDialog() != null && confirmDialog().isShowing());
+        assertEquals("干烧保护", dialogText(confirmDialog(), R.id.dialog_tv_message));
+    }
+
+    /** Opens the KX-35I6 page and starts the local menu at this place of the grid from its start dialog. */
+    void start35(int menu) {
+        open("15361", "Toaster35I6MainFragment", OVEN35_QUERY);
+        waitFor(() -> ((com.lorvirex.toaster_35i6.fragment.Toaster35I6MainFragment) f("Toaster35I6MainFragment")).workState == 1); // the oven reported standby
+        android.widget.GridView g = (android.widget.GridView) v("Toaster35I6MainFragment", R.id.main_gv_localCook);
+        waitFor(() -> g.getAdapter() != null && g.getAdapter().getCount() > 0);
+        g.performItemClick(null, menu, menu);
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        View time = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.diy_time_seekbar);
+        if (time != null && time.getVisibility() == View.VISIBLE) ((android.widget.SeekBar) time).setProgress(30); // DIY: half an hour
+        dev.state.put("tick", 1); // a minute per status query: the run outlasts the page's queries
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.mCookStart_img).performClick();
+        waitFor(() -> shown("Toaster35I6MakeFragment"));
+    }
+
+    @Test public void job76_oven35LocalMenuBakesAndCompletes() {
+        start35(0);
+        waitFor(() -> text("Toaster35I6MakeFragment", R.id.tv_up_temperature).equals("上温160℃")); // the cake's upper heat, from the oven's status
+        assertEquals("蛋糕", text("Toaster35I6MakeFragment", R.id.equiadd_tv_title));
+        assertEquals(1, dev.state.get("menu"));
+        dev.state.put("tick", 1000);
+        for (int i = 0; i < 4; i++) poll(OVEN35_QUERY);
+        waitFor(() -> shown("CompleteFragment"));
+    }
+
+}

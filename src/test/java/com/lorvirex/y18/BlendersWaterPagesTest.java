@@ -1,0 +1,361 @@
+package com.lorvirex.y18;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.ixvatia.activity.MainActivity;
+import com.ixvatia.activity.V2IndexActivity;
+import com.lorvirex.bribenex.R;
+import com.lorvirex.bribenex.TestBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.lorvirex.bribenex.TestBackend.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 11: blenders Y18/YJ08/YZ01, water heater ET05, water purifiers, each opened as a logged-in user's bound device. */
+@RunWith(RobolectricTestRunner.class)
+public class BlendersWaterPagesTest {
+    static int n;
+
+    MainActivity open(String type, String name) {
+        String mobile = "1391100" + String.format("%04d", ++n);
+        com.lorvirex.sdk.config.Cons_Sdk.sessionId = null;
+        Intent home = TestBackend.login(mobile, "secret123");
+        stub.server.StubServer.Device d = dev = TestBackend.get().bindDevice(mobile, type + "_11" + n, type, name);
+        if (seed != null) seed.accept(d); // the stand-in's records of the device
+        com.ixvatia.smart.ModuleInfo m = new com.ixvatia.smart.ModuleInfo();
+        m.setDid(d.did); m.setSn(d.did); m.setProductType(type); m.setAppkey(d.appkey); m.setName(name); m.setDname(name); m.setIsonline("1");
+        m.setMdcode(type);
+        com.ixvatia.util.Cons.setIsMain("1");
+        com.ixvatia.util.Cons.setCurrentDevice(m);
+        Robolectric.buildActivity(V2IndexActivity.class, home).create();
+        waitFor(() -> com.lorvirex.sdk.config.Cons_Sdk.dataKey != null && com.lorvirex.sdk.config.Cons_Sdk.sessionId != null);
+        // Android creates the bound link service at the app's first bindService, after the session is known
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent si = new Intent(app, com.lorvirex.sdk.service.JoyounglinkServers.class);
+        android.app.Service service = Robolectric.buildService(com.lorvirex.sdk.service.JoyounglinkServers.class, si).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(si, new android.content.ComponentName(app, service.getClass()), service.onBind(si));
+        com.ixvatia.ssm.ControlEquiUtlis.sConnected = com.ixvatia.ssm.ControlEquiUtlis.sSubscribed = false;
+        com.ixvatia.ssm.ControlEquiUtlis.sCallbacks.clear(); // the last test's pages
+        com.jeremyliao.liveeventbus.LiveEventBus.get("commandConstKey", com.lorvirex.sdk.info.Message.class).observeForever(x -> {
+            if (x.getTopic() != null && x.getTopic().endsWith("/" + d.did)) FRAMES.incrementAndGet(); // this device's frames
+        });
+        return Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+    }
+
+    static Fragment find(FragmentManager m, String cls) {
+        for (Fragment f : m.getFragments()) {
+            if (f.getClass().getSimpleName().equals(cls)) return f;
+            Fragment c = find(f.getChildFragmentManager(), cls);
+            if (c != null) return c;
+        }
+        return null;
+    }
+
+    static Fragment page(MainActivity main, String cls) {
+        waitFor(() -> find(main.getSupportFragmentManager(), cls) != null && find(main.getSupportFragmentManager(), cls).getView() != null);
+        return find(main.getSupportFragmentManager(), cls);
+    }
+
+    static void idle() {
+        for (int i = 0; i < 20; i++) shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+    }
+
+
+    stub.server.StubServer.Device dev;
+    java.util.function.Consumer<stub.server.StubServer.Device> seed;
+
+    /** The stand-in device reports its status over MQTT, as the real one does on its own. */
+    void report() {
+        int seen = FRAMES.get();
+        TestBackend.get().publishStatus(dev.did, stub.server.DeviceModel.forType(dev.productType)
+                .apply(stub.server.StubServer.unhex("cc00000100000700300000b20000"), dev.state));
+        waitFor(() -> FRAMES.get() > seen); // delivered over MQTT to the app's resolvers
+        idle();
+    }
+
+    static final java.util.concurrent.atomic.AtomicInteger FRAMES = new java.util.concurrent.atomic.AtomicInteger();
+
+    static android.app.Dialog dialog() {
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    static String text(Fragment f, int id) {
+        return ((android.widget.TextView) f.getView().findViewById(id)).getText().toString();
+    }
+
+    /** The page's link is up when a report of this device reaches it (the broker keeps the last one for a late subscriber). */
+    void connected() {
+        waitFor(() -> com.ixvatia.ssm.ControlEquiUtlis.sConnected && com.ixvatia.ssm.ControlEquiUtlis.sSubscribed);
+        report();
+    }
+
+    static void tapItem(android.widget.AdapterView<?> grid, int pos) {
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > pos);
+        grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
+        idle();
+    }
+
+    @Test public void job77_y18RunsAHotProgramWithPauseResumeToTheFinishPage() {
+        MainActivity main = open("12289", "破壁机Y18");
+        Fragment idx = page(main, "Y18indexFragment");
+        connected();
+        tapItem(idx.getView().findViewById(R.id.y18home_gv_hotdrinks), 0);
+        dialog().findViewById(R.id.mImg_Start).performClick();
+        Fragment work = page(main, "Y18WorkFragment");
+        report();
+        waitFor(() -> "制作中...".equals(text(work, R.id.tv_work_state)));
+        work.getView().findViewById(R.id.mBtn_pause).performClick();
+        dialog().findViewById(R.id.d_confirm).performClick();
+        waitFor(() -> "取消暂停".equals(text(work, R.id.mBtn_pause))); // the device's pause acknowledgement
+        report();
+        waitFor(() -> "暂停中...".equals(text(work, R.id.tv_work_state)));
+        work.getView().findViewById(R.id.mBtn_pause).performClick();
+        waitFor(() -> "暂停制作".equals(text(work, R.id.mBtn_pause)));
+        report();
+        waitFor(() -> "制作中...".equals(text(work, R.id.tv_work_state)));
+        for (int i = 0; i < 25 && find(main.getSupportFragmentManager(), "Y18WorkFinshFragment") == null; i++) report();
+        page(main, "Y18WorkFinshFragment");
+    }
+
+    /** Taps the first hot-drink program, starts it from its dialog, and follows the stand-in device to the finish page. */
+    Fragment runHotProgram(String type, String index, String work, String finish) {
+        MainActivity main = open(type, "破壁机" + type);
+        Fragment idx = page(main, index);
+        connected();
+        tapItem(idx.getView().findViewById(R.id.gv_hotdrinks), 0);
+        dialog().findViewById(R.id.mImg_Start).performClick();
+        Fragment w = page(main, work);
+        report();
+        waitFor(() -> text(w, R.id.tv_work_state).startsWith("制作中"));
+        for (int i = 0; i < 25 && find(main.getSupportFragmentManager(), finish) == null; i++) report();
+        return page(main, finish);
+    }
+
+    @Test public void job79_yz01RunsAHotProgramToTheFinishPage() {
+        runHotProgram("12291", "Yz01indexFragment", "Yz01WorkFragment", "Yz01WorkFinshFragment");
+    }
+
+    @Test public void job78_yj08RunsAHotProgramToTheFinishPage() {
+        runHotProgram("12293", "Yj08IndexFragment", "Yj08WorkFragment", "Yjo8WorkFinshFragment");
+    }
+
+    static int num(java.util.Map<String, Object> m, String k) {
+        Object v = m.get(k);
+        return v == null ? 0 : ((Number) v).intValue();
+    }
+
+    @Test public void job80_et05SetsModeAndPowerAndBooksAnAppointment() {
+        MainActivity main = open("5120", "热水器");
+        com.lorvirex.et05.ET05MainFragment f = (com.lorvirex.et05.ET05MainFragment) page(main, "ET05MainFragment");
+        connected();
+        waitFor(() -> "60".contentEquals(f.targetTempValue.getText())); // the heater's status is shown, so the page takes taps
+        f.getView().findViewById(R.id.ewh_model_opt).performClick();
+        View pop = f.modelPopup.getContentView();
+        pop.findViewById(R.id.ewh_model_winter).performClick();
+        pop.findViewById(R.id.model_confirm).performClick();
+        waitFor(() -> num(dev.state, "mode") == 32 && num(dev.state, "target") == 75); // winter also sets 75 ℃
+        report();
+        waitFor(() -> "冬季".contentEquals(f.modelStatus.getText()) && "75".contentEquals(f.targetTempValue.getText()));
+        f.getView().findViewById(R.id.ewh_power_opt).performClick();
+        pop = f.powerPopup.getContentView();
+        pop.findViewById(R.id.ewh_power_threeth).performClick();
+        pop.findViewById(R.id.power_confirm).performClick();
+        waitFor(() -> num(dev.state, "power") == 3000);
+        report();
+        waitFor(() -> "3000".contentEquals(f.powerStatus.getText()));
+        f.getView().findViewById(R.id.ewh_timing_opt).performClick();
+        pop = f.timingPopup.getContentView();
+        pop.findViewById(R.id.appointment_off_on).performClick();
+        pop.findViewById(R.id.appointment_confirm).performClick();
+        android.widget.TextView hint = f.getView().findViewById(R.id.ewh_appointment_hint);
+        waitFor(() -> hint.getVisibility() == View.VISIBLE && hint.getText().toString().startsWith("预约已启动"));
+    }
+
+    /** Filter life comes from the stand-in's REST answer; TDS and purification rate from the device's status frame. */
+    Fragment purifier(String type, String page) {
+        MainActivity main = open(type, "净水机" + type);
+        Fragment f = page(main, page);
+        connected();
+        waitFor(() -> "70%".equals(text(f, R.id.p1))); // PP cotton: 54 of 180 days used
+        report();
+        waitFor(() -> "12".equals(text(f, R.id.tv_index_water_value)));
+        org.junit.Assert.assertTrue(text(f, R.id.tv_de_rate), text(f, R.id.tv_de_rate).endsWith("93.5%")); // (186 - 12) / 186
+        return f;
+    }
+
+    @Test public void job81_purifierShowsFilterLifeTdsAndRate() {
+        purifier("8193", "PurifyingFragment");
+    }
+
+    @Test public void job82_sixFilterPurifierShowsFilterLifeTdsAndRate() {
+        purifier("8196", "PurifyingFragment8196");
+    }
+
+    @Test public void job92_heaterTimerEditorSavesAPowerOnTimer() {
+        open("5121", "热水器"); // the heater is the current device; the editor is opened by an explicit intent
+        Class<com.lorvirex.et05.activity.TimerSettingActivity> c = com.lorvirex.et05.activity.TimerSettingActivity.class;
+        com.lorvirex.et05.activity.TimerSettingActivity a = Robolectric.buildActivity(c, new Intent()).setup().get();
+        idle();
+        a.findViewById(R.id.power_on_device_box).performClick();
+        a.mPopupWindow.getContentView().findViewById(R.id.appointment_confirm).performClick();
+        android.widget.TextView time = a.findViewById(R.id.power_on_device_time);
+        waitFor(() -> time.getText().toString().startsWith("时间:"));
+        String saved = time.getText().toString();
+        com.lorvirex.et05.activity.TimerSettingActivity again = Robolectric.buildActivity(c, new Intent()).setup().get();
+        android.widget.TextView time2 = again.findViewById(R.id.power_on_device_time), temp2 = again.findViewById(R.id.power_on_device_temp);
+        waitFor(() -> saved.equals(time2.getText().toString())); // read back from the stand-in's task list
+        org.junit.Assert.assertEquals("温度:30℃", temp2.getText().toString());
+    }
+
+    static boolean has(View v, String s) {
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(s)) return true;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) if (has(((android.view.ViewGroup) v).getChildAt(i), s)) return true;
+        return false;
+    }
+
+    /** A dialog now showing with this text. */
+    static boolean dialogShows(String s) {
+        android.app.Dialog d = dialog();
+        return d != null && d.isShowing() && has(d.getWindow().getDecorView(), s);
+    }
+
+    /** The lid comes loose while a program runs: the work page shows the model's advice. */
+    void lidFault(String type, String index, String work) {
+        MainActivity main = open(type, "破壁机" + type);
+        Fragment idx = page(main, index);
+        connected();
+        tapItem(idx.getView().findViewById(R.id.gv_hotdrinks), 1);
+        dialog().findViewById(R.id.mImg_Start).performClick();
+        page(main, work);
+        dev.state.put("fault", 3);
+        report();
+        waitFor(() -> dialogShows("上盖是否盖紧"));
+    }
+
+    @Test public void job79_yz01LidFaultShowsTheAdviceDialog() {
+        lidFault("12291", "Yz01indexFragment", "Yz01WorkFragment");
+    }
+
+    @Test public void job78_yj08LidFaultShowsTheAdviceDialog() {
+        lidFault("12293", "Yj08IndexFragment", "Yj08WorkFragment");
+    }
+
+    @Test public void job80_et05DryHeatingFaultShowsTheFaultDialog() {
+        MainActivity main = open("5122", "热水器");
+        com.lorvirex.et05.ET05MainFragment f = (com.lorvirex.et05.ET05MainFragment) page(main, "ET05MainFragment");
+        connected();
+        waitFor(() -> "60".contentEquals(f.targetTempValue.getText()));
+        dev.state.put("fault", 2);
+        report();
+        waitFor(() -> dialogShows("干烧故障"));
+    }
+
+    @Test public void job81_82_purifierFaultsOpenTheFaultPages() {
+        MainActivity main = open("8193", "净水机");
+        page(main, "PurifyingFragment");
+        connected();
+        dev.state.put("fault", 0xF090); // water-making timeout
+        report();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent error = shadowOf(main).getNextStartedActivity();
+        org.junit.Assert.assertEquals(com.lorvirex.waterpurifyingmachine.activity.WaterPurifying_ErrorActivity.class.getName(), error.getComponent().getClassName());
+        MainActivity six = open("8196", "净水机");
+        page(six, "PurifyingFragment8196");
+        connected();
+        dev.state.put("fault", 0xF090);
+        report();
+        page(six, "WaterPurifying_ErrorFragment");
+    }
+
+
+    static boolean shown(MainActivity main, String cls) {
+        Fragment f = find(main.getSupportFragmentManager(), cls);
+        return f != null && f.isAdded() && !f.isHidden();
+    }
+
+    /** Starts the model's wash from the index page, sees the countdown, stops it (or lets it end) and is back on the index page. */
+    void wash(String type, String index, int washId, String washPage, boolean stop) {
+        MainActivity main = open(type, "破壁机" + type);
+        Fragment idx = page(main, index);
+        connected();
+        waitFor(() -> dev.did.equals(com.lorvirex.sdk.config.Cons_Sdk.deviceId)); // the link's (re)start is done
+        report(); // and the link stays up
+        idx.getView().findViewById(washId).performClick();
+        idle();
+        dialog().findViewById(R.id.mImg_Start).performClick();
+        Fragment w = page(main, washPage);
+        report();
+        waitFor(() -> text(w, R.id.wash_state_hit_tv).startsWith("预计"));
+        if (stop) {
+            w.getView().findViewById(R.id.mWashBtn).performClick();
+            dialog().findViewById(R.id.d_confirm).performClick();
+            waitFor(() -> num(dev.state, "state") == 0); // the stand-in stopped
+        }
+        for (int i = 0; i < 25 && !shown(main, index); i++) report(); // a run wash ends on its own
+        waitFor(() -> shown(main, index) && !shown(main, washPage)); // back on the index page
+    }
+
+    @Test public void job77_y18WashRunsAndStops() {
+        wash("12289", "Y18indexFragment", R.id.y18home_tv_wash, "Y18WashFragment", true);
+    }
+
+    @Test public void job78_yj08WashRunsToItsEnd() { // its stop button sends another model's frame (a 00b0 template), which the stand-in does not take for a stop
+        wash("12293", "Yj08IndexFragment", R.id.tv_wash, "Yj08WashFragment", false);
+    }
+
+    /** The purifier page's water-usage calendar, one-key filter reset / buy and firmware upgrade, from the stand-in's records. */
+    @Test public void job81_purifierUsageCalendarFilterResetAndFirmwareUpgrade() {
+        java.time.LocalDate first = java.time.LocalDate.now().withDayOfMonth(1);
+        seed = d -> {
+            stub.server.ModelsBlendersWater.daily(d).put(first.toString(), 3);
+            stub.server.ModelsBlendersWater.daily(d).put(first.plusDays(1).toString(), 5);
+            d.state.put("firmware", "V2.0");
+        };
+        MainActivity main = open("8193", "净水机");
+        Fragment f = page(main, "PurifyingFragment");
+        connected();
+        waitFor(() -> "70%".equals(text(f, R.id.p1)));
+        waitFor(() -> dialogShows("固件升级")); // the stand-in has a newer firmware
+        ((androidx.appcompat.app.AlertDialog) dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        android.app.Activity fw = Robolectric.buildActivity(
+                com.lorvirex.waterpurifyingmachine.activity.Water_firmware_updateActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> !dev.state.containsKey("firmware")); // the upgrade command
+        waitFor(() -> fw.findViewById(R.id.tv_index_water_update_succes_).getVisibility() == View.VISIBLE); // after the upgrade time the server has it
+        f.getView().findViewById(R.id.kline1).performClick();
+        android.app.Activity usage = Robolectric.buildActivity(
+                com.lorvirex.waterpurifyingmachine.activity.Water_usageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        android.widget.TextView total = usage.findViewById(R.id.tv_tatol_usage_water);
+        waitFor(() -> total.getText().toString().equals("8\tL")); // 3 + 5 litres this month
+        f.getView().findViewById(R.id.ll_p1).performClick(); // PP cotton: one-key reset and buy
+        android.app.Activity buy = Robolectric.buildActivity(
+                com.lorvirex.waterpurifyingmachine.activity.Water_OneKeyBuyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        buy.findViewById(R.id.circleProgress).performLongClick(); // held for about 3 s
+        waitFor(() -> num(dev.state, "used1") == 0); // the stand-in reset the first stage only
+        org.junit.Assert.assertFalse(dev.state.containsKey("used2")); // the other stages keep their days
+        idle();
+        buy.findViewById(R.id.bt_one_key_buy).performClick();
+        org.junit.Assert.assertEquals("http://m.shortlink.example/one-key-buy", shadowOf(buy).getNextStartedActivity().getDataString());
+        seed = null;
+    }
+
+    @Test public void job77_y18CloudRecipesByTagOpenTheRecipePage() {
+        MainActivity main = open("12289", "破壁机Y18");
+        Fragment idx = page(main, "Y18indexFragment");
+        connected();
+        idx.getView().findViewById(R.id.y18_internet_cook_rl).performClick();
+        page(main, "Y18InternetCookFragment");
+        android.widget.GridView grid = page(main, "Y18RecipeFragment").getView().findViewById(R.id.gv_recipe); // the first tag, "热门"
+        tapItem(grid, 1);
+        Intent web = shadowOf(main).getNextStartedActivity();
+        org.junit.Assert.assertEquals("http://127.0.0.1/menu/t1-3", web.getStringExtra("WebBarActivity.url")); // 核桃芝麻糊
+    }
+}
