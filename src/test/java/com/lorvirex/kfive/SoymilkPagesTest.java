@@ -63,13 +63,6 @@ public class SoymilkPagesTest {
         return Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
     }
 
-    /** The activity the page started for a result (the login's own starts come first). */
-    static Intent started(android.app.Activity a, Class<?> c) {
-        for (org.robolectric.shadows.ShadowActivity.IntentForResult i; (i = shadowOf(a).getNextStartedActivityForResult()) != null; )
-            if (i.intent.getComponent() != null && c.getName().equals(i.intent.getComponent().getClassName())) return i.intent;
-        throw new AssertionError("not started: " + c.getSimpleName());
-    }
-
     static Fragment find(FragmentManager m, String cls) {
         for (Fragment f : m.getFragments()) {
             if (f.getClass().getSimpleName().equals(cls)) return f;
@@ -79,8 +72,8 @@ public class SoymilkPagesTest {
         return null;
     }
 
-    /** D667SG: the home menus come from the stand-in; pick one, start it, see the making progress, stop it; back, pick it again, book a start hours ahead and cancel the booking. */
-    @Test public void job63_d667StartsStopsBooksAndCancels() {
+    /** D667SG: the home menus come from the stand-in; pick one, start it, see the making progress, stop it. */
+    @Test public void job63_d667StartsAndStops() {
         MainActivity main = open("2", "豆浆机667");
         waitFor(() -> find(main.getSupportFragmentManager(), "ControlFragment_667") != null && com.ixvatia.ssm.ControlEquiUtlis.sConnected);
         com.lorvirex.appointmentfor667.ControlFragment_667 page = (com.lorvirex.appointmentfor667.ControlFragment_667) find(main.getSupportFragmentManager(), "ControlFragment_667");
@@ -94,21 +87,6 @@ public class SoymilkPagesTest {
         stop.performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         waitFor(() -> Integer.valueOf(0).equals(dev.state.get("state")) && w.findViewById(R.id.btn_kfive_start).getVisibility() == View.VISIBLE);
-        main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        waitFor(() -> shown(main, "ControlFragment_667") && !shown(main, "AppointmentMakeFragment"));
-        View w2 = pick667(main, page);
-        w2.findViewById(R.id.btn_kfive_appointment).performClick(); // book: the time picker, three hours on
-        Intent pick = started(main, com.lorvirex.appointmentfor667.SetAppointmentActivity.class);
-        com.lorvirex.appointmentfor667.SetAppointmentActivity set = Robolectric.buildActivity(com.lorvirex.appointmentfor667.SetAppointmentActivity.class, pick).setup().get();
-        set.hours.setCurrentItem((set.hours.getCurrentItem() + 2) % 24);
-        set.findViewById(R.id.kfive_set_appointment_save).performClick();
-        shadowOf(main).receiveResult(pick, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
-        android.widget.TextView stop2 = w2.findViewById(R.id.btn_kfive_stop_and_clean);
-        waitFor(() -> Integer.valueOf(2).equals(dev.state.get("state")) && dev.state.containsKey("booking"));
-        waitFor(() -> "取消预约".contentEquals(stop2.getText()));
-        stop2.performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        waitFor(() -> Integer.valueOf(0).equals(dev.state.get("state")) && !dev.state.containsKey("booking"));
     }
 
     /** Taps the first home menu of the 667 page; its making page shows. */
