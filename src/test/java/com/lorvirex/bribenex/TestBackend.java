@@ -42,6 +42,16 @@ public final class TestBackend {
         throw new AssertionError("timed out; backend saw " + (server == null ? "nothing" : server.requestLog()));
     }
 
+    /** The fragment of that simple class name shown in the manager or any of its children, or null. */
+    public static androidx.fragment.app.Fragment find(androidx.fragment.app.FragmentManager m, String cls) {
+        for (androidx.fragment.app.Fragment f : m.getFragments()) {
+            if (f.getClass().getSimpleName().equals(cls)) return f;
+            androidx.fragment.app.Fragment c = find(f.getChildFragmentManager(), cls);
+            if (c != null) return c;
+        }
+        return null;
+    }
+
     /** The state after the user accepted the privacy policy on the launcher: consent stored, SDKs started. */
     public static void consented() {
         android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.lorvirex.bribenex.TestBackend.find;
 import static com.lorvirex.bribenex.TestBackend.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,15 +47,6 @@ public class CookersPagesTest {
     @org.junit.After public void leave() {
         if (page != null) page.pause().stop().destroy(); // the user leaves the device page
         idle();
-    }
-
-    static Fragment find(FragmentManager m, String cls) {
-        for (Fragment f : m.getFragments()) {
-            if (f.getClass().getSimpleName().equals(cls)) return f;
-            Fragment c = find(f.getChildFragmentManager(), cls);
-            if (c != null) return c;
-        }
-        return null;
     }
 
     static void idle() {

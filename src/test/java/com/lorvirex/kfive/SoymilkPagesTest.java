@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.lorvirex.bribenex.TestBackend.find;
 import static com.lorvirex.bribenex.TestBackend.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,15 +62,6 @@ public class SoymilkPagesTest {
         com.ixvatia.util.Cons.setCurrentDevice(m);
         Robolectric.buildActivity(V2IndexActivity.class, home).create();
         return Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-    }
-
-    static Fragment find(FragmentManager m, String cls) {
-        for (Fragment f : m.getFragments()) {
-            if (f.getClass().getSimpleName().equals(cls)) return f;
-            Fragment c = find(f.getChildFragmentManager(), cls);
-            if (c != null) return c;
-        }
-        return null;
     }
 
     /** D667SG: the home menus come from the stand-in; pick one, start it, see the making progress, stop it. */

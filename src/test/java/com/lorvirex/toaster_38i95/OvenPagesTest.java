@@ -22,6 +22,7 @@ import com.lorvirex.toaster_38i95.activity.DiyEditeMenuAcrivity;
 
 import stub.server.StubServer;
 
+import static com.lorvirex.bribenex.TestBackend.find;
 import static com.lorvirex.bribenex.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -79,15 +80,6 @@ public class OvenPagesTest {
             poll(query);
             for (int w = 0; w < 10 && frames.isEmpty(); w++) waitIdle();
         }
-    }
-
-    static Fragment find(FragmentManager m, String cls) {
-        for (Fragment f : m.getFragments()) {
-            if (f.getClass().getSimpleName().equals(cls)) return f;
-            Fragment c = find(f.getChildFragmentManager(), cls);
-            if (c != null) return c;
-        }
-        return null;
     }
 
     Fragment f(String cls) { return find(main.getSupportFragmentManager(), cls); }

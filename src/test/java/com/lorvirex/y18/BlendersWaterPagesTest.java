@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.lorvirex.bribenex.TestBackend.find;
 import static com.lorvirex.bribenex.TestBackend.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,15 +49,6 @@ public class BlendersWaterPagesTest {
             if (x.getTopic() != null && x.getTopic().endsWith("/" + d.did)) FRAMES.incrementAndGet(); // this device's frames
         });
         return Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-    }
-
-    static Fragment find(FragmentManager m, String cls) {
-        for (Fragment f : m.getFragments()) {
-            if (f.getClass().getSimpleName().equals(cls)) return f;
-            Fragment c = find(f.getChildFragmentManager(), cls);
-            if (c != null) return c;
-        }
-        return null;
     }
 
     static Fragment page(MainActivity main, String cls) {
