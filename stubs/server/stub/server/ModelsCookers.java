@@ -324,7 +324,7 @@ public final class ModelsCookers {
                 r[26] = (byte) (work == 4 ? 50 : 0);
                 r[27] = (byte) (work == 0 ? 0 : fault(s));
                 long now = System.currentTimeMillis();
-                if ((work == 5 || (work >= 1 && work <= 3)) && now - ((Number) s.getOrDefault("since", 0L)).longValue() >= 3000) {
+                if ((work == 5 || (work >= 1 && work <= 3)) && !s.containsKey("hold") && now - ((Number) s.getOrDefault("since", 0L)).longValue() >= 3000) {
                     s.put("work", work == 5 ? 1 : work + 1);
                     s.put("since", now);
                 }

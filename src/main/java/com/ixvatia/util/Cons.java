@@ -285,7 +285,7 @@ public class Cons {
     public static String AK_TOKEN = "AK_TOKEN";
     public static String authPrefsKey = "authorization";
     public static String shareMobile, shareActivityId, versionFlag, s1 = "", statusText, connectionStatusText;
-    public static int connState = -1, deviceStatus = -1, connectionStatus, networkState = 1;
+    public static int connState = -1, deviceStatus = -1, networkState = 1;
 
     public static void setLoginUser(JyUser u) {
         userInfo = u;

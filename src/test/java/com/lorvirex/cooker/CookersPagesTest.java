@@ -254,6 +254,7 @@ public class CookersPagesTest {
     Fragment startPressureCooker(MainActivity main, int... choices) {
         Fragment home = page(main, "CookerFragment");
         connected();
+        dev.state.put("hold", true); // the device stays in its first stage until a test lets it go on
         tapItem(home.getView().findViewById(R.id.main_gv_displayLocalCook), 0); // 白米饭
         Intent params = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(com.lorvirex.cooker.controller.ParameterActivity.class.getName(), params.getComponent().getClassName());
@@ -291,6 +292,7 @@ public class CookersPagesTest {
                 && dialogText(R.id.error_msg).equals("由于机器的盖子未关紧,请检查"));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok).performClick();
         dev.state.remove("fault");
+        dev.state.remove("hold");
         until(() -> "取消保温".equals(text(work.getView(), R.id.ylb_state_button))); // a stage lasts 3 s
         assertEquals("白米饭已烹饪完成，已进入保温中可以享用美食了！", text(work.getView(), R.id.ylb_state_messText));
         assertEquals("保温剩余时间11:50", text(work.getView(), R.id.ylb_seekArcProgress));

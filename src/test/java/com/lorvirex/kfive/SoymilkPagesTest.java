@@ -24,8 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Issue 8 pages: each soymilk maker and the slow juicer opens its page from MainFragment's product
  * switch; the P3/G3/Q1 and K5-2 run a recipe picked on their page against the backend stand-in
- * (start, progress, finish, stop, fault), the D667SG also books and cancels a start, the juicer runs
- * a program (start, status, stop), and the K5 main page takes the stand-in device's status frames.
+ * (start, progress, finish, stop, fault), the D667SG starts and stops one, the juicer runs
+ * a program (start, status, stop), and the K5 makes a drink to the finish the device reports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SoymilkPagesTest {
@@ -104,48 +104,44 @@ public class SoymilkPagesTest {
         waitFor(() -> find(main.getSupportFragmentManager(), "HuromMakeFragment_1") != null && find(main.getSupportFragmentManager(), "HuromMakeFragment_1").getView() != null);
         Fragment make = find(main.getSupportFragmentManager(), "HuromMakeFragment_1");
         android.widget.TextView btn = make.getView().findViewById(R.id.hurom_make_btn);
-        System.out.println("SOYJOB title=" + ((android.widget.TextView) make.getView().findViewById(R.id.equiadd_tv_title)).getText() + " btn=" + btn.getText());
         waitFor(() -> com.ixvatia.ssm.ControlEquiUtlis.sConnected);
         btn.performClick();
         waitFor(() -> "停止".contentEquals(btn.getText())); // the stand-in device's 00e0 reply came back over MQTT
-        System.out.println("SOYJOB after start btn=" + btn.getText() + " log=" + TestBackend.get().requestLog());
         // the device's answer, as the stand-in device builds it, delivered the way MQTT delivers it
         java.util.Map<String, Object> state = new java.util.HashMap<>();
         stub.server.DeviceModel dev = stub.server.DeviceModel.forType("12288");
         deliver(dev.apply(stub.server.StubServer.unhex("cc00000100000b00300000e00002000200 1e".replace(" ", "")), state));
         idle();
-        System.out.println("SOYJOB after 00e0 btn=" + btn.getText());
         deliver(dev.apply(stub.server.StubServer.unhex("cc00000100000700300000b20000"), state));
         idle();
-        System.out.println("SOYJOB after status speed=" + ((android.widget.TextView) make.getView().findViewById(R.id.mSpeedMin)).getText()
-                + " time=" + ((android.widget.TextView) make.getView().findViewById(R.id.work_time)).getText());
         btn.performClick();
         deliver(dev.apply(stub.server.StubServer.unhex("cc00000100000700300000ea0000"), state));
         idle();
-        System.out.println("SOYJOB after stop btn=" + btn.getText());
         org.junit.Assert.assertEquals("开始", btn.getText().toString());
     }
 
-    void statusJob(String type, String page, String startHex) {
-        MainActivity main = open(type, "设备" + type);
-        waitFor(() -> find(main.getSupportFragmentManager(), page) != null);
-        idle();
-        java.util.Map<String, Object> state = new java.util.HashMap<>();
-        stub.server.DeviceModel dev = stub.server.DeviceModel.forType(type);
-        System.out.println("SOYST " + type + " start reply " + stub.server.StubServer.hex(dev.apply(stub.server.StubServer.unhex(startHex), state)));
-        for (int i = 0; i < 3; i++) {
-            byte[] st = dev.apply(stub.server.StubServer.unhex("cc00000100000700000000b20000"), state);
-            deliver(st);
-            idle();
-            StringBuilder b = new StringBuilder();
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) for (Fragment c : f.getChildFragmentManager().getFragments()) b.append(c.getClass().getSimpleName()).append(c.isHidden() ? "(h) " : " ");
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) b.append(f.getClass().getSimpleName()).append(f.isHidden() ? "(h) " : " ");
-            View fb = main.findViewById(R.id.tv_floatingBar);
-            System.out.println("SOYST " + type + " status " + stub.server.StubServer.hex(st) + " -> " + b + (fb == null ? "" : " floatingBar=" + fb.getVisibility() + " " + ((android.widget.TextView) fb).getText()));
-        }
+    /** K5: the link's first answer unlocks the drink menus; pick one, start it, the making page shows the grinding and then the finish the device reports. */
+    @Test public void job64_k5MakesADrinkToTheFinish() {
+        MainActivity main = open("4", "豆浆机K5");
+        waitFor(() -> shown(main, "KFiveOperationFragment") && com.ixvatia.ssm.ControlEquiUtlis.sConnected);
+        com.lorvirex.kfive.fragment.KFiveOperationFragment page = (com.lorvirex.kfive.fragment.KFiveOperationFragment) find(main.getSupportFragmentManager(), "KFiveOperationFragment");
+        android.widget.GridView grid = page.getView().findViewById(R.id.kfive_gv_home);
+        waitFor(() -> page.menuClickable && grid.getCount() > 0);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        waitFor(() -> shown(main, "KFiveMakeFragment"));
+        View w = find(main.getSupportFragmentManager(), "KFiveMakeFragment").getView();
+        org.junit.Assert.assertEquals("醇香豆浆", ((android.widget.TextView) w.findViewById(R.id.tv_drik_name)).getText().toString());
+        w.findViewById(R.id.btn_kfive_start).performClick();
+        waitFor(() -> Integer.valueOf(3).equals(dev.state.get("state")));
+        report();
+        waitFor(() -> "正在研磨食材".contentEquals(((android.widget.TextView) w.findViewById(R.id.progress_text_desc)).getText()));
+        dev.state.put("remain", 1); // the last minute
+        report();
+        android.widget.TextView done = w.findViewById(R.id.btn_kfive_stop_and_clean);
+        waitFor(() -> done.getVisibility() == View.VISIBLE && "完成".contentEquals(done.getText()));
     }
-
-    @Test public void k5Status() { statusJob("4", "KFiveOperationFragment", "cc00000100000d00000400b0000600010000001e"); }
 
     /** P3/G3/Q1: tap a recipe, start it in the dialog; the working page shows; stop it there (confirm) and the device is back in standby. */
     void blenderJob(String type, String page, String work, int pos, int startBtn) {

@@ -1442,11 +1442,11 @@ public class ContralUI implements Parcelable,OnCmdCallBack {
 		init();
 		// Codes other than 0, 1 and 2 are not posted here, so the status text keeps its previous
 		// value.
-		if (Cons.connectionStatus== 1) {
+		if (Cons.connState== 1) {
 			manHandler.sendEmptyMessage(1);
-		} else if (Cons.connectionStatus== 2) {
+		} else if (Cons.connState== 2) {
 			manHandler.sendEmptyMessage(2);
-		} else if (Cons.connectionStatus== 0) {
+		} else if (Cons.connState== 0) {
 			manHandler.sendEmptyMessage(0);
 		}
 	}

@@ -809,6 +809,7 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
         if (AppUtils.isNetworkAvailable(getActivity())) {
             manHandler.sendEmptyMessage(Cons.connState);
         }
+        initCMD();
         ((MainActivity) getActivity()).setKeyListener(this);
 
         getPreset(Cons.getModuleInfo().getProductType(), handler);
@@ -1057,9 +1058,11 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
             case 3:
                 T.showToast(getActivity(), "设备离线");
                 connecte = false;
+                manHandler.sendEmptyMessage(Cons.connState = 0);
                 break;
             case 4:
                 connecte = true;
+                manHandler.sendEmptyMessage(Cons.connState = 2);
                 break;
         }
     }
