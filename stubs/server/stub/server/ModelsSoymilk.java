@@ -154,6 +154,8 @@ public final class ModelsSoymilk {
             s.remove("fault");
             s.put("state", 0);
             state = 0x0e;
+        } else if (s.containsKey("hold")) {
+            // a test keeps the device where it is
         } else if (state == 2 && num(s, "aptRemain") > 0) {
             s.put("aptRemain", num(s, "aptRemain") - 1);
             if (num(s, "aptRemain") == 0) s.put("state", 3);

@@ -64,8 +64,8 @@ public class SoymilkPagesTest {
         return Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
     }
 
-    /** D667SG: the home menus come from the stand-in; pick one, start it, see the making progress, stop it. */
-    @Test public void job63_d667StartsAndStops() {
+    /** D667SG: the home menus come from the stand-in; pick one, book a start hours ahead and cancel the booking; start it, see the making progress, stop it. */
+    @Test public void job63_d667BooksCancelsStartsAndStops() {
         MainActivity main = open("2", "豆浆机667");
         waitFor(() -> find(main.getSupportFragmentManager(), "ControlFragment_667") != null && com.ixvatia.ssm.ControlEquiUtlis.sConnected);
         com.lorvirex.appointmentfor667.ControlFragment_667 page = (com.lorvirex.appointmentfor667.ControlFragment_667) find(main.getSupportFragmentManager(), "ControlFragment_667");
@@ -73,12 +73,31 @@ public class SoymilkPagesTest {
         View w = pick667(main, page);
         android.widget.TextView stop = w.findViewById(R.id.btn_kfive_stop_and_clean);
         org.junit.Assert.assertEquals("全豆豆浆", ((android.widget.TextView) w.findViewById(R.id.tv_drik_name)).getText().toString());
+        w.findViewById(R.id.btn_kfive_appointment).performClick(); // book: the time picker, three hours on
+        Intent pick = started(main, com.lorvirex.appointmentfor667.SetAppointmentActivity.class);
+        com.lorvirex.appointmentfor667.SetAppointmentActivity set = Robolectric.buildActivity(com.lorvirex.appointmentfor667.SetAppointmentActivity.class, pick).setup().get();
+        set.hours.setCurrentItem((set.hours.getCurrentItem() + 2) % 24);
+        set.findViewById(R.id.kfive_set_appointment_save).performClick();
+        shadowOf(main).receiveResult(pick, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
+        waitFor(() -> Integer.valueOf(2).equals(dev.state.get("state")) && dev.state.containsKey("booking"));
+        waitFor(() -> "取消预约".contentEquals(stop.getText()));
+        stop.performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        waitFor(() -> Integer.valueOf(0).equals(dev.state.get("state")) && !dev.state.containsKey("booking")
+                && w.findViewById(R.id.btn_kfive_start).getVisibility() == View.VISIBLE);
         w.findViewById(R.id.btn_kfive_start).performClick();
-        waitFor(() -> Integer.valueOf(3).equals(dev.state.get("state")) && stop.getVisibility() == View.VISIBLE);
+        waitFor(() -> Integer.valueOf(3).equals(dev.state.get("state")) && stop.getVisibility() == View.VISIBLE && "停止".contentEquals(stop.getText()));
         org.junit.Assert.assertEquals("正在研磨食材", ((android.widget.TextView) w.findViewById(R.id.progress_text_desc)).getText().toString());
         stop.performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         waitFor(() -> Integer.valueOf(0).equals(dev.state.get("state")) && w.findViewById(R.id.btn_kfive_start).getVisibility() == View.VISIBLE);
+    }
+
+    /** The activity the page started for a result (the login's own starts come first). */
+    static Intent started(android.app.Activity a, Class<?> c) {
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult i; (i = shadowOf(a).getNextStartedActivityForResult()) != null; )
+            if (i.intent.getComponent() != null && c.getName().equals(i.intent.getComponent().getClassName())) return i.intent;
+        throw new AssertionError("not started: " + c.getSimpleName());
     }
 
     /** Taps the first home menu of the 667 page; its making page shows. */
@@ -137,7 +156,8 @@ public class SoymilkPagesTest {
         waitFor(() -> Integer.valueOf(3).equals(dev.state.get("state")));
         report();
         waitFor(() -> "正在研磨食材".contentEquals(((android.widget.TextView) w.findViewById(R.id.progress_text_desc)).getText()));
-        dev.state.put("remain", 1); // the last minute
+        dev.state.put("hold", true); // the device stays finished: no poll takes it back to standby
+        dev.state.put("state", 5);
         report();
         android.widget.TextView done = w.findViewById(R.id.btn_kfive_stop_and_clean);
         waitFor(() -> done.getVisibility() == View.VISIBLE && "完成".contentEquals(done.getText()));
