@@ -111,7 +111,7 @@ public class SoymilkPagesTest {
     }
 
 
-    /** JYZ-V915: pick the soft-produce program, start it, see speed and time, stop it. */
+    /** JYZ-V915: pick the soft-produce program, start it, see the speed the device reports, stop it. */
     @Test public void job73_huromRunsAProgramAndStops() {
         MainActivity main = open("12288", "原汁机");
         waitFor(() -> find(main.getSupportFragmentManager(), "HuromIndexFragment") != null);
@@ -133,6 +133,7 @@ public class SoymilkPagesTest {
         idle();
         deliver(dev.apply(stub.server.StubServer.unhex("cc00000100000700300000b20000"), state));
         idle();
+        org.junit.Assert.assertEquals("47转/分钟", ((android.widget.TextView) make.getView().findViewById(R.id.mSpeedMin)).getText().toString()); // the speed the device reports
         btn.performClick();
         deliver(dev.apply(stub.server.StubServer.unhex("cc00000100000700300000ea0000"), state));
         idle();
