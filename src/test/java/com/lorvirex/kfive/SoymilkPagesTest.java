@@ -80,13 +80,15 @@ public class SoymilkPagesTest {
         set.findViewById(R.id.kfive_set_appointment_save).performClick();
         shadowOf(main).receiveResult(pick, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
         waitFor(() -> Integer.valueOf(2).equals(dev.state.get("state")) && dev.state.containsKey("booking"));
-        waitFor(() -> "取消预约".contentEquals(stop.getText()));
+        // the cancel dialog is offered once the device reports the booking's countdown
+        waitFor(() -> "取消预约".contentEquals(stop.getText()) && com.lorvirex.appointmentfor667.ContralUI.timerRunning);
         stop.performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         waitFor(() -> Integer.valueOf(0).equals(dev.state.get("state")) && !dev.state.containsKey("booking")
                 && w.findViewById(R.id.btn_kfive_start).getVisibility() == View.VISIBLE);
         w.findViewById(R.id.btn_kfive_start).performClick();
-        waitFor(() -> Integer.valueOf(3).equals(dev.state.get("state")) && stop.getVisibility() == View.VISIBLE && "停止".contentEquals(stop.getText()));
+        waitFor(() -> Integer.valueOf(3).equals(dev.state.get("state")) && stop.getVisibility() == View.VISIBLE && "停止".contentEquals(stop.getText())
+                && com.lorvirex.appointmentfor667.ContralUI.cookingActive);
         org.junit.Assert.assertEquals("正在研磨食材", ((android.widget.TextView) w.findViewById(R.id.progress_text_desc)).getText().toString());
         stop.performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
