@@ -59,15 +59,17 @@ public final class TestBackend {
         com.ixvatia.util.SPUtils.putPreference(app, "userAgreement", true);
         com.ixvatia.util.SPUtils.putPreference(app, "userNewAgreement", true);
         ((com.ixvatia.application.LorvirexApplication) app).initApp();
-        bindable(app, com.ixvatia.util.downloadutils.DownloadService.class);
+        bindable(com.ixvatia.util.downloadutils.DownloadService.class);
     }
 
     /** The host's part of bindService: the app's own service, created and bound as Android would. */
-    private static void bindable(android.content.Context app, Class<? extends android.app.Service> type) {
+    public static android.app.Service bindable(Class<? extends android.app.Service> type) {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         android.content.Intent intent = new android.content.Intent(app, type);
         android.app.Service service = org.robolectric.Robolectric.buildService(type, intent).create().get();
-        shadowOf((android.app.Application) app).setComponentNameAndServiceForBindServiceForIntent(
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 intent, new android.content.ComponentName(app, type), service.onBind(intent));
+        return service;
     }
 
     /** Logs in through the app's own login screens, as a user would; returns the started home intent. */
@@ -96,8 +98,64 @@ public final class TestBackend {
         com.ixvatia.ssm.ControlEquiUtlis.sCallbacks.clear();
         kitchen.a.ak_oven.AKitchenFactory.Companion.setAKitchen(null);
         kitchen.a.ak_oven.service.AKServiceUtils.INSTANCE.setBound(false);
-        bindable(org.robolectric.RuntimeEnvironment.getApplication(), kitchen.a.ak_oven.service.AkBleService.class); // the home screen binds it
+        bindable(kitchen.a.ak_oven.service.AkBleService.class); // the home screen binds it
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The device a page opens for, as the device list hands it on: the stand-in's bound device made current. */
+    public static void setCurrentDevice(StubServer.Device d) {
+        com.ixvatia.smart.ModuleInfo m = new com.ixvatia.smart.ModuleInfo();
+        m.setDid(d.did); m.setSn(d.did); m.setProductType(d.productType); m.setAppkey(d.appkey); m.setName(d.dname); m.setDname(d.dname); m.setIsonline("1");
+        m.setMdcode(d.productType);
+        Cons.setIsMain("1");
+        Cons.setCurrentDevice(m);
+    }
+
+    private static org.robolectric.android.controller.ServiceController<com.lorvirex.sdk.service.JoyounglinkServers> link;
+
+    /** Android creates the MQTT link service at the device page's first bind; the last test's went with its process. */
+    public static void bindLinkService() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.Intent si = new android.content.Intent(app, com.lorvirex.sdk.service.JoyounglinkServers.class);
+        app.bindService(si, new android.content.ServiceConnection() { // the one made at consent (no session yet) goes: one link per process
+            @Override public void onServiceConnected(android.content.ComponentName n, android.os.IBinder b) { ((com.lorvirex.sdk.service.JoyounglinkServers.MyBind) b).getServers().onDestroy(); }
+            @Override public void onServiceDisconnected(android.content.ComponentName n) { }
+        }, android.content.Context.BIND_AUTO_CREATE);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (link != null) link.destroy(); // the last test's page went with its process
+        link = org.robolectric.Robolectric.buildService(com.lorvirex.sdk.service.JoyounglinkServers.class, si).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(si, new android.content.ComponentName(app, link.get().getClass()), link.get().onBind(si));
+        com.ixvatia.ssm.ControlEquiUtlis.sConnected = false;
+        com.ixvatia.ssm.ControlEquiUtlis.sCallbacks.clear();
+    }
+
+    /** Waits for the home screen's device list to show the named device second, taps its tile and returns the page it starts. */
+    public static android.content.Intent tapDeviceTile(com.ixvatia.activity.V2IndexActivity index, String name) {
+        androidx.recyclerview.widget.RecyclerView list = index.findViewById(R.id.recyclerView);
+        waitFor(() -> {
+            list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.findViewHolderForAdapterPosition(1) != null
+                    && textOf(list.findViewHolderForAdapterPosition(1).itemView).contains(name);
+        });
+        while (shadowOf(index).getNextStartedActivity() != null) {
+            // what the home screen opened by itself before the tap
+        }
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> shadowOf(index).peekNextStartedActivity() != null);
+        return shadowOf(index).getNextStartedActivity();
+    }
+
+    /** All the text a view and its children show, in order. */
+    public static String textOf(android.view.View view) {
+        StringBuilder text = new StringBuilder(view instanceof android.widget.TextView ? ((android.widget.TextView) view).getText() : "");
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                text.append(textOf(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
     }
 
     private TestBackend() {

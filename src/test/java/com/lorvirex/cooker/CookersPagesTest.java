@@ -31,11 +31,7 @@ public class CookersPagesTest {
         String mobile = "1391000" + String.format("%04d", ++n);
         Intent home = TestBackend.login(mobile, "secret123");
         dev = TestBackend.get().bindDevice(mobile, type + "_c0" + n, type, name);
-        com.ixvatia.smart.ModuleInfo m = new com.ixvatia.smart.ModuleInfo();
-        m.setDid(dev.did); m.setSn(dev.did); m.setProductType(type); m.setAppkey(dev.appkey); m.setName(name); m.setDname(name); m.setIsonline("1");
-        m.setMdcode(type);
-        com.ixvatia.util.Cons.setIsMain("1");
-        com.ixvatia.util.Cons.setCurrentDevice(m);
+        TestBackend.setCurrentDevice(dev);
         Robolectric.buildActivity(V2IndexActivity.class, home).create();
         com.jeremyliao.liveeventbus.LiveEventBus.get("commandConstKey", com.lorvirex.sdk.info.Message.class).observeForever(f -> frames.incrementAndGet());
         page = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();

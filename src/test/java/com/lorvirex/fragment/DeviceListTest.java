@@ -1,11 +1,9 @@
 package com.lorvirex.fragment;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvatia.activity.MainActivity;
 import com.ixvatia.activity.V2IndexActivity;
@@ -51,37 +49,13 @@ public class DeviceListTest {
         Intent home = TestBackend.login(mobile, "secret123");
         TestBackend.get().bindDevice(mobile, did, "12288", "榨汁机");
         V2IndexActivity index = Robolectric.buildActivity(V2IndexActivity.class, home).setup().get();
-        RecyclerView list = index.findViewById(R.id.recyclerView);
-        waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            return list.findViewHolderForAdapterPosition(1) != null
-                    && textOf(list.findViewHolderForAdapterPosition(1).itemView).contains("榨汁机");
-        });
-        while (shadowOf(index).getNextStartedActivity() != null) {
-            // what the home screen opened by itself before the tap
-        }
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        waitFor(() -> shadowOf(index).peekNextStartedActivity() != null);
-        Intent page = shadowOf(index).getNextStartedActivity();
+        Intent page = TestBackend.tapDeviceTile(index, "榨汁机");
         assertEquals(MainActivity.class.getName(), page.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, page).setup().get();
         waitFor(() -> find(main.getSupportFragmentManager(), HuromIndexFragment.class));
         assertTrue(find(main.getSupportFragmentManager(), HuromIndexFragment.class));
         return main;
-    }
-
-    private static String textOf(View view) {
-        StringBuilder text = new StringBuilder();
-        if (view instanceof android.widget.TextView) text.append(((android.widget.TextView) view).getText());
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                text.append(textOf(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return text.toString();
     }
 
     private static boolean find(FragmentManager manager, Class<? extends Fragment> type) {

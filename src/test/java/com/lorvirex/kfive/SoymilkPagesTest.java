@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvatia.activity.MainActivity;
 import com.ixvatia.activity.V2IndexActivity;
@@ -30,36 +29,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SoymilkPagesTest {
     static int n;
-    static org.robolectric.android.controller.ServiceController<com.lorvirex.sdk.service.JoyounglinkServers> link;
     stub.server.StubServer.Device dev;
 
     MainActivity open(String type, String name) {
         String mobile = "1390000" + String.format("%04d", ++n);
         Intent home = TestBackend.login(mobile, "secret123");
-        // Android creates the MQTT link service at the page's first bind, after login; the last page's went with its process
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        Intent si = new Intent(app, com.lorvirex.sdk.service.JoyounglinkServers.class);
-        app.bindService(si, new android.content.ServiceConnection() { // the one made at consent (no session yet) goes: one link per process
-            @Override public void onServiceConnected(android.content.ComponentName n, android.os.IBinder b) { ((com.lorvirex.sdk.service.JoyounglinkServers.MyBind) b).getServers().onDestroy(); }
-            @Override public void onServiceDisconnected(android.content.ComponentName n) { }
-        }, android.content.Context.BIND_AUTO_CREATE);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        if (link != null) link.destroy(); // the last test's page went with its process
-        link = Robolectric.buildService(com.lorvirex.sdk.service.JoyounglinkServers.class, si).create();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(si, new android.content.ComponentName(app, link.get().getClass()), link.get().onBind(si));
-        com.ixvatia.ssm.ControlEquiUtlis.sConnected = false;
-        com.ixvatia.ssm.ControlEquiUtlis.sCallbacks.clear();
+        TestBackend.bindLinkService();
         // a new process: the pages' static flags and open dialogs start afresh
         com.lorvirex.g3.fragment.G3MainFragment.deviceReady = true;
         com.lorvirex.g3.fragment.G3MainFragment.hasError = com.lorvirex.p3.fragment.P3MainFragment.hasError = com.lorvirex.q1.fragment.Q1MainFragment.hasError = false;
         com.lorvirex.g3.dialog.GeneralDialog.currentDialog = com.lorvirex.q1.dialog.GeneralDialog.currentDialog = com.lorvirex.p3.dialog.GeneralDialog.dialog = null;
         com.lorvirex.p3.dialog.DialogUtils.dialog = null;
-        stub.server.StubServer.Device d = dev = TestBackend.get().bindDevice(mobile, type + "_00" + n, type, name);
-        com.ixvatia.smart.ModuleInfo m = new com.ixvatia.smart.ModuleInfo();
-        m.setDid(d.did); m.setSn(d.did); m.setProductType(type); m.setAppkey(d.appkey); m.setName(name); m.setDname(name); m.setIsonline("1");
-        m.setMdcode(type);
-        com.ixvatia.util.Cons.setIsMain("1");
-        com.ixvatia.util.Cons.setCurrentDevice(m);
+        dev = TestBackend.get().bindDevice(mobile, type + "_00" + n, type, name);
+        TestBackend.setCurrentDevice(dev);
         Robolectric.buildActivity(V2IndexActivity.class, home).create();
         return Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
     }

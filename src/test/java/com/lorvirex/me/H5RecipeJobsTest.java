@@ -23,24 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class H5RecipeJobsTest {
     static int next = 300;
-    static org.robolectric.android.controller.ServiceController<com.lorvirex.sdk.service.JoyounglinkServers> link;
     stub.server.StubServer.Device dev;
-
-    /** Android creates the MQTT link service at the device page's first bind; the last test's went with its process. */
-    static void bindLinkService() {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        Intent si = new Intent(app, com.lorvirex.sdk.service.JoyounglinkServers.class);
-        app.bindService(si, new android.content.ServiceConnection() { // the one made at consent (no session yet) goes: one link per process
-            @Override public void onServiceConnected(android.content.ComponentName n, android.os.IBinder b) { ((com.lorvirex.sdk.service.JoyounglinkServers.MyBind) b).getServers().onDestroy(); }
-            @Override public void onServiceDisconnected(android.content.ComponentName n) { }
-        }, android.content.Context.BIND_AUTO_CREATE);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        if (link != null) link.destroy(); // the last test's page went with its process
-        link = Robolectric.buildService(com.lorvirex.sdk.service.JoyounglinkServers.class, si).create();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(si, new android.content.ComponentName(app, link.get().getClass()), link.get().onBind(si));
-        com.ixvatia.ssm.ControlEquiUtlis.sConnected = false;
-        com.ixvatia.ssm.ControlEquiUtlis.sCallbacks.clear();
-    }
 
     /** Logs in with one bound device, lets the home screen list it, and opens the H5 recipe page. */
     WebBarActivity recipePage(String type, String name) {
@@ -68,7 +51,7 @@ public class H5RecipeJobsTest {
         assertEquals(MainActivity.class.getName(), cook.getComponent().getClassName());
         assertTrue(web.isFinishing());
         // the device page opens with the recipe's start dialog; starting it runs recipe 7 on the soymilk maker
-        bindLinkService();
+        TestBackend.bindLinkService();
         Robolectric.buildActivity(MainActivity.class, cook).setup();
         waitFor(() -> com.ixvatia.ssm.ControlEquiUtlis.sConnected && org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.lorvirex.bribenex.R.id.g3_porridgestart).performClick();
@@ -91,7 +74,7 @@ public class H5RecipeJobsTest {
     @Test
     public void job32_h5CloudRecipeIsWrittenIntoTheStirFryMachine() {
         WebBarActivity web = recipePage("16385", "炒菜机J7");
-        bindLinkService();
+        TestBackend.bindLinkService();
         send(web, "{\"method\":\"cloudRecipes\",\"product_type\":\"16385\",\"menu_id\":\"c3001\",\"menu_code\":\"3001\",\"menu_name\":\"小炒肉\","
                 + "\"menu_material\":\"猪肉200g\",\"menu_sauce\":\"生抽10g\",\"did_list\":[{\"did\":\"" + dev.did + "\"}]}", null);
         waitFor(() -> dev.state.containsKey("cloudMenu"));

@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.lorvirex.bribenex.TestBackend.textOf;
 import static com.lorvirex.bribenex.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -294,24 +295,10 @@ public class SweeperTest {
     private static MapMainActivitty openMapPage(String mobile, String did) {
         Cons_Sdk.sessionId = null; // a new process: no session yet
         Intent home = TestBackend.login(mobile, "secret123");
-        bindable(kitchen.a.ak_oven.service.AkBleService.class); // the home screen starts the AK kitchen's service
-        mqtt = bindable(JoyounglinkServers.class); // created when the device page first binds it, after login
+        mqtt = TestBackend.bindable(JoyounglinkServers.class); // created when the device page first binds it, after login
         TestBackend.get().bindDevice(mobile, did, "20480", "扫地机器人");
         V2IndexActivity index = Robolectric.buildActivity(V2IndexActivity.class, home).setup().get();
-        RecyclerView list = index.findViewById(R.id.recyclerView);
-        waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            return list.findViewHolderForAdapterPosition(1) != null
-                    && textOf(list.findViewHolderForAdapterPosition(1).itemView).contains("扫地机器人");
-        });
-        while (shadowOf(index).getNextStartedActivity() != null) {
-            // what the home screen opened by itself before the tap
-        }
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        waitFor(() -> shadowOf(index).peekNextStartedActivity() != null);
-        Intent page = shadowOf(index).getNextStartedActivity();
+        Intent page = TestBackend.tapDeviceTile(index, "扫地机器人");
         assertEquals(MapMainActivitty.class.getName(), page.getComponent().getClassName());
         return Robolectric.buildActivity(MapMainActivitty.class, page).setup().get();
     }
@@ -324,24 +311,5 @@ public class SweeperTest {
         ControlEquiUtlis.destroy();
         ControlEquiUtlis.sInstance = null;
         if (mqtt != null) mqtt.onDestroy();
-    }
-
-    /** The host's part of bindService, as TestBackend does for the app's other services. */
-    private static android.app.Service bindable(Class<? extends android.app.Service> type) {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, type);
-        android.app.Service service = Robolectric.buildService(type, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new android.content.ComponentName(app, type), service.onBind(intent));
-        return service;
-    }
-
-    private static String textOf(View view) {
-        StringBuilder text = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() : "");
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                text.append(textOf(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return text.toString();
     }
 }

@@ -52,11 +52,7 @@ public class OvenPagesTest {
         com.lorvirex.sdk.config.Cons_Sdk.sessionId = null;
         Intent home = TestBackend.login(mobile, "secret123");
         dev = TestBackend.get().bindDevice(mobile, type + "_10" + n, type, "设备" + type);
-        com.ixvatia.smart.ModuleInfo m = new com.ixvatia.smart.ModuleInfo();
-        m.setDid(dev.did); m.setSn(dev.did); m.setProductType(type); m.setAppkey(dev.appkey); m.setName(dev.dname); m.setDname(dev.dname); m.setIsonline("1");
-        m.setMdcode(type);
-        com.ixvatia.util.Cons.setIsMain("1");
-        com.ixvatia.util.Cons.setCurrentDevice(m);
+        TestBackend.setCurrentDevice(dev);
         Robolectric.buildActivity(V2IndexActivity.class, home).create();
         waitFor(() -> com.lorvirex.sdk.config.Cons_Sdk.dataKey != null && com.lorvirex.sdk.config.Cons_Sdk.sessionId != null);
         main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();

@@ -31,11 +31,7 @@ public class BlendersWaterPagesTest {
         Intent home = TestBackend.login(mobile, "secret123");
         stub.server.StubServer.Device d = dev = TestBackend.get().bindDevice(mobile, type + "_11" + n, type, name);
         if (seed != null) seed.accept(d); // the stand-in's records of the device
-        com.ixvatia.smart.ModuleInfo m = new com.ixvatia.smart.ModuleInfo();
-        m.setDid(d.did); m.setSn(d.did); m.setProductType(type); m.setAppkey(d.appkey); m.setName(name); m.setDname(name); m.setIsonline("1");
-        m.setMdcode(type);
-        com.ixvatia.util.Cons.setIsMain("1");
-        com.ixvatia.util.Cons.setCurrentDevice(m);
+        TestBackend.setCurrentDevice(d);
         Robolectric.buildActivity(V2IndexActivity.class, home).create();
         waitFor(() -> com.lorvirex.sdk.config.Cons_Sdk.dataKey != null && com.lorvirex.sdk.config.Cons_Sdk.sessionId != null);
         // Android creates the bound link service at the app's first bindService, after the session is known
