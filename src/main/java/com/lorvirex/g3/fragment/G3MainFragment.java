@@ -552,7 +552,7 @@ public class G3MainFragment extends BaseFragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        typeface2 = Typeface.createFromAsset(getActivity().getAssets(), "");
+        typeface2 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/FZLTHJW.TTF");
         ((MainActivity) getActivity()).setKeyListener(this);
         View mainView = inflater.inflate(R.layout.fragment_main_g3, container, false);
         initController();

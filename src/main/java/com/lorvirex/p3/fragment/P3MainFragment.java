@@ -215,7 +215,7 @@ public class P3MainFragment extends BaseFragment implements View.OnClickListener
         super.onCreate(savedInstanceState);
         initObject();
         if (getActivity() != null) {
-            typeface3 = Typeface.createFromAsset(getActivity().getAssets(), "");
+            typeface3 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/FZLTHJW.TTF");
             ((MainActivity) getActivity()).setKeyListener(this);
         }
     }

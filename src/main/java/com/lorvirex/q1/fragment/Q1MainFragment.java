@@ -525,7 +525,7 @@ public class Q1MainFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        typeface4 = Typeface.createFromAsset(getActivity().getAssets(), "");
+        typeface4 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/FZLTHJW.TTF");
         ((MainActivity) getActivity()).setKeyListener(this);
         View view = inflater.inflate(R.layout.fragment_main_q1, container, false);
         initControlEquip();
