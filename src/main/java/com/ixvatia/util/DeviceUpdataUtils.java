@@ -261,9 +261,9 @@ public class DeviceUpdataUtils {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View renameView = from.inflate(R.layout.dilog_rename_dev, null);
         builder.setView(renameView);
-        EditText etRename = renameView.findViewById(R.id.rename_dialog_et);
-        TextView cancel = renameView.findViewById(R.id.rename_dialog_tv_cancel);
-        TextView sure = renameView.findViewById(R.id.rename_dialog_tv_sure);
+        EditText etRename = renameView.findViewById(R.id.edt_dev_name);
+        TextView cancel = renameView.findViewById(R.id.dig_cancel);
+        TextView sure = renameView.findViewById(R.id.dig_confirm);
         final AlertDialog renameDialog = builder.show();
 
         cancel.setOnClickListener(v -> renameDialog.dismiss());

@@ -189,13 +189,13 @@ public class HomeTabTest {
 
         menu(bar, "修改设备名"); // more than 8 characters is refused
         android.app.Dialog tooLong = ShadowDialog.getLatestDialog();
-        ((TextView) tooLong.findViewById(R.id.rename_dialog_et)).setText("我家厨房里的榨汁机");
-        tooLong.findViewById(R.id.rename_dialog_tv_sure).performClick();
+        ((TextView) tooLong.findViewById(R.id.edt_dev_name)).setText("我家厨房里的榨汁机");
+        tooLong.findViewById(R.id.dig_confirm).performClick();
         assertEquals("设备名不能超过8个字符", ShadowToast.getTextOfLatestToast());
         menu(bar, "修改设备名");
         android.app.Dialog rename = ShadowDialog.getLatestDialog();
-        ((TextView) rename.findViewById(R.id.rename_dialog_et)).setText("厨房榨汁机");
-        rename.findViewById(R.id.rename_dialog_tv_sure).performClick();
+        ((TextView) rename.findViewById(R.id.edt_dev_name)).setText("厨房榨汁机");
+        rename.findViewById(R.id.dig_confirm).performClick();
         waitFor(() -> "厨房榨汁机".equals(TestBackend.get().device("12288_h61").dname));
         waitFor(() -> "厨房榨汁机".equals(bar.getTitle()));
 
@@ -278,23 +278,10 @@ public class HomeTabTest {
     @Test
     public void job21_nfcTagOfANewDeviceBindsItInTheChosenRoomThenOpensIt() {
         String mobile = "13900000021";
-        TestBackend.login(mobile, "secret123");
-        com.ixvatia.util.SPUtils.putPreference(RuntimeEnvironment.getApplication(), "firstFlag", true); // not the first run
-        NdefMessage tag = new NdefMessage(NdefRecord.createApplicationRecord("com.lorvirex.bribenex"),
-                NdefRecord.createExternal("j", "nfc", "k520".getBytes()),
-                new NdefRecord(NdefRecord.TNF_EXTERNAL_TYPE, "devId".getBytes(), new byte[0], "38526_n21".getBytes()),
-                new NdefRecord(NdefRecord.TNF_EXTERNAL_TYPE, "mdcode".getBytes(), new byte[0], "38526".getBytes()));
-        Intent touched = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
-                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new android.os.Parcelable[]{tag});
-        LoadingActivity launcher = Robolectric.buildActivity(LoadingActivity.class, touched).setup().get();
-        waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
-        Intent opened = shadowOf(launcher).getNextStartedActivity();
-        assertEquals(V2IndexActivity.class.getName(), opened.getComponent().getClassName());
-        org.robolectric.android.controller.ActivityController<V2IndexActivity> home = Robolectric.buildActivity(V2IndexActivity.class, opened).setup();
+        Intent touched = nfcTag(mobile, "38526_n21", "38526");
+        org.robolectric.android.controller.ActivityController<V2IndexActivity> home = homeFromTag(touched);
         V2IndexActivity index = home.get();
-        Application app = RuntimeEnvironment.getApplication();
-        waitFor(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
-        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((android.widget.CheckBox) popup.findViewById(R.id.bathroom_checkbox)).setChecked(true);
         popup.findViewById(R.id.add_nfc_dev).performClick();
         waitFor(() -> TestBackend.get().device("38526_n21") != null && TestBackend.get().device("38526_n21").owner != null);
@@ -313,7 +300,43 @@ public class HomeTabTest {
         assertFlutterRoute(index, dart(), "routeNFC", "38526_n21");
     }
 
+    @Test
+    public void job21_nfcTagOfAK530BindsItInTheRoomPickedOnItsOwnSheet() {
+        V2IndexActivity index = homeFromTag(nfcTag("13900000121", "41657_n21", "41657")).get();
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("浴室", ((TextView) sheet.findViewById(R.id.tv_room)).getText().toString());
+        sheet.findViewById(R.id.tv_room).performClick();
+        sheet.findViewById(R.id.tv_bind).performClick();
+        waitFor(() -> TestBackend.get().device("41657_n21") != null && TestBackend.get().device("41657_n21").owner != null);
+        StubServer.Device bound = TestBackend.get().device("41657_n21");
+        assertEquals(List.of("不用手洗破壁豆浆机DJ12E-K530", "浴室"), List.of(bound.dname, bound.place));
+        waitFor(() -> tiles(index).contains("不用手洗破壁豆浆机DJ12E-K530"));
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** A logged-in user (past the first run) touches the NFC tag of this device. */
+    private static Intent nfcTag(String mobile, String devId, String mdcode) {
+        TestBackend.login(mobile, "secret123");
+        com.ixvatia.util.SPUtils.putPreference(RuntimeEnvironment.getApplication(), "firstFlag", true); // not the first run
+        NdefMessage tag = new NdefMessage(NdefRecord.createApplicationRecord("com.lorvirex.bribenex"),
+                NdefRecord.createExternal("j", "nfc", "k520".getBytes()),
+                new NdefRecord(NdefRecord.TNF_EXTERNAL_TYPE, "devId".getBytes(), new byte[0], devId.getBytes()),
+                new NdefRecord(NdefRecord.TNF_EXTERNAL_TYPE, "mdcode".getBytes(), new byte[0], mdcode.getBytes()));
+        return new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new android.os.Parcelable[]{tag});
+    }
+
+    /** The launcher opens the home screen for the touched tag, which shows its bind popup. */
+    private static org.robolectric.android.controller.ActivityController<V2IndexActivity> homeFromTag(Intent touched) {
+        LoadingActivity launcher = Robolectric.buildActivity(LoadingActivity.class, touched).setup().get();
+        waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(V2IndexActivity.class.getName(), opened.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<V2IndexActivity> home = Robolectric.buildActivity(V2IndexActivity.class, opened).setup();
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
+        return home;
+    }
 
     private static byte[] weexZip(String version) throws java.io.IOException {
         java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
