@@ -29,9 +29,9 @@ import java.util.Map;
 /**
  * Title bar of the device pages: back image at the start, the title, and at the end a search
  * image, a text and the menu image. The menu image opens the device menu given by setMenuItems;
- * its entries 修改设备名, 食谱管理/上传食谱, 我的食谱, 产品介绍, 常见问题, 删除设备 and 设备共享 act on
- * the current device (Cons.getModuleInfo()); pages are started by class name. Without a back
- * listener, back closes the activity.
+ * its entries 修改设备名, 食谱管理/上传食谱, 我的食谱, 产品介绍 (for the types that have a page), 删除设备
+ * and 设备共享 act on the current device (Cons.getModuleInfo()); pages are started by class name.
+ * Without a back listener, back closes the activity.
  */
 public class TitleBar extends RelativeLayout {
 
@@ -228,20 +228,16 @@ public class TitleBar extends RelativeLayout {
         if (!menuItems.isEmpty() && rightImage.getDrawable() == null) rightImage.setImageResource(R.drawable.redorange_icon_menu);
         if (!menuItems.isEmpty()) rightImage.setVisibility(VISIBLE);
     }
-    public void setMenuList(List<String> items) { setMenuItems(items); }
-    public void setPopMenus(List<String> items) { setMenuItems(items); }
-    public void showMenu(List<String> items) { setMenuItems(items); }
+    /** Shows items as the device menu now, for a page that has a menu button of its own. */
+    public void showMenu(List<String> items) {
+        menuItems.clear();
+        menuItems.addAll(items);
+        showMenuPopup();
+    }
     public void setOnMenuMangerListener(OnMenuMangerListener l) { menuMangerListener = l; }
     public void setOnMyCookListener(OnMyCookListener l) { myCookListener = l; }
 
     public PopupWindow getMenuPopup() { return menuPopup; }
-    public PopupWindow getPopup() { return menuPopup; }
-    public PopupWindow getPopupWindow() { return menuPopup; }
-    public PopupWindow getMenuWindow() { return menuPopup; }
-    public PopupWindow getPopupMenu() { return menuPopup; }
-    public PopupWindow getDialog() { return menuPopup; }
-    public PopupWindow getPopupDialog() { return menuPopup; }
-    public PopupWindow getMenuDialog() { return menuPopup; }
 
     private void showMenuPopup() {
         if (menuItems.isEmpty()) return;
@@ -263,7 +259,7 @@ public class TitleBar extends RelativeLayout {
             });
             list.addView(text, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(44)));
         }
-        menuPopup.showAsDropDown(rightImage, 0, 0, Gravity.END);
+        menuPopup.showAsDropDown(rightImage.isShown() ? rightImage : this, 0, 0, Gravity.END);
     }
 
     /** What an entry of the device menu does. */
@@ -298,9 +294,6 @@ public class TitleBar extends RelativeLayout {
             case "产品介绍":
                 openWeb(context, WebAPIConstant.DEVDETAILURLMAP.get(type));
                 break;
-            case "常见问题":
-                openWeb(context, "/api/machine/faq.html?robottype=" + type);
-                break;
             case "删除设备":
                 new AlertDialog.Builder(context).setMessage("确定删除该设备吗？")
                         .setNegativeButton("取消", null)
@@ -328,10 +321,7 @@ public class TitleBar extends RelativeLayout {
     }
 
     private static void openWeb(Context context, String path) {
-        if (path == null) {
-            T.showToast(context, "暂无该设备的介绍");
-            return;
-        }
+        if (path == null) return;
         Intent intent = new Intent().setClassName(context, "com.ixvatia.activity.WebBarActivity");
         intent.putExtra("WebBarActivity.url", path);
         context.startActivity(intent);

@@ -106,8 +106,8 @@ public class BaseFragment extends Fragment implements KeyListenear {
 
     public void destoryView() {
         if (mTitleBar != null) {
-            if (mTitleBar.getPopup() != null) {
-                mTitleBar.getPopup().dismiss();
+            if (mTitleBar.getMenuPopup() != null) {
+                mTitleBar.getMenuPopup().dismiss();
             }
         }
         if (mDialog != null) {

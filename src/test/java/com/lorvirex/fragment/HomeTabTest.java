@@ -210,6 +210,17 @@ public class HomeTabTest {
     }
 
     @Test
+    public void job61_pressureCookerMenuOpensFromThePagesOwnButton() {
+        String mobile = "13900000161";
+        TestBackend.get().bindDevice(mobile, "13313_h61", "13313", "压力煲");
+        MainActivity main = devicePage(home(mobile), "压力煲", R.id.titleBar);
+        main.findViewById(R.id.cooker_bt_more).performClick();
+        pick("产品介绍");
+        Intent intro = shadowOf(main).getNextStartedActivity();
+        assertEquals("/api/machine/shebDetial.html?robottype=13313", intro.getStringExtra("WebBarActivity.url"));
+    }
+
+    @Test
     public void job62_recipeManagementSavesARecipeToThePanelAndDeletesOne() {
         String mobile = "13900000062";
         StubServer server = TestBackend.get();
@@ -363,6 +374,11 @@ public class HomeTabTest {
     private static void menu(com.ixvatia.util.TitleBar bar, String item) {
         ViewGroup end = (ViewGroup) bar.getChildAt(bar.getChildCount() - 1);
         end.getChildAt(end.getChildCount() - 1).performClick();
+        pick(item);
+    }
+
+    /** Taps the entry of the open device menu. */
+    private static void pick(String item) {
         ViewGroup items = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int i = 0; i < items.getChildCount(); i++)
             if (item.contentEquals(((TextView) items.getChildAt(i)).getText())) {

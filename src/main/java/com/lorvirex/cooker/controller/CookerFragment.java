@@ -499,6 +499,7 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void initViews(View root) {
+        mTitleBar = root.findViewById(R.id.titleBar);
         titleText = root.findViewById(R.id.cooker_tv_title);
         localGridView = root.findViewById(R.id.main_gv_displayLocalCook);
         myGridView = root.findViewById(R.id.main_gv_displayMyCookbook);

@@ -260,7 +260,7 @@ public class CCJMainFragment extends BaseFragment implements View.OnClickListene
         titleMenuItems.add("上传食谱");
         titleMenuItems.add("修改设备名");
         titleMenuItems.add("删除设备");
-        mTitleBar.setMenuList(titleMenuItems);
+        mTitleBar.setMenuItems(titleMenuItems);
     }
 
 

@@ -297,7 +297,7 @@ public class MenuChoiceFragment extends BaseFragment  {
 			menuNames.add("设备共享");
 		}
 		mTitleBar.setOnMenuMangerListener(this::startRecipesManageIntent);
-		mTitleBar.setMenuList(menuNames);
+		mTitleBar.setMenuItems(menuNames);
 	}
 	//食谱管理
 	private void startRecipesManageIntent() {

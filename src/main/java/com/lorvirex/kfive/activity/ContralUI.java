@@ -1437,7 +1437,7 @@ public class ContralUI implements Parcelable,OnCmdCallBack {
 		for (String string : new String[] { "修改设备名", "产品介绍", "删除设备" }) {
 			popMneus.add(string);
 		}
-		green_title.setPopMenus(popMneus);
+		green_title.setMenuItems(popMneus);
 		green_title.showPopMenuButton();
 		init();
 		// Codes other than 0, 1 and 2 are not posted here, so the status text keeps its previous

@@ -902,7 +902,7 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
         if (Cons.getShareFlag().equals("1")) {
             popMneus.add("设备共享");
         }
-        mTitleBar.setPopMenus(popMneus);
+        mTitleBar.setMenuItems(popMneus);
         mTitleBar.setOnMenuMangerListener(() -> {
             Intent intent = new Intent(getActivity(), RecipesManageActivity.class);
             intent.putExtra("devicesCode", Cons.getModuleInfo().getProductType());

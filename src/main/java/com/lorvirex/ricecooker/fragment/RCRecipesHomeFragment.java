@@ -188,8 +188,8 @@ public class RCRecipesHomeFragment extends BaseFragment implements View.OnClickL
 			controlEquiUtlis = null;
 		}
 
-		if (mTitleBar != null && mTitleBar.getMenuWindow() != null) {
-			mTitleBar.getMenuWindow().dismiss();
+		if (mTitleBar != null && mTitleBar.getMenuPopup() != null) {
+			mTitleBar.getMenuPopup().dismiss();
 		}
 
 		if (mDialog != null && mDialog.isShowing()) {
@@ -490,7 +490,7 @@ public class RCRecipesHomeFragment extends BaseFragment implements View.OnClickL
 			menuItems.add("设备共享");
 		}
 
-		bar.setMenuList(menuItems);
+		bar.setMenuItems(menuItems);
 		bar.setOnMenuMangerListener(() -> {
 			Map<String, String> vo = new HashMap<String, String>();
 			vo.put("CookbookManage", "食谱管理");

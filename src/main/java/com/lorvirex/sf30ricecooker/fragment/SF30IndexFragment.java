@@ -488,8 +488,8 @@ public class SF30IndexFragment extends BaseFragment implements View.OnClickListe
 
 
     public void openWorkFragment(SF30WorkState workState) {
-        if(mTitleBar.getPopupDialog()!=null&&mTitleBar.getPopupDialog().isShowing()){
-            mTitleBar.getPopupDialog().dismiss();
+        if(mTitleBar.getMenuPopup()!=null&&mTitleBar.getMenuPopup().isShowing()){
+            mTitleBar.getMenuPopup().dismiss();
         }
         T3FunctionEm fun=null;
         Bundle b=new Bundle();

@@ -78,8 +78,8 @@ public class KeepwarmFragment extends Fragment implements View.OnClickListener, 
     private void exitPage() {
         pointText.clearAnimation();
         workImage.clearAnimation();
-        if (titleBar.getPopup() != null) {
-            titleBar.getPopup().dismiss();
+        if (titleBar.getMenuPopup() != null) {
+            titleBar.getMenuPopup().dismiss();
         }
 
         if (standalone) {
@@ -244,8 +244,8 @@ public class KeepwarmFragment extends Fragment implements View.OnClickListener, 
                     } else if (cmdRes.equalsIgnoreCase("0003")) {
                     } else if (cmdRes.equalsIgnoreCase("0000")) {
                         standalone = false;
-                        if (titleBar.getDialog() != null && titleBar.getDialog().isShowing()) {
-                            titleBar.getDialog().dismiss();
+                        if (titleBar.getMenuPopup() != null && titleBar.getMenuPopup().isShowing()) {
+                            titleBar.getMenuPopup().dismiss();
                         }
                         exitPage();
                     }

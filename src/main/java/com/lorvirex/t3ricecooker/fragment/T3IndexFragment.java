@@ -1194,8 +1194,8 @@ public class T3IndexFragment extends BaseFragment implements AdapterView.OnItemC
      * screen so the menu does not stay over it.
      */
     private void dispatchWorkState(T3WorkState wstate) {
-        if (mTitleBar.getMenuDialog() != null && mTitleBar.getMenuDialog().isShowing()) {
-            mTitleBar.getMenuDialog().dismiss();
+        if (mTitleBar.getMenuPopup() != null && mTitleBar.getMenuPopup().isShowing()) {
+            mTitleBar.getMenuPopup().dismiss();
         }
         Bundle bundle = new Bundle();
         String code = wstate.getNetMenuCode();

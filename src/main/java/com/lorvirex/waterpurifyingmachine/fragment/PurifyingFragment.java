@@ -556,7 +556,7 @@ public class PurifyingFragment extends BaseFragment implements OnCmdCallBack {
 		if(Cons.getShareFlag().equalsIgnoreCase("1")){
 			menuItems.add("设备共享");
 		}
-		mTitleBar.setMenuList(menuItems);
+		mTitleBar.setMenuItems(menuItems);
 		// ViewHolder must be built after rootView is inflated, because its field initializers look
 		// views up in rootView.
 		views = new ViewHolder();

@@ -439,8 +439,8 @@ public class Yj08WashFragment extends BaseFragment implements View.OnClickListen
             equipmentControl.removeCallback(this);
             equipmentControl = null;
         }
-        if (this.mTitleBar != null && mTitleBar.getPopupWindow() != null) {
-            mTitleBar.getPopupWindow().dismiss();
+        if (this.mTitleBar != null && mTitleBar.getMenuPopup() != null) {
+            mTitleBar.getMenuPopup().dismiss();
         }
         if (this.mDialog != null && this.mDialog.isShowing()) {
             this.mDialog.dismiss();

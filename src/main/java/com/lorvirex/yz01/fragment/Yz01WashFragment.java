@@ -256,8 +256,8 @@ public class Yz01WashFragment extends BaseFragment  implements View.OnClickListe
             controlEqui.removeCallback(this);
             controlEqui = null;
         }
-        if (mTitleBar != null && mTitleBar.getPopup() != null) {
-            mTitleBar.getPopup().dismiss();
+        if (mTitleBar != null && mTitleBar.getMenuPopup() != null) {
+            mTitleBar.getMenuPopup().dismiss();
         }
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();

@@ -87,8 +87,8 @@ public class Yz01WorkFinshFragment extends BaseFragment implements android.view.
 
     @Override
     public void destoryView() {
-        if (mTitleBar != null && mTitleBar.getPopupMenu() != null) {
-            mTitleBar.getPopupMenu().dismiss();
+        if (mTitleBar != null && mTitleBar.getMenuPopup() != null) {
+            mTitleBar.getMenuPopup().dismiss();
         }
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();

@@ -1355,7 +1355,7 @@ public class Yz01indexFragment extends BaseFragment implements OnCmdCallBack {
 				getActivity().finish();
 			}
 		});
-		mTitleBar.setMenuList(mList);
+		mTitleBar.setMenuItems(mList);
 	}
 
 

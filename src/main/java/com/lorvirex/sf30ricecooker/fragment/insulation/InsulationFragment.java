@@ -72,8 +72,8 @@ public class InsulationFragment extends Fragment implements View.OnClickListener
                 case 177:
                     // Only "0000" has an effect. Any other result code leaves the page as it is.
                     if (statusType.equalsIgnoreCase("0000")) {
-                        if (titleBar.getDialog() != null && titleBar.getDialog().isShowing()) {
-                            titleBar.getDialog().dismiss();
+                        if (titleBar.getMenuPopup() != null && titleBar.getMenuPopup().isShowing()) {
+                            titleBar.getMenuPopup().dismiss();
                         }
                         finishOnExit = false;
                         exitPage();
@@ -197,8 +197,8 @@ public class InsulationFragment extends Fragment implements View.OnClickListener
         }
         pointText.clearAnimation();
         workImage.clearAnimation();
-        if (titleBar.getPopup() != null) {
-            titleBar.getPopup().dismiss();
+        if (titleBar.getMenuPopup() != null) {
+            titleBar.getMenuPopup().dismiss();
         }
         if (finishOnExit) {
             mActivity.finish();

@@ -627,8 +627,8 @@ public class MealWorkFragment extends BaseFragment implements View.OnClickListen
 			controlUtil = null;
 		}
 		
-		if (mTitleBar != null && mTitleBar.getPopup() != null) {
-			mTitleBar.getPopup().dismiss();
+		if (mTitleBar != null && mTitleBar.getMenuPopup() != null) {
+			mTitleBar.getMenuPopup().dismiss();
 		}
 		if(mDialog!=null&&mDialog.isShowing()){
 			mDialog.dismiss();

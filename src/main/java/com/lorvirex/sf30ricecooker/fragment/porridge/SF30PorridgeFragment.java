@@ -106,8 +106,8 @@ public class SF30PorridgeFragment extends BaseFragment implements View.OnClickLi
 
         makeImage.clearAnimation();
         pointText.clearAnimation();
-        if (titleBar.getPopupWindow() != null) {
-            titleBar.getPopupWindow().dismiss();
+        if (titleBar.getMenuPopup() != null) {
+            titleBar.getMenuPopup().dismiss();
         }
 
         // Despite its name, finishShown is true while the work layout is showing. In that case
@@ -139,8 +139,8 @@ public class SF30PorridgeFragment extends BaseFragment implements View.OnClickLi
 
         makeImage.clearAnimation();
         pointText.clearAnimation();
-        if (titleBar.getPopupWindow() != null) {
-            titleBar.getPopupWindow().dismiss();
+        if (titleBar.getMenuPopup() != null) {
+            titleBar.getMenuPopup().dismiss();
         }
 
         if (finishShown) {
@@ -199,8 +199,8 @@ public class SF30PorridgeFragment extends BaseFragment implements View.OnClickLi
                 }
                 case 177: {
                     if (cmdRes.equalsIgnoreCase("0000")) {
-                        if (titleBar.getDialog() != null && titleBar.getDialog().isShowing()) {
-                            titleBar.getDialog().dismiss();
+                        if (titleBar.getMenuPopup() != null && titleBar.getMenuPopup().isShowing()) {
+                            titleBar.getMenuPopup().dismiss();
                         }
                         // A stop acknowledged during work clears the flag before closeWork, so
                         // closeWork returns to the index fragment. When no work was shown, the

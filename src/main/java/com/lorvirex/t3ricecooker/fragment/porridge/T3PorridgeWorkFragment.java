@@ -118,8 +118,8 @@ public class T3PorridgeWorkFragment  extends Fragment implements View.OnClickLis
                         // showWork is cleared before the working check, so exitFragment below
                         // takes the index-fragment path instead of finishing the activity.
                         showWork=false;
-                        if(titleBar.getPopup() != null && titleBar.getPopup().isShowing()){
-                            titleBar.getPopup().dismiss();
+                        if(titleBar.getMenuPopup() != null && titleBar.getMenuPopup().isShowing()){
+                            titleBar.getMenuPopup().dismiss();
                         }
                         // While cooking or waiting on a reservation, a confirmed stop leaves the
                         // page. From standby or keep-warm it shows the finish view instead.
@@ -253,8 +253,8 @@ public class T3PorridgeWorkFragment  extends Fragment implements View.OnClickLis
         }
         makeImage.clearAnimation();
         pointText.clearAnimation();
-        if (titleBar.getDialog() != null) {
-            titleBar.getDialog().dismiss();
+        if (titleBar.getMenuPopup() != null) {
+            titleBar.getMenuPopup().dismiss();
         }
         // showWork true means the work view is on screen, and the whole activity is finished.
         // Otherwise this fragment is swapped for the index fragment, but only while it is visible.
