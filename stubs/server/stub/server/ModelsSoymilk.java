@@ -14,7 +14,8 @@ import java.util.Map;
  * total/remaining 36-39, fault 40, making stage 41;</li>
  * <li>"5"/"10" DJ13R-P3, "6" DJ13R-G3, "7"/"9" DJ13R-Q1 (p3/g3/q1 Resolve): 46-byte status 00b2
  * with result 0000, state 16 (00 standby, 02 reserve, 03 cooking, 04 cooked, 07 washing, 08 washed,
- * 0E fault), cookbook code 17-20, worked/remaining minutes 22/23, reserve time 38-41, fault 42-43;</li>
+ * 0E fault), cookbook code 17-20, worked/remaining minutes 22/23, reserve time 38-41, fault 42-43;
+ * 00b4 saves a network recipe to the panel, 00b3 reports the saved one's code;</li>
  * <li>"12288" JYZ-V915 (hurom CmdResolveUtils): status 00b2 with work type 14-15, rotation 16
  * (01 running, 03 stopped), speed 17-18, elapsed seconds 19-20; replies 00e0/00e3/00ea carry the
  * result 0000 at 14-15, faults go out as 80ff.</li>
@@ -212,9 +213,10 @@ public final class ModelsSoymilk {
                 startCook(s, code, 0);
                 return codeReply(type, 0x00b5, code);
             }
-            case 0x00b3: // which cookbook is running
-                return codeReply(type, 0x00b3, num(s, "state") == 0 ? 0 : ((Number) s.getOrDefault("code", 0L)).longValue());
-            case 0x00b4: // recipe saved to the device
+            case 0x00b3: // the network recipe saved on the panel (0: none)
+                return codeReply(type, 0x00b3, ((Number) s.getOrDefault("panel", 0L)).longValue());
+            case 0x00b4: // save a network recipe to the panel (its code in the first 4 bytes), replacing the one there
+                s.put("panel", (long) u16(c, 14) << 16 | u16(c, 16));
                 return frame(type, 0x00b4, 0, 0);
             case 0x00b1: // cancel / back to standby
                 s.put("state", 0);

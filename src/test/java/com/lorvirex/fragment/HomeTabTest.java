@@ -242,6 +242,7 @@ public class HomeTabTest {
         manage.findViewById(R.id.recipesmanager_tv_save).performClick(); // 保存到面板: the recipe's parameters go to the device, which confirms
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
         waitFor(() -> "保存网络菜单成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "3".equals(((MenuModule) grid.getAdapter().getItem(yumi)).getMtype())); // the device reports it as its network menu
 
         manage.findViewById(R.id.recipesmanager_tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
