@@ -84,7 +84,11 @@ public class AddDeviceTest {
         AddDeviceActivity add = openCatalogue("13700000036");
         List<String> all = texts(add.findViewById(R.id.rv_secondary), R.id.iv_goods_name);
         assertTrue(all.toString(), all.contains("JYZ-V915") && all.contains("KX-35I6"));
-        assertTrue(texts(add.findViewById(R.id.rv_primary), R.id.tv_group).contains("料理机"));
+        RecyclerView lines = add.findViewById(R.id.rv_primary);
+        int oven = texts(lines, R.id.tv_group).indexOf("烤箱/空气炸锅");
+        lines.getChildAt(oven).performClick(); // the line is selected (bold) and the models scroll to it
+        texts(lines, R.id.tv_group);
+        assertTrue(((TextView) lines.getChildAt(oven).findViewById(R.id.tv_group)).getTypeface().isBold());
         ((EditText) add.findViewById(R.id.edt_search_device)).setText("v915");
         waitFor(() -> texts(add.findViewById(R.id.rv_secondary), R.id.iv_goods_name).equals(List.of("JYZ-V915")));
     }

@@ -66,9 +66,9 @@ public class LinkagePrimaryAdapter extends RecyclerView.Adapter<LinkagePrimaryVi
         clickView.setOnClickListener(v -> {
             int p = holder.getAdapterPosition();
             if (p == RecyclerView.NO_POSITION) return;
-            setSelectedPosition(p);
             if (linkageListener != null) linkageListener.onLinkageClick(holder, groupNames.get(p));
             config.onItemClick(holder, v, groupNames.get(p));
+            setSelectedPosition(p); // last: the listeners read the holder's position, which a data set change clears
         });
     }
 
