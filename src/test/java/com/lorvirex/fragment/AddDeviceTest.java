@@ -207,9 +207,13 @@ public class AddDeviceTest {
             shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
         }
         waitFor(() -> current(box) instanceof BleAddSucessFragment);
+        ((CheckBox) box.findViewById(R.id.ctv_kitchen)).setChecked(false); // no room: the page asks for one
+        box.findViewById(R.id.add_dev_action_bind).performClick();
+        assertEquals("请选择场景", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) box.findViewById(R.id.ctv_livingroom)).setChecked(true);
         box.findViewById(R.id.add_dev_action_bind).performClick();
         waitFor(box::isFinishing);
-        assertEquals(s.user(mobile).id, s.device("12289B039").owner);
+        assertEquals(List.of(s.user(mobile).id, "客厅"), List.of(s.device("12289B039").owner, s.device("12289B039").place));
     }
 
     @Test

@@ -137,8 +137,6 @@ class BleAddSucessFragment : BaseFragment(), CompoundButton.OnCheckedChangeListe
         requireView().findViewById<View>(R.id.add_dev_action_bind).setOnClickListener {
             val actionBinButton =
                 this@BleAddSucessFragment.requireView().findViewById<Button>(R.id.add_dev_action_bind) as Button
-            // The button stays disabled until a bind callback re-enables it.
-            actionBinButton.isEnabled = false
             if (itemInfo != null) {
                 JYUmOnlineStatistics.logEventWithParam(
                     context, "Smart", "new_SmartAddDevice",
@@ -165,6 +163,8 @@ class BleAddSucessFragment : BaseFragment(), CompoundButton.OnCheckedChangeListe
                 deviceName =
                     (this@BleAddSucessFragment.requireView().findViewById<View>(R.id.ed_adddev_name) as EditText).text.toString()
             }
+            // The button stays disabled until a bind callback re-enables it.
+            actionBinButton.isEnabled = false
             JYHttpDS1().bindDevice(deviceId, deviceName, sceneName, object :
                 JYHttpDS1.LorvirexCallBack<BaseResult<Any>> {
 
