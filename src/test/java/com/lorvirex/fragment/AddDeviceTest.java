@@ -226,7 +226,7 @@ public class AddDeviceTest {
         shadowOf(nearby).setName("JY_3001"); // a JYL-Y18 (dcode 12289) waiting to be provisioned
         advertise(bt, nearby);
         RecyclerView found = list.findViewById(R.id.listview_mall);
-        waitFor(() -> texts(found, R.id.equi_usable_tv_name).equals(List.of("JYL-Y18JYL-Y18")));
+        waitFor(() -> texts(found, R.id.equi_usable_tv_name).equals(List.of("破壁机JYL-Y18")));
         ContainerAddDeviceActivity box = start(list, found.getChildAt(0), ContainerAddDeviceActivity.class);
         waitFor(() -> current(box) instanceof SmartlinkAdddevFragment);
     }
