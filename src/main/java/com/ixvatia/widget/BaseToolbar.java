@@ -119,9 +119,9 @@ public class BaseToolbar extends Toolbar {
         addRightImage(resId, listener);
     }
 
-    /** An end text in the default colour and size. */
+    /** An end text in the colour of setSubTextColor and the default size. */
     public void addRightText(String text, OnClickListener listener) {
-        addRightText(text, 0xFF333333, 15, listener);
+        addRightText(text, subTextColor, 15, listener);
     }
 
     public void addRightText(String text, int color, float textSizeSp, OnClickListener listener) {
