@@ -284,8 +284,9 @@ public class LoadingActivity extends JyActivity {
                     SPUtils.putPreference(getApplication(), "SP_SESSION_OUTTIME_FLAG", false);
                     if (isFirst) {
                         if (User.restoreLogin(getApplicationContext())) {
-                            DeviceUpdataUtils.getInstance().clearModuleSet();
-                            DeviceUpdataUtils.getInstance().loadModules(LoadingActivity.this);
+                            // Both consents are stored now: this takes the logged-in route below
+                            // (modules, personalised settings, then home or the splash ad).
+                            setStatusBar();
                         } else {
                             Intent intent = new Intent(LoadingActivity.this, LoginNewActivity.class);
                             startActivity(intent);

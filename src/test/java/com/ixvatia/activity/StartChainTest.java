@@ -6,11 +6,13 @@ import android.os.Looper;
 
 import com.ixvatia.util.SPUtils;
 import com.lorvirex.bribenex.R;
+import com.lorvirex.bribenex.TestBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -19,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1 and 2: the launcher asks for consent on a first start; accepting opens the guide, declining quits. */
+/** Job 1 and 2: the launcher asks for consent on a first start; accepting opens the guide, declining quits; an updated policy accepted goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
 
@@ -40,6 +42,18 @@ public class StartChainTest {
         assertEquals(true, SPUtils.getPreference(activity, "userAgreement", false));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aLoggedInUserWhoAcceptsTheUpdatedPolicyGoesHome() {
+        TestBackend.login("13800000012", "secret123");
+        SPUtils.putPreference(RuntimeEnvironment.getApplication(), "userNewAgreement", false);
+        SPUtils.putPreference(RuntimeEnvironment.getApplication(), LoadingActivity.firstFlag, true);
+        LoadingActivity activity = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        TestBackend.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(V2IndexActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(true, SPUtils.getPreference(activity, "userNewAgreement", false));
     }
 
     @Test
