@@ -35,9 +35,9 @@ class WeexRecipeDetailActivity : WeexActivity() {
             // 否则使用recipeId渲染
             extraParams = HashMap()
             val bundleUrl = if (dcodes != null) {
-                "${Cons.BASE_URL}recipe/icook/weex/pages/recipedetail/RecipeDetail.js?recipeId=$recipeId&dcodes=$dcodes"
+                "${Cons.BASE_URL}/recipe/icook/weex/pages/recipedetail/RecipeDetail.js?recipeId=$recipeId&dcodes=$dcodes"
             } else {
-                "${Cons.BASE_URL}recipe/icook/weex/pages/recipedetail/RecipeDetail.js?recipeId=$recipeId"
+                "${Cons.BASE_URL}/recipe/icook/weex/pages/recipedetail/RecipeDetail.js?recipeId=$recipeId"
             }
             weexInstance.renderByUrl("com.example.smartcooking", bundleUrl, extraParams, null, WXRenderStrategy.APPEND_ASYNC)
             extraParams["bundleUrl"] = bundleUrl

@@ -55,7 +55,7 @@ public class RecipesTest {
     @Test
     public void job29_recipeDetailRendersTheWeexRecipePage() {
         WeexRecipeDetailActivity page = open(WeexRecipeDetailActivity.class, new Intent().putExtra("recipeId", "r1001"));
-        assertTrue(page.weexInstance.getBundleUrl().endsWith("recipe/icook/weex/pages/recipedetail/RecipeDetail.js?recipeId=r1001"));
+        assertEquals(TestBackend.get().baseUrl() + "/recipe/icook/weex/pages/recipedetail/RecipeDetail.js?recipeId=r1001", page.weexInstance.getBundleUrl());
     }
 
     @Test
