@@ -58,6 +58,7 @@ import com.lorvirex.ricecooker.util.L;
 import com.lorvirex.sdk.config.Cons_Sdk;
 import com.ixvatia.activity.callback.KeyListenear;
 import com.ixvatia.aopchecklogin.annotation.CheckLogin;
+import com.ixvatia.aopchecklogin.aspect.CheckLoginAspect;
 import com.ixvatia.application.LorvirexApplication;
 import com.ixvatia.application.UmShareListener;
 import com.ixvatia.data.jsondata.MenuDetail;
@@ -122,6 +123,8 @@ import java.util.Map;
 
 import lorvirex.com.commonlib.IAkProviderNew;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
@@ -130,6 +133,9 @@ import org.json.JSONObject;
  * privacy and permission prompts, and the discover method channel.
  */
 public class V2IndexActivity extends JyActivity implements RadioGroup.OnCheckedChangeListener {
+    private static final Factory factory = new Factory("V2IndexActivity.java", V2IndexActivity.class);
+    private static final JoinPoint.StaticPart staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1",
+            "onCheckedChanged", "com.ixvatia.activity.V2IndexActivity", "android.widget.RadioGroup:int", "group:checkedId", "", "void"), 140);
 
     /**
      * Switches tabs on a user selection and logs one Umeng event per tab.
@@ -138,6 +144,9 @@ public class V2IndexActivity extends JyActivity implements RadioGroup.OnCheckedC
     @Override
     @SuppressLint("NonConstantResourceId")
     public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
+        // The login check advice, applied by hand as in MainFragment.choiceViewByType: it runs
+        // before every tab switch, so an expired session brings up the login-expired dialog.
+        CheckLoginAspect.aspectOf().checkLogin(Factory.makeJP(staticPart, this, this, group, checkedId));
         boolean checked = ((RadioButton) group.findViewById(checkedId)).isChecked();
         if (!checked) return;
         switch (checkedId) {

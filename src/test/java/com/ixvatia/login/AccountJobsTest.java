@@ -158,6 +158,22 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void job9_aTabSwitchWithAnExpiredSessionAsksToLogInAgain() {
+        Intent homeIntent = TestBackend.login("13800000092", "secret123");
+        V2IndexActivity home = Robolectric.buildActivity(V2IndexActivity.class, homeIntent).setup().get();
+        idle(1000);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what home opened by itself
+        }
+        server.expireSessions();
+        int seen = server.requestLog().size();
+        home.findViewById(R.id.rb_kitchen).performClick();
+        waitFor(() -> server.requestLog().subList(seen, server.requestLog().size()).stream().anyMatch(l -> l.endsWith("/rms/v1/app/session -> " + StubServer.CODE_EXPIRED)));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(MockActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void job9_expiredLoginAsksToLogInAgain() {
         Intent homeIntent = TestBackend.login("13800000091", "secret123");
         server.expireSessions();
