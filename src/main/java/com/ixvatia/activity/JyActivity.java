@@ -414,6 +414,13 @@ public abstract class JyActivity  extends RxAppCompatActivity {
         }
     }
 
+    /**
+     * The app's UmShareListener has no start callback, so a share's start reports nothing to it,
+     * as this class's own share callbacks do.
+     */
+    public void onShareStart(SHARE_MEDIA shareMedia, UmShareListener listener) {
+    }
+
     public void notifyShareError(SHARE_MEDIA shareMedia, UmShareListener listener) {
         switch (shareMedia) {
             case QQ:

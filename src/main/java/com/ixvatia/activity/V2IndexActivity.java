@@ -1361,6 +1361,7 @@ public class V2IndexActivity extends JyActivity implements RadioGroup.OnCheckedC
                                     UMShareListener umShareListener = new UMShareListener() {
                                         @Override
                                         public void onStart(SHARE_MEDIA share_media) {
+                                            onShareStart(share_media, shareListener);
                                         }
 
                                         @Override
