@@ -370,8 +370,12 @@ public final class StubServer {
                 if (!takeCode(mobile, str(b, "vcode"))) return err(4001, "验证码错误");
                 users.get(mobile).passwd = str(b, "passwd");
                 return ok(null);
-            case "/user/api/login/wechat/app":
-                return err(4005, "WeChat login is not available on the stand-in");
+            case "/user/api/login/wechat/app": { // the WeChat profile's unionid, as /user/api/weixin/insert bound it
+                String union = str(b, "unionid");
+                User u = union.isEmpty() ? null : ModelsMe.UNION_IDS.entrySet().stream().filter(e -> union.equals(e.getValue()))
+                        .map(e -> userById(e.getKey())).filter(Objects::nonNull).findFirst().orElse(null);
+                return u == null ? ok(new HashMap<>()) : loginResult(u, u.mobile + "wechat"); // no session_id: no account yet
+            }
             case "/app/api/auth/token/get":
             case "/userapp/pushconfig":
                 return ok("");

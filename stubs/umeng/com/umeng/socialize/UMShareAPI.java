@@ -1,4 +1,4 @@
-// Stand-in for Umeng U-Share (com.umeng.socialize): no share/login service or WeChat/QQ app is here; getPlatformInfo reports onStart then onError (platform app not installed); no sign-in happens.
+// Stand-in for Umeng U-Share (com.umeng.socialize): no share/login service or WeChat/QQ app is here; getPlatformInfo reports onStart then onError (platform app not installed), unless a test has set the profile that a WeChat sign-in hands back.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -9,8 +9,13 @@ import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class UMShareAPI {
     private static UMShareAPI singleton;
+    /** The profile WeChat would hand back to a sign-in; null (WeChat not installed) unless a test sets it. */
+    public static Map<String, String> profile;
 
     public static synchronized UMShareAPI get(Context context) {
         if (singleton == null) singleton = new UMShareAPI();
@@ -27,7 +32,8 @@ public class UMShareAPI {
             @Override
             public void run() {
                 listener.onStart(platform);
-                listener.onError(platform, UMAuthListener.ACTION_GET_PROFILE, new Throwable(ShareAction.NOT_INSTALLED));
+                if (profile != null) listener.onComplete(platform, UMAuthListener.ACTION_GET_PROFILE, new HashMap<>(profile));
+                else listener.onError(platform, UMAuthListener.ACTION_GET_PROFILE, new Throwable(ShareAction.NOT_INSTALLED));
             }
         });
     }

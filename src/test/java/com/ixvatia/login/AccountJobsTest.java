@@ -13,6 +13,7 @@ import com.ixvatia.activity.V2IndexActivity;
 import com.ixvatia.util.Cons;
 import com.lorvirex.bribenex.R;
 import com.lorvirex.bribenex.TestBackend;
+import com.umeng.socialize.UMShareAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Map;
 
 import stub.server.StubServer;
 
@@ -143,18 +145,39 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job8_weChatSignInWithoutWeChatStaysOnTheLoginPage() {
+    public void job8_weChatSignInBindsANewAccountToAPhoneNumberAndThenLogsStraightIn() {
         openLogin();
         tap(R.id.wxLoginImgBtn);
         assertTrue(login.getWindow().getAttributes().alpha < 1f); // agreement prompt
         ((CheckBox) login.findViewById(R.id.loginCheckBox)).setChecked(true);
-        tap(R.id.wxLoginImgBtn);
+        tap(R.id.wxLoginImgBtn); // without WeChat nothing goes to the server
         idle(500);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading == null || !loading.isShowing());
         assertFalse(answered("/login/wechat/app"));
-        assertTrue(login.findViewById(R.id.wxLoginImgBtn).isShown());
         assertNull(shadowOf(login).peekNextStartedActivity());
+
+        UMShareAPI.profile = Map.of("unionid", "wx-union-81", "openid", "wx-open-81", "name", "微信用户");
+        try {
+            tap(R.id.wxLoginImgBtn); // a new WeChat account: bind a phone number
+            waitFor(() -> TestBackend.find(login.getSupportFragmentManager(), "AuthorizedLoginFragment") != null);
+            type(R.id.phoneNum, "13800000081");
+            tap(R.id.nextButton);
+            assertEquals("绑定手机号码\n138-0000-0081", ((TextView) login.findViewById(R.id.titleText)).getText().toString());
+            type(R.id.vCodeText, smsCode("13800000081"));
+            tap(R.id.finishBtn);
+            assertEquals(V2IndexActivity.class.getName(), homeOpened());
+            waitFor(() -> answered("/user/api/weixin/insert -> 0"));
+
+            Cons.setLoginUser(null);
+            openLogin(); // the bound account logs straight in
+            ((CheckBox) login.findViewById(R.id.loginCheckBox)).setChecked(true);
+            tap(R.id.wxLoginImgBtn);
+            assertEquals(V2IndexActivity.class.getName(), homeOpened());
+            assertEquals("13800000081", Cons.userInfo.getMobilenum());
+        } finally {
+            UMShareAPI.profile = null;
+        }
     }
 
     @Test
