@@ -99,7 +99,16 @@ public class DiscoverTest {
     @Test
     public void job26_27_pdfAndSearchPagesOpen() {
         call("openPDF", args("url", "http://127.0.0.1/manual.pdf"));
-        assertEquals("http://127.0.0.1/manual.pdf", opened().getStringExtra("pdf"));
+        Intent pdf = opened();
+        assertEquals("http://127.0.0.1/manual.pdf", pdf.getStringExtra("pdf"));
+        com.ixvatia.activity.PdfActivity viewer = Robolectric.buildActivity(com.ixvatia.activity.PdfActivity.class, pdf).setup().get();
+        assertEquals("file:///android_asset/index.html?http://127.0.0.1/manual.pdf", shadowOf(viewer.webView).getLastLoadedUrl());
+        try (java.util.Scanner page = new java.util.Scanner(viewer.getAssets().open("index.html")).useDelimiter("\\A")) {
+            assertTrue(page.next().contains("pdfjs/pdf.js"));
+            viewer.getAssets().open("pdfjs/pdf.js").close(); // the viewer's pdf.js, brought in by the build
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
         call("search", args());
         assertEquals(SearchActivity.class.getName(), opened().getComponent().getClassName());
     }
