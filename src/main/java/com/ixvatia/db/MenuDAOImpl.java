@@ -361,7 +361,7 @@ public class MenuDAOImpl implements MenuDAO {
         mm.setUid(uid);
         mm.setSn(Cons.getModuleInfo().getSn());
         Map<String,Object> map = Utils.toFieldMap((mm));
-        // Matches menuCode and the current uid. The whole row is overwritten with mm's fields.
+        // Matches menuCode and the current uid. The row's columns are overwritten with mm's fields that are set.
         boolean b = DBHelper.init(database).updateRows(tableName,map,"menuCode=? and uid=?" , new String[] { (String)code, uid});
         if(b) {
             return 1;

@@ -68,14 +68,14 @@ public class Utils {
         return map;
     }
 
-    /** Field name to value of each plain field of obj (see getFieldTypes). */
+    /** Field name to value of each plain field of obj that is set (see getFieldTypes); null fields are left out. */
     public static Map<String, Object> toFieldMap(Object obj) {
         Map<String, Object> map = new HashMap<>();
         for (Field f : obj.getClass().getDeclaredFields()) {
             if (!isColumn(f)) continue;
             try {
                 f.setAccessible(true);
-                map.put(f.getName(), f.get(obj));
+                if (f.get(obj) != null) map.put(f.getName(), f.get(obj));
             } catch (IllegalAccessException ignored) {
             }
         }
