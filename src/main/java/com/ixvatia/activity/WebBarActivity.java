@@ -948,7 +948,7 @@ public class WebBarActivity extends JyActivity {
             File imageFile = createImageFile();
             //存储的路径
             String imageAbsolutePath = imageFile.getAbsolutePath();
-            Bitmap bitmap = ImageLoader.getInstance().loadBitmap(this, "file:/" + imagePath);
+            Bitmap bitmap = ImageLoader.getInstance().loadBitmap(this, "file://" + imagePath);
             if (bitmap == null) {
                 return null;
             }

@@ -2873,7 +2873,8 @@ public class JYHttpDS1 {
                     .build();
             Map<String, RequestBody> map = new HashMap<>();
             for (File file : files) {
-                map.put("aFile", RequestBody.create(MediaType.parse("application/otcet-stream"), file));
+                // one part a file: the key also names the file, so that two files are not one map entry
+                map.put("aFile\"; filename=\"" + file.getName(), RequestBody.create(MediaType.parse("application/otcet-stream"), file));
             }
             RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), lastRequest);
             RetrofitSingleton.getInstance()
@@ -2955,43 +2956,5 @@ public class JYHttpDS1 {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::Success,
                         throwable -> callback.failed(throwable.getMessage()));
-    }
-
-    public void requestDeleteComment(String id, String pkey, final LorvirexCallBack<BaseResult<Object>> callback) {
-        try {
-            lastRequest = new Menu2Builder()
-                    .setOpAction("delComment")
-                    .setApp("1")
-                    .setContentId(id)
-                    .setPid(pkey)
-                    .build();
-            RetrofitSingleton.getInstance()
-                    .getIaLorvirexApi()
-                    .postMenu2Action(lastRequest)
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(callback::Success,
-                            throwable -> callback.failed(throwable.getMessage()));
-        } catch (Exception ignored) {
-        }
-    }
-
-    public void requestReportComment(String id, String reportInfo, final LorvirexCallBack<BaseResult<String>> callback) {
-        try {
-            lastRequest = new Menu2Builder()
-                    .setOpAction("reportComment")
-                    .setApp("1")
-                    .setContentId(id)
-                    .setContent(URLEncoder.encode(reportInfo, "utf-8"))
-                    .build();
-            RetrofitSingleton.getInstance()
-                    .getIaLorvirexApi()
-                    .queryMenuText(lastRequest)
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(callback::Success,
-                            throwable -> callback.failed(throwable.getMessage()));
-        } catch (Exception ignored) {
-        }
     }
 }

@@ -121,7 +121,7 @@ public class CommentNewPresenter {
    * @param id 评论id
    */
   public void deleteComment(String id, String productCode) {
-    new JYHttpDS1().requestDeleteComment(id, productCode, new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
+    new JYHttpDS1().setComment(id, productCode, new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
       // Progress is hidden on any response. Success is reported only for code 0, and a null result
       // only hides progress.
       @Override public void Success(BaseResult<Object> result) {
@@ -146,7 +146,7 @@ public class CommentNewPresenter {
    * @param reportInfo 举报信息
    */
   public void reportComment(String id, String reportInfo) {
-    new JYHttpDS1().requestReportComment(id, reportInfo, new JYHttpDS1.LorvirexCallBack<BaseResult<String>>() {
+    new JYHttpDS1().addComment(id, reportInfo, new JYHttpDS1.LorvirexCallBack<BaseResult<String>>() {
       @Override public void Success(BaseResult<String> result) {
         view.hideProgress();
         if (result != null && result.getCode() == 0) {
