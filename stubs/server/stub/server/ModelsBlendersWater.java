@@ -225,9 +225,19 @@ public final class ModelsBlendersWater {
             case 0x00ec: // pause
                 if (num(s, "state") == 1) s.put("state", 2);
                 return result(type, cmd, num(s, "menu"));
-            case 0x00e7: { // cloud recipe packet: count at 24, index at 25
+            case 0x00e7: { // cloud recipe packet: code replaced at 20-23 (0: none), count at 24, index at 25, then a piece of the recipe's JSON
                 int count = u(c, 24), index = u(c, 25);
-                return index >= count ? ModelsSoymilk.frame(type, 0x9000, 0, 0) : ModelsSoymilk.frame(type, 0x00e7, 0, 0);
+                String got = (index == 1 ? "" : (String) s.getOrDefault("cloudJson", "")) + StubServer.hex(java.util.Arrays.copyOfRange(c, 26, c.length));
+                s.put("cloudJson", got);
+                if (index < count) return ModelsSoymilk.frame(type, 0x00e7, 0, 0);
+                // the last piece: the recipe is kept in the blender's cloud menus (getCloudMenu), in place of the one replaced
+                com.google.gson.JsonObject r = StubServer.parseObj(new String(StubServer.unhex(got), java.nio.charset.StandardCharsets.UTF_8));
+                String code = StubServer.str(r, "numb"), replaced = String.valueOf(u(c, 20) << 24 | u(c, 21) << 16 | u16(c, 22));
+                @SuppressWarnings("unchecked")
+                java.util.List<Map<String, Object>> menus = (java.util.List<Map<String, Object>>) s.computeIfAbsent("cloudMenus", k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+                menus.removeIf(m -> m.get("code").equals(code) || m.get("code").equals(replaced));
+                menus.add(StubServer.map("id", "cm" + code, "code", code, "name", StubServer.str(r, "name")));
+                return ModelsSoymilk.frame(type, 0x9000, 0, 0);
             }
             default: // 00b2 and anything else: the status
                 return blenderStatus(s, type);

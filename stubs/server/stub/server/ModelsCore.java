@@ -6,10 +6,12 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Backend stand-in for the start chain: the static files that banners and pages of data.json name under
- * /stub/ (a *.png path answers a small PNG, anything else a plain HTML page titled by the file name).
+ * /stub/ (a *.png path answers a small PNG, anything else a plain HTML page titled by the file name), and
+ * the files that pages uploaded, under /upload/.
  */
 final class ModelsCore {
     static void register() {
+        StubServer.ENDPOINTS.put("/upload/*", (s, uid, b, p) -> s.uploads.get(p.substring("/upload/".length())));
         StubServer.ENDPOINTS.putIfAbsent("/stub/*", (s, uid, b, p) -> {
             String name = p.substring(p.lastIndexOf('/') + 1);
             if (!name.endsWith(".png"))

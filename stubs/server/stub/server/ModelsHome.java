@@ -36,6 +36,12 @@ public final class ModelsHome {
         StubServer.Endpoint others = StubServer.ENDPOINTS.get("/rms/v2/app/userMenu?action=queryMyMenuList");
         StubServer.ENDPOINTS.put("/rms/v2/app/userMenu?action=queryMyMenuList", (s, uid, b, a) -> {
             com.google.gson.JsonObject d = b.has("data") ? b.getAsJsonObject("data") : b;
+            if ("1".equals(str(d, "type"))) { // the recipes the user collected (/user/api/collect)
+                List<Map<String, Object>> l = new ArrayList<>();
+                for (Map<String, Object> f : s.favs(s.userById(uid)))
+                    l.add(map("menu_id", f.get("id"), "mid", f.get("id"), "mname", f.get("name"), "img_url", f.get("image_url"), "type", "1", "mtype", "1", "subscribe", "0"));
+                return map("menu_list", l);
+            }
             if (!"4".equals(str(d, "type"))) return others == null ? null : others.handle(s, uid, b, a);
             List<Map<String, Object>> l = new ArrayList<>(SAVED.getOrDefault(uid, new ArrayList<>()));
             l.removeIf(m -> d.has("dcode") && !str(d, "dcode").equals(m.get("dcode")));
@@ -45,6 +51,17 @@ public final class ModelsHome {
             if (uid == null) return StubServer.err(StubServer.CODE_EXPIRED, "登录已过期,请重新登录");
             List<String> ids = java.util.Arrays.asList(str(b.getAsJsonObject("data"), "menu_code").split(","));
             SAVED.getOrDefault(uid, new ArrayList<>()).removeIf(m -> ids.contains(m.get("menu_id")));
+            return "";
+        });
+        StubServer.ENDPOINTS.put("/rms/v1/app/user?action=delCollect", (s, uid, b, a) -> { // ids joined by commas
+            List<String> ids = java.util.Arrays.asList(str(b, "contentId").split(","));
+            s.favs(s.userById(uid)).removeIf(f -> ids.contains(f.get("id")));
+            return "";
+        });
+        StubServer.ENDPOINTS.put("/ia/appapi/menu?op_action=deleteMyRecentMenu", (s, uid, b, p) -> { // the recently cooked, ids joined by commas
+            if (uid == null) return StubServer.err(StubServer.CODE_EXPIRED, "登录已过期,请重新登录");
+            List<String> ids = java.util.Arrays.asList(str(b, "menuid").split(","));
+            ModelsOvens.COOKED.getOrDefault(uid, new ArrayList<>()).removeIf(m -> ids.contains(m.get("menu_id")));
             return "";
         });
         StubServer.ENDPOINTS.put("/app/api/district/get", (s, uid, b, p) -> {

@@ -12,13 +12,15 @@ import static stub.server.StubServer.str;
 /**
  * Backend stand-in for the Discover / Me part: recipe search and its history, the user survey, the micro-shop
  * WeChat binding, recipe share preparation, consent withdrawal, health evaluation records and the product-code
- * lookup of the scan page.
+ * lookup of the scan page; popular recipes, the recipes of a tag and the share card of an H5 page.
  */
-final class ModelsMe {
-    /** A small recipe catalogue: id, name, dcode (product type it cooks on). */
+public final class ModelsMe {
+    /** A small recipe catalogue: id, name, dcode (product type it cooks on), its tags ("|" between them). */
     static final String[][] RECIPES = {
-            {"r1001", "五谷豆浆", "8"}, {"r1002", "红枣米糊", "8"}, {"r1003", "玉米汁", "12289"},
-            {"r1004", "香煎鸡翅", "15360"}, {"r1005", "杂粮粥", "11264"}, {"r1006", "黑豆豆浆", "4"}};
+            {"r1001", "五谷豆浆", "8", "早餐|豆浆"}, {"r1002", "红枣米糊", "8", "早餐|米糊"}, {"r1003", "玉米汁", "12289", "果汁"},
+            {"r1004", "香煎鸡翅", "15360", "烘焙"}, {"r1005", "杂粮粥", "11264", "早餐|粥"}, {"r1006", "黑豆豆浆", "4", "豆浆"}};
+    /** Health evaluations a user finished (their ids by record name), as the Flutter pages, which are not here, would report them. */
+    static final Map<String, Map<String, String>> EVALUATED = new ConcurrentHashMap<>();
     static final Map<String, List<String>> HISTORY = new ConcurrentHashMap<>();
     static final Map<String, String> UNION_IDS = new ConcurrentHashMap<>();
 
@@ -59,10 +61,47 @@ final class ModelsMe {
                     "dcode", 0, "mid", id, "create_user", uid, "type", 0, "status", 1, "sort", 0, "deleted", 0);
         });
         StubServer.ENDPOINTS.put("/user/privacy/withdraw", (s, uid, b, p) -> null);
-        StubServer.ENDPOINTS.put("/app/api/healthai/evaluation/get/record", (s, uid, b, p) -> java.util.Arrays.asList(
-                map("id", "h0", "name", "健康程度测评", "evaluation_id", ""), map("id", "h1", "name", "健康饮食计划", "evaluation_id", ""),
-                map("id", "h2", "name", "抑郁情绪测评", "evaluation_id", "")));
+        StubServer.ENDPOINTS.put("/app/api/healthai/evaluation/get/record", (s, uid, b, p) -> {
+            Map<String, String> done = EVALUATED.getOrDefault(uid, new ConcurrentHashMap<>());
+            return java.util.Arrays.asList(map("id", "h0", "name", "健康程度测评", "evaluation_id", done.getOrDefault("健康程度测评", "")),
+                    map("id", "h1", "name", "健康饮食计划", "recipes_id", done.getOrDefault("健康饮食计划", "")),
+                    map("id", "h2", "name", "抑郁情绪测评", "report_id", done.getOrDefault("抑郁情绪测评", "")));
+        });
+        // popular recipes of the search page: those whose names hold words that users searched, the most searchers first
+        StubServer.ENDPOINTS.put("/app/api/popular/query", (s, uid, b, p) -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (String[] r : RECIPES) {
+                long n = HISTORY.values().stream().filter(h -> h.stream().anyMatch(w -> !w.isEmpty() && r[1].contains(w))).count();
+                if (n > 0) list.add(map("menuid", r[0], "mname", r[1], "keyword", r[1], "is_recommend", "0", "sort", String.valueOf(n)));
+            }
+            list.sort((x, y) -> Integer.parseInt((String) y.get("sort")) - Integer.parseInt((String) x.get("sort")));
+            return list;
+        });
+        // the recipes of a tag (CategoryFragment), a page of them
+        StubServer.ENDPOINTS.put("/rms/v2/app/menu?action=getByTagMenuList", (s, uid, b, p) -> {
+            com.google.gson.JsonObject page = b.has("page") ? b.getAsJsonObject("page") : new com.google.gson.JsonObject();
+            int start = StubServer.parseInt(str(page, "start"), 0), limit = StubServer.parseInt(str(page, "limit"), 50);
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (String[] r : RECIPES)
+                if (java.util.Arrays.asList(r[3].split("\\|")).contains(str(b, "tag_name")))
+                    list.add(map("id", r[0], "mname", r[1], "content", r[1], "img_url", "", "target_url", s.baseUrl() + "/stub/" + r[0] + ".html",
+                            "video_url", "", "tags", r[3], "models", r[2]));
+            return map("menu_list", list.subList(Math.min(start, list.size()), Math.min(start + limit, list.size())));
+        });
+        // the share card of an H5 article or recipe page (WebBarForVueActivity), by its id
+        StubServer.ENDPOINTS.put("/app/api/html/query/simple/info", (s, uid, b, p) -> {
+            for (String[] r : RECIPES)
+                if (r[0].equals(str(b, "id")))
+                    return map("id", r[0], "title", r[1], "description", "来自爱下厨的食谱：" + r[1], "target_url", s.baseUrl() + "/stub/" + r[0] + ".html",
+                            "image_url", s.baseUrl() + "/stub/" + r[0] + ".png");
+            return null;
+        });
         StubServer.ENDPOINTS.put("/device/api/devinfo/productcode", (s, uid, b, p) -> map("materiel_code", "M-" + str(b, "pts")));
+    }
+
+    /** The user with this mobile finished a health evaluation (record name, e.g. 健康程度测评) that got this id. */
+    public static void evaluated(StubServer server, String mobile, String name, String id) {
+        EVALUATED.computeIfAbsent(server.user(mobile).id, k -> new ConcurrentHashMap<>()).put(name, id);
     }
 
     private ModelsMe() {

@@ -40,6 +40,7 @@ public final class ModelsOvens {
             com.google.gson.JsonObject d = b.has("dev_data") ? b.getAsJsonObject("dev_data") : b;
             StubServer.Device dev = srv.device(d.has("mdcode") ? d.get("mdcode").getAsString() : "");
             if (dev == null) return StubServer.err(4022, "设备不存在");
+            if (dev.state.get("cloudMenus") != null) return dev.state.get("cloudMenus"); // a blender's (ModelsBlendersWater 00e7)
             java.util.List<Object> l = new java.util.ArrayList<>();
             if (dev.state.get("cloudMenu") instanceof String) {
                 byte[] c = StubServer.unhex((String) dev.state.get("cloudMenu"));

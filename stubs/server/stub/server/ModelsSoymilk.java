@@ -57,7 +57,7 @@ public final class ModelsSoymilk {
                 models.add(StubServer.map("dcode", r[i], "type", "1", "menucode", r[i + 1], "mname", r[0],
                         "params", java.util.Collections.singletonList(StubServer.map("p_field", "param1", "p_name", "参数", "p_value", r[i + 2]))));
             return StubServer.map("menu_id", id, "mname", r[0], "pflag", "0", "subscribe", "1", "cflag", "0", "mtype", "1",
-                    "img_url", "", "target_url", "", "content", r[0], "model_list", models);
+                    "img_url", "", "target_url", "", "content", r[0], "servicetips", "", "materials", new java.util.ArrayList<>(), "byways", new java.util.ArrayList<>(), "model_list", models);
         });
     }
 
@@ -87,7 +87,7 @@ public final class ModelsSoymilk {
 
     /** Network recipes: id -> name, then per model its product code, menu code and param1 (hex). */
     static final Map<String, String[]> RECIPES = new java.util.concurrent.ConcurrentHashMap<>(Map.of(
-            "r1001", new String[]{"五谷豆浆", "6", "7", "00000007000000020000", "8", "7", "00070000030000000000"},
+            "r1001", new String[]{"五谷豆浆", "6", "7", "00000007000000020000", "8", "7", "00070000030000000000", "12291", "2001", "00000000000000000000"},
             // a stir-fry cloud recipe: 5 bytes, then the steps (heat, time) the machine stores with it
             "c3001", new String[]{"小炒肉", "16385", "3001", "0000000bb90100f00200b40300780000"}));
 

@@ -76,6 +76,7 @@ public final class StubServer {
     private final Map<String, List<Map<String, Object>>> favourites = new ConcurrentHashMap<>();
     private final Map<String, List<Map<String, Object>>> feedback = new ConcurrentHashMap<>();
     private final Map<String, List<Map<String, Object>>> comments = new ConcurrentHashMap<>();
+    final Map<String, byte[]> uploads = new ConcurrentHashMap<>(); // files uploaded by pages, served under /upload/
     private final List<String> log = new CopyOnWriteArrayList<>();
     private volatile Map<String, Object> version; // null: no update
     private final JsonObject data;
@@ -599,7 +600,6 @@ public final class StubServer {
                 return ok("0");
             case "/nps/info/check/detail":
             case "/app/api/discovery/dynamic/module/list":
-            case "/app/api/popular/query":
                 return ok(new ArrayList<>());
             default:
                 System.out.println("[stub-server] not served: " + q.path);
@@ -609,7 +609,8 @@ public final class StubServer {
 
     /** IA API: POST /ia/appapi/* with ?param=<json>; dispatched on op_action/action. */
     private Reply ia(Req q) throws Exception {
-        JsonObject p = parseObj(q.query.getOrDefault("param", new String(q.body, StandardCharsets.UTF_8)));
+        Map<String, byte[]> parts = multipart(q);
+        JsonObject p = parseObj(q.query.getOrDefault("param", parts.containsKey("param") ? new String(parts.get("param"), StandardCharsets.UTF_8) : new String(q.body, StandardCharsets.UTF_8)));
         String a = first(p, "op_action", "action");
         JsonObject d = p.has("data") && p.get("data").isJsonObject() ? p.getAsJsonObject("data") : p;
         switch (String.valueOf(a)) {
@@ -617,13 +618,23 @@ public final class StubServer {
                 return ok(version);
             case "addComment":
             case "setComment": {
-                String key = first(p, "pkey", "parentKey", "note_id", "noteId");
+                String key = first(p, "pid", "contentId"); // addComment and queryCommentList: pid; setComment and getCommetList: contentId
                 addComment(key, null, URLDecoder.decode(String.valueOf(first(p, "content")), StandardCharsets.UTF_8));
                 return ok("");
             }
+            case "uploadBbsfile": { // the files the page's pictures were compressed into: kept, their addresses answered
+                List<String> files = new ArrayList<>();
+                for (Map.Entry<String, byte[]> f : parts.entrySet()) {
+                    if (f.getKey().equals("param")) continue;
+                    String name = "f" + uploads.size() + ".jpg";
+                    uploads.put(name, f.getValue());
+                    files.add(baseUrl() + "/upload/" + name);
+                }
+                return ok(Collections.singletonMap("files", files));
+            }
             case "queryCommentList":
             case "getCommetList": {
-                String key = first(p, "pkey", "parentKey", "note_id", "noteId");
+                String key = first(p, "pid", "contentId"); // addComment and queryCommentList: pid; setComment and getCommetList: contentId
                 List<Map<String, Object>> l = comments.getOrDefault(key, Collections.emptyList());
                 return ok(map("items", l, "count", String.valueOf(l.size()), "page", Collections.singletonMap("count", l.size())));
             }
@@ -634,6 +645,24 @@ public final class StubServer {
                 System.out.println("[stub-server] IA action not served: " + a + " " + d);
                 return err(404, "not served by the stand-in: " + a);
         }
+    }
+
+    /** The parts of a multipart/form-data body by name (a file part by its filename when it has one); empty otherwise. */
+    private static Map<String, byte[]> multipart(Req q) {
+        Map<String, byte[]> parts = new LinkedHashMap<>();
+        String type = String.valueOf(q.ex.getRequestHeaders().getFirst("Content-Type"));
+        int b = type.indexOf("boundary=");
+        if (!type.startsWith("multipart/") || b < 0) return parts;
+        String body = new String(q.body, StandardCharsets.ISO_8859_1), sep = "--" + type.substring(b + 9);
+        for (String part : body.split(java.util.regex.Pattern.quote(sep))) {
+            int end = part.indexOf("\r\n\r\n");
+            if (end < 0) continue;
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:file)?name=\"([^\"]*)\"").matcher(part.substring(0, end));
+            String name = null;
+            while (m.find()) name = m.group(1);
+            if (name != null) parts.put(name, part.substring(end + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return parts;
     }
 
     /** /rms/v1|v2/app/<x>?action=...&sessionId&msgId&stamp&enc=2&sign (body: base64 of XXTea(json)). */
@@ -690,7 +719,7 @@ public final class StubServer {
 
     // ---------------------------------------------------------------- helpers
 
-    private User userById(String id) {
+    User userById(String id) {
         for (User u : users.values()) if (u.id.equals(id)) return u;
         return null;
     }
@@ -712,7 +741,7 @@ public final class StubServer {
         return m;
     }
 
-    private List<Map<String, Object>> favs(User u) {
+    List<Map<String, Object>> favs(User u) {
         return favourites.computeIfAbsent(u.id, k -> new CopyOnWriteArrayList<>());
     }
 

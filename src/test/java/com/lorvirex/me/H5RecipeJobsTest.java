@@ -70,6 +70,30 @@ public class H5RecipeJobsTest {
         assertEquals("五谷豆浆 7 00000007000000020000", m.getName() + " " + m.getMenucode() + " " + m.getParam());
     }
 
+    /** Reserving a recipe the user added to the device menu marks it booked there and opens the device page. */
+    @Test
+    public void job31_h5ReservationOfASavedRecipeOpensTheDevicePage() {
+        WebBarActivity web = recipePage("6", "豆浆机G3");
+        String[] answer = new String[1];
+        send(web, "{\"method\":\"addMenu\",\"menu_id\":\"r1001\",\"product_type\":\"6\"}", d -> answer[0] = d);
+        waitFor(() -> answer[0] != null);
+        send(web, "{\"method\":\"reservation\",\"product_type\":\"6\",\"menu_id\":\"r1001\"}", null);
+        waitFor(() -> shadowOf(web).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(5, new com.ixvatia.db.MenuDAOImpl(web).getByIdAndType("r1001", "6").getSubscribe());
+    }
+
+    /** An H5 cloud recipe reaches the YZ01 blender in packets once its stored cloud recipes are known. */
+    @Test
+    public void job32_h5CloudRecipeIsWrittenIntoTheYz01() {
+        WebBarActivity web = recipePage("12291", "破壁机YZ01");
+        TestBackend.bindLinkService();
+        send(web, "{\"method\":\"cloudRecipes\",\"product_type\":\"12291\",\"menu_id\":\"r1001\",\"menu_code\":\"2001\",\"menu_name\":\"五谷豆浆\","
+                + "\"menu_material\":\"\",\"menu_sauce\":\"\",\"did_list\":[{\"did\":\"" + dev.did + "\"}]}", null);
+        waitFor(() -> "添加成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals("[{id=cm2001, code=2001, name=五谷豆浆}]", String.valueOf(dev.state.get("cloudMenus")));
+    }
+
     /** An H5 cloud recipe goes to the stir-fry machine: written into its recipe slots once it reports standby; its "saved" report is told to the user. */
     @Test
     public void job32_h5CloudRecipeIsWrittenIntoTheStirFryMachine() {

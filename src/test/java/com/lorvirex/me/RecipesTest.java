@@ -8,7 +8,6 @@ import androidx.fragment.app.DialogFragment;
 
 import com.ixvatia.activity.IndividualizationActivity;
 import com.ixvatia.activity.LorvirexQRCodeActivity;
-import com.ixvatia.activity.MyCookBookActivity;
 import com.ixvatia.activity.WebBarActivity;
 import com.ixvatia.application.LorvirexApplication;
 import com.ixvatia.data.MenuListBean;
@@ -36,10 +35,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class RecipesTest {
     static int next = 100;
 
+    String mobile;
+
     @Before
     public void login() {
         LorvirexApplication.currentState = 0;
-        TestBackend.login("13500000" + (next++), "secret123");
+        mobile = "13500000" + (next++);
+        TestBackend.login(mobile, "secret123");
     }
 
     /** True once the backend got a request matching part after the first seen entries of its log. */
@@ -67,28 +69,81 @@ public class RecipesTest {
         java.util.ArrayList<android.view.View> album = new java.util.ArrayList<>();
         sheet.getDialog().getWindow().getDecorView().findViewsWithText(album, "从相册选择", android.view.View.FIND_VIEWS_WITH_TEXT);
         album.get(0).performClick();
-        assertEquals("com.lorvirex.community.images.ImageFolderActivity", shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        Intent picker = shadowOf(web).getNextStartedActivity();
+        assertEquals("com.lorvirex.community.images.ImageFolderActivity", picker.getComponent().getClassName());
+        // two pictures picked: compressed, uploaded, and their addresses handed to the page's callback
+        String[] paths = {picture(web, "a.png"), picture(web, "b.png")};
+        shadowOf(web).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putExtra("images.result", paths));
+        waitFor(() -> String.valueOf(shadowOf(WebBarActivity.getWebView(web)).getLastLoadedUrl()).startsWith("javascript:onPicture("));
+        assertTrue(shadowOf(WebBarActivity.getWebView(web)).getLastLoadedUrl().matches("javascript:onPicture\\(\\{\"files\":\\[\"[^\"]*/upload/f\\d+\\.jpg\",\"[^\"]*/upload/f\\d+\\.jpg\"\\]\\}\\)"));
         WebBarActivity.getWebView(web).handleJsMessage(null, "{\"method\":\"showPicture\",\"imageUrl\":\"b.png\",\"pictureArray\":[\"a.png\",\"b.png\"]}", null);
         waitFor(() -> shadowOf(web).peekNextStartedActivity() != null);
         assertEquals("b.png", shadowOf(web).getNextStartedActivity().getStringExtra("imageUrl"));
     }
 
-    @Test
-    public void job87_categoryPageShowsTheMenuAndLoadsItsRecipes() {
-        MenuListBean menu = new MenuListBean();
-        menu.name = "早餐";
-        menu.toptagList = new java.util.ArrayList<>();
-        int seen = TestBackend.get().requestLog().size();
-        CategoryActivity page = open(CategoryActivity.class, new Intent().putExtra("menu", menu));
-        waitFor(() -> sawSince(seen, "/rms/v2/app/menu"));
-        assertTrue(!page.isFinishing());
+    /** A picture file as the media store lists it. */
+    static String picture(android.content.Context c, String name) {
+        File f = new File(c.getFilesDir(), name);
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xff3366cc);
+        try (java.io.FileOutputStream o = new java.io.FileOutputStream(f)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return f.getAbsolutePath();
     }
 
     @Test
-    public void job88_cookbookLoadsMyRecipes() {
-        int seen = TestBackend.get().requestLog().size();
-        open(MyCookBookActivity.class, new Intent());
-        waitFor(() -> sawSince(seen, "/rms/v2/app/userMenu"));
+    public void job87_categoryPageListsTheRecipesOfItsTag() {
+        MenuListBean menu = new MenuListBean();
+        menu.name = "早餐";
+        com.ixvatia.data.ToptagListBean tag = new com.ixvatia.data.ToptagListBean();
+        tag.setCode("早餐");
+        tag.setName("早餐");
+        menu.toptagList = new java.util.ArrayList<>(java.util.Collections.singletonList(tag));
+        CategoryActivity page = open(CategoryActivity.class, new Intent().putExtra("menu", menu));
+        waitFor(() -> TestBackend.find(page.getSupportFragmentManager(), "CategoryFragment") != null
+                && ((com.lorvirex.recipeinfo.CategoryFragment) TestBackend.find(page.getSupportFragmentManager(), "CategoryFragment")).menuList != null);
+        java.util.List<com.ixvatia.data.TagMenuListBean> list = ((com.lorvirex.recipeinfo.CategoryFragment) TestBackend.find(page.getSupportFragmentManager(), "CategoryFragment")).menuList;
+        assertEquals("[五谷豆浆, 红枣米糊, 杂粮粥]", list.stream().map(m -> m.mname).collect(java.util.stream.Collectors.toList()).toString());
+    }
+
+    /** Job 93: an edited DIY oven recipe is saved to the drafts when the user leaves and chooses to save. */
+    @Test
+    public void job93_diyRecipeEditIsSavedAsADraft() {
+        stub.server.StubServer.Device oven = TestBackend.get().bindDevice(mobile, "diy" + mobile, "15360", "烤箱");
+        TestBackend.setCurrentDevice(oven);
+        com.ixvatia.smart.MenuModule diy = new com.ixvatia.smart.MenuModule();
+        diy.setId("d" + mobile);
+        diy.setMenuCode("d" + mobile);
+        diy.setName("旧名");
+        diy.setDiyCreateData("{\"mname\":\"旧名\",\"content\":\"故事\",\"img1url\":\"a.png\"}");
+        com.ixvatia.db.MenuDAOImpl dao = new com.ixvatia.db.MenuDAOImpl(org.robolectric.RuntimeEnvironment.getApplication());
+        assertEquals(1, dao.save(diy));
+        com.lorvirex.toaster_38i95.activity.DiyEditeMenuAcrivity page = open(com.lorvirex.toaster_38i95.activity.DiyEditeMenuAcrivity.class, new Intent().putExtra("menuModule", diy));
+        page.nameEdit.setText("新名");
+        page.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        assertEquals("保存草稿箱成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("新名", dao.getById("d" + mobile).getName());
+    }
+
+    /** A recipe collected on its H5 page shows in my collection. */
+    @Test
+    public void job88_myCollectionListsACollectedRecipe() {
+        java.util.Map<String, String> collect = new java.util.HashMap<>(); // as WebBarForVueActivity sends it
+        collect.put("subject_id", "r1002");
+        collect.put("title", "红枣米糊");
+        collect.put("type", "0");
+        Object[] done = new Object[1];
+        new com.ixvatia.datarespository.JYHttpDS1().addCollect(collect, new com.ixvatia.datarespository.JYHttpDS1.LorvirexCallBack<com.lorvirex.hurom.bean.BaseResult<Integer>>() {
+            public void Success(com.lorvirex.hurom.bean.BaseResult<Integer> r) { done[0] = r.getData(); }
+            public void failed(String msg) { done[0] = msg; }
+        });
+        waitFor(() -> done[0] != null);
+        com.ixvatia.activity.MyCollectDetailsActivity page = open(com.ixvatia.activity.MyCollectDetailsActivity.class, new Intent());
+        waitFor(() -> page.adapter.getItemCount() == 1);
     }
 
     @Test
@@ -116,9 +171,11 @@ public class RecipesTest {
         WebBarActivity.getWebView(web).handleJsMessage(null, "{\"method\":\"comment\",\"menu_id\":\"r1001\"}", null);
         Intent comments = shadowOf(web).getNextStartedActivity();
         assertEquals("r1001", comments.getStringExtra("menu_id"));
-        int seen = TestBackend.get().requestLog().size();
-        open(com.ixvatia.activity.CommentNewActivity.class, comments);
-        waitFor(() -> sawSince(seen, "/ia/appapi/menu2"));
+        com.ixvatia.activity.CommentNewActivity page = open(com.ixvatia.activity.CommentNewActivity.class, comments);
+        page.findViewById(R.id.tv_comment).performClick();
+        page.commentEditText.setText("豆香很浓 " + mobile);
+        page.sendButton.performClick();
+        waitFor(() -> page.recipeComments.stream().anyMatch(c -> ("豆香很浓 " + mobile).equals(c.getContent())));
     }
 
     @Test
@@ -133,7 +190,11 @@ public class RecipesTest {
     @Test
     public void job35_healthEvaluationOpensItsFlutterRoute() {
         WebBarActivity host = open(WebBarActivity.class, new Intent().putExtra("WebBarActivity.url", TestBackend.get().baseUrl() + "/stub/page.html"));
+        // an evaluation the user finished opens its report (route C), by its id
+        stub.server.ModelsMe.evaluated(TestBackend.get(), mobile, "健康程度测评", "e-" + mobile);
         com.ixvatia.util.kotlin.ExtensionFunctionKt.openHealthRoute(0, host);
+        waitFor(() -> String.valueOf(io.flutter.embedding.engine.dart.DartMessenger.of(io.flutter.embedding.engine.FlutterEngineCache.getInstance()
+                .get("my_engine_id").getDartExecutor().getBinaryMessenger()).lastMessages("jy_base_channel")).contains("\"businessId\":\"e-" + mobile));
         waitFor(() -> shadowOf(host).peekNextStartedActivity() != null
                 && shadowOf(host).peekNextStartedActivity().getComponent().getClassName().endsWith("FlutterBridgeActivity"));
     }
