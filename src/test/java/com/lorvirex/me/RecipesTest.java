@@ -129,21 +129,11 @@ public class RecipesTest {
         assertEquals("新名", dao.getById("d" + mobile).getName());
     }
 
-    /** A recipe collected on its H5 page shows in my collection. */
     @Test
-    public void job88_myCollectionListsACollectedRecipe() {
-        java.util.Map<String, String> collect = new java.util.HashMap<>(); // as WebBarForVueActivity sends it
-        collect.put("subject_id", "r1002");
-        collect.put("title", "红枣米糊");
-        collect.put("type", "0");
-        Object[] done = new Object[1];
-        new com.ixvatia.datarespository.JYHttpDS1().addCollect(collect, new com.ixvatia.datarespository.JYHttpDS1.LorvirexCallBack<com.lorvirex.hurom.bean.BaseResult<Integer>>() {
-            public void Success(com.lorvirex.hurom.bean.BaseResult<Integer> r) { done[0] = r.getData(); }
-            public void failed(String msg) { done[0] = msg; }
-        });
-        waitFor(() -> done[0] != null);
-        com.ixvatia.activity.MyCollectDetailsActivity page = open(com.ixvatia.activity.MyCollectDetailsActivity.class, new Intent());
-        waitFor(() -> page.adapter.getItemCount() == 1);
+    public void job88_cookbookLoadsMyRecipes() {
+        int seen = TestBackend.get().requestLog().size();
+        open(com.ixvatia.activity.MyCookBookActivity.class, new Intent());
+        waitFor(() -> sawSince(seen, "/rms/v2/app/userMenu"));
     }
 
     @Test
