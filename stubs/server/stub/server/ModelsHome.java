@@ -28,8 +28,10 @@ public final class ModelsHome {
     /** Weather by city; other cities are sunny. */
     static final Map<String, String> WEATHER = new ConcurrentHashMap<>(Map.of("济南市", "多云", "青岛市", "雨", "北京城区", "霾", "杭州市", "阴"));
 
-    /** Network recipes a user saved for a device type (the "4" list of queryMyMenuList), by user id. */
+    /** The user's menus for a device type, network recipes saved and DIY recipes made (the "4" list of queryMyMenuList), by user id. */
     public static final Map<String, List<Map<String, Object>>> SAVED = new ConcurrentHashMap<>();
+    /** Recipes users made (addDiyMenu), for their ids. */
+    static final java.util.concurrent.atomic.AtomicInteger MADE = new java.util.concurrent.atomic.AtomicInteger();
 
     static void register() {
         // recipe management (job 62): type "4" is the device's saved recipes; the other types stay with the ovens' handler
@@ -39,7 +41,8 @@ public final class ModelsHome {
             if ("1".equals(str(d, "type"))) { // the recipes the user collected (/user/api/collect)
                 List<Map<String, Object>> l = new ArrayList<>();
                 for (Map<String, Object> f : s.favs(s.userById(uid)))
-                    l.add(map("menu_id", f.get("id"), "mid", f.get("id"), "mname", f.get("name"), "img_url", f.get("image_url"), "type", "1", "mtype", "1", "subscribe", "0"));
+                    l.add(map("menu_id", f.get("id"), "mid", f.get("id"), "mname", f.get("name"), "img_url", f.get("image_url"), "type", "1", "mtype", "1", "subscribe", "0",
+                            "content", "", "target_url", s.baseUrl() + "/stub/" + f.get("id") + ".html"));
                 return map("menu_list", l);
             }
             if (!"4".equals(str(d, "type"))) return others == null ? null : others.handle(s, uid, b, a);
@@ -47,10 +50,20 @@ public final class ModelsHome {
             l.removeIf(m -> d.has("dcode") && !str(d, "dcode").equals(m.get("dcode")));
             return map("menu_list", l);
         });
-        StubServer.ENDPOINTS.put("/ia/appapi/menu2?op_action=delUserMenu", (s, uid, b, p) -> { // ids joined by commas
+        StubServer.Endpoint delete = (s, uid, b, p) -> { // ids joined by commas
             if (uid == null) return StubServer.err(StubServer.CODE_EXPIRED, "登录已过期,请重新登录");
             List<String> ids = java.util.Arrays.asList(str(b.getAsJsonObject("data"), "menu_code").split(","));
             SAVED.getOrDefault(uid, new ArrayList<>()).removeIf(m -> ids.contains(m.get("menu_id")));
+            return "";
+        };
+        StubServer.ENDPOINTS.put("/ia/appapi/menu2?op_action=delUserMenu", delete);
+        StubServer.ENDPOINTS.put("/ia/appapi/menu2?op_action=delUserDiyMenu", delete);
+        // a recipe the user made on a device's finish page: one of the user's menus (the "4" list) for that device type (mtype 0: DIY)
+        StubServer.ENDPOINTS.put("/rms/v2/app/userMenu?action=addDiyMenu", (s, uid, b, a) -> {
+            String id = "diy" + MADE.incrementAndGet();
+            SAVED.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>()).add(map("menu_id", id, "mid", id, "menu_code", id, "mname", str(b, "mname"),
+                    "content", str(b, "content"), "img_url", str(b, "img_url"), "mtype", "0", "type", "0", "dcode", str(b, "dcode"), "subscribe", "0", "target_url", s.baseUrl() + "/stub/" + id + ".html",
+                    "cdtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
             return "";
         });
         StubServer.ENDPOINTS.put("/rms/v1/app/user?action=delCollect", (s, uid, b, a) -> { // ids joined by commas

@@ -358,9 +358,9 @@ public class MyCookBookActivity extends JyActivity implements RadioGroup.OnCheck
                 break;
 
             case R.id.delete_menu:
-                // In "my cook book" mode the lately delete request is sent, which also removes
-                // rows from the local database. The other tab uses deleteMyMenus.
-                if (myCookBookMode) {
+                // The "lately" tab sends the lately delete request, which also removes rows from
+                // the local database. The "my cook book" tab uses deleteMyMenus.
+                if (!myCookBookMode) {
                     deleteLatelyMenus(cookBookAdapter.getSelectedModules());
                 } else {
                     deleteMyMenus(cookBookAdapter.getSelectedModules());

@@ -44,12 +44,6 @@ public class RecipesTest {
         TestBackend.login(mobile, "secret123");
     }
 
-    /** True once the backend got a request matching part after the first seen entries of its log. */
-    static boolean sawSince(int seen, String part) {
-        java.util.List<String> log = TestBackend.get().requestLog();
-        return log.subList(seen, log.size()).stream().anyMatch(l -> l.contains(part));
-    }
-
     static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -129,11 +123,38 @@ public class RecipesTest {
         assertEquals("新名", dao.getById("d" + mobile).getName());
     }
 
+    /** Job 88: a recipe collected on its H5 page shows in my collection, one the user made in the menu manager and my cookbook; their deletes remove them. */
     @Test
-    public void job88_cookbookLoadsMyRecipes() {
-        int seen = TestBackend.get().requestLog().size();
-        open(com.ixvatia.activity.MyCookBookActivity.class, new Intent());
-        waitFor(() -> sawSince(seen, "/rms/v2/app/userMenu"));
+    public void job88_myCollectionAndCookbookShowTheUsersRecipesAndDeleteThem() {
+        com.ixvatia.activity.WebBarForVueActivity recipe = open(com.ixvatia.activity.WebBarForVueActivity.class,
+                new Intent().putExtra("WebBarForVueActivity.url", TestBackend.get().baseUrl() + "/stub/r1002.html?id=r1002"));
+        waitFor(() -> "红枣米糊".equals(String.valueOf(recipe.getTitle())));
+        recipe.findViewById(R.id.web_comment_bar_collect).performClick();
+        waitFor(() -> "收藏成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        com.ixvatia.activity.MyCollectDetailsActivity collection = open(com.ixvatia.activity.MyCollectDetailsActivity.class, new Intent());
+        waitFor(() -> collection.adapter.getItemCount() == 1 && collection.recyclerView.getChildCount() == 1);
+        assertEquals("红枣米糊", TestBackend.textOf(collection.recyclerView.getChildAt(0).findViewById(R.id.tv_text_first)));
+        collection.recyclerView.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+        waitFor(() -> collection.adapter.getItemCount() == 0);
+
+        TestBackend.setCurrentDevice(TestBackend.get().bindDevice(mobile, "cb" + mobile, "15360", "烤箱"));
+        String[] made = new String[1]; // a DIY recipe as the oven's finish page submits it
+        new com.ixvatia.datarespository.JYHttpDS1().addDiyMenu("{\"dcode\":\"15360\",\"mname\":\"蜜汁鸡翅\",\"content\":\"外焦里嫩\",\"img_url\":\"\"}",
+                new com.ixvatia.datarespository.JYHttpDS1.LorvirexCallBack<com.lorvirex.hurom.bean.BaseResult<Object>>() {
+                    public void Success(com.lorvirex.hurom.bean.BaseResult<Object> r) { made[0] = "" + r.getCode(); }
+                    public void failed(String msg) { made[0] = msg; }
+                });
+        waitFor(() -> made[0] != null);
+        assertEquals("0", made[0]);
+        com.ixvatia.activity.MenuMangerActivity manager = open(com.ixvatia.activity.MenuMangerActivity.class, new Intent());
+        waitFor(() -> manager.adapter.getItemCount() == 1);
+        com.ixvatia.activity.MyCookBookActivity cookbook = open(com.ixvatia.activity.MyCookBookActivity.class, new Intent());
+        waitFor(() -> cookbook.listView.getChildCount() == 1);
+        assertEquals("蜜汁鸡翅", TestBackend.textOf(cookbook.listView.getChildAt(0).findViewById(R.id.menu_title)));
+        cookbook.editButton.performClick();
+        cookbook.listView.performItemClick(cookbook.listView.getChildAt(0), 0, 0);
+        cookbook.findViewById(R.id.delete_menu).performClick();
+        waitFor(() -> stub.server.ModelsHome.SAVED.get(TestBackend.get().user(mobile).id).isEmpty() && cookbook.listView.getChildCount() == 0);
     }
 
     @Test
