@@ -205,16 +205,21 @@ public final class ModelsBlendersWater {
 
     static byte[] blender(byte[] c, Map<String, Object> s, int type) {
         int cmd = u16(c, 10);
-        int menu = u(c, 14) << 24 | u(c, 15) << 16 | u16(c, 16);
+        int menu = cmd == 0x00e5 ? u(c, 18) << 24 | u(c, 19) << 16 | u16(c, 20) : u(c, 14) << 24 | u(c, 15) << 16 | u16(c, 16);
+        int heat = heat(type, cmd, c, menu), cup = s.containsKey("cup") ? num(s, "cup") : 2;
+        // the cup on the base: 2 the hot cup, 1 the cold cup, 0 none (taken off); a program the cup
+        // does not suit is refused with result 2: any without a cup, a heating one on the cold cup
+        if (cmd >= 0x00e0 && cmd <= 0x00e6 && (cup == 0 || cup == 1 && heat > 0))
+            return ModelsSoymilk.frame(type, cmd, 0, 2, menu >>> 24, menu >> 16 & 0xFF, menu >> 8 & 0xFF, menu & 0xFF);
         switch (cmd) {
             case 0x00e0: // a menu: a local or cloud recipe
-                startBlender(s, menu, 0, 600); // a ten-minute program
+                startBlender(s, menu, 0, 600, heat); // a ten-minute program
                 return result(type, cmd, menu);
             case 0x00e1: case 0x00e2: case 0x00e3: case 0x00e4: case 0x00e6: // DIY stir/assist/heat, keep warm
-                startBlender(s, menu, 0, Math.max(30, u16(c, 19) / 10));
+                startBlender(s, menu, 0, Math.max(30, u16(c, 19) / 10), heat);
                 return result(type, cmd, menu);
             case 0x00e5: // reserve: recipe at 18-21, delay in minutes at 22-23
-                startBlender(s, u(c, 18) << 24 | u(c, 19) << 16 | u16(c, 20), u16(c, 22), 600);
+                startBlender(s, menu, u16(c, 22), 600, heat);
                 return result(type, cmd, num(s, "menu"));
             case 0x00ea: // stop, also the end of a wash
                 s.put("state", 0);
@@ -234,8 +239,19 @@ public final class ModelsBlendersWater {
         }
     }
 
-    static void startBlender(Map<String, Object> s, int menu, int aptMinutes, int seconds) {
+    /** The program's target temperature in ℃, 0 for one that does not heat: a hot drink or heating boils, DIY heating too; keep-warm holds what it was sent (byte 22). */
+    static int heat(int type, int cmd, byte[] c, int menu) {
+        if (cmd == 0x00e3) return 100;
+        if (cmd == 0x00e6) return u(c, 22);
+        for (String[] sec : MENUS.getOrDefault(String.valueOf(type), new String[0][]))
+            for (int i = 1; i < sec.length; i += 2)
+                if (sec[i].equals(String.valueOf(menu))) return sec[0].equals("热饮") || sec[i + 1].equals("加热") ? 100 : 0;
+        return 0;
+    }
+
+    static void startBlender(Map<String, Object> s, int menu, int aptMinutes, int seconds, int heat) {
         s.put("menu", menu);
+        s.put("heat", heat);
         s.put("total", seconds);
         s.put("remain", seconds);
         s.put("aptRemain", aptMinutes);
@@ -272,11 +288,14 @@ public final class ModelsBlendersWater {
         p[2] = menu >> 8 & 0xFF;
         p[3] = menu & 0xFF;
         p[4] = state; // byte 18
-        p[5] = 1; // cup in place
+        // temperatures: from 25 ℃ the water warms to the program's target as it runs; the Y18 reports ℃ + 15
+        int heat = state == 0 ? 0 : num(s, "heat"), off = type == 12289 ? 15 : 0;
+        int now = heat > 25 && total > 0 && (state == 1 || state == 2) ? 25 + (heat - 25) * (total - remain) / total : 25;
+        p[5] = s.containsKey("cup") ? num(s, "cup") : 2;
         p[6] = state == 1 ? 50 : 0; // motor gear, shown divided by 10
-        p[7] = state == 1 ? 3 : 0;
-        p[8] = state == 1 ? 60 : 25; // current temperature
-        p[9] = 80;
+        p[7] = state == 1 && heat > 0 ? 3 : 0;
+        p[8] = now + off; // current temperature
+        p[9] = heat == 0 ? 0 : heat + off;
         p[10] = total >> 8;
         p[11] = total & 0xFF;
         p[12] = remain >> 8;

@@ -91,7 +91,7 @@ public class BlendersWaterPagesTest {
         idle();
     }
 
-    @Test public void job77_y18RunsAHotProgramWithPauseResumeToTheFinishPage() {
+    @Test public void job77_y18RunsAHotProgramWithPauseResumeToTheFinishPage() throws InterruptedException {
         MainActivity main = open("12289", "破壁机Y18");
         Fragment idx = page(main, "Y18indexFragment");
         connected();
@@ -105,12 +105,27 @@ public class BlendersWaterPagesTest {
         waitFor(() -> "取消暂停".equals(text(work, R.id.mBtn_pause))); // the device's pause acknowledgement
         report();
         waitFor(() -> "暂停中...".equals(text(work, R.id.tv_work_state)));
+        Thread.sleep(2000); // the user waits a while before resuming
         work.getView().findViewById(R.id.mBtn_pause).performClick();
         waitFor(() -> "暂停制作".equals(text(work, R.id.mBtn_pause)));
         report();
         waitFor(() -> "制作中...".equals(text(work, R.id.tv_work_state)));
+        // the countdown runs on from the device's remaining time; the hot drink is heated to boiling
+        waitFor(() -> text(work, R.id.work_time_hit).equals("预计" + (num(dev.state, "remain") - 1) / 60 + "分钟后完成"));
+        org.junit.Assert.assertEquals("100℃", text(work, R.id.mRight_top_val_tv));
         for (int i = 0; i < 25 && find(main.getSupportFragmentManager(), "Y18WorkFinshFragment") == null; i++) report();
         page(main, "Y18WorkFinshFragment");
+    }
+
+    @Test public void job77_y18RefusesAProgramWithTheCupOff() {
+        MainActivity main = open("12289", "破壁机Y18");
+        Fragment idx = page(main, "Y18indexFragment");
+        connected();
+        dev.state.put("cup", 0); // the user lifts the cup off the base
+        report();
+        tapItem(idx.getView().findViewById(R.id.y18home_gv_hotdrinks), 0);
+        dialog().findViewById(R.id.mImg_Start).performClick();
+        waitFor(() -> dialogShows("当前杯体不支持"));
     }
 
     /** Taps the first hot-drink program, starts it from its dialog, and follows the stand-in device to the finish page. */

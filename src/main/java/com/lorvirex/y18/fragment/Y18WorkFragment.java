@@ -60,7 +60,7 @@ public class Y18WorkFragment extends Fragment implements View.OnClickListener, K
     public TextView workStateTv;
     public Button suspendButtom;
     public ControlEquiUtlis controlEquiUtlis;
-    public boolean isCanRun;
+    public volatile boolean isCanRun; // read by the timer thread
     public int workcount = 0;
     public Y18Cookbook cookbook;
     public long timeRemaining = 0L;
