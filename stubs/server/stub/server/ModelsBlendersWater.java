@@ -308,10 +308,10 @@ public final class ModelsBlendersWater {
 
     static byte[] heater(byte[] c, Map<String, Object> s, int type) {
         if (!s.containsKey("target")) {
-            s.put("mode", 4);
+            s.put("mode", 48);
             s.put("target", 60);
             s.put("current", 45);
-            s.put("power", 2);
+            s.put("power", 2000);
         }
         // The page's frames carry no command field (payload length at 10-11, code/value at 12-15);
         // a frame with a command field has them two bytes later.
