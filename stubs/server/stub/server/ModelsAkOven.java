@@ -37,7 +37,7 @@ import static stub.server.StubServer.str;
  * the other calls send as "Authorization: Bearer &lt;token&gt;" (unknown or missing: code 1004
  * "用户不存在", what makes the app log in again); POST /ovens/activate, GET /hot_search,
  * GET /search?q=&amp;page=&amp;type= (tabs recipe/chef/article, 10 a page), GET /recipes/{id}/download (the
- * steps: resources, voice_only and the program bin the app sends to the oven), POST /recipes/{id}/cooked,
+ * steps: resources, voice_only and the program bin the app sends to the oven; their media are served under /akmedia/), POST /recipes/{id}/cooked,
  * POST /cooking-log. Answers use the AK envelope {"code","message","data"}. A small recipe catalogue
  * is kept in code; activations, cooked marks and cooking logs are kept in memory. {@link Oven} is the
  * oven itself on Bluetooth LE, for runs under Robolectric.
@@ -54,6 +54,9 @@ public final class ModelsAkOven {
 
     public static void register() {
         StubServer.ENDPOINTS.put(BASE + "/*", ModelsAkOven::handle);
+        // the recipes' step media: /akmedia/{recipe}/{name}.{mp4|mp3|jpg}, each kind one small file of the stand-in's own
+        StubServer.ENDPOINTS.put("/akmedia/*", (srv, uid, b, p) ->
+                java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/stub/server/akmedia", "step" + p.substring(p.lastIndexOf('.')))));
     }
 
     private static final String[][] CHEFS = {{"1", "王师傅", "中餐主厨"}, {"2", "李师傅", "烘焙达人"}};
@@ -103,7 +106,7 @@ public final class ModelsAkOven {
                 COOKED.add(id);
                 return env(0, "ok", null);
             }
-            return env(0, "ok", steps(r));
+            return env(0, "ok", steps(r, server.baseUrl() + "/akmedia/"));
         }
         return env(404, "not found: " + p, null);
     }
@@ -138,11 +141,11 @@ public final class ModelsAkOven {
     }
 
     /** StepModel: the step resources (prompt ids 1..n), voice-only prompts and the oven program. */
-    private static Map<String, Object> steps(Object[] r) {
+    private static Map<String, Object> steps(Object[] r, String mediaBase) {
         int id = (Integer) r[0];
         String[] texts = (String[]) r[4];
         boolean media = (Boolean) r[5];
-        String m = "https://cdn.oven-app.example/recipe/" + id + "/";
+        String m = mediaBase + id + "/";
         List<Map<String, Object>> resources = new ArrayList<>();
         // the program: (register, value) pairs as the oven runs them (see Oven): wait for the start key,
         // then per step its prompt id, cooking with a 60 s timer, and a wait for the next-step key

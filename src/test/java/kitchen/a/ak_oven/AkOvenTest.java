@@ -119,14 +119,16 @@ public class AkOvenTest {
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's screen: the step list can centre its step
     public void job86_recipeStepsGoToTheOvenAndGuideTheCookingLogIsUploaded() {
         AkHomeActivity home = akHome("13800008604");
-        page(home.findViewById(R.id.webview), home.getDrekkarBus(), "showRecipe").send(bus, "showRecipe", "{\"contents\":{\"url\":\"" + kitchen.a.ak_oven.api.Api.INSTANCE.getMOBILE() + "recipe/102\"}}");
+        page(home.findViewById(R.id.webview), home.getDrekkarBus(), "showRecipe").send(bus, "showRecipe", "{\"contents\":{\"url\":\"" + kitchen.a.ak_oven.api.Api.INSTANCE.getMOBILE() + "recipe/101\"}}");
         org.robolectric.android.controller.ActivityController<RecipeDetailActivity> detail = Robolectric.buildActivity(RecipeDetailActivity.class, next(home)).setup();
         Drekkar.Endpoint js = page(detail.get().findViewById(R.id.webview), detail.get().getDrekkarBus(), "showRecipeDetail");
-        js.send(bus, "showRecipeDetail", "{\"contents\":{\"id\":102}}");
+        js.send(bus, "showRecipeDetail", "{\"contents\":{\"id\":101}}");
         js.send(bus, "cooking", null);
+        startService(com.liulishuo.filedownloader.services.FileDownloadService.SharedMainProcessService.class); // the step media's downloads
         Intent cooking = next(detail.get());
         assertEquals(AKCookingActivity.class.getName(), cooking.getComponent().getClassName());
-        assertTrue(TestBackend.get().requestLog().toString().contains("/recipes/102/download"));
+        assertTrue(TestBackend.get().requestLog().toString().contains("/recipes/101/download"));
+        assertTrue(new java.io.File(AKitchenFactory.Companion.getInitKitchen().getCachePath() + "video-cache/101/step3.mp4").length() > 0);
         assertEquals(0xC1, oven.reg[45]); // the program is loaded and waits for the start key
         org.robolectric.android.controller.ActivityController<AKCookingActivity> cook = Robolectric.buildActivity(AKCookingActivity.class, cooking).setup();
         waitFor(() -> shown(R.id.ll_left_btn) != null);
@@ -146,7 +148,7 @@ public class AkOvenTest {
         cook.pause().stop().destroy();
         detail.pause().resume();
         waitFor(() -> !ModelsAkOven.COOKING_LOGS.isEmpty());
-        assertEquals("102", ModelsAkOven.COOKING_LOGS.get(0).get("recipe_id"));
+        assertEquals("101", ModelsAkOven.COOKING_LOGS.get(0).get("recipe_id"));
         assertEquals(true, ModelsAkOven.COOKING_LOGS.get(0).get("finished"));
         String log = new String(java.util.Base64.getMimeDecoder().decode((String) ModelsAkOven.COOKING_LOGS.get(0).get("content")));
         assertTrue(log, log.startsWith("ClOCk,RSP_VOLTAGE") && log.contains(",201\n")); // the oven's reports while cooking
@@ -255,6 +257,17 @@ public class AkOvenTest {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
             if (icon(((ViewGroup) v).getChildAt(i), drawable) != null) return icon(((ViewGroup) v).getChildAt(i), drawable);
         return null;
+    }
+
+    /** Android starts a service that the app asked for, in the app's process. */
+    static void startService(Class<? extends android.app.Service> c) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+                if (c.getName().equals(i.getComponent().getClassName())) started[0] = i;
+            return started[0] != null;
+        });
+        Robolectric.buildService(c, started[0]).create().startCommand(0, 1);
     }
 
     static Intent next(android.app.Activity a) {
