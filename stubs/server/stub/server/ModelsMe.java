@@ -11,8 +11,8 @@ import static stub.server.StubServer.str;
 
 /**
  * Backend stand-in for the Discover / Me part: recipe search and its history, the user survey, the micro-shop
- * WeChat binding, recipe share preparation, consent withdrawal, health evaluation records and the product-code
- * lookup of the scan page.
+ * WeChat binding, recipe share preparation, consent withdrawal, health evaluation records, the product-code
+ * lookup of the scan page and uploaded avatars.
  */
 final class ModelsMe {
     /** A small recipe catalogue: id, name, dcode (product type it cooks on). */
@@ -21,6 +21,16 @@ final class ModelsMe {
             {"r1004", "香煎鸡翅", "15360"}, {"r1005", "杂粮粥", "11264"}, {"r1006", "黑豆豆浆", "4"}};
     static final Map<String, List<String>> HISTORY = new ConcurrentHashMap<>();
     static final Map<String, String> UNION_IDS = new ConcurrentHashMap<>();
+    /** Files the app uploaded, by the path they are served at. */
+    static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
+
+    /** The bytes of a multipart body's part of that name. */
+    static byte[] part(byte[] body, String contentType, String name) {
+        String text = new String(body, java.nio.charset.StandardCharsets.ISO_8859_1);
+        int start = text.indexOf("\r\n\r\n", text.indexOf("name=\"" + name + "\"")) + 4;
+        int end = text.indexOf("\r\n--" + contentType.replaceAll(".*boundary=", ""), start);
+        return java.util.Arrays.copyOfRange(body, start, end);
+    }
 
     static void register() {
         StubServer.ENDPOINTS.put("/menu/icook/query/keyword/history", (s, uid, b, p) -> {
@@ -62,6 +72,13 @@ final class ModelsMe {
         StubServer.ENDPOINTS.put("/app/api/healthai/evaluation/get/record", (s, uid, b, p) -> java.util.Arrays.asList(
                 map("id", "h0", "name", "健康程度测评", "evaluation_id", ""), map("id", "h1", "name", "健康饮食计划", "evaluation_id", ""),
                 map("id", "h2", "name", "抑郁情绪测评", "evaluation_id", "")));
+        StubServer.ENDPOINTS.put("/common/api/file/upload", (s, uid, b, p) -> {
+            com.sun.net.httpserver.HttpExchange ex = StubServer.EXCHANGE.get();
+            String path = "/files/" + uid + "-" + System.nanoTime() + ".jpg";
+            FILES.put(path, part((byte[]) ex.getAttribute("body"), ex.getRequestHeaders().getFirst("Content-Type"), "files"));
+            return java.util.Collections.singletonList(s.baseUrl() + path);
+        });
+        StubServer.ENDPOINTS.put("/files/*", (s, uid, b, p) -> FILES.getOrDefault(p, new byte[0]));
         StubServer.ENDPOINTS.put("/device/api/devinfo/productcode", (s, uid, b, p) -> map("materiel_code", "M-" + str(b, "pts")));
     }
 

@@ -261,6 +261,7 @@ public final class StubServer {
                 if (i > 0) q.query.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
             }
             q.body = readAll(ex.getRequestBody());
+            ex.setAttribute("body", q.body); // for endpoints that take files
             q.json = parseObj(new String(q.body, StandardCharsets.UTF_8));
             r = route(q);
         } catch (Exception e) {

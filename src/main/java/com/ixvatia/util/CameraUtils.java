@@ -3,7 +3,6 @@ package com.ixvatia.util;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -11,8 +10,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * The result of picking a photo from the gallery or taking one with the camera: the image is
- * uploaded (DiyCookPhotoUpload) and the listener gets its server path.
+ * The result of picking a photo from the gallery or taking one with the camera: the listener gets
+ * the local path of the image, which each caller then uploads its own way.
  */
 public class CameraUtils {
 
@@ -38,7 +37,6 @@ public class CameraUtils {
             listener.onFailure();
             return;
         }
-        LoadingDialog.showSafely(activity);
-        DiyCookPhotoUpload.uploadPhoto(activity, path, new ImageView(activity), listener);
+        listener.onSuccess(path);
     }
 }
