@@ -514,7 +514,7 @@ public final class StubServer {
                 return ok(r);
             }
             case "/device/api/userdev/unbind": {
-                for (String id : String.valueOf(did).split(",")) {
+                for (String id : String.valueOf(did).split("\\|")) { // MyNewDeviceActivity joins several with "|"
                     Device x = devices.get(id.trim());
                     if (x == null) continue;
                     if (uid.equals(x.owner)) { x.owner = null; x.members.clear(); } else x.members.remove(uid);
@@ -568,7 +568,7 @@ public final class StubServer {
                 "productType", x.productType, "dcode", x.productType, "appkey", x.appkey, "isonline", x.online ? "1" : "0",
                 "place", x.place, "mcode", x.mcode, "mname", x.mname, "open_name", x.mname, "modelimage", x.image,
                 "ismain", uid.equals(x.owner) ? "1" : "0", "isActivate", "1", "appcodetype", x.appcodetype, "operation_source", x.operationSource,
-                "isnfc", "0", "addtime", x.addtime, "descript", "");
+                "isnfc", "0", "addtime", x.addtime, "createdate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new Date(x.addtime)), "descript", "");
     }
 
     private String guessType(String did, JsonObject b) {
