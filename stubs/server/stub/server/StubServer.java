@@ -555,7 +555,7 @@ public final class StubServer {
                 d.members.remove(str(b, "user_id"));
                 return ok(null);
             case "/device/api/model/list":
-                return ok(data.getAsJsonArray("models"));
+                return ok(JsonParser.parseString(data.getAsJsonArray("models").toString().replace("http://127.0.0.1/", baseUrl() + "/")));
             case "/device/api/model/queryBySnCode":
                 return ok(null);
             default:
@@ -734,7 +734,7 @@ public final class StubServer {
     JsonObject model(String productType) {
         for (JsonElement line : data.getAsJsonArray("models"))
             for (JsonElement d : line.getAsJsonObject().getAsJsonArray("devices"))
-                if (productType.equals(str(d.getAsJsonObject(), "dcode"))) return d.getAsJsonObject();
+                if (productType.equals(str(d.getAsJsonObject(), "dcode"))) return JsonParser.parseString(d.toString().replace("http://127.0.0.1/", baseUrl() + "/")).getAsJsonObject();
         return null;
     }
 

@@ -140,6 +140,11 @@ public class GlideImageLoaderClient implements IImageLoaderClient {
             }
 
             @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                if (listener != null) listener.onDrawable(errorDrawable); // the placeholder, or null without one
+            }
+
+            @Override
             public void onLoadCleared(@Nullable Drawable placeholder) { }
         });
     }

@@ -173,7 +173,7 @@ public class MainShareControl extends ShareControlBase {
     }
 
     public Bitmap drawableToBitmap(Drawable drawable) {
-
+        if (drawable == null) return null; // the model's image did not load: the code goes without a logo
         int width = drawable.getIntrinsicWidth();
         int height = drawable.getIntrinsicHeight();
         Bitmap.Config config = drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
