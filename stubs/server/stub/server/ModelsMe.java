@@ -12,7 +12,7 @@ import static stub.server.StubServer.str;
 /**
  * Backend stand-in for the Discover / Me part: recipe search and its history, the user survey, the micro-shop
  * WeChat binding, recipe share preparation, consent withdrawal, health evaluation records, the product-code
- * lookup of the scan page and uploaded avatars.
+ * lookup of the scan page, uploaded avatars and the feedback photos' OSS bucket.
  */
 final class ModelsMe {
     /** A small recipe catalogue: id, name, dcode (product type it cooks on). */
@@ -23,6 +23,13 @@ final class ModelsMe {
     static final Map<String, String> UNION_IDS = new ConcurrentHashMap<>();
     /** Files the app uploaded, by the path they are served at. */
     static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
+    static final String BUCKET = "feedback-oss";
+
+    /** STS for a user's own files: the feedback bucket, keys under the user's id. */
+    static Map<String, Object> sts(StubServer s, String uid) {
+        return map("access_key_id", "STS.stub", "access_key_secret", "stub-secret", "bucket", BUCKET, "endpoint", s.baseUrl(),
+                "firstkey", uid, "oss_host", s.baseUrl() + "/" + BUCKET, "security_token", "stub-token");
+    }
 
     /** The bytes of a multipart body's part of that name. */
     static byte[] part(byte[] body, String contentType, String name) {
@@ -79,6 +86,14 @@ final class ModelsMe {
             return java.util.Collections.singletonList(s.baseUrl() + path);
         });
         StubServer.ENDPOINTS.put("/files/*", (s, uid, b, p) -> FILES.getOrDefault(p, new byte[0]));
+        // the OSS SDK addresses a bucket at an IP endpoint by path: PUT /bucket/key keeps the object, GET answers it
+        StubServer.ENDPOINTS.put("/" + BUCKET + "/*", (s, uid, b, p) -> {
+            com.sun.net.httpserver.HttpExchange ex = StubServer.EXCHANGE.get();
+            String key = java.net.URLDecoder.decode(p, "UTF-8");
+            if (!"PUT".equals(ex.getRequestMethod())) return FILES.getOrDefault(key, new byte[0]);
+            FILES.put(key, (byte[]) ex.getAttribute("body"));
+            return new byte[0];
+        });
         StubServer.ENDPOINTS.put("/device/api/devinfo/productcode", (s, uid, b, p) -> map("materiel_code", "M-" + str(b, "pts")));
     }
 

@@ -181,6 +181,12 @@ public final class StubServer {
 
     public Device device(String did) { return devices.get(did); }
 
+    /** The service's reply to the user's feedback, shown beside it in the feedback history. */
+    public void replyFeedback(String mobile, String content) {
+        List<Map<String, Object>> l = feedback.get(user(mobile).id);
+        l.add(0, map("id", "fb" + (l.size() + 1), "content", content, "createtime", now(), "type", "2", "reply_list", new ArrayList<>()));
+    }
+
     /** Publishes a status frame for the device as if the device had sent it. */
     public void publishStatus(String did, byte[] frame) {
         Device d = devices.get(did);
@@ -437,8 +443,8 @@ public final class StubServer {
             }
             case "/user/api/feedback/insert": {
                 List<Map<String, Object>> l = feedback.computeIfAbsent(q.user.id, k -> new CopyOnWriteArrayList<>());
-                l.add(0, map("id", "fb" + (l.size() + 1), "content", first(b, "content", "description"),
-                        "createtime", now(), "type", first(b, "ftype", "type"), "reply_list", new ArrayList<>()));
+                l.add(0, map("id", "fb" + (l.size() + 1), "content", first(b, "content", "description"), "createtime", now(),
+                        "type", "1", "ftype", first(b, "ftype", "type"), "did", first(b, "did"), "files_url", b.get("files_url"), "reply_list", new ArrayList<>()));
                 return ok("");
             }
             case "/user/api/feedback/query": {

@@ -442,9 +442,12 @@ class FeedbackActivity : JyActivity(),
                         result: PutObjectResult?
                     ) {
                         logFileName("UploadSuccess filePathInOss=$filePathInOss");
-                        // The public URL is the STS oss_host joined with the object key.
-                        uploadedUrls.add("${data.oss_host}/$filePathInOss")
-                        notifyUploadCompleted();
+                        // The public URL is the STS oss_host joined with the object key. The SDK calls back on
+                        // its own threads: one photo's add and count at a time, so only the last submits.
+                        synchronized(uploadedUrls) {
+                            uploadedUrls.add("${data.oss_host}/$filePathInOss")
+                            notifyUploadCompleted();
+                        }
                     }
 
                     override fun onFailure(
