@@ -50,7 +50,9 @@ public final class StubServer {
 
     public static final class User {
         public String id, mobile, passwd = "", nickname, gender = "0", birthdate = "", img = "";
-        public String popupWindow = "1", personalized = "1";
+        public String popupWindow = "1", personalized = "1", grade = "1";
+        public int integral;
+        public final JsonArray messages = new JsonArray(); // oldest first, as data.json's
     }
 
     public static final class Session {
@@ -144,6 +146,7 @@ public final class StubServer {
             u.id = "u" + (100000 + USER_SEQ.incrementAndGet());
             u.mobile = m;
             u.nickname = "用户" + m.substring(Math.max(0, m.length() - 4));
+            u.messages.addAll(data.getAsJsonArray("messages")); // the welcome messages every new user gets
             return u;
         });
         user.passwd = password == null ? "" : password;
@@ -180,6 +183,13 @@ public final class StubServer {
     }
 
     public Device device(String did) { return devices.get(did); }
+
+    /** A message to the user, as the back office sends one. */
+    public void sendMessage(String mobile, String title, String content) {
+        User u = user(mobile);
+        u.messages.add(GSON.toJsonTree(map("id", "msg-" + u.id + "-" + u.messages.size(), "title", title, "content", content, "pushtime", now(),
+                "pushuser", "system", "uid", u.id, "mobileid", "", "imageurl", "", "targeturl", "")));
+    }
 
     /** The service's reply to the user's feedback, shown beside it in the feedback history. */
     public void replyFeedback(String mobile, String content) {
@@ -417,7 +427,7 @@ public final class StubServer {
                 devices.values().forEach(d -> { if (q.user.id.equals(d.owner)) d.owner = null; d.members.remove(q.user.id); });
                 return ok(null);
             case "/user/api/message/query":
-                return ok(Collections.singletonMap("list", page(data.getAsJsonArray("messages"), b)));
+                return ok(Collections.singletonMap("list", page(q.user.messages, b)));
             case "/user/api/favorites/list": {
                 List<Map<String, Object>> favs = favs(q.user);
                 Map<String, Object> folder = new LinkedHashMap<>();
@@ -601,7 +611,7 @@ public final class StubServer {
             case "/rms/admin/app/weather/get":
                 return ok(data.get("weather"));
             case "/rms/integral/user/info":
-                return ok(Collections.singletonMap("member", map("grade", "1", "id", q.user.id, "integral", "0")));
+                return ok(Collections.singletonMap("member", map("grade", q.user.grade, "id", q.user.id, "integral", String.valueOf(q.user.integral))));
             case "/nps/info/check/count":
                 return ok("0");
             case "/nps/info/check/detail":
