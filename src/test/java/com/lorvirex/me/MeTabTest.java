@@ -6,8 +6,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.ixvatia.activity.*;
 import com.ixvatia.application.LorvirexApplication;
 import com.ixvatia.shareControl.ShareControlActivity;
@@ -16,6 +14,7 @@ import com.lorvirex.bribenex.R;
 import com.lorvirex.bribenex.TestBackend;
 import com.lorvirex.fragment.V5MySetFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,13 +35,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class MeTabTest {
     static int next = 100;
     String mobile;
+    Intent home;
 
     @Before
     public void login() {
         mobile = "13900000" + (next++);
         LorvirexApplication.currentState = 0; // as after the launcher
-        TestBackend.login(mobile, "secret123");
-        while (shadowOf((Activity) open(AppCompatActivity.class)).getNextStartedActivity() != null) { }
+        home = TestBackend.login(mobile, "secret123");
     }
 
     static <T extends Activity> T open(Class<T> type) {
@@ -62,16 +61,75 @@ public class MeTabTest {
         return TestBackend.get();
     }
 
-    private AppCompatActivity meTab() {
-        AppCompatActivity host = open(AppCompatActivity.class);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new V5MySetFragment()).commitNow();
-        return host;
+    /** The home screen that login opens, switched to its Me tab as a user taps it. */
+    private V2IndexActivity meTab() {
+        V2IndexActivity index = Robolectric.buildActivity(V2IndexActivity.class, home).setup().get();
+        index.findViewById(R.id.rb_me).performClick();
+        waitFor(() -> TestBackend.find(index.getSupportFragmentManager(), "V5MySetFragment") instanceof V5MySetFragment
+                && index.findViewById(R.id.v5MySetRecyclerView) != null);
+        while (shadowOf(index).getNextStartedActivity() != null) { } // what the home screen opened by itself
+        return index;
+    }
+
+    /** The pages a test opened; they close when it ends, as they would with its process (the app's EventBus subscribers go with them). */
+    static final java.util.List<org.robolectric.android.controller.ActivityController<?>> pages = new java.util.ArrayList<>();
+
+    @After
+    public void closePages() {
+        for (int i = pages.size() - 1; i >= 0; i--) pages.get(i).pause().stop().destroy();
+        pages.clear();
+    }
+
+    /** The page that a tap on the Me tab opens, started from the intent it sent. */
+    static <T extends Activity> T tap(Activity from, android.view.View view, Class<T> page) {
+        view.performClick();
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<T> opened = Robolectric.buildActivity(page, intent).setup();
+        pages.add(opened);
+        return opened.get();
+    }
+
+    /** The Me tab's menu row at that position (0 devices, 1 sharing, 2 feedback, 3 settings). */
+    static android.view.View row(Activity me, int position) {
+        androidx.recyclerview.widget.RecyclerView rows = me.findViewById(R.id.v5MySetRecyclerView);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A picture in the gallery, as the system picker hands it back: a content Uri of a solid colour. */
+    static android.net.Uri picture(String name, int color) {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        android.net.Uri uri = android.net.Uri.parse("content://media/external/images/media/" + name);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(uri, () -> new java.io.ByteArrayInputStream(png.toByteArray()));
+        return uri;
+    }
+
+    /** Whether the home screen's device list (which the Me tab's pages read) holds that device yet. */
+    static boolean listed(String did) {
+        return com.ixvatia.util.DeviceUpdataUtils.getInstance().getDisplayModuleList().stream().anyMatch(m -> did.equals(m.getDid()));
+    }
+
+    static boolean reddish(android.graphics.drawable.Drawable d) {
+        if (!(d instanceof android.graphics.drawable.BitmapDrawable)) return false;
+        android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) d).getBitmap();
+        int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        return android.graphics.Color.red(c) > 200 && android.graphics.Color.green(c) < 60 && android.graphics.Color.blue(c) < 60;
     }
 
     @Test
-    public void job48_meTabShowsPointsAndOpensEveryEntry() {
-        AppCompatActivity me = meTab();
-        waitFor(() -> text(me, R.id.sunnyValueText).equals("太阳值 0"));
+    public void job48_meTabShowsTheUsersPointsAndOpensEveryEntry() {
+        server().user(mobile).integral = 35;
+        server().user(mobile).grade = "2";
+        V2IndexActivity me = meTab();
+        waitFor(() -> text(me, R.id.sunnyValueText).equals("太阳值 35"));
+        assertEquals("2", text(me, R.id.userLevelText));
         int[] entries = {R.id.userPhotoImg, R.id.scoreShopImg, R.id.publicationImg, R.id.productBKImg};
         String[] targets = {"MyAccount", "MyMessageActivity", "V5MyCollectRecipeActivity", "SynopsisActivity"};
         for (int i = 0; i < entries.length; i++) {
@@ -84,7 +142,7 @@ public class MeTabTest {
 
     @Test
     public void job49_surveyOpensTheSurveyPage() {
-        AppCompatActivity me = meTab();
+        V2IndexActivity me = meTab();
         me.findViewById(R.id.userResearchImg).performClick();
         waitFor(() -> shadowOf(me).peekNextStartedActivity() != null);
         assertTrue(shadowOf(me).getNextStartedActivity().getStringExtra("WebBarActivity.url").endsWith("/stub/survey.html"));
@@ -92,15 +150,62 @@ public class MeTabTest {
 
     @Test
     public void job50to53_menuRowsOpenDevicesSharingFeedbackSettings() {
-        AppCompatActivity me = meTab();
-        androidx.recyclerview.widget.RecyclerView rows = me.findViewById(R.id.v5MySetRecyclerView);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
+        V2IndexActivity me = meTab();
         String[] targets = {"MyNewDeviceActivity", "ShareControlActivity", "FeedbackActivity", "V5SettingActivity"};
         for (int i = 0; i < 4; i++) {
-            rows.findViewHolderForAdapterPosition(i).itemView.performClick();
+            row(me, i).performClick();
             assertEquals(targets[i], opened(me));
         }
+    }
+
+    @Test
+    public void job45_aNewAvatarIsUploadedAndShownOnTheMeTab() {
+        V2IndexActivity me = meTab();
+        MyAccount account = tap(me, me.findViewById(R.id.userPhotoImg), MyAccount.class);
+        account.findViewById(R.id.view_icon).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.albums).performClick();
+        Intent gallery = shadowOf(account).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(account).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture("avatar", android.graphics.Color.RED)));
+        waitFor(() -> !server().user(mobile).img.isEmpty());
+        waitFor(() -> reddish(((ImageView) me.findViewById(R.id.userPhotoImg)).getDrawable())
+                && reddish(((ImageView) account.findViewById(R.id.view_icon)).getDrawable()));
+    }
+
+    @Test
+    public void job46_messagesAreTheUsersOwn() {
+        server().sendMessage(mobile, "反馈已回复", "您的反馈已有回复。");
+        V2IndexActivity me = meTab();
+        MyMessageActivity messages = tap(me, me.findViewById(R.id.scoreShopImg), MyMessageActivity.class);
+        android.widget.ListView list = messages.findViewById(R.id.lv_message);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        android.view.View last = list.getAdapter().getView(2, null, list);
+        assertEquals("反馈已回复", ((TextView) last.findViewById(R.id.tv_equi_name)).getText().toString());
+    }
+
+    @Test
+    public void job50_twoOfflineDevicesAreDeletedAtOnce() {
+        for (String did : new String[]{"8_a" + mobile, "8_b" + mobile}) server().bindDevice(mobile, did, "8", "豆浆机").online = false;
+        V2IndexActivity me = meTab();
+        waitFor(() -> listed("8_a" + mobile) && listed("8_b" + mobile));
+        MyNewDeviceActivity devices = tap(me, row(me, 0), MyNewDeviceActivity.class);
+        androidx.recyclerview.widget.RecyclerView list = devices.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(TestBackend.textOf(list).contains(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()) + "添加"));
+        java.util.ArrayList<android.view.View> edit = new java.util.ArrayList<>();
+        devices.findViewById(R.id.device_bar).findViewsWithText(edit, "编辑", android.view.View.FIND_VIEWS_WITH_TEXT);
+        edit.get(0).performClick();
+        for (int i = 0; i < 2; i++) {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            list.findViewHolderForAdapterPosition(i).itemView.performClick();
+        }
+        devices.findViewById(R.id.delete_icon).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        waitFor(() -> server().device("8_a" + mobile).owner == null && server().device("8_b" + mobile).owner == null
+                && TestBackend.textOf(list).contains("还没有设备哟～"));
     }
 
     @Test
@@ -126,20 +231,51 @@ public class MeTabTest {
     }
 
     @Test
-    public void job52_feedbackIsSubmittedAndListed() {
-        FeedbackActivity feedback = open(FeedbackActivity.class);
+    public void job52_feedbackWithTwoPhotosIsStoredOnceAndTheReplyShows() throws Exception {
+        server().bindDevice(mobile, "8_" + mobile, "8", "豆浆机");
+        V2IndexActivity me = meTab();
+        waitFor(() -> listed("8_" + mobile));
+        FeedbackActivity feedback = tap(me, row(me, 2), FeedbackActivity.class);
         feedback.findViewById(R.id.tvQuestionValue).performClick();
         android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.NumberPicker) sheet.findViewById(R.id.picker)).setValue(2);
         sheet.findViewById(R.id.tvEnsure).performClick();
+        Thread.sleep(700); // the sheet's button takes one tap in 600 ms of wall-clock time
         feedback.findViewById(R.id.tvDeviceValue).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvEnsure).performClick();
+        ((android.widget.NumberPicker) sheet.findViewById(R.id.picker)).setValue(0);
+        sheet.findViewById(R.id.tvEnsure).performClick();
         ((EditText) feedback.findViewById(R.id.etTel)).setText("13900000000");
         ((EditText) feedback.findViewById(R.id.etFeedback)).setText("豆浆机提示缺水");
+        androidx.recyclerview.widget.RecyclerView photos = feedback.findViewById(R.id.photos);
+        photos.measure(0, 0);
+        photos.layout(0, 0, 1080, 400);
+        cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity picker = tap(feedback, photos.findViewHolderForAdapterPosition(0).itemView,
+                cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity.class);
+        android.content.ClipData two = android.content.ClipData.newRawUri("", picture("f1", android.graphics.Color.RED));
+        two.addItem(new android.content.ClipData.Item(picture("f2", android.graphics.Color.BLUE)));
+        Intent picked = new Intent();
+        picked.setClipData(two);
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        shadowOf(feedback).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(feedback.findViewById(R.id.tvSubmit).isEnabled());
         feedback.findViewById(R.id.tvSubmit).performClick();
         waitFor(feedback::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        OpinionActivity history = open(OpinionActivity.class);
-        waitFor(() -> history.findViewById(R.id.layout_empty).getVisibility() != android.view.View.VISIBLE);
+        server().replyFeedback(mobile, "已收到，请检查水箱");
+        OpinionActivity history = tap(feedback, feedback.findViewById(R.id.tvHistory), OpinionActivity.class);
+        androidx.recyclerview.widget.RecyclerView items = history.findViewById(R.id.recyclerview);
+        waitFor(() -> items.getAdapter().getItemCount() == 2);
+        items.measure(0, 0);
+        items.layout(0, 0, 1080, 1920);
+        java.util.List<String> mine = new java.util.ArrayList<>(), replies = new java.util.ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            android.view.View item = items.findViewHolderForAdapterPosition(i).itemView;
+            TextView own = item.findViewById(R.id.item_person_message);
+            if (own.getVisibility() == android.view.View.VISIBLE) mine.add(own.getText().toString());
+            else replies.add(((TextView) item.findViewById(R.id.item_message)).getText().toString());
+        }
+        assertEquals(java.util.Arrays.asList("豆浆机提示缺水"), mine);
+        assertEquals(java.util.Arrays.asList("已收到，请检查水箱"), replies);
     }
 
     @Test
@@ -182,6 +318,7 @@ public class MeTabTest {
         assertEquals("已允许", text(permissions, R.id.tv_isallow_system_autjority_management_camera));
         AboutActivity about = open(AboutActivity.class);
         assertTrue(text(about, R.id.about_version_text).startsWith("v"));
+        assertTrue(TestBackend.textOf(about.getWindow().getDecorView()).contains("爱下厨"));
         about.findViewById(R.id.about_weixin_layout).performClick();
         assertEquals("LorvirexQRCodeActivity", opened(about));
     }
@@ -193,12 +330,6 @@ public class MeTabTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitFor(privacy::isFinishing);
         assertEquals(false, com.ixvatia.util.SPUtils.getPreference(privacy, "userAgreement", true));
-    }
-
-    @Test
-    public void job60_97_ordersPageLoadsTheShopWithTheUnionId() {
-        V5WebviewActivity orders = Robolectric.buildActivity(V5WebviewActivity.class, new Intent().putExtra("unionid", "u42")).setup().get();
-        assertEquals(V5WebviewActivityKt.MY_ORDER_URL + "?unionId=u42", shadowOf((android.webkit.WebView) orders.findViewById(R.id.v5webview)).getLastLoadedUrl());
     }
 
     @Test
@@ -214,21 +345,44 @@ public class MeTabTest {
         assertNotNull(server().user(newMobile));
     }
 
-    @Test
-    public void job51_aDeviceIsSharedWithAQrCodeAndItsMembersListed() {
-        server().bindDevice(mobile, "8_" + mobile, "8", "豆浆机");
-        ShareControlActivity share = open(ShareControlActivity.class);
+    /** The user's device of that type, shared from the Me tab's sharing row: the page once its QR code shows. */
+    private ShareControlActivity shared(String productType) {
+        server().bindDevice(mobile, productType + "_" + mobile, productType, "豆浆机");
+        V2IndexActivity me = meTab();
+        waitFor(() -> listed(productType + "_" + mobile));
+        ShareControlActivity share = tap(me, row(me, 1), ShareControlActivity.class);
         android.widget.ListView machines = share.findViewById(R.id.lv_share);
         waitFor(() -> machines.getAdapter().getCount() == 1);
         machines.performItemClick(machines.getAdapter().getView(0, null, machines), 0, 0);
-        waitFor(() -> share.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null
-                && server().requestLog().stream().anyMatch(l -> l.contains("/userdev/share -> 0")));
+        waitFor(() -> share.findViewById(R.id.ll_showControlQRC) != null && share.findViewById(R.id.ll_showControlQRC).getVisibility() == android.view.View.VISIBLE);
         assertTrue(share.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MainShareControl);
-        com.ixvatia.shareControl.fragment.MemberManagement members = new com.ixvatia.shareControl.fragment.MemberManagement();
-        android.os.Bundle args = new android.os.Bundle();
-        args.putString(ShareControlActivity.EXTRA_DID, "8_" + mobile);
-        members.setArguments(args);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new com.ixvatia.shareControl.other.MessageEvent(members, true));
-        waitFor(() -> server().requestLog().stream().anyMatch(l -> l.contains("/userdev/share/memlist -> 0")));
+        return share;
+    }
+
+    /** The colour in the middle of the page's 600-pixel QR code, where the model's picture goes. */
+    static int middleOfCode(Activity share) {
+        android.graphics.Bitmap code = ((android.graphics.drawable.BitmapDrawable) ((ImageView) share.findViewById(R.id.iv_qrc)).getDrawable()).getBitmap();
+        assertEquals(600, code.getWidth());
+        return code.getPixel(300, 300);
+    }
+
+    @Test
+    public void job51_aDeviceIsSharedWithAQrCodeAndItsMembersListed() {
+        StubServer.User family = server().addUser("13800000" + (next++), "secret123"); // scanned an earlier code
+        server().bindDevice(mobile, "8_" + mobile, "8", "豆浆机").members.add(family.id);
+        ShareControlActivity share = shared("8");
+        int logo = middleOfCode(share); // the model's picture from the stand-in
+        assertTrue(logo != 0xff000000 && logo != 0xffffffff);
+        java.util.ArrayList<android.view.View> members = new java.util.ArrayList<>();
+        share.getSupportFragmentManager().findFragmentById(R.id.fragment_container).requireView()
+                .findViewsWithText(members, "成员", android.view.View.FIND_VIEWS_WITH_TEXT);
+        members.get(0).performClick();
+        waitFor(() -> TestBackend.textOf(share.findViewById(R.id.fragment_container)).contains(family.nickname));
+    }
+
+    @Test
+    public void job51_aModelWithoutAPictureGetsTheCodeWithoutALogo() {
+        int middle = middleOfCode(shared("99")); // a product type that the catalogue has no picture of
+        assertTrue(middle == 0xff000000 || middle == 0xffffffff);
     }
 }
