@@ -50,7 +50,9 @@ public final class StubServer {
 
     public static final class User {
         public String id, mobile, passwd = "", nickname, gender = "0", birthdate = "", img = "";
-        public String popupWindow = "1", personalized = "1";
+        public String popupWindow = "1", personalized = "1", grade = "1";
+        public int integral;
+        public final JsonArray messages = new JsonArray(); // oldest first, as data.json's
     }
 
     public static final class Session {
@@ -145,6 +147,7 @@ public final class StubServer {
             u.id = "u" + (100000 + USER_SEQ.incrementAndGet());
             u.mobile = m;
             u.nickname = "用户" + m.substring(Math.max(0, m.length() - 4));
+            u.messages.addAll(data.getAsJsonArray("messages")); // the welcome messages every new user gets
             return u;
         });
         user.passwd = password == null ? "" : password;
@@ -181,6 +184,19 @@ public final class StubServer {
     }
 
     public Device device(String did) { return devices.get(did); }
+
+    /** A message to the user, as the back office sends one. */
+    public void sendMessage(String mobile, String title, String content) {
+        User u = user(mobile);
+        u.messages.add(GSON.toJsonTree(map("id", "msg-" + u.id + "-" + u.messages.size(), "title", title, "content", content, "pushtime", now(),
+                "pushuser", "system", "uid", u.id, "mobileid", "", "imageurl", "", "targeturl", "")));
+    }
+
+    /** The service's reply to the user's feedback, shown beside it in the feedback history. */
+    public void replyFeedback(String mobile, String content) {
+        List<Map<String, Object>> l = feedback.get(user(mobile).id);
+        l.add(0, map("id", "fb" + (l.size() + 1), "content", content, "createtime", now(), "type", "2", "reply_list", new ArrayList<>()));
+    }
 
     /** Publishes a status frame for the device as if the device had sent it. */
     public void publishStatus(String did, byte[] frame) {
@@ -262,6 +278,7 @@ public final class StubServer {
                 if (i > 0) q.query.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
             }
             q.body = readAll(ex.getRequestBody());
+            ex.setAttribute("body", q.body); // for endpoints that take files
             q.json = parseObj(new String(q.body, StandardCharsets.UTF_8));
             r = route(q);
         } catch (Exception e) {
@@ -415,7 +432,7 @@ public final class StubServer {
                 devices.values().forEach(d -> { if (q.user.id.equals(d.owner)) d.owner = null; d.members.remove(q.user.id); });
                 return ok(null);
             case "/user/api/message/query":
-                return ok(Collections.singletonMap("list", page(data.getAsJsonArray("messages"), b)));
+                return ok(Collections.singletonMap("list", page(q.user.messages, b)));
             case "/user/api/favorites/list": {
                 List<Map<String, Object>> favs = favs(q.user);
                 Map<String, Object> folder = new LinkedHashMap<>();
@@ -441,8 +458,8 @@ public final class StubServer {
             }
             case "/user/api/feedback/insert": {
                 List<Map<String, Object>> l = feedback.computeIfAbsent(q.user.id, k -> new CopyOnWriteArrayList<>());
-                l.add(0, map("id", "fb" + (l.size() + 1), "content", first(b, "content", "description"),
-                        "createtime", now(), "type", first(b, "ftype", "type"), "reply_list", new ArrayList<>()));
+                l.add(0, map("id", "fb" + (l.size() + 1), "content", first(b, "content", "description"), "createtime", now(),
+                        "type", "1", "ftype", first(b, "ftype", "type"), "did", first(b, "did"), "files_url", b.get("files_url"), "reply_list", new ArrayList<>()));
                 return ok("");
             }
             case "/user/api/feedback/query": {
@@ -518,7 +535,7 @@ public final class StubServer {
                 return ok(r);
             }
             case "/device/api/userdev/unbind": {
-                for (String id : String.valueOf(did).split(",")) {
+                for (String id : String.valueOf(did).split("\\|")) { // MyNewDeviceActivity joins several with "|"
                     Device x = devices.get(id.trim());
                     if (x == null) continue;
                     if (uid.equals(x.owner)) { x.owner = null; x.members.clear(); } else x.members.remove(uid);
@@ -559,7 +576,7 @@ public final class StubServer {
                 d.members.remove(str(b, "user_id"));
                 return ok(null);
             case "/device/api/model/list":
-                return ok(data.getAsJsonArray("models"));
+                return ok(JsonParser.parseString(data.getAsJsonArray("models").toString().replace("http://127.0.0.1/", baseUrl() + "/")));
             case "/device/api/model/queryBySnCode":
                 return ok(null);
             default:
@@ -572,7 +589,7 @@ public final class StubServer {
                 "productType", x.productType, "dcode", x.productType, "appkey", x.appkey, "isonline", x.online ? "1" : "0",
                 "place", x.place, "mcode", x.mcode, "mname", x.mname, "open_name", x.mname, "modelimage", x.image,
                 "ismain", uid.equals(x.owner) ? "1" : "0", "isActivate", "1", "appcodetype", x.appcodetype, "operation_source", x.operationSource,
-                "isnfc", "0", "addtime", x.addtime, "descript", "");
+                "isnfc", "0", "addtime", x.addtime, "createdate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new Date(x.addtime)), "descript", "");
     }
 
     private String guessType(String did, JsonObject b) {
@@ -599,7 +616,7 @@ public final class StubServer {
             case "/rms/admin/app/weather/get":
                 return ok(data.get("weather"));
             case "/rms/integral/user/info":
-                return ok(Collections.singletonMap("member", map("grade", "1", "id", q.user.id, "integral", "0")));
+                return ok(Collections.singletonMap("member", map("grade", q.user.grade, "id", q.user.id, "integral", String.valueOf(q.user.integral))));
             case "/nps/info/check/count":
                 return ok("0");
             case "/nps/info/check/detail":
@@ -766,7 +783,7 @@ public final class StubServer {
     JsonObject model(String productType) {
         for (JsonElement line : data.getAsJsonArray("models"))
             for (JsonElement d : line.getAsJsonObject().getAsJsonArray("devices"))
-                if (productType.equals(str(d.getAsJsonObject(), "dcode"))) return d.getAsJsonObject();
+                if (productType.equals(str(d.getAsJsonObject(), "dcode"))) return JsonParser.parseString(d.toString().replace("http://127.0.0.1/", baseUrl() + "/")).getAsJsonObject();
         return null;
     }
 
