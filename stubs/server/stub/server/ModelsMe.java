@@ -24,22 +24,12 @@ public final class ModelsMe {
     static final Map<String, Map<String, String>> EVALUATED = new ConcurrentHashMap<>();
     static final Map<String, List<String>> HISTORY = new ConcurrentHashMap<>();
     static final Map<String, String> UNION_IDS = new ConcurrentHashMap<>();
-    /** Files the app uploaded, by the path they are served at. */
-    static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
     static final String BUCKET = "feedback-oss";
 
     /** STS for a user's own files: the feedback bucket, keys under the user's id. */
     static Map<String, Object> sts(StubServer s, String uid) {
         return map("access_key_id", "STS.stub", "access_key_secret", "stub-secret", "bucket", BUCKET, "endpoint", s.baseUrl(),
                 "firstkey", uid, "oss_host", s.baseUrl() + "/" + BUCKET, "security_token", "stub-token");
-    }
-
-    /** The bytes of a multipart body's part of that name. */
-    static byte[] part(byte[] body, String contentType, String name) {
-        String text = new String(body, java.nio.charset.StandardCharsets.ISO_8859_1);
-        int start = text.indexOf("\r\n\r\n", text.indexOf("name=\"" + name + "\"")) + 4;
-        int end = text.indexOf("\r\n--" + contentType.replaceAll(".*boundary=", ""), start);
-        return java.util.Arrays.copyOfRange(body, start, end);
     }
 
     static void register() {
@@ -114,19 +104,17 @@ public final class ModelsMe {
                             "image_url", s.baseUrl() + "/stub/" + r[0] + ".png");
             return null;
         });
-        StubServer.ENDPOINTS.put("/common/api/file/upload", (s, uid, b, p) -> {
-            com.sun.net.httpserver.HttpExchange ex = StubServer.EXCHANGE.get();
-            String path = "/files/" + uid + "-" + System.nanoTime() + ".jpg";
-            FILES.put(path, part((byte[]) ex.getAttribute("body"), ex.getRequestHeaders().getFirst("Content-Type"), "files"));
-            return java.util.Collections.singletonList(s.baseUrl() + path);
+        StubServer.ENDPOINTS.put("/common/api/file/upload", (s, uid, b, p) -> { // the avatar: kept, its address answered
+            String name = uid + "-" + s.uploads.size() + ".jpg";
+            s.uploads.put(name, StubServer.multipart(StubServer.EXCHANGE.get()).values().iterator().next());
+            return java.util.Collections.singletonList(s.baseUrl() + "/upload/" + name);
         });
-        StubServer.ENDPOINTS.put("/files/*", (s, uid, b, p) -> FILES.getOrDefault(p, new byte[0]));
         // the OSS SDK addresses a bucket at an IP endpoint by path: PUT /bucket/key keeps the object, GET answers it
         StubServer.ENDPOINTS.put("/" + BUCKET + "/*", (s, uid, b, p) -> {
             com.sun.net.httpserver.HttpExchange ex = StubServer.EXCHANGE.get();
             String key = java.net.URLDecoder.decode(p, "UTF-8");
-            if (!"PUT".equals(ex.getRequestMethod())) return FILES.getOrDefault(key, new byte[0]);
-            FILES.put(key, (byte[]) ex.getAttribute("body"));
+            if (!"PUT".equals(ex.getRequestMethod())) return s.uploads.getOrDefault(key, new byte[0]);
+            s.uploads.put(key, (byte[]) ex.getAttribute("body"));
             return new byte[0];
         });
         StubServer.ENDPOINTS.put("/device/api/devinfo/productcode", (s, uid, b, p) -> map("materiel_code", "M-" + str(b, "pts")));

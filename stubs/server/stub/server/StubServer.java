@@ -630,7 +630,7 @@ public final class StubServer {
 
     /** IA API: POST /ia/appapi/* with ?param=<json>; dispatched on op_action/action. */
     private Reply ia(Req q) throws Exception {
-        Map<String, byte[]> parts = multipart(q);
+        Map<String, byte[]> parts = multipart(q.ex);
         JsonObject p = parseObj(q.query.getOrDefault("param", parts.containsKey("param") ? new String(parts.get("param"), StandardCharsets.UTF_8) : new String(q.body, StandardCharsets.UTF_8)));
         String a = first(p, "op_action", "action");
         JsonObject d = p.has("data") && p.get("data").isJsonObject() ? p.getAsJsonObject("data") : p;
@@ -669,12 +669,12 @@ public final class StubServer {
     }
 
     /** The parts of a multipart/form-data body by name (a file part by its filename when it has one); empty otherwise. */
-    private static Map<String, byte[]> multipart(Req q) {
+    static Map<String, byte[]> multipart(HttpExchange ex) {
         Map<String, byte[]> parts = new LinkedHashMap<>();
-        String type = String.valueOf(q.ex.getRequestHeaders().getFirst("Content-Type"));
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         int b = type.indexOf("boundary=");
         if (!type.startsWith("multipart/") || b < 0) return parts;
-        String body = new String(q.body, StandardCharsets.ISO_8859_1), sep = "--" + type.substring(b + 9);
+        String body = new String((byte[]) ex.getAttribute("body"), StandardCharsets.ISO_8859_1), sep = "--" + type.substring(b + 9);
         for (String part : body.split(java.util.regex.Pattern.quote(sep))) {
             int end = part.indexOf("\r\n\r\n");
             if (end < 0) continue;
