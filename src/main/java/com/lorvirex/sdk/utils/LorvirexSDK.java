@@ -115,10 +115,11 @@ public final class LorvirexSDK implements ILorvirexSDK {
         RequestBody body =
                 RequestBody.create(MediaType.parse("text/plain;charset=utf-8"),
                         xxtea);
-        // The request runs on a background scheduler and results arrive on the Android main
-        // thread; both send methods share one observer.
+        // The requests run one after another on one background thread, so the device gets the
+        // commands in the order they are sent (a save, then the query of what it saved); results
+        // arrive on the Android main thread; both send methods share one observer.
         RetrofitInstance.getInstance().getLorvirexApi().sendCmd(url, "1", body)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -163,7 +164,7 @@ public final class LorvirexSDK implements ILorvirexSDK {
                 RequestBody.create(MediaType.parse("text/plain;charset=utf-8"),
                         xxtea);
         RetrofitInstance.getInstance().getLorvirexApi().sendCmd(url, "1", body)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
