@@ -31,10 +31,9 @@ public class CookersPagesTest {
         String mobile = "1391000" + String.format("%04d", ++n);
         Intent home = TestBackend.login(mobile, "secret123");
         dev = TestBackend.get().bindDevice(mobile, type + "_c0" + n, type, name);
-        TestBackend.setCurrentDevice(dev);
-        Robolectric.buildActivity(V2IndexActivity.class, home).create();
+        V2IndexActivity index = Robolectric.buildActivity(V2IndexActivity.class, home).setup().get();
         com.jeremyliao.liveeventbus.LiveEventBus.get("commandConstKey", com.lorvirex.sdk.info.Message.class).observeForever(f -> frames.incrementAndGet());
-        page = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        page = Robolectric.buildActivity(MainActivity.class, TestBackend.tapDeviceTile(index, name)).setup();
         return page.get();
     }
 

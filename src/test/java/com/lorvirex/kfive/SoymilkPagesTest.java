@@ -41,9 +41,11 @@ public class SoymilkPagesTest {
         com.lorvirex.g3.dialog.GeneralDialog.currentDialog = com.lorvirex.q1.dialog.GeneralDialog.currentDialog = com.lorvirex.p3.dialog.GeneralDialog.dialog = null;
         com.lorvirex.p3.dialog.DialogUtils.dialog = null;
         dev = TestBackend.get().bindDevice(mobile, type + "_00" + n, type, name);
-        TestBackend.setCurrentDevice(dev);
-        Robolectric.buildActivity(V2IndexActivity.class, home).create();
-        return Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        com.jeremyliao.liveeventbus.LiveEventBus.get("commandConstKey", com.lorvirex.sdk.info.Message.class).observeForever(f -> frames.incrementAndGet());
+        org.robolectric.android.controller.ActivityController<V2IndexActivity> index = Robolectric.buildActivity(V2IndexActivity.class, home).setup();
+        Intent page = TestBackend.tapDeviceTile(index.get(), name);
+        index.pause().stop(); // the device page covers the home screen
+        return Robolectric.buildActivity(MainActivity.class, page).setup().get();
     }
 
     /** D667SG: the home menus come from the stand-in; pick one, book a start hours ahead and cancel the booking; start it, see the making progress, stop it. */
@@ -220,6 +222,16 @@ public class SoymilkPagesTest {
     /** The device's own status report over MQTT (what it answers a status query). */
     void report() {
         TestBackend.get().publishStatus(dev.did, stub.server.DeviceModel.forType(dev.productType).apply(stub.server.StubServer.unhex("cc00000100000700000000b20000"), dev.state));
+    }
+
+    static final java.util.concurrent.atomic.AtomicInteger frames = new java.util.concurrent.atomic.AtomicInteger();
+
+    /** A status report, waited for until it came in over MQTT and the page handled it. */
+    void reported() {
+        int seen = frames.get();
+        report();
+        waitFor(() -> frames.get() > seen);
+        idle();
     }
 
     static void idle() {
