@@ -140,7 +140,22 @@ public class CookersPagesTest {
 
     @Test public void job70_riceCookerCooksTheChosenRice() {
         MainActivity main = open("11264", "电饭煲");
-        Fragment make = startRice(main, 1, R.id.rc_recipe_type_short, R.id.rc_recipe_kougao_jindao);
+        Fragment home = page(main, "RCRecipesHomeFragment");
+        connected();
+        tapItem(home.getView().findViewById(R.id.gv_home), 1);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.rc_recipe_type_short).performClick();
+        d.findViewById(R.id.rc_recipe_kougao_jindao).performClick();
+        d.findViewById(R.id.rc_recipe_yuyue_yes).performClick(); // booked ten minutes on: too soon, the cooker starts at once
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.add(java.util.Calendar.MINUTE, 10);
+        ((com.lorvirex.ricecooker.view.TimePicker) picker.findViewById(R.id.rc_recipe_cooktime)).setWheelPosition(at.get(java.util.Calendar.HOUR_OF_DAY), at.get(java.util.Calendar.MINUTE));
+        picker.findViewById(R.id.rc_cooktime_confirm).performClick();
+        assertEquals("到预约时间过短，饭煲会直接进入工作。", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(String.format("%02d:%02d", at.get(java.util.Calendar.HOUR_OF_DAY), at.get(java.util.Calendar.MINUTE)), text(d.getWindow().getDecorView(), R.id.rc_recipe_yuyue_time));
+        d.findViewById(R.id.rc_recipe_confirm).performClick();
+        Fragment make = page(main, "RCMakeFragment");
         waitFor(() -> text(make.getView(), R.id.rc_makefood_tip).equals("正在为您烹饪精华饭, 请耐心等待..."));
         assertEquals("取消烹饪", text(make.getView(), R.id.rc_makefood_control));
         assertEquals(2, dev.state.get("function"));
