@@ -258,9 +258,12 @@ public final class ModelsCookers {
         if (t3) {
             r[32] = 2;
         }
-        if (state == 2) {
-            s.put("state", 3);
-            s.put("schedule", 1);
+        if (state == 2) { // the reservation counts down a minute a query; cooking starts when only the cooking time is left
+            s.put("appoint", i(s, "appoint") - 1);
+            if (i(s, "appoint") <= i(s, "minutes")) {
+                s.put("state", 3);
+                s.put("schedule", 1);
+            }
         } else if (state == 3) {
             if (schedule < 5) {
                 s.put("schedule", schedule + 1);

@@ -195,15 +195,26 @@ public class CookersPagesTest {
         });
     }
 
-    /** T3 and SF30: the first local menu (标准饭) through the meal dialog's start, to the meal work page. */
-    Fragment startMeal(MainActivity main, String index, boolean firstVisit) {
+    /** T3 and SF30: the first local menu (标准饭) through the meal dialog's start, to the meal work page; booked, when asked, to be done hours ahead. */
+    Fragment startMeal(MainActivity main, String index, boolean firstVisit, boolean book) {
         Fragment idx = page(main, index);
         connected();
         if (firstVisit) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.t3_fitst).performClick();
         tapItem(idx.getView().findViewById(R.id.comm_cook), 0);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.t3_porridgestart).performClick();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (book) {
+            d.findViewById(R.id.t3_appoint_check).performClick(); // the time picker pops up
+            View time = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            android.widget.NumberPicker hour = time.findViewById(R.id.cooker_np_time2_1);
+            hour.setValue((hour.getValue() + 2) % 24);
+            time.findViewById(R.id.cooker_tv_confirm).performClick();
+            idle();
+            assertTrue(d.findViewById(R.id.t3_appoint_check).isSelected());
+            assertTrue(text(d.getWindow().getDecorView(), R.id.t3_meal_appoint_time_tip).matches("3小时.*后完成\\(.*左右\\)"));
+        }
+        d.findViewById(R.id.t3_porridgestart).performClick();
         Fragment work = page(main, index.startsWith("T3") ? "T3MealWorkFragment" : "MealWorkFragment");
-        waitFor(() -> text(work.getView(), R.id.t3_worktip).startsWith("标准饭正在"));
+        waitFor(() -> text(work.getView(), R.id.t3_meal_work_state).equals(book ? "预约等待中..." : "烹饪中..."));
         return work;
     }
 
@@ -217,10 +228,10 @@ public class CookersPagesTest {
         return text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), id);
     }
 
-    void mealStartAndStop(String type, String index, String stopText) {
+    void mealBookAndStop(String type, String index, String stopText) {
         MainActivity main = open(type, "电饭煲");
-        Fragment work = startMeal(main, index, type.equals("11266"));
-        assertEquals("烹饪中...", text(work.getView(), R.id.t3_meal_work_state));
+        Fragment work = startMeal(main, index, type.equals("11266"), true);
+        assertEquals(2, dev.state.get("state")); // the device holds the booking
         assertEquals(2, dev.state.get("function"));
         work.getView().findViewById(R.id.t3_meal_make_btn).performClick();
         assertEquals(stopText, dialogText(R.id.error_msg));
@@ -231,7 +242,7 @@ public class CookersPagesTest {
 
     void mealFaultKeepWarmDone(String type, String index, String finish, String doneText) {
         MainActivity main = open(type, "电饭煲");
-        Fragment work = startMeal(main, index, type.equals("11266"));
+        Fragment work = startMeal(main, index, type.equals("11266"), false);
         dev.state.put("fault", "E1");
         until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.error_msg) != null
                 && dialogText(R.id.error_msg).equals("在工作状态时检测到无锅具、锅具材质或尺寸不合适"));
@@ -243,18 +254,19 @@ public class CookersPagesTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok).performClick();
         Fragment done = page(main, finish); // keep-warm ended: the done page
         assertEquals(doneText, text(done.getView(), R.id.t3_mealfinishtip));
+        assertEquals(1, dev.state.get("state")); // the device is back in standby
     }
 
-    @Test public void job71_t3CooksStandardRiceAndStops() {
-        mealStartAndStop("11266", "T3IndexFragment", "确认要终止此次烹饪吗？");
+    @Test public void job71_t3BooksStandardRiceAndStops() {
+        mealBookAndStop("11266", "T3IndexFragment", "确认要终止此次烹饪吗？");
     }
 
     @Test public void job71_t3FaultKeepWarmAndDonePage() {
         mealFaultKeepWarmDone("11266", "T3IndexFragment", "T3MealFinishFragment", "亲，您的标准饭已经完成。");
     }
 
-    @Test public void job72_sf30CooksStandardRiceAndStops() {
-        mealStartAndStop("11267", "SF30IndexFragment", "您确认要终止此次烹饪吗？");
+    @Test public void job72_sf30BooksStandardRiceAndStops() {
+        mealBookAndStop("11267", "SF30IndexFragment", "您确认要终止此次烹饪吗？");
     }
 
     @Test public void job72_sf30FaultKeepWarmAndDonePage() {
