@@ -34,10 +34,18 @@ public class Utils {
 
     /**
      * Back to the home screen (V2IndexActivity, started by name as it depends on nearly every
-     * page), closing what lies above it; an Activity caller is finished.
+     * page), closing what lies above it; an Activity caller is finished. A page that has just
+     * switched to another of its own screens (its destoryView runs before the switch is committed)
+     * stays on that screen.
      */
     public static void returnToIndex(Context context) {
         if (context == null) return;
+        if (context instanceof androidx.fragment.app.FragmentActivity) {
+            androidx.fragment.app.FragmentManager fm = ((androidx.fragment.app.FragmentActivity) context).getSupportFragmentManager();
+            if (!fm.isDestroyed() && fm.executePendingTransactions()) {
+                for (androidx.fragment.app.Fragment f : fm.getFragments()) if (f.isVisible()) return;
+            }
+        }
         Intent intent = new Intent().setClassName(context, "com.ixvatia.activity.V2IndexActivity");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

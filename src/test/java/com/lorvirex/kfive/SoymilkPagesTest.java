@@ -178,8 +178,8 @@ public class SoymilkPagesTest {
     @Test public void job67_g3() { blenderJob("6", "G3MainFragment", "G3WorkAndFinishFragment", 1, R.id.g3_porridgestart); }
     @Test public void job68_q1() { blenderJob("7", "Q1MainFragment", "Q1WorkAndFinishFragment", 5, R.id.q1_porridgestart); }
 
-    /** K5-2: tap a drink, start it in the dialog; the work page shows the making progress and its end. */
-    @Test public void job65_k5newStartsADrinkAndShowsProgress() {
+    /** K5-2: tap a drink, start it in the dialog; the work page stays and shows the making progress; stop it there (confirm) and the device is back in standby. */
+    @Test public void job65_k5newStartsADrinkShowsProgressAndStops() {
         MainActivity main = open("8", "豆浆机K5-2");
         waitFor(() -> find(main.getSupportFragmentManager(), "KFive08MainFragment") != null && com.ixvatia.ssm.ControlEquiUtlis.sConnected);
         com.lorvirex.kfive_new.fragment.KFive08MainFragment page = (com.lorvirex.kfive_new.fragment.KFive08MainFragment) find(main.getSupportFragmentManager(), "KFive08MainFragment");
@@ -192,9 +192,10 @@ public class SoymilkPagesTest {
         dev.state.put("remain", 10); // half way: past the preparation
         report();
         waitFor(() -> "制作中...".contentEquals(hint.getText()));
-        dev.state.put("remain", 1); // the last minute
-        report();
-        waitFor(() -> "制作已完成".contentEquals(hint.getText()));
+        find(main.getSupportFragmentManager(), "WorkFragment").getView().findViewById(R.id.btn_cancel).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        waitFor(() -> Integer.valueOf(0).equals(dev.state.get("state")) && shown(main, "KFive08MainFragment"));
+        org.junit.Assert.assertFalse(main.isFinishing());
     }
 
     /** G3 branches: the device's report that the drink is done shows the finish page, whose button goes back to the menus; a fault report shows the fault dialog. */
