@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.ixvatia.activity.MainActivity;
 import com.ixvatia.activity.V2IndexActivity;
+import com.lorvirex.kfive.activity.SetAppointmentActivity;
 import com.lorvirex.bribenex.R;
 import com.lorvirex.bribenex.TestBackend;
 
@@ -126,19 +127,34 @@ public class SoymilkPagesTest {
         org.junit.Assert.assertEquals("开始", btn.getText().toString());
     }
 
-    /** K5: the link's first answer unlocks the drink menus; pick one, start it, the making page shows the grinding and then the finish the device reports. */
-    @Test public void job64_k5MakesADrinkToTheFinish() {
+    /** K5: the link's first answer unlocks the drink menus; pick one, book it hours ahead and cancel the booking; start it, the making page shows the grinding and then the finish the device reports. */
+    @Test public void job64_k5BooksCancelsAndMakesADrinkToTheFinish() {
         MainActivity main = open("4", "豆浆机K5");
         waitFor(() -> shown(main, "KFiveOperationFragment") && com.ixvatia.ssm.ControlEquiUtlis.sConnected);
         com.lorvirex.kfive.fragment.KFiveOperationFragment page = (com.lorvirex.kfive.fragment.KFiveOperationFragment) find(main.getSupportFragmentManager(), "KFiveOperationFragment");
         android.widget.GridView grid = page.getView().findViewById(R.id.kfive_gv_home);
-        waitFor(() -> page.menuClickable && grid.getCount() > 0);
+        waitFor(() -> page.menuClickable && grid.getCount() > 0 && com.lorvirex.kfive.fragment.KFiveOperationFragment.DEV_STATU == 2); // the link reports the device online
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         waitFor(() -> shown(main, "KFiveMakeFragment"));
         View w = find(main.getSupportFragmentManager(), "KFiveMakeFragment").getView();
         org.junit.Assert.assertEquals("醇香豆浆", ((android.widget.TextView) w.findViewById(R.id.tv_drik_name)).getText().toString());
+        android.widget.TextView stop = w.findViewById(R.id.btn_kfive_stop_and_clean);
+        w.findViewById(R.id.btn_kfive_appointment).performClick(); // book: the time picker, three hours on
+        Intent pick = started(main, SetAppointmentActivity.class);
+        SetAppointmentActivity set = Robolectric.buildActivity(SetAppointmentActivity.class, pick).setup().get();
+        set.hourWheel.setCurrentItem((set.hourWheel.getCurrentItem() + 2) % 24);
+        set.findViewById(R.id.kfive_set_appointment_save).performClick();
+        find(main.getSupportFragmentManager(), "KFiveMakeFragment").onActivityResult(22, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
+        waitFor(() -> Integer.valueOf(2).equals(dev.state.get("state")) && com.lorvirex.kfive.fragment.KFiveOperationFragment.equipmentStatus == 2);
+        report(); // the device reports its booking
+        waitFor(() -> com.lorvirex.kfive.activity.ContralUI.isBeginAppointment && "取消\n预约".contentEquals(stop.getText()));
+        reported(); // and on the next poll
+        org.junit.Assert.assertEquals("醇香豆浆", ((android.widget.TextView) w.findViewById(R.id.tv_drik_name)).getText().toString());
+        stop.performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        waitFor(() -> Integer.valueOf(0).equals(dev.state.get("state")) && w.findViewById(R.id.btn_kfive_start).getVisibility() == View.VISIBLE);
         w.findViewById(R.id.btn_kfive_start).performClick();
         waitFor(() -> Integer.valueOf(3).equals(dev.state.get("state")));
         report();
@@ -146,8 +162,7 @@ public class SoymilkPagesTest {
         dev.state.put("hold", true); // the device stays finished: no poll takes it back to standby
         dev.state.put("state", 5);
         report();
-        android.widget.TextView done = w.findViewById(R.id.btn_kfive_stop_and_clean);
-        waitFor(() -> done.getVisibility() == View.VISIBLE && "完成".contentEquals(done.getText()));
+        waitFor(() -> stop.getVisibility() == View.VISIBLE && "完成".contentEquals(stop.getText()));
     }
 
     /** P3/G3/Q1: tap a recipe, start it in the dialog; the working page shows; stop it there (confirm) and the device is back in standby. */

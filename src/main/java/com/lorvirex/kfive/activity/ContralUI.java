@@ -365,11 +365,13 @@ public class ContralUI implements Parcelable,OnCmdCallBack {
 					beginMake();
 				} else if (KFiveOperationFragment.equipmentStatus==2) {   //如果预约命令已发出，刷新界面
 					
-					// For an appointment the recipe comes from the response. menu is replaced by a
-					// module that holds only that code.
+					// For an appointment the recipe comes from the response. Another code than the
+					// shown recipe's replaces menu by a module that holds only that code.
 					menuId=bundle.getString("MENUID");
-					menu=new MenuModule();
-					menu.setMuneCode(menuId);
+					if (menu == null || !menuId.equals(menu.getMuneCode())) {
+						menu=new MenuModule();
+						menu.setMuneCode(menuId);
+					}
 					beginAppointment();
 					isAutoComeInFirst=false;
 					KFiveOperationFragment.isAtuoGo=false;
@@ -958,7 +960,7 @@ public class ContralUI implements Parcelable,OnCmdCallBack {
 			  // During an appointment the resolved recipe becomes the booked one.
 			  if(KFiveOperationFragment.equipmentStatus==2){     		
 					KFiveOperationFragment.appointmentMenuModule=menu;
-					tv_drik_name.setText(mModule.getName());
+					tv_drik_name.setText(menu.getName());
 					/*用时间戳来获取时间*/
 					SimpleDateFormat format = new SimpleDateFormat("HH:mm");
 					format.format(new Date(Long.valueOf(timestamp)));

@@ -1049,8 +1049,8 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onCmdCallBack(Message msg) {
-        // What 0 carries a device frame under "cmd", 3 means the device went offline and 4 means
-        // it is back online.
+        // What 0 carries a device frame under "cmd", 3 means the device went offline and 2 (a
+        // command went through) or 4 means it is back online.
         switch (msg.what) {
             case 0:
                 processRes(msg.getData().getByteArray("cmd"));
@@ -1060,6 +1060,7 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
                 connecte = false;
                 manHandler.sendEmptyMessage(Cons.connState = 0);
                 break;
+            case 2:
             case 4:
                 connecte = true;
                 manHandler.sendEmptyMessage(Cons.connState = 2);
