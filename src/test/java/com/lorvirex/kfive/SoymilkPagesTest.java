@@ -98,7 +98,7 @@ public class SoymilkPagesTest {
     }
 
 
-    /** JYZ-V915: pick the soft-produce program, start it, see the speed the device reports, stop it. */
+    /** JYZ-V915: pick the soft-produce program, start it, see the speed the device reports, stop it; started again on the juicer, the page follows its elapsed time. */
     @Test public void job73_huromRunsAProgramAndStops() {
         MainActivity main = open("12288", "原汁机");
         waitFor(() -> find(main.getSupportFragmentManager(), "HuromIndexFragment") != null);
@@ -125,6 +125,11 @@ public class SoymilkPagesTest {
         deliver(dev.apply(stub.server.StubServer.unhex("cc00000100000700300000ea0000"), state));
         idle();
         org.junit.Assert.assertEquals("开始", btn.getText().toString());
+        waitFor(() -> Boolean.FALSE.equals(this.dev.state.get("running"))); // the stop reached the juicer
+        this.dev.state.putAll(java.util.Map.of("running", true, "work", 2, "speed", 47, "seconds", 30)); // started again on the juicer's own panel
+        report(); // it reports 60 s
+        android.widget.TextView elapsed = make.getView().findViewById(R.id.work_time);
+        waitFor(() -> "停止".contentEquals(btn.getText()) && elapsed.getText().toString().startsWith("01分"));
     }
 
     /** K5: the link's first answer unlocks the drink menus; pick one, book it hours ahead and cancel the booking; start it, the making page shows the grinding and then the finish the device reports. */

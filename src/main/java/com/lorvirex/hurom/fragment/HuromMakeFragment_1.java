@@ -413,10 +413,11 @@ public class HuromMakeFragment_1 extends BaseFragment implements View.OnClickLis
                                 return;
                             }
                             // If the button label still holds this literal, this is the first run
-                            // report after idle. The animation is therefore started once, not on
-                            // every report.
+                            // report after idle. The counter and the animation are therefore
+                            // started once, not on every report.
                             if (huromMessage.getRotation().equals(STATUS_RUN) && startStopButton.getText().equals("开始")) {
                                 startStopButton.setText(getResources().getString(R.string.hurom_stop));
+                                startTimer();
                                 startRotateAnimation();
                             }
                             running = true;
