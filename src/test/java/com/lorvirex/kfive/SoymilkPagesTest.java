@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.ixvatia.activity.MainActivity;
 import com.ixvatia.activity.V2IndexActivity;
+import com.lorvirex.kfive.activity.SetAppointmentActivity;
 import com.lorvirex.bribenex.R;
 import com.lorvirex.bribenex.TestBackend;
 
@@ -41,9 +42,11 @@ public class SoymilkPagesTest {
         com.lorvirex.g3.dialog.GeneralDialog.currentDialog = com.lorvirex.q1.dialog.GeneralDialog.currentDialog = com.lorvirex.p3.dialog.GeneralDialog.dialog = null;
         com.lorvirex.p3.dialog.DialogUtils.dialog = null;
         dev = TestBackend.get().bindDevice(mobile, type + "_00" + n, type, name);
-        TestBackend.setCurrentDevice(dev);
-        Robolectric.buildActivity(V2IndexActivity.class, home).create();
-        return Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        com.jeremyliao.liveeventbus.LiveEventBus.get("commandConstKey", com.lorvirex.sdk.info.Message.class).observeForever(f -> frames.incrementAndGet());
+        org.robolectric.android.controller.ActivityController<V2IndexActivity> index = Robolectric.buildActivity(V2IndexActivity.class, home).setup();
+        Intent page = TestBackend.tapDeviceTile(index.get(), name);
+        index.pause().stop(); // the device page covers the home screen
+        return Robolectric.buildActivity(MainActivity.class, page).setup().get();
     }
 
     /** D667SG: the home menus come from the stand-in; pick one, book a start hours ahead and cancel the booking; start it, see the making progress, stop it. */
@@ -95,7 +98,7 @@ public class SoymilkPagesTest {
     }
 
 
-    /** JYZ-V915: pick the soft-produce program, start it, see the speed the device reports, stop it. */
+    /** JYZ-V915: pick the soft-produce program, start it, see the speed the device reports, stop it; started again on the juicer, the page follows its elapsed time. */
     @Test public void job73_huromRunsAProgramAndStops() {
         MainActivity main = open("12288", "原汁机");
         waitFor(() -> find(main.getSupportFragmentManager(), "HuromIndexFragment") != null);
@@ -122,21 +125,41 @@ public class SoymilkPagesTest {
         deliver(dev.apply(stub.server.StubServer.unhex("cc00000100000700300000ea0000"), state));
         idle();
         org.junit.Assert.assertEquals("开始", btn.getText().toString());
+        waitFor(() -> Boolean.FALSE.equals(this.dev.state.get("running"))); // the stop reached the juicer
+        this.dev.state.putAll(java.util.Map.of("running", true, "work", 2, "speed", 47, "seconds", 30)); // started again on the juicer's own panel
+        report(); // it reports 60 s
+        android.widget.TextView elapsed = make.getView().findViewById(R.id.work_time);
+        waitFor(() -> "停止".contentEquals(btn.getText()) && elapsed.getText().toString().startsWith("01分"));
     }
 
-    /** K5: the link's first answer unlocks the drink menus; pick one, start it, the making page shows the grinding and then the finish the device reports. */
-    @Test public void job64_k5MakesADrinkToTheFinish() {
+    /** K5: the link's first answer unlocks the drink menus; pick one, book it hours ahead and cancel the booking; start it, the making page shows the grinding and then the finish the device reports. */
+    @Test public void job64_k5BooksCancelsAndMakesADrinkToTheFinish() {
         MainActivity main = open("4", "豆浆机K5");
         waitFor(() -> shown(main, "KFiveOperationFragment") && com.ixvatia.ssm.ControlEquiUtlis.sConnected);
         com.lorvirex.kfive.fragment.KFiveOperationFragment page = (com.lorvirex.kfive.fragment.KFiveOperationFragment) find(main.getSupportFragmentManager(), "KFiveOperationFragment");
         android.widget.GridView grid = page.getView().findViewById(R.id.kfive_gv_home);
-        waitFor(() -> page.menuClickable && grid.getCount() > 0);
+        waitFor(() -> page.menuClickable && grid.getCount() > 0 && com.lorvirex.kfive.fragment.KFiveOperationFragment.DEV_STATU == 2); // the link reports the device online
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         waitFor(() -> shown(main, "KFiveMakeFragment"));
         View w = find(main.getSupportFragmentManager(), "KFiveMakeFragment").getView();
         org.junit.Assert.assertEquals("醇香豆浆", ((android.widget.TextView) w.findViewById(R.id.tv_drik_name)).getText().toString());
+        android.widget.TextView stop = w.findViewById(R.id.btn_kfive_stop_and_clean);
+        w.findViewById(R.id.btn_kfive_appointment).performClick(); // book: the time picker, three hours on
+        Intent pick = started(main, SetAppointmentActivity.class);
+        SetAppointmentActivity set = Robolectric.buildActivity(SetAppointmentActivity.class, pick).setup().get();
+        set.hourWheel.setCurrentItem((set.hourWheel.getCurrentItem() + 2) % 24);
+        set.findViewById(R.id.kfive_set_appointment_save).performClick();
+        find(main.getSupportFragmentManager(), "KFiveMakeFragment").onActivityResult(22, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
+        waitFor(() -> Integer.valueOf(2).equals(dev.state.get("state")) && com.lorvirex.kfive.fragment.KFiveOperationFragment.equipmentStatus == 2);
+        report(); // the device reports its booking
+        waitFor(() -> com.lorvirex.kfive.activity.ContralUI.isBeginAppointment && "取消\n预约".contentEquals(stop.getText()));
+        reported(); // and on the next poll
+        org.junit.Assert.assertEquals("醇香豆浆", ((android.widget.TextView) w.findViewById(R.id.tv_drik_name)).getText().toString());
+        stop.performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        waitFor(() -> Integer.valueOf(0).equals(dev.state.get("state")) && w.findViewById(R.id.btn_kfive_start).getVisibility() == View.VISIBLE);
         w.findViewById(R.id.btn_kfive_start).performClick();
         waitFor(() -> Integer.valueOf(3).equals(dev.state.get("state")));
         report();
@@ -144,8 +167,7 @@ public class SoymilkPagesTest {
         dev.state.put("hold", true); // the device stays finished: no poll takes it back to standby
         dev.state.put("state", 5);
         report();
-        android.widget.TextView done = w.findViewById(R.id.btn_kfive_stop_and_clean);
-        waitFor(() -> done.getVisibility() == View.VISIBLE && "完成".contentEquals(done.getText()));
+        waitFor(() -> stop.getVisibility() == View.VISIBLE && "完成".contentEquals(stop.getText()));
     }
 
     /** P3/G3/Q1: tap a recipe, start it in the dialog; the working page shows; stop it there (confirm) and the device is back in standby. */
@@ -176,8 +198,8 @@ public class SoymilkPagesTest {
     @Test public void job67_g3() { blenderJob("6", "G3MainFragment", "G3WorkAndFinishFragment", 1, R.id.g3_porridgestart); }
     @Test public void job68_q1() { blenderJob("7", "Q1MainFragment", "Q1WorkAndFinishFragment", 5, R.id.q1_porridgestart); }
 
-    /** K5-2: tap a drink, start it in the dialog; the work page shows the making progress and its end. */
-    @Test public void job65_k5newStartsADrinkAndShowsProgress() {
+    /** K5-2: tap a drink, start it in the dialog; the work page stays and shows the making progress; stop it there (confirm) and the device is back in standby. */
+    @Test public void job65_k5newStartsADrinkShowsProgressAndStops() {
         MainActivity main = open("8", "豆浆机K5-2");
         waitFor(() -> find(main.getSupportFragmentManager(), "KFive08MainFragment") != null && com.ixvatia.ssm.ControlEquiUtlis.sConnected);
         com.lorvirex.kfive_new.fragment.KFive08MainFragment page = (com.lorvirex.kfive_new.fragment.KFive08MainFragment) find(main.getSupportFragmentManager(), "KFive08MainFragment");
@@ -190,9 +212,10 @@ public class SoymilkPagesTest {
         dev.state.put("remain", 10); // half way: past the preparation
         report();
         waitFor(() -> "制作中...".contentEquals(hint.getText()));
-        dev.state.put("remain", 1); // the last minute
-        report();
-        waitFor(() -> "制作已完成".contentEquals(hint.getText()));
+        find(main.getSupportFragmentManager(), "WorkFragment").getView().findViewById(R.id.btn_cancel).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        waitFor(() -> Integer.valueOf(0).equals(dev.state.get("state")) && shown(main, "KFive08MainFragment"));
+        org.junit.Assert.assertFalse(main.isFinishing());
     }
 
     /** G3 branches: the device's report that the drink is done shows the finish page, whose button goes back to the menus; a fault report shows the fault dialog. */
@@ -220,6 +243,16 @@ public class SoymilkPagesTest {
     /** The device's own status report over MQTT (what it answers a status query). */
     void report() {
         TestBackend.get().publishStatus(dev.did, stub.server.DeviceModel.forType(dev.productType).apply(stub.server.StubServer.unhex("cc00000100000700000000b20000"), dev.state));
+    }
+
+    static final java.util.concurrent.atomic.AtomicInteger frames = new java.util.concurrent.atomic.AtomicInteger();
+
+    /** A status report, waited for until it came in over MQTT and the page handled it. */
+    void reported() {
+        int seen = frames.get();
+        report();
+        waitFor(() -> frames.get() > seen);
+        idle();
     }
 
     static void idle() {
