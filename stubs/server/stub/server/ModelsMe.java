@@ -106,7 +106,9 @@ public final class ModelsMe {
         });
         StubServer.ENDPOINTS.put("/common/api/file/upload", (s, uid, b, p) -> { // the avatar: kept, its address answered
             String name = uid + "-" + s.uploads.size() + ".jpg";
-            s.uploads.put(name, StubServer.multipart(StubServer.EXCHANGE.get()).values().iterator().next());
+            Map<String, byte[]> parts = StubServer.multipart(StubServer.EXCHANGE.get());
+            parts.remove("module");
+            s.uploads.put(name, parts.values().iterator().next());
             return java.util.Collections.singletonList(s.baseUrl() + "/upload/" + name);
         });
         // the OSS SDK addresses a bucket at an IP endpoint by path: PUT /bucket/key keeps the object, GET answers it
