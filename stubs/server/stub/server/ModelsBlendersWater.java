@@ -31,7 +31,8 @@ import java.util.Map;
  * Each status query moves a running blender program on by 30 s (its end is reported once as 80a0
  * "work over", then as state 4 and idle) and the heater's water 1 ℃
  * towards the target, so a test sees working, progress and finish by querying; state "fault" (an
- * int put by a test) makes the next status report that fault.
+ * int put by a test) makes the heater's next status report that fault, and a blender's reports
+ * while it is set (the program held until the test removes it, as the lid advice says).
  */
 public final class ModelsBlendersWater {
     private ModelsBlendersWater() {
@@ -275,9 +276,7 @@ public final class ModelsBlendersWater {
     static byte[] blenderStatus(Map<String, Object> s, int type) {
         int state = num(s, "state"), fault = num(s, "fault");
         if (fault != 0) {
-            s.remove("fault");
-            s.put("state", 0);
-            state = 5;
+            state = 5; // the program holds while the fault lasts and runs on once it is cleared
         } else if (state == 6) {
             s.put("aptRemain", num(s, "aptRemain") - 1);
             if (num(s, "aptRemain") <= 0) s.put("state", 1);
