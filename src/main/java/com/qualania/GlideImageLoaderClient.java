@@ -103,7 +103,9 @@ public class GlideImageLoaderClient implements IImageLoaderClient {
     }
 
     @Override public void init(Context context) { }
-    @Override public void pause(Context context) { Glide.with(context).pauseRequests(); }
+    @Override public void pause(Context context) { // a page that leaves with its activity has no requests left to pause
+        if (!(context instanceof Activity && ((Activity) context).isDestroyed())) Glide.with(context).pauseRequests();
+    }
     @Override public void resume(Context context) { Glide.with(context).resumeRequests(); }
     @Override public void release(Context context) { Glide.get(context).clearMemory(); }
     @Override public void initClient(Context context) { init(context); }

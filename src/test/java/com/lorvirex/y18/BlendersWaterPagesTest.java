@@ -44,7 +44,15 @@ public class BlendersWaterPagesTest {
         com.jeremyliao.liveeventbus.LiveEventBus.get("commandConstKey", com.lorvirex.sdk.info.Message.class).observeForever(x -> {
             if (x.getTopic() != null && x.getTopic().endsWith("/" + d.did)) FRAMES.incrementAndGet(); // this device's frames
         });
-        return Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        page = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        return page.get();
+    }
+
+    org.robolectric.android.controller.ActivityController<MainActivity> page;
+
+    @org.junit.After public void leave() {
+        if (page != null) page.pause().stop().destroy(); // the user leaves the device page
+        idle();
     }
 
     static Fragment page(MainActivity main, String cls) {
