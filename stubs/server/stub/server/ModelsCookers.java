@@ -40,7 +40,7 @@ public final class ModelsCookers {
         StubServer.ENDPOINTS.put("/ia/appapi/menu2?op_action=finishMenu", (srv, uid, b, p) -> {
             com.google.gson.JsonObject d = b.has("data") ? b.getAsJsonObject("data") : b;
             boolean first = uid != null && FINISHED.add(uid + "/" + StubServer.str(d, "mdcode") + "/" + StubServer.str(b, "code"));
-            if (first) srv.users.values().forEach(u -> { if (u.id.equals(uid)) u.integral += 5; });
+            if (first) srv.userById(uid).integral += 5;
             return first ? java.util.Collections.singletonList(StubServer.map("integral", 5, "msg", "完成烹饪，获得5积分")) : new java.util.ArrayList<>();
         });
     }

@@ -26,10 +26,10 @@ public final class ModelsMe {
     static final Map<String, String> UNION_IDS = new ConcurrentHashMap<>();
     static final String BUCKET = "feedback-oss";
 
-    /** STS for a user's own files: the feedback bucket, keys under the user's id. */
-    static Map<String, Object> sts(StubServer s, String uid) {
-        return map("access_key_id", "STS.stub", "access_key_secret", "stub-secret", "bucket", BUCKET, "endpoint", s.baseUrl(),
-                "firstkey", uid, "oss_host", s.baseUrl() + "/" + BUCKET, "security_token", "stub-token");
+    /** The STS answer for uploads to a bucket of this server, keys under firstkey (the feedback bucket: the user's id). */
+    static Map<String, Object> sts(StubServer s, String bucket, String firstkey, String ossHost) {
+        return map("access_key_id", "STS.stub", "access_key_secret", "stub-secret", "bucket", bucket, "endpoint", s.baseUrl(),
+                "firstkey", firstkey, "oss_host", ossHost, "security_token", "stub-token");
     }
 
     static void register() {

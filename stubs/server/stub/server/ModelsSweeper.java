@@ -86,9 +86,8 @@ public final class ModelsSweeper {
             t.start();
             return StubServer.env(0, "升级指令已下发", null);
         });
-        StubServer.ENDPOINTS.putIfAbsent("/ai/v3/dev/oss/sts/get", (s, uid, b, p) -> !b.has("dev_id") ? ModelsMe.sts(s, uid) : map("access_key_id", "STS.stub",
-                "access_key_secret", "stub-secret", "bucket", BUCKET, "endpoint", s.baseUrl(), "firstkey", str(b, "dev_id") + "/",
-                "oss_host", s.baseUrl(), "security_token", "stub-token"));
+        StubServer.ENDPOINTS.putIfAbsent("/ai/v3/dev/oss/sts/get", (s, uid, b, p) -> !b.has("dev_id")
+                ? ModelsMe.sts(s, ModelsMe.BUCKET, uid, s.baseUrl() + "/" + ModelsMe.BUCKET) : ModelsMe.sts(s, BUCKET, str(b, "dev_id") + "/", s.baseUrl()));
         StubServer.ENDPOINTS.put("/" + BUCKET + "/*", ModelsSweeper::object);
     }
 

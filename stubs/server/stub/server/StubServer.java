@@ -576,7 +576,7 @@ public final class StubServer {
                 d.members.remove(str(b, "user_id"));
                 return ok(null);
             case "/device/api/model/list":
-                return ok(JsonParser.parseString(data.getAsJsonArray("models").toString().replace("http://127.0.0.1/", baseUrl() + "/")));
+                return ok(local(data.getAsJsonArray("models")));
             case "/device/api/model/queryBySnCode":
                 return ok(null);
             default:
@@ -610,7 +610,7 @@ public final class StubServer {
                 JsonArray out = new JsonArray();
                 String pos = str(b, "position_code");
                 for (JsonElement e : data.getAsJsonArray("banners"))
-                    if (pos.isEmpty() || pos.equals(str(e.getAsJsonObject(), "position_code"))) out.add(JsonParser.parseString(e.toString().replace("http://127.0.0.1/", baseUrl() + "/")));
+                    if (pos.isEmpty() || pos.equals(str(e.getAsJsonObject(), "position_code"))) out.add(local(e));
                 return ok(out);
             }
             case "/rms/admin/app/weather/get":
@@ -740,6 +740,11 @@ public final class StubServer {
 
     // ---------------------------------------------------------------- helpers
 
+    /** data.json's element with its addresses on http://127.0.0.1/ pointed at this server. */
+    private JsonElement local(JsonElement e) {
+        return JsonParser.parseString(e.toString().replace("http://127.0.0.1/", baseUrl() + "/"));
+    }
+
     User userById(String id) {
         for (User u : users.values()) if (u.id.equals(id)) return u;
         return null;
@@ -783,7 +788,7 @@ public final class StubServer {
     JsonObject model(String productType) {
         for (JsonElement line : data.getAsJsonArray("models"))
             for (JsonElement d : line.getAsJsonObject().getAsJsonArray("devices"))
-                if (productType.equals(str(d.getAsJsonObject(), "dcode"))) return JsonParser.parseString(d.toString().replace("http://127.0.0.1/", baseUrl() + "/")).getAsJsonObject();
+                if (productType.equals(str(d.getAsJsonObject(), "dcode"))) return local(d).getAsJsonObject();
         return null;
     }
 

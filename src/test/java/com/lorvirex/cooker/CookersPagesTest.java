@@ -199,7 +199,10 @@ public class CookersPagesTest {
     Fragment startMeal(MainActivity main, String index, boolean firstVisit, boolean book) {
         Fragment idx = page(main, index);
         connected();
-        if (firstVisit) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.t3_fitst).performClick();
+        if (firstVisit) { // the page's first-visit note, once it shows
+            waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.t3_fitst) != null);
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.t3_fitst).performClick();
+        }
         tapItem(idx.getView().findViewById(R.id.comm_cook), 0);
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (book) {
