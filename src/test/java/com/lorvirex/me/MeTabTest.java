@@ -159,15 +159,20 @@ public class MeTabTest {
     }
 
     @Test
-    public void job45_aNewAvatarIsUploadedAndShownOnTheMeTab() {
+    public void job45_aPhotoTakenForTheAvatarIsUploadedAndShownOnTheMeTab() throws Exception {
         V2IndexActivity me = meTab();
         MyAccount account = tap(me, me.findViewById(R.id.userPhotoImg), MyAccount.class);
         account.findViewById(R.id.view_icon).performClick();
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.albums).performClick();
-        Intent gallery = shadowOf(account).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        shadowOf(account).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture("avatar", android.graphics.Color.RED)));
+                .findViewById(R.id.photograph).performClick();
+        Intent camera = shadowOf(account).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        shot.eraseColor(android.graphics.Color.RED);
+        try (java.io.OutputStream out = account.getContentResolver().openOutputStream(camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
+            shot.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out); // the camera app writes its shot where the page asked
+        }
+        shadowOf(account).receiveResult(camera, Activity.RESULT_OK, null);
         waitFor(() -> !server().user(mobile).img.isEmpty());
         waitFor(() -> reddish(((ImageView) me.findViewById(R.id.userPhotoImg)).getDrawable())
                 && reddish(((ImageView) account.findViewById(R.id.view_icon)).getDrawable()));
