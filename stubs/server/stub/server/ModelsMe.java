@@ -116,7 +116,7 @@ public final class ModelsMe {
             com.sun.net.httpserver.HttpExchange ex = StubServer.EXCHANGE.get();
             String key = java.net.URLDecoder.decode(p, "UTF-8");
             if (!"PUT".equals(ex.getRequestMethod())) return s.uploads.getOrDefault(key, new byte[0]);
-            s.uploads.put(key, (byte[]) ex.getAttribute("body"));
+            s.uploads.put(key, StubServer.BODY.get());
             return new byte[0];
         });
         StubServer.ENDPOINTS.put("/device/api/devinfo/productcode", (s, uid, b, p) -> map("materiel_code", "M-" + str(b, "pts")));

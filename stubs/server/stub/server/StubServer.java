@@ -248,6 +248,8 @@ public final class StubServer {
     public static final Map<String, Endpoint> ENDPOINTS = new ConcurrentHashMap<>();
     /** The request being handled on this thread, for endpoints that read its query or headers. */
     static final ThreadLocal<HttpExchange> EXCHANGE = new ThreadLocal<>();
+    /** The body of the request being handled on this thread, for endpoints that take files. */
+    static final ThreadLocal<byte[]> BODY = new ThreadLocal<>();
 
     static Reply reply(Object r) { return r instanceof Reply ? (Reply) r : r instanceof byte[] ? new Reply(r) : ok(r); }
 
@@ -278,7 +280,7 @@ public final class StubServer {
                 if (i > 0) q.query.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
             }
             q.body = readAll(ex.getRequestBody());
-            ex.setAttribute("body", q.body); // for endpoints that take files
+            BODY.set(q.body);
             q.json = parseObj(new String(q.body, StandardCharsets.UTF_8));
             r = route(q);
         } catch (Exception e) {
@@ -674,7 +676,7 @@ public final class StubServer {
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         int b = type.indexOf("boundary=");
         if (!type.startsWith("multipart/") || b < 0) return parts;
-        String body = new String((byte[]) ex.getAttribute("body"), StandardCharsets.ISO_8859_1), sep = "--" + type.substring(b + 9);
+        String body = new String(BODY.get(), StandardCharsets.ISO_8859_1), sep = "--" + type.substring(b + 9);
         for (String part : body.split(java.util.regex.Pattern.quote(sep))) {
             int end = part.indexOf("\r\n\r\n");
             if (end < 0) continue;

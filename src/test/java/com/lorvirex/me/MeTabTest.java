@@ -266,6 +266,15 @@ public class MeTabTest {
         feedback.findViewById(R.id.tvSubmit).performClick();
         waitFor(feedback::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        java.util.List<String> chosen = new java.util.ArrayList<>(), stored = new java.util.ArrayList<>();
+        for (int i = 0; i < two.getItemCount(); i++)
+            chosen.add(StubServer.md5(feedback.getContentResolver().openInputStream(two.getItemAt(i).getUri()).readAllBytes()));
+        for (String l : server().requestLog()) // each photo the bucket took, read back from it
+            if (l.startsWith("PUT /feedback-oss/" + server().user(mobile).id + "/"))
+                stored.add(StubServer.md5(new java.net.URL(server().baseUrl() + l.substring(4, l.indexOf(" -> "))).openStream().readAllBytes()));
+        java.util.Collections.sort(chosen);
+        java.util.Collections.sort(stored);
+        assertEquals(chosen, stored);
         server().replyFeedback(mobile, "已收到，请检查水箱");
         OpinionActivity history = tap(feedback, feedback.findViewById(R.id.tvHistory), OpinionActivity.class);
         androidx.recyclerview.widget.RecyclerView items = history.findViewById(R.id.recyclerview);
