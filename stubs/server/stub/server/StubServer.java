@@ -465,7 +465,7 @@ public final class StubServer {
                 return ok("");
             }
             case "/user/api/feedback/query": {
-                List<Map<String, Object>> l = feedback.getOrDefault(q.user.id, Collections.emptyList());
+                List<Map<String, Object>> l = feedback.getOrDefault(q.user.id, new ArrayList<>());
                 return ok(map("count", l.size(), "list", l));
             }
             case "/user/api/comment": {

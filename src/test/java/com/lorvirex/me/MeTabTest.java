@@ -241,6 +241,11 @@ public class MeTabTest {
         V2IndexActivity me = meTab();
         waitFor(() -> listed("8_" + mobile));
         FeedbackActivity feedback = tap(me, row(me, 2), FeedbackActivity.class);
+        java.util.function.LongSupplier queries = () -> server().requestLog().stream().filter(l -> l.contains("/feedback/query -> 0")).count();
+        long asked = queries.getAsLong();
+        OpinionActivity none = tap(feedback, feedback.findViewById(R.id.tvHistory), OpinionActivity.class); // a new user's history: its empty view
+        waitFor(() -> queries.getAsLong() > asked || !text(none, R.id.tv_empty_desc).equals("暂无反馈记录"));
+        assertEquals("暂无反馈记录", text(none, R.id.tv_empty_desc));
         feedback.findViewById(R.id.tvQuestionValue).performClick();
         android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.NumberPicker) sheet.findViewById(R.id.picker)).setValue(2);
