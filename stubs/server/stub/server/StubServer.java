@@ -60,7 +60,7 @@ public final class StubServer {
     }
 
     public static final class Device {
-        public String did, productType, appkey, dname, place = "厨房", mcode = "", mname = "", image = "";
+        public String did, productType, appkey, dname, place = "厨房", mcode = "", mname = "", openName = "", image = "";
         public String owner; // user id, null while not bound
         public boolean online = true;
         public int appcodetype; // 1: a Weex-panel device
@@ -167,6 +167,7 @@ public final class StubServer {
             if (m != null) {
                 dev.mcode = str(m, "mcode");
                 dev.mname = str(m, "mname");
+                dev.openName = str(m, "open_name");
                 dev.image = str(m, "modelimage");
             }
             dev.dname = dev.mname.isEmpty() ? "设备" + productType : dev.mname;
@@ -561,7 +562,7 @@ public final class StubServer {
                 for (Device x : devices.values())
                     if (uid.equals(x.owner)) l.add(map("did", x.did, "uid", uid, "code", x.productType, "mcode", x.mcode,
                             "name", x.dname, "place", x.place, "dname", x.dname, "mname", x.mname, "sum", String.valueOf(x.members.size()),
-                            "open_name", x.mname, "mdcode", x.productType, "modelimage", x.image));
+                            "open_name", x.openName, "mdcode", x.productType, "modelimage", x.image));
                 return ok(l);
             }
             case "/device/api/userdev/share/memlist": {
@@ -589,7 +590,7 @@ public final class StubServer {
     private Map<String, Object> moduleInfo(Device x, String uid) {
         return map("did", x.did, "sn", x.did, "dname", x.dname, "name", x.dname, "mdcode", x.productType,
                 "productType", x.productType, "dcode", x.productType, "appkey", x.appkey, "isonline", x.online ? "1" : "0",
-                "place", x.place, "mcode", x.mcode, "mname", x.mname, "open_name", x.mname, "modelimage", x.image,
+                "place", x.place, "mcode", x.mcode, "mname", x.mname, "open_name", x.openName, "modelimage", x.image,
                 "ismain", uid.equals(x.owner) ? "1" : "0", "isActivate", "1", "appcodetype", x.appcodetype, "operation_source", x.operationSource,
                 "isnfc", "0", "addtime", x.addtime, "createdate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new Date(x.addtime)), "descript", "");
     }

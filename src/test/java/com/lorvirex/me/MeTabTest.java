@@ -390,6 +390,7 @@ public class MeTabTest {
         StubServer.User family = server().addUser("13800000" + (next++), "secret123"); // scanned an earlier code
         server().bindDevice(mobile, "8_" + mobile, "8", "豆浆机").members.add(family.id);
         ShareControlActivity share = shared("8");
+        assertEquals("豆浆机JY-K5-2", ((com.ixvatia.widget.BaseToolbar) share.getSupportFragmentManager().findFragmentById(R.id.fragment_container).requireView().findViewById(R.id.basetoolbar)).getTitle().toString()); // open_name and model code
         int logo = middleOfCode(share); // the model's picture from the stand-in
         assertTrue(logo != 0xff000000 && logo != 0xffffffff);
         java.util.ArrayList<android.view.View> members = new java.util.ArrayList<>();
