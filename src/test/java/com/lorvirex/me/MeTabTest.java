@@ -44,10 +44,6 @@ public class MeTabTest {
         home = TestBackend.login(mobile, "secret123");
     }
 
-    static <T extends Activity> T open(Class<T> type) {
-        return Robolectric.buildActivity(type, new Intent()).setup().get();
-    }
-
     static String opened(Activity from) {
         Intent i = shadowOf(from).getNextStartedActivity();
         return i == null ? null : i.getComponent().getClassName().replaceAll(".*\\.", "");
@@ -97,6 +93,12 @@ public class MeTabTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
         return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The settings page, opened from the Me tab's settings row. */
+    private V5SettingActivity settings() {
+        V2IndexActivity me = meTab();
+        return tap(me, row(me, 3), V5SettingActivity.class);
     }
 
     /** A picture in the gallery, as the system picker hands it back: a content Uri of a solid colour. */
@@ -215,12 +217,10 @@ public class MeTabTest {
 
     @Test
     public void job45_profileNicknameIsSavedOnTheServer() {
-        MyAccount account = open(MyAccount.class);
+        V2IndexActivity me = meTab();
+        MyAccount account = tap(me, me.findViewById(R.id.userPhotoImg), MyAccount.class);
         waitFor(() -> text(account, R.id.view2_icon2).startsWith("用户"));
-        account.findViewById(R.id.name_layout).performClick();
-        Intent edit = shadowOf(account).getNextStartedActivity();
-        assertEquals(NewNameActivity.class.getName(), edit.getComponent().getClassName());
-        NewNameActivity rename = Robolectric.buildActivity(NewNameActivity.class, edit).setup().get();
+        NewNameActivity rename = tap(account, account.findViewById(R.id.name_layout), NewNameActivity.class);
         ((EditText) rename.findViewById(R.id.newview2_text)).setText("小厨娘");
         java.util.ArrayList<android.view.View> save = new java.util.ArrayList<>();
         rename.findViewById(R.id.basetoolbar).findViewsWithText(save, "保存", android.view.View.FIND_VIEWS_WITH_TEXT);
@@ -231,7 +231,8 @@ public class MeTabTest {
 
     @Test
     public void job47_favouritesAreListed() {
-        V5MyCollectRecipeActivity favourites = open(V5MyCollectRecipeActivity.class);
+        V2IndexActivity me = meTab();
+        tap(me, me.findViewById(R.id.publicationImg), V5MyCollectRecipeActivity.class);
         waitFor(() -> server().requestLog().stream().anyMatch(l -> l.contains("favorites/detail/dev -> 0")));
     }
 
@@ -299,7 +300,7 @@ public class MeTabTest {
 
     @Test
     public void job53_adSwitchIsSavedOnTheServer() {
-        V5SettingActivity settings = open(V5SettingActivity.class);
+        V5SettingActivity settings = settings();
         ImageView adSwitch = settings.findViewById(R.id.switch_setting_open_ad);
         // the stand-in starts with popup_window "1" (boot ad off); the switch shows it once the settings arrive
         waitFor(() -> shadowOf(adSwitch.getDrawable()).getCreatedFromResId() == R.drawable.push_switch_off);
@@ -309,7 +310,8 @@ public class MeTabTest {
 
     @Test
     public void job54_passwordIsChanged() {
-        NewPasswordActivity page = open(NewPasswordActivity.class);
+        V5SettingActivity settings = settings();
+        NewPasswordActivity page = tap(settings, settings.findViewById(R.id.password_layout), NewPasswordActivity.class);
         ((EditText) page.findViewById(R.id.oldpassword)).setText("secret123");
         ((EditText) page.findViewById(R.id.newpassword)).setText("a!secret456");
         ((EditText) page.findViewById(R.id.confirmpass_layout3_edittext)).setText("a!secret456");
@@ -320,7 +322,8 @@ public class MeTabTest {
 
     @Test
     public void job56_accountIsCancelled() {
-        LogoutActivity page = open(LogoutActivity.class);
+        V5SettingActivity settings = settings();
+        LogoutActivity page = tap(settings, settings.findViewById(R.id.logout_layout), LogoutActivity.class);
         page.findViewById(R.id.loginoutbtn).performClick();
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_select_album).performClick();
@@ -330,12 +333,13 @@ public class MeTabTest {
 
     @Test
     public void job57_58_59_settingsPages() {
-        PrivacyPolicyManagementActivity privacy = open(PrivacyPolicyManagementActivity.class);
+        V5SettingActivity settings = settings();
+        PrivacyPolicyManagementActivity privacy = tap(settings, settings.findViewById(R.id.privacy_policy_management_layout), PrivacyPolicyManagementActivity.class);
         privacy.findViewById(R.id.privacy_policy).performClick();
         assertEquals("WebBarActivity", opened(privacy));
-        SystemAuthorityManagementActivity permissions = open(SystemAuthorityManagementActivity.class);
+        SystemAuthorityManagementActivity permissions = tap(settings, settings.findViewById(R.id.system_authority_management_layout), SystemAuthorityManagementActivity.class);
         assertEquals("已允许", text(permissions, R.id.tv_isallow_system_autjority_management_camera));
-        AboutActivity about = open(AboutActivity.class);
+        AboutActivity about = tap(settings, settings.findViewById(R.id.about_layout), AboutActivity.class);
         assertTrue(text(about, R.id.about_version_text).startsWith("v"));
         assertTrue(TestBackend.textOf(about.getWindow().getDecorView()).contains("爱下厨"));
         about.findViewById(R.id.about_weixin_layout).performClick();
@@ -344,7 +348,8 @@ public class MeTabTest {
 
     @Test
     public void job57_withdrawingConsentLogsOut() {
-        PrivacyPolicyManagementActivity privacy = open(PrivacyPolicyManagementActivity.class);
+        V5SettingActivity settings = settings();
+        PrivacyPolicyManagementActivity privacy = tap(settings, settings.findViewById(R.id.privacy_policy_management_layout), PrivacyPolicyManagementActivity.class);
         privacy.findViewById(R.id.user_withdraw).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitFor(privacy::isFinishing);
@@ -353,7 +358,9 @@ public class MeTabTest {
 
     @Test
     public void job55_phoneNumberIsChangedWithTheSmsCode() {
-        NewPhoneActivity page = open(NewPhoneActivity.class);
+        V5SettingActivity settings = settings();
+        waitFor(() -> text(settings, R.id.view4_text2).equals(mobile)); // the phone row opens once the profile is in
+        NewPhoneActivity page = tap(settings, settings.findViewById(R.id.phone_layout), NewPhoneActivity.class);
         String newMobile = "13700000" + (next++);
         ((EditText) page.findViewById(R.id.newphone_layout2_text)).setText(newMobile);
         page.findViewById(R.id.layout2_yanzheng).performClick();
