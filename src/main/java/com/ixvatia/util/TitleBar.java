@@ -29,8 +29,8 @@ import java.util.Map;
 /**
  * Title bar of the device pages: back image at the start, the title, and at the end a search
  * image, a text and the menu image. The menu image opens the device menu given by setMenuItems;
- * its entries 修改设备名, 食谱管理/上传食谱, 我的食谱, 产品介绍 (for the types that have a page), 删除设备
- * and 设备共享 act on the current device (Cons.getModuleInfo()); pages are started by class name.
+ * its entries 修改设备名 (更改设备名), 食谱管理/上传食谱, 我的食谱, 产品介绍 (for the types that have a page), 定时设置,
+ * 删除设备 and 设备共享 act on the current device (Cons.getModuleInfo()); pages are started by class name.
  * Without a back listener, back closes the activity.
  */
 public class TitleBar extends RelativeLayout {
@@ -268,6 +268,7 @@ public class TitleBar extends RelativeLayout {
         String type = Cons.getModuleInfo().getProductType();
         switch (item) {
             case "修改设备名":
+            case "更改设备名":
                 DeviceUpdataUtils.getInstance().showRenameDialog(context, Cons.getModuleInfo().getDid(), new Callback() {
                     @Override
                     public void invoke(Object data) {
@@ -293,6 +294,9 @@ public class TitleBar extends RelativeLayout {
                 break;
             case "产品介绍":
                 openWeb(context, WebAPIConstant.DEVDETAILURLMAP.get(type));
+                break;
+            case "定时设置":
+                context.startActivity(new Intent().setClassName(context, "com.lorvirex.et05.activity.TimerSettingActivity"));
                 break;
             case "删除设备":
                 new AlertDialog.Builder(context).setMessage("确定删除该设备吗？")
