@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,6 +36,7 @@ import com.lorvirex.cooker.dto.Time;
 import com.lorvirex.cooker.handler.PressureCookerStateHandler;
 import com.lorvirex.cookingmachine.method.OnCmdCallBack;
 import com.lorvirex.hurom.bean.BaseResult;
+import com.lorvirex.p3.activity.RecipesManageActivity;
 import com.lorvirex.bribenex.R;
 import com.lorvirex.ricecooker.timepicker.timepickutil.TextUtil;
 import com.ixvatia.activity.MainActivity;
@@ -518,6 +521,19 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
         moreButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         titleText.setText(Cons.getModuleInfo().getName());
+        // 修改设备名 in the title menu renames the title bar's own title, which this page's header covers.
+        mTitleBar.getTitleView().addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(Editable s) { titleText.setText(s); }
+        });
+        // 食谱管理
+        mTitleBar.setOnMenuMangerListener(() -> {
+            Intent manage = new Intent(getActivity(), RecipesManageActivity.class);
+            manage.putExtra("devicesCode", Cons.getModuleInfo().getProductType());
+            startActivity(manage);
+            getActivity().finish();
+        });
         addButton.setOnClickListener(v -> {
             getActivity().finish();
             openWebPage(RECIPES_PATH);
