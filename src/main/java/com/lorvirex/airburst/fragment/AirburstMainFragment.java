@@ -1,6 +1,7 @@
 package com.lorvirex.airburst.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.lorvirex.airburst.bean.WorkStatus;
 import com.lorvirex.airburst.utils.CmdResolveUtils;
+import com.lorvirex.cookingmachine.activity.CreateMenuActivity;
 import com.lorvirex.cookingmachine.bean.TagInfo;
 import com.lorvirex.cookingmachine.customview.MyViewPager;
 import com.lorvirex.cookingmachine.method.OnCmdCallBack;
@@ -403,6 +405,12 @@ public class AirburstMainFragment extends BaseFragment implements View.OnClickLi
         // 删除设备
         titleMenuItems.add("删除设备");
         mTitleBar.setMenuItems(titleMenuItems);
+        // 上传食谱: the recipe editor the finish page saves through, which builds a new menu when it
+        // is given no "menu" and returns to the device page itself; the step is added on its submit page.
+        mTitleBar.setOnMenuMangerListener(() -> {
+            startActivity(new Intent(getActivity(), CreateMenuActivity.class).putExtras(new Bundle()));
+            getActivity().finish();
+        });
     }
 
     private void navigateToWorkPage() {

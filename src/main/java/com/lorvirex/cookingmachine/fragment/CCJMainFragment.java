@@ -26,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
+import com.lorvirex.cookingmachine.activity.CreateMenuActivity;
 import com.lorvirex.cookingmachine.bean.TagInfo;
 import com.lorvirex.cookingmachine.bean.WorkStatusBean;
 import com.lorvirex.cookingmachine.customview.MyViewPager;
@@ -261,6 +262,12 @@ public class CCJMainFragment extends BaseFragment implements View.OnClickListene
         titleMenuItems.add("修改设备名");
         titleMenuItems.add("删除设备");
         mTitleBar.setMenuItems(titleMenuItems);
+        // 上传食谱: the recipe editor, which builds a new menu when it is given no "menu" and
+        // returns to the device page itself; the step is added on its submit page.
+        mTitleBar.setOnMenuMangerListener(() -> {
+            startActivity(new Intent(getActivity(), CreateMenuActivity.class).putExtras(new Bundle()));
+            getActivity().finish();
+        });
     }
 
 

@@ -23,6 +23,7 @@ import com.lorvirex.fragment.BaseFragment;
 import com.lorvirex.bribenex.R;
 import com.lorvirex.p3.dialog.MachineStateHint;
 import com.lorvirex.ricecooker.util.L;
+import com.lorvirex.toaster_35i6.activity.DiyCreateMenuActivity;
 import com.lorvirex.toaster_35i6.adapter.Toaster35I6CookbookItemAdapter;
 import com.lorvirex.toaster_35i6.dialog.Toaster35I6DialogFactory;
 import com.lorvirex.toaster_35i6.javabean.MakeSteps;
@@ -136,6 +137,11 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
             }
         };
         mTitleBar.setMenuItems(items);
+        // 上传食谱: the DIY recipe editor, which returns to the device page itself; its steps are added on the submit page.
+        mTitleBar.setOnMenuMangerListener(() -> {
+            startActivity(new Intent(getActivity(), DiyCreateMenuActivity.class));
+            getActivity().finish();
+        });
         mTitleBar.setOnMyCookListener(() -> {
             if (getFragmentManager() != null) {
                 FUtils.showFragment(Y18MycookFragment.class, getFragmentManager());

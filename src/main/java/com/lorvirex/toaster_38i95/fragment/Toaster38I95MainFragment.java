@@ -1,6 +1,7 @@
 package com.lorvirex.toaster_38i95.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -27,6 +28,7 @@ import com.lorvirex.cookingmachine.method.OnCmdCallBack;
 import com.lorvirex.fragment.BaseFragment;
 import com.lorvirex.hurom.bean.BaseResult;
 import com.lorvirex.bribenex.R;
+import com.lorvirex.toaster_38i95.activity.DiyCreateMenuActivity;
 import com.lorvirex.toaster_38i95.dialog.Toaster38i95DialogFactory;
 import com.lorvirex.toaster_38i95.javabean.CmdResolveUtils;
 import com.lorvirex.toaster_38i95.javabean.Toaster38I95Status;
@@ -220,6 +222,11 @@ public class Toaster38I95MainFragment extends BaseFragment implements View.OnCli
         }
 
         mTitleBar.setMenuItems(titleMenuItems);
+        // 上传食谱: the DIY recipe editor, which returns to the device page itself; its steps are added on the submit page.
+        mTitleBar.setOnMenuMangerListener(() -> {
+            startActivity(new Intent(getActivity(), DiyCreateMenuActivity.class));
+            getActivity().finish();
+        });
     }
 
     private void openMakeFragment() {

@@ -29,6 +29,7 @@ import com.lorvirex.bribenex.R;
 import com.lorvirex.bribenex.gen.DIYMenuBeanDao;
 import com.lorvirex.p3.dialog.MachineStateHint;
 import com.lorvirex.ricecooker.dialog.AlertDialogUtil;
+import com.lorvirex.y18.activity.Y18DiyCreateMenuActivity;
 import com.lorvirex.y18.bean.CookY18CMDResPonse;
 import com.lorvirex.y18.bean.DIYMenuBean;
 import com.lorvirex.y18.bean.Y18Cookbook;
@@ -1069,6 +1070,13 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
                 });
 
         mTitleBar.setMenuItems(titLepItems);
+        // 上传食谱: the recipe editor, which returns to the device page itself; its steps are added on the submit page.
+        mTitleBar.setOnMenuMangerListener(() -> {
+            if (getActivity() != null) {
+                startActivity(new Intent(getActivity(), Y18DiyCreateMenuActivity.class));
+                getActivity().finish();
+            }
+        });
     }
     /**
      * 显示DIY对话框
