@@ -193,9 +193,7 @@ public class HomeTabTest {
         tooLong.findViewById(R.id.dig_confirm).performClick();
         assertEquals("设备名不能超过8个字符", ShadowToast.getTextOfLatestToast());
         menu(bar, "修改设备名");
-        android.app.Dialog rename = ShadowDialog.getLatestDialog();
-        ((TextView) rename.findViewById(R.id.edt_dev_name)).setText("厨房榨汁机");
-        rename.findViewById(R.id.dig_confirm).performClick();
+        rename("厨房榨汁机");
         waitFor(() -> "厨房榨汁机".equals(TestBackend.get().device("12288_h61").dname));
         waitFor(() -> "厨房榨汁机".equals(bar.getTitle()));
 
@@ -218,6 +216,42 @@ public class HomeTabTest {
         pick("产品介绍");
         Intent intro = shadowOf(main).getNextStartedActivity();
         assertEquals("/api/machine/shebDetial.html?robottype=13313", intro.getStringExtra("WebBarActivity.url"));
+
+        main.findViewById(R.id.cooker_bt_more).performClick();
+        pick("修改设备名");
+        rename("客厅压力煲");
+        TextView header = main.findViewById(R.id.cooker_tv_title); // the page's own header, over the title bar's
+        waitFor(() -> "客厅压力煲".contentEquals(header.getText()));
+        main.findViewById(R.id.cooker_bt_more).performClick();
+        pick("食谱管理");
+        shown(shadowOf(main).getNextStartedActivity(), com.lorvirex.p3.activity.RecipesManageActivity.class, R.id.recipesmanage_gd_list);
+    }
+
+    @Test
+    public void job61_ovenHeaterAndRecipeMachinesMenusRenameSetTimersAndUploadRecipes() {
+        String mobile = "13900000261";
+        StubServer s = TestBackend.get();
+        String[] types = {"15360", "12289", "15361", "16385", "17409", "5121"};
+        for (String type : types) s.bindDevice(mobile, type + "_h61", type, "设备" + type);
+        V2IndexActivity index = home(mobile);
+        MainActivity oven = devicePage(index, "设备15360", R.id.titleBar);
+        com.ixvatia.util.TitleBar bar = oven.findViewById(R.id.titleBar);
+        menu(bar, "更改设备名");
+        rename("厨房烤箱");
+        waitFor(() -> "厨房烤箱".equals(TestBackend.get().device("15360_h61").dname) && "厨房烤箱".equals(bar.getTitle()));
+        // 上传食谱 opens each module's recipe editor
+        int[] bars = {R.id.titleBar, R.id.main_titleBar, R.id.green_title, R.id.titleBar, R.id.titleBar};
+        Class<?>[] editors = {com.lorvirex.toaster_38i95.activity.DiyCreateMenuActivity.class, com.lorvirex.y18.activity.Y18DiyCreateMenuActivity.class,
+                com.lorvirex.toaster_35i6.activity.DiyCreateMenuActivity.class, com.lorvirex.cookingmachine.activity.CreateMenuActivity.class,
+                com.lorvirex.cookingmachine.activity.CreateMenuActivity.class};
+        for (int i = 0; i < bars.length; i++) {
+            MainActivity page = i == 0 ? oven : devicePage(index, "设备" + types[i], bars[i]);
+            menu(page.findViewById(bars[i]), "上传食谱");
+            shown(shadowOf(page).getNextStartedActivity(), editors[i].asSubclass(android.app.Activity.class), R.id.diycookmanager_et_add_name);
+        }
+        MainActivity heater = devicePage(index, "设备5121", R.id.green_title);
+        menu(heater.findViewById(R.id.green_title), "定时设置");
+        shown(shadowOf(heater).getNextStartedActivity(), com.lorvirex.et05.activity.TimerSettingActivity.class, R.id.power_on_device_box);
     }
 
     @Test
@@ -376,6 +410,19 @@ public class HomeTabTest {
         ViewGroup end = (ViewGroup) bar.getChildAt(bar.getChildCount() - 1);
         end.getChildAt(end.getChildCount() - 1).performClick();
         pick(item);
+    }
+
+    /** Names the device in the open rename dialog and confirms. */
+    private static void rename(String name) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.edt_dev_name)).setText(name);
+        dialog.findViewById(R.id.dig_confirm).performClick();
+    }
+
+    /** The page that the menu started is that page, and it shows this view. */
+    private static void shown(Intent started, Class<? extends android.app.Activity> page, int view) {
+        assertEquals(page.getName(), started.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(page, started).setup().get().findViewById(view).isShown());
     }
 
     /** Taps the entry of the open device menu. */
