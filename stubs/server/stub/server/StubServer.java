@@ -219,6 +219,21 @@ public final class StubServer {
         version = v;
     }
 
+    /** Whether dotted version a is past b, part by part as numbers (1.10 is past 1.9; a missing part counts as 0). */
+    static boolean newer(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int c = Integer.compare(i < x.length ? number(x[i]) : 0, i < y.length ? number(y[i]) : 0);
+            if (c != 0) return c > 0;
+        }
+        return false;
+    }
+
+    private static int number(String part) {
+        String digits = part.replaceAll("\\D.*", "");
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+    }
+
     public void expireSessions() { sessions.clear(); }
 
     // ---------------------------------------------------------------- HTTP plumbing
@@ -518,7 +533,7 @@ public final class StubServer {
             case "/device/api/userdev/bind": {
                 if (did == null || did.isEmpty()) return err(4020, "设备ID为空");
                 if (d != null && d.owner != null && !d.owner.equals(uid)) return err(4021, "设备已被其他用户绑定");
-                if (d == null) d = addDevice(did, guessType(did, b));
+                if (d == null) return err(4022, "设备不存在"); // only a device that has been provisioned (addDevice) is known
                 d.owner = uid;
                 d.addtime = System.currentTimeMillis();
                 if (b.has("dname") && !str(b, "dname").isEmpty()) d.dname = str(b, "dname");
@@ -528,6 +543,7 @@ public final class StubServer {
             case "/device/api/userdev/bind/check":
             case "/device/api/userdev/nfcbindcheck":
             case "/device/api/userdev/2g/check": {
+                if (d == null && s.endsWith("/2g/check")) return err(4022, "设备不存在"); // a 2G device is known once it has reached the cloud
                 boolean bound = d != null && d.owner != null;
                 Map<String, Object> r = map("is_bind", bound ? "1" : "0", "bind_user", bound && d.owner.equals(uid) ? "self" : bound ? "other" : "",
                         "did", did == null ? "" : did, "is_binded", bound ? "1" : "0");
@@ -592,15 +608,6 @@ public final class StubServer {
                 "isnfc", "0", "addtime", x.addtime, "createdate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new Date(x.addtime)), "descript", "");
     }
 
-    private String guessType(String did, JsonObject b) {
-        String t = first(b, "mdcode", "dcode", "productType");
-        if (t != null && !t.isEmpty()) return t;
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^(\\d+)[-_].*").matcher(did);
-        if (m.matches()) return m.group(1);
-        JsonObject first = data.getAsJsonArray("models").get(0).getAsJsonObject().getAsJsonArray("devices").get(0).getAsJsonObject();
-        return str(first, "dcode");
-    }
-
     // ---------------------------------------------------------------- content
 
     private Reply content(String s, Req q) {
@@ -635,8 +642,8 @@ public final class StubServer {
         String a = first(p, "op_action", "action");
         JsonObject d = p.has("data") && p.get("data").isJsonObject() ? p.getAsJsonObject("data") : p;
         switch (String.valueOf(a)) {
-            case "getNewVersion":
-                return ok(version);
+            case "getNewVersion": // an update only for an app older than the version on offer
+                return ok(version != null && newer(String.valueOf(version.get("version")), str(d, "version")) ? version : null);
             case "addComment":
             case "setComment": {
                 String key = first(p, "pid", "contentId"); // addComment and queryCommentList: pid; setComment and getCommetList: contentId

@@ -364,6 +364,7 @@ public class HomeTabTest {
     /** A logged-in user (past the first run) touches the NFC tag of this device. */
     private static Intent nfcTag(String mobile, String devId, String mdcode) {
         TestBackend.login(mobile, "secret123");
+        TestBackend.get().addDevice(devId, mdcode); // the tag's device, provisioned and known to the cloud
         com.ixvatia.util.SPUtils.putPreference(RuntimeEnvironment.getApplication(), "firstFlag", true); // not the first run
         NdefMessage tag = new NdefMessage(NdefRecord.createApplicationRecord("com.lorvirex.bribenex"),
                 NdefRecord.createExternal("j", "nfc", "k520".getBytes()),
