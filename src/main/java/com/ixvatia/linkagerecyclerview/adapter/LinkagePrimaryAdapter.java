@@ -68,7 +68,7 @@ public class LinkagePrimaryAdapter extends RecyclerView.Adapter<LinkagePrimaryVi
             if (p == RecyclerView.NO_POSITION) return;
             if (linkageListener != null) linkageListener.onLinkageClick(holder, groupNames.get(p));
             config.onItemClick(holder, v, groupNames.get(p));
-            setSelectedPosition(p); // last: the listeners read the holder's position, which a data set change clears
+            setSelectedPosition(p);
         });
     }
 
