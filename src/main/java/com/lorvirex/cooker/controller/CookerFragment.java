@@ -523,9 +523,9 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
         titleText.setText(Cons.getModuleInfo().getName());
         // 修改设备名 in the title menu renames the title bar's own title, which this page's header covers.
         mTitleBar.getTitleView().addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
-            public void onTextChanged(CharSequence s, int start, int before, int count) { }
-            public void afterTextChanged(Editable s) { titleText.setText(s); }
+            @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            @Override public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            @Override public void afterTextChanged(Editable s) { titleText.setText(s); }
         });
         // 食谱管理
         mTitleBar.setOnMenuMangerListener(() -> {
