@@ -16,8 +16,8 @@ import static stub.server.ModelsCookers.u;
  * (JYK-32I61 oven, 15360/15362), ssm.Toaster35I6DeviceCMDResolve (KX-35I6 oven, 15361/15363),
  * cookingmachine.utils.CmdResolveUtils (J7 stir-fry machine, 16385) and airburst.utils.CmdResolveUtils
  * (KL-50G1 air fryer, 17409). A start command answers with its reply; every status query (00b2)
- * answers with the state and moves the run on (reservation, preheat, cooking with the time going
- * down, done), so a page that polls sees the run go by. Held states wait for the user's command
+ * answers with the state and moves the run on (reservation, a minute a query as on the rice cookers,
+ * preheat, cooking with the time going down, done), so a page that polls sees the run go by. Held states wait for the user's command
  * (preheat kept until "enter cooking", paused until "continue"). A test sets state "fault" to the
  * model's error code to get the fault frame, and "tick" for the minutes (seconds on the stir-fry
  * machine) one query takes off the cooking time. Frames the device sends on its own (the stir-fry
@@ -88,6 +88,12 @@ public final class ModelsOvens {
         return s.containsKey("tick") ? Math.max(1, i(s, "tick")) : dflt;
     }
 
+    /** A booking's delay before the start counts down a minute a status query; true when it is over. */
+    static boolean wait(Map<String, Object> s) {
+        s.put("wait", i(s, "wait") - 1);
+        return i(s, "wait") <= 0;
+    }
+
     static byte[] ack(int product, int cmd) {
         return frame(product, cmd, 2);
     }
@@ -125,6 +131,7 @@ public final class ModelsOvens {
                 s.put("keep", u(c, 37));
                 s.put("stir", u(c, 38));
                 s.put("st", i(s, "subscribe") > 0 ? 4 : i(s, "preheat") > 0 ? 5 : 7);
+                s.put("wait", i(s, "subscribe"));
                 return ack(p, 0x00b3);
             case 0x00b1: // cancel, or leave the done page
                 s.put("st", 0);
@@ -153,7 +160,7 @@ public final class ModelsOvens {
             default: {
                 byte[] r = airFryerStatus(p, s);
                 int st = i(s, "st");
-                if (st == 4) s.put("st", i(s, "preheat") > 0 ? 5 : 7);
+                if (st == 4 && wait(s)) s.put("st", i(s, "preheat") > 0 ? 5 : 7);
                 else if (st == 5) s.put("st", i(s, "keep") != 0 ? 6 : 7);
                 else if (st == 7) {
                     int left = Math.max(0, i(s, "time") - tick(s, 10));
@@ -298,6 +305,7 @@ public final class ModelsOvens {
                 s.put("turning", u(c, c.length - 2));
                 s.put("light", u(c, c.length - 1));
                 s.put("st", i(s, "subscribe") > 0 ? 4 : i(s, "preheat") > 0 ? 5 : 7);
+                s.put("wait", i(s, "subscribe"));
                 return ack(p, 0x00b3);
             }
             case 0x1002: // new parameters: menu 14-17, upper 18, lower 19, time 20-21, light, turning, go on
@@ -337,7 +345,7 @@ public final class ModelsOvens {
             default: {
                 byte[] r = oven38i95Status(p, s);
                 int st = i(s, "st");
-                if (st == 4) s.put("st", i(s, "preheat") > 0 ? 5 : 7);
+                if (st == 4 && wait(s)) s.put("st", i(s, "preheat") > 0 ? 5 : 7);
                 else if (st == 5) s.put("st", i(s, "keep") != 0 ? 6 : 7);
                 else if (st == 7) {
                     int left = Math.max(0, i(s, "time") - tick(s, 10));
@@ -450,7 +458,12 @@ public final class ModelsOvens {
             default: {
                 byte[] r = oven35i6Status(p, s);
                 int st = i(s, "st");
-                if (st == 2) s.put("st", i(s, "preheat") > 0 ? 3 : 4);
+                if (st == 2) { // the appointment is the time to the end: the run starts when only the run is left
+                    int run = i(s, "preheat");
+                    for (int[] k : steps35i6(s)) run += k[2];
+                    s.put("appoint", Math.max(0, i(s, "appoint") - 1));
+                    if (i(s, "appoint") <= run) s.put("st", i(s, "preheat") > 0 ? 3 : 4);
+                }
                 else if (st == 3) s.put("st", 4);
                 else if (st == 4) {
                     int[] cur = step35i6(s, i(s, "step"));
