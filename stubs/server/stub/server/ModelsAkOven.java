@@ -200,7 +200,7 @@ public final class ModelsAkOven {
      * mac answers the app's GATT connection with the oven service (notify 0x0001, write 0x0002) and the
      * device information (serial 2A25, hardware 2A27: 212 cooktop / 216 robot, firmware 2A28). It keeps the
      * registers the app reads (45 mode, 40/41 timer in s, 34/35 power, 104/105 temperature, 99 fault,
-     * 0x82 step prompt, 88 program packets) and notifies them, as (register, value) pairs, after every
+     * 0x82 step prompt, 88 program packets held, 0 again when the program ends) and notifies them, as (register, value) pairs, after every
      * change, and once the app turns notifications on. Writes are (register, value) pairs (an empty one only
  * makes it report); modes 0x80-0x8F are system commands (sound, reset) that
      * leave the running mode; a 0x58 packet is a program part (0x58, index, 18 bytes) and the 2-byte one
@@ -328,6 +328,7 @@ public final class ModelsAkOven {
             int first = bytes[0] & 0xFF;
             if (first == 0x58) {
                 int index = bytes[1] & 0xFF;
+                reg[88] = index;
                 if (bytes.length == 2) {
                     program = Arrays.copyOf(upload, (index - 1) * 18);
                     pc = 0;
@@ -335,7 +336,6 @@ public final class ModelsAkOven {
                 } else {
                     System.arraycopy(bytes, 2, upload, (index - 1) * 18, bytes.length - 2);
                 }
-                reg[88] = index;
                 report();
                 return;
             }
@@ -368,6 +368,7 @@ public final class ModelsAkOven {
             }
             program = null;
             reg[45] = 1;
+            reg[88] = 0; // the program is over: no packets held
         }
 
         private void report() {

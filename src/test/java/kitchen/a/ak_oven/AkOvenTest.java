@@ -152,6 +152,9 @@ public class AkOvenTest {
         assertEquals(true, ModelsAkOven.COOKING_LOGS.get(0).get("finished"));
         String log = new String(java.util.Base64.getMimeDecoder().decode((String) ModelsAkOven.COOKING_LOGS.get(0).get("content")));
         assertTrue(log, log.startsWith("ClOCk,RSP_VOLTAGE") && log.contains(",201\n")); // the oven's reports while cooking
+        js.send(bus, "cooking", null); // the same recipe again on the same oven
+        assertEquals(AKCookingActivity.class.getName(), next(detail.get()).getComponent().getClassName());
+        assertEquals(0xC1, oven.reg[45]); // the second program is loaded too and waits for the start key
     }
 
     /** Job 86 error branches of "start cooking": an oven fault shows its dialog, a busy oven is refused, an expired AK login is renewed. */
