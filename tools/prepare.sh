@@ -29,7 +29,9 @@ for r in "$T"/aars/*/res; do [ -d "$r" ] && resdirs+=(-S "$r"); done
 mkdir -p "$T"/generated-sources/r "$T"/assets/pdfjs
 # pdf.js for the PDF viewer (src/main/assets/index.html), from Debian's libjs-pdf (.ci/run installs it)
 cp /usr/share/javascript/pdf/build/pdf.js /usr/share/javascript/pdf/build/pdf.worker.js "$T"/assets/pdfjs/
-aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \
+# -0 "": nothing is compressed; the app opens assets with openFd (the countdown voices 1..10 have no
+# extension, which aapt would otherwise always deflate)
+aapt package -f -0 "" -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \
   -A src/main/assets -A "$T"/assets -S src/main/res "${resdirs[@]}" -J "$T"/generated-sources/r \
   --extra-packages "${pkgs}lorvirex.com.akdevice:kitchen.a.ak_oven:kitchen.appliance.ak_oven:com.lorvirex.scan:com.chad.library:androidx.media:com.umeng.airec" \
   -F "$T"/resources.ap_

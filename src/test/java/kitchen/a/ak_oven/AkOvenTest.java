@@ -118,6 +118,7 @@ public class AkOvenTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's screen: the step list can centre its step
     public void job86_recipeStepsGoToTheOvenAndGuideTheCookingLogIsUploaded() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1, 0)); // each voice plays for 1 ms
         AkHomeActivity home = akHome("13800008604");
         page(home.findViewById(R.id.webview), home.getDrekkarBus(), "showRecipe").send(bus, "showRecipe", "{\"contents\":{\"url\":\"" + kitchen.a.ak_oven.api.Api.INSTANCE.getMOBILE() + "recipe/101\"}}");
         org.robolectric.android.controller.ActivityController<RecipeDetailActivity> detail = Robolectric.buildActivity(RecipeDetailActivity.class, next(home)).setup();
@@ -139,7 +140,9 @@ public class AkOvenTest {
             waitFor(() -> "01:00".equals(button.getText().toString()));
             oven.tick(1);
             waitFor(() -> "00:59".equals(button.getText().toString()));
-            oven.tick(59);
+            oven.tick(49);
+            waitFor(() -> "00:10".equals(button.getText().toString())); // the countdown voice "10" plays from the assets
+            oven.tick(10);
             waitFor(() -> button.getText().toString().contains("进入下一步"));
         }
         oven.pressKey();
