@@ -54,9 +54,31 @@ public final class ModelsAkOven {
 
     public static void register() {
         StubServer.ENDPOINTS.put(BASE + "/*", ModelsAkOven::handle);
-        // the recipes' step media: /akmedia/{recipe}/{name}.{mp4|mp3|jpg}, each kind one small file of the stand-in's own
-        StubServer.ENDPOINTS.put("/akmedia/*", (srv, uid, b, p) ->
-                java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/stub/server/akmedia", "step" + p.substring(p.lastIndexOf('.')))));
+        // the recipes' step media: /akmedia/{recipe}/{name}.{mp4|mp3|jpg} as the recipes list them (steps), each kind one
+        // small file of the stand-in's own (akmedia/ beside this class, on the class path); any other path is not found
+        StubServer.ENDPOINTS.put("/akmedia/*", (srv, uid, b, p) -> {
+            java.io.InputStream in = listed(p) ? ModelsAkOven.class.getResourceAsStream("akmedia/step" + p.substring(p.lastIndexOf('.'))) : null;
+            if (in == null) {
+                StubServer.Reply miss = new StubServer.Reply("not found: " + p);
+                miss.status = 404;
+                return miss;
+            }
+            try (java.io.InputStream i = in) {
+                return i.readAllBytes();
+            }
+        });
+    }
+
+    /** Whether a recipe's steps name this media path. */
+    @SuppressWarnings("unchecked")
+    static boolean listed(String path) {
+        for (Object[] r : RECIPES) {
+            Map<String, Object> s = steps(r, "/akmedia/");
+            List<Map<String, Object>> media = new ArrayList<>((List<Map<String, Object>>) s.get("resources"));
+            media.addAll((List<Map<String, Object>>) s.get("voice_only"));
+            for (Map<String, Object> m : media) if (m.containsValue(path)) return true;
+        }
+        return false;
     }
 
     private static final String[][] CHEFS = {{"1", "王师傅", "中餐主厨"}, {"2", "李师傅", "烘焙达人"}};

@@ -235,6 +235,7 @@ public final class StubServer {
 
     static final class Reply {
         final Object body; // Map, String, or byte[] (sent as it is)
+        int status = 200; // the HTTP status
         Reply(Object body) { this.body = body; }
     }
 
@@ -288,7 +289,7 @@ public final class StubServer {
         try {
             byte[] out = r.body instanceof byte[] ? (byte[]) r.body : (r.body instanceof String ? (String) r.body : GSON.toJson(r.body)).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", r.body instanceof byte[] ? "application/octet-stream" : "application/json;charset=utf-8");
-            ex.sendResponseHeaders(200, out.length);
+            ex.sendResponseHeaders(r.status, out.length);
             ex.getResponseBody().write(out);
             Object code = r.body instanceof Map ? ((Map<?, ?>) r.body).get("code") : "text";
             log.add(q.method + " " + q.path + " -> " + code);
