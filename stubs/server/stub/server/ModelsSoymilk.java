@@ -205,12 +205,12 @@ public final class ModelsSoymilk {
             case 0x00b0: { // built-in cookbook: code 14-17, reserve minutes 18-19
                 code = (long) u16(c, 14) << 16 | u16(c, 16);
                 int reserve = u16(c, 18);
-                startCook(s, code, reserve);
+                startCook(s, code, reserve, type);
                 return codeReply(type, 0x00b0, code);
             }
             case 0x00b5: { // network recipe or easy-wash with its parameter (code in the first 4 bytes)
                 code = (long) u16(c, 14) << 16 | u16(c, 16);
-                startCook(s, code, 0);
+                startCook(s, code, 0, type);
                 return codeReply(type, 0x00b5, code);
             }
             case 0x00b3: // the network recipe saved on the panel (0: none)
@@ -230,8 +230,8 @@ public final class ModelsSoymilk {
         return frame(type, cmd, 0, 0, (int) (code >> 24) & 0xFF, (int) (code >> 16) & 0xFF, (int) (code >> 8) & 0xFF, (int) code & 0xFF);
     }
 
-    static void startCook(Map<String, Object> s, long code, int reserve) {
-        boolean wash = code == 0x0a;
+    static void startCook(Map<String, Object> s, long code, int reserve, int type) {
+        boolean wash = code == 0x0a || type == 7 && code == 0x09; // the easy-wash: 0000000a, and 00000009 as the Q1 page sends it (Q1WashingFragment)
         s.put("code", code);
         s.put("total", wash ? 3 : 25);
         s.put("remain", wash ? 3 : 25);
