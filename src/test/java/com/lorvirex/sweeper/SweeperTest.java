@@ -172,6 +172,8 @@ public class SweeperTest {
         dialog(v -> v.findViewById(R.id.dialog_confirm) != null).findViewById(R.id.dialog_confirm).performClick();
         waitFor(() -> settings.isFinishing() && page.isFinishing());
         assertEquals(null, TestBackend.get().device("20480_0004").owner);
+        home.restart().start().resume(); // back on the home screen
+        waitFor(() -> !textOf(laidOut(home.get().findViewById(R.id.recyclerView))).contains("扫地机")); // by either name
     }
 
     /** A zone drawn on the floor the map shows is cleaned: the robot reports the zone clean and a path inside the zone. */
@@ -294,16 +296,18 @@ public class SweeperTest {
 
     private static MapMainActivitty openMapPage(String mobile, String did) {
         Cons_Sdk.sessionId = null; // a new process: no session yet
-        Intent home = TestBackend.login(mobile, "secret123");
+        Intent start = TestBackend.login(mobile, "secret123");
         mqtt = TestBackend.bindable(JoyounglinkServers.class); // created when the device page first binds it, after login
         TestBackend.get().bindDevice(mobile, did, "20480", "扫地机器人");
-        V2IndexActivity index = Robolectric.buildActivity(V2IndexActivity.class, home).setup().get();
-        Intent page = TestBackend.tapDeviceTile(index, "扫地机器人");
+        home = Robolectric.buildActivity(V2IndexActivity.class, start).setup();
+        Intent page = TestBackend.tapDeviceTile(home.get(), "扫地机器人");
+        home.pause().stop(); // the device page covers the home screen
         assertEquals(MapMainActivitty.class.getName(), page.getComponent().getClassName());
         return Robolectric.buildActivity(MapMainActivitty.class, page).setup().get();
     }
 
     private static android.app.Service mqtt;
+    private static org.robolectric.android.controller.ActivityController<V2IndexActivity> home;
 
     /** What the app's exit does (V2IndexActivity, back twice), and the process ending with it (onKillProcess). */
     @After
