@@ -54,9 +54,31 @@ public final class ModelsAkOven {
 
     public static void register() {
         StubServer.ENDPOINTS.put(BASE + "/*", ModelsAkOven::handle);
-        // the recipes' step media: /akmedia/{recipe}/{name}.{mp4|mp3|jpg}, each kind one small file of the stand-in's own
-        StubServer.ENDPOINTS.put("/akmedia/*", (srv, uid, b, p) ->
-                java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/stub/server/akmedia", "step" + p.substring(p.lastIndexOf('.')))));
+        // the recipes' step media: /akmedia/{recipe}/{name}.{mp4|mp3|jpg} as the recipes list them (steps), each kind one
+        // small file of the stand-in's own (akmedia/ beside this class, on the class path); any other path is not found
+        StubServer.ENDPOINTS.put("/akmedia/*", (srv, uid, b, p) -> {
+            java.io.InputStream in = listed(p) ? ModelsAkOven.class.getResourceAsStream("akmedia/step" + p.substring(p.lastIndexOf('.'))) : null;
+            if (in == null) {
+                StubServer.Reply miss = new StubServer.Reply("not found: " + p);
+                miss.status = 404;
+                return miss;
+            }
+            try (java.io.InputStream i = in) {
+                return i.readAllBytes();
+            }
+        });
+    }
+
+    /** Whether a recipe's steps name this media path. */
+    @SuppressWarnings("unchecked")
+    static boolean listed(String path) {
+        for (Object[] r : RECIPES) {
+            Map<String, Object> s = steps(r, "/akmedia/");
+            List<Map<String, Object>> media = new ArrayList<>((List<Map<String, Object>>) s.get("resources"));
+            media.addAll((List<Map<String, Object>>) s.get("voice_only"));
+            for (Map<String, Object> m : media) if (m.containsValue(path)) return true;
+        }
+        return false;
     }
 
     private static final String[][] CHEFS = {{"1", "王师傅", "中餐主厨"}, {"2", "李师傅", "烘焙达人"}};
@@ -200,7 +222,7 @@ public final class ModelsAkOven {
      * mac answers the app's GATT connection with the oven service (notify 0x0001, write 0x0002) and the
      * device information (serial 2A25, hardware 2A27: 212 cooktop / 216 robot, firmware 2A28). It keeps the
      * registers the app reads (45 mode, 40/41 timer in s, 34/35 power, 104/105 temperature, 99 fault,
-     * 0x82 step prompt, 88 program packets) and notifies them, as (register, value) pairs, after every
+     * 0x82 step prompt, 88 program packets held, 0 again when the program ends) and notifies them, as (register, value) pairs, after every
      * change, and once the app turns notifications on. Writes are (register, value) pairs (an empty one only
  * makes it report); modes 0x80-0x8F are system commands (sound, reset) that
      * leave the running mode; a 0x58 packet is a program part (0x58, index, 18 bytes) and the 2-byte one
@@ -328,6 +350,7 @@ public final class ModelsAkOven {
             int first = bytes[0] & 0xFF;
             if (first == 0x58) {
                 int index = bytes[1] & 0xFF;
+                reg[88] = index;
                 if (bytes.length == 2) {
                     program = Arrays.copyOf(upload, (index - 1) * 18);
                     pc = 0;
@@ -335,7 +358,6 @@ public final class ModelsAkOven {
                 } else {
                     System.arraycopy(bytes, 2, upload, (index - 1) * 18, bytes.length - 2);
                 }
-                reg[88] = index;
                 report();
                 return;
             }
@@ -368,6 +390,7 @@ public final class ModelsAkOven {
             }
             program = null;
             reg[45] = 1;
+            reg[88] = 0; // the program is over: no packets held
         }
 
         private void report() {
