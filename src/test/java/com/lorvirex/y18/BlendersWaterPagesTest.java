@@ -282,9 +282,10 @@ public class BlendersWaterPagesTest {
         MainActivity six = open("8196", "净水机");
         page(six, "PurifyingFragment8196");
         connected();
-        dev.state.put("fault", 0xF090);
+        dev.state.put("fault", 0x90F0);
         report();
-        page(six, "WaterPurifying_ErrorFragment");
+        com.lorvirex.water8196.activity.WaterPurifying_ErrorFragment err = (com.lorvirex.water8196.activity.WaterPurifying_ErrorFragment) page(six, "WaterPurifying_ErrorFragment");
+        waitFor(() -> err.errorValueView.getText().toString().contains("制水超时故障"));
     }
 
 

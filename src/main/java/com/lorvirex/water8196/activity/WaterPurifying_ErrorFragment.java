@@ -149,9 +149,9 @@ public class WaterPurifying_ErrorFragment extends BaseFragment implements OnCmdC
                     // and gives 3 codes.
                     int tempInfoSize = Integer.parseInt(CommandUtils.sliceToHex(data, 17, 17, ""));
                     // Caps the count at the number of whole two-byte codes after byte 17, so the
-                    // loop never reads past the end. For example, 23 bytes allow at most (23 - 18)
-                    // / 2 = 2 codes.
-                    tempInfoSize = Math.min(tempInfoSize, (data.length - 18) / 2);
+                    // loop never reads past the end. For example, 23 bytes allow at most (23 - 17)
+                    // / 2 = 3 codes.
+                    tempInfoSize = Math.min(tempInfoSize, (data.length - 17) / 2);
                     if (tempInfoSize > 0) {
                         String[] linesArray = new String[tempInfoSize];
                         for (int i = 0; i < tempInfoSize; i++) {
