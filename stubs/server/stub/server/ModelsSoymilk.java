@@ -168,7 +168,7 @@ public final class ModelsSoymilk {
         }
         int total = num(s, "total"), remain = num(s, "remain");
         int aptTotal = num(s, "aptTotal"), aptRemain = num(s, "aptRemain");
-        int stage = total == 0 ? 0 : Math.min(3, 1 + (total - remain) * 3 / total);
+        int stage = total == 0 || state == 2 ? 0 : Math.min(3, 1 + (total - remain) * 3 / total); // 0 while booked
         int[] p = new int[30];
         p[2] = state; // byte 16
         p[3] = menu >> 8;
