@@ -198,12 +198,22 @@ public class SoymilkPagesTest {
     @Test public void job67_g3() { blenderJob("6", "G3MainFragment", "G3WorkAndFinishFragment", 1, R.id.g3_porridgestart); }
     @Test public void job68_q1() { blenderJob("7", "Q1MainFragment", "Q1WorkAndFinishFragment", 5, R.id.q1_porridgestart); }
 
-    /** K5-2: tap a drink, start it in the dialog; the work page stays and shows the making progress; stop it there (confirm) and the device is back in standby. */
-    @Test public void job65_k5newStartsADrinkShowsProgressAndStops() {
+    /** K5-2: tap a drink, book it in the dialog; the work page shows the wait; stop the booking there (confirm). Start it then; the work page stays and shows the making progress; stop it there (confirm) and the device is back in standby. */
+    @Test public void job65_k5newBooksStopsThenStartsADrinkShowsProgressAndStops() {
         MainActivity main = open("8", "豆浆机K5-2");
         waitFor(() -> find(main.getSupportFragmentManager(), "KFive08MainFragment") != null && com.ixvatia.ssm.ControlEquiUtlis.sConnected);
         com.lorvirex.kfive_new.fragment.KFive08MainFragment page = (com.lorvirex.kfive_new.fragment.KFive08MainFragment) find(main.getSupportFragmentManager(), "KFive08MainFragment");
         waitFor(() -> page.deviceState == 1); // standby, from the status query
+        ((android.widget.GridView) page.getView().findViewById(R.id.main_gv_localCook)).performItemClick(null, 0, 0);
+        View sw = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.appointment_switch_value);
+        sw.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        sw.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.mCookStart_img).performClick(); // booked an hour on
+        waitFor(() -> shown(main, "WorkFragment") && "预约等待中...".contentEquals(((android.widget.TextView) find(main.getSupportFragmentManager(), "WorkFragment").getView().findViewById(R.id.tv_statusHint1)).getText()));
+        org.junit.Assert.assertEquals(2, dev.state.get("state"));
+        find(main.getSupportFragmentManager(), "WorkFragment").getView().findViewById(R.id.btn_cancel).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        waitFor(() -> Integer.valueOf(0).equals(dev.state.get("state")) && shown(main, "KFive08MainFragment") && page.deviceState == 1);
         ((android.widget.GridView) page.getView().findViewById(R.id.main_gv_localCook)).performItemClick(null, 0, 0);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.mCookStart_img).performClick();
         waitFor(() -> shown(main, "WorkFragment"));

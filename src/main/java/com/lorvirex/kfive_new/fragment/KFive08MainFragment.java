@@ -523,7 +523,11 @@ public class KFive08MainFragment extends BaseFragment implements View.OnClickLis
                 case 1:// 待机
                     L.d("设备返回", "待机");
                     deviceState = 1;
-                    selectedMenu = null;
+                    // A standby report that answers an earlier query keeps the menu of a start
+                    // still waiting for the device's reply (what 2 reads it).
+                    if (!isCookPending(KFive08MainFragment.this)) {
+                        selectedMenu = null;
+                    }
                     if (stateView != null) {
                         stateHint.removeHintView(getActivity(), stateView);
                         stateView = null;
