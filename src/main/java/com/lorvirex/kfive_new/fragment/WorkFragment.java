@@ -261,6 +261,11 @@ public class WorkFragment extends Fragment implements View.OnClickListener, KeyL
      * it is gone.
      */
     private void goBack() {
+        // The cancel's answer and a standby report can both come in; the later one finds the page
+        // already removed.
+        if (!isAdded()) {
+            return;
+        }
         FUtils.showFragment(KFive08MainFragment.class, getFragmentManager());
         getFragmentManager().beginTransaction().remove(WorkFragment.this).commit();
         ((MainActivity) getActivity()).setKeyListener(null);
