@@ -181,9 +181,12 @@ public final class ModelsCookers {
                 r[20] = (byte) (left / 60);
                 r[21] = (byte) (left % 60);
                 r[28] = (byte) 220; // voltage 220 V
-                if (status == 2) {
-                    s.put("status", 3);
-                    s.put("progress", 1);
+                if (status == 2) { // the reservation counts down a minute a query; cooking starts when only the cooking time is left
+                    s.put("yuyue", i(s, "yuyue") - 1);
+                    if (i(s, "yuyue") <= i(s, "minutes")) {
+                        s.put("status", 3);
+                        s.put("progress", 1);
+                    }
                 } else if (status == 3) {
                     if (progress < 5) {
                         s.put("progress", progress + 1);

@@ -163,6 +163,27 @@ public class CookersPagesTest {
         assertEquals(3, dev.state.get("texture")); // firm
     }
 
+    /** Booked for the picker's preset, eight hours on: the cooker holds the booking, counting it down, until the user cancels it. */
+    @Test public void job70_riceCookerHoldsABookingUntilCancelled() {
+        MainActivity main = open("11264", "电饭煲");
+        Fragment home = page(main, "RCRecipesHomeFragment");
+        connected();
+        tapItem(home.getView().findViewById(R.id.gv_home), 1);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.rc_recipe_yuyue_yes).performClick(); // the time picker, at its preset
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rc_cooktime_confirm).performClick();
+        d.findViewById(R.id.rc_recipe_confirm).performClick();
+        Fragment make = page(main, "RCMakeFragment");
+        waitFor(() -> text(make.getView(), R.id.rc_makefood_tip).equals("精华饭预约中"));
+        report(); // the next poll: still booked, a minute less
+        assertEquals("精华饭预约中", text(make.getView(), R.id.rc_makefood_tip));
+        assertEquals(2, dev.state.get("status"));
+        make.getView().findViewById(R.id.rc_makefood_control).performClick();
+        confirm("是否取消预约？");
+        waitFor(() -> make.isHidden() && !home.isHidden());
+        assertEquals(1, dev.state.get("status"));
+    }
+
     @Test public void job70_riceCookerFaultResumeKeepWarmAndCancel() {
         MainActivity main = open("11264", "电饭煲");
         Fragment make = startRice(main, 1);
