@@ -416,7 +416,8 @@ public class G3SeekArc extends View {
                 textPaint.setARGB(0xff, 0xfc, 0x6f, 0x47);
             }
             textPaint.setTextAlign(Paint.Align.CENTER);
-            textPaint.setTextSize(30);
+            // 30 px at density 3.0, as the other sizes here are scaled by the density.
+            textPaint.setTextSize(10 * getResources().getDisplayMetrics().density);
             if(rotate !=0){
                 // The rotation is made around the label's own anchor and undone after drawing, so
                 // later drawing is not rotated.
