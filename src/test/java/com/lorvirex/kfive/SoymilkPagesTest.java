@@ -175,9 +175,7 @@ public class SoymilkPagesTest {
         MainActivity main = open(type, "设备" + type);
         waitFor(() -> find(main.getSupportFragmentManager(), page) != null && com.ixvatia.ssm.ControlEquiUtlis.sConnected);
         android.widget.GridView grid = find(main.getSupportFragmentManager(), page).getView().findViewById(R.id.main_gv_displayLocalCook);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        grid.getChildAt(pos).findViewById(R.id.cookbook_iv).performClick();
+        recipe(grid, pos).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(startBtn).performClick();
         waitFor(() -> shown(main, work));
         org.junit.Assert.assertEquals(3, dev.state.get("state")); // cooking
@@ -187,6 +185,14 @@ public class SoymilkPagesTest {
         com.lorvirex.p3.dialog.DialogUtils.dialog.findViewById(R.id.dialog_confirm).performClick();
         waitFor(() -> !shown(main, work));
         org.junit.Assert.assertEquals(0, dev.state.get("state"));
+    }
+
+    /** The recipe's picture in the page's grid, scrolled to as the user would. */
+    static View recipe(android.widget.GridView grid, int pos) {
+        waitFor(() -> grid.getCount() > pos);
+        grid.setSelection(pos);
+        idle();
+        return grid.getChildAt(pos - grid.getFirstVisiblePosition()).findViewById(R.id.cookbook_iv);
     }
 
     static boolean shown(MainActivity main, String cls) {
@@ -233,9 +239,7 @@ public class SoymilkPagesTest {
         MainActivity main = open("6", "豆浆机G3");
         waitFor(() -> find(main.getSupportFragmentManager(), "G3MainFragment") != null && com.ixvatia.ssm.ControlEquiUtlis.sConnected);
         android.widget.GridView grid = find(main.getSupportFragmentManager(), "G3MainFragment").getView().findViewById(R.id.main_gv_displayLocalCook);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        grid.getChildAt(1).findViewById(R.id.cookbook_iv).performClick();
+        recipe(grid, 1).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.g3_porridgestart).performClick();
         waitFor(() -> shown(main, "G3WorkAndFinishFragment"));
         View w = find(main.getSupportFragmentManager(), "G3WorkAndFinishFragment").getView();
