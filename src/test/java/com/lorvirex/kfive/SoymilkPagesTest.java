@@ -175,9 +175,7 @@ public class SoymilkPagesTest {
         MainActivity main = open(type, "设备" + type);
         waitFor(() -> find(main.getSupportFragmentManager(), page) != null && com.ixvatia.ssm.ControlEquiUtlis.sConnected);
         android.widget.GridView grid = find(main.getSupportFragmentManager(), page).getView().findViewById(R.id.main_gv_displayLocalCook);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        grid.getChildAt(pos).findViewById(R.id.cookbook_iv).performClick();
+        recipe(grid, pos).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(startBtn).performClick();
         waitFor(() -> shown(main, work));
         org.junit.Assert.assertEquals(3, dev.state.get("state")); // cooking
@@ -189,6 +187,14 @@ public class SoymilkPagesTest {
         org.junit.Assert.assertEquals(0, dev.state.get("state"));
     }
 
+    /** The recipe's picture in the page's grid, scrolled to as the user would. */
+    static View recipe(android.widget.GridView grid, int pos) {
+        waitFor(() -> grid.getCount() > pos);
+        grid.setSelection(pos);
+        idle();
+        return grid.getChildAt(pos - grid.getFirstVisiblePosition()).findViewById(R.id.cookbook_iv);
+    }
+
     static boolean shown(MainActivity main, String cls) {
         Fragment f = find(main.getSupportFragmentManager(), cls);
         return f != null && f.isAdded() && !f.isHidden() && f.getView() != null;
@@ -198,12 +204,22 @@ public class SoymilkPagesTest {
     @Test public void job67_g3() { blenderJob("6", "G3MainFragment", "G3WorkAndFinishFragment", 1, R.id.g3_porridgestart); }
     @Test public void job68_q1() { blenderJob("7", "Q1MainFragment", "Q1WorkAndFinishFragment", 5, R.id.q1_porridgestart); }
 
-    /** K5-2: tap a drink, start it in the dialog; the work page stays and shows the making progress; stop it there (confirm) and the device is back in standby. */
-    @Test public void job65_k5newStartsADrinkShowsProgressAndStops() {
+    /** K5-2: tap a drink, book it in the dialog; the work page shows the wait; stop the booking there (confirm). Start it then; the work page stays and shows the making progress; stop it there (confirm) and the device is back in standby. */
+    @Test public void job65_k5newBooksStopsThenStartsADrinkShowsProgressAndStops() {
         MainActivity main = open("8", "豆浆机K5-2");
         waitFor(() -> find(main.getSupportFragmentManager(), "KFive08MainFragment") != null && com.ixvatia.ssm.ControlEquiUtlis.sConnected);
         com.lorvirex.kfive_new.fragment.KFive08MainFragment page = (com.lorvirex.kfive_new.fragment.KFive08MainFragment) find(main.getSupportFragmentManager(), "KFive08MainFragment");
         waitFor(() -> page.deviceState == 1); // standby, from the status query
+        ((android.widget.GridView) page.getView().findViewById(R.id.main_gv_localCook)).performItemClick(null, 0, 0);
+        View sw = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.appointment_switch_value);
+        sw.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        sw.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.mCookStart_img).performClick(); // booked an hour on
+        waitFor(() -> shown(main, "WorkFragment") && "预约等待中...".contentEquals(((android.widget.TextView) find(main.getSupportFragmentManager(), "WorkFragment").getView().findViewById(R.id.tv_statusHint1)).getText()));
+        org.junit.Assert.assertEquals(2, dev.state.get("state"));
+        find(main.getSupportFragmentManager(), "WorkFragment").getView().findViewById(R.id.btn_cancel).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        waitFor(() -> Integer.valueOf(0).equals(dev.state.get("state")) && shown(main, "KFive08MainFragment") && page.deviceState == 1);
         ((android.widget.GridView) page.getView().findViewById(R.id.main_gv_localCook)).performItemClick(null, 0, 0);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.mCookStart_img).performClick();
         waitFor(() -> shown(main, "WorkFragment"));
@@ -223,9 +239,7 @@ public class SoymilkPagesTest {
         MainActivity main = open("6", "豆浆机G3");
         waitFor(() -> find(main.getSupportFragmentManager(), "G3MainFragment") != null && com.ixvatia.ssm.ControlEquiUtlis.sConnected);
         android.widget.GridView grid = find(main.getSupportFragmentManager(), "G3MainFragment").getView().findViewById(R.id.main_gv_displayLocalCook);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        grid.getChildAt(1).findViewById(R.id.cookbook_iv).performClick();
+        recipe(grid, 1).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.g3_porridgestart).performClick();
         waitFor(() -> shown(main, "G3WorkAndFinishFragment"));
         View w = find(main.getSupportFragmentManager(), "G3WorkAndFinishFragment").getView();
