@@ -61,7 +61,7 @@ public class SoymilkPagesTest {
         w.findViewById(R.id.btn_kfive_appointment).performClick(); // book: the time picker, three hours on
         Intent pick = started(main, com.lorvirex.appointmentfor667.SetAppointmentActivity.class);
         com.lorvirex.appointmentfor667.SetAppointmentActivity set = Robolectric.buildActivity(com.lorvirex.appointmentfor667.SetAppointmentActivity.class, pick).setup().get();
-        set.hours.setCurrentItem((set.hours.getCurrentItem() + 2) % 24);
+        set.hours.setCurrentItem((frameworkHour() + 3) % 24);
         set.findViewById(R.id.kfive_set_appointment_save).performClick();
         shadowOf(main).receiveResult(pick, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
         waitFor(() -> Integer.valueOf(2).equals(dev.state.get("state")) && dev.state.containsKey("booking"));
@@ -78,6 +78,16 @@ public class SoymilkPagesTest {
         stop.performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         waitFor(() -> Integer.valueOf(0).equals(dev.state.get("state")) && w.findViewById(R.id.btn_kfive_start).getVisibility() == View.VISIBLE);
+    }
+
+    /**
+     * The hour that the pickers' android.text.format.Time.setToNow reads. Under Robolectric that is its own clock, not the
+     * wall clock that presets the wheel, so a booking counted from the preset depended on the time of day.
+     */
+    static int frameworkHour() {
+        android.text.format.Time now = new android.text.format.Time();
+        now.setToNow();
+        return now.hour;
     }
 
     /** The activity the page started for a result (the login's own starts come first). */
@@ -149,7 +159,7 @@ public class SoymilkPagesTest {
         w.findViewById(R.id.btn_kfive_appointment).performClick(); // book: the time picker, three hours on
         Intent pick = started(main, SetAppointmentActivity.class);
         SetAppointmentActivity set = Robolectric.buildActivity(SetAppointmentActivity.class, pick).setup().get();
-        set.hourWheel.setCurrentItem((set.hourWheel.getCurrentItem() + 2) % 24);
+        set.hourWheel.setCurrentItem((frameworkHour() + 3) % 24);
         set.findViewById(R.id.kfive_set_appointment_save).performClick();
         find(main.getSupportFragmentManager(), "KFiveMakeFragment").onActivityResult(22, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
         waitFor(() -> Integer.valueOf(2).equals(dev.state.get("state")) && com.lorvirex.kfive.fragment.KFiveOperationFragment.equipmentStatus == 2);
