@@ -89,6 +89,9 @@ public final class ModelsSoymilk {
     /** Network recipes: id -> name, then per model its product code, menu code and param1 (hex). */
     static final Map<String, String[]> RECIPES = new java.util.concurrent.ConcurrentHashMap<>(Map.of(
             "r1001", new String[]{"五谷豆浆", "6", "7", "00000007000000020000", "8", "7", "00070000030000000000", "12291", "2001", "00000000000000000000"},
+            "r1002", new String[]{"红枣米糊", "12291", "2002", "00000000000000000000"},
+            "r1003", new String[]{"玉米汁", "12291", "2003", "00000000000000000000"},
+            "r1006", new String[]{"黑豆豆浆", "12291", "2006", "00000000000000000000"},
             // a stir-fry cloud recipe: 5 bytes, then the steps (heat, time) the machine stores with it
             "c3001", new String[]{"小炒肉", "16385", "3001", "0000000bb90100f00200b40300780000"}));
 

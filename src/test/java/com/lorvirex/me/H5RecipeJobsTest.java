@@ -83,15 +83,35 @@ public class H5RecipeJobsTest {
         assertEquals(5, new com.ixvatia.db.MenuDAOImpl(web).getByIdAndType("r1001", "6").getSubscribe());
     }
 
-    /** An H5 cloud recipe reaches the YZ01 blender in packets once its stored cloud recipes are known. */
+    /**
+     * H5 cloud recipes reach the YZ01 blender one after another, in packets once its stored cloud recipes are known;
+     * with three stored, a fourth goes in place of the one the user picks on the replace page.
+     */
     @Test
-    public void job32_h5CloudRecipeIsWrittenIntoTheYz01() {
+    public void job32_h5CloudRecipesAreWrittenIntoTheYz01() {
         WebBarActivity web = recipePage("12291", "破壁机YZ01");
         TestBackend.bindLinkService();
-        send(web, "{\"method\":\"cloudRecipes\",\"product_type\":\"12291\",\"menu_id\":\"r1001\",\"menu_code\":\"2001\",\"menu_name\":\"五谷豆浆\","
-                + "\"menu_material\":\"\",\"menu_sauce\":\"\",\"did_list\":[{\"did\":\"" + dev.did + "\"}]}", null);
+        String[][] recipes = {{"r1001", "2001", "五谷豆浆"}, {"r1002", "2002", "红枣米糊"}, {"r1003", "2003", "玉米汁"}, {"r1006", "2006", "黑豆豆浆"}};
+        for (String[] r : recipes) {
+            org.robolectric.shadows.ShadowToast.reset();
+            send(web, "{\"method\":\"cloudRecipes\",\"product_type\":\"12291\",\"menu_id\":\"" + r[0] + "\",\"menu_code\":\"" + r[1] + "\",\"menu_name\":\"" + r[2] + "\","
+                    + "\"menu_material\":\"\",\"menu_sauce\":\"\",\"did_list\":[{\"did\":\"" + dev.did + "\"}]}", null);
+            if (r == recipes[3]) break;
+            waitFor(() -> "添加成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        }
+        assertEquals("[{id=cm2001, code=2001, name=五谷豆浆}, {id=cm2002, code=2002, name=红枣米糊}, {id=cm2003, code=2003, name=玉米汁}]",
+                String.valueOf(dev.state.get("cloudMenus")));
+        waitFor(() -> shadowOf(web).peekNextStartedActivity() != null);
+        android.app.Activity replace = Robolectric.buildActivity(com.lorvirex.yz01.activity.UpdateCloudMenuActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
+        android.widget.GridView grid = replace.findViewById(com.lorvirex.bribenex.R.id.gv_recipe);
+        grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.performItemClick(grid.getChildAt(1), 1, 1); // 红枣米糊
+        replace.findViewById(com.lorvirex.bribenex.R.id.tv_update).performClick();
         waitFor(() -> "添加成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        assertEquals("[{id=cm2001, code=2001, name=五谷豆浆}]", String.valueOf(dev.state.get("cloudMenus")));
+        assertEquals("[{id=cm2001, code=2001, name=五谷豆浆}, {id=cm2003, code=2003, name=玉米汁}, {id=cm2006, code=2006, name=黑豆豆浆}]",
+                String.valueOf(dev.state.get("cloudMenus")));
     }
 
     /** An H5 cloud recipe goes to the stir-fry machine: written into its recipe slots once it reports standby; its "saved" report is told to the user. */
