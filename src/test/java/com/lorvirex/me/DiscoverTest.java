@@ -82,12 +82,20 @@ public class DiscoverTest {
         waitFor(() -> String.valueOf(call("checkDevice", args("dcode", "8"))).contains(did));
     }
 
+    /** A Discover recipe started on the K5-2 (which reports its cup): its page opens with the start dialog, and the start runs the recipe on the device. */
     @Test
-    public void job24_startButtonOpensTheDevicePageReadyToCook() {
-        call("clickStartButton", args("id", "r1001", "name", "五谷豆浆", "productType", "8", "menuCode", "1", "mtype", "1", "param", "1", "deviceId", did));
+    public void job24_startButtonStartsTheRecipeOnTheDevice() {
+        call("clickStartButton", args("id", "r1002", "name", "红枣米糊", "productType", "8", "menuCode", "9", "mtype", "1", "param", "00090000030000000000", "deviceId", did));
         Intent page = opened();
         assertEquals("com.ixvatia.activity.MainActivity", page.getComponent().getClassName());
         assertTrue(page.getBooleanExtra("DevUtils.STARTCOOK", false));
+        TestBackend.bindLinkService();
+        com.ixvatia.activity.MainActivity main = Robolectric.buildActivity(com.ixvatia.activity.MainActivity.class, page).setup().get();
+        waitFor(() -> TestBackend.find(main.getSupportFragmentManager(), "KFive08MainFragment") != null
+                && ((com.lorvirex.kfive_new.fragment.KFive08MainFragment) TestBackend.find(main.getSupportFragmentManager(), "KFive08MainFragment")).deviceState == 1
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.mCookStart_img).performClick();
+        waitFor(() -> Integer.valueOf(3).equals(TestBackend.get().device(did).state.get("state")));
     }
 
     @Test

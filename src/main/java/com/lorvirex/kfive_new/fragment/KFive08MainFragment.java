@@ -840,8 +840,8 @@ public class KFive08MainFragment extends BaseFragment implements View.OnClickLis
                     // Network recipes pick a pre-built param set by capacity, in reverse order:
                     // 600 uses param3, 800 param2, 1000 param1. Any other capacity leaves param
                     // null and the method returns without sending. A null status or capacity falls
-                    // back to getParam.
-                    if (statu != null && statu.getPulpingCapacity() != null) {
+                    // back to getParam, as does a recipe without param sets (one started from Discover).
+                    if (statu != null && statu.getPulpingCapacity() != null && selectedMenu.getParams() != null) {
                         if (statu.getPulpingCapacity() == 600) {
                             param = ConverUtils.hexToBytes(selectedMenu.getParams().getParam3());
                         } else if (statu.getPulpingCapacity() == 800) {
