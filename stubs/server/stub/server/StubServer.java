@@ -640,7 +640,8 @@ public final class StubServer {
             case "addComment":
             case "setComment": {
                 String key = first(p, "pid", "contentId"); // addComment and queryCommentList: pid; setComment and getCommetList: contentId
-                addComment(key, null, URLDecoder.decode(String.valueOf(first(p, "content")), StandardCharsets.UTF_8));
+                Session s = sessions.get(String.valueOf(first(p, "sessionkey"))); // the posting user's
+                addComment(key, s == null ? null : userById(s.userId), URLDecoder.decode(String.valueOf(first(p, "content")), StandardCharsets.UTF_8));
                 return ok("");
             }
             case "uploadBbsfile": { // the files the page's pictures were compressed into: kept, their addresses answered
@@ -656,7 +657,7 @@ public final class StubServer {
             case "queryCommentList":
             case "getCommetList": {
                 String key = first(p, "pid", "contentId"); // addComment and queryCommentList: pid; setComment and getCommetList: contentId
-                List<Map<String, Object>> l = comments.getOrDefault(key, Collections.emptyList());
+                List<Map<String, Object>> l = comments.getOrDefault(key, new ArrayList<>());
                 return ok(map("items", l, "count", String.valueOf(l.size()), "page", Collections.singletonMap("count", l.size())));
             }
             default:

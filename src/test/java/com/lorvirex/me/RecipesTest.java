@@ -176,17 +176,26 @@ public class RecipesTest {
         assertTrue(new File(page.setStatusBar()).exists());
     }
 
+    /** Right after login the comment page loads the recipe's comments (none yet); each post shows in its list, under the user's nickname. */
     @Test
     public void job30_h5CommentOpensTheCommentPageWhichLoadsTheComments() {
         WebBarActivity web = open(WebBarActivity.class, new Intent().putExtra("WebBarActivity.url", TestBackend.get().baseUrl() + "/stub/page.html"));
-        WebBarActivity.getWebView(web).handleJsMessage(null, "{\"method\":\"comment\",\"menu_id\":\"r1001\"}", null);
+        String recipe = "r30" + mobile; // a recipe nobody has commented on yet
+        WebBarActivity.getWebView(web).handleJsMessage(null, "{\"method\":\"comment\",\"menu_id\":\"" + recipe + "\"}", null);
         Intent comments = shadowOf(web).getNextStartedActivity();
-        assertEquals("r1001", comments.getStringExtra("menu_id"));
+        assertEquals(recipe, comments.getStringExtra("menu_id"));
         com.ixvatia.activity.CommentNewActivity page = open(com.ixvatia.activity.CommentNewActivity.class, comments);
-        page.findViewById(R.id.tv_comment).performClick();
-        page.commentEditText.setText("豆香很浓 " + mobile);
-        page.sendButton.performClick();
-        waitFor(() -> page.recipeComments.stream().anyMatch(c -> ("豆香很浓 " + mobile).equals(c.getContent())));
+        waitFor(() -> page.recyclerView.getAdapter() instanceof com.ixvatia.adapter.ErrorAdapter); // answered: none yet
+        for (String text : new String[]{"豆香很浓", "再来一杯"}) {
+            page.findViewById(R.id.tv_comment).performClick();
+            page.commentEditText.setText(text);
+            page.sendButton.performClick();
+            // shown, and the pull-down header that reloaded the list has closed, as it has by the time a user types again
+            waitFor(() -> page.recipeComments.stream().anyMatch(c -> text.equals(c.getContent()))
+                    && page.refreshLayout.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.None);
+        }
+        assertEquals(2, page.recipeComments.size());
+        assertEquals("用户" + mobile.substring(7), page.recipeComments.get(0).getDiscussant());
     }
 
     @Test
