@@ -432,10 +432,10 @@ public class MyCookBookActivity extends JyActivity implements RadioGroup.OnCheck
                 } else if (refreshLayout.isLoading()) {
                     refreshLayout.finishLoadmore();
                 }
-                // Replaces menuModules rather than refilling it, so any holder of the old list
-                // keeps the old items.
+                // Refills menuModules, the adapter's own list.
                 if (baseResult != null && baseResult.getCode() == 0) {
-                    setMenuModules(MyCookBookActivity.this, baseResult.getData().toMenuModules());
+                    menuModules.clear();
+                    menuModules.addAll(baseResult.getData().toMenuModules());
                     cookBookAdapter.notifyDataSetChanged();
                 }
             }

@@ -123,7 +123,7 @@ public class RecipesTest {
         assertEquals("新名", dao.getById("d" + mobile).getName());
     }
 
-    /** Job 88: a recipe collected on its H5 page shows in my collection, one the user made in the menu manager and my cookbook; their deletes remove them. */
+    /** Job 88: a recipe collected on its H5 page shows in my collection, one the user made in the menu manager (with one saved to a panel) and my cookbook; their deletes remove them; one cooked shows on the recent tab. */
     @Test
     public void job88_myCollectionAndCookbookShowTheUsersRecipesAndDeleteThem() {
         com.ixvatia.activity.WebBarForVueActivity recipe = open(com.ixvatia.activity.WebBarForVueActivity.class,
@@ -146,15 +146,24 @@ public class RecipesTest {
                 });
         waitFor(() -> made[0] != null);
         assertEquals("0", made[0]);
+        stub.server.ModelsHome.saveUserMenu(TestBackend.get(), mobile, "6", "r1003", "3", "玉米汁", "00000003000000020000"); // saved to a G3's panel (job 62)
         com.ixvatia.activity.MenuMangerActivity manager = open(com.ixvatia.activity.MenuMangerActivity.class, new Intent());
-        waitFor(() -> manager.adapter.getItemCount() == 1);
+        waitFor(() -> manager.adapter.getItemCount() == 2 && manager.recyclerView.getChildCount() == 2);
         com.ixvatia.activity.MyCookBookActivity cookbook = open(com.ixvatia.activity.MyCookBookActivity.class, new Intent());
         waitFor(() -> cookbook.listView.getChildCount() == 1);
         assertEquals("蜜汁鸡翅", TestBackend.textOf(cookbook.listView.getChildAt(0).findViewById(R.id.menu_title)));
         cookbook.editButton.performClick();
         cookbook.listView.performItemClick(cookbook.listView.getChildAt(0), 0, 0);
         cookbook.findViewById(R.id.delete_menu).performClick();
-        waitFor(() -> stub.server.ModelsHome.SAVED.get(TestBackend.get().user(mobile).id).isEmpty() && cookbook.listView.getChildCount() == 0);
+        waitFor(() -> stub.server.ModelsHome.SAVED.get(TestBackend.get().user(mobile).id).stream().noneMatch(m -> "蜜汁鸡翅".equals(m.get("mname"))) && cookbook.listView.getChildCount() == 0);
+        // a recipe cooked on the oven, as its page reports it, shows on the recent tab
+        java.util.List<String> log = TestBackend.get().requestLog();
+        int sent = log.size();
+        new com.ixvatia.datarespository.JYHttpDS1().getUserMenu("r1004", 1, 0);
+        waitFor(() -> log.subList(sent, log.size()).contains("POST /rms/v1/app/userMenu -> 0"));
+        ((android.widget.RadioButton) cookbook.findViewById(R.id.lately_cook_book_radion)).setChecked(true);
+        waitFor(() -> cookbook.listView.getChildCount() == 1);
+        assertEquals("香煎鸡翅", TestBackend.textOf(cookbook.listView.getChildAt(0).findViewById(R.id.menu_title)));
     }
 
     @Test
