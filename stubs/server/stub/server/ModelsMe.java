@@ -85,7 +85,7 @@ public final class ModelsMe {
             list.sort((x, y) -> Integer.parseInt((String) y.get("sort")) - Integer.parseInt((String) x.get("sort")));
             return list;
         });
-        // the recipes of a tag (CategoryFragment), a page of them
+        // the recipes of a tag (CategoryFragment), a page of them; models: the name of the model it cooks on (data.json), as the row shows it
         StubServer.ENDPOINTS.put("/rms/v2/app/menu?action=getByTagMenuList", (s, uid, b, p) -> {
             com.google.gson.JsonObject page = b.has("page") ? b.getAsJsonObject("page") : new com.google.gson.JsonObject();
             int start = StubServer.parseInt(str(page, "start"), 0), limit = StubServer.parseInt(str(page, "limit"), 50);
@@ -93,7 +93,7 @@ public final class ModelsMe {
             for (String[] r : RECIPES)
                 if (java.util.Arrays.asList(r[3].split("\\|")).contains(str(b, "tag_name")))
                     list.add(map("id", r[0], "mname", r[1], "content", r[1], "img_url", "", "target_url", s.baseUrl() + "/stub/" + r[0] + ".html",
-                            "video_url", "", "tags", r[3], "models", r[2]));
+                            "video_url", "", "tags", r[3], "models", s.model(r[2]) == null ? "" : str(s.model(r[2]), "mname")));
             return map("menu_list", list.subList(Math.min(start, list.size()), Math.min(start + limit, list.size())));
         });
         // the share card of an H5 article or recipe page (WebBarForVueActivity), by its id

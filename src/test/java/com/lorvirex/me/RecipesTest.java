@@ -101,6 +101,7 @@ public class RecipesTest {
                 && ((com.lorvirex.recipeinfo.CategoryFragment) TestBackend.find(page.getSupportFragmentManager(), "CategoryFragment")).menuList != null);
         java.util.List<com.ixvatia.data.TagMenuListBean> list = ((com.lorvirex.recipeinfo.CategoryFragment) TestBackend.find(page.getSupportFragmentManager(), "CategoryFragment")).menuList;
         assertEquals("[五谷豆浆, 红枣米糊, 杂粮粥]", list.stream().map(m -> m.mname).collect(java.util.stream.Collectors.toList()).toString());
+        assertEquals("[JY-K5-2 豆浆机, JY-K5-2 豆浆机, ]", list.stream().map(m -> m.models).collect(java.util.stream.Collectors.toList()).toString()); // the model each cooks on (the rice cooker's is not in the catalogue)
     }
 
     /** Job 93: an edited DIY oven recipe is saved to the drafts when the user leaves and chooses to save. */
