@@ -101,6 +101,7 @@ public class RecipesTest {
                 && ((com.lorvirex.recipeinfo.CategoryFragment) TestBackend.find(page.getSupportFragmentManager(), "CategoryFragment")).menuList != null);
         java.util.List<com.ixvatia.data.TagMenuListBean> list = ((com.lorvirex.recipeinfo.CategoryFragment) TestBackend.find(page.getSupportFragmentManager(), "CategoryFragment")).menuList;
         assertEquals("[五谷豆浆, 红枣米糊, 杂粮粥]", list.stream().map(m -> m.mname).collect(java.util.stream.Collectors.toList()).toString());
+        assertEquals("[JY-K5-2 豆浆机, JY-K5-2 豆浆机, ]", list.stream().map(m -> m.models).collect(java.util.stream.Collectors.toList()).toString()); // the model each cooks on (the rice cooker's is not in the catalogue)
     }
 
     /** Job 93: an edited DIY oven recipe is saved to the drafts when the user leaves and chooses to save. */
@@ -123,7 +124,7 @@ public class RecipesTest {
         assertEquals("新名", dao.getById("d" + mobile).getName());
     }
 
-    /** Job 88: a recipe collected on its H5 page shows in my collection, one the user made in the menu manager and my cookbook; their deletes remove them. */
+    /** Job 88: a recipe collected on its H5 page shows in my collection, one the user made in the menu manager (with one saved to a panel) and my cookbook; their deletes remove them; one cooked shows on the recent tab. */
     @Test
     public void job88_myCollectionAndCookbookShowTheUsersRecipesAndDeleteThem() {
         com.ixvatia.activity.WebBarForVueActivity recipe = open(com.ixvatia.activity.WebBarForVueActivity.class,
@@ -146,15 +147,24 @@ public class RecipesTest {
                 });
         waitFor(() -> made[0] != null);
         assertEquals("0", made[0]);
+        stub.server.ModelsHome.saveUserMenu(TestBackend.get(), mobile, "6", "r1003", "3", "玉米汁", "00000003000000020000"); // saved to a G3's panel (job 62)
         com.ixvatia.activity.MenuMangerActivity manager = open(com.ixvatia.activity.MenuMangerActivity.class, new Intent());
-        waitFor(() -> manager.adapter.getItemCount() == 1);
+        waitFor(() -> manager.adapter.getItemCount() == 2 && manager.recyclerView.getChildCount() == 2);
         com.ixvatia.activity.MyCookBookActivity cookbook = open(com.ixvatia.activity.MyCookBookActivity.class, new Intent());
         waitFor(() -> cookbook.listView.getChildCount() == 1);
         assertEquals("蜜汁鸡翅", TestBackend.textOf(cookbook.listView.getChildAt(0).findViewById(R.id.menu_title)));
         cookbook.editButton.performClick();
         cookbook.listView.performItemClick(cookbook.listView.getChildAt(0), 0, 0);
         cookbook.findViewById(R.id.delete_menu).performClick();
-        waitFor(() -> stub.server.ModelsHome.SAVED.get(TestBackend.get().user(mobile).id).isEmpty() && cookbook.listView.getChildCount() == 0);
+        waitFor(() -> stub.server.ModelsHome.SAVED.get(TestBackend.get().user(mobile).id).stream().noneMatch(m -> "蜜汁鸡翅".equals(m.get("mname"))) && cookbook.listView.getChildCount() == 0);
+        // a recipe cooked on the oven, as its page reports it, shows on the recent tab
+        java.util.List<String> log = TestBackend.get().requestLog();
+        int sent = log.size();
+        new com.ixvatia.datarespository.JYHttpDS1().getUserMenu("r1004", 1, 0);
+        waitFor(() -> log.subList(sent, log.size()).contains("POST /rms/v1/app/userMenu -> 0"));
+        ((android.widget.RadioButton) cookbook.findViewById(R.id.lately_cook_book_radion)).setChecked(true);
+        waitFor(() -> cookbook.listView.getChildCount() == 1);
+        assertEquals("香煎鸡翅", TestBackend.textOf(cookbook.listView.getChildAt(0).findViewById(R.id.menu_title)));
     }
 
     @Test
@@ -176,17 +186,26 @@ public class RecipesTest {
         assertTrue(new File(page.setStatusBar()).exists());
     }
 
+    /** Right after login the comment page loads the recipe's comments (none yet); each post shows in its list, under the user's nickname. */
     @Test
     public void job30_h5CommentOpensTheCommentPageWhichLoadsTheComments() {
         WebBarActivity web = open(WebBarActivity.class, new Intent().putExtra("WebBarActivity.url", TestBackend.get().baseUrl() + "/stub/page.html"));
-        WebBarActivity.getWebView(web).handleJsMessage(null, "{\"method\":\"comment\",\"menu_id\":\"r1001\"}", null);
+        String recipe = "r30" + mobile; // a recipe nobody has commented on yet
+        WebBarActivity.getWebView(web).handleJsMessage(null, "{\"method\":\"comment\",\"menu_id\":\"" + recipe + "\"}", null);
         Intent comments = shadowOf(web).getNextStartedActivity();
-        assertEquals("r1001", comments.getStringExtra("menu_id"));
+        assertEquals(recipe, comments.getStringExtra("menu_id"));
         com.ixvatia.activity.CommentNewActivity page = open(com.ixvatia.activity.CommentNewActivity.class, comments);
-        page.findViewById(R.id.tv_comment).performClick();
-        page.commentEditText.setText("豆香很浓 " + mobile);
-        page.sendButton.performClick();
-        waitFor(() -> page.recipeComments.stream().anyMatch(c -> ("豆香很浓 " + mobile).equals(c.getContent())));
+        waitFor(() -> page.recyclerView.getAdapter() instanceof com.ixvatia.adapter.ErrorAdapter); // answered: none yet
+        for (String text : new String[]{"豆香很浓", "再来一杯"}) {
+            page.findViewById(R.id.tv_comment).performClick();
+            page.commentEditText.setText(text);
+            page.sendButton.performClick();
+            // shown, and the pull-down header that reloaded the list has closed, as it has by the time a user types again
+            waitFor(() -> page.recipeComments.stream().anyMatch(c -> text.equals(c.getContent()))
+                    && page.refreshLayout.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.None);
+        }
+        assertEquals(2, page.recipeComments.size());
+        assertEquals("用户" + mobile.substring(7), page.recipeComments.get(0).getDiscussant());
     }
 
     @Test
