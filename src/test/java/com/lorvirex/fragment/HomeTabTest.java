@@ -407,7 +407,7 @@ public class HomeTabTest {
     }
 
     /** Taps the title bar's menu button (the last view of its end group) and then the entry. */
-    private static void menu(com.ixvatia.util.TitleBar bar, String item) {
+    public static void menu(com.ixvatia.util.TitleBar bar, String item) {
         ViewGroup end = (ViewGroup) bar.getChildAt(bar.getChildCount() - 1);
         end.getChildAt(end.getChildCount() - 1).performClick();
         pick(item);

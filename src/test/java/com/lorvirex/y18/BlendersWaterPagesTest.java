@@ -211,16 +211,20 @@ public class BlendersWaterPagesTest {
     }
 
     @Test public void job92_heaterTimerEditorSavesAPowerOnTimer() {
-        open("5121", "热水器"); // the heater is the current device; the editor is opened by an explicit intent
+        MainActivity main = open("5121", "热水器");
+        page(main, "ET05MainFragment");
+        com.lorvirex.fragment.HomeTabTest.menu(main.findViewById(R.id.green_title), "定时设置"); // the heater page's title menu
         Class<com.lorvirex.et05.activity.TimerSettingActivity> c = com.lorvirex.et05.activity.TimerSettingActivity.class;
-        com.lorvirex.et05.activity.TimerSettingActivity a = Robolectric.buildActivity(c, new Intent()).setup().get();
+        Intent timer;
+        do timer = shadowOf(main).getNextStartedActivity(); while (!c.getName().equals(timer.getComponent().getClassName()));
+        com.lorvirex.et05.activity.TimerSettingActivity a = Robolectric.buildActivity(c, timer).setup().get();
         idle();
         a.findViewById(R.id.power_on_device_box).performClick();
         a.mPopupWindow.getContentView().findViewById(R.id.appointment_confirm).performClick();
         android.widget.TextView time = a.findViewById(R.id.power_on_device_time);
         waitFor(() -> time.getText().toString().startsWith("时间:"));
         String saved = time.getText().toString();
-        com.lorvirex.et05.activity.TimerSettingActivity again = Robolectric.buildActivity(c, new Intent()).setup().get();
+        com.lorvirex.et05.activity.TimerSettingActivity again = Robolectric.buildActivity(c, timer).setup().get();
         android.widget.TextView time2 = again.findViewById(R.id.power_on_device_time), temp2 = again.findViewById(R.id.power_on_device_temp);
         waitFor(() -> saved.equals(time2.getText().toString())); // read back from the stand-in's task list
         org.junit.Assert.assertEquals("温度:30℃", temp2.getText().toString());
