@@ -128,11 +128,16 @@ public class CookersPagesTest {
         waitFor(() -> com.ixvatia.ssm.ControlEquiUtlis.sConnected && com.ixvatia.ssm.ControlEquiUtlis.sSubscribed);
     }
 
-    Fragment startRice(MainActivity main, int menu, int... choices) {
+    /** The rice cooker's home page, menu tapped: the dialog it opens. */
+    android.app.Dialog riceDialog(MainActivity main, int menu) {
         Fragment home = page(main, "RCRecipesHomeFragment");
         connected();
         tapItem(home.getView().findViewById(R.id.gv_home), menu);
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    Fragment startRice(MainActivity main, int menu, int... choices) {
+        android.app.Dialog d = riceDialog(main, menu);
         for (int id : choices) d.findViewById(id).performClick();
         d.findViewById(R.id.rc_recipe_confirm).performClick();
         return page(main, "RCMakeFragment");
@@ -140,10 +145,7 @@ public class CookersPagesTest {
 
     @Test public void job70_riceCookerCooksTheChosenRice() {
         MainActivity main = open("11264", "电饭煲");
-        Fragment home = page(main, "RCRecipesHomeFragment");
-        connected();
-        tapItem(home.getView().findViewById(R.id.gv_home), 1);
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.Dialog d = riceDialog(main, 1);
         d.findViewById(R.id.rc_recipe_type_short).performClick();
         d.findViewById(R.id.rc_recipe_kougao_jindao).performClick();
         d.findViewById(R.id.rc_recipe_yuyue_yes).performClick(); // booked ten minutes on: too soon, the cooker starts at once
@@ -166,10 +168,8 @@ public class CookersPagesTest {
     /** Booked for the picker's preset, eight hours on: the cooker holds the booking, counting it down, until the user cancels it. */
     @Test public void job70_riceCookerHoldsABookingUntilCancelled() {
         MainActivity main = open("11264", "电饭煲");
+        android.app.Dialog d = riceDialog(main, 1);
         Fragment home = page(main, "RCRecipesHomeFragment");
-        connected();
-        tapItem(home.getView().findViewById(R.id.gv_home), 1);
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         d.findViewById(R.id.rc_recipe_yuyue_yes).performClick(); // the time picker, at its preset
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rc_cooktime_confirm).performClick();
         d.findViewById(R.id.rc_recipe_confirm).performClick();
