@@ -32,6 +32,18 @@ public final class ModelsMe {
                 "firstkey", firstkey, "oss_host", ossHost, "security_token", "stub-token");
     }
 
+    /** The catalogue's name of recipe id, or otherwise. */
+    static String recipeName(String id, String otherwise) {
+        for (String[] r : RECIPES) if (r[0].equals(id)) return r[1];
+        return otherwise;
+    }
+
+    /** The name of the model with this product code in data.json, empty for one it lacks. */
+    private static String modelName(StubServer s, String productType) {
+        com.google.gson.JsonObject m = s.model(productType);
+        return m == null ? "" : str(m, "mname");
+    }
+
     static void register() {
         StubServer.ENDPOINTS.put("/menu/icook/query/keyword/history", (s, uid, b, p) -> {
             List<Map<String, Object>> hot = new ArrayList<>();
@@ -63,8 +75,7 @@ public final class ModelsMe {
         });
         StubServer.ENDPOINTS.put("/user/api/share/prepare", (s, uid, b, p) -> {
             String id = str(b, "subject_id");
-            String name = "食谱";
-            for (String[] r : RECIPES) if (r[0].equals(id)) name = r[1];
+            String name = recipeName(id, "食谱");
             return map("id", id, "name", name, "introduction", "来自爱下厨的食谱：" + name, "image_url", s.baseUrl() + "/stub/" + id + ".png",
                     "dcode", 0, "mid", id, "create_user", uid, "type", 0, "status", 1, "sort", 0, "deleted", 0);
         });
@@ -93,7 +104,7 @@ public final class ModelsMe {
             for (String[] r : RECIPES)
                 if (java.util.Arrays.asList(r[3].split("\\|")).contains(str(b, "tag_name")))
                     list.add(map("id", r[0], "mname", r[1], "content", r[1], "img_url", "", "target_url", s.baseUrl() + "/stub/" + r[0] + ".html",
-                            "video_url", "", "tags", r[3], "models", s.model(r[2]) == null ? "" : str(s.model(r[2]), "mname")));
+                            "video_url", "", "tags", r[3], "models", modelName(s, r[2])));
             return map("menu_list", list.subList(Math.min(start, list.size()), Math.min(start + limit, list.size())));
         });
         // the share card of an H5 article or recipe page (WebBarForVueActivity), by its id

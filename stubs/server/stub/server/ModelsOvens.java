@@ -56,10 +56,8 @@ public final class ModelsOvens {
             String id = d.get("dcode").getAsString();
             List<Map<String, Object>> l = COOKED.computeIfAbsent(uid, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
             l.removeIf(m -> id.equals(m.get("menu_id")));
-            String name = "";
-            for (String[] r : ModelsMe.RECIPES) if (r[0].equals(id)) name = r[1];
             l.add(0, StubServer.map("menu_id", id, "mid", id, "type", "3", "mtype", b.has("mtype") ? b.get("mtype").getAsString() : "0",
-                    "mname", name, "cdtime", StubServer.now())); // the recipe's name in the catalogue, and when it was cooked
+                    "mname", ModelsMe.recipeName(id, ""), "cdtime", StubServer.now())); // the recipe's name in the catalogue, and when it was cooked
             return "";
         });
         StubServer.ENDPOINTS.put("/rms/v2/app/menu?action=getBigTagByDcode", (srv, uid, b, a) -> ovenRecipes(srv, b));
