@@ -58,6 +58,8 @@ public final class TestBackend {
         com.ixvatia.application.LorvirexApplication.currentState = 0; // what LoadingActivity sets when it starts
         com.ixvatia.util.SPUtils.putPreference(app, "userAgreement", true);
         com.ixvatia.util.SPUtils.putPreference(app, "userNewAgreement", true);
+        // the home screen's policy prompt (the stand-in's first 110 banner, data.json) accepted too: else it answers late and pops up over the page a test opened
+        com.ixvatia.util.SPUtils.putPreference(app, "SP_READ_PRIVACY", "b110");
         ((com.ixvatia.application.LorvirexApplication) app).initApp();
         bindable(com.ixvatia.util.downloadutils.DownloadService.class);
     }
