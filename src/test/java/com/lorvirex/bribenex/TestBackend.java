@@ -85,8 +85,12 @@ public final class TestBackend {
         activity.findViewById(R.id.nextButton).performClick();
         waitFor(() -> activity.findViewById(R.id.edtPassword) != null);
         ((android.widget.EditText) activity.findViewById(R.id.edtPassword)).setText(password);
+        com.ixvatia.util.DeviceUpdataUtils.getInstance(); // its lists exist before the login
+        Object devices = com.ixvatia.util.DeviceUpdataUtils.moduleList;
         activity.findViewById(R.id.finishButton).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        // the device list that login loads has come back: else its answer, older than a device a test binds next, can land after the home screen's reload and drop that device
+        waitFor(() -> com.ixvatia.util.DeviceUpdataUtils.moduleList != devices);
         // A login here starts a new run of the app: the last run's MQTT link and device connection end with it.
         // The link service is then created when the app first binds it (robolectric.bindRealServices), after login.
         com.ixvatia.ssm.ControlEquiUtlis.destroy();
