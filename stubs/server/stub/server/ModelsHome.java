@@ -119,7 +119,7 @@ public final class ModelsHome {
     public static void saveUserMenu(StubServer server, String mobile, String dcode, String menuId, String menuCode, String name, String param1) {
         SAVED.computeIfAbsent(server.user(mobile).id, k -> new CopyOnWriteArrayList<>()).add(map("menu_id", menuId, "mid", menuId,
                 "menu_code", menuCode, "mname", name, "mtype", "1", "type", "4", "dcode", dcode, "subscribe", "0", "img_url", "",
-                "content", "", "target_url", server.baseUrl() + "/stub/" + menuId + ".html",
+                "content", "", "target_url", server.baseUrl() + "/stub/" + menuId + ".html", "cdtime", StubServer.now(), // when it was saved
                 "params", java.util.Collections.singletonList(map("p_field", "param1", "p_name", "参数", "p_value", param1))));
     }
 

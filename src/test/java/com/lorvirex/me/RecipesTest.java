@@ -124,7 +124,7 @@ public class RecipesTest {
         assertEquals("新名", dao.getById("d" + mobile).getName());
     }
 
-    /** Job 88: a recipe collected on its H5 page shows in my collection, one the user made in the menu manager (with one saved to a panel) and my cookbook; their deletes remove them; one cooked shows on the recent tab. */
+    /** Job 88: a recipe collected on its H5 page shows in my collection, one the user made in the menu manager (with one saved to a panel) and my cookbook; their deletes remove them; one cooked shows on the recent tab; one saved from the network shows in the cookbook of its device type. */
     @Test
     public void job88_myCollectionAndCookbookShowTheUsersRecipesAndDeleteThem() {
         com.ixvatia.activity.WebBarForVueActivity recipe = open(com.ixvatia.activity.WebBarForVueActivity.class,
@@ -165,6 +165,12 @@ public class RecipesTest {
         ((android.widget.RadioButton) cookbook.findViewById(R.id.lately_cook_book_radion)).setChecked(true);
         waitFor(() -> cookbook.listView.getChildCount() == 1);
         assertEquals("香煎鸡翅", TestBackend.textOf(cookbook.listView.getChildAt(0).findViewById(R.id.menu_title)));
+        // the cookbook of a G3, the type the network recipe was saved for: the recipe, with when it was saved
+        TestBackend.setCurrentDevice(TestBackend.get().bindDevice(mobile, "g3" + mobile, "6", "豆浆机"));
+        com.ixvatia.activity.MyCookBookActivity g3 = open(com.ixvatia.activity.MyCookBookActivity.class, new Intent());
+        waitFor(() -> g3.listView.getChildCount() == 1);
+        assertEquals("玉米汁", TestBackend.textOf(g3.listView.getChildAt(0).findViewById(R.id.menu_title)));
+        assertTrue(TestBackend.textOf(g3.listView.getChildAt(0).findViewById(R.id.menu_make_time)).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
     }
 
     @Test
