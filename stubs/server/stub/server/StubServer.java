@@ -274,10 +274,12 @@ public final class StubServer {
 
     static Reply err(int code, String msg) { return env(code, msg, null); }
 
+    /** A refusal (code not 0) carries its message in error too, which some callers show (BaseResult.getError). */
     static Reply env(int code, String msg, Object data) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("code", code);
         m.put("msg", msg);
+        if (code != 0) m.put("error", msg);
         m.put("data", data);
         return new Reply(m);
     }

@@ -232,7 +232,7 @@ public class AddDeviceTest {
     }
 
     @Test
-    public void job41_scanningAProductCodeOpensItsPageAndALabelSnCodeItsProvisioning() {
+    public void job41_scanningAProductCodeOpensItsPageALabelSnCodeItsProvisioningAndA2gDeviceItsBinding() {
         TestBackend.get().addDevice("12288A041", "12288"); // the new device; its label carries this SN
         AddDeviceActivity add = openCatalogue("13700000041");
         CaptureShareControlActivity scan = start(add, icon(add.findViewById(R.id.title_bar), R.drawable.scan_gray), CaptureShareControlActivity.class);
@@ -242,6 +242,12 @@ public class AddDeviceTest {
         waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
         ContainerAddDeviceActivity box = open(shadowOf(scan).getNextStartedActivity(), ContainerAddDeviceActivity.class);
         waitFor(() -> current(box) instanceof SmartlinkAdddevFragment);
+        // a 2G device's scan result (networking_way 2; nothing in the app asks for it yet) binds it under a wait dialog: one another user owns is refused with the reason
+        String other = TestBackend.get().bindDevice("13700001141", "12288_g41", "12288", "邻居的原汁机").owner;
+        add.onActivityResult(AddDeviceActivity.REQUEST_CODE_SCAN, Activity.RESULT_OK, new Intent().putExtra("networking_way", "2").putExtra("devId", "12288_g41").putExtra("dname", "我的原汁机"));
+        android.app.Dialog wait = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        waitFor(() -> "设备已被其他用户绑定".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!wait.isShowing() && other.equals(TestBackend.get().device("12288_g41").owner));
     }
 
     @Test
