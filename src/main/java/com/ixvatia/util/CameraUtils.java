@@ -3,6 +3,7 @@ package com.ixvatia.util;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,15 +17,19 @@ import java.io.OutputStream;
 public class CameraUtils {
 
     /**
-     * A gallery pick brings a content Uri in data, copied to the cache first; a camera shot (or a
-     * crop) was written to photoFile, whose result Intent may carry nothing.
+     * A gallery pick brings a content Uri in data, copied first into joyoungicon/ on external storage,
+     * where the callers' camera files are and which the FileProvider maps (a caller such as MyAccount
+     * keeps the copy as its next camera target); a camera shot (or a crop) was written to photoFile,
+     * whose result Intent may carry nothing.
      */
     public static void handlePhotoResult(Activity activity, File photoFile, int requestCode, Intent data,
                                          DiyCookPhotoUpload.PhotoUploadListener listener) {
         String path = photoFile == null ? null : photoFile.getAbsolutePath();
         Uri uri = data == null ? null : data.getData();
         if (uri != null) {
-            File copy = new File(activity.getCacheDir(), "pick_" + System.currentTimeMillis() + ".jpg");
+            File dir = new File(Environment.getExternalStorageDirectory(), "joyoungicon");
+            dir.mkdirs();
+            File copy = new File(dir, "pick_" + System.currentTimeMillis() + ".jpg");
             try (InputStream in = activity.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
                 byte[] buf = new byte[8192];
                 for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);

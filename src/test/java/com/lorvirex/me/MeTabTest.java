@@ -118,11 +118,14 @@ public class MeTabTest {
         return com.ixvatia.util.DeviceUpdataUtils.getInstance().getDisplayModuleList().stream().anyMatch(m -> did.equals(m.getDid()));
     }
 
-    static boolean reddish(android.graphics.drawable.Drawable d) {
+    /** Whether the picture is of that solid colour (red or blue, as JPEG keeps it). */
+    static boolean shows(android.graphics.drawable.Drawable d, int color) {
         if (!(d instanceof android.graphics.drawable.BitmapDrawable)) return false;
         android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) d).getBitmap();
         int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
-        return android.graphics.Color.red(c) > 200 && android.graphics.Color.green(c) < 60 && android.graphics.Color.blue(c) < 60;
+        return Math.abs(android.graphics.Color.red(c) - android.graphics.Color.red(color)) < 60
+                && Math.abs(android.graphics.Color.green(c) - android.graphics.Color.green(color)) < 60
+                && Math.abs(android.graphics.Color.blue(c) - android.graphics.Color.blue(color)) < 60;
     }
 
     @Test
@@ -160,10 +163,27 @@ public class MeTabTest {
         }
     }
 
+    /** The avatar that the stand-in keeps for this user, as the address it answered serves it. */
+    android.graphics.drawable.Drawable storedAvatar() throws Exception {
+        try (java.io.InputStream in = new java.net.URL(server().user(mobile).img).openStream()) {
+            return new android.graphics.drawable.BitmapDrawable(android.graphics.BitmapFactory.decodeStream(in));
+        }
+    }
+
     @Test
     public void job45_aPhotoTakenForTheAvatarIsUploadedAndShownOnTheMeTab() throws Exception {
         V2IndexActivity me = meTab();
         MyAccount account = tap(me, me.findViewById(R.id.userPhotoImg), MyAccount.class);
+        account.findViewById(R.id.view_icon).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.albums).performClick();
+        Intent pick = shadowOf(account).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture("album-blue", android.graphics.Color.BLUE)));
+        waitFor(() -> shows(((ImageView) account.findViewById(R.id.view_icon)).getDrawable(), android.graphics.Color.BLUE));
+        String picked = server().user(mobile).img;
+        assertTrue(shows(storedAvatar(), android.graphics.Color.BLUE));
+        // then 拍照 on the same page, whose camera file is now the album picture's copy
         account.findViewById(R.id.view_icon).performClick();
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.photograph).performClick();
@@ -175,9 +195,10 @@ public class MeTabTest {
             shot.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out); // the camera app writes its shot where the page asked
         }
         shadowOf(account).receiveResult(camera, Activity.RESULT_OK, null);
-        waitFor(() -> !server().user(mobile).img.isEmpty());
-        waitFor(() -> reddish(((ImageView) me.findViewById(R.id.userPhotoImg)).getDrawable())
-                && reddish(((ImageView) account.findViewById(R.id.view_icon)).getDrawable()));
+        waitFor(() -> !server().user(mobile).img.equals(picked));
+        assertTrue(shows(storedAvatar(), android.graphics.Color.RED));
+        waitFor(() -> shows(((ImageView) me.findViewById(R.id.userPhotoImg)).getDrawable(), android.graphics.Color.RED)
+                && shows(((ImageView) account.findViewById(R.id.view_icon)).getDrawable(), android.graphics.Color.RED));
     }
 
     @Test
