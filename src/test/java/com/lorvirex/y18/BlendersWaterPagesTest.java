@@ -206,8 +206,15 @@ public class BlendersWaterPagesTest {
         purifier("8193", "PurifyingFragment");
     }
 
+    /** On the three-filter models the filter page moves the third filter's box up into the first row. */
     @Test public void job82_sixFilterPurifierShowsFilterLifeTdsAndRate() {
-        purifier("8196", "PurifyingFragment8196");
+        Fragment f = purifier("8201", "PurifyingFragment8196");
+        f.getView().findViewById(R.id.ll_p3).performClick(); // the third filter's row opens its filter page
+        Intent buy = shadowOf(f.getActivity()).getNextStartedActivity();
+        com.lorvirex.water8196.activity.Water_OneKeyBuyActivity8196 a = Robolectric.buildActivity(com.lorvirex.water8196.activity.Water_OneKeyBuyActivity8196.class, buy).setup().get();
+        org.junit.Assert.assertSame(a.findViewById(R.id.row1), a.views.layoutRo1.getParent());
+        org.junit.Assert.assertEquals("3\nCB", a.views.text4.getText().toString());
+        org.junit.Assert.assertTrue(a.views.checkRo3.isChecked()); // the tapped filter is ticked
     }
 
     @Test public void job92_heaterTimerEditorSavesAPowerOnTimer() {
