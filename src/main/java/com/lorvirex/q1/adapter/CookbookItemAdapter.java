@@ -93,6 +93,18 @@ public class CookbookItemAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // The same split as getView's, so a recycled row always holds the holder class its type reads.
+        int type = cookbooks.get(position).getType();
+        return type == 3 || type == 4 || type == 5 ? 1 : 0;
+    }
+
+    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         View view = convertView;
