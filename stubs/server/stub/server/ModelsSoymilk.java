@@ -234,13 +234,15 @@ public final class ModelsSoymilk {
     }
 
     static void startCook(Map<String, Object> s, long code, int reserve, int type) {
-        boolean wash = code == 0x0a || type == 7 && code == 0x09; // the easy-wash: 0000000a, and 00000009 as the Q1 page sends it (Q1WashingFragment)
+        // the easy-wash: 0000000a (P3, G3), and on the Q1 000007d0 (the Q1-01's 轻松洗 entry, GeneralDialog.createClearDialog)
+        // and 00000009 as Q1WashingFragment sends it
+        boolean wash = code == 0x0a || type == 7 && (code == 0x7d0 || code == 0x09);
         s.put("code", code);
         s.put("total", wash ? 3 : 25);
         s.put("remain", wash ? 3 : 25);
         s.put("aptTotal", reserve);
         s.put("aptRemain", reserve);
-        s.put("state", reserve > 0 ? 2 : wash ? 7 : 3);
+        s.put("state", reserve > 0 ? 2 : 3); // a wash too: the wash pages read it as cooking (03) and its end as cooked (04)
     }
 
     static byte[] blenderStatus(Map<String, Object> s, int type) {

@@ -24,8 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Issue 8 pages: each soymilk maker and the slow juicer opens its page from MainFragment's product
  * switch; the P3/G3/Q1 and K5-2 run a recipe picked on their page against the backend stand-in
- * (start, progress, finish, stop, fault), the D667SG starts and stops one, the juicer runs
- * a program (start, status, stop), and the K5 makes a drink to the finish the device reports.
+ * (start, progress, finish, stop, fault) and the Q1-01 and K5-2 their wash from the menus, the
+ * D667SG starts and stops one, the juicer runs a program (start, status, stop), and the K5 makes a
+ * drink to the finish the device reports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SoymilkPagesTest {
@@ -242,6 +243,34 @@ public class SoymilkPagesTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
         waitFor(() -> Integer.valueOf(0).equals(dev.state.get("state")) && shown(main, "KFive08MainFragment"));
         org.junit.Assert.assertFalse(main.isFinishing());
+    }
+
+    /** K5-2: 清洗 in the menus opens the wash dialog; its start runs the wash, whose page shows it washing. */
+    @Test public void job65_k5newWashesFromItsMenu() {
+        MainActivity main = open("8", "豆浆机K5-2");
+        waitFor(() -> find(main.getSupportFragmentManager(), "KFive08MainFragment") != null && com.ixvatia.ssm.ControlEquiUtlis.sConnected);
+        com.lorvirex.kfive_new.fragment.KFive08MainFragment page = (com.lorvirex.kfive_new.fragment.KFive08MainFragment) find(main.getSupportFragmentManager(), "KFive08MainFragment");
+        waitFor(() -> page.deviceState == 1);
+        ((android.widget.GridView) page.getView().findViewById(R.id.main_gv_localCook)).performItemClick(null, 5, 5);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.mCookStart_img).performClick();
+        waitFor(() -> shown(main, "WashFragment"));
+        View w = find(main.getSupportFragmentManager(), "WashFragment").getView();
+        waitFor(() -> "清洗中...".contentEquals(((android.widget.TextView) w.findViewById(R.id.tv_washStatusPrompt)).getText()));
+    }
+
+    /** Q1-01: 轻松洗, scrolled to in the menus, opens the wash dialog; its start runs the wash, whose page shows it washing and then done. */
+    @Test public void job68_q1_01EasyWashRunsToItsEnd() {
+        MainActivity main = open("9", "豆浆机Q1-01");
+        waitFor(() -> find(main.getSupportFragmentManager(), "Q1MainFragment") != null && com.ixvatia.ssm.ControlEquiUtlis.sConnected);
+        android.widget.GridView grid = find(main.getSupportFragmentManager(), "Q1MainFragment").getView().findViewById(R.id.main_gv_displayLocalCook);
+        recipe(grid, 8).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.mCookStart_img).performClick();
+        waitFor(() -> shown(main, "Q1WorkAndFinishFragment"));
+        View w = find(main.getSupportFragmentManager(), "Q1WorkAndFinishFragment").getView();
+        android.widget.TextView cooking = w.findViewById(R.id.tv_cooking);
+        waitFor(() -> "清洗中...".contentEquals(cooking.getText()));
+        for (int i = 0; i < 5 && w.findViewById(R.id.linear_finish).getVisibility() != View.VISIBLE; i++) reported(); // the wash runs out
+        org.junit.Assert.assertEquals("小阳提醒您，您的清洗已完成", ((android.widget.TextView) w.findViewById(R.id.tv_prompt3)).getText().toString());
     }
 
     /** G3 branches: the device's report that the drink is done shows the finish page, whose button goes back to the menus; a fault report shows the fault dialog. */
