@@ -11,7 +11,8 @@ import java.util.Map;
  * <li>"2" DJ08B-D667SG, "4" JY-K5, "8" JY-K5-2 (appointmentfor667.Resolve, KFiveDeviceCMDResolve,
  * NewKFiveDeviceCMDResolve): status 00b2 with work state at byte 16 (0 standby, 2 appointment,
  * 3 working, 4/5 done, 0e fault), menu id 17-18, total/remaining minutes 20/21, appointment
- * total/remaining 36-39, fault 40, making stage 41;</li>
+ * total/remaining 36-39, fault 40, making stage 41, preparation seconds left 42 (the K5-2 counts
+ * its preparation down in real time after a start);</li>
  * <li>"5"/"10" DJ13R-P3, "6" DJ13R-G3, "7"/"9" DJ13R-Q1 (p3/g3/q1 Resolve): 46-byte status 00b2
  * with result 0000, state 16 (00 standby, 02 reserve, 03 cooking, 04 cooked, 07 washing, 08 washed,
  * 0E fault), cookbook code 17-20, worked/remaining minutes 22/23, reserve time 38-41, fault 42-43;
@@ -149,7 +150,14 @@ public final class ModelsSoymilk {
         s.put("aptTotal", apt);
         s.put("aptRemain", apt);
         s.put("state", apt > 0 ? 2 : 3);
+        s.put("started", System.currentTimeMillis());
     }
+
+    /**
+     * Seconds of the K5-2's preparation after a start, in which its work and wash pages offer the stop
+     * (the K5 page keeps the same 60 s cancel window of its own).
+     */
+    static final int PREPARATION = 60;
 
     static byte[] soymilkStatus(Map<String, Object> s, int type, int doneState) {
         int state = num(s, "state"), menu = num(s, "menu");
@@ -162,7 +170,10 @@ public final class ModelsSoymilk {
             // a test keeps the device where it is
         } else if (state == 2 && num(s, "aptRemain") > 0) {
             s.put("aptRemain", num(s, "aptRemain") - 1);
-            if (num(s, "aptRemain") == 0) s.put("state", 3);
+            if (num(s, "aptRemain") == 0) {
+                s.put("state", 3);
+                s.put("started", System.currentTimeMillis());
+            }
         } else if (state == 3) {
             s.put("remain", Math.max(0, num(s, "remain") - 1));
             if (num(s, "remain") == 0) s.put("state", doneState);
@@ -172,6 +183,8 @@ public final class ModelsSoymilk {
         int total = num(s, "total"), remain = num(s, "remain");
         int aptTotal = num(s, "aptTotal"), aptRemain = num(s, "aptRemain");
         int stage = total == 0 || state == 2 ? 0 : Math.min(3, 1 + (total - remain) * 3 / total); // 0 while booked
+        long since = System.currentTimeMillis() - ((Number) s.getOrDefault("started", 0L)).longValue();
+        int preparation = type == 8 && state == 3 && stage < 2 ? (int) Math.max(0, PREPARATION - since / 1000) : 0;
         int[] p = new int[30];
         p[2] = state; // byte 16
         p[3] = menu >> 8;
@@ -188,7 +201,7 @@ public final class ModelsSoymilk {
         p[25] = aptRemain & 0xFF;
         p[26] = fault; // 40
         p[27] = stage; // 41 making stage
-        p[28] = 0; // 42 preparation time
+        p[28] = preparation; // 42 preparation seconds left
         p[29] = 3; // 43 cup size (1000 ml)
         if (type == 1 && state == 2) { // the 667 reads hours, minutes and total from the last 4 bytes
             p[26] = aptRemain / 60;

@@ -215,7 +215,7 @@ public class SoymilkPagesTest {
     @Test public void job67_g3() { blenderJob("6", "G3MainFragment", "G3WorkAndFinishFragment", 1, R.id.g3_porridgestart); }
     @Test public void job68_q1() { blenderJob("7", "Q1MainFragment", "Q1WorkAndFinishFragment", 5, R.id.q1_porridgestart); }
 
-    /** K5-2: tap a drink, book it in the dialog; the work page shows the wait; stop the booking there (confirm). Start it then; the work page stays and shows the making progress; stop it there (confirm) and the device is back in standby. */
+    /** K5-2: tap a drink, book it in the dialog; the work page shows the wait; stop the booking there (confirm). Start it then; the work page counts the device's preparation down and offers the stop meanwhile: stop it (confirm) and the device is back in standby. Started again, past the preparation the page shows the making progress and no stop. */
     @Test public void job65_k5newBooksStopsThenStartsADrinkShowsProgressAndStops() {
         MainActivity main = open("8", "豆浆机K5-2");
         waitFor(() -> find(main.getSupportFragmentManager(), "KFive08MainFragment") != null && com.ixvatia.ssm.ControlEquiUtlis.sConnected);
@@ -231,18 +231,30 @@ public class SoymilkPagesTest {
         find(main.getSupportFragmentManager(), "WorkFragment").getView().findViewById(R.id.btn_cancel).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
         waitFor(() -> Integer.valueOf(0).equals(dev.state.get("state")) && shown(main, "KFive08MainFragment") && page.deviceState == 1);
+        View work = startDrink(main, page);
+        android.widget.TextView hint = work.findViewById(R.id.tv_statusHint1);
+        View stop = work.findViewById(R.id.btn_cancel);
+        // the device counts its preparation down: the page offers the stop meanwhile
+        waitFor(() -> "准备中...".contentEquals(hint.getText()) && stop.getVisibility() == View.VISIBLE
+                && ((android.widget.TextView) work.findViewById(R.id.tv_countdown)).getText().toString().endsWith("秒"));
+        stop.performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        waitFor(() -> Integer.valueOf(0).equals(dev.state.get("state")) && shown(main, "KFive08MainFragment") && page.deviceState == 1);
+        org.junit.Assert.assertFalse(main.isFinishing());
+        View again = startDrink(main, page);
+        dev.state.put("remain", 10); // half way: past the preparation, the stop is gone
+        report();
+        waitFor(() -> "制作中...".contentEquals(((android.widget.TextView) again.findViewById(R.id.tv_statusHint1)).getText())
+                && again.findViewById(R.id.btn_cancel).getVisibility() == View.GONE);
+    }
+
+    /** Starts the K5-2's first drink from its dialog: the work page shows. */
+    View startDrink(MainActivity main, com.lorvirex.kfive_new.fragment.KFive08MainFragment page) {
         ((android.widget.GridView) page.getView().findViewById(R.id.main_gv_localCook)).performItemClick(null, 0, 0);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.mCookStart_img).performClick();
         waitFor(() -> shown(main, "WorkFragment"));
         org.junit.Assert.assertEquals(3, dev.state.get("state"));
-        android.widget.TextView hint = find(main.getSupportFragmentManager(), "WorkFragment").getView().findViewById(R.id.tv_statusHint1);
-        dev.state.put("remain", 10); // half way: past the preparation
-        report();
-        waitFor(() -> "制作中...".contentEquals(hint.getText()));
-        find(main.getSupportFragmentManager(), "WorkFragment").getView().findViewById(R.id.btn_cancel).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
-        waitFor(() -> Integer.valueOf(0).equals(dev.state.get("state")) && shown(main, "KFive08MainFragment"));
-        org.junit.Assert.assertFalse(main.isFinishing());
+        return find(main.getSupportFragmentManager(), "WorkFragment").getView();
     }
 
     /** K5-2: 清洗 in the menus opens the wash dialog; its start runs the wash, whose page shows it washing. */
