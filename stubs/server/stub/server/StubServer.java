@@ -655,15 +655,18 @@ public final class StubServer {
                 addComment(key, s == null ? null : userById(s.userId), URLDecoder.decode(String.valueOf(first(p, "content")), StandardCharsets.UTF_8));
                 return ok("");
             }
-            case "uploadBbsfile": { // the files the page's pictures were compressed into: kept, their addresses answered
+            case "uploadBbsfile": // the files the page's pictures were compressed into: kept, their addresses answered
+            case "uploadImg": { // a recipe's picture (DiyCookPhotoUpload): kept, its address answered relative to the image host
                 List<String> files = new ArrayList<>();
+                List<Map<String, Object>> images = new ArrayList<>();
                 for (Map.Entry<String, byte[]> f : parts.entrySet()) {
                     if (f.getKey().equals("param")) continue;
                     String name = "f" + uploads.size() + ".jpg";
                     uploads.put(name, f.getValue());
                     files.add(baseUrl() + "/upload/" + name);
+                    images.add(map("imgurl", "upload/" + name));
                 }
-                return ok(Collections.singletonMap("files", files));
+                return ok("uploadImg".equals(a) ? Collections.singletonMap("data", images) : Collections.singletonMap("files", files));
             }
             case "queryCommentList":
             case "getCommetList": {
