@@ -205,7 +205,7 @@ public class Y18CreateMenuSubmitActivity extends JyActivity {
                             if (hot_way == 0) {
                                 byte[] strParm = CommandConst.byteTemplateIfAt48;
                                 byte[] hot_time_byte = CommandUtils.longToBytes(hot_time * 10);
-                                byte[] hot_gears_byte = CommandUtils.intToBytes(hot_gears * 10);
+                                byte[] hot_gears_byte = CommandUtils.intToByte(hot_gears * 10); // the gear is one byte, the template's last
                                 // All values are written into the command in tenths, big-endian
                                 // layout as produced by CommandUtils: for continuous grinding the
                                 // run time goes at offset 19 and the gear at offset 22, e.g. 30 s
@@ -234,7 +234,7 @@ public class Y18CreateMenuSubmitActivity extends JyActivity {
                                 byte[] runTimeBytes = CommandUtils.longToBytes(runTime * 10);
                                 byte[] pauseTimeBytes = CommandUtils.longToBytes(pauseTime * 10);
                                 byte[] restTimeBytes = CommandUtils.longToBytes(restTime * 10);
-                                byte[] gearsBytes = CommandUtils.intToBytes(hot_gears * 10);
+                                byte[] gearsBytes = CommandUtils.intToByte(hot_gears * 10); // the gear is one byte (23 is the template's own)
                                 // Offsets in the intermittent command: run time 19, gear 22, pause
                                 // time 24, remaining time 29; each value is first scaled by 10.
                                 System.arraycopy(runTimeBytes, 0, strParm, 19, runTimeBytes.length);
