@@ -238,6 +238,7 @@ public class CreateMenuActivity extends JyActivity {
         // back after the camera returns.
         photoFile = new File(Environment.getExternalStorageDirectory() +
                 "/joyoungicon/", setStatusBar());
+        photoFile.getParentFile().mkdirs(); // the camera can write only into a folder that is there
         Uri uri = null;
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 判断版本是否在7.0以上

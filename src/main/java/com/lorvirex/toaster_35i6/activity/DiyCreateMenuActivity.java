@@ -277,6 +277,7 @@ public class DiyCreateMenuActivity extends JyActivity {
      */
     private void takePhoto() {
         this.captureFile = new File(Environment.getExternalStorageDirectory() + "/joyoungicon/", setStatusBar());
+        this.captureFile.getParentFile().mkdirs(); // the camera can write only into a folder that is there
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         Uri uri = null;
         if (Build.VERSION.SDK_INT >= 24) {

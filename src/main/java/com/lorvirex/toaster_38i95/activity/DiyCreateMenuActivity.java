@@ -240,6 +240,7 @@ public class DiyCreateMenuActivity extends JyActivity {
 
     private void openCamera() {
         photoFile = new File(Environment.getExternalStorageDirectory() + "/joyoungicon/", setStatusBar());
+        photoFile.getParentFile().mkdirs(); // the camera can write only into a folder that is there
         Uri mPhotoUri;
         // 指定开启系统相机的Action
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

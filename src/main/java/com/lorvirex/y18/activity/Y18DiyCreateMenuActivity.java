@@ -273,6 +273,7 @@ public class Y18DiyCreateMenuActivity extends JyActivity {
         // photoFile.
         photoFile = new File(Environment.getExternalStorageDirectory() + "/joyoungicon/",
                 setStatusBar());
+        photoFile.getParentFile().mkdirs(); // the camera can write only into a folder that is there
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri photoURI;
