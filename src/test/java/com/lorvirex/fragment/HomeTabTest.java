@@ -239,7 +239,7 @@ public class HomeTabTest {
         menu(bar, "更改设备名");
         rename("厨房烤箱");
         waitFor(() -> "厨房烤箱".equals(TestBackend.get().device("15360_h61").dname) && "厨房烤箱".equals(bar.getTitle()));
-        // 上传食谱 opens each module's recipe editor
+        // 上传食谱 opens each module's recipe editor; the Y18's is finished through its submit page
         int[] bars = {R.id.titleBar, R.id.main_titleBar, R.id.green_title, R.id.titleBar, R.id.titleBar};
         Class<?>[] editors = {com.lorvirex.toaster_38i95.activity.DiyCreateMenuActivity.class, com.lorvirex.y18.activity.Y18DiyCreateMenuActivity.class,
                 com.lorvirex.toaster_35i6.activity.DiyCreateMenuActivity.class, com.lorvirex.cookingmachine.activity.CreateMenuActivity.class,
@@ -247,7 +247,8 @@ public class HomeTabTest {
         for (int i = 0; i < bars.length; i++) {
             MainActivity page = i == 0 ? oven : devicePage(index, "设备" + types[i], bars[i]);
             menu(page.findViewById(bars[i]), "上传食谱");
-            shown(shadowOf(page).getNextStartedActivity(), editors[i].asSubclass(android.app.Activity.class), R.id.diycookmanager_et_add_name);
+            android.app.Activity editor = shown(shadowOf(page).getNextStartedActivity(), editors[i].asSubclass(android.app.Activity.class), R.id.diycookmanager_et_add_name);
+            if (i == 1) finishY18Recipe(editor, s.user(mobile).id);
         }
         MainActivity heater = devicePage(index, "设备5121", R.id.green_title);
         menu(heater.findViewById(R.id.green_title), "定时设置");
@@ -413,6 +414,36 @@ public class HomeTabTest {
         pick(item);
     }
 
+    /** Finishes the Y18's recipe in its editor: a picture picked from the gallery and uploaded, a step added in the DIY dialog, the recipe sent. */
+    private static void finishY18Recipe(android.app.Activity editor, String uid) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.CAMERA); // as the user allows them in the system's dialog
+        editor.findViewById(R.id.diycookmanager_iv_add_diagrams).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.albums).performClick();
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null); // once the permission check has run
+        Intent gallery = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(editor).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(com.lorvirex.me.MeTabTest.picture("y18dish", android.graphics.Color.RED)));
+        android.widget.ImageView picture = editor.findViewById(R.id.diycookmanager_iv_add_diagrams);
+        waitFor(() -> com.lorvirex.me.MeTabTest.reddish(picture.getDrawable())); // shown from the address the stand-in answered
+        ((TextView) editor.findViewById(R.id.diycookmanager_et_add_name)).setText("香蕉奶昔");
+        ((TextView) editor.findViewById(R.id.diycookmanager_et_tale)).setText("早餐来一杯");
+        editor.findViewById(R.id.next_checkbtn).performClick();
+        android.app.Activity submit = Robolectric.buildActivity(com.lorvirex.y18.activity.Y18CreateMenuSubmitActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        ViewGroup firstIngredient = (ViewGroup) ((ViewGroup) submit.findViewById(R.id.diycookmanager_ll_add_ingredients)).getChildAt(0);
+        ((TextView) firstIngredient.findViewById(R.id.diycookmanager_et_add1)).setText("香蕉");
+        ((TextView) firstIngredient.findViewById(R.id.diycookmanager_et_add2)).setText("1根");
+        submit.findViewById(R.id.diycookmanager_tv_add_practice).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mDIYCookStart_save).performClick(); // grinding, continuous, as the dialog opens
+        assertEquals(1, ((ViewGroup) submit.findViewById(R.id.diycookmanager_ll_cook_process)).getChildCount());
+        submit.findViewById(R.id.y18diycreate_checkbtn_submit).performClick();
+        waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        java.util.Map<String, Object> made = stub.server.ModelsHome.SAVED.get(uid).get(0);
+        assertEquals(java.util.List.of("香蕉奶昔", "12289"), java.util.List.of(made.get("mname"), made.get("dcode")));
+        assertTrue(String.valueOf(made.get("img_url")).startsWith("upload/"));
+    }
+
     /** Names the device in the open rename dialog and confirms. */
     private static void rename(String name) {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
@@ -420,10 +451,12 @@ public class HomeTabTest {
         dialog.findViewById(R.id.dig_confirm).performClick();
     }
 
-    /** The page that the menu started is that page, and it shows this view. */
-    private static void shown(Intent started, Class<? extends android.app.Activity> page, int view) {
+    /** The page that the menu started is that page, and it shows this view; the page. */
+    private static android.app.Activity shown(Intent started, Class<? extends android.app.Activity> page, int view) {
         assertEquals(page.getName(), started.getComponent().getClassName());
-        assertTrue(Robolectric.buildActivity(page, started).setup().get().findViewById(view).isShown());
+        android.app.Activity opened = Robolectric.buildActivity(page, started).setup().get();
+        assertTrue(opened.findViewById(view).isShown());
+        return opened;
     }
 
     /** Taps the entry of the open device menu. */

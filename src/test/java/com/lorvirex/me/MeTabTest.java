@@ -102,7 +102,7 @@ public class MeTabTest {
     }
 
     /** A picture in the gallery, as the system picker hands it back: a content Uri of a solid colour. */
-    static android.net.Uri picture(String name, int color) {
+    public static android.net.Uri picture(String name, int color) {
         android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
@@ -118,7 +118,7 @@ public class MeTabTest {
         return com.ixvatia.util.DeviceUpdataUtils.getInstance().getDisplayModuleList().stream().anyMatch(m -> did.equals(m.getDid()));
     }
 
-    static boolean reddish(android.graphics.drawable.Drawable d) {
+    public static boolean reddish(android.graphics.drawable.Drawable d) {
         if (!(d instanceof android.graphics.drawable.BitmapDrawable)) return false;
         android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) d).getBitmap();
         int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
