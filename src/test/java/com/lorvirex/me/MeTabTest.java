@@ -102,7 +102,7 @@ public class MeTabTest {
     }
 
     /** A picture in the gallery, as the system picker hands it back: a content Uri of a solid colour. */
-    static android.net.Uri picture(String name, int color) {
+    public static android.net.Uri picture(String name, int color) {
         android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
@@ -119,7 +119,7 @@ public class MeTabTest {
     }
 
     /** Whether the picture is of that solid colour (red or blue, as JPEG keeps it). */
-    static boolean shows(android.graphics.drawable.Drawable d, int color) {
+    public static boolean shows(android.graphics.drawable.Drawable d, int color) {
         if (!(d instanceof android.graphics.drawable.BitmapDrawable)) return false;
         android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) d).getBitmap();
         int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
