@@ -207,7 +207,7 @@ public class BlendersWaterPagesTest {
     }
 
     /** On the three-filter models the filter page moves the third filter's box up into the first row. */
-    @Test public void job82_sixFilterPurifierShowsFilterLifeTdsAndRate() {
+    @Test public void job82_threeFilterPurifierShowsFilterLifeTdsAndRateAndOpensAFiltersPage() {
         Fragment f = purifier("8201", "PurifyingFragment8196");
         f.getView().findViewById(R.id.ll_p3).performClick(); // the third filter's row opens its filter page
         Intent buy = shadowOf(f.getActivity()).getNextStartedActivity();
