@@ -32,7 +32,7 @@ import static stub.server.StubServer.map;
 import static stub.server.StubServer.str;
 
 /**
- * The AK oven / cooking-robot partner API (kitchen.a.ak_oven, issue 13) under
+ * The AK oven / cooking-robot partner API (kitchen.a.ak_oven) under
  * /api/third_party/partner/v1 (Api.HOST): POST /users/login {mobile, machine_id} gives a token, which
  * the other calls send as "Authorization: Bearer &lt;token&gt;" (unknown or missing: code 1004
  * "用户不存在", what makes the app log in again); POST /ovens/activate, GET /hot_search,

@@ -4,7 +4,7 @@ package stub.server;
 import java.util.Map;
 
 /**
- * Device stand-ins of the blenders, the water heater and the water purifiers (issue 11). Each
+ * Device stand-ins of the blenders, the water heater and the water purifiers. Each
  * answers the command frames its page sends with the frames the model's own resolver reads:
  * <ul>
  * <li>"12289" JYL-Y18, "12291" JYL-YZ01, "12293" L18-YJ08 (Y18DevicesCMDResolve, yz01

@@ -5,7 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Map;
 
 /**
- * Device stand-ins of the soymilk makers and the slow juicer (issue 8). Each answers the command
+ * Device stand-ins of the soymilk makers and the slow juicer. Each answers the command
  * frames its page sends with the frames the model's own resolver reads:
  * <ul>
  * <li>"2" DJ08B-D667SG, "4" JY-K5, "8" JY-K5-2 (appointmentfor667.Resolve, KFiveDeviceCMDResolve,

@@ -19,7 +19,7 @@ import static stub.server.StubServer.map;
 import static stub.server.StubServer.str;
 
 /**
- * The sweeper robot (product type 20480, issue 12) behind com.lorvirex.sweeper:
+ * The sweeper robot (product type 20480) behind com.lorvirex.sweeper:
  * <ul>
  * <li>TSL methods on /rms/tsl/out/method/excute (START_ALL_CLEAN, START_AREA_CLEAN, START_POINT_CLEAN,
  * CONFIG, TELECONTROLE, ADD_VIRTUAL, QUERY_VIRTUAL, SET_AREA, QUERY_ALL_AREA, TIMING_CLEAR_PLAN,

@@ -21,7 +21,7 @@ import static com.lorvirex.bribenex.TestBackend.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9 pages: health pot, three rice cookers and the pressure cooker against the device stand-in. */
+/** Cooker pages: health pot, three rice cookers and the pressure cooker against the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CookersPagesTest {
     static int n;

@@ -35,7 +35,7 @@ public class DeviceListTest {
         openDevicePage("13800000002", "12288_0001");
     }
 
-    /** Issue 4: the page's status query goes to the device cloud and the device's answer comes back over MQTT. */
+    /** The page's status query goes to the device cloud and the device's answer comes back over MQTT. */
     @Test
     public void devicePageCommandComesBackAsMqttStatus() {
         List<Message> received = new ArrayList<>();

@@ -22,7 +22,7 @@ import static com.lorvirex.bribenex.TestBackend.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8 pages: each soymilk maker and the slow juicer opens its page from MainFragment's product
+ * Soymilk pages: each soymilk maker and the slow juicer opens its page from MainFragment's product
  * switch; the P3/G3/Q1 and K5-2 run a recipe picked on their page against the backend stand-in
  * (start, progress, finish, stop, fault) and the Q1-01 and K5-2 their wash from the menus, the
  * D667SG starts and stops one, the juicer runs a program (start, status, stop), and the K5 makes a

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10: the two ovens, the stir-fry machine and the air fryer. Each page opens for the logged-in
+ * Oven pages: the two ovens, the stir-fry machine and the air fryer. Each page opens for the logged-in
  * user's bound device; a program started by tapping the page goes to the device cloud, and the
  * stand-in device's status frames (stub.server.ModelsOvens) come back over MQTT to the page.
  */

@@ -20,7 +20,7 @@ import static com.lorvirex.bribenex.TestBackend.find;
 import static com.lorvirex.bribenex.TestBackend.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: blenders Y18/YJ08/YZ01, water heater ET05, water purifiers, each opened as a logged-in user's bound device. */
+/** Blenders Y18/YJ08/YZ01, water heater ET05, water purifiers, each opened as a logged-in user's bound device. */
 @RunWith(RobolectricTestRunner.class)
 public class BlendersWaterPagesTest {
     static int n;

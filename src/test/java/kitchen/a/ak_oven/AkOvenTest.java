@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: the AK Bluetooth oven module behind ARouter "/akdevice/adddevice" (jobs 20, 40 and 86). */
+/** The AK Bluetooth oven module behind ARouter "/akdevice/adddevice" (jobs 20, 40 and 86). */
 @RunWith(RobolectricTestRunner.class)
 public class AkOvenTest {
     static final String MAC = "AA:BB:CC:DD:EE:01";
