@@ -19,8 +19,9 @@ public class CameraUtils {
     /**
      * A gallery pick brings a content Uri in data, copied first into joyoungicon/ on external storage,
      * where the callers' camera files are and which the FileProvider maps (a caller such as MyAccount
-     * keeps the copy as its next camera target); a camera shot (or a crop) was written to photoFile,
-     * whose result Intent may carry nothing.
+     * keeps the copy as its next camera target); a pick that can't be read is a failure, not the
+     * caller's camera file. A camera shot (or a crop) was written to photoFile, whose result Intent
+     * may carry nothing.
      */
     public static void handlePhotoResult(Activity activity, File photoFile, int requestCode, Intent data,
                                          DiyCookPhotoUpload.PhotoUploadListener listener) {
@@ -36,6 +37,8 @@ public class CameraUtils {
                 path = copy.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
+                copy.delete();
+                path = null;
             }
         }
         if (path == null || !new File(path).exists()) {

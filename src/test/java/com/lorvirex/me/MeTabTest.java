@@ -199,6 +199,22 @@ public class MeTabTest {
         assertTrue(shows(storedAvatar(), android.graphics.Color.RED));
         waitFor(() -> shows(((ImageView) me.findViewById(R.id.userPhotoImg)).getDrawable(), android.graphics.Color.RED)
                 && shows(((ImageView) account.findViewById(R.id.view_icon)).getDrawable(), android.graphics.Color.RED));
+        // then an album picture that can't be read: nothing is uploaded (no loading dialog) and no empty copy is left
+        String shotUrl = server().user(mobile).img;
+        android.net.Uri unreadable = android.net.Uri.parse("content://media/external/images/media/unreadable");
+        shadowOf(account.getContentResolver()).registerInputStreamSupplier(unreadable, () -> new java.io.InputStream() {
+            @Override public int read() throws java.io.IOException { throw new java.io.IOException("not on the device"); }
+        });
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        account.findViewById(R.id.view_icon).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.albums).performClick();
+        shadowOf(account).receiveResult(shadowOf(account).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(unreadable));
+        assertEquals(shown, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertEquals(shotUrl, server().user(mobile).img);
+        assertEquals(0, new java.io.File(android.os.Environment.getExternalStorageDirectory(), "joyoungicon")
+                .listFiles(f -> f.getName().startsWith("pick_") && f.length() == 0).length);
     }
 
     @Test
