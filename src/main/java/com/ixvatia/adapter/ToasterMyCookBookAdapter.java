@@ -95,7 +95,9 @@ public class ToasterMyCookBookAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHoder viewHoder = null;
-        getCheckStates().put(position, false);
+        if (!getCheckStates().containsKey(position)) {
+            getCheckStates().put(position, false);
+        }
         if (convertView == null) {
             viewHoder = new ViewHoder();
             convertView = inflater.inflate(R.layout.item_toaster_mymenu, parent, false);
@@ -152,6 +154,12 @@ public class ToasterMyCookBookAdapter extends BaseAdapter {
 
     public void setCheckMode(boolean checkMode) {
         this.checkMode = checkMode;
+        if (checkMode) { // 每次进入多选都从空选择开始
+            for (Map.Entry<Integer, Boolean> entry : checkStates.entrySet()) {
+                entry.setValue(false);
+            }
+            selectedModules.clear();
+        }
     }
 
     public Map<Integer, Boolean> getCheckStates() {

@@ -139,24 +139,34 @@ public class RecipesTest {
         waitFor(() -> collection.adapter.getItemCount() == 0);
 
         TestBackend.setCurrentDevice(TestBackend.get().bindDevice(mobile, "cb" + mobile, "15360", "烤箱"));
-        String[] made = new String[1]; // a DIY recipe as the oven's finish page submits it
-        new com.ixvatia.datarespository.JYHttpDS1().addDiyMenu("{\"dcode\":\"15360\",\"mname\":\"蜜汁鸡翅\",\"content\":\"外焦里嫩\",\"img_url\":\"\"}",
-                new com.ixvatia.datarespository.JYHttpDS1.LorvirexCallBack<com.lorvirex.hurom.bean.BaseResult<Object>>() {
-                    public void Success(com.lorvirex.hurom.bean.BaseResult<Object> r) { made[0] = "" + r.getCode(); }
-                    public void failed(String msg) { made[0] = msg; }
-                });
-        waitFor(() -> made[0] != null);
-        assertEquals("0", made[0]);
+        for (String name : new String[]{"蜜汁鸡翅", "香烤鸡腿"}) {
+            String[] made = new String[1]; // a DIY recipe as the oven's finish page submits it
+            new com.ixvatia.datarespository.JYHttpDS1().addDiyMenu("{\"dcode\":\"15360\",\"mname\":\"" + name + "\",\"content\":\"外焦里嫩\",\"img_url\":\"\"}",
+                    new com.ixvatia.datarespository.JYHttpDS1.LorvirexCallBack<com.lorvirex.hurom.bean.BaseResult<Object>>() {
+                        public void Success(com.lorvirex.hurom.bean.BaseResult<Object> r) { made[0] = "" + r.getCode(); }
+                        public void failed(String msg) { made[0] = msg; }
+                    });
+            waitFor(() -> made[0] != null);
+            assertEquals("0", made[0]);
+        }
         stub.server.ModelsHome.saveUserMenu(TestBackend.get(), mobile, "6", "r1003", "3", "玉米汁", "00000003000000020000"); // saved to a G3's panel (job 62)
         com.ixvatia.activity.MenuMangerActivity manager = open(com.ixvatia.activity.MenuMangerActivity.class, new Intent());
-        waitFor(() -> manager.adapter.getItemCount() == 2 && manager.recyclerView.getChildCount() == 2);
+        waitFor(() -> manager.adapter.getItemCount() == 3 && manager.recyclerView.getChildCount() == 3);
         com.ixvatia.activity.MyCookBookActivity cookbook = open(com.ixvatia.activity.MyCookBookActivity.class, new Intent());
-        waitFor(() -> cookbook.listView.getChildCount() == 1);
+        waitFor(() -> cookbook.listView.getChildCount() == 2);
         assertEquals("蜜汁鸡翅", TestBackend.textOf(cookbook.listView.getChildAt(0).findViewById(R.id.menu_title)));
+        // a tick given up with 取消 is not deleted; the row ticked now shows its tick and is the one deleted
+        cookbook.editButton.performClick();
+        cookbook.listView.performItemClick(cookbook.listView.getChildAt(1), 1, 1);
+        cookbook.cancelButton.performClick();
         cookbook.editButton.performClick();
         cookbook.listView.performItemClick(cookbook.listView.getChildAt(0), 0, 0);
+        waitFor(() -> ((android.widget.CheckBox) cookbook.listView.getChildAt(0).findViewById(R.id.device_menu_box)).isChecked()
+                && !((android.widget.CheckBox) cookbook.listView.getChildAt(1).findViewById(R.id.device_menu_box)).isChecked());
         cookbook.findViewById(R.id.delete_menu).performClick();
-        waitFor(() -> stub.server.ModelsHome.SAVED.get(TestBackend.get().user(mobile).id).stream().noneMatch(m -> "蜜汁鸡翅".equals(m.get("mname"))) && cookbook.listView.getChildCount() == 0);
+        waitFor(() -> cookbook.listView.getChildCount() == 1);
+        assertEquals("[香烤鸡腿]", stub.server.ModelsHome.SAVED.get(TestBackend.get().user(mobile).id).stream().filter(m -> "15360".equals(m.get("dcode"))).map(m -> m.get("mname")).collect(java.util.stream.Collectors.toList()).toString());
+        assertEquals("香烤鸡腿", TestBackend.textOf(cookbook.listView.getChildAt(0).findViewById(R.id.menu_title)));
         // a recipe cooked on the oven, as its page reports it, shows on the recent tab
         java.util.List<String> log = TestBackend.get().requestLog();
         int sent = log.size();
