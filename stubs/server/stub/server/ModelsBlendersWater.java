@@ -101,6 +101,13 @@ public final class ModelsBlendersWater {
             Object v = d.state.get("firmware");
             return v == null ? StubServer.env(2, "已是最新固件", null) : StubServer.map("items", java.util.List.of(StubServer.map("version", v, "spendtime", 5, "ftype", "1", "filepath", "", "releasetime", 0, "dversion", 1)));
         });
+        // the same firmware state asked by did (8201..8204, 8208): upgrade "1" while a newer one is there
+        StubServer.ENDPOINTS.put("/rms/v1/app/userDev?action=checkDevFirmWare", (srv, uid, b, p) -> {
+            StubServer.Device d = srv.device(StubServer.str(b, "did"));
+            if (d == null) return StubServer.err(4022, "设备不存在");
+            Object v = d.state.get("firmware");
+            return StubServer.map("dversion", v == null ? "" : v, "isReminds", "1", "msg", v == null ? "已是最新固件" : "有新固件", "spendtime", "5", "upgrade", v == null ? "0" : "1");
+        });
         // water heaters: the appointment and the on/off timers, kept per device (did / sn)
         StubServer.ENDPOINTS.put("/device/api/heater/book/query", (srv, uid, b, p) -> BOOKS.get(StubServer.str(b, "did"))); // null: none booked
         StubServer.ENDPOINTS.put("/device/api/heater/book/syn", (srv, uid, b, p) -> { // 5126

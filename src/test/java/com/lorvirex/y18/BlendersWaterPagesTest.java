@@ -206,9 +206,11 @@ public class BlendersWaterPagesTest {
         purifier("8193", "PurifyingFragment");
     }
 
-    /** On the three-filter models the filter page moves the third filter's box up into the first row. */
+    /** On the three-filter models an upgrade is offered, and the filter page moves the third filter's box up into the first row. */
     @Test public void job82_threeFilterPurifierShowsFilterLifeTdsAndRateAndOpensAFiltersPage() {
+        seed = d -> d.state.put("firmware", "V2.0");
         Fragment f = purifier("8201", "PurifyingFragment8196");
+        waitFor(() -> dialogShows("固件升级")); // asked by did (checkDevFirmWare): the stand-in has a newer firmware
         f.getView().findViewById(R.id.ll_p3).performClick(); // the third filter's row opens its filter page
         Intent buy = shadowOf(f.getActivity()).getNextStartedActivity();
         com.lorvirex.water8196.activity.Water_OneKeyBuyActivity8196 a = Robolectric.buildActivity(com.lorvirex.water8196.activity.Water_OneKeyBuyActivity8196.class, buy).setup().get();
