@@ -108,6 +108,12 @@ public final class ModelsBlendersWater {
             Object v = d.state.get("firmware");
             return StubServer.map("dversion", v == null ? "" : v, "isReminds", "1", "msg", v == null ? "已是最新固件" : "有新固件", "spendtime", "5", "upgrade", v == null ? "0" : "1");
         });
+        // the upgrade asked through the device cloud (devId, the 8196-family upgrade page): the newer firmware is installed; code 2: up to date
+        StubServer.ENDPOINTS.put("/rms/v1/app/userDev?action=firmWare", (srv, uid, b, p) -> {
+            StubServer.Device d = srv.device(StubServer.str(b.getAsJsonObject("data"), "devId"));
+            if (d == null) return StubServer.err(4022, "设备不存在");
+            return d.state.remove("firmware") == null ? StubServer.env(2, "已是最新固件", null) : StubServer.ok(null);
+        });
         // water heaters: the appointment and the on/off timers, kept per device (did / sn)
         StubServer.ENDPOINTS.put("/device/api/heater/book/query", (srv, uid, b, p) -> BOOKS.get(StubServer.str(b, "did"))); // null: none booked
         StubServer.ENDPOINTS.put("/device/api/heater/book/syn", (srv, uid, b, p) -> { // 5126

@@ -206,11 +206,17 @@ public class BlendersWaterPagesTest {
         purifier("8193", "PurifyingFragment");
     }
 
-    /** On the three-filter models an upgrade is offered, and the filter page moves the third filter's box up into the first row. */
+    /** On the three-filter models an upgrade is offered and installed, and the filter page moves the third filter's box up into the first row. */
     @Test public void job82_threeFilterPurifierShowsFilterLifeTdsAndRateAndOpensAFiltersPage() {
         seed = d -> d.state.put("firmware", "V2.0");
         Fragment f = purifier("8201", "PurifyingFragment8196");
         waitFor(() -> dialogShows("固件升级")); // asked by did (checkDevFirmWare): the stand-in has a newer firmware
+        ((androidx.appcompat.app.AlertDialog) dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        android.app.Activity fw = Robolectric.buildActivity(
+                com.lorvirex.water8196.activity.Water_firmware_updateActivity8196.class, shadowOf(f.getActivity()).getNextStartedActivity()).setup().get();
+        waitFor(() -> !dev.state.containsKey("firmware")); // the upgrade asked through the device cloud (firmWare)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10)); // the page's upgrade time
+        waitFor(() -> fw.findViewById(R.id.tv_index_water_update_succes_).getVisibility() == View.VISIBLE);
         f.getView().findViewById(R.id.ll_p3).performClick(); // the third filter's row opens its filter page
         Intent buy = shadowOf(f.getActivity()).getNextStartedActivity();
         com.lorvirex.water8196.activity.Water_OneKeyBuyActivity8196 a = Robolectric.buildActivity(com.lorvirex.water8196.activity.Water_OneKeyBuyActivity8196.class, buy).setup().get();
