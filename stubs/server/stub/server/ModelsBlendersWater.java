@@ -114,6 +114,14 @@ public final class ModelsBlendersWater {
             if (d == null) return StubServer.err(4022, "设备不存在");
             return d.state.remove("firmware") == null ? StubServer.env(2, "已是最新固件", null) : StubServer.ok(null);
         });
+        // a purifier's current status asked by sn (PurifyingFragment8196.loadOrder): the payload of its 00b2 status frame
+        StubServer.ENDPOINTS.put("/rms/v1/app/userDev?action=getDevStatus", (srv, uid, b, p) -> {
+            StubServer.Device d = srv.device(StubServer.str(b, "devid"));
+            if (d == null) return StubServer.err(4022, "设备不存在");
+            int type = StubServer.parseInt(d.productType, 0);
+            byte[] f = purifier(ModelsSoymilk.frame(type, 0x00b2), d.state, type);
+            return StubServer.map("ord", "00b2", "payload", StubServer.hex(java.util.Arrays.copyOfRange(f, 14, f.length)));
+        });
         // water heaters: the appointment and the on/off timers, kept per device (did / sn)
         StubServer.ENDPOINTS.put("/device/api/heater/book/query", (srv, uid, b, p) -> BOOKS.get(StubServer.str(b, "did"))); // null: none booked
         StubServer.ENDPOINTS.put("/device/api/heater/book/syn", (srv, uid, b, p) -> { // 5126
