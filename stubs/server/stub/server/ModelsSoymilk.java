@@ -12,7 +12,7 @@ import java.util.Map;
  * NewKFiveDeviceCMDResolve): status 00b2 with work state at byte 16 (0 standby, 2 appointment,
  * 3 working, 4/5 done, 0e fault), menu id 17-18, total/remaining minutes 20/21, appointment
  * total/remaining 36-39, fault 40, making stage 41, preparation seconds left 42 (the K5-2 counts
- * its preparation down in real time after a start);</li>
+ * its preparation down in real time after a start), cup 43 (the K5-2's, as its start frame asked at byte 18);</li>
  * <li>"5"/"10" DJ13R-P3, "6" DJ13R-G3, "7"/"9" DJ13R-Q1 (p3/g3/q1 Resolve): 46-byte status 00b2
  * with result 0000, state 16 (00 standby, 02 reserve, 03 cooking, 04 cooked, 07 washing, 08 washed,
  * 0E fault), cookbook code 17-20, worked/remaining minutes 22/23, reserve time 38-41, fault 42-43;
@@ -129,10 +129,12 @@ public final class ModelsSoymilk {
                 int menu = u16(c, 14);
                 int apt = u16(c, type == 4 ? 18 : 16);
                 start(s, menu, apt, menu == 13 || (type == 4 && menu == 5) ? 6 : minutes);
+                if (type == 8) s.put("cup", u(c, 18)); // the K5-2's cup (1 600, 2 800, 3 1000 ml), booked or not
                 return frame(type, 0x00b0, 0, 0, menu >> 8, menu & 0xFF, 0, 0);
             }
             case 0xccd5: { // network recipe: the 667 and the K5 put its id in 8-9
                 start(s, type == 8 ? 0 : u16(c, 8), 0, minutes);
+                if (type == 8) s.put("cup", u(c, 18)); // a recipe's parameters begin as its menus' do (this catalogue's 8 ones: 03, 1000 ml)
                 return frame(type, 0xccd5, 0, 0);
             }
             case 0x00b1: // cancel work or appointment
@@ -202,7 +204,7 @@ public final class ModelsSoymilk {
         p[26] = fault; // 40
         p[27] = stage; // 41 making stage
         p[28] = preparation; // 42 preparation seconds left
-        p[29] = 3; // 43 cup size (1000 ml)
+        p[29] = num(s, "cup"); // 43 cup size the K5-2 was started with
         if (type == 1 && state == 2) { // the 667 reads hours, minutes and total from the last 4 bytes
             p[26] = aptRemain / 60;
             p[27] = aptRemain % 60;

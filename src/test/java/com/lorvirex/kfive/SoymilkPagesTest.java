@@ -215,7 +215,7 @@ public class SoymilkPagesTest {
     @Test public void job67_g3() { blenderJob("6", "G3MainFragment", "G3WorkAndFinishFragment", 1, R.id.g3_porridgestart); }
     @Test public void job68_q1() { blenderJob("7", "Q1MainFragment", "Q1WorkAndFinishFragment", 5, R.id.q1_porridgestart); }
 
-    /** K5-2: tap a drink, book it in the dialog; the work page shows the wait; stop the booking there (confirm). Start it then; the work page counts the device's preparation down and offers the stop meanwhile: stop it (confirm) and the device is back in standby. Started again, past the preparation the page shows the making progress and no stop. */
+    /** K5-2: tap a drink, book it in the dialog; the work page shows the wait; stop the booking there (confirm). Start it then; the work page counts the device's preparation down and offers the stop meanwhile: stop it (confirm) and the device is back in standby. Started again (a 绿豆汤 in the 600 ml cup), past the preparation the page shows the making progress, no stop and that cup. */
     @Test public void job65_k5newBooksStopsThenStartsADrinkShowsProgressAndStops() {
         MainActivity main = open("8", "豆浆机K5-2");
         waitFor(() -> find(main.getSupportFragmentManager(), "KFive08MainFragment") != null && com.ixvatia.ssm.ControlEquiUtlis.sConnected);
@@ -231,7 +231,7 @@ public class SoymilkPagesTest {
         find(main.getSupportFragmentManager(), "WorkFragment").getView().findViewById(R.id.btn_cancel).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
         waitFor(() -> Integer.valueOf(0).equals(dev.state.get("state")) && shown(main, "KFive08MainFragment") && page.deviceState == 1);
-        View work = startDrink(main, page);
+        View work = startDrink(main, page, 0, R.id.k5_capacity_value3);
         android.widget.TextView hint = work.findViewById(R.id.tv_statusHint1);
         View stop = work.findViewById(R.id.btn_cancel);
         // the device counts its preparation down: the page offers the stop meanwhile
@@ -241,16 +241,18 @@ public class SoymilkPagesTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
         waitFor(() -> Integer.valueOf(0).equals(dev.state.get("state")) && shown(main, "KFive08MainFragment") && page.deviceState == 1);
         org.junit.Assert.assertFalse(main.isFinishing());
-        View again = startDrink(main, page);
+        View again = startDrink(main, page, 4, R.id.k5_capacity_value1); // 绿豆汤, in the 600 ml cup
         dev.state.put("remain", 10); // half way: past the preparation, the stop is gone
         report();
         waitFor(() -> "制作中...".contentEquals(((android.widget.TextView) again.findViewById(R.id.tv_statusHint1)).getText())
-                && again.findViewById(R.id.btn_cancel).getVisibility() == View.GONE);
+                && again.findViewById(R.id.btn_cancel).getVisibility() == View.GONE
+                && "600".contentEquals(((android.widget.TextView) again.findViewById(R.id.tv_num1)).getText()));
     }
 
-    /** Starts the K5-2's first drink from its dialog: the work page shows. */
-    View startDrink(MainActivity main, com.lorvirex.kfive_new.fragment.KFive08MainFragment page) {
-        ((android.widget.GridView) page.getView().findViewById(R.id.main_gv_localCook)).performItemClick(null, 0, 0);
+    /** Starts a K5-2 drink from its dialog in the cup picked there: the work page shows. */
+    View startDrink(MainActivity main, com.lorvirex.kfive_new.fragment.KFive08MainFragment page, int drink, int cup) {
+        ((android.widget.GridView) page.getView().findViewById(R.id.main_gv_localCook)).performItemClick(null, drink, drink);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(cup).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.mCookStart_img).performClick();
         waitFor(() -> shown(main, "WorkFragment"));
         org.junit.Assert.assertEquals(3, dev.state.get("state"));
