@@ -30,6 +30,8 @@ public final class ModelsHome {
 
     /** The user's menus for a device type, network recipes saved and DIY recipes made (the "4" list of queryMyMenuList), by user id. */
     public static final Map<String, List<Map<String, Object>>> SAVED = new ConcurrentHashMap<>();
+    /** The users who praised a recipe, by its id: its praise count. */
+    public static final Map<String, java.util.Set<String>> PRAISED = new ConcurrentHashMap<>();
     /** Recipes users made (addDiyMenu), for their ids. */
     static final java.util.concurrent.atomic.AtomicInteger MADE = new java.util.concurrent.atomic.AtomicInteger();
 
@@ -69,6 +71,26 @@ public final class ModelsHome {
         StubServer.ENDPOINTS.put("/rms/v1/app/user?action=delCollect", (s, uid, b, a) -> { // ids joined by commas
             List<String> ids = java.util.Arrays.asList(str(b, "contentId").split(","));
             s.favs(s.userById(uid)).removeIf(f -> ids.contains(f.get("id")));
+            return "";
+        });
+        // 收藏 and 点赞 of a recipe's finish page (addflag "add" or "del"): a collect goes into or out of the user's
+        // favourites (/user/api/collect's, which the collection lists read), a praise into or out of the recipe's count
+        StubServer.ENDPOINTS.put("/ia/appapi/menu?op_action=addMenuCollect", (s, uid, b, p) -> {
+            if (uid == null) return StubServer.err(StubServer.CODE_EXPIRED, "登录已过期,请重新登录");
+            String id = str(b, "code");
+            List<Map<String, Object>> favs = s.favs(s.userById(uid));
+            favs.removeIf(f -> id.equals(f.get("id")));
+            String[] r = ModelsSoymilk.RECIPES.get(id);
+            if ("add".equals(str(b, "addflag")))
+                favs.add(map("id", id, "favorites_id", "fav-" + uid, "name", r != null ? r[0] : ModelsMe.recipeName(id, ""),
+                        "image_url", s.baseUrl() + "/stub/" + id + ".png", "target_type", "1", "dcode", 0, "type", 0));
+            return "";
+        });
+        StubServer.ENDPOINTS.put("/ia/appapi/menu?op_action=addMenuPraise", (s, uid, b, p) -> {
+            if (uid == null) return StubServer.err(StubServer.CODE_EXPIRED, "登录已过期,请重新登录");
+            java.util.Set<String> by = PRAISED.computeIfAbsent(str(b, "code"), k -> ConcurrentHashMap.newKeySet());
+            if ("add".equals(str(b, "addflag"))) by.add(uid);
+            else by.remove(uid);
             return "";
         });
         StubServer.ENDPOINTS.put("/ia/appapi/menu?op_action=deleteMyRecentMenu", (s, uid, b, p) -> { // the recently cooked, ids joined by commas

@@ -93,6 +93,8 @@ public final class ModelsSoymilk {
             "r1002", new String[]{"红枣米糊", "12291", "2002", "00000000000000000000"},
             "r1003", new String[]{"玉米汁", "12291", "2003", "00000000000000000000"},
             "r1006", new String[]{"黑豆豆浆", "12291", "2006", "00000000000000000000"},
+            // a KX-35I6 cloud recipe: menu 21, 10 minutes' preheat, one step of 170/170 ℃ for 25 minutes
+            "r1007", new String[]{"奶香吐司", "15361", "21", "000000150000000a0001aaaa001900"},
             // a stir-fry cloud recipe: 5 bytes, then the steps (heat, time) the machine stores with it
             "c3001", new String[]{"小炒肉", "16385", "3001", "0000000bb90100f00200b40300780000"}));
 

@@ -259,7 +259,7 @@ public class OvenPagesTest {
         waitFor(() -> shown("Toaster35I6MakeFragment"));
     }
 
-    @Test public void job76_oven35LocalMenuBakesAndCompletes() {
+    @Test public void job76_oven35BakesALocalMenuThenACloudRecipeCollectedAndPraisedOnItsFinishPage() {
         start35(0);
         waitFor(() -> text("Toaster35I6MakeFragment", R.id.tv_up_temperature).equals("上温160℃")); // the cake's upper heat, from the oven's status
         assertEquals("蛋糕", text("Toaster35I6MakeFragment", R.id.equiadd_tv_title));
@@ -267,6 +267,31 @@ public class OvenPagesTest {
         dev.state.put("tick", 1000);
         for (int i = 0; i < 4; i++) poll(OVEN35_QUERY);
         waitFor(() -> shown("CompleteFragment"));
+        v("CompleteFragment", R.id.toast35i6_meal_finish_btn).performClick(); // the oven back to standby
+        waitFor(() -> Integer.valueOf(1).equals(dev.state.get("st")));
+        // a cloud recipe cooked from its page: its finish page keeps 收藏 in the user's favourites and counts 点赞
+        com.ixvatia.util.DeviceUpdataUtils.getInstance().loadModules(main); // the user's devices, as the app's start loads them
+        waitFor(() -> com.ixvatia.util.DeviceUpdataUtils.getInstance().getDisplayModuleList().size() > 1);
+        com.ixvatia.activity.WebBarActivity web = Robolectric.buildActivity(com.ixvatia.activity.WebBarActivity.class,
+                new Intent().putExtra("WebBarActivity.url", TestBackend.get().baseUrl() + "/stub/r1007.html")).setup().get();
+        com.ixvatia.activity.WebBarActivity.getWebView(web).handleJsMessage(null, "{\"method\":\"cook\",\"product_type\":\"15361\",\"product_types\":\"15361\",\"menu_id\":\"r1007\",\"sys\":1}", null);
+        waitFor(() -> shadowOf(web).peekNextStartedActivity() != null);
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
+        statusArrives(OVEN35_QUERY);
+        waitFor(() -> ((com.lorvirex.toaster_35i6.fragment.Toaster35I6MainFragment) f("Toaster35I6MainFragment")).workState == 1);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.mCookStart_img).performClick();
+        waitFor(() -> shown("Toaster35I6MakeFragment"));
+        for (int i = 0; i < 4; i++) poll(OVEN35_QUERY);
+        waitFor(() -> shown("CompleteFragment"));
+        v("CompleteFragment", R.id.toast_commit_tojoyoung).performClick(); // 收藏
+        waitFor(() -> "收藏成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        v("CompleteFragment", R.id.toast_post_forum).performClick(); // 点赞
+        waitFor(() -> "点赞成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, stub.server.ModelsHome.PRAISED.get("r1007").size());
+        android.app.Activity favourites = Robolectric.buildActivity(com.ixvatia.activity.V5MyCollectRecipeActivity.class).setup().get(); // the Me tab's 收藏
+        RecyclerView list = favourites.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("奶香吐司", ((com.ixvatia.activity.CollectAdapter) list.getAdapter()).getData().get(0).name);
     }
 
 }
