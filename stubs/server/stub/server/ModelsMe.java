@@ -32,10 +32,11 @@ public final class ModelsMe {
                 "firstkey", firstkey, "oss_host", ossHost, "security_token", "stub-token");
     }
 
-    /** The catalogue's name of recipe id, or otherwise. */
+    /** The catalogue's name of recipe id (this one's, else the network recipes' and device pages' of queryMenuInfo), or otherwise. */
     static String recipeName(String id, String otherwise) {
         for (String[] r : RECIPES) if (r[0].equals(id)) return r[1];
-        return otherwise;
+        String[] r = ModelsSoymilk.RECIPES.get(id);
+        return r == null ? otherwise : r[0];
     }
 
     /** The name of the model with this product code in data.json, empty for one it lacks. */

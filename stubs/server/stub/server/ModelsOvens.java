@@ -49,38 +49,93 @@ public final class ModelsOvens {
             }
             return l;
         });
-        // "my recipes" of the recipe / my tabs: the menus a page reported as cooked come back as type 3 (lately)
+        // "my recipes" of the recipe / my tabs: the menus a page reported as cooked come back as type 3 (lately),
+        // named and linked from the catalogue, for the type of the device it was cooked on (devid)
         StubServer.ENDPOINTS.put("/rms/v1/app/userMenu?action=getMenuByUser", (srv, uid, b, a) -> {
             com.google.gson.JsonObject d = b.has("data") ? b.getAsJsonObject("data") : b;
             if (!d.has("dcode") || d.get("dcode").isJsonNull()) return "";
             String id = d.get("dcode").getAsString();
+            StubServer.Device dev = srv.device(StubServer.str(b, "devid"));
             List<Map<String, Object>> l = COOKED.computeIfAbsent(uid, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
             l.removeIf(m -> id.equals(m.get("menu_id")));
+            String name = ModelsMe.recipeName(id, "");
             l.add(0, StubServer.map("menu_id", id, "mid", id, "type", "3", "mtype", b.has("mtype") ? b.get("mtype").getAsString() : "0",
-                    "mname", ModelsMe.recipeName(id, ""), "cdtime", StubServer.now())); // the recipe's name in the catalogue, and when it was cooked
+                    "mname", name, "target_url", name.isEmpty() ? "" : srv.baseUrl() + "/stub/" + id + ".html",
+                    "dcode", dev == null ? "" : dev.productType, "cdtime", StubServer.now())); // when it was cooked
             return "";
         });
-        StubServer.ENDPOINTS.put("/rms/v2/app/menu?action=getBigTagByDcode", (srv, uid, b, a) -> ovenRecipes(srv, b));
-        StubServer.ENDPOINTS.put("/rms/v2/app/userMenu?action=queryMyMenuList", (srv, uid, b, a) ->
-                StubServer.map("menu_list", COOKED.getOrDefault(uid, new ArrayList<>())));
+        StubServer.ENDPOINTS.put("/rms/v2/app/menu?action=getBigTagByDcode", (srv, uid, b, a) -> recipeTab(srv, b));
+        StubServer.ENDPOINTS.put("/rms/v2/app/userMenu?action=queryMyMenuList", (srv, uid, b, a) -> {
+            com.google.gson.JsonObject d = b.has("data") ? b.getAsJsonObject("data") : b;
+            List<Map<String, Object>> l = new ArrayList<>(COOKED.getOrDefault(uid, new ArrayList<>()));
+            l.removeIf(m -> d.has("dcode") && !StubServer.str(d, "dcode").equals(m.get("dcode")));
+            return StubServer.map("menu_list", l);
+        });
+        // the recipe detail (queryMenuInfo) of each catalogue recipe: its code and param1 for the models it cooks on
+        Map<String, List<String>> details = new java.util.TreeMap<>();
+        for (Map.Entry<String, String[][]> e : new java.util.TreeMap<>(MENUS).entrySet())
+            for (String[] r : e.getValue())
+                details.computeIfAbsent(r[0], k -> new ArrayList<>(List.of(r[2]))).addAll(List.of(e.getKey(), r[1], r[4]));
+        details.forEach((id, d) -> ModelsSoymilk.RECIPES.put(id, d.toArray(new String[0])));
     }
 
     /**
-     * The JYK-32I61 oven's recipe tab (getBigTagByDcode): its tags and the recipes under them. Code 14
-     * (fermentation) is started on the oven from a dialog; the others open their recipe page.
+     * The recipe tabs' catalogues by product type, one per model: id, menu code, name, tag ids ("," between them: a
+     * stir-fry recipe is filed under a tag of each of its two tabs) and param1 as the page's own start command takes
+     * it (the ovens' recipe dialog; the stir-fry machine's after "cc..00b0000c", which its cloud-menu write also
+     * sends from the 6th byte on; the air fryer's after "cc..00b3001f"), then more fields of the row.
      */
-    static Object ovenRecipes(StubServer srv, com.google.gson.JsonObject b) {
-        String dcode = b.has("dcode") ? b.get("dcode").getAsString() : "";
-        if (!dcode.equals("15362") && !dcode.equals("15360")) return null;
-        List<Map<String, Object>> menus = new ArrayList<>();
-        menus.add(StubServer.map("menu_id", "38i95_14", "menu_code", "14", "mname", "酸奶发酵", "tag_id", "t1", "is_new", "1",
-                "param", "0000000e262600000008", "target_url", srv.baseUrl() + "/recipe/38i95_14.html"));
-        menus.add(StubServer.map("menu_id", "38i95_21", "menu_code", "21", "mname", "戚风蛋糕", "tag_id", "t2", "is_new", "0", "cook_count", "12",
-                "param", "00000015a0a000000032", "target_url", srv.baseUrl() + "/recipe/38i95_21.html"));
-        List<Map<String, Object>> tags = new ArrayList<>();
-        tags.add(StubServer.map("tag_id", "t1", "tag_name", "常用"));
-        tags.add(StubServer.map("tag_id", "t2", "tag_name", "蛋糕"));
-        return StubServer.map("menucount", menus.size(), "newcount", 0, "menu_list", menus, "tag_list", tags);
+    static final String[][] OVEN = {
+            {"38i95_14", "14", "酸奶发酵", "t1", "0000000e262600000008", "is_new", "1"},
+            {"38i95_21", "21", "戚风蛋糕", "t2", "00000015a0a000000032", "cook_count", "12"}};
+    static final String[][] STIR_FRY = {
+            {"c3001", "3001", "小炒肉", "f1,p1", stirFry(3001, 1, 240)}, {"c3002", "3002", "宫保鸡丁", "f2,p1", stirFry(3002, 1, 300)},
+            {"c3003", "3003", "红烧牛腩", "f3,p2", stirFry(3003, 2, 2400)}, {"c3004", "3004", "手撕包菜", "f4,p1", stirFry(3004, 1, 180)},
+            {"c3005", "3005", "油焖大虾", "f5,p3", stirFry(3005, 3, 900)}, {"c3006", "3006", "麻婆豆腐", "f6,p2", stirFry(3006, 2, 600)},
+            {"c3007", "3007", "腌笃鲜", "f0,p4", stirFry(3007, 4, 3600)}};
+    static final String[][] AIR_FRYER = {
+            {"a4001", "4001", "香酥薯条", "a0", airFryer(4001, 200, 15, 1)}, {"a4002", "4002", "奥尔良烤翅", "a1", airFryer(4002, 200, 20, 0)},
+            {"a4003", "4003", "烤红薯", "a2", airFryer(4003, 200, 40, 0)}, {"a4004", "4004", "香酥鸡米花", "a3", airFryer(4004, 180, 12, 1)},
+            {"a4005", "4005", "葡式蛋挞", "a4", airFryer(4005, 200, 18, 0)}, {"a4006", "4006", "烤馒头片", "a5", airFryer(4006, 180, 8, 0)}};
+    static final Map<String, String[][]> MENUS = Map.of("15360", OVEN, "15362", OVEN, "16385", STIR_FRY, "17409", AIR_FRYER);
+    /** Each recipe tab's tags (id, name), by product type and, on the stir-fry machine, the tab (食材, 工艺). */
+    static final Map<String, String[][]> TAGS = Map.of(
+            "15360", new String[][]{{"t1", "常用"}, {"t2", "蛋糕"}}, "15362", new String[][]{{"t1", "常用"}, {"t2", "蛋糕"}},
+            "16385 食材", new String[][]{{"f0", "特色菜"}, {"f1", "肉类"}, {"f2", "禽类"}, {"f3", "牛羊肉"}, {"f4", "蔬菜"}, {"f5", "海鲜"}, {"f6", "豆制品"}},
+            "16385 工艺", new String[][]{{"p1", "爆炒"}, {"p2", "红烧"}, {"p3", "焖炖"}, {"p4", "煲汤"}},
+            "17409", new String[][]{{"a0", "常用"}, {"a1", "肉类"}, {"a2", "果蔬"}, {"a3", "小食"}, {"a4", "西点"}, {"a5", "主食"}});
+
+    /** Stir-fry start parameters: flag, menu code, mode (01 爆炒 ... 04 煲汤), 4 bytes, seconds. */
+    static String stirFry(int code, int mode, int seconds) {
+        return String.format("00%08x%02x00000000%04x", code, mode, seconds);
+    }
+
+    /** Air-fryer start parameters (as airFryerParams lays them out): code, temperature 80-200, minutes 1-90, no booking or preheat, stir. */
+    static String airFryer(int code, int temp, int minutes, int stir) {
+        return String.format("%08x%02x50c805%04x0001005a01000000000000000000%02x000000000000", code, temp, minutes, stir);
+    }
+
+    /**
+     * A recipe tab (getBigTagByDcode) of the ovens, the stir-fry machine (one per tag_name) and the air fryer: its
+     * tags and the recipes filed under them. The oven's code 14 (fermentation) is started from a dialog; the other
+     * recipes open their page.
+     */
+    static Object recipeTab(StubServer srv, com.google.gson.JsonObject b) {
+        String dcode = StubServer.str(b, "dcode"), tab = StubServer.str(b, "tag_name");
+        String[][] tags = TAGS.get(tab.isEmpty() ? dcode : dcode + " " + tab);
+        if (tags == null) return null;
+        List<Map<String, Object>> menus = new ArrayList<>(), tagList = new ArrayList<>();
+        for (String[] t : tags) tagList.add(StubServer.map("tag_id", t[0], "tag_name", t[1], "tagname", t[1]));
+        int fresh = 0;
+        for (String[] r : MENUS.get(dcode)) {
+            if (java.util.Arrays.stream(tags).noneMatch(t -> java.util.Arrays.asList(r[3].split(",")).contains(t[0]))) continue;
+            Map<String, Object> m = StubServer.map("menu_id", r[0], "menu_code", r[1], "mname", r[2], "tag_id", r[3], "is_new", "0",
+                    "param", r[4], "target_url", srv.baseUrl() + "/stub/" + r[0] + ".html");
+            for (int i = 5; i < r.length; i += 2) m.put(r[i], r[i + 1]);
+            if ("1".equals(m.get("is_new"))) fresh++;
+            menus.add(m);
+        }
+        return StubServer.map("menucount", menus.size(), "newcount", fresh, "menu_list", menus, "tag_list", tagList);
     }
 
     static final Map<String, List<Map<String, Object>>> COOKED = new java.util.concurrent.ConcurrentHashMap<>();

@@ -48,10 +48,15 @@ public final class ModelsSoymilk {
             return "";
         });
         // recipe detail an H5 recipe page hands to a device (addMenu, cook/reservation of a network
-        // recipe): by "menucode" alone, or "menuid" with the device's "dcode"
+        // recipe): by "menucode" alone, or "menuid" with the device's "dcode", where a device page that
+        // reports a running recipe sends its menu code as menuid
         StubServer.ENDPOINTS.put("/rms/v2/app/menu?action=queryMenuInfo", (srv, uid, b, a) -> {
             com.google.gson.JsonObject d = b.has("data") ? b.getAsJsonObject("data") : b;
             String id = d.has("menucode") ? d.get("menucode").getAsString() : d.has("menuid") ? d.get("menuid").getAsString() : "";
+            if (!RECIPES.containsKey(id) && d.has("dcode"))
+                for (Map.Entry<String, String[]> e : RECIPES.entrySet())
+                    for (int i = 1; i < e.getValue().length; i += 3)
+                        if (e.getValue()[i].equals(StubServer.str(d, "dcode")) && e.getValue()[i + 1].equals(id)) id = e.getKey();
             String[] r = RECIPES.get(id);
             if (r == null) return null;
             java.util.List<Map<String, Object>> models = new java.util.ArrayList<>();
@@ -92,9 +97,7 @@ public final class ModelsSoymilk {
             "r1001", new String[]{"五谷豆浆", "6", "7", "00000007000000020000", "8", "7", "00070000030000000000", "12291", "2001", "00000000000000000000"},
             "r1002", new String[]{"红枣米糊", "12291", "2002", "00000000000000000000"},
             "r1003", new String[]{"玉米汁", "12291", "2003", "00000000000000000000"},
-            "r1006", new String[]{"黑豆豆浆", "12291", "2006", "00000000000000000000"},
-            // a stir-fry cloud recipe: 5 bytes, then the steps (heat, time) the machine stores with it
-            "c3001", new String[]{"小炒肉", "16385", "3001", "0000000bb90100f00200b40300780000"}));
+            "r1006", new String[]{"黑豆豆浆", "12291", "2006", "00000000000000000000"})); // and the device pages' catalogues (ModelsOvens)
 
     /** CC 00 00 01 00 LEN(2) 00 TYPE(2) CMD(2) PLEN(2) payload, LEN = 7 + payload length. */
     static byte[] frame(int type, int cmd, int... payload) {

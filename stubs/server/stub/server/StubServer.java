@@ -607,7 +607,7 @@ public final class StubServer {
     }
 
     private Map<String, Object> moduleInfo(Device x, String uid) {
-        return map("did", x.did, "sn", x.did, "dname", x.dname, "name", x.dname, "mdcode", x.productType,
+        return map("id", x.did, "did", x.did, "sn", x.did, "dname", x.dname, "name", x.dname, "mdcode", x.productType,
                 "productType", x.productType, "dcode", x.productType, "appkey", x.appkey, "isonline", x.online ? "1" : "0",
                 "place", x.place, "mcode", x.mcode, "mname", x.mname, "open_name", x.openName, "modelimage", x.image,
                 "ismain", uid.equals(x.owner) ? "1" : "0", "isActivate", "1", "appcodetype", x.appcodetype, "operation_source", x.operationSource,

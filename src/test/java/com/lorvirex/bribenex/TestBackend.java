@@ -111,7 +111,7 @@ public final class TestBackend {
     /** The device a page opens for, as the device list hands it on: the stand-in's bound device made current. */
     public static void setCurrentDevice(StubServer.Device d) {
         com.ixvatia.smart.ModuleInfo m = new com.ixvatia.smart.ModuleInfo();
-        m.setDid(d.did); m.setSn(d.did); m.setProductType(d.productType); m.setAppkey(d.appkey); m.setName(d.dname); m.setDname(d.dname); m.setIsonline("1");
+        m.setId(d.did); m.setDid(d.did); m.setSn(d.did); m.setProductType(d.productType); m.setAppkey(d.appkey); m.setName(d.dname); m.setDname(d.dname); m.setIsonline("1");
         m.setMdcode(d.productType);
         Cons.setIsMain("1");
         Cons.setCurrentDevice(m);

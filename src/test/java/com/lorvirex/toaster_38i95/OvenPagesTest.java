@@ -135,6 +135,53 @@ public class OvenPagesTest {
 
     static String dialogText(android.app.Dialog d, int id) { return ((TextView) d.findViewById(id)).getText().toString(); }
 
+    /**
+     * Opens the recipe at this place of a recipe tab on its page (its detail link), where the page's cook button hands
+     * it to the device (method and id as the page sends them), and opens the device page that this starts.
+     */
+    void cookFromTab(RecyclerView list, int position, String name, String method, String id) {
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        assertEquals(name, ((TextView) row.findViewById(lorvirex.com.akdevice.R.id.tv_name)).getText().toString());
+        row.performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(TestBackend.get().baseUrl() + "/stub/" + id + ".html", page.getStringExtra("WebBarActivity.url"));
+        com.ixvatia.activity.WebBarActivity web = Robolectric.buildActivity(com.ixvatia.activity.WebBarActivity.class, page).setup().get();
+        com.ixvatia.util.DeviceUpdataUtils.getInstance().loadModules(web); // the user's devices, as the home screen listed them
+        waitFor(() -> com.ixvatia.util.DeviceUpdataUtils.getInstance().getDisplayModuleList().size() > 1);
+        com.ixvatia.activity.WebBarActivity.getWebView(web).handleJsMessage(null,
+                "{\"method\":\"" + method + "\",\"product_type\":\"" + dev.productType + "\",\"menu_id\":\"" + id + "\"}", null);
+        waitFor(() -> shadowOf(web).peekNextStartedActivity() != null);
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
+    }
+
+    /** The device page opened again: the prompt names the running recipe, and the my tab's recent list holds it (name, then link). */
+    void reopenedPageNames(String page, String tab, String prompt, String name, String id) {
+        main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        waitFor(() -> f(page) != null && f(page).getView() != null && text(page, com.chad.library.R.id.tv_prompt).equals(prompt));
+        com.lorvirex.cookingmachine.customview.VerticalViewPager pager = find(f(page).getChildFragmentManager(), tab).getView().findViewById(R.id.my_vvp);
+        waitFor(() -> pager.pages.size() > 0 && pager.pages.get(0).getAdapter().getCount() == 1);
+        View row = pager.pages.get(0).getAdapter().getView(0, null, pager.pages.get(0));
+        assertEquals(name, TestBackend.textOf(row.findViewById(R.id.tv_menu_name)));
+        row.findViewById(R.id.rl_content).performClick();
+        assertEquals(TestBackend.get().baseUrl() + "/stub/" + id + ".html", shadowOf(main).getNextStartedActivity().getStringExtra("WebBarActivity.url"));
+    }
+
+    @Test public void job84_airFryerRecipeFromTheTabRunsAndIsNamed() {
+        open("17409", "AirburstMainFragment", AIR_QUERY);
+        dev.state.put("tick", 1); // a minute a status query
+        cookFromTab((RecyclerView) v("AirburstRecipeFragment", R.id.rv_recipe), 7, "香酥鸡米花", "cook", "a4004"); // 常用, 肉类, 果蔬 (a recipe each), 小食
+        waitFor(() -> Integer.valueOf(4004).equals(dev.state.get("menu")));
+        assertEquals(180, dev.state.get("temp")); // 180℃, stirred, 12 minutes less those the page's status queries took
+        assertEquals(1, dev.state.get("stir"));
+        assertTrue((Integer) dev.state.get("time") > 6 && (Integer) dev.state.get("time") <= 12);
+        reopenedPageNames("AirburstMainFragment", "AirburstMyFragment", "香酥鸡米花 — 烹饪中", "香酥鸡米花", "a4004");
+    }
+
     @Test public void job84_airFryerDiyStartsCooksAndFinishes() {
         open("17409", "AirburstMainFragment", AIR_QUERY);
         v("AirburstDIYFragment", R.id.btn_start).performClick();
@@ -226,6 +273,16 @@ public class OvenPagesTest {
         waitFor(() -> shown("FinishFragment"));
         Intent create = tapUntilStarted("FinishFragment", "创建"); // create a recipe from the run
         assertEquals(com.lorvirex.cookingmachine.activity.CreateMenuActivity.class.getName(), create.getComponent().getClassName());
+    }
+
+    @Test public void job83_stirFryRecipeFromTheTabRunsAndIsNamed() {
+        open("16385", "CCJMainFragment", CCJ_QUERY);
+        Fragment process = f("CCJMainFragment").getChildFragmentManager().getFragments().stream()
+                .filter(x -> "工艺".equals(x.getArguments() == null ? null : x.getArguments().getString("tagName"))).findFirst().get();
+        cookFromTab(process.getView().findViewById(R.id.rv_recipe), 5, "红烧牛腩", "ccjcook", "c3003"); // 爆炒 (three recipes), 红烧
+        assertEquals(2, dev.state.get("mode")); // 红烧, 40 minutes
+        assertEquals(2400, dev.state.get("total"));
+        reopenedPageNames("CCJMainFragment", "MyFragment", "红烧牛腩 — 制作中", "红烧牛腩", "c3003");
     }
 
     @Test public void job83_stirFryPausesContinuesAndShowsFaults() {
