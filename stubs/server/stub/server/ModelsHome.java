@@ -80,9 +80,8 @@ public final class ModelsHome {
             String id = str(b, "code");
             List<Map<String, Object>> favs = s.favs(s.userById(uid));
             favs.removeIf(f -> id.equals(f.get("id")));
-            String[] r = ModelsSoymilk.RECIPES.get(id);
             if ("add".equals(str(b, "addflag")))
-                favs.add(map("id", id, "favorites_id", "fav-" + uid, "name", r != null ? r[0] : ModelsMe.recipeName(id, ""),
+                favs.add(map("id", id, "favorites_id", "fav-" + uid, "name", ModelsMe.recipeName(id, ""),
                         "image_url", s.baseUrl() + "/stub/" + id + ".png", "target_type", "1", "dcode", 0, "type", 0));
             return "";
         });
