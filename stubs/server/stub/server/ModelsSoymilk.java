@@ -209,7 +209,7 @@ public final class ModelsSoymilk {
         p[26] = fault; // 40
         p[27] = stage; // 41 making stage
         p[28] = preparation; // 42 preparation seconds left
-        p[29] = num(s, "cup"); // 43 cup size the K5-2 was started with
+        p[29] = s.containsKey("cup") ? num(s, "cup") : 3; // 43 cup size the K5-2 was started with (1000 ml before any)
         if (type == 1 && state == 2) { // the 667 reads hours, minutes and total from the last 4 bytes
             p[26] = aptRemain / 60;
             p[27] = aptRemain % 60;
