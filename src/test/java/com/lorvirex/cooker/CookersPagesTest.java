@@ -82,9 +82,32 @@ public class CookersPagesTest {
 
     static final java.util.concurrent.atomic.AtomicInteger frames = new java.util.concurrent.atomic.AtomicInteger();
 
-    Fragment startHealthPot(MainActivity main, int menu) {
+    static boolean shown(View v) {
+        return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0;
+    }
+
+    /** A finger drags the wheel up by that many items (down if negative), through the window. */
+    static void drag(MainActivity main, View wheel, int items) {
+        int[] at = new int[2];
+        wheel.getLocationInWindow(at);
+        float x = at[0] + wheel.getWidth() / 2f, y = at[1] + wheel.getHeight() / 2f;
+        float to = y - items * (com.ixvatia.widget.kfive.WheelView.TEXT_SIZE * 3 / 2);
+        View window = main.getWindow().getDecorView();
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, x, to, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 150, android.view.MotionEvent.ACTION_UP, x, to, 0));
+        idle();
+    }
+
+    /** The menu tapped: its time page shows the wheel and 启动, the wheel dragged by that many items, then 启动. */
+    Fragment startHealthPot(MainActivity main, int menu, int items) {
         tapItem(page(main, "MenuChoiceFragment").getView().findViewById(R.id.main_gv_displayLocalCook), menu);
-        page(main, "YSH_TimeSetFragment").getView().findViewById(R.id.healthpot_btn_start).performClick();
+        View time = page(main, "YSH_TimeSetFragment").getView(), wheel = time.findViewById(R.id.hh), start = time.findViewById(R.id.healthpot_btn_start);
+        idle();
+        assertTrue(shown(wheel) && shown(start));
+        drag(main, wheel, items);
+        start.performClick();
         Fragment op = page(main, "MenuOperationFragment");
         waitFor(() -> "准备中".equals(text(op.getView(), R.id.tv_make_doing_tip)) && !text(op.getView(), R.id.tv_make_time).isEmpty());
         return op;
@@ -93,11 +116,19 @@ public class CookersPagesTest {
     @Test public void job69_healthPotBrewsTeaForTheSetTime() {
         MainActivity main = open("10240", "养生壶");
         connected();
-        Fragment op = startHealthPot(main, 0);
+        android.widget.AdapterView<?> menus = page(main, "MenuChoiceFragment").getView().findViewById(R.id.main_gv_displayLocalCook);
+        tapItem(menus, 0);
+        View time = page(main, "YSH_TimeSetFragment").getView();
+        idle();
+        assertTrue(shown(time.findViewById(R.id.hh)) && !menus.isShown());
+        time.findViewById(R.id.healthpot_bt_back).performClick(); // back from the time page: the menus show again
+        idle();
+        assertTrue(shown(menus) && !time.isShown());
+        Fragment op = startHealthPot(main, 0, 2); // 养生茶: from the preset 60 min up two steps of 5
         assertTrue(TestBackend.get().requestLog().toString().contains("/cms/v1/app/controlDev"));
-        assertEquals(60, dev.state.get("minutes")); // the wheel's preset 60 min went to the device
+        assertEquals(70, dev.state.get("minutes"));
         until(() -> "加热中".equals(text(op.getView(), R.id.tv_make_doing_tip)));
-        assertEquals("30", text(op.getView(), R.id.tv_make_time)); // the device's minutes left
+        assertEquals("35", text(op.getView(), R.id.tv_make_time)); // the device's minutes left
         assertEquals("养生茶", text(op.getView(), R.id.tv_drik_name));
         until(() -> "制作完成".equals(text(op.getView(), R.id.tv_make_doing_tip)));
     }
@@ -112,9 +143,9 @@ public class CookersPagesTest {
     @Test public void job69_healthPotKeepsWarmShowsTheKettleAlarmAndStops() {
         MainActivity main = open("10240", "养生壶");
         connected();
-        Fragment op = startHealthPot(main, 2); // 烧水, keep-warm switch on at 80 ℃
-        assertEquals(80, dev.state.get("keepTemp"));
-        until(() -> text(op.getView(), R.id.tv_make_doing_tip).startsWith("80℃保温"));
+        Fragment op = startHealthPot(main, 2, -2); // 烧水, keep-warm switch on, from 80 ℃ down two steps of 5
+        assertEquals(70, dev.state.get("keepTemp"));
+        until(() -> text(op.getView(), R.id.tv_make_doing_tip).startsWith("70℃保温"));
         dev.state.put("fault", "e1"); // kettle lifted off the base
         until(() -> "壶体未放置在底座上".equals(text(op.getView(), R.id.tv_make_doing_tip)));
         dev.state.remove("fault");
