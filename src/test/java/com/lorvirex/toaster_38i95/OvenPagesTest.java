@@ -128,6 +128,13 @@ public class OvenPagesTest {
 
     static android.app.Dialog confirmDialog() { return com.lorvirex.p3.dialog.DialogUtils.dialog; }
 
+    /** The latest dialog's start image, shown and laid out at a non-zero size before it is tapped. */
+    static View startImage() {
+        View start = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.mCookStart_img);
+        assertTrue(start.isShown() && start.getWidth() > 0 && start.getHeight() > 0);
+        return start;
+    }
+
     static android.app.Dialog ovenDialog() {
         com.ixvatia.util.ExceptionDialogUtil u = com.ixvatia.util.ExceptionDialogUtil.instance;
         return u == null ? null : u.dialog;
@@ -213,7 +220,9 @@ public class OvenPagesTest {
         assertEquals("酸奶发酵", ((TextView) row.itemView.findViewById(lorvirex.com.akdevice.R.id.tv_name)).getText().toString());
         row.itemView.performClick();
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.mCookStart_img).performClick();
+        View window = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(window.getWidth() >= 300 * window.getResources().getDisplayMetrics().density); // the dialogs' 300 dp minimum
+        startImage().performClick();
         waitFor(() -> shown("Toaster38I95MakeFragment"));
         assertEquals(14, dev.state.get("menu"));
     }
@@ -312,7 +321,7 @@ public class OvenPagesTest {
         View time = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.diy_time_seekbar);
         if (time != null && time.getVisibility() == View.VISIBLE) ((android.widget.SeekBar) time).setProgress(30); // DIY: half an hour
         dev.state.put("tick", 1); // a minute per status query: the run outlasts the page's queries
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.mCookStart_img).performClick();
+        startImage().performClick();
         waitFor(() -> shown("Toaster35I6MakeFragment"));
     }
 
@@ -336,7 +345,7 @@ public class OvenPagesTest {
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
         statusArrives(OVEN35_QUERY);
         waitFor(() -> ((com.lorvirex.toaster_35i6.fragment.Toaster35I6MainFragment) f("Toaster35I6MainFragment")).workState == 1);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.mCookStart_img).performClick();
+        startImage().performClick();
         waitFor(() -> shown("Toaster35I6MakeFragment"));
         for (int i = 0; i < 4; i++) poll(OVEN35_QUERY);
         waitFor(() -> shown("CompleteFragment"));
