@@ -82,7 +82,7 @@ public final class ModelsHome {
             favs.removeIf(f -> id.equals(f.get("id")));
             if ("add".equals(str(b, "addflag")))
                 favs.add(map("id", id, "favorites_id", "fav-" + uid, "name", ModelsMe.recipeName(id, ""),
-                        "image_url", s.baseUrl() + "/stub/" + id + ".png", "target_type", "1", "dcode", 0, "type", 0));
+                        "image_url", s.baseUrl() + "/stub/" + id + ".png", "target_type", "1", "dcode", ModelsMe.recipeType(id), "type", 0));
             return "";
         });
         StubServer.ENDPOINTS.put("/ia/appapi/menu?op_action=addMenuPraise", (s, uid, b, p) -> {

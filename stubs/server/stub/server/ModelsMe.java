@@ -39,6 +39,13 @@ public final class ModelsMe {
         return r == null ? otherwise : r[0];
     }
 
+    /** The catalogue's product type of recipe id (this one's, else the first model of the network recipes'), 0 for one it lacks. */
+    static int recipeType(String id) {
+        for (String[] r : RECIPES) if (r[0].equals(id)) return Integer.parseInt(r[2]);
+        String[] r = ModelsSoymilk.RECIPES.get(id);
+        return r == null ? 0 : Integer.parseInt(r[1]);
+    }
+
     /** The name of the model with this product code in data.json, empty for one it lacks. */
     private static String modelName(StubServer s, String productType) {
         com.google.gson.JsonObject m = s.model(productType);

@@ -228,14 +228,17 @@ public final class ModelsOvens {
         }
     }
 
-    /** menu code, temperature and its range, time and its range, reservation, preheat, stir from at. */
+    /**
+     * menu code, temperature and its range, time and its range, reservation, preheat, stir from at. While booked, the
+     * time is the minutes to the booked finish, less the running minute that the work page adds to it.
+     */
     static void airFryerParams(byte[] r, int at, Map<String, Object> s) {
         put4(r, at, s.containsKey("menu") ? i(s, "menu") : 8);
         r[at + 4] = (byte) (s.containsKey("temp") ? i(s, "temp") : 200);
         r[at + 5] = 80;
         r[at + 6] = (byte) 200;
         r[at + 7] = 5;
-        put2(r, at + 8, s.containsKey("time") ? i(s, "time") : 20);
+        put2(r, at + 8, s.containsKey("time") ? i(s, "time") + (i(s, "st") == 4 ? i(s, "wait") - 1 : 0) : 20);
         put2(r, at + 10, 1);
         put2(r, at + 12, 60);
         r[at + 14] = 1;

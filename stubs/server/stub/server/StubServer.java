@@ -470,7 +470,7 @@ public final class StubServer {
                 List<Map<String, Object>> favs = favs(q.user);
                 if (favs.removeIf(f -> f.get("id").equals(subject))) return ok(0);
                 favs.add(map("id", subject, "favorites_id", "fav-" + q.user.id, "name", str(b, "title"),
-                        "image_url", str(b, "image_url"), "target_type", str(b, "type"), "dcode", 0, "type", 0));
+                        "image_url", str(b, "image_url"), "target_type", str(b, "type"), "dcode", ModelsMe.recipeType(subject), "type", 0));
                 return ok(1);
             }
             case "/user/api/collect/status": {

@@ -268,9 +268,28 @@ public class MeTabTest {
 
     @Test
     public void job47_favouritesAreListed() {
+        org.robolectric.android.controller.ActivityController<WebBarForVueActivity> recipe = Robolectric.buildActivity(WebBarForVueActivity.class,
+                new Intent().putExtra("WebBarForVueActivity.url", server().baseUrl() + "/stub/r1004.html?id=r1004")).setup(); // a recipe of the oven (15360)
+        pages.add(recipe);
+        waitFor(() -> "香煎鸡翅".equals(String.valueOf(recipe.get().getTitle())));
+        recipe.get().findViewById(R.id.web_comment_bar_collect).performClick();
+        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         V2IndexActivity me = meTab();
-        tap(me, me.findViewById(R.id.publicationImg), V5MyCollectRecipeActivity.class);
-        waitFor(() -> server().requestLog().stream().anyMatch(l -> l.contains("favorites/detail/dev -> 0")));
+        V5MyCollectRecipeActivity favourites = tap(me, me.findViewById(R.id.publicationImg), V5MyCollectRecipeActivity.class);
+        androidx.recyclerview.widget.RecyclerView list = favourites.findViewById(R.id.recyclerView);
+        waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            return list.findViewHolderForAdapterPosition(0) != null && list.getAdapter().getItemCount() == 1;
+        });
+        android.view.View row = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_content);
+        assertTrue(row.isShown() && row.getHeight() > 0);
+        row.performClick();
+        assertEquals("FlutterRecipeActivity", opened(favourites));
+        java.util.List<Object> sent = io.flutter.embedding.engine.dart.DartMessenger.of(io.flutter.embedding.engine.FlutterEngineCache.getInstance()
+                .get("my_engine_id").getDartExecutor().getBinaryMessenger()).lastMessages("jy_base_channel");
+        String route = String.valueOf(sent.get(sent.size() - 1)); // what the recipe page is handed
+        assertTrue(route, route.contains("\"dCode\":15360") && route.contains("\"id\":\"r1004\""));
     }
 
     @Test

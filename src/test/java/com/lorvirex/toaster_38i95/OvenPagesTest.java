@@ -184,6 +184,19 @@ public class OvenPagesTest {
 
     @Test public void job84_airFryerDiyStartsCooksAndFinishes() {
         open("17409", "AirburstMainFragment", AIR_QUERY);
+        while (java.time.LocalTime.now().getSecond() > 45) waitIdle(); // the booking and the page's status in one minute of the clock
+        v("AirburstDIYFragment", R.id.btn_book).performClick(); // booked for the finish the picker shows, then given up
+        waitFor(() -> com.lorvirex.airburst.dialog.ReservationDialog.dialog != null && com.lorvirex.airburst.dialog.ReservationDialog.dialog.isShowing());
+        android.app.Dialog book = com.lorvirex.airburst.dialog.ReservationDialog.dialog;
+        String finish = String.format("预计%02d：%02d完成", ((cn.carbswang.android.numberpickerview.library.NumberPickerView) book.findViewById(R.id.numberPicker_hour)).getValue(),
+                ((cn.carbswang.android.numberpickerview.library.NumberPickerView) book.findViewById(R.id.numberPicker_minute)).getValue());
+        book.findViewById(R.id.btn_start).performClick();
+        waitFor(() -> shown("AirburstWorkFragment") && v("AirburstWorkFragment", R.id.tv_finish_time).isShown());
+        assertEquals(finish, text("AirburstWorkFragment", R.id.tv_finish_time));
+        v("AirburstWorkFragment", R.id.btn_update).performClick(); // 取消预约
+        waitFor(() -> confirmDialog() != null && confirmDialog().isShowing());
+        confirmDialog().findViewById(R.id.dialog_confirm).performClick();
+        waitFor(() -> f("AirburstWorkFragment") == null && shown("AirburstMainFragment"));
         v("AirburstDIYFragment", R.id.btn_start).performClick();
         waitFor(() -> shown("AirburstWorkFragment") && text("AirburstWorkFragment", R.id.tv_target_temperature).length() > 0);
         assertEquals("目标温度 200℃", text("AirburstWorkFragment", R.id.tv_target_temperature));
