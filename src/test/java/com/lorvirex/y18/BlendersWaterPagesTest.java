@@ -99,12 +99,18 @@ public class BlendersWaterPagesTest {
         idle();
     }
 
+    /** A user taps a dialog's start image only once it is shown with a size. */
+    static void tapShown(View v) {
+        org.junit.Assert.assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        v.performClick();
+    }
+
     @Test public void job77_y18RunsAHotProgramWithPauseResumeToTheFinishPage() throws InterruptedException {
         MainActivity main = open("12289", "破壁机Y18");
         Fragment idx = page(main, "Y18indexFragment");
         connected();
         tapItem(idx.getView().findViewById(R.id.y18home_gv_hotdrinks), 0);
-        dialog().findViewById(R.id.mImg_Start).performClick();
+        tapShown(dialog().findViewById(R.id.mImg_Start));
         Fragment work = page(main, "Y18WorkFragment");
         report();
         waitFor(() -> "制作中...".equals(text(work, R.id.tv_work_state)));
@@ -132,7 +138,7 @@ public class BlendersWaterPagesTest {
         dev.state.put("cup", 0); // the user lifts the cup off the base
         report();
         tapItem(idx.getView().findViewById(R.id.y18home_gv_hotdrinks), 0);
-        dialog().findViewById(R.id.mImg_Start).performClick();
+        tapShown(dialog().findViewById(R.id.mImg_Start));
         waitFor(() -> dialogShows("当前杯体不支持"));
     }
 
@@ -142,7 +148,7 @@ public class BlendersWaterPagesTest {
         Fragment idx = page(main, index);
         connected();
         tapItem(idx.getView().findViewById(R.id.gv_hotdrinks), 0);
-        dialog().findViewById(R.id.mImg_Start).performClick();
+        tapShown(dialog().findViewById(R.id.mImg_Start));
         Fragment w = page(main, work);
         report();
         waitFor(() -> text(w, R.id.tv_work_state).startsWith("制作中"));
@@ -264,7 +270,7 @@ public class BlendersWaterPagesTest {
         Fragment idx = page(main, index);
         connected();
         tapItem(idx.getView().findViewById(R.id.gv_hotdrinks), 1);
-        dialog().findViewById(R.id.mImg_Start).performClick();
+        tapShown(dialog().findViewById(R.id.mImg_Start));
         page(main, work);
         dev.state.put("fault", 3);
         report();
@@ -322,7 +328,7 @@ public class BlendersWaterPagesTest {
         report(); // and the link stays up
         idx.getView().findViewById(washId).performClick();
         idle();
-        dialog().findViewById(R.id.mImg_Start).performClick();
+        tapShown(dialog().findViewById(R.id.mImg_Start));
         Fragment w = page(main, washPage);
         report();
         waitFor(() -> text(w, R.id.wash_state_hit_tv).startsWith("预计"));
