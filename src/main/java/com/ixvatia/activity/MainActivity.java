@@ -284,12 +284,14 @@ public class MainActivity extends JyActivity {
     }
 
     /**
-     * Leaves Cons.E unchanged when Cons.getModuleInfo() returns null.
+     * Makes the device last set in Cons.setModuleInfo the current one, so MainFragment shows its page
+     * whichever route set it. Leaves Cons.E unchanged when Cons.getModuleInfo() returns null.
      */
     public void loadMdCode() {
         if (Cons.getModuleInfo() == null) {
             return;
         }
+        Cons.setCurrentDevice(Cons.getModuleInfo());
         Cons.E = Cons.getModuleInfo().getMdcode();
     }
 }

@@ -135,20 +135,23 @@ public final class TestBackend {
         com.ixvatia.ssm.ControlEquiUtlis.sCallbacks.clear();
     }
 
-    /** Waits for the home screen's device list to show the named device second, taps its tile and returns the page it starts. */
+    /** Waits for the home screen's device list to show the named device, taps its tile and returns the page it starts. */
     public static android.content.Intent tapDeviceTile(com.ixvatia.activity.V2IndexActivity index, String name) {
         androidx.recyclerview.widget.RecyclerView list = index.findViewById(R.id.recyclerView);
+        int[] at = {1};
         waitFor(() -> {
             list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
                     android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 1920);
-            return list.findViewHolderForAdapterPosition(1) != null
-                    && textOf(list.findViewHolderForAdapterPosition(1).itemView).contains(name);
+            for (at[0] = 1; list.findViewHolderForAdapterPosition(at[0]) != null; at[0]++) {
+                if (textOf(list.findViewHolderForAdapterPosition(at[0]).itemView).contains(name)) return true;
+            }
+            return false;
         });
         while (shadowOf(index).getNextStartedActivity() != null) {
             // what the home screen opened by itself before the tap
         }
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.findViewHolderForAdapterPosition(at[0]).itemView.performClick();
         waitFor(() -> shadowOf(index).peekNextStartedActivity() != null);
         return shadowOf(index).getNextStartedActivity();
     }

@@ -52,6 +52,32 @@ public class RecipesTest {
     public void job29_recipeDetailRendersTheWeexRecipePage() {
         WeexRecipeDetailActivity page = open(WeexRecipeDetailActivity.class, new Intent().putExtra("recipeId", "r1001"));
         assertEquals(TestBackend.get().baseUrl() + "/recipe/icook/weex/pages/recipedetail/RecipeDetail.js?recipeId=r1001", page.weexInstance.getBundleUrl());
+        // the oven's page opened from home first; then 预约 on the fryer from its recipe page and 开始 on the K5-2 from its
+        // recipe page each open the page of the device chosen there, which takes the booking or the start
+        stub.server.StubServer.Device fryer = TestBackend.get().bindDevice(mobile, "17409_" + mobile, "17409", "空气炸锅");
+        stub.server.StubServer.Device k5 = TestBackend.get().bindDevice(mobile, "8_" + mobile, "8", "豆浆机");
+        TestBackend.get().bindDevice(mobile, "15362_" + mobile, "15362", "烤箱");
+        com.ixvatia.activity.V2IndexActivity home = open(com.ixvatia.activity.V2IndexActivity.class, new Intent());
+        TestBackend.bindLinkService();
+        com.ixvatia.activity.MainActivity main = Robolectric.buildActivity(com.ixvatia.activity.MainActivity.class, TestBackend.tapDeviceTile(home, "烤箱")).setup().get();
+        waitFor(() -> TestBackend.find(main.getSupportFragmentManager(), "Toaster38I95MainFragment") != null);
+        com.lorvirex.airburst.dialog.ReservationDialog.dialog = null;
+        WeexRecipeDetailActivity wings = open(WeexRecipeDetailActivity.class, new Intent().putExtra("recipeId", "a4002"));
+        com.taobao.weex.WXSDKEngine.callModuleMethod(wings.weexInstance, "recipeDetailModule", "clickOrderBtn", "{\"recipeId\":\"a4002\",\"mdcode\":\"17409\",\"mname\":\"奥尔良烤翅\",\"menuCode\":\"4002\","
+                + "\"cmd\":\"00000fa2c850c80500140001005a0100000000000000000000000000000000\",\"deviceId\":\"" + fryer.did + "\"}");
+        com.lorvirex.airburst.dialog.ReservationDialog.dialog.findViewById(R.id.btn_start).performClick();
+        com.ixvatia.activity.MainActivity booked = Robolectric.buildActivity(com.ixvatia.activity.MainActivity.class, shadowOf(wings).getNextStartedActivity()).setup().get();
+        waitFor(() -> TestBackend.find(booked.getSupportFragmentManager(), "AirburstMainFragment") != null);
+        waitFor(() -> Integer.valueOf(4002).equals(fryer.state.get("menu")) && (Integer) fryer.state.get("subscribe") > 0);
+        WeexRecipeDetailActivity milk = open(WeexRecipeDetailActivity.class, new Intent().putExtra("recipeId", "r1002"));
+        com.taobao.weex.WXSDKEngine.callModuleMethod(milk.weexInstance, "recipeDetailModule", "clickStartButton", "{\"id\":\"r1002\",\"name\":\"红枣米糊\",\"productType\":\"8\",\"menuCode\":\"9\",\"mtype\":\"1\","
+                + "\"param\":\"00090000030000000000\",\"deviceId\":\"" + k5.did + "\"}");
+        com.ixvatia.activity.MainActivity started = Robolectric.buildActivity(com.ixvatia.activity.MainActivity.class, shadowOf(milk).getNextStartedActivity()).setup().get();
+        waitFor(() -> TestBackend.find(started.getSupportFragmentManager(), "KFive08MainFragment") != null);
+        waitFor(() -> ((com.lorvirex.kfive_new.fragment.KFive08MainFragment) TestBackend.find(started.getSupportFragmentManager(), "KFive08MainFragment")).deviceState == 1
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.mCookStart_img) != null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.mCookStart_img).performClick();
+        waitFor(() -> Integer.valueOf(3).equals(k5.state.get("state")));
     }
 
     @Test
