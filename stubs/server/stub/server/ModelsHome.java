@@ -136,12 +136,14 @@ public final class ModelsHome {
                 .add(map("id", id, "mname", mname, "img_url", "", "nps_link", link, "is_wrote", 0));
     }
 
-    /** A network recipe the user with this mobile saved for a device type (its code and param1 as the device takes them). */
-    public static void saveUserMenu(StubServer server, String mobile, String dcode, String menuId, String menuCode, String name, String param1) {
+    /** A network recipe the user with this mobile saved for a device type (its code and param1 as the device takes them, and its drink type if given: 2 a cold drink). */
+    public static void saveUserMenu(StubServer server, String mobile, String dcode, String menuId, String menuCode, String name, String param1, String... drinktype) {
+        List<Map<String, Object>> params = new ArrayList<>(List.of(map("p_field", "param1", "p_name", "参数", "p_value", param1)));
+        for (String t : drinktype) params.add(map("p_field", "drinktype", "p_name", "饮品类型", "p_value", t));
         SAVED.computeIfAbsent(server.user(mobile).id, k -> new CopyOnWriteArrayList<>()).add(map("menu_id", menuId, "mid", menuId,
                 "menu_code", menuCode, "mname", name, "mtype", "1", "type", "4", "dcode", dcode, "subscribe", "0", "img_url", "",
                 "content", "", "target_url", server.baseUrl() + "/stub/" + menuId + ".html", "cdtime", StubServer.now(), // when it was saved
-                "params", java.util.Collections.singletonList(map("p_field", "param1", "p_name", "参数", "p_value", param1))));
+                "params", params));
     }
 
     /** A home module entry (linked_type as HomeModelBean reads it). */

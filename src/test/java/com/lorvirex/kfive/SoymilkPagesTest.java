@@ -215,19 +215,27 @@ public class SoymilkPagesTest {
     @Test public void job67_g3() { blenderJob("6", "G3MainFragment", "G3WorkAndFinishFragment", 1, R.id.g3_porridgestart); }
     @Test public void job68_q1() { blenderJob("7", "Q1MainFragment", "Q1WorkAndFinishFragment", 5, R.id.q1_porridgestart); }
 
-    /** K5-2: tap a drink, book it in the dialog; the work page shows the wait; stop the booking there (confirm). Start it then; the work page counts the device's preparation down and offers the stop meanwhile: stop it (confirm) and the device is back in standby. Started again (a 绿豆汤 in the 600 ml cup), past the preparation the page shows the making progress, no stop and that cup. */
+    /** K5-2: tap a drink, book it in the dialog for the time picked on its wheel, which the device gets; the work page shows the wait; stop the booking there (confirm). Start it then; the work page counts the device's preparation down and offers the stop meanwhile: stop it (confirm) and the device is back in standby. Started again (a 绿豆汤 in the 600 ml cup), past the preparation the page shows the making progress, no stop and that cup. */
     @Test public void job65_k5newBooksStopsThenStartsADrinkShowsProgressAndStops() {
         MainActivity main = open("8", "豆浆机K5-2");
         waitFor(() -> find(main.getSupportFragmentManager(), "KFive08MainFragment") != null && com.ixvatia.ssm.ControlEquiUtlis.sConnected);
         com.lorvirex.kfive_new.fragment.KFive08MainFragment page = (com.lorvirex.kfive_new.fragment.KFive08MainFragment) find(main.getSupportFragmentManager(), "KFive08MainFragment");
         waitFor(() -> page.deviceState == 1); // standby, from the status query
         ((android.widget.GridView) page.getView().findViewById(R.id.main_gv_localCook)).performItemClick(null, 0, 0);
-        View sw = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.appointment_switch_value);
+        android.app.Dialog book = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View sw = book.findViewById(R.id.appointment_switch_value);
         sw.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         sw.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.mCookStart_img).performClick(); // booked an hour on
+        idle();
+        com.lorvirex.widget.TimePicker picker = book.findViewById(R.id.mappTimePicker); // it shows, an hour on
+        org.junit.Assert.assertTrue(picker.isShown() && picker.getHour().isShown() && picker.getHour().getHeight() > 0 && picker.getHour().isEnabled());
+        picker.getHour().setValue((picker.getHour().getValue() + 2) % 24); // booked three hours on
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        int booked = (picker.getHour().getValue() * 60 + picker.getMin().getValue() - now.get(java.util.Calendar.HOUR_OF_DAY) * 60 - now.get(java.util.Calendar.MINUTE) + 24 * 60) % (24 * 60);
+        tapStart(book);
         waitFor(() -> shown(main, "WorkFragment") && "预约等待中...".contentEquals(((android.widget.TextView) find(main.getSupportFragmentManager(), "WorkFragment").getView().findViewById(R.id.tv_statusHint1)).getText()));
         org.junit.Assert.assertEquals(2, dev.state.get("state"));
+        org.junit.Assert.assertEquals(booked, dev.state.get("aptTotal")); // the device starts it when the chosen time comes
         find(main.getSupportFragmentManager(), "WorkFragment").getView().findViewById(R.id.btn_cancel).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
         waitFor(() -> Integer.valueOf(0).equals(dev.state.get("state")) && shown(main, "KFive08MainFragment") && page.deviceState == 1);
@@ -253,20 +261,44 @@ public class SoymilkPagesTest {
     View startDrink(MainActivity main, com.lorvirex.kfive_new.fragment.KFive08MainFragment page, int drink, int cup) {
         ((android.widget.GridView) page.getView().findViewById(R.id.main_gv_localCook)).performItemClick(null, drink, drink);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(cup).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.mCookStart_img).performClick();
+        tapStart(org.robolectric.shadows.ShadowDialog.getLatestDialog());
         waitFor(() -> shown(main, "WorkFragment"));
         org.junit.Assert.assertEquals(3, dev.state.get("state"));
         return find(main.getSupportFragmentManager(), "WorkFragment").getView();
     }
 
-    /** K5-2: 清洗 in the menus opens the wash dialog; its start runs the wash, whose page shows it washing. */
+    /** Taps a K5-2 dialog's start once it shows with its word 开始, neither 0 px high nor cut off by the dialog. */
+    static void tapStart(android.app.Dialog d) {
+        idle();
+        View start = d.findViewById(R.id.mCookStart_img);
+        android.widget.TextView word = (android.widget.TextView) ((android.view.ViewGroup) start.getParent()).getChildAt(1);
+        android.graphics.Rect seen = new android.graphics.Rect(), wordSeen = new android.graphics.Rect(); // the parts of them on screen
+        org.junit.Assert.assertTrue(start.isShown() && start.getHeight() > 0 && start.getGlobalVisibleRect(seen) && seen.height() == start.getHeight()
+                && word.isShown() && word.getHeight() > 0 && word.getGlobalVisibleRect(wordSeen) && wordSeen.height() == word.getHeight() && "开始".contentEquals(word.getText()));
+        start.performClick();
+    }
+
+    /** K5-2: a cold drink saved to its menus opens the cool dialog, whose start makes it (stopped then); 清洗 in the menus opens the wash dialog; its start runs the wash, whose page shows it washing. */
     @Test public void job65_k5newWashesFromItsMenu() {
+        String mobile = "1390000" + String.format("%04d", n + 1); // the user open() signs in next has saved a cold drink for the K5-2
+        TestBackend.get().addUser(mobile, "secret123");
+        stub.server.ModelsHome.saveUserMenu(TestBackend.get(), mobile, "8", "r1009", "9", "冰豆浆", "00090000030000000000", "2");
         MainActivity main = open("8", "豆浆机K5-2");
         waitFor(() -> find(main.getSupportFragmentManager(), "KFive08MainFragment") != null && com.ixvatia.ssm.ControlEquiUtlis.sConnected);
         com.lorvirex.kfive_new.fragment.KFive08MainFragment page = (com.lorvirex.kfive_new.fragment.KFive08MainFragment) find(main.getSupportFragmentManager(), "KFive08MainFragment");
-        waitFor(() -> page.deviceState == 1);
+        waitFor(() -> page.deviceState == 1 && page.myCookbookGrid.getCount() == 1);
+        page.myCookbookGrid.performItemClick(null, 0, 0);
+        tapStart(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        waitFor(() -> shown(main, "WashFragment") && Integer.valueOf(3).equals(dev.state.get("state"))); // a cold drink's making page
+        View cold = find(main.getSupportFragmentManager(), "WashFragment").getView();
+        waitFor(() -> "制作中...".contentEquals(((android.widget.TextView) cold.findViewById(R.id.tv_washStatusPrompt)).getText())
+                && cold.findViewById(R.id.btn_control).getVisibility() == View.VISIBLE);
+        org.junit.Assert.assertEquals("取消制作", ((android.widget.TextView) cold.findViewById(R.id.btn_control)).getText().toString());
+        cold.findViewById(R.id.btn_control).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        waitFor(() -> Integer.valueOf(0).equals(dev.state.get("state")) && shown(main, "KFive08MainFragment") && page.deviceState == 1);
         ((android.widget.GridView) page.getView().findViewById(R.id.main_gv_localCook)).performItemClick(null, 5, 5);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.mCookStart_img).performClick();
+        tapStart(org.robolectric.shadows.ShadowDialog.getLatestDialog());
         waitFor(() -> shown(main, "WashFragment"));
         View w = find(main.getSupportFragmentManager(), "WashFragment").getView();
         waitFor(() -> "清洗中...".contentEquals(((android.widget.TextView) w.findViewById(R.id.tv_washStatusPrompt)).getText()));

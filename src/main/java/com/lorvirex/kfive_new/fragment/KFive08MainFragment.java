@@ -353,10 +353,11 @@ public class KFive08MainFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        // initCookbookGrid swaps myMenus for a new empty list on each resume. The flags below
-        // allow one download, make the grids selectable, arm the standby reset and allow one
-        // adapter redraw.
+        // initCookbookGrid swaps myMenus for a new empty list on each resume, which the user's
+        // menus for this device then fill (what 1024). The flags below allow one download, make
+        // the grids selectable, arm the standby reset and allow one adapter redraw.
         initCookbookGrid();
+        requestMyMenu(this, messageHandler, "newk5_mymenu");
         cacheLoadPending = true;
         menuSelectable = true;
         ready = true;
