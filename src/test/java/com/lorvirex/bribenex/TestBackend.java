@@ -156,6 +156,11 @@ public final class TestBackend {
         return shadowOf(index).getNextStartedActivity();
     }
 
+    /** Whether a user sees the view: shown and laid out at a non-zero size. */
+    public static boolean onScreen(android.view.View view) {
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+    }
+
     /** All the text a view and its children show, in order. */
     public static String textOf(android.view.View view) {
         StringBuilder text = new StringBuilder(view instanceof android.widget.TextView ? ((android.widget.TextView) view).getText() : "");

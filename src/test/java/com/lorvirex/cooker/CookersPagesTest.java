@@ -82,10 +82,6 @@ public class CookersPagesTest {
 
     static final java.util.concurrent.atomic.AtomicInteger frames = new java.util.concurrent.atomic.AtomicInteger();
 
-    static boolean shown(View v) {
-        return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0;
-    }
-
     /** A finger drags the wheel up by that many items (down if negative), through the window. */
     static void drag(MainActivity main, View wheel, int items) {
         int[] at = new int[2];
@@ -105,7 +101,7 @@ public class CookersPagesTest {
         tapItem(page(main, "MenuChoiceFragment").getView().findViewById(R.id.main_gv_displayLocalCook), menu);
         View time = page(main, "YSH_TimeSetFragment").getView(), wheel = time.findViewById(R.id.hh), start = time.findViewById(R.id.healthpot_btn_start);
         idle();
-        assertTrue(shown(wheel) && shown(start));
+        assertTrue(TestBackend.onScreen(wheel) && TestBackend.onScreen(start));
         drag(main, wheel, items);
         start.performClick();
         Fragment op = page(main, "MenuOperationFragment");
@@ -120,10 +116,10 @@ public class CookersPagesTest {
         tapItem(menus, 0);
         View time = page(main, "YSH_TimeSetFragment").getView();
         idle();
-        assertTrue(shown(time.findViewById(R.id.hh)) && !menus.isShown());
+        assertTrue(TestBackend.onScreen(time.findViewById(R.id.hh)) && !menus.isShown());
         time.findViewById(R.id.healthpot_bt_back).performClick(); // back from the time page: the menus show again
         idle();
-        assertTrue(shown(menus) && !time.isShown());
+        assertTrue(TestBackend.onScreen(menus) && !time.isShown());
         Fragment op = startHealthPot(main, 0, 2); // 养生茶: from the preset 60 min up two steps of 5
         assertTrue(TestBackend.get().requestLog().toString().contains("/cms/v1/app/controlDev"));
         assertEquals(70, dev.state.get("minutes"));

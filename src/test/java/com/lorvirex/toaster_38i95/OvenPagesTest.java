@@ -131,7 +131,7 @@ public class OvenPagesTest {
     /** The latest dialog's start image, shown and laid out at a non-zero size before it is tapped. */
     static View startImage() {
         View start = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.mCookStart_img);
-        assertTrue(start.isShown() && start.getWidth() > 0 && start.getHeight() > 0);
+        assertTrue(com.lorvirex.bribenex.TestBackend.onScreen(start));
         return start;
     }
 

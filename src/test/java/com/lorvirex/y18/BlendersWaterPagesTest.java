@@ -101,7 +101,7 @@ public class BlendersWaterPagesTest {
 
     /** A user taps a dialog's start image only once it is shown with a size. */
     static void tapShown(View v) {
-        org.junit.Assert.assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        org.junit.Assert.assertTrue(com.lorvirex.bribenex.TestBackend.onScreen(v));
         v.performClick();
     }
 
