@@ -395,4 +395,20 @@ public class BlendersWaterPagesTest {
         Intent web = shadowOf(main).getNextStartedActivity();
         org.junit.Assert.assertEquals("http://127.0.0.1/menu/t1-3", web.getStringExtra("WebBarActivity.url")); // 核桃芝麻糊
     }
+
+    /** YZ01's my recipes: both tabs are on screen, and tapping 收藏 turns the pager to its page, with the edit button. */
+    @Test public void job79_yz01MyRecipesSwitchesToTheFavouritesTab() {
+        MainActivity main = open("12291", "破壁机YZ01");
+        tapShown(page(main, "Yz01indexFragment").getView().findViewById(R.id.recipes_my_yz01));
+        Fragment my = page(main, "Yz01MycookFragment");
+        com.google.android.material.tabs.TabLayout tabs = my.getView().findViewById(R.id.yz01_tablayout);
+        waitFor(() -> tabs.getTabCount() == 2); // built once the stand-in's list of the user's menus is in
+        idle();
+        tapShown(tabs.getTabAt(1).view);
+        idle();
+        androidx.viewpager.widget.ViewPager pager = my.getView().findViewById(R.id.y18_vp_water_heater);
+        org.junit.Assert.assertEquals(1, pager.getCurrentItem());
+        org.junit.Assert.assertTrue(TestBackend.onScreen(((com.lorvirex.yz01.fragment.Yz01MycookFragment) my).recipeFragments.get(1).getView()));
+        org.junit.Assert.assertTrue(TestBackend.onScreen(my.getView().findViewById(R.id.recipesmanage_title_tv_right))); // 编辑
+    }
 }
