@@ -92,7 +92,8 @@ public final class TestBackend {
         // the device list that login loads has come back: else its answer, older than a device a test binds next, can land after the home screen's reload and drop that device
         waitFor(() -> com.ixvatia.util.DeviceUpdataUtils.moduleList != devices);
         // A login here starts a new run of the app: the last run's MQTT link and device connection end with it.
-        // The link service is then created when the app first binds it (robolectric.bindRealServices), after login.
+        // The link service is then created when the app first binds it (robolectric.bindRealServices), as in a new process:
+        // on a device page, so the link's first "connected" subscribes that page's device, not the last test's.
         com.ixvatia.ssm.ControlEquiUtlis.destroy();
         com.lorvirex.sdk.utils.LorvirexSDK sdk = com.lorvirex.sdk.utils.LorvirexSDK.getInstance();
         if (sdk.servers != null) sdk.servers.onDestroy();
@@ -100,7 +101,7 @@ public final class TestBackend {
         sdk.mContext = null;
         sdk.isConnect = sdk.isUnbindService = false;
         com.ixvatia.ssm.ControlEquiUtlis.sInstance = null;
-        com.ixvatia.ssm.ControlEquiUtlis.sSubscribed = false;
+        com.ixvatia.ssm.ControlEquiUtlis.sSubscribed = com.ixvatia.ssm.ControlEquiUtlis.sConnected = false;
         com.ixvatia.ssm.ControlEquiUtlis.sCallbacks.clear();
         kitchen.a.ak_oven.AKitchenFactory.Companion.setAKitchen(null);
         kitchen.a.ak_oven.service.AKServiceUtils.INSTANCE.setBound(false);
@@ -117,22 +118,11 @@ public final class TestBackend {
         Cons.setCurrentDevice(m);
     }
 
-    private static org.robolectric.android.controller.ServiceController<com.lorvirex.sdk.service.JoyounglinkServers> link;
-
-    /** Android creates the MQTT link service at the device page's first bind; the last test's went with its process. */
-    public static void bindLinkService() {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        android.content.Intent si = new android.content.Intent(app, com.lorvirex.sdk.service.JoyounglinkServers.class);
-        app.bindService(si, new android.content.ServiceConnection() { // the one made at consent (no session yet) goes: one link per process
-            @Override public void onServiceConnected(android.content.ComponentName n, android.os.IBinder b) { ((com.lorvirex.sdk.service.JoyounglinkServers.MyBind) b).getServers().onDestroy(); }
-            @Override public void onServiceDisconnected(android.content.ComponentName n) { }
-        }, android.content.Context.BIND_AUTO_CREATE);
-        shadowOf(Looper.getMainLooper()).idle();
-        if (link != null) link.destroy(); // the last test's page went with its process
-        link = org.robolectric.Robolectric.buildService(com.lorvirex.sdk.service.JoyounglinkServers.class, si).create();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(si, new android.content.ComponentName(app, link.get().getClass()), link.get().onBind(si));
-        com.ixvatia.ssm.ControlEquiUtlis.sConnected = false;
-        com.ixvatia.ssm.ControlEquiUtlis.sCallbacks.clear();
+    /** Whether the app's link is subscribed to that device's replies, as its page is before a user's tap there gets an answer. */
+    public static boolean subscribed(StubServer.Device d) {
+        com.lorvirex.sdk.service.JoyounglinkServers link = com.lorvirex.sdk.utils.LorvirexSDK.getInstance().servers;
+        return com.ixvatia.ssm.ControlEquiUtlis.sSubscribed && d.did.equals(com.ixvatia.ssm.ControlEquiUtlis.sDeviceSn)
+                && link != null && ("/jy/app/" + d.productType + "/ctrlResp/" + d.did).equals(link.myTopic);
     }
 
     /** Waits for the home screen's device list to show the named device, taps its tile and returns the page it starts. */
@@ -156,9 +146,9 @@ public final class TestBackend {
         return shadowOf(index).getNextStartedActivity();
     }
 
-    /** Whether a user sees the view: shown and laid out at a non-zero size. */
+    /** Whether a user sees the view: shown, laid out at a non-zero size and inside its window. */
     public static boolean onScreen(android.view.View view) {
-        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new android.graphics.Rect());
     }
 
     /** All the text a view and its children show, in order. */

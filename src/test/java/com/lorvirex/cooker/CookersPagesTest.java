@@ -152,7 +152,7 @@ public class CookersPagesTest {
     }
 
     void connected() {
-        waitFor(() -> com.ixvatia.ssm.ControlEquiUtlis.sConnected && com.ixvatia.ssm.ControlEquiUtlis.sSubscribed);
+        waitFor(() -> TestBackend.subscribed(dev));
     }
 
     /** The rice cooker's home page, menu tapped: the dialog it opens. */

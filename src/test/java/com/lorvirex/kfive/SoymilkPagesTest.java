@@ -36,7 +36,6 @@ public class SoymilkPagesTest {
     MainActivity open(String type, String name) {
         String mobile = "1390000" + String.format("%04d", ++n);
         Intent home = TestBackend.login(mobile, "secret123");
-        TestBackend.bindLinkService();
         // a new process: the pages' static flags and open dialogs start afresh
         com.lorvirex.g3.fragment.G3MainFragment.deviceReady = true;
         com.lorvirex.g3.fragment.G3MainFragment.hasError = com.lorvirex.p3.fragment.P3MainFragment.hasError = com.lorvirex.q1.fragment.Q1MainFragment.hasError = false;
@@ -53,7 +52,7 @@ public class SoymilkPagesTest {
     /** D667SG: the home menus come from the stand-in; pick one, book a start hours ahead and cancel the booking; start it, see the making progress, stop it. */
     @Test public void job63_d667BooksCancelsStartsAndStops() {
         MainActivity main = open("2", "豆浆机667");
-        waitFor(() -> find(main.getSupportFragmentManager(), "ControlFragment_667") != null && com.ixvatia.ssm.ControlEquiUtlis.sConnected);
+        waitFor(() -> find(main.getSupportFragmentManager(), "ControlFragment_667") != null && TestBackend.subscribed(dev));
         com.lorvirex.appointmentfor667.ControlFragment_667 page = (com.lorvirex.appointmentfor667.ControlFragment_667) find(main.getSupportFragmentManager(), "ControlFragment_667");
         waitFor(() -> page.homeGrid.getAdapter() != null && page.homeGrid.getAdapter().getCount() == 6);
         View w = pick667(main, page);
@@ -121,7 +120,7 @@ public class SoymilkPagesTest {
         waitFor(() -> find(main.getSupportFragmentManager(), "HuromMakeFragment_1") != null && find(main.getSupportFragmentManager(), "HuromMakeFragment_1").getView() != null);
         Fragment make = find(main.getSupportFragmentManager(), "HuromMakeFragment_1");
         android.widget.TextView btn = make.getView().findViewById(R.id.hurom_make_btn);
-        waitFor(() -> com.ixvatia.ssm.ControlEquiUtlis.sConnected);
+        waitFor(() -> TestBackend.subscribed(this.dev));
         btn.performClick();
         waitFor(() -> "停止".contentEquals(btn.getText())); // the stand-in device's 00e0 reply came back over MQTT
         // the device's answer, as the stand-in device builds it, delivered the way MQTT delivers it
@@ -146,7 +145,7 @@ public class SoymilkPagesTest {
     /** K5: the link's first answer unlocks the drink menus; pick one, book it hours ahead and cancel the booking; start it, the making page shows the grinding and then the finish the device reports. */
     @Test public void job64_k5BooksCancelsAndMakesADrinkToTheFinish() {
         MainActivity main = open("4", "豆浆机K5");
-        waitFor(() -> shown(main, "KFiveOperationFragment") && com.ixvatia.ssm.ControlEquiUtlis.sConnected);
+        waitFor(() -> shown(main, "KFiveOperationFragment") && TestBackend.subscribed(dev));
         com.lorvirex.kfive.fragment.KFiveOperationFragment page = (com.lorvirex.kfive.fragment.KFiveOperationFragment) find(main.getSupportFragmentManager(), "KFiveOperationFragment");
         android.widget.GridView grid = page.getView().findViewById(R.id.kfive_gv_home);
         waitFor(() -> page.menuClickable && grid.getCount() > 0 && com.lorvirex.kfive.fragment.KFiveOperationFragment.DEV_STATU == 2); // the link reports the device online
@@ -184,7 +183,7 @@ public class SoymilkPagesTest {
     /** P3/G3/Q1: tap a recipe, start it in the dialog; the working page shows; stop it there (confirm) and the device is back in standby. */
     void blenderJob(String type, String page, String work, int pos, int startBtn) {
         MainActivity main = open(type, "设备" + type);
-        waitFor(() -> find(main.getSupportFragmentManager(), page) != null && com.ixvatia.ssm.ControlEquiUtlis.sConnected);
+        waitFor(() -> find(main.getSupportFragmentManager(), page) != null && TestBackend.subscribed(dev));
         android.widget.GridView grid = find(main.getSupportFragmentManager(), page).getView().findViewById(R.id.main_gv_displayLocalCook);
         recipe(grid, pos).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(startBtn).performClick();
@@ -218,7 +217,7 @@ public class SoymilkPagesTest {
     /** K5-2: tap a drink, book it in the dialog for the time picked on its wheel, which the device gets; the work page shows the wait; stop the booking there (confirm). Start it then; the work page counts the device's preparation down and offers the stop meanwhile: stop it (confirm) and the device is back in standby. Started again (a 绿豆汤 in the 600 ml cup), past the preparation the page shows the making progress, no stop and that cup. */
     @Test public void job65_k5newBooksStopsThenStartsADrinkShowsProgressAndStops() {
         MainActivity main = open("8", "豆浆机K5-2");
-        waitFor(() -> find(main.getSupportFragmentManager(), "KFive08MainFragment") != null && com.ixvatia.ssm.ControlEquiUtlis.sConnected);
+        waitFor(() -> find(main.getSupportFragmentManager(), "KFive08MainFragment") != null && TestBackend.subscribed(dev));
         com.lorvirex.kfive_new.fragment.KFive08MainFragment page = (com.lorvirex.kfive_new.fragment.KFive08MainFragment) find(main.getSupportFragmentManager(), "KFive08MainFragment");
         waitFor(() -> page.deviceState == 1); // standby, from the status query
         ((android.widget.GridView) page.getView().findViewById(R.id.main_gv_localCook)).performItemClick(null, 0, 0);
@@ -284,7 +283,7 @@ public class SoymilkPagesTest {
         TestBackend.get().addUser(mobile, "secret123");
         stub.server.ModelsHome.saveUserMenu(TestBackend.get(), mobile, "8", "r1009", "9", "冰豆浆", "00090000030000000000", "2");
         MainActivity main = open("8", "豆浆机K5-2");
-        waitFor(() -> find(main.getSupportFragmentManager(), "KFive08MainFragment") != null && com.ixvatia.ssm.ControlEquiUtlis.sConnected);
+        waitFor(() -> find(main.getSupportFragmentManager(), "KFive08MainFragment") != null && TestBackend.subscribed(dev));
         com.lorvirex.kfive_new.fragment.KFive08MainFragment page = (com.lorvirex.kfive_new.fragment.KFive08MainFragment) find(main.getSupportFragmentManager(), "KFive08MainFragment");
         waitFor(() -> page.deviceState == 1 && page.myCookbookGrid.getCount() == 1);
         page.myCookbookGrid.performItemClick(null, 0, 0);
@@ -307,7 +306,7 @@ public class SoymilkPagesTest {
     /** Q1-01: 轻松洗, scrolled to in the menus, opens the wash dialog; its start runs the wash, whose page shows it washing and then done. */
     @Test public void job68_q1_01EasyWashRunsToItsEnd() {
         MainActivity main = open("9", "豆浆机Q1-01");
-        waitFor(() -> find(main.getSupportFragmentManager(), "Q1MainFragment") != null && com.ixvatia.ssm.ControlEquiUtlis.sConnected);
+        waitFor(() -> find(main.getSupportFragmentManager(), "Q1MainFragment") != null && TestBackend.subscribed(dev));
         android.widget.GridView grid = find(main.getSupportFragmentManager(), "Q1MainFragment").getView().findViewById(R.id.main_gv_displayLocalCook);
         recipe(grid, 8).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.mCookStart_img).performClick();
@@ -322,7 +321,7 @@ public class SoymilkPagesTest {
     /** G3 branches: the device's report that the drink is done shows the finish page, whose button goes back to the menus; a fault report shows the fault dialog. */
     @Test public void job67_g3FinishAndFaultReports() {
         MainActivity main = open("6", "豆浆机G3");
-        waitFor(() -> find(main.getSupportFragmentManager(), "G3MainFragment") != null && com.ixvatia.ssm.ControlEquiUtlis.sConnected);
+        waitFor(() -> find(main.getSupportFragmentManager(), "G3MainFragment") != null && TestBackend.subscribed(dev));
         android.widget.GridView grid = find(main.getSupportFragmentManager(), "G3MainFragment").getView().findViewById(R.id.main_gv_displayLocalCook);
         recipe(grid, 1).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.g3_porridgestart).performClick();

@@ -89,7 +89,6 @@ public class DiscoverTest {
         Intent page = opened();
         assertEquals("com.ixvatia.activity.MainActivity", page.getComponent().getClassName());
         assertTrue(page.getBooleanExtra("DevUtils.STARTCOOK", false));
-        TestBackend.bindLinkService();
         com.ixvatia.activity.MainActivity main = Robolectric.buildActivity(com.ixvatia.activity.MainActivity.class, page).setup().get();
         waitFor(() -> TestBackend.find(main.getSupportFragmentManager(), "KFive08MainFragment") != null
                 && ((com.lorvirex.kfive_new.fragment.KFive08MainFragment) TestBackend.find(main.getSupportFragmentManager(), "KFive08MainFragment")).deviceState == 1

@@ -51,9 +51,8 @@ public class H5RecipeJobsTest {
         assertEquals(MainActivity.class.getName(), cook.getComponent().getClassName());
         assertTrue(web.isFinishing());
         // the device page opens with the recipe's start dialog; starting it runs recipe 7 on the soymilk maker
-        TestBackend.bindLinkService();
         Robolectric.buildActivity(MainActivity.class, cook).setup();
-        waitFor(() -> com.ixvatia.ssm.ControlEquiUtlis.sConnected && org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> TestBackend.subscribed(dev) && org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.lorvirex.bribenex.R.id.g3_porridgestart).performClick();
         waitFor(() -> Integer.valueOf(3).equals(dev.state.get("state")));
         assertEquals(7L, dev.state.get("code"));
@@ -90,7 +89,6 @@ public class H5RecipeJobsTest {
     @Test
     public void job32_h5CloudRecipesAreWrittenIntoTheYz01() {
         WebBarActivity web = recipePage("12291", "破壁机YZ01");
-        TestBackend.bindLinkService();
         String[][] recipes = {{"r1001", "2001", "五谷豆浆"}, {"r1002", "2002", "红枣米糊"}, {"r1003", "2003", "玉米汁"}, {"r1006", "2006", "黑豆豆浆"}};
         for (String[] r : recipes) {
             org.robolectric.shadows.ShadowToast.reset();
@@ -118,7 +116,6 @@ public class H5RecipeJobsTest {
     @Test
     public void job32_h5CloudRecipeIsWrittenIntoTheStirFryMachine() {
         WebBarActivity web = recipePage("16385", "炒菜机J7");
-        TestBackend.bindLinkService();
         send(web, "{\"method\":\"cloudRecipes\",\"product_type\":\"16385\",\"menu_id\":\"c3001\",\"menu_code\":\"3001\",\"menu_name\":\"小炒肉\","
                 + "\"menu_material\":\"猪肉200g\",\"menu_sauce\":\"生抽10g\",\"did_list\":[{\"did\":\"" + dev.did + "\"}]}", null);
         waitFor(() -> dev.state.containsKey("cloudMenu"));

@@ -58,7 +58,6 @@ public class RecipesTest {
         stub.server.StubServer.Device k5 = TestBackend.get().bindDevice(mobile, "8_" + mobile, "8", "豆浆机");
         TestBackend.get().bindDevice(mobile, "15362_" + mobile, "15362", "烤箱");
         com.ixvatia.activity.V2IndexActivity home = open(com.ixvatia.activity.V2IndexActivity.class, new Intent());
-        TestBackend.bindLinkService();
         com.ixvatia.activity.MainActivity main = Robolectric.buildActivity(com.ixvatia.activity.MainActivity.class, TestBackend.tapDeviceTile(home, "烤箱")).setup().get();
         waitFor(() -> TestBackend.find(main.getSupportFragmentManager(), "Toaster38I95MainFragment") != null);
         com.lorvirex.airburst.dialog.ReservationDialog.dialog = null;

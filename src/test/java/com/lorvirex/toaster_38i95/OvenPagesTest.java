@@ -57,7 +57,7 @@ public class OvenPagesTest {
         waitFor(() -> com.lorvirex.sdk.config.Cons_Sdk.dataKey != null && com.lorvirex.sdk.config.Cons_Sdk.sessionId != null);
         main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         waitFor(() -> f(fragment) != null && f(fragment).getView() != null);
-        waitFor(() -> com.ixvatia.ssm.ControlEquiUtlis.sConnected && com.ixvatia.ssm.ControlEquiUtlis.sSubscribed);
+        waitFor(() -> TestBackend.subscribed(dev));
         if (frames == null) {
             frames = new java.util.concurrent.CopyOnWriteArrayList<>();
             com.jeremyliao.liveeventbus.LiveEventBus.get("commandConstKey", com.lorvirex.sdk.info.Message.class).observeForever(frames::add);

@@ -39,7 +39,6 @@ public class BlendersWaterPagesTest {
         Intent si = new Intent(app, com.lorvirex.sdk.service.JoyounglinkServers.class);
         android.app.Service service = Robolectric.buildService(com.lorvirex.sdk.service.JoyounglinkServers.class, si).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(si, new android.content.ComponentName(app, service.getClass()), service.onBind(si));
-        com.ixvatia.ssm.ControlEquiUtlis.sConnected = com.ixvatia.ssm.ControlEquiUtlis.sSubscribed = false;
         com.ixvatia.ssm.ControlEquiUtlis.sCallbacks.clear(); // the last test's pages
         com.jeremyliao.liveeventbus.LiveEventBus.get("commandConstKey", com.lorvirex.sdk.info.Message.class).observeForever(x -> {
             if (x.getTopic() != null && x.getTopic().endsWith("/" + d.did)) FRAMES.incrementAndGet(); // this device's frames
@@ -89,7 +88,7 @@ public class BlendersWaterPagesTest {
 
     /** The page's link is up when a report of this device reaches it (the broker keeps the last one for a late subscriber). */
     void connected() {
-        waitFor(() -> com.ixvatia.ssm.ControlEquiUtlis.sConnected && com.ixvatia.ssm.ControlEquiUtlis.sSubscribed);
+        waitFor(() -> TestBackend.subscribed(dev));
         report();
     }
 
