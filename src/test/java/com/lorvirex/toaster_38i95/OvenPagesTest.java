@@ -128,9 +128,10 @@ public class OvenPagesTest {
 
     static android.app.Dialog confirmDialog() { return com.lorvirex.p3.dialog.DialogUtils.dialog; }
 
-    /** The latest dialog's start image, shown and laid out at a non-zero size before it is tapped. */
+    /** The latest dialog's start image, scrolled into its window and shown there before it is tapped. */
     static View startImage() {
         View start = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.mCookStart_img);
+        start.requestRectangleOnScreen(new android.graphics.Rect(0, 0, start.getWidth(), start.getHeight()), true); // the user scrolls a tall dialog to it
         assertTrue(com.lorvirex.bribenex.TestBackend.onScreen(start));
         return start;
     }
