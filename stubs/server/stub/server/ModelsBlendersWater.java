@@ -13,7 +13,7 @@ import java.util.Map;
  * gear 21, current/target temperature 22/23, total/remaining seconds 24-25/26-27, downloaded menu
  * 28-31, taste 32, keep-warm time 33-34, fault 35. Commands by their code at 10-11: 00e0 start a
  * menu (id at 14-17), 00e1..00e6 the DIY, keep-warm and reserve programs (00e5: reserve, delay in
- * minutes at 22-23), 00ea stop, 00eb resume, 00ec pause, 00e7 a cloud-recipe packet (count 24,
+ * minutes at 22-23; the YZ01's 00e3 and the YJ08's 00e5 heat to the ℃ at 14), 00ea stop, 00eb resume, 00ec pause, 00e7 a cloud-recipe packet (count 24,
  * index 25; the last one is answered 9000). Replies carry the result 0000 at 14-15 and the menu id
  * at 16-19.</li>
  * <li>"5120".."5126" water heaters (ET05CMDResolve.postEwhStatus): status 00b2 with work code
@@ -227,12 +227,18 @@ public final class ModelsBlendersWater {
 
     static byte[] blender(byte[] c, Map<String, Object> s, int type) {
         int cmd = u16(c, 10);
-        int menu = cmd == 0x00e5 ? u(c, 18) << 24 | u(c, 19) << 16 | u16(c, 20) : u(c, 14) << 24 | u(c, 15) << 16 | u16(c, 16);
-        int heat = heat(type, cmd, c, menu), cup = s.containsKey("cup") ? num(s, "cup") : 2;
+        // 加热 (the ℃ at 14): the YZ01's 00e3; the YJ08's 00e5 with its minutes at 15-16 (its booking, also 00e5, leaves 14 at 0)
+        boolean warm = type == 12291 && cmd == 0x00e3 || type == 12293 && cmd == 0x00e5 && u(c, 14) > 0;
+        int menu = warm ? (type == 12291 ? 13 : 16) : cmd == 0x00e5 ? u(c, 18) << 24 | u(c, 19) << 16 | u16(c, 20) : u(c, 14) << 24 | u(c, 15) << 16 | u16(c, 16);
+        int heat = warm ? u(c, 14) : heat(type, cmd, c, menu), cup = s.containsKey("cup") ? num(s, "cup") : 2;
         // the cup on the base: 2 the hot cup, 1 the cold cup, 0 none (taken off); a program the cup
         // does not suit is refused with result 2: any without a cup, a heating one on the cold cup
         if (cmd >= 0x00e0 && cmd <= 0x00e6 && (cup == 0 || cup == 1 && heat > 0))
             return ModelsSoymilk.frame(type, cmd, 0, 2, menu >>> 24, menu >> 16 & 0xFF, menu >> 8 & 0xFF, menu & 0xFF);
+        if (warm) { // the YZ01's frame has no time: ten minutes, as a menu
+            startBlender(s, menu, 0, type == 12293 ? u16(c, 15) * 60 : 600, heat);
+            return result(type, cmd, menu);
+        }
         switch (cmd) {
             case 0x00e0: // a menu: a local or cloud recipe
                 startBlender(s, menu, 0, 600, heat); // a ten-minute program
@@ -271,10 +277,10 @@ public final class ModelsBlendersWater {
         }
     }
 
-    /** The program's target temperature in ℃, 0 for one that does not heat: a hot drink or heating boils, DIY heating too; keep-warm holds what it was sent (byte 22). */
+    /** The program's target temperature in ℃, 0 for one that does not heat: a hot drink or heating boils, DIY heating too; keep-warm holds what it was sent (bytes 22-23). */
     static int heat(int type, int cmd, byte[] c, int menu) {
         if (cmd == 0x00e3) return 100;
-        if (cmd == 0x00e6) return u(c, 22);
+        if (cmd == 0x00e6) return u16(c, 22);
         for (String[] sec : MENUS.getOrDefault(String.valueOf(type), new String[0][]))
             for (int i = 1; i < sec.length; i += 2)
                 if (sec[i].equals(String.valueOf(menu))) return sec[0].equals("热饮") || sec[i + 1].equals("加热") ? 100 : 0;

@@ -251,6 +251,63 @@ public class BlendersWaterPagesTest {
         org.junit.Assert.assertEquals("温度:30℃", temp2.getText().toString());
     }
 
+    /** 加热: the user turns the wheel from 70 up to 75 ℃ and taps 开始; the device is sent 75 ℃. */
+    MainActivity heat(String type, String index) {
+        MainActivity main = open(type, "破壁机" + type);
+        Fragment idx = page(main, index);
+        connected();
+        tapShown(idx.getView().findViewById(R.id.tv_tepidity));
+        idle();
+        View wheel = dialog().findViewById(R.id.wv_temp), root = dialog().getWindow().getDecorView();
+        org.junit.Assert.assertTrue(TestBackend.onScreen(wheel));
+        int[] at = new int[2];
+        wheel.getLocationInWindow(at);
+        float x = at[0] + wheel.getWidth() / 2f, y = at[1] + wheel.getHeight() / 2f, row = 36 * wheel.getResources().getDisplayMetrics().density; // 20sp + 16dp
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 6; i++) // the finger goes down, moves five rows up, and rests before it lifts
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50 * i + (i == 6 ? 500 : 0), i == 0 ? 0 : i == 6 ? 1 : 2, x, y - row * Math.min(i, 5), 0));
+        tapShown(dialog().findViewById(R.id.mStart));
+        waitFor(() -> num(dev.state, "heat") == 75);
+        return main;
+    }
+
+    /** The work page shows the device heating to 75 ℃. */
+    void heating(MainActivity main, String work) {
+        Fragment w = page(main, work);
+        report();
+        waitFor(() -> "加热中".equals(text(w, R.id.tv_work_state)) && "75℃".equals(text(w, R.id.mRight_top_val_tv)));
+    }
+
+    @Test public void job79_yz01HeatsToThePickedTemperature() {
+        MainActivity main = heat("12291", "Yz01indexFragment");
+        // the page sends a status query before the start, whose idle answer clears the page's program, so the start's
+        // answer opens nothing; the device's next report puts up the page's hint, which opens the work page
+        report();
+        android.widget.TextView hint = ((com.lorvirex.yz01.fragment.Yz01indexFragment) find(main.getSupportFragmentManager(), "Yz01indexFragment")).machineStateHint.hintView;
+        waitFor(() -> hint != null && "加热正在制作中".contentEquals(hint.getText()));
+        tapShown(hint);
+        heating(main, "Yz01WorkFragment");
+    }
+
+    @Test public void job78_yj08HeatsToThePickedTemperatureForTheSetMinutes() {
+        heating(heat("12293", "Yj08IndexFragment"), "Yj08WorkFragment");
+        org.junit.Assert.assertEquals(30 * 60, num(dev.state, "total")); // the time bar opens at 30 minutes
+        // the page writes into the app's one frame template, which its booking sends too: as a new run of the app, none of this heating left in it
+        java.util.Arrays.fill(com.ixvatia.util.CommandConst.byteTemplateFieldDeclPartAt48, 14, 17, (byte) 0);
+    }
+
+    @Test public void job77_y18KeepsWarmAtTheSetTemperature() {
+        MainActivity main = open("12289", "破壁机Y18");
+        Fragment idx = page(main, "Y18indexFragment");
+        connected();
+        tapShown(idx.getView().findViewById(R.id.y18home_tv_tepidity));
+        idle();
+        tapShown(dialog().findViewById(R.id.mStart));
+        Fragment work = page(main, "Y18WorkFragment");
+        report();
+        waitFor(() -> "30℃".equals(text(work, R.id.mRight_top_val_tv))); // the bar opens at 30 ℃, sent in two bytes
+    }
+
     static boolean has(View v, String s) {
         if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(s)) return true;
         if (v instanceof android.view.ViewGroup)
