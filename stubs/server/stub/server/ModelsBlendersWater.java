@@ -298,9 +298,9 @@ public final class ModelsBlendersWater {
         int state = num(s, "state"), fault = num(s, "fault");
         if (fault != 0) {
             state = 5; // the program holds while the fault lasts and runs on once it is cleared
-        } else if (state == 6) {
+        } else if (state == 6) { // booked: a minute a query to the booked finish; the program starts when only its own time is left
             s.put("aptRemain", num(s, "aptRemain") - 1);
-            if (num(s, "aptRemain") <= 0) s.put("state", 1);
+            if (num(s, "aptRemain") <= num(s, "total") / 60) s.put("state", 1);
         } else if (state == 1) {
             s.put("remain", Math.max(0, num(s, "remain") - 30));
             if (num(s, "remain") == 0) {
@@ -311,7 +311,7 @@ public final class ModelsBlendersWater {
             s.put("state", 0); // the finish is reported once, then the blender is idle
         }
         int menu = state == 0 ? 0 : num(s, "menu");
-        int total = num(s, "total"), remain = num(s, "remain");
+        int total = num(s, "total"), remain = num(s, state == 6 ? "aptRemain" : "remain"); // while booked, the minutes to the booked finish, as the work pages read it
         int[] p = new int[22];
         p[0] = menu >>> 24;
         p[1] = menu >> 16 & 0xFF;

@@ -142,6 +142,61 @@ public class BlendersWaterPagesTest {
         waitFor(() -> dialogShows("当前杯体不支持"));
     }
 
+    /** Taps the word 预约 in the start dialog's line, as a finger does, and returns the booking dialog it opens. */
+    static android.app.Dialog book() {
+        android.widget.TextView line = dialog().findViewById(R.id.mAppointment_tv);
+        org.junit.Assert.assertTrue(TestBackend.onScreen(line));
+        android.text.Layout l = line.getLayout();
+        int at = line.getText().toString().indexOf("预约");
+        float x = line.getTotalPaddingLeft() + l.getPrimaryHorizontal(at) + 2, y = line.getTotalPaddingTop() + l.getLineBaseline(l.getLineForOffset(at)) - 2;
+        line.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        line.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        return dialog();
+    }
+
+    /** Swipes a wheel up by rows (down for fewer), a third of its height a row, as it shows three. */
+    static void swipe(View wheel, int rows) {
+        org.junit.Assert.assertTrue(TestBackend.onScreen(wheel));
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, to = y - rows * wheel.getHeight() / 3f;
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, x, to, 0));
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, x, to, 0));
+        idle();
+    }
+
+    /** Y18: the booking dialog opens three hours on; turned back to two hours on (after 21:00 on to 23:00, as a time on the next day skips the check), 开始 is refused by the dialog's own check. */
+    @Test public void job77_y18RefusesABookingUnderThreeHoursAway() {
+        MainActivity main = open("12289", "破壁机Y18");
+        Fragment idx = page(main, "Y18indexFragment");
+        connected();
+        tapItem(idx.getView().findViewById(R.id.y18home_gv_hotdrinks), 0);
+        android.app.Dialog book = book();
+        cn.carbswang.android.numberpickerview.library.NumberPickerView hour = book.findViewById(R.id.picker_hour);
+        swipe(hour, hour.getValue() >= 3 ? -1 : 23 - hour.getValue());
+        tapShown(book.findViewById(R.id.mCookStart_img));
+        org.junit.Assert.assertEquals("预约时间需要在3小时以上", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        org.junit.Assert.assertTrue(book.isShowing());
+        org.junit.Assert.assertEquals(0, num(dev.state, "state"));
+    }
+
+    /** YJ08: its booking dialog opens an hour on; the hour wheel swiped two rows on books three hours (180 minutes), which the device counts down a minute a status query, and the work page shows what it has left. */
+    @Test public void job78_yj08BooksThreeHoursOnAndTheWorkPageShowsTheWait() {
+        MainActivity main = open("12293", "破壁机12293");
+        Fragment idx = page(main, "Yj08IndexFragment");
+        connected();
+        tapItem(idx.getView().findViewById(R.id.gv_hotdrinks), 0);
+        android.app.Dialog book = book();
+        swipe(book.findViewById(R.id.picker_hour), 2);
+        tapShown(book.findViewById(R.id.mCookStart_img));
+        Fragment work = page(main, "Yj08WorkFragment");
+        report();
+        waitFor(() -> "预约等待中...".equals(text(work, R.id.tv_work_state)) && text(work, R.id.work_time_hit)
+                .equals("预计" + num(dev.state, "aptRemain") / 60 + "小时" + num(dev.state, "aptRemain") % 60 + "分后完成"));
+        int left = num(dev.state, "aptRemain");
+        org.junit.Assert.assertTrue(left + " of 180", left > 170 && left < 180);
+    }
+
     /** Taps the first hot-drink program, starts it from its dialog, and follows the stand-in device to the finish page. */
     Fragment runHotProgram(String type, String index, String work, String finish) {
         MainActivity main = open(type, "破壁机" + type);
