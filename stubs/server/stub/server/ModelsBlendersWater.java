@@ -277,10 +277,10 @@ public final class ModelsBlendersWater {
         }
     }
 
-    /** The program's target temperature in ℃, 0 for one that does not heat: a hot drink or heating boils, DIY heating too; keep-warm holds what it was sent (bytes 22-23). */
+    /** The program's target temperature in ℃, 0 for one that does not heat: a hot drink or heating boils, DIY heating too; keep-warm holds what it was sent (byte 22). */
     static int heat(int type, int cmd, byte[] c, int menu) {
         if (cmd == 0x00e3) return 100;
-        if (cmd == 0x00e6) return u16(c, 22);
+        if (cmd == 0x00e6) return u(c, 22);
         for (String[] sec : MENUS.getOrDefault(String.valueOf(type), new String[0][]))
             for (int i = 1; i < sec.length; i += 2)
                 if (sec[i].equals(String.valueOf(menu))) return sec[0].equals("热饮") || sec[i + 1].equals("加热") ? 100 : 0;

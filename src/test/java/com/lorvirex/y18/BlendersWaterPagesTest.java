@@ -519,7 +519,7 @@ public class BlendersWaterPagesTest {
         idle();
         androidx.viewpager.widget.ViewPager pager = my.getView().findViewById(R.id.y18_vp_water_heater);
         org.junit.Assert.assertEquals(1, pager.getCurrentItem());
-        org.junit.Assert.assertTrue(TestBackend.onScreen(((com.lorvirex.yz01.fragment.Yz01MycookFragment) my).recipeFragments.get(1).getView()));
+        waitFor(() -> { pager.computeScroll(); return TestBackend.onScreen(((com.lorvirex.yz01.fragment.Yz01MycookFragment) my).recipeFragments.get(1).getView()); }); // the screen's frames (computeScroll) carry the pager's scroll to it
         org.junit.Assert.assertTrue(TestBackend.onScreen(my.getView().findViewById(R.id.recipesmanage_title_tv_right))); // 编辑
     }
 }
