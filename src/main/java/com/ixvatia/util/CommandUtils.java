@@ -57,7 +57,7 @@ public class CommandUtils {
 
     public static byte[] longToBytes(long value) { return bigEndian(value, 2); }
 
-    public static byte[] valueToBytes(int value) { return bigEndian(value, 2); }
+    public static byte[] valueToBytes(int value) { return bigEndian(value, 1); }
 
     public static byte[] toFourBytes(long value) { return bigEndian(value, 4); }
 

@@ -10,6 +10,7 @@ import com.ixvatia.activity.MainActivity;
 import com.ixvatia.activity.V2IndexActivity;
 import com.lorvirex.bribenex.R;
 import com.lorvirex.bribenex.TestBackend;
+import com.lorvirex.y18.activity.Y18DiyCreateMenuActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,21 +115,60 @@ public class BlendersWaterPagesTest {
         Fragment work = page(main, "Y18WorkFragment");
         report();
         waitFor(() -> "制作中...".equals(text(work, R.id.tv_work_state)));
-        work.getView().findViewById(R.id.mBtn_pause).performClick();
-        dialog().findViewById(R.id.d_confirm).performClick();
+        tapShown(work.getView().findViewById(R.id.mBtn_pause));
+        idle();
+        org.junit.Assert.assertTrue(TestBackend.onScreen(dialog().findViewById(R.id.d_tool_box_tip_title)) && TestBackend.onScreen(dialog().findViewById(R.id.d_cancel)));
+        tapShown(dialog().findViewById(R.id.d_confirm));
         waitFor(() -> "取消暂停".equals(text(work, R.id.mBtn_pause))); // the device's pause acknowledgement
         report();
         waitFor(() -> "暂停中...".equals(text(work, R.id.tv_work_state)));
         Thread.sleep(2000); // the user waits a while before resuming
-        work.getView().findViewById(R.id.mBtn_pause).performClick();
+        tapShown(work.getView().findViewById(R.id.mBtn_pause));
         waitFor(() -> "暂停制作".equals(text(work, R.id.mBtn_pause)));
         report();
         waitFor(() -> "制作中...".equals(text(work, R.id.tv_work_state)));
         // the countdown runs on from the device's remaining time; the hot drink is heated to boiling
         waitFor(() -> text(work, R.id.work_time_hit).equals("预计" + (num(dev.state, "remain") - 1) / 60 + "分钟后完成"));
         org.junit.Assert.assertEquals("100℃", text(work, R.id.mRight_top_val_tv));
-        for (int i = 0; i < 25 && find(main.getSupportFragmentManager(), "Y18WorkFinshFragment") == null; i++) report();
-        page(main, "Y18WorkFinshFragment");
+        leaveFinishPage(main, "Y18WorkFinshFragment", "Y18indexFragment");
+    }
+
+    /** The stand-in runs the program to its end; the finish page shows its hint and the user leaves it by 我知道了. */
+    void leaveFinishPage(MainActivity main, String finish, String index) {
+        Fragment f = finishPage(main, finish);
+        org.junit.Assert.assertTrue(text(f, R.id.tv_work_finsh_hit).contains("已完成"));
+        tapShown(f.getView().findViewById(R.id.mwork_finsh));
+        waitFor(() -> shown(main, index) && !shown(main, finish));
+    }
+
+    Fragment finishPage(MainActivity main, String finish) {
+        for (int i = 0; i < 25 && find(main.getSupportFragmentManager(), finish) == null; i++) report();
+        Fragment f = page(main, finish);
+        org.junit.Assert.assertTrue(TestBackend.onScreen(f.getView().findViewById(R.id.tv_work_finsh_hit)));
+        return f;
+    }
+
+    /** A DIY grind run ends on the finish page, whose 存为食谱 opens the recipe editor in place of the device page. */
+    @Test public void job77_y18DiyRunIsSavedAsARecipeFromTheFinishPage() {
+        MainActivity main = open("12289", "破壁机Y18");
+        Fragment idx = page(main, "Y18indexFragment");
+        connected();
+        tapShown(idx.getView().findViewById(R.id.y18home_tv_diy));
+        idle();
+        tapShown(dialog().findViewById(R.id.y18orOven_diy_radiobutton_item_yc)); // the dry-grind cup: two minutes
+        View start = dialog().findViewById(R.id.mDIYCookStart);
+        start.requestRectangleOnScreen(new android.graphics.Rect(0, 0, start.getWidth(), start.getHeight()), true); // the user scrolls the dialog down to 开始
+        tapShown(start); // continuous, as the dialog opens
+        page(main, "Y18WorkFragment");
+        Fragment f = finishPage(main, "Y18WorkFinshFragment");
+        org.junit.Assert.assertEquals("小阳提醒您，您的DIY已完成\n此刻尽享美味", text(f, R.id.tv_work_finsh_hit));
+        tapShown(f.getView().findViewById(R.id.diycreate_tv));
+        Intent editor;
+        do editor = shadowOf(main).getNextStartedActivity(); while (!Y18DiyCreateMenuActivity.class.getName().equals(editor.getComponent().getClassName()));
+        org.junit.Assert.assertFalse(editor.getBooleanExtra("submit", true));
+        org.junit.Assert.assertTrue(main.isFinishing());
+        android.app.Activity a = Robolectric.buildActivity(Y18DiyCreateMenuActivity.class, editor).setup().get();
+        org.junit.Assert.assertTrue(TestBackend.onScreen(a.findViewById(R.id.diycookmanager_et_add_name)));
     }
 
     @Test public void job77_y18RefusesAProgramWithTheCupOff() {
@@ -142,8 +182,8 @@ public class BlendersWaterPagesTest {
         waitFor(() -> dialogShows("当前杯体不支持"));
     }
 
-    /** Taps the first hot-drink program, starts it from its dialog, and follows the stand-in device to the finish page. */
-    Fragment runHotProgram(String type, String index, String work, String finish) {
+    /** Taps the first hot-drink program, starts it from its dialog, follows the stand-in device to the finish page and leaves it. */
+    void runHotProgram(String type, String index, String work, String finish) {
         MainActivity main = open(type, "破壁机" + type);
         Fragment idx = page(main, index);
         connected();
@@ -152,8 +192,7 @@ public class BlendersWaterPagesTest {
         Fragment w = page(main, work);
         report();
         waitFor(() -> text(w, R.id.tv_work_state).startsWith("制作中"));
-        for (int i = 0; i < 25 && find(main.getSupportFragmentManager(), finish) == null; i++) report();
-        return page(main, finish);
+        leaveFinishPage(main, finish, index);
     }
 
     @Test public void job79_yz01RunsAHotProgramToTheFinishPage() {
@@ -264,7 +303,13 @@ public class BlendersWaterPagesTest {
         return d != null && d.isShowing() && has(d.getWindow().getDecorView(), s);
     }
 
-    /** The lid comes loose while a program runs: the work page shows the model's advice. */
+    static int top(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at[1];
+    }
+
+    /** The lid comes loose while a program runs: the work page shows the model's advice, title first, and 知道了 closes it. */
     void lidFault(String type, String index, String work) {
         MainActivity main = open(type, "破壁机" + type);
         Fragment idx = page(main, index);
@@ -275,6 +320,12 @@ public class BlendersWaterPagesTest {
         dev.state.put("fault", 3);
         report();
         waitFor(() -> dialogShows("上盖是否盖紧"));
+        android.app.Dialog advice = dialog();
+        View title = advice.findViewById(R.id.d_tool_box_tip_title), message = advice.findViewById(R.id.d_hit_content), ok = advice.findViewById(R.id.d_cancel);
+        org.junit.Assert.assertEquals("异常提醒", ((android.widget.TextView) title).getText().toString());
+        org.junit.Assert.assertTrue(TestBackend.onScreen(title) && TestBackend.onScreen(message) && top(title) < top(message) && top(message) < top(ok)); // read from the top
+        tapShown(ok); // 知道了
+        waitFor(() -> !advice.isShowing());
     }
 
     @Test public void job79_yz01LidFaultShowsTheAdviceDialog() {
