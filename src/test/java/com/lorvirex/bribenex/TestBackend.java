@@ -103,6 +103,7 @@ public final class TestBackend {
         com.ixvatia.ssm.ControlEquiUtlis.sInstance = null;
         com.ixvatia.ssm.ControlEquiUtlis.sSubscribed = com.ixvatia.ssm.ControlEquiUtlis.sConnected = false;
         com.ixvatia.ssm.ControlEquiUtlis.sCallbacks.clear();
+        com.ixvatia.util.ThreadPoolUtil.proxy = null; // its pool went too: the Y18 work page's endless timers hold its threads
         kitchen.a.ak_oven.AKitchenFactory.Companion.setAKitchen(null);
         kitchen.a.ak_oven.service.AKServiceUtils.INSTANCE.setBound(false);
         bindable(kitchen.a.ak_oven.service.AkBleService.class); // the home screen binds it
