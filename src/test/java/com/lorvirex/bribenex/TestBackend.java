@@ -147,9 +147,11 @@ public final class TestBackend {
         return shadowOf(index).getNextStartedActivity();
     }
 
-    /** Whether a user sees the view: shown, laid out at a non-zero size and inside its window. */
+    /** Whether a user sees the view: shown, laid out at a non-zero size and wholly inside its window. */
     public static boolean onScreen(android.view.View view) {
-        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new android.graphics.Rect());
+        android.graphics.Rect shown = new android.graphics.Rect();
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(shown)
+                && shown.width() == view.getWidth() && shown.height() == view.getHeight();
     }
 
     /** All the text a view and its children show, in order. */
