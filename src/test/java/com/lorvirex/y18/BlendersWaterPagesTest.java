@@ -170,6 +170,24 @@ public class BlendersWaterPagesTest {
         org.junit.Assert.assertTrue(TestBackend.onScreen(a.findViewById(R.id.diycookmanager_et_add_name)));
     }
 
+    /** Y18: the back arrows of my recipes and of the running program's work page each return to the Y18 page. */
+    @Test public void job77_y18MyRecipesAndWorkPageBackArrowsReturnToTheY18Page() {
+        MainActivity main = open("12289", "破壁机Y18");
+        Fragment idx = page(main, "Y18indexFragment");
+        connected();
+        tapShown(idx.getView().findViewById(R.id.y18_my_cook_rl));
+        Fragment my = page(main, "Y18MycookFragment");
+        tapShown(my.getView().findViewById(R.id.recipesmanage_title_iv_back));
+        waitFor(() -> shown(main, "Y18indexFragment") && !my.isAdded());
+        tapItem(idx.getView().findViewById(R.id.y18home_gv_hotdrinks), 0);
+        tapShown(dialog().findViewById(R.id.mImg_Start));
+        Fragment work = page(main, "Y18WorkFragment");
+        report();
+        waitFor(() -> "制作中...".equals(text(work, R.id.tv_work_state)));
+        tapShown(work.getView().findViewById(R.id.cooker_bt_back));
+        waitFor(() -> shown(main, "Y18indexFragment") && !shown(main, "Y18WorkFragment"));
+    }
+
     @Test public void job77_y18RefusesAProgramWithTheCupOff() {
         MainActivity main = open("12289", "破壁机Y18");
         Fragment idx = page(main, "Y18indexFragment");
@@ -420,14 +438,14 @@ public class BlendersWaterPagesTest {
         return at[1];
     }
 
-    /** The lid comes loose while a program runs: the work page shows the model's advice, title first, and 知道了 closes it. */
+    /** The lid comes loose while a program runs: the work page shows the model's advice, title first, and 知道了 closes it; the back arrow then leaves the work page for the device page. */
     void lidFault(String type, String index, String work) {
         MainActivity main = open(type, "破壁机" + type);
         Fragment idx = page(main, index);
         connected();
         tapItem(idx.getView().findViewById(R.id.gv_hotdrinks), 1);
         tapShown(dialog().findViewById(R.id.mImg_Start));
-        page(main, work);
+        Fragment w = page(main, work);
         dev.state.put("fault", 3);
         report();
         waitFor(() -> dialogShows("上盖是否盖紧"));
@@ -437,6 +455,8 @@ public class BlendersWaterPagesTest {
         org.junit.Assert.assertTrue(TestBackend.onScreen(title) && TestBackend.onScreen(message) && top(title) < top(message) && top(message) < top(ok)); // read from the top
         tapShown(ok); // 知道了
         waitFor(() -> !advice.isShowing());
+        tapShown(w.getView().findViewById(R.id.cooker_bt_back)); // from the running program back to the device's page
+        waitFor(() -> shown(main, index) && !shown(main, work));
     }
 
     @Test public void job79_yz01LidFaultShowsTheAdviceDialog() {
