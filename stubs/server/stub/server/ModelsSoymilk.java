@@ -19,7 +19,8 @@ import java.util.Map;
  * 00b4 saves a network recipe to the panel, 00b3 reports the saved one's code;</li>
  * <li>"12288" JYZ-V915 (hurom CmdResolveUtils): status 00b2 with work type 14-15, rotation 16
  * (01 running, 03 stopped), speed 17-18, elapsed seconds 19-20; replies 00e0/00e3/00ea carry the
- * result 0000 at 14-15, faults go out as 80ff.</li>
+ * result 0000 at 14-15, faults go out as 80ff; an 00e3 with byte 18 set (DIY's 保存为快捷菜单) keeps its
+ * speed for the quick menu (00e0 work type 5).</li>
  * </ul>
  * Every status query moves a running program on by one minute (the juicer by 30 s), so a test
  * sees working, progress and finish by querying; state "fault" (an int put by a test) makes the
@@ -316,15 +317,15 @@ public final class ModelsSoymilk {
             return frame(0x3000, 0x80ff, 0, fault);
         }
         switch (cmd) {
-            case 0x00e0: { // preset program: work type 14-15 (1 hard, 2 soft, 3 neutral, 5 quick, 0x21 wash)
+            case 0x00e0: { // preset program: work type 14-15 (1 hard, 2 soft, 3 neutral, 5 quick at its saved speed, 0x21 wash)
                 int work = u16(c, 14);
                 int rpm = work == 1 ? 115 : work == 2 ? 20 : work == 3 ? 75 : 65;
-                run(s, work, (rpm - 20) / 5 + 47);
+                run(s, work, work == 5 && s.containsKey("quick") ? num(s, "quick") : (rpm - 20) / 5 + 47);
                 return frame(0x3000, 0x00e0, 0, 0);
             }
-            case 0x00e3: { // menu or DIY: code 14-15, speed 16-17
-                int menu = u16(c, 14);
-                run(s, menu, u16(c, 16));
+            case 0x00e3: { // menu or DIY: code 14-15, speed 16-17; byte 18 set saves the speed as the quick menu instead
+                if (u(c, 18) == 1) s.put("quick", u16(c, 16));
+                else run(s, u16(c, 14), u16(c, 16));
                 return frame(0x3000, 0x00e3, 0, 0);
             }
             case 0x00ea: // stop

@@ -108,20 +108,17 @@ public class SoymilkPagesTest {
     }
 
 
-    /** JYZ-V915: pick the soft-produce program, start it, see the speed the device reports, stop it; started again on the juicer, the page follows its elapsed time. */
+    /**
+     * JYZ-V915: pick the soft-produce program, start it, see the speed the device reports, stop it; started again on the juicer, the page follows its elapsed time.
+     * Stopped and back on the index, a DIY run at the speed tapped on the arc starts and stops, is saved as the quick menu (the juicer keeps its speed) and the new 快捷菜单 tile opens it.
+     */
     @Test public void job73_huromRunsAProgramAndStops() {
         MainActivity main = open("12288", "原汁机");
-        waitFor(() -> find(main.getSupportFragmentManager(), "HuromIndexFragment") != null);
-        Fragment idx = find(main.getSupportFragmentManager(), "HuromIndexFragment");
-        android.widget.GridView grid = idx.getView().findViewById(R.id.hurom_grid);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
-        waitFor(() -> find(main.getSupportFragmentManager(), "HuromMakeFragment_1") != null && find(main.getSupportFragmentManager(), "HuromMakeFragment_1").getView() != null);
+        pickHurom(main, 1);
         Fragment make = find(main.getSupportFragmentManager(), "HuromMakeFragment_1");
         android.widget.TextView btn = make.getView().findViewById(R.id.hurom_make_btn);
         waitFor(() -> TestBackend.subscribed(this.dev));
-        btn.performClick();
+        tapOnScreen(btn);
         waitFor(() -> "停止".contentEquals(btn.getText())); // the stand-in device's 00e0 reply came back over MQTT
         // the device's answer, as the stand-in device builds it, delivered the way MQTT delivers it
         java.util.Map<String, Object> state = new java.util.HashMap<>();
@@ -140,6 +137,48 @@ public class SoymilkPagesTest {
         report(); // it reports 60 s
         android.widget.TextView elapsed = make.getView().findViewById(R.id.work_time);
         waitFor(() -> "停止".contentEquals(btn.getText()) && elapsed.getText().toString().startsWith("01分"));
+        tapOnScreen(btn);
+        waitFor(() -> "开始".contentEquals(btn.getText()) && Boolean.FALSE.equals(this.dev.state.get("running")));
+        tapOnScreen(make.getView().findViewById(R.id.huromequiadd_bt_back));
+        View diy = pickHurom(main, 3).getView();
+        View arc = diy.findViewById(R.id.mseekArc);
+        waitFor(() -> TestBackend.onScreen(arc));
+        for (int a : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) // a tap on the arc's left end: 95 rpm
+            arc.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, a, 1, arc.getHeight() / 2f, 0));
+        org.junit.Assert.assertEquals("95", ((android.widget.TextView) diy.findViewById(R.id.diy_speed)).getText().toString());
+        android.widget.TextView start = diy.findViewById(R.id.diy_hurom_make_btn);
+        tapOnScreen(start);
+        waitFor(() -> "停止".contentEquals(start.getText()) && Integer.valueOf(4).equals(this.dev.state.get("work")) && Integer.valueOf(62).equals(this.dev.state.get("speed")));
+        tapOnScreen(start);
+        waitFor(() -> "开始".contentEquals(start.getText()) && Boolean.FALSE.equals(this.dev.state.get("running")));
+        tapOnScreen(diy.findViewById(R.id.sava_menu));
+        android.app.Dialog save = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        org.junit.Assert.assertEquals("将当前转速保存为快捷菜单：95转", ((android.widget.TextView) save.findViewById(R.id.clode_msg_title)).getText().toString());
+        int seen = frames.get();
+        tapOnScreen(save.findViewById(R.id.sava_clode));
+        // the juicer keeps the speed; its answer and the status asked next came back, and the page is idle
+        waitFor(() -> Integer.valueOf(62).equals(this.dev.state.get("quick")) && frames.get() >= seen + 2 && "开始".contentEquals(start.getText()));
+        tapOnScreen(diy.findViewById(R.id.equiadd_iv_back));
+        View quick = pickHurom(main, 5).getView();
+        org.junit.Assert.assertEquals("快捷菜单 95", ((android.widget.TextView) quick.findViewById(R.id.equiadd_tv_title)).getText() + " " + ((android.widget.TextView) quick.findViewById(R.id.exponent_speed)).getText());
+    }
+
+    /** Scrolls the juicer's index grid to a tile, taps it once it is on screen and returns the page it opens. */
+    static Fragment pickHurom(MainActivity main, int pos) {
+        FragmentManager fm = main.getSupportFragmentManager();
+        String page = pos == 3 ? "DIYHruomMakeFragment" : "HuromMakeFragment_1";
+        waitFor(() -> find(fm, "HuromIndexFragment") != null && find(fm, "HuromIndexFragment").isVisible() && find(fm, page) == null);
+        android.widget.GridView grid = find(fm, "HuromIndexFragment").getView().findViewById(R.id.hurom_grid);
+        grid.setSelection(pos);
+        waitFor(() -> grid.getChildCount() > pos - grid.getFirstVisiblePosition() && TestBackend.onScreen(grid.getChildAt(pos - grid.getFirstVisiblePosition())));
+        grid.performItemClick(grid.getChildAt(pos - grid.getFirstVisiblePosition()), pos, pos);
+        waitFor(() -> find(fm, page) != null && find(fm, page).getView() != null);
+        return find(fm, page);
+    }
+
+    static void tapOnScreen(View v) {
+        waitFor(() -> TestBackend.onScreen(v));
+        v.performClick();
     }
 
     /** K5: the link's first answer unlocks the drink menus; pick one, book it hours ahead and cancel the booking; start it, the making page shows the grinding and then the finish the device reports. */
