@@ -13,7 +13,8 @@ import java.util.Map;
  * gear 21, current/target temperature 22/23, total/remaining seconds 24-25/26-27, downloaded menu
  * 28-31, taste 32, keep-warm time 33-34, fault 35. Commands by their code at 10-11: 00e0 start a
  * menu (id at 14-17), 00e1..00e6 the DIY, keep-warm and reserve programs (00e5: reserve, delay in
- * minutes at 22-23; the YZ01's 00e3 and the YJ08's 00e5 heat to the ℃ at 14), 00ea stop, 00eb resume, 00ec pause, 00e7 a cloud-recipe packet (count 24,
+ * minutes at 22-23; the YZ01's 00e3 and the YJ08's 00e5 heat to the ℃ at 14; the YZ01's 00e1 and the YJ08's 00e3 stir for the
+ * seconds x10 at 14-15 at the speed at 16, reported as motor gear x10), 00ea stop, 00eb resume, 00ec pause, 00e7 a cloud-recipe packet (count 24,
  * index 25; the last one is answered 9000). Replies carry the result 0000 at 14-15 and the menu id
  * at 16-19.</li>
  * <li>"5120".."5126" water heaters (ET05CMDResolve.postEwhStatus): status 00b2 with work code
@@ -229,8 +230,11 @@ public final class ModelsBlendersWater {
         int cmd = u16(c, 10);
         // 加热 (the ℃ at 14): the YZ01's 00e3; the YJ08's 00e5 with its minutes at 15-16 (its booking, also 00e5, leaves 14 at 0)
         boolean warm = type == 12291 && cmd == 0x00e3 || type == 12293 && cmd == 0x00e5 && u(c, 14) > 0;
-        int menu = warm ? (type == 12291 ? 13 : 16) : cmd == 0x00e5 ? u(c, 18) << 24 | u(c, 19) << 16 | u16(c, 20) : u(c, 14) << 24 | u(c, 15) << 16 | u16(c, 16);
-        int heat = warm ? u(c, 14) : heat(type, cmd, c, menu), cup = s.containsKey("cup") ? num(s, "cup") : 2;
+        // 搅拌 (the seconds x10 at 14-15, the speed at 16; it heats nothing): the YZ01's 00e1, the YJ08's 00e3
+        boolean stir = type == 12291 && cmd == 0x00e1 || type == 12293 && cmd == 0x00e3;
+        int menu = warm ? (type == 12291 ? 13 : 16) : stir ? (type == 12291 ? 14 : 15)
+                : cmd == 0x00e5 ? u(c, 18) << 24 | u(c, 19) << 16 | u16(c, 20) : u(c, 14) << 24 | u(c, 15) << 16 | u16(c, 16);
+        int heat = warm ? u(c, 14) : stir ? 0 : heat(type, cmd, c, menu), cup = s.containsKey("cup") ? num(s, "cup") : 2;
         // the cup on the base: 2 the hot cup, 1 the cold cup, 0 none (taken off); a program the cup
         // does not suit is refused with result 2: any without a cup, a heating one on the cold cup
         if (cmd >= 0x00e0 && cmd <= 0x00e6 && (cup == 0 || cup == 1 && heat > 0))
@@ -239,11 +243,16 @@ public final class ModelsBlendersWater {
             startBlender(s, menu, 0, type == 12293 ? u16(c, 15) * 60 : 600, heat);
             return result(type, cmd, menu);
         }
+        if (stir) { // runs the seconds sent, its motor at the speed sent
+            startBlender(s, menu, 0, u16(c, 14) / 10, 0);
+            s.put("gear", u(c, 16));
+            return result(type, cmd, menu);
+        }
         switch (cmd) {
             case 0x00e0: // a menu: a local or cloud recipe
                 startBlender(s, menu, 0, 600, heat); // a ten-minute program
                 return result(type, cmd, menu);
-            case 0x00e1: case 0x00e2: case 0x00e3: case 0x00e4: case 0x00e6: // DIY stir/assist/heat, keep warm
+            case 0x00e1: case 0x00e2: case 0x00e3: case 0x00e4: case 0x00e6: // the Y18's DIY stir/assist/heat, keep warm (its seconds x10 at 19-20)
                 startBlender(s, menu, 0, Math.max(30, u16(c, 19) / 10), heat);
                 return result(type, cmd, menu);
             case 0x00e5: // reserve: recipe at 18-21, delay in minutes at 22-23
@@ -277,9 +286,9 @@ public final class ModelsBlendersWater {
         }
     }
 
-    /** The program's target temperature in ℃, 0 for one that does not heat: a hot drink or heating boils, DIY heating too; keep-warm holds what it was sent (byte 22). */
+    /** The program's target temperature in ℃, 0 for one that does not heat: a hot drink or heating boils, the Y18's DIY heating (00e3) too; keep-warm holds what it was sent (byte 22). */
     static int heat(int type, int cmd, byte[] c, int menu) {
-        if (cmd == 0x00e3) return 100;
+        if (type == 12289 && cmd == 0x00e3) return 100;
         if (cmd == 0x00e6) return u(c, 22);
         for (String[] sec : MENUS.getOrDefault(String.valueOf(type), new String[0][]))
             for (int i = 1; i < sec.length; i += 2)
@@ -294,6 +303,7 @@ public final class ModelsBlendersWater {
         s.put("remain", seconds);
         s.put("aptRemain", aptMinutes);
         s.put("state", aptMinutes > 0 ? 6 : 1);
+        s.put("gear", 5);
     }
 
     static byte[] result(int type, int cmd, int menu) {
@@ -328,7 +338,7 @@ public final class ModelsBlendersWater {
         int heat = state == 0 ? 0 : num(s, "heat"), off = type == 12289 ? 15 : 0;
         int now = heat > 25 && total > 0 && (state == 1 || state == 2) ? 25 + (heat - 25) * (total - remain) / total : 25;
         p[5] = s.containsKey("cup") ? num(s, "cup") : 2;
-        p[6] = state == 1 ? 50 : 0; // motor gear, shown divided by 10
+        p[6] = state == 1 ? num(s, "gear") * 10 : 0; // motor gear, shown divided by 10
         p[7] = state == 1 && heat > 0 ? 3 : 0;
         p[8] = now + off; // current temperature
         p[9] = heat == 0 ? 0 : heat + off;

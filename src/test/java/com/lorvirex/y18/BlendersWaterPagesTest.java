@@ -395,10 +395,65 @@ public class BlendersWaterPagesTest {
         connected();
         tapShown(idx.getView().findViewById(R.id.y18home_tv_tepidity));
         idle();
+        drag(dialog().findViewById(R.id.tempseekbar), 5); // from 30 to 55 ℃, 5 ℃ a step
         tapShown(dialog().findViewById(R.id.mStart));
+        waitFor(() -> num(dev.state, "heat") == 55);
         Fragment work = page(main, "Y18WorkFragment");
         report();
-        waitFor(() -> "30℃".equals(text(work, R.id.mRight_top_val_tv))); // the bar opens at 30 ℃, sent in two bytes
+        waitFor(() -> "55℃".equals(text(work, R.id.mRight_top_val_tv)));
+    }
+
+    /** Drags a dialog's bar by its thumb to a step, as a finger does: down on the thumb, five moves along the track, up 2 px off the step's place (no finger is finer). */
+    static void drag(android.widget.SeekBar bar, int step) {
+        org.junit.Assert.assertTrue(TestBackend.onScreen(bar));
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float left = at[0] + bar.getPaddingLeft(), track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        float from = left + track * bar.getProgress() / bar.getMax(), to = left + track * step / bar.getMax() + 2, y = at[1] + bar.getPaddingTop() + bar.getThumb().getBounds().centerY();
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 6; i++)
+            bar.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50 * i, i == 0 ? 0 : i == 6 ? 1 : 2, from + (to - from) * Math.min(i, 5) / 5, y, 0));
+        idle();
+    }
+
+    /** 搅拌: the user drags the speed to gear 6 and the time to 4 minutes and taps 开始; the device is sent both and heats nothing. */
+    MainActivity stir(String type, String index) {
+        MainActivity main = open(type, "破壁机" + type);
+        Fragment idx = page(main, index);
+        connected();
+        tapShown(idx.getView().findViewById(R.id.tv_stir));
+        idle();
+        drag(dialog().findViewById(R.id.nsb_speed), 5); // the sixth mark
+        drag(dialog().findViewById(R.id.nsb_temp), 30); // 60 s at step 12, then 10 s a step
+        tapShown(dialog().findViewById(R.id.mDIYCookStart));
+        waitFor(() -> num(dev.state, "state") == 1 && num(dev.state, "gear") == 6 && num(dev.state, "total") == 240 && num(dev.state, "heat") == 0);
+        return main;
+    }
+
+    /** The work page shows the stir at gear 6 with the minutes the device has left of its 240 s. */
+    void stirring(MainActivity main, String work) {
+        Fragment w = page(main, work);
+        report();
+        waitFor(() -> "搅拌中".equals(text(w, R.id.tv_work_state)) && "6档".equals(text(w, R.id.mLeft_top_val_tv))
+                && text(w, R.id.work_time_hit).equals("预计" + num(dev.state, "remain") / 60 + "分后完成"));
+    }
+
+    @Test public void job79_yz01StirsAtThePickedSpeedForThePickedTime() {
+        MainActivity main = stir("12291", "Yz01indexFragment");
+        report(); // as for 加热, the device's report puts up the page's hint, which opens the work page
+        android.widget.TextView hint = ((com.lorvirex.yz01.fragment.Yz01indexFragment) find(main.getSupportFragmentManager(), "Yz01indexFragment")).machineStateHint.hintView;
+        waitFor(() -> hint != null && "搅拌正在制作中".contentEquals(hint.getText()));
+        tapShown(hint);
+        stirring(main, "Yz01WorkFragment");
+    }
+
+    @Test public void job78_yj08StirsOnTheColdCupAtThePickedSpeedForThePickedTime() {
+        seed = d -> d.state.put("cup", 1); // the cold cup, which takes no heating program
+        try {
+            stirring(stir("12293", "Yj08IndexFragment"), "Yj08WorkFragment");
+        } finally {
+            seed = null;
+        }
     }
 
     static boolean has(View v, String s) {
