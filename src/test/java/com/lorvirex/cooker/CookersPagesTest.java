@@ -53,10 +53,19 @@ public class CookersPagesTest {
         return find(main.getSupportFragmentManager(), cls);
     }
 
+    /** A finger taps the menu at that position in the laid-out page, once it is wholly on screen. */
     static void tapItem(android.widget.AdapterView<?> g, int pos) {
-        g.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        g.layout(0, 0, 1080, g.getMeasuredHeight());
-        assertTrue(g.performItemClick(g.getChildAt(pos - g.getFirstVisiblePosition()), pos, g.getAdapter().getItemId(pos)));
+        idle();
+        View item = g.getChildAt(pos - g.getFirstVisiblePosition());
+        assertTrue(TestBackend.onScreen(item));
+        assertTrue(g.performItemClick(item, pos, g.getAdapter().getItemId(pos)));
+    }
+
+    /** A finger taps the control, once it is wholly on screen. */
+    static void tap(View control) {
+        idle(); // laid out
+        assertTrue(TestBackend.onScreen(control));
+        assertTrue(control.performClick());
     }
 
     static String text(View root, int id) {
@@ -133,7 +142,7 @@ public class CookersPagesTest {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(d != null && d.isShowing());
         assertEquals(message, ((android.widget.TextView) d.findViewById(android.R.id.message)).getText().toString());
-        ((androidx.appcompat.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((androidx.appcompat.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
     }
 
     @Test public void job69_healthPotKeepsWarmShowsTheKettleAlarmAndStops() {
@@ -186,10 +195,14 @@ public class CookersPagesTest {
         d.findViewById(R.id.rc_recipe_confirm).performClick();
         Fragment make = page(main, "RCMakeFragment");
         waitFor(() -> text(make.getView(), R.id.rc_makefood_tip).equals("正在为您烹饪精华饭, 请耐心等待..."));
-        assertEquals("取消烹饪", text(make.getView(), R.id.rc_makefood_control));
         assertEquals(2, dev.state.get("function"));
         assertEquals(2, dev.state.get("riceType")); // short-grain rice
         assertEquals(3, dev.state.get("texture")); // firm
+        assertEquals("取消烹饪", text(make.getView(), R.id.rc_makefood_control));
+        tap(make.getView().findViewById(R.id.rc_makefood_control));
+        confirm("是否取消烹饪？");
+        waitFor(() -> make.isHidden() && !page(main, "RCRecipesHomeFragment").isHidden());
+        assertEquals(1, dev.state.get("status"));
     }
 
     /** Booked for the picker's preset, eight hours on: the cooker holds the booking, counting it down, until the user cancels it. */
@@ -205,7 +218,7 @@ public class CookersPagesTest {
         report(); // the next poll: still booked, a minute less
         assertEquals("精华饭预约中", text(make.getView(), R.id.rc_makefood_tip));
         assertEquals(2, dev.state.get("status"));
-        make.getView().findViewById(R.id.rc_makefood_control).performClick();
+        tap(make.getView().findViewById(R.id.rc_makefood_control));
         confirm("是否取消预约？");
         waitFor(() -> make.isHidden() && !home.isHidden());
         assertEquals(1, dev.state.get("status"));
@@ -224,7 +237,7 @@ public class CookersPagesTest {
         until(() -> text(make.getView(), R.id.rc_makefood_tip).startsWith("已保温"));
         assertEquals("已保温时间:10分钟", text(make.getView(), R.id.rc_makefood_tip));
         assertEquals("取消保温", text(make.getView(), R.id.rc_makefood_control));
-        make.getView().findViewById(R.id.rc_makefood_control).performClick();
+        tap(make.getView().findViewById(R.id.rc_makefood_control));
         confirm("是否取消保温？");
         waitFor(() -> make.isHidden() && !home.isHidden());
         assertEquals("取消成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -284,9 +297,9 @@ public class CookersPagesTest {
         Fragment work = startMeal(main, index, type.equals("11266"), true);
         assertEquals(2, dev.state.get("state")); // the device holds the booking
         assertEquals(2, dev.state.get("function"));
-        work.getView().findViewById(R.id.t3_meal_make_btn).performClick();
+        tap(work.getView().findViewById(R.id.t3_meal_make_btn));
         assertEquals(stopText, dialogText(R.id.error_msg));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok).performClick();
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok));
         waitFor(() -> shown(main).contains(index));
         assertEquals(1, dev.state.get("state"));
     }
@@ -301,8 +314,8 @@ public class CookersPagesTest {
         until(() -> "已保温".equals(text(work.getView(), R.id.t3_meal_work_state)));
         assertEquals("已保温", text(work.getView(), R.id.t3_meal_work_state));
         assertEquals("取消保温", text(work.getView(), R.id.t3_meal_make_btn));
-        work.getView().findViewById(R.id.t3_meal_make_btn).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok).performClick();
+        tap(work.getView().findViewById(R.id.t3_meal_make_btn));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok));
         Fragment done = page(main, finish); // keep-warm ended: the done page
         assertEquals(doneText, text(done.getView(), R.id.t3_mealfinishtip));
         assertEquals(1, dev.state.get("state")); // the device is back in standby
@@ -350,9 +363,9 @@ public class CookersPagesTest {
         assertEquals(9, dev.state.get("cookbook"));
         assertEquals(3, dev.state.get("taste"));
         assertEquals(5, dev.state.get("pressure"));
-        work.getView().findViewById(R.id.ylb_state_button).performClick();
+        tap(work.getView().findViewById(R.id.ylb_state_button));
         assertEquals("确定要停止此次烹饪吗？", dialogText(R.id.error_msg));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok).performClick();
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok));
         waitFor(() -> shown(main).contains("CookerFragment") && !shown(main).contains("WorkStateFragment"));
         assertEquals(0, dev.state.get("work"));
     }
@@ -363,7 +376,7 @@ public class CookersPagesTest {
         dev.state.put("fault", 7);
         until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.error_msg) != null
                 && dialogText(R.id.error_msg).equals("由于机器的盖子未关紧,请检查"));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok).performClick();
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok));
         dev.state.remove("fault");
         dev.state.remove("hold");
         until(() -> "取消保温".equals(text(work.getView(), R.id.ylb_state_button))); // a stage lasts 3 s
