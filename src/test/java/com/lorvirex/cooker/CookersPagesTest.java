@@ -292,7 +292,7 @@ public class CookersPagesTest {
         return text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), id);
     }
 
-    void mealBookAndStop(String type, String index, String stopText) {
+    MainActivity mealBookAndStop(String type, String index, String stopText) {
         MainActivity main = open(type, "电饭煲");
         Fragment work = startMeal(main, index, type.equals("11266"), true);
         assertEquals(2, dev.state.get("state")); // the device holds the booking
@@ -301,6 +301,20 @@ public class CookersPagesTest {
         assertEquals(stopText, dialogText(R.id.error_msg));
         tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok));
         waitFor(() -> shown(main).contains(index));
+        assertEquals(1, dev.state.get("state"));
+        return main;
+    }
+
+    /** Back on the index page: 稀饭 started at once (its dialog's start), the porridge work page counts down, 停止烹饪 confirmed: the device stops and the index page returns. */
+    void porridgeStop(MainActivity main, String index, String work, int start, String stopText) {
+        tapItem(page(main, index).getView().findViewById(R.id.comm_cook), 5); // 稀饭
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(start));
+        waitFor(() -> shown(main).contains(work) && "烹饪剩余时间".equals(text(find(main.getSupportFragmentManager(), work).getView(), R.id.t3_porridge_tv)));
+        assertEquals(7, dev.state.get("function"));
+        tap(find(main.getSupportFragmentManager(), work).getView().findViewById(R.id.t3_btnstop));
+        assertEquals(stopText, dialogText(R.id.error_msg));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok));
+        waitFor(() -> shown(main).contains(index) && !shown(main).contains(work));
         assertEquals(1, dev.state.get("state"));
     }
 
@@ -321,16 +335,18 @@ public class CookersPagesTest {
         assertEquals(1, dev.state.get("state")); // the device is back in standby
     }
 
-    @Test public void job71_t3BooksStandardRiceAndStops() {
-        mealBookAndStop("11266", "T3IndexFragment", "确认要终止此次烹饪吗？");
+    @Test public void job71_t3BooksStandardRiceAndStopsThenPorridge() {
+        String stop = "确认要终止此次烹饪吗？";
+        porridgeStop(mealBookAndStop("11266", "T3IndexFragment", stop), "T3IndexFragment", "T3PorridgeWorkFragment", R.id.btn_cook, stop);
     }
 
     @Test public void job71_t3FaultKeepWarmAndDonePage() {
         mealFaultKeepWarmDone("11266", "T3IndexFragment", "T3MealFinishFragment", "亲，您的标准饭已经完成。");
     }
 
-    @Test public void job72_sf30BooksStandardRiceAndStops() {
-        mealBookAndStop("11267", "SF30IndexFragment", "您确认要终止此次烹饪吗？");
+    @Test public void job72_sf30BooksStandardRiceAndStopsThenPorridge() {
+        String stop = "您确认要终止此次烹饪吗？";
+        porridgeStop(mealBookAndStop("11267", "SF30IndexFragment", stop), "SF30IndexFragment", "SF30PorridgeFragment", R.id.t3_commonuse_start, stop);
     }
 
     @Test public void job72_sf30FaultKeepWarmAndDonePage() {
