@@ -53,10 +53,19 @@ public class CookersPagesTest {
         return find(main.getSupportFragmentManager(), cls);
     }
 
+    /** A finger taps the menu at that position in the laid-out page, once it is wholly on screen. */
     static void tapItem(android.widget.AdapterView<?> g, int pos) {
-        g.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        g.layout(0, 0, 1080, g.getMeasuredHeight());
-        assertTrue(g.performItemClick(g.getChildAt(pos - g.getFirstVisiblePosition()), pos, g.getAdapter().getItemId(pos)));
+        idle();
+        View item = g.getChildAt(pos - g.getFirstVisiblePosition());
+        assertTrue(TestBackend.onScreen(item));
+        assertTrue(g.performItemClick(item, pos, g.getAdapter().getItemId(pos)));
+    }
+
+    /** A finger taps the control, once it is wholly on screen. */
+    static void tap(View control) {
+        idle(); // laid out
+        assertTrue(TestBackend.onScreen(control));
+        assertTrue(control.performClick());
     }
 
     static String text(View root, int id) {
@@ -133,7 +142,7 @@ public class CookersPagesTest {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(d != null && d.isShowing());
         assertEquals(message, ((android.widget.TextView) d.findViewById(android.R.id.message)).getText().toString());
-        ((androidx.appcompat.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((androidx.appcompat.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
     }
 
     @Test public void job69_healthPotKeepsWarmShowsTheKettleAlarmAndStops() {
@@ -186,10 +195,14 @@ public class CookersPagesTest {
         d.findViewById(R.id.rc_recipe_confirm).performClick();
         Fragment make = page(main, "RCMakeFragment");
         waitFor(() -> text(make.getView(), R.id.rc_makefood_tip).equals("正在为您烹饪精华饭, 请耐心等待..."));
-        assertEquals("取消烹饪", text(make.getView(), R.id.rc_makefood_control));
         assertEquals(2, dev.state.get("function"));
         assertEquals(2, dev.state.get("riceType")); // short-grain rice
         assertEquals(3, dev.state.get("texture")); // firm
+        assertEquals("取消烹饪", text(make.getView(), R.id.rc_makefood_control));
+        tap(make.getView().findViewById(R.id.rc_makefood_control));
+        confirm("是否取消烹饪？");
+        waitFor(() -> make.isHidden() && !page(main, "RCRecipesHomeFragment").isHidden());
+        assertEquals(1, dev.state.get("status"));
     }
 
     /** Booked for the picker's preset, eight hours on: the cooker holds the booking, counting it down, until the user cancels it. */
@@ -205,7 +218,7 @@ public class CookersPagesTest {
         report(); // the next poll: still booked, a minute less
         assertEquals("精华饭预约中", text(make.getView(), R.id.rc_makefood_tip));
         assertEquals(2, dev.state.get("status"));
-        make.getView().findViewById(R.id.rc_makefood_control).performClick();
+        tap(make.getView().findViewById(R.id.rc_makefood_control));
         confirm("是否取消预约？");
         waitFor(() -> make.isHidden() && !home.isHidden());
         assertEquals(1, dev.state.get("status"));
@@ -224,7 +237,7 @@ public class CookersPagesTest {
         until(() -> text(make.getView(), R.id.rc_makefood_tip).startsWith("已保温"));
         assertEquals("已保温时间:10分钟", text(make.getView(), R.id.rc_makefood_tip));
         assertEquals("取消保温", text(make.getView(), R.id.rc_makefood_control));
-        make.getView().findViewById(R.id.rc_makefood_control).performClick();
+        tap(make.getView().findViewById(R.id.rc_makefood_control));
         confirm("是否取消保温？");
         waitFor(() -> make.isHidden() && !home.isHidden());
         assertEquals("取消成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -279,15 +292,29 @@ public class CookersPagesTest {
         return text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), id);
     }
 
-    void mealBookAndStop(String type, String index, String stopText) {
+    MainActivity mealBookAndStop(String type, String index, String stopText) {
         MainActivity main = open(type, "电饭煲");
         Fragment work = startMeal(main, index, type.equals("11266"), true);
         assertEquals(2, dev.state.get("state")); // the device holds the booking
         assertEquals(2, dev.state.get("function"));
-        work.getView().findViewById(R.id.t3_meal_make_btn).performClick();
+        tap(work.getView().findViewById(R.id.t3_meal_make_btn));
         assertEquals(stopText, dialogText(R.id.error_msg));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok).performClick();
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok));
         waitFor(() -> shown(main).contains(index));
+        assertEquals(1, dev.state.get("state"));
+        return main;
+    }
+
+    /** Back on the index page: 稀饭 started at once (its dialog's start), the porridge work page counts down, 停止烹饪 confirmed: the device stops and the index page returns. */
+    void porridgeStop(MainActivity main, String index, String work, int start, String stopText) {
+        tapItem(page(main, index).getView().findViewById(R.id.comm_cook), 5); // 稀饭
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(start));
+        waitFor(() -> shown(main).contains(work) && "烹饪剩余时间".equals(text(find(main.getSupportFragmentManager(), work).getView(), R.id.t3_porridge_tv)));
+        assertEquals(7, dev.state.get("function"));
+        tap(find(main.getSupportFragmentManager(), work).getView().findViewById(R.id.t3_btnstop));
+        assertEquals(stopText, dialogText(R.id.error_msg));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok));
+        waitFor(() -> shown(main).contains(index) && !shown(main).contains(work));
         assertEquals(1, dev.state.get("state"));
     }
 
@@ -301,23 +328,25 @@ public class CookersPagesTest {
         until(() -> "已保温".equals(text(work.getView(), R.id.t3_meal_work_state)));
         assertEquals("已保温", text(work.getView(), R.id.t3_meal_work_state));
         assertEquals("取消保温", text(work.getView(), R.id.t3_meal_make_btn));
-        work.getView().findViewById(R.id.t3_meal_make_btn).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok).performClick();
+        tap(work.getView().findViewById(R.id.t3_meal_make_btn));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok));
         Fragment done = page(main, finish); // keep-warm ended: the done page
         assertEquals(doneText, text(done.getView(), R.id.t3_mealfinishtip));
         assertEquals(1, dev.state.get("state")); // the device is back in standby
     }
 
-    @Test public void job71_t3BooksStandardRiceAndStops() {
-        mealBookAndStop("11266", "T3IndexFragment", "确认要终止此次烹饪吗？");
+    @Test public void job71_t3BooksStandardRiceAndStopsThenPorridge() {
+        String stop = "确认要终止此次烹饪吗？";
+        porridgeStop(mealBookAndStop("11266", "T3IndexFragment", stop), "T3IndexFragment", "T3PorridgeWorkFragment", R.id.btn_cook, stop);
     }
 
     @Test public void job71_t3FaultKeepWarmAndDonePage() {
         mealFaultKeepWarmDone("11266", "T3IndexFragment", "T3MealFinishFragment", "亲，您的标准饭已经完成。");
     }
 
-    @Test public void job72_sf30BooksStandardRiceAndStops() {
-        mealBookAndStop("11267", "SF30IndexFragment", "您确认要终止此次烹饪吗？");
+    @Test public void job72_sf30BooksStandardRiceAndStopsThenPorridge() {
+        String stop = "您确认要终止此次烹饪吗？";
+        porridgeStop(mealBookAndStop("11267", "SF30IndexFragment", stop), "SF30IndexFragment", "SF30PorridgeFragment", R.id.t3_commonuse_start, stop);
     }
 
     @Test public void job72_sf30FaultKeepWarmAndDonePage() {
@@ -350,9 +379,9 @@ public class CookersPagesTest {
         assertEquals(9, dev.state.get("cookbook"));
         assertEquals(3, dev.state.get("taste"));
         assertEquals(5, dev.state.get("pressure"));
-        work.getView().findViewById(R.id.ylb_state_button).performClick();
+        tap(work.getView().findViewById(R.id.ylb_state_button));
         assertEquals("确定要停止此次烹饪吗？", dialogText(R.id.error_msg));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok).performClick();
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok));
         waitFor(() -> shown(main).contains("CookerFragment") && !shown(main).contains("WorkStateFragment"));
         assertEquals(0, dev.state.get("work"));
     }
@@ -363,7 +392,7 @@ public class CookersPagesTest {
         dev.state.put("fault", 7);
         until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.error_msg) != null
                 && dialogText(R.id.error_msg).equals("由于机器的盖子未关紧,请检查"));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok).performClick();
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok));
         dev.state.remove("fault");
         dev.state.remove("hold");
         until(() -> "取消保温".equals(text(work.getView(), R.id.ylb_state_button))); // a stage lasts 3 s
