@@ -154,6 +154,12 @@ public final class TestBackend {
                 && shown.width() == view.getWidth() && shown.height() == view.getHeight();
     }
 
+    /** A finger taps the view once it is wholly on screen; whether a click listener took the tap. */
+    public static boolean tapOnScreen(android.view.View view) {
+        waitFor(() -> onScreen(view));
+        return view.performClick();
+    }
+
     /** All the text a view and its children show, in order. */
     public static String textOf(android.view.View view) {
         StringBuilder text = new StringBuilder(view instanceof android.widget.TextView ? ((android.widget.TextView) view).getText() : "");

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.lorvirex.bribenex.TestBackend.find;
+import static com.lorvirex.bribenex.TestBackend.tapOnScreen;
 import static com.lorvirex.bribenex.TestBackend.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,13 +60,6 @@ public class CookersPagesTest {
         View item = g.getChildAt(pos - g.getFirstVisiblePosition());
         assertTrue(TestBackend.onScreen(item));
         assertTrue(g.performItemClick(item, pos, g.getAdapter().getItemId(pos)));
-    }
-
-    /** A finger taps the control, once it is wholly on screen. */
-    static void tap(View control) {
-        idle(); // laid out
-        assertTrue(TestBackend.onScreen(control));
-        assertTrue(control.performClick());
     }
 
     static String text(View root, int id) {
@@ -142,7 +136,7 @@ public class CookersPagesTest {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(d != null && d.isShowing());
         assertEquals(message, ((android.widget.TextView) d.findViewById(android.R.id.message)).getText().toString());
-        tap(((androidx.appcompat.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertTrue(tapOnScreen(((androidx.appcompat.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE)));
     }
 
     @Test public void job69_healthPotKeepsWarmShowsTheKettleAlarmAndStops() {
@@ -199,7 +193,7 @@ public class CookersPagesTest {
         assertEquals(2, dev.state.get("riceType")); // short-grain rice
         assertEquals(3, dev.state.get("texture")); // firm
         assertEquals("取消烹饪", text(make.getView(), R.id.rc_makefood_control));
-        tap(make.getView().findViewById(R.id.rc_makefood_control));
+        assertTrue(tapOnScreen(make.getView().findViewById(R.id.rc_makefood_control)));
         confirm("是否取消烹饪？");
         waitFor(() -> make.isHidden() && !page(main, "RCRecipesHomeFragment").isHidden());
         assertEquals(1, dev.state.get("status"));
@@ -218,7 +212,7 @@ public class CookersPagesTest {
         report(); // the next poll: still booked, a minute less
         assertEquals("精华饭预约中", text(make.getView(), R.id.rc_makefood_tip));
         assertEquals(2, dev.state.get("status"));
-        tap(make.getView().findViewById(R.id.rc_makefood_control));
+        assertTrue(tapOnScreen(make.getView().findViewById(R.id.rc_makefood_control)));
         confirm("是否取消预约？");
         waitFor(() -> make.isHidden() && !home.isHidden());
         assertEquals(1, dev.state.get("status"));
@@ -237,7 +231,7 @@ public class CookersPagesTest {
         until(() -> text(make.getView(), R.id.rc_makefood_tip).startsWith("已保温"));
         assertEquals("已保温时间:10分钟", text(make.getView(), R.id.rc_makefood_tip));
         assertEquals("取消保温", text(make.getView(), R.id.rc_makefood_control));
-        tap(make.getView().findViewById(R.id.rc_makefood_control));
+        assertTrue(tapOnScreen(make.getView().findViewById(R.id.rc_makefood_control)));
         confirm("是否取消保温？");
         waitFor(() -> make.isHidden() && !home.isHidden());
         assertEquals("取消成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -297,9 +291,9 @@ public class CookersPagesTest {
         Fragment work = startMeal(main, index, type.equals("11266"), true);
         assertEquals(2, dev.state.get("state")); // the device holds the booking
         assertEquals(2, dev.state.get("function"));
-        tap(work.getView().findViewById(R.id.t3_meal_make_btn));
+        assertTrue(tapOnScreen(work.getView().findViewById(R.id.t3_meal_make_btn)));
         assertEquals(stopText, dialogText(R.id.error_msg));
-        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok));
+        assertTrue(tapOnScreen(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok)));
         waitFor(() -> shown(main).contains(index));
         assertEquals(1, dev.state.get("state"));
         return main;
@@ -308,12 +302,12 @@ public class CookersPagesTest {
     /** Back on the index page: 稀饭 started at once (its dialog's start), the porridge work page counts down, 停止烹饪 confirmed: the device stops and the index page returns. */
     void porridgeStop(MainActivity main, String index, String work, int start, String stopText) {
         tapItem(page(main, index).getView().findViewById(R.id.comm_cook), 5); // 稀饭
-        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(start));
+        assertTrue(tapOnScreen(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(start)));
         waitFor(() -> shown(main).contains(work) && "烹饪剩余时间".equals(text(find(main.getSupportFragmentManager(), work).getView(), R.id.t3_porridge_tv)));
         assertEquals(7, dev.state.get("function"));
-        tap(find(main.getSupportFragmentManager(), work).getView().findViewById(R.id.t3_btnstop));
+        assertTrue(tapOnScreen(find(main.getSupportFragmentManager(), work).getView().findViewById(R.id.t3_btnstop)));
         assertEquals(stopText, dialogText(R.id.error_msg));
-        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok));
+        assertTrue(tapOnScreen(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok)));
         waitFor(() -> shown(main).contains(index) && !shown(main).contains(work));
         assertEquals(1, dev.state.get("state"));
     }
@@ -328,8 +322,8 @@ public class CookersPagesTest {
         until(() -> "已保温".equals(text(work.getView(), R.id.t3_meal_work_state)));
         assertEquals("已保温", text(work.getView(), R.id.t3_meal_work_state));
         assertEquals("取消保温", text(work.getView(), R.id.t3_meal_make_btn));
-        tap(work.getView().findViewById(R.id.t3_meal_make_btn));
-        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok));
+        assertTrue(tapOnScreen(work.getView().findViewById(R.id.t3_meal_make_btn)));
+        assertTrue(tapOnScreen(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok)));
         Fragment done = page(main, finish); // keep-warm ended: the done page
         assertEquals(doneText, text(done.getView(), R.id.t3_mealfinishtip));
         assertEquals(1, dev.state.get("state")); // the device is back in standby
@@ -379,9 +373,9 @@ public class CookersPagesTest {
         assertEquals(9, dev.state.get("cookbook"));
         assertEquals(3, dev.state.get("taste"));
         assertEquals(5, dev.state.get("pressure"));
-        tap(work.getView().findViewById(R.id.ylb_state_button));
+        assertTrue(tapOnScreen(work.getView().findViewById(R.id.ylb_state_button)));
         assertEquals("确定要停止此次烹饪吗？", dialogText(R.id.error_msg));
-        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok));
+        assertTrue(tapOnScreen(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok)));
         waitFor(() -> shown(main).contains("CookerFragment") && !shown(main).contains("WorkStateFragment"));
         assertEquals(0, dev.state.get("work"));
     }
@@ -392,7 +386,7 @@ public class CookersPagesTest {
         dev.state.put("fault", 7);
         until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.error_msg) != null
                 && dialogText(R.id.error_msg).equals("由于机器的盖子未关紧,请检查"));
-        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok));
+        assertTrue(tapOnScreen(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok)));
         dev.state.remove("fault");
         dev.state.remove("hold");
         until(() -> "取消保温".equals(text(work.getView(), R.id.ylb_state_button))); // a stage lasts 3 s

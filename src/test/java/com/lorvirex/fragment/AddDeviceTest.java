@@ -69,6 +69,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import stub.server.ModelsAddDevice;
 import stub.server.StubServer;
 
+import static com.lorvirex.bribenex.TestBackend.tapOnScreen;
 import static com.lorvirex.bribenex.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -102,8 +103,8 @@ public class AddDeviceTest {
         waitFor(() -> current(box) instanceof BleAddSucessFragment);
         assertEquals(List.of("HomeWiFi/wifi-pass1"), device.received);
         ((EditText) box.findViewById(R.id.ed_adddev_name)).setText("我的原汁机");
-        press(box.findViewById(R.id.ctv_livingroom));
-        press(box.findViewById(R.id.add_dev_action_bind));
+        tapOnScreen(box.findViewById(R.id.ctv_livingroom));
+        tapOnScreen(box.findViewById(R.id.add_dev_action_bind));
         waitFor(box::isFinishing);
         StubServer.Device bound = s.device("12288_a37");
         assertEquals(List.of(s.user(mobile).id, "我的原汁机", "客厅"), List.of(bound.owner, bound.dname, bound.place));
@@ -116,16 +117,16 @@ public class AddDeviceTest {
         ModelsAddDevice.powerOn(s, "12288_b37", "12288");
         ContainerAddDeviceActivity box = open(tap(openCatalogue("13700000137"), "JYZ-V915"), ContainerAddDeviceActivity.class);
         waitFor(() -> current(box) instanceof SmartlinkAdddevFragment);
-        press(box.findViewById(R.id.btn_wifi_next)); // light not confirmed
+        tapOnScreen(box.findViewById(R.id.btn_wifi_next)); // light not confirmed
         waitFor(() -> "请确保wifi在闪烁状态".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(current(box) instanceof SmartlinkAdddevFragment);
         wifiStep(box, ""); // no password
         waitFor(() -> "输入密码不能为空".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(current(box) instanceof SelectWifiFragment);
         ((EditText) box.findViewById(R.id.ed_wifi_password)).setText("wifi-pass1");
-        press(box.findViewById(R.id.btn_wifi_next));
+        tapOnScreen(box.findViewById(R.id.btn_wifi_next));
         waitFor(() -> current(box) instanceof BleAddSucessFragment);
-        press(box.findViewById(R.id.add_dev_action_bind));
+        tapOnScreen(box.findViewById(R.id.add_dev_action_bind));
         waitFor(() -> "绑定失败：设备已被其他用户绑定".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!box.isFinishing() && box.findViewById(R.id.add_dev_action_bind).isEnabled());
         assertEquals(other, s.device("12288_b37").owner);
@@ -141,11 +142,11 @@ public class AddDeviceTest {
         ContainerAddDeviceActivity box = controller.get();
         wifiStep(box, "wifi-pass2");
         waitFor(() -> current(box) instanceof ApLinkFragment);
-        press(box.findViewById(R.id.btn_wifi_copy)); // copies the hotspot password
+        tapOnScreen(box.findViewById(R.id.btn_wifi_copy)); // copies the hotspot password
         onWifi("JY-IOT-AP-5A1C"); // the user joins the device's hotspot in the system settings and comes back
         controller.pause().resume();
         waitFor(() -> "下一步".contentEquals(((TextView) box.findViewById(R.id.btn_wifi_copy)).getText()));
-        press(box.findViewById(R.id.btn_wifi_copy));
+        tapOnScreen(box.findViewById(R.id.btn_wifi_copy));
         waitFor(() -> !device.received.isEmpty());
         assertEquals(List.of("HomeWiFi/wifi-pass2"), device.received);
         onWifi("HomeWiFi"); // the phone falls back to the home network
@@ -157,7 +158,7 @@ public class AddDeviceTest {
                 c.onCapabilitiesChanged(cm.getActiveNetwork(), caps);
             return current(box) instanceof BleAddSucessFragment;
         });
-        press(box.findViewById(R.id.add_dev_action_bind));
+        tapOnScreen(box.findViewById(R.id.add_dev_action_bind));
         waitFor(box::isFinishing);
         assertEquals(s.user(mobile).id, s.device("17409_a38").owner);
     }
@@ -206,11 +207,11 @@ public class AddDeviceTest {
             shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
         }
         waitFor(() -> current(box) instanceof BleAddSucessFragment);
-        press(box.findViewById(R.id.ctv_kitchen)); // unticks the preset room: the page asks for one
-        press(box.findViewById(R.id.add_dev_action_bind));
+        tapOnScreen(box.findViewById(R.id.ctv_kitchen)); // unticks the preset room: the page asks for one
+        tapOnScreen(box.findViewById(R.id.add_dev_action_bind));
         assertEquals("请选择场景", ShadowToast.getTextOfLatestToast());
-        press(box.findViewById(R.id.ctv_livingroom));
-        press(box.findViewById(R.id.add_dev_action_bind));
+        tapOnScreen(box.findViewById(R.id.ctv_livingroom));
+        tapOnScreen(box.findViewById(R.id.add_dev_action_bind));
         waitFor(box::isFinishing);
         assertEquals(List.of(s.user(mobile).id, "客厅"), List.of(s.device("12289B039").owner, s.device("12289B039").place));
     }
@@ -272,7 +273,7 @@ public class AddDeviceTest {
         AddDeviceWxActivity wx = open(tap(openCatalogue("13700000042"), "K12-W1"), AddDeviceWxActivity.class);
         assertEquals("K12-W1 养生壶", ((TextView) wx.findViewById(R.id.device_name)).getText().toString());
         assertTrue(((TextView) wx.findViewById(R.id.device_tips)).getText().toString().contains("微信小程序"));
-        press(wx.findViewById(R.id.device_btn_todo));
+        tapOnScreen(wx.findViewById(R.id.device_btn_todo));
     }
 
     @Test
@@ -330,20 +331,15 @@ public class AddDeviceTest {
     /** The Wi-Fi steps: confirm the blinking light, then the home network's password. */
     private static void wifiStep(ContainerAddDeviceActivity box, String password) {
         waitFor(() -> current(box) instanceof SmartlinkAdddevFragment);
-        press(box.findViewById(R.id.cb_wifi_select));
-        press(box.findViewById(R.id.btn_wifi_next));
+        tapOnScreen(box.findViewById(R.id.cb_wifi_select));
+        tapOnScreen(box.findViewById(R.id.btn_wifi_next));
         waitFor(() -> current(box) instanceof SelectWifiFragment);
         assertEquals("HomeWiFi", ((EditText) box.findViewById(R.id.ed_wifi_ssid)).getText().toString());
         ((EditText) box.findViewById(R.id.ed_wifi_password)).setText(password);
-        press(box.findViewById(R.id.btn_wifi_next));
+        tapOnScreen(box.findViewById(R.id.btn_wifi_next));
     }
 
     /** Taps the control once it lies wholly inside the window, as a user must see it to tap it. */
-    private static void press(View control) {
-        waitFor(() -> TestBackend.onScreen(control));
-        control.performClick();
-    }
-
     private static <T extends Activity> T start(Activity from, View tap, Class<T> type) {
         tap.performClick();
         return open(shadowOf(from).getNextStartedActivity(), type);

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.lorvirex.bribenex.TestBackend.find;
+import static com.lorvirex.bribenex.TestBackend.tapOnScreen;
 import static com.lorvirex.bribenex.TestBackend.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,11 +175,6 @@ public class SoymilkPagesTest {
         grid.performItemClick(grid.getChildAt(pos - grid.getFirstVisiblePosition()), pos, pos);
         waitFor(() -> find(fm, page) != null && find(fm, page).getView() != null);
         return find(fm, page);
-    }
-
-    static void tapOnScreen(View v) {
-        waitFor(() -> TestBackend.onScreen(v));
-        v.performClick();
     }
 
     /** K5: the link's first answer unlocks the drink menus; pick one, book it hours ahead and cancel the booking; start it, the making page shows the grinding and then the finish the device reports. */
