@@ -11,8 +11,8 @@ import java.util.Map;
  * <li>"2" DJ08B-D667SG, "4" JY-K5, "8" JY-K5-2 (appointmentfor667.Resolve, KFiveDeviceCMDResolve,
  * NewKFiveDeviceCMDResolve): status 00b2 with work state at byte 16 (0 standby, 2 appointment,
  * 3 working, 4/5 done, 0e fault), menu id 17-18, total/remaining minutes 20/21, appointment
- * total/remaining 36-39, fault 40, making stage 41, preparation seconds left 42 (the K5-2 counts
- * its preparation down in real time after a start), cup 43 (the K5-2's, as its start frame asked at byte 18);</li>
+ * total/remaining 36-39, fault 40, making stage 41, preparation seconds left 42 (the K5 and K5-2
+ * count their preparation down in real time after a start), cup 43 (the K5-2's, as its start frame asked at byte 18);</li>
  * <li>"5"/"10" DJ13R-P3, "6" DJ13R-G3, "7"/"9" DJ13R-Q1 (p3/g3/q1 Resolve): 46-byte status 00b2
  * with result 0000, state 16 (00 standby, 02 reserve, 03 cooking, 04 cooked, 07 washing, 08 washed,
  * 0E fault), cookbook code 17-20, worked/remaining minutes 22/23, reserve time 38-41, fault 42-43;
@@ -162,8 +162,8 @@ public final class ModelsSoymilk {
     }
 
     /**
-     * Seconds of the K5-2's preparation after a start, in which its work and wash pages offer the stop
-     * (the K5 page keeps the same 60 s cancel window of its own).
+     * Seconds of the K5's and K5-2's preparation after a start, reported at byte 42 as they run down: the
+     * K5's making page offers 取消 meanwhile, the K5-2's work and wash pages the stop.
      */
     static final int PREPARATION = 60;
 
@@ -192,7 +192,7 @@ public final class ModelsSoymilk {
         int aptTotal = num(s, "aptTotal"), aptRemain = num(s, "aptRemain");
         int stage = total == 0 || state == 2 ? 0 : Math.min(3, 1 + (total - remain) * 3 / total); // 0 while booked
         long since = System.currentTimeMillis() - ((Number) s.getOrDefault("started", 0L)).longValue();
-        int preparation = type == 8 && state == 3 && stage < 2 ? (int) Math.max(0, PREPARATION - since / 1000) : 0;
+        int preparation = type != 1 && state == 3 && stage < 2 ? (int) Math.max(0, PREPARATION - since / 1000) : 0;
         int[] p = new int[30];
         p[2] = state; // byte 16
         p[3] = menu >> 8;

@@ -25,9 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Soymilk pages: each soymilk maker and the slow juicer opens its page from MainFragment's product
  * switch; the P3/G3/Q1 and K5-2 run a recipe picked on their page against the backend stand-in
- * (start, progress, finish, stop, fault) and the Q1-01 and K5-2 their wash from the menus, the
- * D667SG starts and stops one, the juicer runs a program (start, status, stop), and the K5 makes a
- * drink to the finish the device reports.
+ * (start, progress, finish, stop, fault) and the Q1-01 and K5-2 their wash from the menus (the Q1-01
+ * also on its own wash page), the D667SG starts and stops one, the juicer runs a program (start,
+ * status, stop), and the K5 cancels a start in its window and makes a drink to the finish the device reports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SoymilkPagesTest {
@@ -177,7 +177,7 @@ public class SoymilkPagesTest {
         return find(fm, page);
     }
 
-    /** K5: the link's first answer unlocks the drink menus; pick one, book it hours ahead and cancel the booking; start it, the making page shows the grinding and then the finish the device reports. */
+    /** K5: the link's first answer unlocks the drink menus; pick one, book it hours ahead and cancel the booking; start it and cancel it in the window the device's preparation leaves (取消 and the seconds); start it again, the making page shows the grinding and then the finish the device reports, its button in the window. */
     @Test public void job64_k5BooksCancelsAndMakesADrinkToTheFinish() {
         MainActivity main = open("4", "豆浆机K5");
         waitFor(() -> shown(main, "KFiveOperationFragment") && TestBackend.subscribed(dev));
@@ -202,17 +202,34 @@ public class SoymilkPagesTest {
         waitFor(() -> com.lorvirex.kfive.activity.ContralUI.isBeginAppointment && "取消\n预约".contentEquals(stop.getText()));
         reported(); // and on the next poll
         org.junit.Assert.assertEquals("醇香豆浆", ((android.widget.TextView) w.findViewById(R.id.tv_drik_name)).getText().toString());
-        stop.performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        org.junit.Assert.assertTrue(tapOnScreen(stop));
+        org.junit.Assert.assertTrue(tapOnScreen(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok)));
         waitFor(() -> Integer.valueOf(0).equals(dev.state.get("state")) && w.findViewById(R.id.btn_kfive_start).getVisibility() == View.VISIBLE);
-        w.findViewById(R.id.btn_kfive_start).performClick();
-        waitFor(() -> Integer.valueOf(3).equals(dev.state.get("state")));
+        startK5(w);
+        // the device reports the preparation seconds left: the page's cancel window stays open, counting down
+        reported();
+        long at = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() - at > 1500); // the page counts down once a second
+        org.junit.Assert.assertTrue(stop.getText().toString(), stop.getText().toString().matches("取消\\n\\d+s"));
+        org.junit.Assert.assertTrue(tapOnScreen(stop));
+        org.junit.Assert.assertTrue(tapOnScreen(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok)));
+        waitFor(() -> Integer.valueOf(0).equals(dev.state.get("state")) && w.findViewById(R.id.btn_kfive_start).getVisibility() == View.VISIBLE);
+        startK5(w);
+        dev.state.put("remain", 10); // half way: past the preparation
         report();
-        waitFor(() -> "正在研磨食材".contentEquals(((android.widget.TextView) w.findViewById(R.id.progress_text_desc)).getText()));
+        waitFor(() -> "正在研磨食材".contentEquals(((android.widget.TextView) w.findViewById(R.id.progress_text_desc)).getText()) && "停止".contentEquals(stop.getText()));
+        // below the tip, the progress and the stages: wholly in the window and as tall as its words
+        org.junit.Assert.assertTrue(TestBackend.onScreen(stop) && stop.getHeight() >= stop.getLineHeight() * stop.getLineCount());
         dev.state.put("hold", true); // the device stays finished: no poll takes it back to standby
         dev.state.put("state", 5);
         report();
-        waitFor(() -> stop.getVisibility() == View.VISIBLE && "完成".contentEquals(stop.getText()));
+        waitFor(() -> TestBackend.onScreen(stop) && "完成".contentEquals(stop.getText()));
+    }
+
+    /** Taps the K5 page's 开始: the device starts making. */
+    void startK5(View w) {
+        org.junit.Assert.assertTrue(tapOnScreen(w.findViewById(R.id.btn_kfive_start)));
+        waitFor(() -> Integer.valueOf(3).equals(dev.state.get("state")));
     }
 
     /** P3/G3/Q1: tap a recipe, start it in the dialog; the working page shows; stop it there (confirm) and the device is back in standby. */
@@ -338,7 +355,7 @@ public class SoymilkPagesTest {
         waitFor(() -> "清洗中...".contentEquals(((android.widget.TextView) w.findViewById(R.id.tv_washStatusPrompt)).getText()));
     }
 
-    /** Q1-01: 轻松洗, scrolled to in the menus, opens the wash dialog; its start runs the wash, whose page shows it washing and then done. */
+    /** Q1-01: 轻松洗, scrolled to in the menus, opens the wash dialog; its start runs the wash, whose page shows it washing and then done. On its own wash page the wash starts and stops. */
     @Test public void job68_q1_01EasyWashRunsToItsEnd() {
         MainActivity main = open("9", "豆浆机Q1-01");
         waitFor(() -> find(main.getSupportFragmentManager(), "Q1MainFragment") != null && TestBackend.subscribed(dev));
@@ -351,6 +368,20 @@ public class SoymilkPagesTest {
         waitFor(() -> "清洗中...".contentEquals(cooking.getText()));
         for (int i = 0; i < 5 && w.findViewById(R.id.linear_finish).getVisibility() != View.VISIBLE; i++) reported(); // the wash runs out
         org.junit.Assert.assertEquals("小阳提醒您，您的清洗已完成", ((android.widget.TextView) w.findViewById(R.id.tv_prompt3)).getText().toString());
+        w.findViewById(R.id.btn_finish).performClick();
+        waitFor(() -> shown(main, "Q1MainFragment") && !shown(main, "Q1WorkAndFinishFragment"));
+        // job 95: 轻松洗's own page (Q1WashingFragment, which no menu opens), shown for it as the G3 and P3 pages show theirs; start the wash there and stop it
+        android.os.Bundle wash = new android.os.Bundle();
+        wash.putSerializable("Q1Cookbook", (java.io.Serializable) grid.getAdapter().getItem(8));
+        com.ixvatia.util.FUtils.showFragmentWithArgs(com.lorvirex.q1.fragment.Q1WashingFragment.class, find(main.getSupportFragmentManager(), "Q1MainFragment").getParentFragmentManager(), wash);
+        waitFor(() -> shown(main, "Q1WashingFragment"));
+        android.widget.TextView btn = find(main.getSupportFragmentManager(), "Q1WashingFragment").getView().findViewById(R.id.warsh_hurom_make_btn);
+        org.junit.Assert.assertTrue(tapOnScreen(btn));
+        waitFor(() -> Integer.valueOf(3).equals(dev.state.get("state")));
+        reported(); // it washes
+        waitFor(() -> "停止".contentEquals(btn.getText()));
+        org.junit.Assert.assertTrue(tapOnScreen(btn));
+        waitFor(() -> Integer.valueOf(0).equals(dev.state.get("state")) && "启动".contentEquals(btn.getText()));
     }
 
     /** G3 branches: the device's report that the drink is done shows the finish page, whose button goes back to the menus; a fault report shows the fault dialog. */
