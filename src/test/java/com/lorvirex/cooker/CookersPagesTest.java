@@ -148,7 +148,7 @@ public class CookersPagesTest {
         dev.state.put("fault", "e1"); // kettle lifted off the base
         until(() -> "壶体未放置在底座上".equals(text(op.getView(), R.id.tv_make_doing_tip)));
         dev.state.remove("fault");
-        op.getView().findViewById(R.id.bt_startup).performClick();
+        assertTrue(tapOnScreen(op.getView().findViewById(R.id.bt_startup))); // the page's only stop
         confirm("是否停止设备工作");
         waitFor(() -> op.getView().findViewById(R.id.tv_menu_descript).getVisibility() == View.INVISIBLE);
         assertEquals(0, dev.state.get("stage"));
@@ -197,6 +197,17 @@ public class CookersPagesTest {
         confirm("是否取消烹饪？");
         waitFor(() -> make.isHidden() && !page(main, "RCRecipesHomeFragment").isHidden());
         assertEquals(1, dev.state.get("status"));
+        // back home, the menus scrolled to 米粥, a menu with the cooking-time wheel: started at once from its dialog
+        android.widget.AdapterView<?> menus = page(main, "RCRecipesHomeFragment").getView().findViewById(R.id.gv_home);
+        menus.getChildAt(8).requestRectangleOnScreen(new android.graphics.Rect(0, 0, 1, menus.getChildAt(8).getHeight()), true);
+        tapItem(menus, 8);
+        android.app.Dialog wheel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(wheel.findViewById(R.id.rc_recipe_param_cooktime).isShown());
+        assertTrue(tapOnScreen(wheel.findViewById(R.id.rc_recipe_confirm)));
+        waitFor(() -> !make.isHidden() && text(make.getView(), R.id.rc_makefood_tip).equals("正在为您烹饪米粥, 请耐心等待..."));
+        waitFor(() -> Integer.valueOf(9).equals(dev.state.get("function"))); // the start lands on the device
+        assertEquals(3, dev.state.get("status")); // cooking
+        assertEquals(45, dev.state.get("minutes")); // the wheel's preset cooking time
     }
 
     /** Booked for the picker's preset, eight hours on: the cooker holds the booking, counting it down, until the user cancels it. */
@@ -216,6 +227,24 @@ public class CookersPagesTest {
         confirm("是否取消预约？");
         waitFor(() -> make.isHidden() && !home.isHidden());
         assertEquals(1, dev.state.get("status"));
+        // menus with the cooking-time wheel: 杂粮粥's dialog closed by 关闭, then 稀饭 booked through 预约 and started
+        android.widget.AdapterView<?> menus = home.getView().findViewById(R.id.gv_home);
+        menus.getChildAt(9).requestRectangleOnScreen(new android.graphics.Rect(0, 0, 1, menus.getChildAt(9).getHeight()), true);
+        tapItem(menus, 9);
+        android.app.Dialog wheel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("关闭", TestBackend.textOf((View) wheel.findViewById(R.id.rc_recipe_cancel).getParent())); // the close's word
+        assertTrue(tapOnScreen(wheel.findViewById(R.id.rc_recipe_cancel)));
+        assertFalse(wheel.isShowing());
+        tapItem(menus, 7);
+        wheel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(wheel.findViewById(R.id.rc_recipe_param_cooktime).isShown());
+        tapOnScreen(wheel.findViewById(R.id.rc_recipe_yuyue_yes));
+        assertTrue(tapOnScreen(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rc_cooktime_confirm)));
+        assertTrue(tapOnScreen(wheel.findViewById(R.id.rc_recipe_confirm)));
+        waitFor(() -> !make.isHidden() && text(make.getView(), R.id.rc_makefood_tip).equals("稀饭预约中"));
+        waitFor(() -> Integer.valueOf(8).equals(dev.state.get("function"))); // the start lands on the device
+        assertEquals(2, dev.state.get("status")); // booked
+        assertEquals(90, dev.state.get("minutes")); // the wheel's preset cooking time
     }
 
     @Test public void job70_riceCookerFaultResumeKeepWarmAndCancel() {
