@@ -287,7 +287,10 @@ public final class ModelsCookers {
 
     // ---------------------------------------------------------------- JYY-50C8 pressure cooker (0x3401)
     // work state: 0 standby, 5 reservation, 1 heating, 2 keeping pressure, 3 lowering pressure, 4 keep-warm;
-    // a stage lasts at least 3 s, so the page's burst of status queries at start does not run the program through
+    // a stage lasts at least 3 s, so the page's burst of status queries at start does not run the program through;
+    // "since" is when the stage began: keep-warm lasts KEEP_WARM_MINUTES from it (a test sets it for keep-warm begun earlier)
+
+    static final int KEEP_WARM_MINUTES = 5 * 60;
 
     static byte[] pressureCooker(byte[] c, Map<String, Object> s) {
         int p = 0x3401;
@@ -327,11 +330,15 @@ public final class ModelsCookers {
                 r[22] = (byte) (left % 60);
                 r[23] = (byte) i(s, "appointH"); // reservation time, read as pressureTime.extra
                 r[24] = (byte) (work == 5 ? i(s, "appointM") : minutes);
-                r[25] = (byte) (work == 4 ? 11 : 0); // keep-warm time left
-                r[26] = (byte) (work == 4 ? 50 : 0);
+                long now = System.currentTimeMillis(), since = ((Number) s.getOrDefault("since", 0L)).longValue();
+                int warmLeft = work == 4 ? (int) Math.max(0, KEEP_WARM_MINUTES - (now - since) / 60000) : 0;
+                r[25] = (byte) (warmLeft / 60); // keep-warm time left, counted down from the start of keep-warm
+                r[26] = (byte) (warmLeft % 60);
                 r[27] = (byte) (work == 0 ? 0 : fault(s));
-                long now = System.currentTimeMillis();
-                if ((work == 5 || (work >= 1 && work <= 3)) && !s.containsKey("hold") && now - ((Number) s.getOrDefault("since", 0L)).longValue() >= 3000) {
+                if (work == 4 && warmLeft == 0) { // keep-warm is over: standby
+                    s.put("work", 0);
+                }
+                if ((work == 5 || (work >= 1 && work <= 3)) && !s.containsKey("hold") && now - since >= 3000) {
                     s.put("work", work == 5 ? 1 : work + 1);
                     s.put("since", now);
                 }

@@ -329,9 +329,20 @@ public class CookersPagesTest {
         assertEquals(1, dev.state.get("state")); // the device is back in standby
     }
 
-    @Test public void job71_t3BooksStandardRiceAndStopsThenPorridge() {
+    /** Then keep-warm started on the T3 itself: the index page opens the keep-warm page, whose 取消保温, confirmed, stops the device and brings the index page back. */
+    @Test public void job71_t3BooksStandardRiceAndStopsThenPorridgeThenKeepWarm() {
         String stop = "确认要终止此次烹饪吗？";
-        porridgeStop(mealBookAndStop("11266", "T3IndexFragment", stop), "T3IndexFragment", "T3PorridgeWorkFragment", R.id.btn_cook, stop);
+        MainActivity main = mealBookAndStop("11266", "T3IndexFragment", stop);
+        porridgeStop(main, "T3IndexFragment", "T3PorridgeWorkFragment", R.id.btn_cook, stop);
+        dev.state.putAll(java.util.Map.of("function", 1, "state", 4));
+        until(() -> shown(main).contains("KeepwarmFragment"));
+        View warm = find(main.getSupportFragmentManager(), "KeepwarmFragment").getView();
+        assertEquals("保温时间到了8小时将自动退出", text(warm, R.id.keep_warm_info));
+        assertTrue(tapOnScreen(warm.findViewById(R.id.btn_keepwarm)));
+        assertEquals("确认要终止此次保温吗？", dialogText(R.id.error_msg));
+        assertTrue(tapOnScreen(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok)));
+        waitFor(() -> shown(main).contains("T3IndexFragment") && !shown(main).contains("KeepwarmFragment"));
+        assertEquals(1, dev.state.get("state"));
     }
 
     @Test public void job71_t3FaultKeepWarmAndDonePage() {
@@ -347,7 +358,8 @@ public class CookersPagesTest {
         mealFaultKeepWarmDone("11267", "SF30IndexFragment", "MealFinishFragment", "亲，您的标准饭烹饪已完成,\n您可以享受美味了!");
     }
 
-    Fragment startPressureCooker(MainActivity main, int... choices) {
+    /** 白米饭 started from its parameter page's 开始; booked, when asked: the reservation switched on, done in hours and minutes (a two-line hint). */
+    Fragment startPressureCooker(MainActivity main, boolean book, int... choices) {
         Fragment home = page(main, "CookerFragment");
         connected();
         dev.state.put("hold", true); // the device stays in its first stage until a test lets it go on
@@ -356,19 +368,40 @@ public class CookersPagesTest {
         assertEquals(com.lorvirex.cooker.controller.ParameterActivity.class.getName(), params.getComponent().getClassName());
         android.app.Activity pa = Robolectric.buildActivity(com.lorvirex.cooker.controller.ParameterActivity.class, params).setup().get();
         for (int id : choices) pa.findViewById(id).performClick();
-        pa.findViewById(R.id.parameter_iv_goon).performClick();
+        if (book) {
+            android.widget.ImageView sw = pa.findViewById(R.id.cooker_iv_switchtime);
+            Object off = sw.getDrawable().getCurrent();
+            assertTrue(tapOnScreen(sw)); // the time picker pops up, two hours on
+            View time = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            android.widget.NumberPicker hour = time.findViewById(R.id.cooker_np_time2_1), minute = time.findViewById(R.id.cooker_np_time2_2);
+            hour.setValue((hour.getValue() + 1) % 24);
+            minute.setValue((minute.getValue() + 30) % 60);
+            assertTrue(tapOnScreen(time.findViewById(R.id.cooker_tv_confirm)));
+            idle();
+            assertTrue(sw.isSelected());
+            assertNotSame(off, sw.getDrawable().getCurrent()); // the switch looks on
+            java.util.regex.Matcher hint = java.util.regex.Pattern.compile("(\\d+)小时(\\d+)分钟后(烹饪)?完成\\(.*左右\\)").matcher(text(pa.getWindow().getDecorView(), R.id.cooker_tv_hint));
+            assertTrue(hint.matches());
+            assertTrue(tapOnScreen(pa.findViewById(R.id.parameter_iv_goon)));
+            waitFor(() -> Integer.valueOf(5).equals(dev.state.get("work"))); // booked, for the time the hint tells
+            assertEquals(Integer.parseInt(hint.group(1)) * 60 + Integer.parseInt(hint.group(2)), (int) dev.state.get("appointH") * 60 + (int) dev.state.get("appointM"));
+        } else {
+            assertTrue(tapOnScreen(pa.findViewById(R.id.parameter_iv_goon)));
+        }
         // standby answers to the page's first queries can close the work page before the start lands;
         // the home page then opens it again from the device's next status
         until(() -> {
             Fragment w = find(main.getSupportFragmentManager(), "WorkStateFragment");
-            return w != null && w.getView() != null && !w.isHidden() && text(w.getView(), R.id.ylb_state_messText).startsWith("白米饭正在烹饪中");
+            return w != null && w.getView() != null && !w.isHidden() && (book ? "预约等待中...".equals(text(w.getView(), R.id.ylb_seekArcProgress))
+                    : text(w.getView(), R.id.ylb_state_messText).startsWith("白米饭正在烹饪中"));
         });
         return find(main.getSupportFragmentManager(), "WorkStateFragment");
     }
 
-    @Test public void job74_pressureCookerCooksWithTasteAndPressureAndStops() {
+    /** Then keep-warm started on the cooker itself 95 minutes ago: the keep-warm page tells how long it has kept warm. */
+    @Test public void job74_pressureCookerCooksWithTasteAndPressureStopsThenKeepsWarm() {
         MainActivity main = open("13313", "压力煲");
-        Fragment work = startPressureCooker(main, R.id.cooker_rb_mfeel3, R.id.cooker_rb_press5);
+        Fragment work = startPressureCooker(main, false, R.id.cooker_rb_mfeel3, R.id.cooker_rb_press5);
         assertEquals("口感:浓郁", text(work.getView(), R.id.ylb_seekArcMess1));
         assertEquals(9, dev.state.get("cookbook"));
         assertEquals(3, dev.state.get("taste"));
@@ -378,20 +411,24 @@ public class CookersPagesTest {
         assertTrue(tapOnScreen(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok)));
         waitFor(() -> shown(main).contains("CookerFragment") && !shown(main).contains("WorkStateFragment"));
         assertEquals(0, dev.state.get("work"));
+        dev.state.putAll(java.util.Map.of("cookbook", 1, "work", 4, "since", System.currentTimeMillis() - 95 * 60_000L));
+        until(() -> shown(main).contains("DeviceInsulationFragment")
+                && "已保温01:35".equals(text(find(main.getSupportFragmentManager(), "DeviceInsulationFragment").getView(), R.id.ylb_insulation_Progress)));
     }
 
-    @Test public void job74_pressureCookerLidFaultFinishAndKeepWarm() {
+    @Test public void job74_pressureCookerBooksLidFaultFinishAndKeepWarm() {
         MainActivity main = open("13313", "压力煲");
-        Fragment work = startPressureCooker(main);
+        Fragment work = startPressureCooker(main, true);
+        dev.state.remove("hold");
+        until(() -> "猛火加热中...".equals(text(work.getView(), R.id.ylb_seekArcProgress))); // the booking is over
         dev.state.put("fault", 7);
         until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.error_msg) != null
                 && dialogText(R.id.error_msg).equals("由于机器的盖子未关紧,请检查"));
         assertTrue(tapOnScreen(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok)));
         dev.state.remove("fault");
-        dev.state.remove("hold");
         until(() -> "取消保温".equals(text(work.getView(), R.id.ylb_state_button))); // a stage lasts 3 s
         assertEquals("白米饭已烹饪完成，已进入保温中可以享用美食了！", text(work.getView(), R.id.ylb_state_messText));
-        assertEquals("保温剩余时间11:50", text(work.getView(), R.id.ylb_seekArcProgress));
+        assertEquals("保温剩余时间05:00", text(work.getView(), R.id.ylb_seekArcProgress));
         assertEquals("亲,您的白米饭已烹饪完成,请查看", dialogText(R.id.error_msg));
         waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast("完成烹饪，获得5积分")); // the finish is reported for points
     }
