@@ -16,8 +16,8 @@ import static stub.server.ModelsCookers.u;
  * (JYK-32I61 oven, 15360/15362), ssm.Toaster35I6DeviceCMDResolve (KX-35I6 oven, 15361/15363),
  * cookingmachine.utils.CmdResolveUtils (J7 stir-fry machine, 16385) and airburst.utils.CmdResolveUtils
  * (KL-50G1 air fryer, 17409). A start command answers with its reply; every status query (00b2)
- * answers with the state and moves the run on (reservation, a minute a query as on the rice cookers,
- * preheat, cooking with the time going down, done), so a page that polls sees the run go by. Held states wait for the user's command
+ * answers with the state and moves the run on (reservation and preheat, a minute a query as on the rice cookers,
+ * cooking with the time going down, done), so a page that polls sees the run go by. Held states wait for the user's command
  * (preheat kept until "enter cooking", paused until "continue"). A test sets state "fault" to the
  * model's error code to get the fault frame, and "tick" for the minutes (seconds on the stir-fry
  * machine) one query takes off the cooking time. Frames the device sends on its own (the stir-fry
@@ -150,6 +150,12 @@ public final class ModelsOvens {
         return i(s, "wait") <= 0;
     }
 
+    /** Preheat, like a booking's delay, goes a minute a status query; true when it is over. */
+    static boolean heated(Map<String, Object> s) {
+        s.put("heat", i(s, "heat") - 1);
+        return i(s, "heat") <= 0;
+    }
+
     static byte[] ack(int product, int cmd) {
         return frame(product, cmd, 2);
     }
@@ -188,6 +194,7 @@ public final class ModelsOvens {
                 s.put("stir", u(c, 38));
                 s.put("st", i(s, "subscribe") > 0 ? 4 : i(s, "preheat") > 0 ? 5 : 7);
                 s.put("wait", i(s, "subscribe"));
+                s.put("heat", i(s, "preheat"));
                 return ack(p, 0x00b3);
             case 0x00b1: // cancel, or leave the done page
                 s.put("st", 0);
@@ -217,7 +224,7 @@ public final class ModelsOvens {
                 byte[] r = airFryerStatus(p, s);
                 int st = i(s, "st");
                 if (st == 4 && wait(s)) s.put("st", i(s, "preheat") > 0 ? 5 : 7);
-                else if (st == 5) s.put("st", i(s, "keep") != 0 ? 6 : 7);
+                else if (st == 5 && heated(s)) s.put("st", i(s, "keep") != 0 ? 6 : 7);
                 else if (st == 7) {
                     int left = Math.max(0, i(s, "time") - tick(s, 10));
                     s.put("time", left);
@@ -365,6 +372,7 @@ public final class ModelsOvens {
                 s.put("light", u(c, c.length - 1));
                 s.put("st", i(s, "subscribe") > 0 ? 4 : i(s, "preheat") > 0 ? 5 : 7);
                 s.put("wait", i(s, "subscribe"));
+                s.put("heat", i(s, "preheat"));
                 return ack(p, 0x00b3);
             }
             case 0x1002: // new parameters: menu 14-17, upper 18, lower 19, time 20-21, light, turning, go on
@@ -405,7 +413,7 @@ public final class ModelsOvens {
                 byte[] r = oven38i95Status(p, s);
                 int st = i(s, "st");
                 if (st == 4 && wait(s)) s.put("st", i(s, "preheat") > 0 ? 5 : 7);
-                else if (st == 5) s.put("st", i(s, "keep") != 0 ? 6 : 7);
+                else if (st == 5 && heated(s)) s.put("st", i(s, "keep") != 0 ? 6 : 7);
                 else if (st == 7) {
                     int left = Math.max(0, i(s, "time") - tick(s, 10));
                     s.put("time", left);

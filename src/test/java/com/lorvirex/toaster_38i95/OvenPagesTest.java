@@ -181,7 +181,7 @@ public class OvenPagesTest {
 
     @Test public void job84_airFryerRecipeFromTheTabRunsAndIsNamed() {
         open("17409", "AirburstMainFragment", AIR_QUERY);
-        dev.state.put("tick", 1); // a minute a status query
+        dev.state.put("tick", 1); // a minute a status query: the 10 minutes outlast the page's queries
         cookFromTab((RecyclerView) v("AirburstRecipeFragment", R.id.rv_recipe), 7, "香酥鸡米花", "cook", "a4004"); // 常用, 肉类, 果蔬 (a recipe each), 小食
         waitFor(() -> Integer.valueOf(4004).equals(dev.state.get("menu")));
         assertEquals(180, dev.state.get("temp")); // 180℃, stirred, 12 minutes less those the page's status queries took
@@ -205,10 +205,14 @@ public class OvenPagesTest {
         waitFor(() -> confirmDialog() != null && confirmDialog().isShowing());
         confirmDialog().findViewById(R.id.dialog_confirm).performClick();
         waitFor(() -> f("AirburstWorkFragment") == null && shown("AirburstMainFragment"));
+        ((com.lorvirex.community.setting.SwitchView) v("AirburstDIYFragment", R.id.sv_preheating)).setChecked(true); // five minutes' preheat
         v("AirburstDIYFragment", R.id.btn_start).performClick();
-        waitFor(() -> shown("AirburstWorkFragment") && text("AirburstWorkFragment", R.id.tv_target_temperature).length() > 0);
+        waitFor(() -> shown("AirburstWorkFragment") && text("AirburstWorkFragment", R.id.btn_update).equals("跳过预热"));
+        assertTrue(TestBackend.tapOnScreen(v("AirburstWorkFragment", R.id.btn_update))); // 跳过预热
+        waitFor(() -> Integer.valueOf(7).equals(dev.state.get("st")));
+        poll(AIR_QUERY);
+        waitFor(() -> text("AirburstWorkFragment", R.id.btn_update).equals("修改参数"));
         assertEquals("目标温度 200℃", text("AirburstWorkFragment", R.id.tv_target_temperature));
-        assertEquals("修改参数", text("AirburstWorkFragment", R.id.btn_update));
         assertEquals(200, dev.state.get("temp"));
         poll(AIR_QUERY);
         poll(AIR_QUERY);
@@ -218,8 +222,18 @@ public class OvenPagesTest {
         assertTrue(((com.ixvatia.smart.MenuModule) create.getSerializableExtra("menu")).getDiyCreateData().contains("200℃"));
         v("AirburstFinishFragment", R.id.btn_work_again).performClick(); // cook again with the last values
         waitFor(() -> com.lorvirex.airburst.dialog.UpdateParamDialog.dialog != null && com.lorvirex.airburst.dialog.UpdateParamDialog.dialog.isShowing());
-        com.lorvirex.airburst.dialog.UpdateParamDialog.dialog.findViewById(R.id.tv_update).performClick();
-        waitFor(() -> shown("AirburstWorkFragment")); // after the fryer's 00b3 reply
+        android.app.Dialog again = com.lorvirex.airburst.dialog.UpdateParamDialog.dialog;
+        ((cn.carbswang.android.numberpickerview.library.NumberPickerView) again.findViewById(R.id.numberPicker_minute)).setValue(9); // 10 minutes
+        dev.state.put("tick", 1); // a minute a status query: the 10 minutes outlast the page's queries
+        assertTrue(TestBackend.tapOnScreen(again.findViewById(R.id.tv_update))); // 确定
+        waitFor(() -> shown("AirburstWorkFragment") && text("AirburstWorkFragment", R.id.btn_update).equals("修改参数")); // after the fryer's 00b3 reply
+        assertEquals(7, dev.state.get("st"));
+        assertEquals(200, dev.state.get("temp"));
+        assertTrue(TestBackend.tapOnScreen(v("AirburstWorkFragment", R.id.btn_cancel))); // 取消烹饪
+        waitFor(() -> confirmDialog() != null && confirmDialog().isShowing());
+        confirmDialog().findViewById(R.id.dialog_confirm).performClick();
+        waitFor(() -> f("AirburstWorkFragment") == null && shown("AirburstMainFragment"));
+        assertEquals(0, dev.state.get("st"));
     }
 
     @Test public void job75_ovenRecipeTabStartsFermentation() {
@@ -271,11 +285,21 @@ public class OvenPagesTest {
         assertEquals("黄油吐司", ((TextView) editing.findViewById(R.id.diycookmanager_et_add_name)).getText().toString());
     }
 
-    @Test public void job75_ovenStopAsksThenReturnsToTheMenus() {
+    @Test public void job75_ovenHeldPreheatEntersBakingThenStopAsksAndReturnsToTheMenus() {
         open("15362", "Toaster38I95MainFragment", OVEN38_QUERY);
+        v("Toaster38I95DIYFragment", R.id.yy_on_Rb).performClick(); // 预热 开: five minutes, then straight on to baking
         v("Toaster38I95DIYFragment", R.id.btn_commit).performClick();
-        waitFor(() -> shown("Toaster38I95MakeFragment") && text("Toaster38I95MakeFragment", R.id.tv_up_temperature).length() > 0);
-        v("Toaster38I95MakeFragment", R.id.btn_control_stop).performClick();
+        waitFor(() -> shown("Toaster38I95MakeFragment") && text("Toaster38I95MakeFragment", R.id.btn_control_switch).equals("进入烹饪"));
+        com.lorvirex.toaster_38i95.fragment.Toaster38I95MakeFragment make = (com.lorvirex.toaster_38i95.fragment.Toaster38I95MakeFragment) f("Toaster38I95MakeFragment");
+        poll(OVEN38_QUERY);
+        waitFor(() -> make.preheatCount > 1); // the page sends the box's changes from its second preheat status on
+        TestBackend.tapOnScreen(make.completeCheckBox); // hold the heat once preheated: from then on only 进入烹饪 goes on to baking
+        waitFor(() -> Integer.valueOf(1).equals(dev.state.get("keep")));
+        assertTrue(TestBackend.tapOnScreen(make.switchButton)); // 进入烹饪
+        waitFor(() -> Integer.valueOf(7).equals(dev.state.get("st")));
+        poll(OVEN38_QUERY);
+        waitFor(() -> text("Toaster38I95MakeFragment", R.id.btn_control_switch).equals("修改参数"));
+        assertTrue(TestBackend.tapOnScreen(make.stopButton)); // 停止
         waitFor(() -> ovenDialog() != null && ovenDialog().isShowing());
         assertEquals("您确定要停止本次制作吗？", dialogText(ovenDialog(), R.id.description1));
         ovenDialog().findViewById(R.id.ok).performClick();
@@ -286,7 +310,12 @@ public class OvenPagesTest {
 
     @Test public void job83_stirFryDiyCooksAndFinishes() {
         open("16385", "CCJMainFragment", CCJ_QUERY);
-        v("DiyFragment", R.id.iv_start).performClick();
+        assertTrue(TestBackend.tapOnScreen(((com.google.android.material.tabs.TabLayout) v("CCJMainFragment", R.id.tablayout)).getTabAt(2).view)); // DIY
+        View start = v("DiyFragment", R.id.iv_start);
+        androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) v("CCJMainFragment", R.id.vp_water_heater);
+        waitFor(() -> { pager.computeScroll(); return pager.getScrollX() == 2 * pager.getWidth(); }); // the screen's frames (computeScroll) carry the pager's scroll to the tab
+        assertEquals("启动", TestBackend.textOf((View) start.getParent())); // the start image's word
+        assertTrue(TestBackend.tapOnScreen(start));
         waitFor(() -> shown("WorkFragment") && text("WorkFragment", R.id.tv_TimePrompt).length() > 0);
         assertEquals("暂停烹饪", text("WorkFragment", R.id.btn_control_switch));
         assertEquals(240, dev.state.get("total"));
