@@ -341,7 +341,7 @@ public class AddDeviceTest {
 
     /** Taps the control once it lies wholly inside the window, as a user must see it to tap it. */
     private static <T extends Activity> T start(Activity from, View tap, Class<T> type) {
-        tap.performClick();
+        assertTrue(tapOnScreen(tap));
         return open(shadowOf(from).getNextStartedActivity(), type);
     }
 
@@ -424,6 +424,7 @@ public class AddDeviceTest {
             TextView t = list.getChildAt(i).findViewById(id);
             if (t != null && t.getVisibility() == View.VISIBLE) out.add(t.getText().toString());
         }
+        list.requestLayout(); // its window lays it out again at its own size before a tap
         return out;
     }
 }

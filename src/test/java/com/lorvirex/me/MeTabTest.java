@@ -87,12 +87,20 @@ public class MeTabTest {
         return opened.get();
     }
 
-    /** The Me tab's menu row at that position (0 devices, 1 sharing, 2 feedback, 3 settings). */
+    /** The Me tab's menu row at that position (0 devices, 1 sharing, 2 feedback, 3 settings), as the tab lays it out. */
     static android.view.View row(Activity me, int position) {
         androidx.recyclerview.widget.RecyclerView rows = me.findViewById(R.id.v5MySetRecyclerView);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(position) != null);
         return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The user drags the Me tab up by 300 px over its header, to the rows below it. */
+    static void swipeUp(Activity me) {
+        android.view.View window = me.getWindow().getDecorView();
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 6; i++) // down, five moves of 60 px, and a rest before the finger lifts (no fling)
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50 * i + (i == 6 ? 500 : 0), i == 0 ? 0 : i == 6 ? 1 : 2, 160, 300 - 60 * Math.min(i, 5), 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The settings page, opened from the Me tab's settings row. */
@@ -157,8 +165,9 @@ public class MeTabTest {
     public void job50to53_menuRowsOpenDevicesSharingFeedbackSettings() {
         V2IndexActivity me = meTab();
         String[] targets = {"MyNewDeviceActivity", "ShareControlActivity", "FeedbackActivity", "V5SettingActivity"};
+        swipeUp(me); // the rows below 我的设备 come into the window as the whole page scrolls
         for (int i = 0; i < 4; i++) {
-            row(me, i).performClick();
+            assertTrue(TestBackend.tapOnScreen(row(me, i)));
             assertEquals(targets[i], opened(me));
         }
     }

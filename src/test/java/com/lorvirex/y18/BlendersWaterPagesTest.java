@@ -300,11 +300,20 @@ public class BlendersWaterPagesTest {
         report();
         waitFor(() -> "3000".contentEquals(f.powerStatus.getText()));
         f.getView().findViewById(R.id.ewh_timing_opt).performClick();
+        android.widget.PopupWindow shown = f.timingPopup;
+        org.junit.Assert.assertTrue(TestBackend.tapOnScreen(shown.getContentView().findViewById(R.id.appointment_cancel)));
+        org.junit.Assert.assertFalse(shown.isShowing()); // 取消 closes the 预约 popup
+        f.getView().findViewById(R.id.ewh_timing_opt).performClick();
         pop = f.timingPopup.getContentView();
-        pop.findViewById(R.id.appointment_off_on).performClick();
-        pop.findViewById(R.id.appointment_confirm).performClick();
+        TestBackend.tapOnScreen(pop.findViewById(R.id.appointment_off_on)); // a switch: no click listener of its own
+        org.junit.Assert.assertTrue(TestBackend.tapOnScreen(pop.findViewById(R.id.appointment_confirm)));
         android.widget.TextView hint = f.getView().findViewById(R.id.ewh_appointment_hint);
         waitFor(() -> hint.getVisibility() == View.VISIBLE && hint.getText().toString().startsWith("预约已启动"));
+        String booked = hint.getText().toString();
+        page.pause().stop().destroy(); // the user leaves the page and opens it again: it shows the appointment the heater's records hold
+        page = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        Fragment again = page(page.get(), "ET05MainFragment");
+        waitFor(() -> booked.equals(text(again, R.id.ewh_appointment_hint)));
     }
 
     /** Filter life comes from the stand-in's REST answer; TDS and purification rate from the device's status frame. */
@@ -352,7 +361,10 @@ public class BlendersWaterPagesTest {
         com.lorvirex.et05.activity.TimerSettingActivity a = Robolectric.buildActivity(c, timer).setup().get();
         idle();
         a.findViewById(R.id.power_on_device_box).performClick();
-        a.mPopupWindow.getContentView().findViewById(R.id.appointment_confirm).performClick();
+        idle();
+        View pop = a.mPopupWindow.getContentView();
+        org.junit.Assert.assertTrue(readable(pop.findViewById(R.id.appointment_cancel)) && readable(pop.findViewById(R.id.appointment_confirm)));
+        org.junit.Assert.assertTrue(TestBackend.tapOnScreen(pop.findViewById(R.id.appointment_confirm)));
         android.widget.TextView time = a.findViewById(R.id.power_on_device_time);
         waitFor(() -> time.getText().toString().startsWith("时间:"));
         String saved = time.getText().toString();
@@ -360,6 +372,11 @@ public class BlendersWaterPagesTest {
         android.widget.TextView time2 = again.findViewById(R.id.power_on_device_time), temp2 = again.findViewById(R.id.power_on_device_temp);
         waitFor(() -> saved.equals(time2.getText().toString())); // read back from the stand-in's task list
         org.junit.Assert.assertEquals("温度:30℃", temp2.getText().toString());
+    }
+
+    /** A button shows its whole word: a line of its text fits between its paddings. */
+    static boolean readable(android.widget.TextView button) {
+        return button.getHeight() >= button.getCompoundPaddingTop() + button.getLineHeight() + button.getCompoundPaddingBottom();
     }
 
     /** 加热: the user turns the wheel from 70 up to 75 ℃ and taps 开始; the device is sent 75 ℃. */
