@@ -147,11 +147,14 @@ public final class TestBackend {
         return shadowOf(index).getNextStartedActivity();
     }
 
-    /** Whether a user sees the view: shown, laid out at a non-zero size and wholly inside its window. */
+    /** Whether a user sees the view: shown, laid out at a non-zero size and wholly inside its window, and a text view tall enough for a line of its text. */
     public static boolean onScreen(android.view.View view) {
         android.graphics.Rect shown = new android.graphics.Rect();
         return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(shown)
-                && shown.width() == view.getWidth() && shown.height() == view.getHeight();
+                && shown.width() == view.getWidth() && shown.height() == view.getHeight()
+                && (!(view instanceof android.widget.TextView) || ((android.widget.TextView) view).length() == 0
+                    || view.getHeight() >= ((android.widget.TextView) view).getCompoundPaddingTop()
+                        + ((android.widget.TextView) view).getLineHeight() + ((android.widget.TextView) view).getCompoundPaddingBottom());
     }
 
     /** A finger taps the view once it is wholly on screen; whether a click listener took the tap. */

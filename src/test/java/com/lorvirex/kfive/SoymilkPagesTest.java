@@ -218,8 +218,8 @@ public class SoymilkPagesTest {
         dev.state.put("remain", 10); // half way: past the preparation
         report();
         waitFor(() -> "正在研磨食材".contentEquals(((android.widget.TextView) w.findViewById(R.id.progress_text_desc)).getText()) && "停止".contentEquals(stop.getText()));
-        // below the tip, the progress and the stages: wholly in the window and as tall as its words
-        org.junit.Assert.assertTrue(TestBackend.onScreen(stop) && stop.getHeight() >= stop.getLineHeight() * stop.getLineCount());
+        // below the tip, the progress and the stages: wholly in the window
+        org.junit.Assert.assertTrue(TestBackend.onScreen(stop));
         dev.state.put("hold", true); // the device stays finished: no poll takes it back to standby
         dev.state.put("state", 5);
         report();

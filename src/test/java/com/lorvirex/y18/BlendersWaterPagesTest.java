@@ -363,7 +363,7 @@ public class BlendersWaterPagesTest {
         a.findViewById(R.id.power_on_device_box).performClick();
         idle();
         View pop = a.mPopupWindow.getContentView();
-        org.junit.Assert.assertTrue(readable(pop.findViewById(R.id.appointment_cancel)) && readable(pop.findViewById(R.id.appointment_confirm)));
+        org.junit.Assert.assertTrue(TestBackend.onScreen(pop.findViewById(R.id.appointment_cancel))); // 取消 shows its word too
         org.junit.Assert.assertTrue(TestBackend.tapOnScreen(pop.findViewById(R.id.appointment_confirm)));
         android.widget.TextView time = a.findViewById(R.id.power_on_device_time);
         waitFor(() -> time.getText().toString().startsWith("时间:"));
@@ -374,10 +374,6 @@ public class BlendersWaterPagesTest {
         org.junit.Assert.assertEquals("温度:30℃", temp2.getText().toString());
     }
 
-    /** A button shows its whole word: a line of its text fits between its paddings. */
-    static boolean readable(android.widget.TextView button) {
-        return button.getHeight() >= button.getCompoundPaddingTop() + button.getLineHeight() + button.getCompoundPaddingBottom();
-    }
 
     /** 加热: the user turns the wheel from 70 up to 75 ℃ and taps 开始; the device is sent 75 ℃. */
     MainActivity heat(String type, String index) {
