@@ -11,6 +11,7 @@ import java.util.Map;
  * A start command answers with its reply; every status query answers with the state and moves the
  * program one stage on (reservation, stages of cooking, keep-warm, done), so a page that polls sees
  * the run go by. A test sets state "fault" (the model's fault code) to get the fault frame.
+ * Times the pages show come from the command and the clock: "since" is when a booking or a stage began.
  */
 public final class ModelsCookers {
     private ModelsCookers() {
@@ -79,6 +80,12 @@ public final class ModelsCookers {
         return v instanceof Number ? ((Number) v).intValue() : v == null ? 0 : Integer.parseInt(v.toString());
     }
 
+    /** Minutes since "since"; on the clock, its minute turns since then (a booking counts down to a time of day). */
+    static int since(Map<String, Object> s, boolean clock) {
+        long now = System.currentTimeMillis(), since = ((Number) s.getOrDefault("since", now)).longValue();
+        return (int) (clock ? now / 60000 - since / 60000 : (now - since) / 60000);
+    }
+
     static int fault(Map<String, Object> s) {
         Object v = s.get("fault");
         return v == null ? 0 : v instanceof Number ? ((Number) v).intValue() : Integer.parseInt(v.toString(), 16);
@@ -129,19 +136,20 @@ public final class ModelsCookers {
                 break;
             case 4:
                 r[29] = (byte) total;
-                r[31] = (byte) (total / 2);
+                r[31] = (byte) Math.max(0, total - since(s, false)); // minutes left of the brewing
                 break;
             case 5:
                 r[19] = (byte) keep;
-                r[35] = 60;
-                r[37] = 45;
+                r[35] = 60; // the device's keep-warm time
+                r[37] = (byte) Math.min(60, since(s, false)); // minutes kept warm: the page shows 60 less them as 保温约剩时间
                 r[38] = (byte) keep;
                 break;
             default:
                 break;
         }
-        if (advance && stage != 0) {
-            s.put("stage", stage == 3 ? 4 : stage == 4 ? (keep > 0 ? 5 : 6) : stage);
+        if (advance && (stage == 3 || stage == 4)) {
+            s.put("stage", stage == 3 ? 4 : keep > 0 ? 5 : 6);
+            s.put("since", System.currentTimeMillis());
         }
         return r;
     }
@@ -162,6 +170,7 @@ public final class ModelsCookers {
                 s.put("yuyue", yuyue);
                 s.put("status", yuyue > 0 ? 2 : 3);
                 s.put("progress", yuyue > 0 ? 0 : 1);
+                s.put("since", System.currentTimeMillis());
                 return frame(p, 0x00b0, 2);
             }
             case 0x00b1:
@@ -173,7 +182,7 @@ public final class ModelsCookers {
                 if (fault(s) != 0 && status != 1) {
                     status = 14;
                 }
-                int left = status == 2 ? i(s, "yuyue") : status == 3 ? i(s, "minutes") * (6 - progress) / 5 : status == 4 ? 10 : 0;
+                int left = status == 2 ? i(s, "yuyue") - since(s, true) : status == 3 ? i(s, "minutes") * (6 - progress) / 5 : status == 4 ? since(s, false) : 0;
                 r[16] = (byte) status;
                 r[17] = (byte) (fn >> 8);
                 r[18] = (byte) fn;
@@ -181,9 +190,8 @@ public final class ModelsCookers {
                 r[20] = (byte) (left / 60);
                 r[21] = (byte) (left % 60);
                 r[28] = (byte) 220; // voltage 220 V
-                if (status == 2) { // the reservation counts down a minute a query; cooking starts when only the cooking time is left
-                    s.put("yuyue", i(s, "yuyue") - 1);
-                    if (i(s, "yuyue") <= i(s, "minutes")) {
+                if (status == 2) { // the reservation counts down with the clock; cooking starts when only the cooking time is left
+                    if (left <= i(s, "minutes")) {
                         s.put("status", 3);
                         s.put("progress", 1);
                     }
@@ -193,6 +201,7 @@ public final class ModelsCookers {
                     } else {
                         s.put("status", i(s, "keep") != 0 ? 4 : 1);
                         s.put("progress", 0);
+                        s.put("since", System.currentTimeMillis()); // keep-warm time counts from here
                     }
                 }
                 return r;
@@ -219,6 +228,7 @@ public final class ModelsCookers {
                 s.put("state", appoint > 0 ? 2 : 3);
                 s.put("schedule", appoint > 0 ? 0 : 1);
                 s.put("done", 0);
+                s.put("since", System.currentTimeMillis());
                 return t3 ? tail(frame(p, 0x00b0, 3)) : frame(p, 0x00b0, 2);
             }
             case 0x00b1:
@@ -243,7 +253,7 @@ public final class ModelsCookers {
             return t3 ? tail(e) : e;
         }
         byte[] r = frame(p, 0x00b2, len - 14);
-        int left = state == 2 ? i(s, "appoint") : state == 3 ? i(s, "minutes") * (6 - schedule) / 5 : state == 4 ? 5 : 0;
+        int left = state == 2 ? i(s, "appoint") - since(s, true) : state == 3 ? i(s, "minutes") * (6 - schedule) / 5 : state == 4 ? since(s, false) : 0;
         r[16] = (byte) state;
         r[17] = (byte) (fn >> 8);
         r[18] = (byte) fn;
@@ -262,9 +272,8 @@ public final class ModelsCookers {
         if (t3) {
             r[32] = 2;
         }
-        if (state == 2) { // the reservation counts down a minute a query; cooking starts when only the cooking time is left
-            s.put("appoint", i(s, "appoint") - 1);
-            if (i(s, "appoint") <= i(s, "minutes")) {
+        if (state == 2) { // the reservation counts down with the clock; cooking starts when only the cooking time is left
+            if (left <= i(s, "minutes")) {
                 s.put("state", 3);
                 s.put("schedule", 1);
             }
@@ -274,6 +283,7 @@ public final class ModelsCookers {
             } else {
                 s.put("state", i(s, "keep") != 0 ? 4 : 1);
                 s.put("schedule", 0);
+                s.put("since", System.currentTimeMillis()); // keep-warm time counts from here
                 s.put("done", i(s, "keep") != 0 ? 0 : 1); // with keep-warm on the device goes on to keep-warm without the 80a0 report
             }
         }
@@ -288,7 +298,7 @@ public final class ModelsCookers {
     // ---------------------------------------------------------------- JYY-50C8 pressure cooker (0x3401)
     // work state: 0 standby, 5 reservation, 1 heating, 2 keeping pressure, 3 lowering pressure, 4 keep-warm;
     // a stage lasts at least 3 s, so the page's burst of status queries at start does not run the program through;
-    // "since" is when the stage began: keep-warm lasts KEEP_WARM_MINUTES from it (a test sets it for keep-warm begun earlier)
+    // "since" is when the stage began: a booking counts down from it, keep-warm lasts KEEP_WARM_MINUTES from it (a test sets it for keep-warm begun earlier)
 
     static final int KEEP_WARM_MINUTES = 5 * 60;
 
@@ -325,7 +335,7 @@ public final class ModelsCookers {
                 r[18] = (byte) work;
                 r[19] = (byte) i(s, "taste");
                 r[20] = (byte) i(s, "pressure");
-                int left = work == 5 ? 60 : work >= 1 && work <= 3 ? minutes * (4 - work) / 3 : 0;
+                int left = work == 5 ? Math.max(0, i(s, "appointH") * 60 + i(s, "appointM") - since(s, true)) : work >= 1 && work <= 3 ? minutes * (4 - work) / 3 : 0;
                 r[21] = (byte) (left / 60); // remaining time, read as appointTime.extra
                 r[22] = (byte) (left % 60);
                 r[23] = (byte) i(s, "appointH"); // reservation time, read as pressureTime.extra

@@ -127,7 +127,7 @@ public class CookersPagesTest {
         assertTrue(TestBackend.get().requestLog().toString().contains("/cms/v1/app/controlDev"));
         assertEquals(70, dev.state.get("minutes"));
         until(() -> "加热中".equals(text(op.getView(), R.id.tv_make_doing_tip)));
-        assertEquals("35", text(op.getView(), R.id.tv_make_time)); // the device's minutes left
+        assertEquals("70", text(op.getView(), R.id.tv_make_time)); // the device's minutes left: brewing has just begun
         assertEquals("养生茶", text(op.getView(), R.id.tv_drik_name));
         until(() -> "制作完成".equals(text(op.getView(), R.id.tv_make_doing_tip)));
     }
@@ -145,6 +145,8 @@ public class CookersPagesTest {
         Fragment op = startHealthPot(main, 2, -2); // 烧水, keep-warm switch on, from 80 ℃ down two steps of 5
         assertEquals(70, dev.state.get("keepTemp"));
         until(() -> text(op.getView(), R.id.tv_make_doing_tip).startsWith("70℃保温"));
+        dev.state.put("since", System.currentTimeMillis() - 20 * 60_000L); // kept warm 20 of its 60 minutes
+        until(() -> text(op.getView(), R.id.tv_menu_descript).endsWith("保温约剩时间 40min"));
         dev.state.put("fault", "e1"); // kettle lifted off the base
         until(() -> "壶体未放置在底座上".equals(text(op.getView(), R.id.tv_make_doing_tip)));
         dev.state.remove("fault");
@@ -220,7 +222,10 @@ public class CookersPagesTest {
         d.findViewById(R.id.rc_recipe_confirm).performClick();
         Fragment make = page(main, "RCMakeFragment");
         waitFor(() -> text(make.getView(), R.id.rc_makefood_tip).equals("精华饭预约中"));
-        report(); // the next poll: still booked, a minute less
+        dev.state.put("since", System.currentTimeMillis() - 90 * 60_000L); // booked an hour and a half ago
+        report(); // the next poll: still booked, counted down by the clock
+        int left = (int) dev.state.get("yuyue") - 90;
+        assertEquals(String.format("剩余时间:%02d小时%02d分钟", left / 60, left % 60), text(make.getView(), R.id.rc_makefood_tip2));
         assertEquals("精华饭预约中", text(make.getView(), R.id.rc_makefood_tip));
         assertEquals(2, dev.state.get("status"));
         assertTrue(tapOnScreen(make.getView().findViewById(R.id.rc_makefood_control)));
@@ -258,7 +263,8 @@ public class CookersPagesTest {
         // the home page picks the running cook up from the device's status
         until(() -> !make.isHidden() && text(make.getView(), R.id.rc_makefood_tip).startsWith("正在为您烹饪精华饭"));
         until(() -> text(make.getView(), R.id.rc_makefood_tip).startsWith("已保温"));
-        assertEquals("已保温时间:10分钟", text(make.getView(), R.id.rc_makefood_tip));
+        dev.state.put("since", System.currentTimeMillis() - 25 * 60_000L); // keep-warm began 25 minutes ago
+        until(() -> "已保温时间:25分钟".equals(text(make.getView(), R.id.rc_makefood_tip)));
         assertEquals("取消保温", text(make.getView(), R.id.rc_makefood_control));
         assertTrue(tapOnScreen(make.getView().findViewById(R.id.rc_makefood_control)));
         confirm("是否取消保温？");
@@ -358,14 +364,15 @@ public class CookersPagesTest {
         assertEquals(1, dev.state.get("state")); // the device is back in standby
     }
 
-    /** Then keep-warm started on the T3 itself: the index page opens the keep-warm page, whose 取消保温, confirmed, stops the device and brings the index page back. */
+    /** Then keep-warm started on the T3 itself 2 h 05 min ago: the index page opens the keep-warm page, which shows that time and whose 取消保温, confirmed, stops the device and brings the index page back. */
     @Test public void job71_t3BooksStandardRiceAndStopsThenPorridgeThenKeepWarm() {
         String stop = "确认要终止此次烹饪吗？";
         MainActivity main = mealBookAndStop("11266", "T3IndexFragment", stop);
         porridgeStop(main, "T3IndexFragment", "T3PorridgeWorkFragment", R.id.btn_cook, stop);
-        dev.state.putAll(java.util.Map.of("function", 1, "state", 4));
+        dev.state.putAll(java.util.Map.of("function", 1, "state", 4, "since", System.currentTimeMillis() - 125 * 60_000L));
         until(() -> shown(main).contains("KeepwarmFragment"));
         View warm = find(main.getSupportFragmentManager(), "KeepwarmFragment").getView();
+        until(() -> "02:05".equals(text(warm, R.id.keepwarm_time_hour) + ":" + text(warm, R.id.keepwarm_time_minute))); // the time kept warm
         assertEquals("保温时间到了8小时将自动退出", text(warm, R.id.keep_warm_info));
         assertTrue(tapOnScreen(warm.findViewById(R.id.btn_keepwarm)));
         assertEquals("确认要终止此次保温吗？", dialogText(R.id.error_msg));
@@ -386,6 +393,9 @@ public class CookersPagesTest {
     @Test public void job72_sf30FaultKeepWarmAndDonePage() {
         mealFaultKeepWarmDone("11267", "SF30IndexFragment", "MealFinishFragment", "亲，您的标准饭烹饪已完成,\n您可以享受美味了!");
     }
+
+    /** The end time the booking's hint told (HH:MM). */
+    String bookedEnd;
 
     /** 白米饭 started from its parameter page's 开始; booked, when asked: the reservation switched on, done in hours and minutes (a two-line hint). */
     Fragment startPressureCooker(MainActivity main, boolean book, int... choices) {
@@ -409,8 +419,9 @@ public class CookersPagesTest {
             idle();
             assertTrue(sw.isSelected());
             assertNotSame(off, sw.getDrawable().getCurrent()); // the switch looks on
-            java.util.regex.Matcher hint = java.util.regex.Pattern.compile("(\\d+)小时(\\d+)分钟后(烹饪)?完成\\(.*左右\\)").matcher(text(pa.getWindow().getDecorView(), R.id.cooker_tv_hint));
+            java.util.regex.Matcher hint = java.util.regex.Pattern.compile("(\\d+)小时(\\d+)分钟后(烹饪)?完成\\((?:明天)?(\\d\\d:\\d\\d)左右\\)").matcher(text(pa.getWindow().getDecorView(), R.id.cooker_tv_hint));
             assertTrue(hint.matches());
+            bookedEnd = hint.group(4);
             assertTrue(tapOnScreen(pa.findViewById(R.id.parameter_iv_goon)));
             waitFor(() -> Integer.valueOf(5).equals(dev.state.get("work"))); // booked, for the time the hint tells
             assertEquals(Integer.parseInt(hint.group(1)) * 60 + Integer.parseInt(hint.group(2)), (int) dev.state.get("appointH") * 60 + (int) dev.state.get("appointM"));
@@ -448,6 +459,7 @@ public class CookersPagesTest {
     @Test public void job74_pressureCookerBooksLidFaultFinishAndKeepWarm() {
         MainActivity main = open("13313", "压力煲");
         Fragment work = startPressureCooker(main, true);
+        assertEquals("白米饭正在烹饪中，预计烹饪结束时间" + bookedEnd, text(work.getView(), R.id.ylb_state_messText)); // the end the hint told
         dev.state.remove("hold");
         until(() -> "猛火加热中...".equals(text(work.getView(), R.id.ylb_seekArcProgress))); // the booking is over
         dev.state.put("fault", 7);
