@@ -225,6 +225,7 @@ public final class ModelsCookers {
                 s.put("minutes", cook > 0 ? cook : 45);
                 s.put("keep", u(c, t3 ? 31 : 27));
                 s.put("taste", u(c, t3 ? 25 : 21));
+                s.put("sweet", u(c, 24)); // the T3's sweetness
                 s.put("state", appoint > 0 ? 2 : 3);
                 s.put("schedule", appoint > 0 ? 0 : 1);
                 s.put("done", 0);
@@ -270,7 +271,7 @@ public final class ModelsCookers {
         r[t3 ? 30 : 29] = (byte) (i(s, "appoint") > 0 ? 1 : 0);
         r[t3 ? 31 : 30] = (byte) Math.max(1, i(s, "taste"));
         if (t3) {
-            r[32] = 2;
+            r[32] = (byte) i(s, "sweet");
         }
         if (state == 2) { // the reservation counts down with the clock; cooking starts when only the cooking time is left
             if (left <= i(s, "minutes")) {

@@ -285,7 +285,7 @@ public class CookersPagesTest {
         });
     }
 
-    /** T3 and SF30: the first local menu (标准饭) through the meal dialog's start, to the meal work page; booked, when asked, to be done hours ahead. */
+    /** T3 and SF30: the first local menu (标准饭) through the meal dialog's start, to the meal work page; booked, when asked, to be done hours ahead; the T3 made 香甜, which its work page shows back. */
     Fragment startMeal(MainActivity main, String index, boolean firstVisit, boolean book) {
         Fragment idx = page(main, index);
         connected();
@@ -305,9 +305,11 @@ public class CookersPagesTest {
             assertTrue(d.findViewById(R.id.t3_appoint_check).isSelected());
             assertTrue(text(d.getWindow().getDecorView(), R.id.t3_meal_appoint_time_tip).matches("3小时.*后完成\\(.*左右\\)"));
         }
+        if (index.startsWith("T3")) d.findViewById(R.id.t3_cooker_rb_mfeel3).performClick(); // 香甜
         d.findViewById(R.id.t3_porridgestart).performClick();
         Fragment work = page(main, index.startsWith("T3") ? "T3MealWorkFragment" : "MealWorkFragment");
         waitFor(() -> text(work.getView(), R.id.t3_meal_work_state).equals(book ? "预约等待中..." : "烹饪中..."));
+        if (index.startsWith("T3")) waitFor(() -> text(work.getView(), R.id.t3_meal_sweetness).equals("香甜")); // the sweetness the T3 was sent
         return work;
     }
 
