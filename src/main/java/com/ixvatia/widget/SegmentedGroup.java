@@ -12,7 +12,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 /**
- * Segmented control over RadioGroup: checked segment filled with the tint colour, others outlined.
+ * Segmented control over RadioGroup: checked segment filled with the tint colour, others outlined; the
+ * words dark on both, as the menu tints (pale pink to brown) leave white or tinted words unreadable.
  * While not selectable, a tap does not change the choice and is reported to the UncheckableListener.
  */
 public class SegmentedGroup extends RadioGroup {
@@ -70,7 +71,7 @@ public class SegmentedGroup extends RadioGroup {
     public void updateBackground() {
         float density = getResources().getDisplayMetrics().density;
         ColorStateList text = new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}},
-                new int[]{Color.WHITE, tintColor});
+                new int[]{0xFF222222, 0xFF666666});
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (!(child instanceof RadioButton)) {

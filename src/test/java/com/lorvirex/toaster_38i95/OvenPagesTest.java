@@ -25,6 +25,7 @@ import stub.server.StubServer;
 import static com.lorvirex.bribenex.TestBackend.find;
 import static com.lorvirex.bribenex.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -315,16 +316,26 @@ public class OvenPagesTest {
         androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) v("CCJMainFragment", R.id.vp_water_heater);
         waitFor(() -> { pager.computeScroll(); return pager.getScrollX() == 2 * pager.getWidth(); }); // the screen's frames (computeScroll) carry the pager's scroll to the tab
         assertEquals("启动", TestBackend.textOf((View) start.getParent())); // the start image's word
+        View braised = v("DiyFragment", R.id.rb_braised);
+        TestBackend.tapOnScreen(braised); // the mode 红烧, taken by its radio group
+        for (int other : new int[]{R.id.rb_stir, R.id.rb_stew, R.id.rb_soup, R.id.rb_stir_fry, R.id.rb_received_juice})
+            assertNotEquals(look(braised), look(v("DiyFragment", other))); // the chosen mode looks chosen
         assertTrue(TestBackend.tapOnScreen(start));
         waitFor(() -> shown("WorkFragment") && text("WorkFragment", R.id.tv_TimePrompt).length() > 0);
         assertEquals("暂停烹饪", text("WorkFragment", R.id.btn_control_switch));
-        assertEquals(240, dev.state.get("total"));
+        assertEquals(2, dev.state.get("mode")); // 红烧, its preset 20 minutes
+        assertEquals(1200, dev.state.get("total"));
         dev.state.put("tick", 1000);
         poll(CCJ_QUERY);
         poll(CCJ_QUERY);
         waitFor(() -> shown("FinishFragment"));
         Intent create = tapUntilStarted("FinishFragment", "创建"); // create a recipe from the run
         assertEquals(com.lorvirex.cookingmachine.activity.CreateMenuActivity.class.getName(), create.getComponent().getClassName());
+    }
+
+    /** The colour a view's background draws in its present state. */
+    static int look(View v) {
+        return ((android.graphics.drawable.GradientDrawable) v.getBackground().getCurrent()).getColor().getDefaultColor();
     }
 
     @Test public void job83_stirFryRecipeFromTheTabRunsAndIsNamed() {
