@@ -341,15 +341,15 @@ public final class ModelsCookers {
                 r[22] = (byte) (left % 60);
                 r[23] = (byte) i(s, "appointH"); // reservation time, read as pressureTime.extra
                 r[24] = (byte) (work == 5 ? i(s, "appointM") : minutes);
-                long now = System.currentTimeMillis(), since = ((Number) s.getOrDefault("since", 0L)).longValue();
-                int warmLeft = work == 4 ? (int) Math.max(0, KEEP_WARM_MINUTES - (now - since) / 60000) : 0;
+                int warmLeft = work == 4 ? Math.max(0, KEEP_WARM_MINUTES - since(s, false)) : 0;
                 r[25] = (byte) (warmLeft / 60); // keep-warm time left, counted down from the start of keep-warm
                 r[26] = (byte) (warmLeft % 60);
                 r[27] = (byte) (work == 0 ? 0 : fault(s));
                 if (work == 4 && warmLeft == 0) { // keep-warm is over: standby
                     s.put("work", 0);
                 }
-                if ((work == 5 || (work >= 1 && work <= 3)) && !s.containsKey("hold") && now - since >= 3000) {
+                long now = System.currentTimeMillis();
+                if ((work == 5 || (work >= 1 && work <= 3)) && !s.containsKey("hold") && now - ((Number) s.getOrDefault("since", 0L)).longValue() >= 3000) {
                     s.put("work", work == 5 ? 1 : work + 1);
                     s.put("since", now);
                 }

@@ -144,16 +144,10 @@ public final class ModelsOvens {
         return s.containsKey("tick") ? Math.max(1, i(s, "tick")) : dflt;
     }
 
-    /** A booking's delay before the start counts down a minute a status query; true when it is over. */
-    static boolean wait(Map<String, Object> s) {
-        s.put("wait", i(s, "wait") - 1);
-        return i(s, "wait") <= 0;
-    }
-
-    /** Preheat, like a booking's delay, goes a minute a status query; true when it is over. */
-    static boolean heated(Map<String, Object> s) {
-        s.put("heat", i(s, "heat") - 1);
-        return i(s, "heat") <= 0;
+    /** A booking's delay before the start ("wait") or a preheat ("heat") counts down a minute a status query; true when it is over. */
+    static boolean wait(Map<String, Object> s, String key) {
+        s.put(key, i(s, key) - 1);
+        return i(s, key) <= 0;
     }
 
     static byte[] ack(int product, int cmd) {
@@ -223,8 +217,8 @@ public final class ModelsOvens {
             default: {
                 byte[] r = airFryerStatus(p, s);
                 int st = i(s, "st");
-                if (st == 4 && wait(s)) s.put("st", i(s, "preheat") > 0 ? 5 : 7);
-                else if (st == 5 && heated(s)) s.put("st", i(s, "keep") != 0 ? 6 : 7);
+                if (st == 4 && wait(s, "wait")) s.put("st", i(s, "preheat") > 0 ? 5 : 7);
+                else if (st == 5 && wait(s, "heat")) s.put("st", i(s, "keep") != 0 ? 6 : 7);
                 else if (st == 7) {
                     int left = Math.max(0, i(s, "time") - tick(s, 10));
                     s.put("time", left);
@@ -412,8 +406,8 @@ public final class ModelsOvens {
             default: {
                 byte[] r = oven38i95Status(p, s);
                 int st = i(s, "st");
-                if (st == 4 && wait(s)) s.put("st", i(s, "preheat") > 0 ? 5 : 7);
-                else if (st == 5 && heated(s)) s.put("st", i(s, "keep") != 0 ? 6 : 7);
+                if (st == 4 && wait(s, "wait")) s.put("st", i(s, "preheat") > 0 ? 5 : 7);
+                else if (st == 5 && wait(s, "heat")) s.put("st", i(s, "keep") != 0 ? 6 : 7);
                 else if (st == 7) {
                     int left = Math.max(0, i(s, "time") - tick(s, 10));
                     s.put("time", left);

@@ -109,11 +109,7 @@ public class BlendersWaterPagesTest {
         MainActivity main = open("12289", "破壁机Y18");
         Fragment idx = page(main, "Y18indexFragment");
         connected();
-        tapItem(idx.getView().findViewById(R.id.y18home_gv_hotdrinks), 0);
-        tapShown(dialog().findViewById(R.id.mImg_Start));
-        Fragment work = page(main, "Y18WorkFragment");
-        report();
-        waitFor(() -> "制作中...".equals(text(work, R.id.tv_work_state)));
+        Fragment work = startHotDrink(main, idx);
         tapShown(work.getView().findViewById(R.id.mBtn_pause));
         idle();
         org.junit.Assert.assertTrue(TestBackend.onScreen(dialog().findViewById(R.id.d_tool_box_tip_title)) && TestBackend.onScreen(dialog().findViewById(R.id.d_cancel)));
@@ -179,13 +175,19 @@ public class BlendersWaterPagesTest {
         Fragment my = page(main, "Y18MycookFragment");
         tapShown(my.getView().findViewById(R.id.recipesmanage_title_iv_back));
         waitFor(() -> shown(main, "Y18indexFragment") && !my.isAdded());
+        Fragment work = startHotDrink(main, idx);
+        tapShown(work.getView().findViewById(R.id.cooker_bt_back));
+        waitFor(() -> shown(main, "Y18indexFragment") && !shown(main, "Y18WorkFragment"));
+    }
+
+    /** Starts the first hot drink from the Y18 page's start dialog; returns the work page once it shows 制作中... */
+    Fragment startHotDrink(MainActivity main, Fragment idx) {
         tapItem(idx.getView().findViewById(R.id.y18home_gv_hotdrinks), 0);
         tapShown(dialog().findViewById(R.id.mImg_Start));
         Fragment work = page(main, "Y18WorkFragment");
         report();
         waitFor(() -> "制作中...".equals(text(work, R.id.tv_work_state)));
-        tapShown(work.getView().findViewById(R.id.cooker_bt_back));
-        waitFor(() -> shown(main, "Y18indexFragment") && !shown(main, "Y18WorkFragment"));
+        return work;
     }
 
     @Test public void job77_y18RefusesAProgramWithTheCupOff() {
