@@ -55,9 +55,6 @@ public class SegmentedGroup extends RadioGroup {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (!selectable) {
-            if (ev.getAction() == MotionEvent.ACTION_UP && uncheckableListener != null) {
-                uncheckableListener.uncheckable(this);
-            }
             return true;
         }
         return super.onInterceptTouchEvent(ev);
@@ -65,6 +62,10 @@ public class SegmentedGroup extends RadioGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // The ACTION_DOWN was intercepted, so the rest of the gesture, its ACTION_UP too, comes here.
+        if (!selectable && event.getAction() == MotionEvent.ACTION_UP && uncheckableListener != null) {
+            uncheckableListener.uncheckable(this);
+        }
         return !selectable || super.onTouchEvent(event);
     }
 

@@ -271,6 +271,24 @@ public class CookersPagesTest {
         waitFor(() -> make.isHidden() && !home.isHidden());
         assertEquals("取消成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(1, dev.state.get("status"));
+        // 蛋糕 can't be booked: a finger on its dialog's 预约 is told so, and nothing is booked
+        android.widget.AdapterView<?> menus = home.getView().findViewById(R.id.gv_home);
+        menus.getChildAt(12).requestRectangleOnScreen(new android.graphics.Rect(0, 0, 1, menus.getChildAt(12).getHeight()), true);
+        tapItem(menus, 12);
+        android.app.Dialog cake = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.RadioButton yes = cake.findViewById(R.id.rc_recipe_yuyue_yes);
+        idle();
+        assertTrue(TestBackend.onScreen(yes));
+        int[] at = new int[2];
+        yes.getLocationInWindow(at);
+        float x = at[0] + yes.getWidth() / 2f, y = at[1] + yes.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        cake.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        cake.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        assertEquals("蛋糕不能预约", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(yes.isChecked());
+        assertTrue(((android.widget.RadioButton) cake.findViewById(R.id.rc_recipe_yuyue_no)).isChecked());
     }
 
     @Test public void job70_riceCookerNamesACloudMenuRunningOnIt() {
@@ -285,7 +303,7 @@ public class CookersPagesTest {
         });
     }
 
-    /** T3 and SF30: the first local menu (标准饭) through the meal dialog's start, to the meal work page; booked, when asked, to be done hours ahead; the T3 made 香甜, which its work page shows back. */
+    /** T3 and SF30: the first local menu (标准饭) through the meal dialog's start, to the meal work page; booked, when asked, to be done hours ahead; the T3 made 香甜 when booked, 微甜 when started at once, which its work page shows back and the device was sent (1 微甜, 2 标准, 3 香甜). */
     Fragment startMeal(MainActivity main, String index, boolean firstVisit, boolean book) {
         Fragment idx = page(main, index);
         connected();
@@ -305,11 +323,15 @@ public class CookersPagesTest {
             assertTrue(d.findViewById(R.id.t3_appoint_check).isSelected());
             assertTrue(text(d.getWindow().getDecorView(), R.id.t3_meal_appoint_time_tip).matches("3小时.*后完成\\(.*左右\\)"));
         }
-        if (index.startsWith("T3")) d.findViewById(R.id.t3_cooker_rb_mfeel3).performClick(); // 香甜
+        String sweet = !index.startsWith("T3") ? null : book ? "香甜" : "微甜";
+        android.widget.RadioGroup sweets = d.findViewById(R.id.t3_cooker_rg_mf);
+        for (int i = 0; sweet != null && i < sweets.getChildCount(); i++) if (sweet.equals(text(sweets, sweets.getChildAt(i).getId()))) tapOnScreen(sweets.getChildAt(i)); // the button with that word
+        if (sweet != null) assertEquals(sweet, text(sweets, sweets.getCheckedRadioButtonId()));
         d.findViewById(R.id.t3_porridgestart).performClick();
         Fragment work = page(main, index.startsWith("T3") ? "T3MealWorkFragment" : "MealWorkFragment");
         waitFor(() -> text(work.getView(), R.id.t3_meal_work_state).equals(book ? "预约等待中..." : "烹饪中..."));
-        if (index.startsWith("T3")) waitFor(() -> text(work.getView(), R.id.t3_meal_sweetness).equals("香甜")); // the sweetness the T3 was sent
+        if (sweet != null) waitFor(() -> text(work.getView(), R.id.t3_meal_sweetness).equals(sweet)); // the sweetness the T3 was sent
+        if (sweet != null) assertEquals(java.util.List.of("微甜", "标准", "香甜").indexOf(sweet) + 1, dev.state.get("sweet"));
         return work;
     }
 
