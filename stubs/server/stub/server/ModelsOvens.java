@@ -231,7 +231,8 @@ public final class ModelsOvens {
 
     /**
      * menu code, temperature and its range, time and its range, reservation, preheat, stir from at. While booked, the
-     * time is the minutes to the booked finish, less the running minute that the work page adds to it.
+     * time is the minutes to the booked finish, less the running minute that the work page adds to it; while preheating,
+     * the preheat time is its minutes left, less that minute too.
      */
     static void airFryerParams(byte[] r, int at, Map<String, Object> s) {
         put4(r, at, s.containsKey("menu") ? i(s, "menu") : 8);
@@ -248,7 +249,7 @@ public final class ModelsOvens {
         r[at + 17] = r[at + 15];
         put2(r, at + 18, i(s, "subscribe"));
         r[at + 20] = r[at + 16];
-        put2(r, at + 21, i(s, "preheat"));
+        put2(r, at + 21, i(s, "st") == 5 ? i(s, "heat") - 1 : i(s, "preheat"));
         r[at + 23] = (byte) i(s, "keep");
         r[at + 24] = (byte) i(s, "stir");
     }
@@ -436,7 +437,7 @@ public final class ModelsOvens {
         r[35] = r[33];
         put2(r, 36, i(s, "subscribe"));
         r[38] = r[34];
-        put2(r, 39, i(s, "preheat"));
+        put2(r, 39, i(s, "st") == 5 ? i(s, "heat") - 1 : i(s, "preheat")); // preheating: the minutes left, less the minute the page adds
         r[41] = (byte) i(s, "keep");
         r[42] = (byte) i(s, "turning");
         r[43] = (byte) i(s, "light");

@@ -209,6 +209,10 @@ public class OvenPagesTest {
         ((com.lorvirex.community.setting.SwitchView) v("AirburstDIYFragment", R.id.sv_preheating)).setChecked(true); // five minutes' preheat
         v("AirburstDIYFragment", R.id.btn_start).performClick();
         waitFor(() -> shown("AirburstWorkFragment") && text("AirburstWorkFragment", R.id.btn_update).equals("跳过预热"));
+        String left = String.format("%02d", Integer.parseInt(text("AirburstWorkFragment", R.id.tv_minute)) - 1); // the preheat's minutes left, a minute less at the next status
+        poll(AIR_QUERY);
+        waitFor(() -> text("AirburstWorkFragment", R.id.tv_minute).equals(left));
+        assertEquals(left, text("AirburstWorkFragment", R.id.tv_minute));
         assertTrue(TestBackend.tapOnScreen(v("AirburstWorkFragment", R.id.btn_update))); // 跳过预热
         waitFor(() -> Integer.valueOf(7).equals(dev.state.get("st")));
         poll(AIR_QUERY);
@@ -292,8 +296,11 @@ public class OvenPagesTest {
         v("Toaster38I95DIYFragment", R.id.btn_commit).performClick();
         waitFor(() -> shown("Toaster38I95MakeFragment") && text("Toaster38I95MakeFragment", R.id.btn_control_switch).equals("进入烹饪"));
         com.lorvirex.toaster_38i95.fragment.Toaster38I95MakeFragment make = (com.lorvirex.toaster_38i95.fragment.Toaster38I95MakeFragment) f("Toaster38I95MakeFragment");
+        int seen = make.preheatCount; // the start's status and the query after it
+        String left = String.format("%02d", Integer.parseInt(make.secondText.getText().toString()) - 1); // the preheat's minutes left, a minute less at the next status
         poll(OVEN38_QUERY);
-        waitFor(() -> make.preheatCount > 1); // the page sends the box's changes from its second preheat status on
+        waitFor(() -> make.preheatCount > seen); // the page sends the box's changes from its second preheat status on
+        assertEquals(left, make.secondText.getText().toString());
         TestBackend.tapOnScreen(make.completeCheckBox); // hold the heat once preheated: from then on only 进入烹饪 goes on to baking
         waitFor(() -> Integer.valueOf(1).equals(dev.state.get("keep")));
         assertTrue(TestBackend.tapOnScreen(make.switchButton)); // 进入烹饪
