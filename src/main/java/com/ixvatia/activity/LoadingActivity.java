@@ -530,13 +530,13 @@ public class LoadingActivity extends JyActivity {
 
 
     private void startCountDown() {
-        // Integer division truncates the remaining time: 2998 ms shows "2". The initial text
-        // matches the first tick.
+        // The first tick comes with 4000 ms left, or a few less if the clock moved since start();
+        // one ms off before the integer division shows 3 either way, as the initial text does.
         skipView.setText("跳过 3");
         timer = new CountDownTimer(4000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                skipView.setText("跳过 " + millisUntilFinished / 1000);
+                skipView.setText("跳过 " + (millisUntilFinished - 1) / 1000);
 
             }
 

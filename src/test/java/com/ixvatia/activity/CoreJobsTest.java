@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -67,12 +68,14 @@ public class CoreJobsTest {
 
     @Test
     public void job3_splashAdCountsDownAndATapOpensHomeAndItsTarget() {
+        ShadowChoreographer.setPaused(true); // frames don't move the clock: the first tick comes in the millisecond the timer starts
         returningUser("0");
         LoadingActivity loading = launch();
         waitFor(() -> loading.splashImage != null && loading.splashImage.hasOnClickListeners());
         assertEquals(View.VISIBLE, loading.splashLayout.getVisibility());
         TextView skip = loading.findViewById(R.id.close_view);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals("跳过 3", skip.getText().toString()); // as the ad shows, before and after the first tick
+        waitFor(() -> !skip.getText().toString().equals("跳过 3"));
         assertEquals("跳过 2", skip.getText().toString());
         loading.splashImage.performClick();
         Intent target = shadowOf(loading).getNextStartedActivity();
