@@ -87,7 +87,7 @@ public final class ModelsOvens {
      */
     static final String[][] OVEN = {
             {"38i95_14", "14", "酸奶发酵", "t1", "0000000e262600000008", "is_new", "1"},
-            {"38i95_21", "21", "戚风蛋糕", "t2", "00000015a0a000000032", "cook_count", "12"}};
+            {"38i95_21", "21", "戚风蛋糕", "t2", "00000015a0a032dc05003200010078010100000000000000000000", "cook_count", "12"}};
     static final String[][] STIR_FRY = {
             {"c3001", "3001", "小炒肉", "f1,p1", stirFry(3001, 1, 240)}, {"c3002", "3002", "宫保鸡丁", "f2,p1", stirFry(3002, 1, 300)},
             {"c3003", "3003", "红烧牛腩", "f3,p2", stirFry(3003, 2, 2400)}, {"c3004", "3004", "手撕包菜", "f4,p1", stirFry(3004, 1, 180)},
@@ -428,7 +428,7 @@ public final class ModelsOvens {
         r[23] = 50;
         r[24] = (byte) 220;
         r[25] = 5;
-        put2(r, 26, i(s, "time"));
+        put2(r, 26, i(s, "time") + (i(s, "st") == 4 ? i(s, "wait") - 1 : 0)); // booked: the minutes to the booked finish, less the minute the page adds
         put2(r, 28, 1);
         put2(r, 30, 120);
         r[32] = 1;

@@ -92,8 +92,12 @@ public class OvenPagesTest {
         com.ixvatia.ssm.ControlEquiUtlis.sInstance.sendCmd(query);
     }
 
+    static final byte[] START38 = com.ixvatia.util.CommandConst.byteTemplateCodeBlockAt60.clone();
+
     /** A fresh device connection per opened page, as after a new start of the app. */
     @org.junit.Before public void freshController() {
+        com.lorvirex.toaster_38i95.fragment.Toaster38I95MainFragment.cookState = 0; // the 38i95's run state and start command, as the app starts with them
+        System.arraycopy(START38, 0, com.ixvatia.util.CommandConst.byteTemplateCodeBlockAt60, 0, START38.length);
         com.ixvatia.ssm.ControlEquiUtlis.sInstance = null;
         com.ixvatia.ssm.ControlEquiUtlis.sConnected = false;
         com.ixvatia.ssm.ControlEquiUtlis.sSubscribed = false;
@@ -314,6 +318,23 @@ public class OvenPagesTest {
         waitFor(() -> f("Toaster38I95MakeFragment") == null || f("Toaster38I95MakeFragment").isHidden());
         assertTrue(shown("Toaster38I95MainFragment"));
         assertEquals(1, dev.state.get("st"));
+    }
+
+    @Test public void job75_ovenBookedFromItsRecipePageCountsDownToTheFinish() {
+        MainActivity menus = open("15362", "Toaster38I95MainFragment", OVEN38_QUERY);
+        cookFromTab((RecyclerView) v("Toaster38I95RecipeFragment", R.id.rv_recipe), 3, "戚风蛋糕", "reservation", "38i95_21"); // 蛋糕 › 戚风蛋糕, 预约 on its page
+        android.app.Instrumentation ends = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        ends.callActivityOnPause(menus); // the page that started the new one finished the old one, which Android then ends
+        ends.callActivityOnStop(menus);
+        ends.callActivityOnDestroy(menus);
+        assertTrue(TestBackend.tapOnScreen(startImage())); // booked an hour on, then the 50 minutes' bake
+        waitFor(() -> shown("Toaster38I95MakeFragment") && text("Toaster38I95MakeFragment", R.id.tv_jieduan).startsWith("预计"));
+        java.util.function.IntSupplier booked = () -> Integer.parseInt(text("Toaster38I95MakeFragment", R.id.tv_time_minute)) * 60
+                + Integer.parseInt(text("Toaster38I95MakeFragment", R.id.tv_time_second)); // hours, minutes
+        int left = booked.getAsInt() - 1; // the minutes to the booked finish, a minute less at the next status
+        poll(OVEN38_QUERY);
+        waitFor(() -> booked.getAsInt() == left);
+        assertEquals(left, booked.getAsInt());
     }
 
     @Test public void job83_stirFryDiyCooksAndFinishes() {
