@@ -221,11 +221,11 @@ public class CookersPagesTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rc_cooktime_confirm).performClick();
         d.findViewById(R.id.rc_recipe_confirm).performClick();
         Fragment make = page(main, "RCMakeFragment");
-        waitFor(() -> text(make.getView(), R.id.rc_makefood_tip).equals("精华饭预约中"));
+        waitFor(() -> text(make.getView(), R.id.rc_makefood_tip).equals("精华饭预约中") && Integer.valueOf(2).equals(dev.state.get("status"))); // the page shows it as it sends it; the cooker holds it
         dev.state.put("since", System.currentTimeMillis() - 90 * 60_000L); // booked an hour and a half ago
         report(); // the next poll: still booked, counted down by the clock
         int left = (int) dev.state.get("yuyue") - 90;
-        assertEquals(String.format("剩余时间:%02d小时%02d分钟", left / 60, left % 60), text(make.getView(), R.id.rc_makefood_tip2));
+        waitFor(() -> String.format("剩余时间:%02d小时%02d分钟", left / 60, left % 60).equals(text(make.getView(), R.id.rc_makefood_tip2)));
         assertEquals("精华饭预约中", text(make.getView(), R.id.rc_makefood_tip));
         assertEquals(2, dev.state.get("status"));
         assertTrue(tapOnScreen(make.getView().findViewById(R.id.rc_makefood_control)));

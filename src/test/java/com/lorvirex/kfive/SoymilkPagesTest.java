@@ -208,18 +208,21 @@ public class SoymilkPagesTest {
         startK5(w);
         // the device reports the preparation seconds left: the page's cancel window stays open, counting down
         reported();
-        long at = System.currentTimeMillis();
-        waitFor(() -> System.currentTimeMillis() - at > 1500); // the page counts down once a second
-        org.junit.Assert.assertTrue(stop.getText().toString(), stop.getText().toString().matches("取消\\n\\d+s"));
+        String shown = stop.getText().toString();
+        waitFor(() -> stop.getText().toString().matches("取消\\n\\d+s") && !shown.contentEquals(stop.getText())); // the page counts down once a second
         org.junit.Assert.assertTrue(tapOnScreen(stop));
         org.junit.Assert.assertTrue(tapOnScreen(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok)));
         waitFor(() -> Integer.valueOf(0).equals(dev.state.get("state")) && w.findViewById(R.id.btn_kfive_start).getVisibility() == View.VISIBLE);
         startK5(w);
         dev.state.put("remain", 10); // half way: past the preparation
-        report();
-        waitFor(() -> "正在研磨食材".contentEquals(((android.widget.TextView) w.findViewById(R.id.progress_text_desc)).getText()) && "停止".contentEquals(stop.getText()));
-        // below the tip, the progress and the stages: wholly in the window
-        org.junit.Assert.assertTrue(TestBackend.onScreen(stop));
+        // the device reports until the page shows it grinding (the page's own query after the start may answer from before
+        // the half way, its preparation window then counting on): below the tip, the progress and the stages, wholly in the window
+        waitFor(() -> {
+            boolean grinding = "正在研磨食材".contentEquals(((android.widget.TextView) w.findViewById(R.id.progress_text_desc)).getText()) && "停止".contentEquals(stop.getText())
+                    && TestBackend.onScreen(stop);
+            if (!grinding) reported();
+            return grinding;
+        });
         dev.state.put("hold", true); // the device stays finished: no poll takes it back to standby
         dev.state.put("state", 5);
         report();
@@ -366,7 +369,7 @@ public class SoymilkPagesTest {
         View w = find(main.getSupportFragmentManager(), "Q1WorkAndFinishFragment").getView();
         android.widget.TextView cooking = w.findViewById(R.id.tv_cooking);
         waitFor(() -> "清洗中...".contentEquals(cooking.getText()));
-        for (int i = 0; i < 5 && w.findViewById(R.id.linear_finish).getVisibility() != View.VISIBLE; i++) reported(); // the wash runs out
+        waitFor(() -> { if (w.findViewById(R.id.linear_finish).getVisibility() != View.VISIBLE) reported(); return w.findViewById(R.id.linear_finish).getVisibility() == View.VISIBLE; }); // the wash runs out
         org.junit.Assert.assertEquals("小阳提醒您，您的清洗已完成", ((android.widget.TextView) w.findViewById(R.id.tv_prompt3)).getText().toString());
         w.findViewById(R.id.btn_finish).performClick();
         waitFor(() -> shown(main, "Q1MainFragment") && !shown(main, "Q1WorkAndFinishFragment"));
