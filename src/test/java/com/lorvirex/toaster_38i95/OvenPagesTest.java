@@ -413,8 +413,7 @@ public class OvenPagesTest {
         assertEquals("蛋糕", text("Toaster35I6MakeFragment", R.id.equiadd_tv_title));
         assertEquals(1, dev.state.get("menu"));
         dev.state.put("tick", 1000);
-        for (int i = 0; i < 4; i++) poll(OVEN35_QUERY);
-        waitFor(() -> shown("CompleteFragment"));
+        waitFor(() -> { if (!shown("CompleteFragment")) poll(OVEN35_QUERY); return shown("CompleteFragment"); }); // queried until the run is over
         v("CompleteFragment", R.id.toast35i6_meal_finish_btn).performClick(); // the oven back to standby
         waitFor(() -> Integer.valueOf(1).equals(dev.state.get("st")));
         // a cloud recipe cooked from its page: its finish page keeps 收藏 in the user's favourites and counts 点赞
@@ -429,8 +428,7 @@ public class OvenPagesTest {
         waitFor(() -> ((com.lorvirex.toaster_35i6.fragment.Toaster35I6MainFragment) f("Toaster35I6MainFragment")).workState == 1);
         startImage().performClick();
         waitFor(() -> shown("Toaster35I6MakeFragment"));
-        for (int i = 0; i < 4; i++) poll(OVEN35_QUERY);
-        waitFor(() -> shown("CompleteFragment"));
+        waitFor(() -> { if (!shown("CompleteFragment")) poll(OVEN35_QUERY); return shown("CompleteFragment"); });
         v("CompleteFragment", R.id.toast_commit_tojoyoung).performClick(); // 收藏
         waitFor(() -> "收藏成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         v("CompleteFragment", R.id.toast_post_forum).performClick(); // 点赞
