@@ -215,14 +215,10 @@ public class SoymilkPagesTest {
         waitFor(() -> Integer.valueOf(0).equals(dev.state.get("state")) && w.findViewById(R.id.btn_kfive_start).getVisibility() == View.VISIBLE);
         startK5(w);
         dev.state.put("remain", 10); // half way: past the preparation
-        // the device reports until the page shows it grinding (the page's own query after the start may answer from before
-        // the half way, its preparation window then counting on): below the tip, the progress and the stages, wholly in the window
-        waitFor(() -> {
-            boolean grinding = "正在研磨食材".contentEquals(((android.widget.TextView) w.findViewById(R.id.progress_text_desc)).getText()) && "停止".contentEquals(stop.getText())
-                    && TestBackend.onScreen(stop);
-            if (!grinding) reported();
-            return grinding;
-        });
+        report();
+        // below the tip, the progress and the stages: wholly in the window, once the page has laid it out again
+        waitFor(() -> "正在研磨食材".contentEquals(((android.widget.TextView) w.findViewById(R.id.progress_text_desc)).getText()) && "停止".contentEquals(stop.getText())
+                && TestBackend.onScreen(stop));
         dev.state.put("hold", true); // the device stays finished: no poll takes it back to standby
         dev.state.put("state", 5);
         report();
