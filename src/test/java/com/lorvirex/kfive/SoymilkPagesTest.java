@@ -217,8 +217,11 @@ public class SoymilkPagesTest {
         dev.state.put("remain", 10); // half way: past the preparation
         report();
         // below the tip, the progress and the stages: wholly in the window, once the page has laid it out again
-        waitFor(() -> "正在研磨食材".contentEquals(((android.widget.TextView) w.findViewById(R.id.progress_text_desc)).getText()) && "停止".contentEquals(stop.getText())
-                && TestBackend.onScreen(stop));
+        waitFor(() -> { // an answer to the page's own query from before the half way can take it back to its 取消 window: the device reports again
+            if (stop.getText().toString().startsWith("取消")) reported();
+            return "正在研磨食材".contentEquals(((android.widget.TextView) w.findViewById(R.id.progress_text_desc)).getText()) && "停止".contentEquals(stop.getText())
+                    && TestBackend.onScreen(stop);
+        });
         dev.state.put("hold", true); // the device stays finished: no poll takes it back to standby
         dev.state.put("state", 5);
         report();
