@@ -508,8 +508,8 @@ public class BlendersWaterPagesTest {
         return at[1];
     }
 
-    /** The lid comes loose while a program runs: the work page shows the model's advice, title first, and 知道了 closes it; the back arrow then leaves the work page for the device page. */
-    void lidFault(String type, String index, String work) {
+    /** The lid comes loose while a program runs: the work page shows the model's advice, title first, and 知道了 closes it. The YZ01's 知道了 also stops the program, and its stop's answer takes the user back to the device page; on the YJ08 the program holds and the back arrow leaves the work page for the device page. */
+    void lidFault(String type, String index, String work, boolean okStops) {
         MainActivity main = open(type, "破壁机" + type);
         Fragment idx = page(main, index);
         connected();
@@ -525,16 +525,17 @@ public class BlendersWaterPagesTest {
         org.junit.Assert.assertTrue(TestBackend.onScreen(title) && TestBackend.onScreen(message) && top(title) < top(message) && top(message) < top(ok)); // read from the top
         tapShown(ok); // 知道了
         waitFor(() -> !advice.isShowing());
-        tapShown(w.getView().findViewById(R.id.cooker_bt_back)); // from the running program back to the device's page
+        if (!okStops) tapShown(w.getView().findViewById(R.id.cooker_bt_back)); // from the running program back to the device's page
         waitFor(() -> shown(main, index) && !shown(main, work));
+        org.junit.Assert.assertEquals(okStops ? 0 : 1, ((Number) dev.state.get("state")).intValue()); // stopped, or still running under its fault
     }
 
     @Test public void job79_yz01LidFaultShowsTheAdviceDialog() {
-        lidFault("12291", "Yz01indexFragment", "Yz01WorkFragment");
+        lidFault("12291", "Yz01indexFragment", "Yz01WorkFragment", true);
     }
 
     @Test public void job78_yj08LidFaultShowsTheAdviceDialog() {
-        lidFault("12293", "Yj08IndexFragment", "Yj08WorkFragment");
+        lidFault("12293", "Yj08IndexFragment", "Yj08WorkFragment", false);
     }
 
     @Test public void job80_et05DryHeatingFaultShowsTheFaultDialog() {
