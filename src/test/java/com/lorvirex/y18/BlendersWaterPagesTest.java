@@ -405,14 +405,7 @@ public class BlendersWaterPagesTest {
     }
 
     @Test public void job79_yz01HeatsToThePickedTemperature() {
-        MainActivity main = heat("12291", "Yz01indexFragment");
-        // the page sends a status query before the start, whose idle answer clears the page's program, so the start's
-        // answer opens nothing; the device's next report puts up the page's hint, which opens the work page
-        report();
-        android.widget.TextView hint = ((com.lorvirex.yz01.fragment.Yz01indexFragment) find(main.getSupportFragmentManager(), "Yz01indexFragment")).machineStateHint.hintView;
-        waitFor(() -> hint != null && "加热正在制作中".contentEquals(hint.getText()));
-        tapShown(hint);
-        heating(main, "Yz01WorkFragment");
+        heating(heat("12291", "Yz01indexFragment"), "Yz01WorkFragment"); // the start's answer opens the work page
     }
 
     @Test public void job78_yj08HeatsToThePickedTemperatureForTheSetMinutes() {
@@ -472,12 +465,7 @@ public class BlendersWaterPagesTest {
     }
 
     @Test public void job79_yz01StirsAtThePickedSpeedForThePickedTime() {
-        MainActivity main = stir("12291", "Yz01indexFragment");
-        report(); // as for 加热, the device's report puts up the page's hint, which opens the work page
-        android.widget.TextView hint = ((com.lorvirex.yz01.fragment.Yz01indexFragment) find(main.getSupportFragmentManager(), "Yz01indexFragment")).machineStateHint.hintView;
-        waitFor(() -> hint != null && "搅拌正在制作中".contentEquals(hint.getText()));
-        tapShown(hint);
-        stirring(main, "Yz01WorkFragment");
+        stirring(stir("12291", "Yz01indexFragment"), "Yz01WorkFragment"); // the start's answer opens the work page
     }
 
     @Test public void job78_yj08StirsOnTheColdCupAtThePickedSpeedForThePickedTime() {

@@ -1085,9 +1085,11 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
      */
     public void showDiyDialog(){
         // The DIY dialog is built only when an activity and a device control exist.
+        final Y18Cookbook diy = currentCookbook; // a status while the dialog is open may clear currentCookbook
         if(activity!=null && controlEquip!=null)
         this.mDialog = dialogFactory.createDiyDialogSecond(activity, (diyType, sta, feirPower, temperature, stattTemperature, helprworkMode, workSpeed, workTime) -> {
             	commandBusy = true;
+            	currentCookbook = diy;
                 // DIY type 0 is stirring (work mode 0) or assisted mixing (work mode 1). Type 1 is
                 // heating. Each run is stored before it is sent.
                 if(diyType==0){
@@ -1319,9 +1321,10 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
             	working = false;
             	errorState = false;
                 // Idle also forgets the current cookbook, so a later tap cannot reopen a finished
-                // run.
+                // run; not while a start awaits its answer, as an earlier query's idle answer can
+                // come after the start.
                 dismissStateView();
-                currentCookbook=null;
+                if (!commandBusy) currentCookbook=null;
             } else if (1 == menuState) {
             	working = true;
             	errorState = false;

@@ -654,7 +654,8 @@ public class Yz01indexFragment extends BaseFragment implements OnCmdCallBack {
 				break;
 
 			// Status 4 clears the flags but keeps currentCookbook and the hint. Status 0 clears
-			// all three.
+			// all three, currentCookbook not while a start awaits its answer (an earlier query's
+			// idle answer can come after the start).
 			case 4:
 				isWorking = false;
 				isOrder = false;
@@ -663,7 +664,7 @@ public class Yz01indexFragment extends BaseFragment implements OnCmdCallBack {
 				isWorking = false;
 				isOrder = false;
 				dismissStateHint();
-				currentCookbook = null;
+				if (!isStarting) currentCookbook = null;
 				break;
 
 			default:
@@ -1649,6 +1650,7 @@ public class Yz01indexFragment extends BaseFragment implements OnCmdCallBack {
 		}
 
 		mDialog = dialogFactory.createStirDialog(getActivity(), (time, level) -> {
+			currentCookbook = mCookBook; // a status while the dialog is open may have cleared it
 			JYUmOnlineStatistics.logEventWithParam(getContext(), "YZ01", "LocalMenu_Launch", mCookBook.getmTitle() + "_click");
 			byte[] templateCook;
 
