@@ -58,16 +58,30 @@ public class RecipesTest {
         stub.server.StubServer.Device k5 = TestBackend.get().bindDevice(mobile, "8_" + mobile, "8", "豆浆机");
         TestBackend.get().bindDevice(mobile, "15362_" + mobile, "15362", "烤箱");
         com.ixvatia.activity.V2IndexActivity home = open(com.ixvatia.activity.V2IndexActivity.class, new Intent());
-        com.ixvatia.activity.MainActivity main = Robolectric.buildActivity(com.ixvatia.activity.MainActivity.class, TestBackend.tapDeviceTile(home, "烤箱")).setup().get();
+        org.robolectric.android.controller.ActivityController<com.ixvatia.activity.MainActivity> oven =
+                Robolectric.buildActivity(com.ixvatia.activity.MainActivity.class, TestBackend.tapDeviceTile(home, "烤箱")).setup();
+        com.ixvatia.activity.MainActivity main = oven.get();
         waitFor(() -> TestBackend.find(main.getSupportFragmentManager(), "Toaster38I95MainFragment") != null);
+        // the user leaves each device page before going to the next recipe: a page left open takes every device's
+        // status frames, and one that throws on another device's frame (the oven page, once it has looked up the
+        // fryer's menu as the K5's, or the fryer's work page on the K5's shorter frame) keeps them from the K5's page
+        oven.pause().stop().destroy();
         com.lorvirex.airburst.dialog.ReservationDialog.dialog = null;
         WeexRecipeDetailActivity wings = open(WeexRecipeDetailActivity.class, new Intent().putExtra("recipeId", "a4002"));
         com.taobao.weex.WXSDKEngine.callModuleMethod(wings.weexInstance, "recipeDetailModule", "clickOrderBtn", "{\"recipeId\":\"a4002\",\"mdcode\":\"17409\",\"mname\":\"奥尔良烤翅\",\"menuCode\":\"4002\","
                 + "\"cmd\":\"00000fa2c850c80500140001005a0100000000000000000000000000000000\",\"deviceId\":\"" + fryer.did + "\"}");
         com.lorvirex.airburst.dialog.ReservationDialog.dialog.findViewById(R.id.btn_start).performClick();
-        com.ixvatia.activity.MainActivity booked = Robolectric.buildActivity(com.ixvatia.activity.MainActivity.class, shadowOf(wings).getNextStartedActivity()).setup().get();
+        org.robolectric.android.controller.ActivityController<com.ixvatia.activity.MainActivity> fryerPage =
+                Robolectric.buildActivity(com.ixvatia.activity.MainActivity.class, shadowOf(wings).getNextStartedActivity()).setup();
+        com.ixvatia.activity.MainActivity booked = fryerPage.get();
         waitFor(() -> TestBackend.find(booked.getSupportFragmentManager(), "AirburstMainFragment") != null);
         waitFor(() -> Integer.valueOf(4002).equals(fryer.state.get("menu")) && (Integer) fryer.state.get("subscribe") > 0);
+        // the fryer's page shows the booking (its work page with the finish time); then the user leaves it
+        waitFor(() -> {
+            androidx.fragment.app.Fragment work = TestBackend.find(booked.getSupportFragmentManager(), "AirburstWorkFragment");
+            return work != null && work.getView() != null && work.getView().findViewById(R.id.tv_finish_time).isShown();
+        });
+        fryerPage.pause().stop().destroy();
         WeexRecipeDetailActivity milk = open(WeexRecipeDetailActivity.class, new Intent().putExtra("recipeId", "r1002"));
         com.taobao.weex.WXSDKEngine.callModuleMethod(milk.weexInstance, "recipeDetailModule", "clickStartButton", "{\"id\":\"r1002\",\"name\":\"红枣米糊\",\"productType\":\"8\",\"menuCode\":\"9\",\"mtype\":\"1\","
                 + "\"param\":\"00090000030000000000\",\"deviceId\":\"" + k5.did + "\"}");
