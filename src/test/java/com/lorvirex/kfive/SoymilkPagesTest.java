@@ -129,17 +129,20 @@ public class SoymilkPagesTest {
         deliver(dev.apply(stub.server.StubServer.unhex("cc00000100000700300000b20000"), state));
         idle();
         org.junit.Assert.assertEquals("47转/分钟", ((android.widget.TextView) make.getView().findViewById(R.id.mSpeedMin)).getText().toString()); // the speed the device reports
+        java.util.concurrent.atomic.AtomicInteger stops = new java.util.concurrent.atomic.AtomicInteger(); // the stop's answers (00ea) that reached the app
+        com.jeremyliao.liveeventbus.LiveEventBus.get("commandConstKey", com.lorvirex.sdk.info.Message.class).observeForever(m -> { if (m.msg != null && m.msg.contains("300000ea")) stops.incrementAndGet(); });
         btn.performClick();
         deliver(dev.apply(stub.server.StubServer.unhex("cc00000100000700300000ea0000"), state));
         idle();
         org.junit.Assert.assertEquals("开始", btn.getText().toString());
-        waitFor(() -> Boolean.FALSE.equals(this.dev.state.get("running"))); // the stop reached the juicer
+        waitFor(() -> Boolean.FALSE.equals(this.dev.state.get("running")) && stops.get() == 2); // the stop reached the juicer and its answer came back (after the one delivered above), so none arrives after the panel's report
         this.dev.state.putAll(java.util.Map.of("running", true, "work", 2, "speed", 47, "seconds", 30)); // started again on the juicer's own panel
         report(); // it reports 60 s
         android.widget.TextView elapsed = make.getView().findViewById(R.id.work_time);
         waitFor(() -> "停止".contentEquals(btn.getText()) && elapsed.getText().toString().startsWith("01分"));
         tapOnScreen(btn);
-        waitFor(() -> "开始".contentEquals(btn.getText()) && Boolean.FALSE.equals(this.dev.state.get("running")));
+        // 开始 shows at the tap; the page holds the juicer as running (its back arrow would close the whole page) until the stop's answer comes back and zeroes the time
+        waitFor(() -> "开始".contentEquals(btn.getText()) && Boolean.FALSE.equals(this.dev.state.get("running")) && "00分00秒".contentEquals(elapsed.getText()));
         tapOnScreen(make.getView().findViewById(R.id.huromequiadd_bt_back));
         View diy = pickHurom(main, 3).getView();
         View arc = diy.findViewById(R.id.mseekArc);
