@@ -204,7 +204,10 @@ public class SoymilkPagesTest {
         org.junit.Assert.assertEquals("醇香豆浆", ((android.widget.TextView) w.findViewById(R.id.tv_drik_name)).getText().toString());
         org.junit.Assert.assertTrue(tapOnScreen(stop));
         org.junit.Assert.assertTrue(tapOnScreen(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok)));
-        waitFor(() -> Integer.valueOf(0).equals(dev.state.get("state")) && w.findViewById(R.id.btn_kfive_start).getVisibility() == View.VISIBLE);
+        // the page shows 开始 again at the tap; the device's answer to the cancel is waited for too (isAutoComeInFirst): a start tapped before it
+        // has its own answer dropped, as that answer puts the page back to standby, and the page takes the making up as on entering (at grinding, without 停止)
+        waitFor(() -> Integer.valueOf(0).equals(dev.state.get("state")) && w.findViewById(R.id.btn_kfive_start).getVisibility() == View.VISIBLE
+                && com.lorvirex.kfive.activity.ContralUI.isAutoComeInFirst);
         startK5(w);
         // the device reports the preparation seconds left: the page's cancel window stays open, counting down
         reported();
@@ -212,7 +215,8 @@ public class SoymilkPagesTest {
         waitFor(() -> stop.getText().toString().matches("取消\\n\\d+s") && !shown.contentEquals(stop.getText())); // the page counts down once a second
         org.junit.Assert.assertTrue(tapOnScreen(stop));
         org.junit.Assert.assertTrue(tapOnScreen(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok)));
-        waitFor(() -> Integer.valueOf(0).equals(dev.state.get("state")) && w.findViewById(R.id.btn_kfive_start).getVisibility() == View.VISIBLE);
+        waitFor(() -> Integer.valueOf(0).equals(dev.state.get("state")) && w.findViewById(R.id.btn_kfive_start).getVisibility() == View.VISIBLE
+                && com.lorvirex.kfive.activity.ContralUI.isAutoComeInFirst); // and the device's answer to the cancel has come back
         startK5(w);
         dev.state.put("remain", 10); // half way: past the preparation
         report();
