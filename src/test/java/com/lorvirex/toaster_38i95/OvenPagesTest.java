@@ -426,8 +426,10 @@ public class OvenPagesTest {
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
         statusArrives(OVEN35_QUERY);
         waitFor(() -> ((com.lorvirex.toaster_35i6.fragment.Toaster35I6MainFragment) f("Toaster35I6MainFragment")).workState == 1);
+        dev.state.put("tick", 1); // as in start35: a minute per status query, so the run outlasts the page's own queries
         startImage().performClick();
         waitFor(() -> shown("Toaster35I6MakeFragment"));
+        dev.state.put("tick", 1000);
         waitFor(() -> { if (!shown("CompleteFragment")) poll(OVEN35_QUERY); return shown("CompleteFragment"); });
         v("CompleteFragment", R.id.toast_commit_tojoyoung).performClick(); // 收藏
         waitFor(() -> "收藏成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
