@@ -30,9 +30,15 @@ public final class TestBackend {
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */
     public static void waitFor(BooleanSupplier condition) {
+        waitFor(condition, () -> { });
+    }
+
+    /** As waitFor, doing meanwhile what the user or the device does until the condition holds (a status query, a report). */
+    public static void waitFor(BooleanSupplier condition, Runnable meanwhile) {
         for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
+            meanwhile.run();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

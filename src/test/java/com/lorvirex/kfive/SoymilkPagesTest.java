@@ -224,10 +224,9 @@ public class SoymilkPagesTest {
         dev.state.put("remain", 10); // half way: past the preparation
         report();
         // below the tip, the progress and the stages: wholly in the window, once the page has laid it out again
-        waitFor(() -> { // an answer to the page's own query from before the half way can take it back to its 取消 window: the device reports again
+        waitFor(() -> "正在研磨食材".contentEquals(((android.widget.TextView) w.findViewById(R.id.progress_text_desc)).getText()) && "停止".contentEquals(stop.getText())
+                && TestBackend.onScreen(stop), () -> { // an answer to the page's own query from before the half way can take it back to its 取消 window: the device reports again
             if (stop.getText().toString().startsWith("取消")) reported();
-            return "正在研磨食材".contentEquals(((android.widget.TextView) w.findViewById(R.id.progress_text_desc)).getText()) && "停止".contentEquals(stop.getText())
-                    && TestBackend.onScreen(stop);
         });
         dev.state.put("hold", true); // the device stays finished: no poll takes it back to standby
         dev.state.put("state", 5);
@@ -375,7 +374,7 @@ public class SoymilkPagesTest {
         View w = find(main.getSupportFragmentManager(), "Q1WorkAndFinishFragment").getView();
         android.widget.TextView cooking = w.findViewById(R.id.tv_cooking);
         waitFor(() -> "清洗中...".contentEquals(cooking.getText()));
-        waitFor(() -> { if (w.findViewById(R.id.linear_finish).getVisibility() != View.VISIBLE) reported(); return w.findViewById(R.id.linear_finish).getVisibility() == View.VISIBLE; }); // the wash runs out
+        waitFor(() -> w.findViewById(R.id.linear_finish).getVisibility() == View.VISIBLE, this::reported); // the wash runs out
         org.junit.Assert.assertEquals("小阳提醒您，您的清洗已完成", ((android.widget.TextView) w.findViewById(R.id.tv_prompt3)).getText().toString());
         w.findViewById(R.id.btn_finish).performClick();
         waitFor(() -> shown(main, "Q1MainFragment") && !shown(main, "Q1WorkAndFinishFragment"));

@@ -413,7 +413,7 @@ public class OvenPagesTest {
         assertEquals("蛋糕", text("Toaster35I6MakeFragment", R.id.equiadd_tv_title));
         assertEquals(1, dev.state.get("menu"));
         dev.state.put("tick", 1000);
-        waitFor(() -> { if (!shown("CompleteFragment")) poll(OVEN35_QUERY); return shown("CompleteFragment"); }); // queried until the run is over
+        waitFor(() -> shown("CompleteFragment"), () -> poll(OVEN35_QUERY)); // queried until the run is over
         v("CompleteFragment", R.id.toast35i6_meal_finish_btn).performClick(); // the oven back to standby
         waitFor(() -> Integer.valueOf(1).equals(dev.state.get("st")));
         // a cloud recipe cooked from its page: its finish page keeps 收藏 in the user's favourites and counts 点赞
@@ -430,7 +430,7 @@ public class OvenPagesTest {
         startImage().performClick();
         waitFor(() -> shown("Toaster35I6MakeFragment"));
         dev.state.put("tick", 1000);
-        waitFor(() -> { if (!shown("CompleteFragment")) poll(OVEN35_QUERY); return shown("CompleteFragment"); });
+        waitFor(() -> shown("CompleteFragment"), () -> poll(OVEN35_QUERY));
         v("CompleteFragment", R.id.toast_commit_tojoyoung).performClick(); // 收藏
         waitFor(() -> "收藏成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         v("CompleteFragment", R.id.toast_post_forum).performClick(); // 点赞
