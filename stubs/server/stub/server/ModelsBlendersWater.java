@@ -254,6 +254,7 @@ public final class ModelsBlendersWater {
                 return result(type, cmd, menu);
             case 0x00e1: case 0x00e2: case 0x00e3: case 0x00e4: case 0x00e6: // the Y18's DIY stir/assist/heat, keep warm (its seconds x10 at 19-20)
                 startBlender(s, menu, 0, Math.max(30, u16(c, 19) / 10), heat);
+                if (type == 12289 && cmd <= 0x00e2) s.put("gear", u(c, 22) / 10); // the stir/assist's speed x10 at 22
                 return result(type, cmd, menu);
             case 0x00e5: // reserve: recipe at 18-21, delay in minutes at 22-23
                 startBlender(s, menu, u16(c, 22), 600, heat);

@@ -277,18 +277,40 @@ public class CookersPagesTest {
         tapItem(menus, 12);
         android.app.Dialog cake = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         android.widget.RadioButton yes = cake.findViewById(R.id.rc_recipe_yuyue_yes);
-        idle();
-        assertTrue(TestBackend.onScreen(yes));
-        int[] at = new int[2];
-        yes.getLocationInWindow(at);
-        float x = at[0] + yes.getWidth() / 2f, y = at[1] + yes.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        cake.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        cake.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        touch(cake, yes);
         assertEquals("蛋糕不能预约", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertFalse(yes.isChecked());
         assertTrue(((android.widget.RadioButton) cake.findViewById(R.id.rc_recipe_yuyue_no)).isChecked());
+    }
+
+    /** A finger down and up on a view of the dialog, wholly on screen. */
+    static void touch(android.app.Dialog d, View v) {
+        idle();
+        assertTrue(TestBackend.onScreen(v));
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        d.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        d.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** 杂粮饭 offers no rice kind and no taste: a finger on either is told so, and its start sends none. */
+    @Test public void job70_riceCookerSendsNoRiceKindOrTasteTheMenuDoesNotOffer() {
+        MainActivity main = open("11264", "电饭煲");
+        android.app.Dialog d = riceDialog(main, 4);
+        android.widget.RadioButton longGrain = d.findViewById(R.id.rc_recipe_type_long), firm = d.findViewById(R.id.rc_recipe_kougao_jindao);
+        touch(d, longGrain);
+        assertEquals("杂粮饭不能选择米种", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        touch(d, firm);
+        assertEquals("杂粮饭不能选择口感", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(longGrain.isChecked() || firm.isChecked());
+        assertTrue(tapOnScreen(d.findViewById(R.id.rc_recipe_confirm)));
+        page(main, "RCMakeFragment");
+        waitFor(() -> Integer.valueOf(5).equals(dev.state.get("function"))); // the start lands on the device
+        assertEquals(0, dev.state.get("riceType"));
+        assertEquals(0, dev.state.get("texture"));
     }
 
     @Test public void job70_riceCookerNamesACloudMenuRunningOnIt() {

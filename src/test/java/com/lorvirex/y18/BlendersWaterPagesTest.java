@@ -143,7 +143,7 @@ public class BlendersWaterPagesTest {
         return f;
     }
 
-    /** A DIY grind run ends on the finish page, whose 存为食谱 opens the recipe editor in place of the device page. */
+    /** A DIY grind run at the cup's speed ends on the finish page, whose 存为食谱 opens the recipe editor in place of the device page. */
     @Test public void job77_y18DiyRunIsSavedAsARecipeFromTheFinishPage() {
         MainActivity main = open("12289", "破壁机Y18");
         Fragment idx = page(main, "Y18indexFragment");
@@ -154,7 +154,8 @@ public class BlendersWaterPagesTest {
         View start = dialog().findViewById(R.id.mDIYCookStart);
         start.requestRectangleOnScreen(new android.graphics.Rect(0, 0, start.getWidth(), start.getHeight()), true); // the user scrolls the dialog down to 开始
         tapShown(start); // continuous, as the dialog opens
-        page(main, "Y18WorkFragment");
+        android.widget.TextView gear = page(main, "Y18WorkFragment").getView().findViewById(R.id.mLeft_top_val_tv);
+        waitFor(() -> "7档".contentEquals(gear.getText())); // the cup's speed mark, 7, as the device reports it
         Fragment f = finishPage(main, "Y18WorkFinshFragment");
         org.junit.Assert.assertEquals("小阳提醒您，您的DIY已完成\n此刻尽享美味", text(f, R.id.tv_work_finsh_hit));
         tapShown(f.getView().findViewById(R.id.diycreate_tv));
