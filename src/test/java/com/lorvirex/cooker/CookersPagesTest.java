@@ -77,10 +77,7 @@ public class CookersPagesTest {
 
     /** The device reports its status until the page shows what the condition looks for. */
     void until(java.util.function.BooleanSupplier shows) {
-        waitFor(() -> {
-            if (!shows.getAsBoolean()) report();
-            return shows.getAsBoolean();
-        });
+        waitFor(shows, this::report);
     }
 
     static final java.util.concurrent.atomic.AtomicInteger frames = new java.util.concurrent.atomic.AtomicInteger();
