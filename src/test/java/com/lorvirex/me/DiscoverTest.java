@@ -95,6 +95,7 @@ public class DiscoverTest {
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.mCookStart_img).performClick();
         waitFor(() -> Integer.valueOf(3).equals(TestBackend.get().device(did).state.get("state")));
+        waitFor(() -> TestBackend.find(main.getSupportFragmentManager(), "WorkFragment") != null); // the start's answer opens the work page
     }
 
     @Test

@@ -91,6 +91,7 @@ public class RecipesTest {
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.mCookStart_img) != null);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.mCookStart_img).performClick();
         waitFor(() -> Integer.valueOf(3).equals(k5.state.get("state")));
+        waitFor(() -> TestBackend.find(started.getSupportFragmentManager(), "WorkFragment") != null); // the start's answer opens the work page
     }
 
     @Test
