@@ -252,8 +252,8 @@ public final class ModelsBlendersWater {
             case 0x00e0: // a menu: a local or cloud recipe
                 startBlender(s, menu, 0, 600, heat); // a ten-minute program
                 return result(type, cmd, menu);
-            case 0x00e1: case 0x00e2: case 0x00e3: case 0x00e4: case 0x00e6: // the Y18's DIY stir/assist/heat, keep warm (its seconds x10 at 19-20)
-                startBlender(s, menu, 0, Math.max(30, u16(c, 19) / 10), heat);
+            case 0x00e1: case 0x00e2: case 0x00e3: case 0x00e4: case 0x00e6: // the Y18's DIY stir/assist/heat, keep warm (its seconds x10 at 19-20; the assist's parts also at 24-25 and 29-30)
+                startBlender(s, menu, 0, Math.max(30, (u16(c, 19) + (type == 12289 && cmd == 0x00e2 ? u16(c, 24) + u16(c, 29) : 0)) / 10), heat);
                 if (type == 12289 && cmd <= 0x00e2) s.put("gear", u(c, 22) / 10); // the stir/assist's speed x10 at 22
                 return result(type, cmd, menu);
             case 0x00e5: // reserve: recipe at 18-21, delay in minutes at 22-23

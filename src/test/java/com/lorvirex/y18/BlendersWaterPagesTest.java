@@ -137,25 +137,20 @@ public class BlendersWaterPagesTest {
     }
 
     Fragment finishPage(MainActivity main, String finish) {
-        for (int i = 0; i < 25 && find(main.getSupportFragmentManager(), finish) == null; i++) report();
+        for (int i = 0; i < 25 && !shown(main, finish); i++) report(); // a page shown before stays, hidden
         Fragment f = page(main, finish);
         org.junit.Assert.assertTrue(TestBackend.onScreen(f.getView().findViewById(R.id.tv_work_finsh_hit)));
         return f;
     }
 
-    /** A DIY grind run at the cup's speed ends on the finish page, whose 存为食谱 opens the recipe editor in place of the device page. */
+    /** DIY grind runs at the cup's speed, 间歇 then 连续, each show it on the work page and end on the finish page, whose 存为食谱 opens the recipe editor in place of the device page. */
     @Test public void job77_y18DiyRunIsSavedAsARecipeFromTheFinishPage() {
         MainActivity main = open("12289", "破壁机Y18");
         Fragment idx = page(main, "Y18indexFragment");
         connected();
-        tapShown(idx.getView().findViewById(R.id.y18home_tv_diy));
-        idle();
-        tapShown(dialog().findViewById(R.id.y18orOven_diy_radiobutton_item_yc)); // the dry-grind cup: two minutes
-        View start = dialog().findViewById(R.id.mDIYCookStart);
-        start.requestRectangleOnScreen(new android.graphics.Rect(0, 0, start.getWidth(), start.getHeight()), true); // the user scrolls the dialog down to 开始
-        tapShown(start); // continuous, as the dialog opens
-        android.widget.TextView gear = page(main, "Y18WorkFragment").getView().findViewById(R.id.mLeft_top_val_tv);
-        waitFor(() -> "7档".contentEquals(gear.getText())); // the cup's speed mark, 7, as the device reports it
+        diyRun(main, idx, R.id.interrupt_rb);
+        leaveFinishPage(main, "Y18WorkFinshFragment", "Y18indexFragment");
+        diyRun(main, idx, R.id.continuous_rb);
         Fragment f = finishPage(main, "Y18WorkFinshFragment");
         org.junit.Assert.assertEquals("小阳提醒您，您的DIY已完成\n此刻尽享美味", text(f, R.id.tv_work_finsh_hit));
         tapShown(f.getView().findViewById(R.id.diycreate_tv));
@@ -165,6 +160,22 @@ public class BlendersWaterPagesTest {
         org.junit.Assert.assertTrue(main.isFinishing());
         android.app.Activity a = Robolectric.buildActivity(Y18DiyCreateMenuActivity.class, editor).setup().get();
         org.junit.Assert.assertTrue(TestBackend.onScreen(a.findViewById(R.id.diycookmanager_et_add_name)));
+    }
+
+    /** Starts a two-minute DIY grind on the dry-grind cup in the given work mode; returns once the work page shows the cup's speed. */
+    void diyRun(MainActivity main, Fragment idx, int mode) {
+        tapShown(idx.getView().findViewById(R.id.y18home_tv_diy));
+        idle();
+        tapShown(dialog().findViewById(R.id.y18orOven_diy_radiobutton_item_yc)); // the dry-grind cup: two minutes
+        for (int id : new int[] {mode, R.id.mDIYCookStart}) {
+            View v = dialog().findViewById(id);
+            v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true); // the user scrolls the dialog down to it
+            idle();
+            tapShown(v);
+        }
+        android.widget.TextView gear = page(main, "Y18WorkFragment").getView().findViewById(R.id.mLeft_top_val_tv);
+        waitFor(() -> shown(main, "Y18WorkFragment") && "7档".contentEquals(gear.getText())); // the cup's speed mark, 7, as the device reports it
+        org.junit.Assert.assertEquals(7, num(dev.state, "gear")); // as sent: a page shown before keeps its text until the next report
     }
 
     /** Y18: the back arrows of my recipes and of the running program's work page each return to the Y18 page. */
