@@ -748,8 +748,10 @@ public final class StubServer {
             String uid = q.session.userId;
             if (d == null || !(uid.equals(d.owner) || d.members.contains(uid))) return err(4022, "设备不存在");
             if (!d.online) return err(4024, "设备离线");
-            byte[] frame = DeviceModel.forType(d.productType).apply(unhex(str(cmd, "cmd")), d.state);
-            if (frame != null) publishStatus(d.did, frame);
+            synchronized (d) { // a device sends its frames in the order it makes them
+                byte[] frame = DeviceModel.forType(d.productType).apply(unhex(str(cmd, "cmd")), d.state);
+                if (frame != null) publishStatus(d.did, frame);
+            }
             return ok(null);
         }
         return err(404, "not served by the stand-in: " + q.path);

@@ -71,8 +71,10 @@ public class BlendersWaterPagesTest {
     /** The stand-in device reports its status over MQTT, as the real one does on its own. */
     void report() {
         int seen = FRAMES.get();
-        TestBackend.get().publishStatus(dev.did, stub.server.DeviceModel.forType(dev.productType)
-                .apply(stub.server.StubServer.unhex("cc00000100000700300000b20000"), dev.state));
+        synchronized (dev) { // in order with the frames that the stand-in's /controlDev publishes
+            TestBackend.get().publishStatus(dev.did, stub.server.DeviceModel.forType(dev.productType)
+                    .apply(stub.server.StubServer.unhex("cc00000100000700300000b20000"), dev.state));
+        }
         waitFor(() -> FRAMES.get() > seen); // delivered over MQTT to the app's resolvers
         idle();
     }
@@ -164,6 +166,7 @@ public class BlendersWaterPagesTest {
 
     /** Starts a two-minute DIY grind on the dry-grind cup in the given work mode; returns once the work page shows the cup's speed. */
     void diyRun(MainActivity main, Fragment idx, int mode) {
+        waitFor(() -> !((com.lorvirex.y18.fragment.Y18indexFragment) idx).working); // the page has the device's idle status: its DIY tap checks this
         tapShown(idx.getView().findViewById(R.id.y18home_tv_diy));
         idle();
         tapShown(dialog().findViewById(R.id.y18orOven_diy_radiobutton_item_yc)); // the dry-grind cup: two minutes
