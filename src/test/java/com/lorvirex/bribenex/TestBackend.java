@@ -104,6 +104,7 @@ public final class TestBackend {
         com.lorvirex.sdk.utils.LorvirexSDK sdk = com.lorvirex.sdk.utils.LorvirexSDK.getInstance();
         if (sdk.servers != null) sdk.servers.onDestroy();
         sdk.servers = null;
+        com.lorvirex.sdk.config.Cons_Sdk.clientId = null; // a new process takes a new MQTT client id (the last one's client may still be closing: on the same id they took over each other's link)
         sdk.mContext = null;
         sdk.isConnect = sdk.isUnbindService = false;
         com.ixvatia.ssm.ControlEquiUtlis.sInstance = null;
