@@ -200,6 +200,14 @@ public final class StubServer {
     }
 
     /** Publishes a status frame for the device as if the device had sent it. */
+    /** The device takes a command frame and publishes the frame its model answers, in the order it makes them. */
+    public void sendToDevice(Device d, byte[] cmd) {
+        synchronized (d) {
+            byte[] frame = DeviceModel.forType(d.productType).apply(cmd, d.state);
+            if (frame != null) publishStatus(d.did, frame);
+        }
+    }
+
     public void publishStatus(String did, byte[] frame) {
         Device d = devices.get(did);
         if (d == null) throw new IllegalArgumentException("no device " + did);
@@ -748,10 +756,7 @@ public final class StubServer {
             String uid = q.session.userId;
             if (d == null || !(uid.equals(d.owner) || d.members.contains(uid))) return err(4022, "设备不存在");
             if (!d.online) return err(4024, "设备离线");
-            synchronized (d) { // a device sends its frames in the order it makes them
-                byte[] frame = DeviceModel.forType(d.productType).apply(unhex(str(cmd, "cmd")), d.state);
-                if (frame != null) publishStatus(d.did, frame);
-            }
+            sendToDevice(d, unhex(str(cmd, "cmd")));
             return ok(null);
         }
         return err(404, "not served by the stand-in: " + q.path);

@@ -70,9 +70,7 @@ public class CookersPagesTest {
     void report() {
         byte[] q = stub.server.StubServer.unhex("cc00000100000700000000b20000");
         int seen = frames.get();
-        synchronized (dev) { // in order with the frames that the stand-in's /controlDev publishes
-            TestBackend.get().publishStatus(dev.did, stub.server.DeviceModel.forType(dev.productType).apply(q, dev.state));
-        }
+        TestBackend.get().sendToDevice(dev, q);
         waitFor(() -> frames.get() > seen); // came in over MQTT
         idle();
     }

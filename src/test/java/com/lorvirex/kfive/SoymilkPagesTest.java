@@ -414,9 +414,7 @@ public class SoymilkPagesTest {
 
     /** The device's own status report over MQTT (what it answers a status query). */
     void report() {
-        synchronized (dev) { // in order with the frames that the stand-in's /controlDev publishes
-            TestBackend.get().publishStatus(dev.did, stub.server.DeviceModel.forType(dev.productType).apply(stub.server.StubServer.unhex("cc00000100000700000000b20000"), dev.state));
-        }
+        TestBackend.get().sendToDevice(dev, stub.server.StubServer.unhex("cc00000100000700000000b20000"));
     }
 
     static final java.util.concurrent.atomic.AtomicInteger frames = new java.util.concurrent.atomic.AtomicInteger();

@@ -71,10 +71,7 @@ public class BlendersWaterPagesTest {
     /** The stand-in device reports its status over MQTT, as the real one does on its own. */
     void report() {
         int seen = FRAMES.get();
-        synchronized (dev) { // in order with the frames that the stand-in's /controlDev publishes
-            TestBackend.get().publishStatus(dev.did, stub.server.DeviceModel.forType(dev.productType)
-                    .apply(stub.server.StubServer.unhex("cc00000100000700300000b20000"), dev.state));
-        }
+        TestBackend.get().sendToDevice(dev, stub.server.StubServer.unhex("cc00000100000700300000b20000"));
         waitFor(() -> FRAMES.get() > seen); // delivered over MQTT to the app's resolvers
         idle();
     }
