@@ -138,9 +138,10 @@ public class CommentNewActivity extends JyActivity implements ICommentNewActivit
                 @Override
                 public void onLoadmore(RefreshLayout refreshLayout) {
                     // Continues after the comments already held. E.g. with 20 held this passes 20
-                    // and 30. refreshing is left as it was.
+                    // and 30. The request is marked as not a refresh.
                     pageStart = recipeComments.size();
                     pageSize = recipeComments.size() + 10;
+                    refreshing = false;
                     presenter.loadRecipeComments(menuId, pageStart, pageSize, refreshing);
                 }
 
@@ -232,7 +233,7 @@ public class CommentNewActivity extends JyActivity implements ICommentNewActivit
     @Override
     public void onLoadFinished() {
         // Branches on refreshing. Only the initial load and the pull handlers set it true, and
-        // only onNoMoreData sets it false.
+        // onLoadmore and onNoMoreData set it false.
         if (refreshing) {
             refreshLayout.finishRefresh();
         } else {
