@@ -112,7 +112,8 @@ class ContainerAddDeviceActivity : JyActivity() {
                         getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
                     val bluetoothAdapter = manager.adapter ?: run {
                         Toast.makeText(this, "当前手机不支持蓝牙连接", Toast.LENGTH_SHORT).show();
-                        // Leaves the activity open with no fragment after the toast.
+                        // Closes the activity after the toast.
+                        finish()
                         return
                     }
                     if (!bluetoothAdapter.isEnabled) {
@@ -185,9 +186,8 @@ class ContainerAddDeviceActivity : JyActivity() {
                 Manifest.permission.BLUETOOTH,
                 packageName
             ) == PackageManager.PERMISSION_GRANTED
-        // The dialog appears only when both permissions are missing; if either is granted, nothing
-        // is asked.
-        if (!isLocationPermissionGranted && !isBluetoothConnectPermissionGranted) {
+        // The dialog appears whenever the location permission is missing.
+        if (!isLocationPermissionGranted) {
             val builder = AlertDialog.Builder(this)
             builder.setTitle("开启授权提示")
                 .setMessage("爱下厨想获取您的”位置信息”以便向您提供服务,包含添加设备时用于发现附近wifi或蓝牙列表!")
