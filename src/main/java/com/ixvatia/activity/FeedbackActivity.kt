@@ -62,9 +62,11 @@ class FeedbackActivity : JyActivity(),
             arrayOf("未选择", "设备配网", "设备使用", "APP", "功能与设计建议", "食谱内容", "其它")
         /**
          * This is shared by all instances. It is assigned only when moduleList emits, so opening
-         * the device picker before that throws UninitializedPropertyAccessException.
+         * the device picker before that does nothing.
          */
         private lateinit var deviceTypes: Array<String>
+
+        private fun deviceTypesLoaded() = ::deviceTypes.isInitialized
     }
 
     private var deviceIndex = 0
@@ -72,6 +74,7 @@ class FeedbackActivity : JyActivity(),
     private val uploadedUrls = mutableListOf<String>()
     private var modules: List<ModuleInfo>? = null
     private var uploadTask: OSSAsyncTask<PutObjectResult>? = null
+    private val uploadTasks = mutableListOf<OSSAsyncTask<PutObjectResult>>()
     private lateinit var viewModel: FeedbackViewModel
     private lateinit var picker: NumberPicker
     private lateinit var dialog: BottomSheetDialog
@@ -170,6 +173,7 @@ class FeedbackActivity : JyActivity(),
         }
 
         tvDeviceValue.setThrottledClickListener {
+            if (!deviceTypesLoaded()) return@setThrottledClickListener
             dialogView.tvTitle.text = "设备类型"
             setPickerValues(deviceTypes)
             // Same as the question picker: this listener replaces the earlier one so confirm sets
@@ -230,7 +234,7 @@ class FeedbackActivity : JyActivity(),
                     params["session_name"] = Cons.userInfo.id;
                     params["linked_type"] = "4"
                     // STS temporary credentials are fetched before each upload round. A non-zero
-                    // code only shows the message.
+                    // code shows the message and closes the loading dialog.
                     JYHttpDS1().fetchSts(
                         params,
                         object : JYHttpDS1.LorvirexCallBack<BaseResult<StsData>> {
@@ -238,12 +242,15 @@ class FeedbackActivity : JyActivity(),
                                 if (result.code == 0) {
                                     uploadToOss(result.data!!, photos.data)
                                 } else {
+                                    LoadingDialog.dismissLoading()
                                     this@FeedbackActivity.showToast(result.msg)
                                 }
                             }
 
                             override fun failed(msg: String?) {
-                                logFileName(msg!!)
+                                logFileName(msg ?: "")
+                                LoadingDialog.dismissLoading()
+                                this@FeedbackActivity.showToast("反馈提交失败 请稍后重试")
                             }
                         })
                 }
@@ -303,9 +310,10 @@ class FeedbackActivity : JyActivity(),
         viewModel.loadModules();
         viewModel.moduleList().observe(this) { list ->
             if (list != null) {
-                modules = list
+                val shown = list.filter { it.name != "XXXXX" }
+                modules = shown
                 // 过滤掉名称为 "XXXXX" 的设备，并在末尾追加 "其它"
-                val names = list.filter { it.name != "XXXXX" }.map { it.name } as MutableList<String>
+                val names = shown.map { it.name } as MutableList<String>
                 names.add("其它")
                 deviceTypes = names.toTypedArray()
             }
@@ -406,7 +414,7 @@ class FeedbackActivity : JyActivity(),
     override fun onDestroy() {
         super.onDestroy()
         // Pending upload and request are cancelled when the screen goes away.
-        uploadTask?.cancel()
+        uploadTasks.forEach { it.cancel() }
         viewModel.cancelRequest()
     }
 
@@ -456,8 +464,13 @@ class FeedbackActivity : JyActivity(),
                         serviceException: ServiceException?
                     ) {
                         logFileName("onFailure")
+                        runOnUiThread {
+                            LoadingDialog.dismissLoading()
+                            this@FeedbackActivity.showToast("反馈提交失败 请稍后重试")
+                        }
                     }
                 })
+            uploadTask?.let { uploadTasks.add(it) }
         }
     }
 
@@ -467,8 +480,10 @@ class FeedbackActivity : JyActivity(),
         // the third. The URLs are in completion order, not display order.
         if (uploadedUrls.size > 0 && uploadedUrls.size == photos.itemCount) {
             // This dismisses the dialog, and submitFeedback shows it again for the submit request.
-            LoadingDialog.dismissLoading()
-            submitFeedback(uploadedUrls)
+            runOnUiThread {
+                LoadingDialog.dismissLoading()
+                submitFeedback(uploadedUrls)
+            }
         }
     }
 }
