@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.lifecycle.Observer;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.lorvirex.cookingmachine.method.OnCmdCallBack;
@@ -33,6 +34,8 @@ import org.json.JSONObject;
 
 public class KT06dActivity extends WeexActivity implements OnCmdCallBack {
 
+    private Observer<Message> commandObserver;
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -57,6 +60,10 @@ public class KT06dActivity extends WeexActivity implements OnCmdCallBack {
 
     @Override
     public void onDestroy() {
+        if (commandObserver != null) {
+            LiveEventBus.get("commandConstKey", Message.class).removeObserver(commandObserver);
+            commandObserver = null;
+        }
         super.onDestroy();
     }
 
@@ -67,9 +74,10 @@ public class KT06dActivity extends WeexActivity implements OnCmdCallBack {
 
     @Override
     public void onBundleReady(String type, String data) {
-        LiveEventBus
-                .get("commandConstKey", Message.class)
-                .observeForever(msg -> {
+        if (commandObserver != null) {
+            LiveEventBus.get("commandConstKey", Message.class).removeObserver(commandObserver);
+        }
+        commandObserver = msg -> {
                     if (msg != null) {
                         try {
                             JSONObject jsonObject = new JSONObject(msg.getMsg());
@@ -89,11 +97,14 @@ public class KT06dActivity extends WeexActivity implements OnCmdCallBack {
                                 weexInstance.fireGlobalEventCallback("commonResponseDeviceOrder", map);
 
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | RuntimeException e) {
                             e.printStackTrace();
                         }
                     }
-                });
+                };
+        LiveEventBus
+                .get("commandConstKey", Message.class)
+                .observeForever(commandObserver);
     }
 
     @Override
