@@ -47,6 +47,14 @@ class LogoutActivity : JyActivity() {
         setStatusBar()
         initView()
     }
+    override fun onDestroy() {
+        webView?.let {
+            (it.parent as? ViewGroup)?.removeView(it)
+            it.destroy()
+        }
+        webView = null
+        super.onDestroy()
+    }
     private fun setStatusBar(){
         val titleBar = findViewById<BaseToolbar>(R.id.title_bar)
         titleBar.setBottomDivider(getColor2(R.color.gray),2)
