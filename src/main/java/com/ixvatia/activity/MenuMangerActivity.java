@@ -33,7 +33,7 @@ public class MenuMangerActivity extends JyActivity {
     public RecipeAndCollectAdapter adapter;
     public RecyclerView recyclerView;
     public LinearLayout placeholderLayout;
-    public int selectedPosition = -1;
+    public List<RecipeAndCollectAdapter.Model> menus = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,11 @@ public class MenuMangerActivity extends JyActivity {
 
             @Override
             public void failed(String info) {
-
+                LoadingDialog.dismissLoading();
+                if(adapter.getItemCount() == 0) {
+                    placeholderLayout.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                }
             }
         });
     }
@@ -92,8 +96,7 @@ public class MenuMangerActivity extends JyActivity {
     private void setStatusBar() {
         recyclerView = findViewById(R.id.rv_recipe);
         int[] images = {R.drawable.diy_recipe,R.drawable.cloud_recipe};
-        List<RecipeAndCollectAdapter.Model> modelList = new ArrayList<>();
-        adapter = new RecipeAndCollectAdapter(this,images, modelList);
+        adapter = new RecipeAndCollectAdapter(this,images, menus);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this,RecyclerView.VERTICAL,false));
         adapter.setOnClickListener(new OnItemClickListener<RecipeAndCollectAdapter.Model>() {
@@ -111,10 +114,8 @@ public class MenuMangerActivity extends JyActivity {
         });
         adapter.setOnDeleteClickListener((parent, view, item, position) -> {
             // Type "1" uses delUserMenu and any other type uses delUserDiyMenu. The success
-            // handler removes the row at selectedPosition, so that field must hold the tapped
-            // position when the response is handled.
-            deleteMenu(item.getType().equals("1") ? "delUserMenu":"delUserDiyMenu",item.getId());
-            selectedPosition = position;
+            // handler removes the tapped item from the row it holds when the response is handled.
+            deleteMenu(item.getType().equals("1") ? "delUserMenu":"delUserDiyMenu",item.getId(),item);
         });
     }
 
@@ -135,14 +136,17 @@ public class MenuMangerActivity extends JyActivity {
         setActionBar(toolbar);
     }
 
-    private void deleteMenu(String method,String menuCode){
+    private void deleteMenu(String method,String menuCode,RecipeAndCollectAdapter.Model item){
         new JYHttpDS1().sendMenuAction(method, menuCode, new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
             @Override
             public void Success(BaseResult<Object> entity) {
                 // Only code 0 removes the row. Removing the last row switches to the placeholder;
                 // any other code just shows a toast and keeps the row.
                 if(entity.getCode() == 0){
-                    adapter.removeData(selectedPosition);
+                    int position = menus.indexOf(item);
+                    if (position != -1) {
+                        adapter.removeData(position);
+                    }
                     if (adapter.getItemCount() == 0){
                         placeholderLayout.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
@@ -154,7 +158,7 @@ public class MenuMangerActivity extends JyActivity {
 
             @Override
             public void failed(String info) {
-
+                T.showToast(MenuMangerActivity.this,"删除失败");
             }
         });
     }
