@@ -409,8 +409,11 @@ public class MyAccount extends JyActivity implements View.OnClickListener {
                                 EventBus.getDefault().post(new MsgEvent(778,imgUrl));
                                 ImageLoader.getInstance().displayImageWithPlaceholder(MyAccount.this, Cons.userInfo.getUimgUrl(), avatarView,
                                         R.drawable.default_user_profile);
-                            }else if (result1 != null){
-                                T.showResultError(MyAccount.this, result1);
+                            }else {
+                                LoadingDialog.dismissLoading();
+                                if (result1 != null){
+                                    T.showResultError(MyAccount.this, result1);
+                                }
                             }
                         }
                         @Override
@@ -419,7 +422,10 @@ public class MyAccount extends JyActivity implements View.OnClickListener {
                         }
                     });
                 }else {
-                    T.showResultError(MyAccount.this, result);
+                    LoadingDialog.dismissLoading();
+                    if (result != null) {
+                        T.showResultError(MyAccount.this, result);
+                    }
                 }
             }
             @Override
@@ -696,12 +702,12 @@ public class MyAccount extends JyActivity implements View.OnClickListener {
 
         @Override
         public void onSuccess(String selectFromLocalPath) {
-            photoFile = new File(selectFromLocalPath);    //通过，后面的file则是实际的本机图片
+            File selectedFile = new File(selectFromLocalPath);    //通过，后面的file则是实际的本机图片
             Bitmap uploadBitmap = ImageTools.decodeBitmapFile(selectFromLocalPath);
             try {
                 // The compressed copy is saved under the same file name. An upload starts only
                 // when saving returns a path; any exception is printed and nothing is uploaded.
-                String path = ImageCache.saveToExternalStorage(Utils.compressBitmapToStream(uploadBitmap), getApplicationContext(), photoFile.getName());
+                String path = ImageCache.saveToExternalStorage(Utils.compressBitmapToStream(uploadBitmap), getApplicationContext(), selectedFile.getName());
 
                 if (path != null) {
                     uploadFile = new File(path);
