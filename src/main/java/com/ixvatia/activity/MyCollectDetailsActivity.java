@@ -36,10 +36,9 @@ public class MyCollectDetailsActivity extends JyActivity {
     public RecyclerView recyclerView;
     public RecipeAndCollectAdapter adapter;
     /**
-     * Stays -1 until a delete icon is tapped. The delete success callback reads it, so it always
-     * holds the most recently tapped row.
+     * The adapter's list. A delete response removes its item from the row the item holds by then.
      */
-    public int deletePosition = -1;
+    public List<RecipeAndCollectAdapter.Model> collects = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -55,7 +54,7 @@ public class MyCollectDetailsActivity extends JyActivity {
         // skip the request and show the placeholder at once.
         boolean hasDatas = getIntent().getBooleanExtra("HavaDatas",true);
         if(hasDatas) {
-            // The dialog is dismissed only inside the Success callback of the load.
+            // The dialog is dismissed inside the Success and failed callbacks of the load.
             LoadingDialog.showDialog(this);
             shareWebWithThumbFile();
         }else{
@@ -89,7 +88,7 @@ public class MyCollectDetailsActivity extends JyActivity {
     private void setStatusBar() {
         recyclerView = findViewById(R.id.rv_collect);
         // The adapter starts with an empty list and is filled later through addDatas.
-        adapter = new RecipeAndCollectAdapter(this,null, new ArrayList<>());
+        adapter = new RecipeAndCollectAdapter(this,null, collects);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL,false));
         adapter.setOnClickListener(new OnItemClickListener<RecipeAndCollectAdapter.Model>() {
@@ -107,11 +106,10 @@ public class MyCollectDetailsActivity extends JyActivity {
             }
         });
 
-        // The position is recorded after the request starts. The row is removed only when the
-        // server reports code 0.
+        // Each request carries its tapped item. The row is removed only when the server reports
+        // code 0.
         adapter.setOnDeleteClickListener((parent, view, data, position) -> {
-            deleteCollect(data.getId(),data.getType());
-            deletePosition = position;
+            deleteCollect(data.getId(),data.getType(),data);
         });
 
     }
@@ -169,6 +167,11 @@ public class MyCollectDetailsActivity extends JyActivity {
 
             @Override
             public void failed(String msg) {
+                LoadingDialog.dismissLoading();
+                if(adapter.getItemCount() ==0){
+                    placeholderLayout.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                }
             }
         });
 
@@ -176,14 +179,17 @@ public class MyCollectDetailsActivity extends JyActivity {
 
     }
 
-    private void deleteCollect(String collectionId,String productType){
+    private void deleteCollect(String collectionId,String productType,RecipeAndCollectAdapter.Model item){
         JYHttpDS1 jyHttpDS = new JYHttpDS1();
         jyHttpDS.delCollect(collectionId,productType,new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
             @Override
             public void Success(BaseResult<Object> objectBaseResult) {
                 // Only code 0 removes the row; any other code keeps it and shows a toast.
                 if(objectBaseResult.getCode() == 0){
-                    adapter.removeData(deletePosition);
+                    int position = collects.indexOf(item);
+                    if (position != -1) {
+                        adapter.removeData(position);
+                    }
                     // Only the empty case is handled here, because a removal can never make an
                     // empty list non-empty.
                     if(adapter.getItemCount() ==0){
@@ -200,7 +206,7 @@ public class MyCollectDetailsActivity extends JyActivity {
 
             @Override
             public void failed(String msg) {
-
+                T.showToast(MyCollectDetailsActivity.this,"删除失败");
             }
         });
 
