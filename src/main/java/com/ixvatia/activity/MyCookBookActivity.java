@@ -135,9 +135,11 @@ public class MyCookBookActivity extends JyActivity implements RadioGroup.OnCheck
                 if (isMyCookBookMode(MyCookBookActivity.this)) {
                     // Clears first so the reload starts from an empty list.
                     menuModules.clear();
+                    cookBookAdapter.notifyDataSetChanged();
                     loadMyCookBook(MyCookBookActivity.this);
                 } else {
                     menuModules.clear();
+                    cookBookAdapter.notifyDataSetChanged();
                     loadLatelyCookBook(MyCookBookActivity.this);
                 }
             }
@@ -255,6 +257,7 @@ public class MyCookBookActivity extends JyActivity implements RadioGroup.OnCheck
                     menuModules.removeAll(getCookBookAdapter(MyCookBookActivity.this).getSelectedModules());
                     callDeleteMenus(MyCookBookActivity.this, getCookBookAdapter(MyCookBookActivity.this).getSelectedModules());
                     menuModules.removeAll(getCookBookAdapter(MyCookBookActivity.this).getSelectedModules());
+                    getCookBookAdapter(MyCookBookActivity.this).notifyDataSetChanged();
                     T.showToast(MyCookBookActivity.this, "删除成功");
                 }
             }
@@ -295,6 +298,7 @@ public class MyCookBookActivity extends JyActivity implements RadioGroup.OnCheck
                 getCookBookAdapter(MyCookBookActivity.this).notifyDataSetChanged();
                 if (baseResult != null && baseResult.getCode() == 0) {
                     menuModules.removeAll(getCookBookAdapter(MyCookBookActivity.this).getSelectedModules());
+                    getCookBookAdapter(MyCookBookActivity.this).notifyDataSetChanged();
                 }
             }
 
@@ -376,13 +380,16 @@ public class MyCookBookActivity extends JyActivity implements RadioGroup.OnCheck
      */
     private void addMenus(List<MenuModule> list) {
         if (list != null && list.size() > 0) {
+            boolean saved = true;
             for (MenuModule module : list) {
                 try {
                     menuDao.save(module);
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    saved = false;
                 }
             }
-            T.showToast(MyCookBookActivity.this, "添加成功");
+            T.showToast(MyCookBookActivity.this, saved ? "添加成功" : "添加失败");
             editMode = false;
             addButton.setVisibility(View.VISIBLE);
             editButton.setVisibility(View.VISIBLE);
@@ -416,7 +423,11 @@ public class MyCookBookActivity extends JyActivity implements RadioGroup.OnCheck
 
             @Override
             public void failed(String msg) {
-
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
+                } else if (refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadmore();
+                }
             }
         });
 
@@ -442,7 +453,11 @@ public class MyCookBookActivity extends JyActivity implements RadioGroup.OnCheck
 
             @Override
             public void failed(String msg) {
-
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
+                } else if (refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadmore();
+                }
             }
         });
     }
