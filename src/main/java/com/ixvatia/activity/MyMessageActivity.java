@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorvirex.hurom.bean.BaseResult;
 import com.lorvirex.bribenex.R;
@@ -86,11 +87,11 @@ public class MyMessageActivity extends JyActivity {
         refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout1) {
-               // Both arguments follow the number of messages already shown. With 10 loaded, this
-               // calls loadMessages(10, 20). refreshing is not set here, so the response is
-               // appended.
-               page = messages.size();
-               pageSize = messages.size() + 10;
+               // Requests the page after the messages already shown, 10 items per page. With 10
+               // loaded, this calls loadMessages(2, 10). refreshing is not set here, so the
+               // response is appended.
+               pageSize = 10;
+               page = messages.size() / pageSize + 1;
                loadMessages(page,pageSize);
             }
 
@@ -140,8 +141,8 @@ public class MyMessageActivity extends JyActivity {
                    refreshLayout.finishLoadmore();
                }
                if (msgResult != null && msgResult.getCode() == 0) {
-                   // refreshing is cleared only here. After an error response it stays set, and
-                   // the next successful response from either listener method replaces the list.
+                   // refreshing is cleared here, and also in the error branch below, so only the
+                   // response to a refresh replaces the list.
                    if (refreshing) {
                        messages.clear();
                        refreshing = false;
@@ -156,6 +157,7 @@ public class MyMessageActivity extends JyActivity {
                        emptyLayout.setVisibility(View.GONE);
                    }
                } else {
+                   refreshing = false;
                    showEmptyView();
                    if (msgResult != null) {
                        T.showResultError(context, msgResult);
@@ -165,7 +167,13 @@ public class MyMessageActivity extends JyActivity {
 
            @Override
            public void failed(String msg) {
-
+               if (refreshing) {
+                   refreshLayout.finishRefresh();
+                   refreshing = false;
+               } else {
+                   refreshLayout.finishLoadmore();
+               }
+               Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
            }
        });
     }
