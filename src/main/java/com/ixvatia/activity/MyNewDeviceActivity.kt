@@ -316,7 +316,9 @@ class MyNewDeviceActivity : JyActivity() {
                 } ?: T.showToast(this@MyNewDeviceActivity, "网络不给力，请稍后尝试删除设备")
             }
 
-            override fun failed(msg: String?) {}
+            override fun failed(msg: String?) {
+                T.showToast(this@MyNewDeviceActivity, "网络不给力，请稍后尝试删除设备")
+            }
         })
     }
 
@@ -367,6 +369,10 @@ class MyNewDeviceActivity : JyActivity() {
         if (sn == null) return
         JYHttpDS1().renameDevice(sn, name, object : JYHttpDS1.LorvirexCallBack<BaseResult<Any>> {
             override fun Success(result: BaseResult<Any>?) {
+                if (result == null || result.code != 0) {
+                    T.showToast(this@MyNewDeviceActivity, "重命名设备失败，请稍后重试")
+                    return
+                }
                 offlineDevices.let {
                     val position = it.indexOf(selectedDevices[0])
                     it[position].name = name
@@ -374,7 +380,9 @@ class MyNewDeviceActivity : JyActivity() {
                 adapter.refreshModules(offlineDevices)
             }
 
-            override fun failed(msg: String?) {}
+            override fun failed(msg: String?) {
+                T.showToast(this@MyNewDeviceActivity, "网络不给力，请稍后尝试重命名设备")
+            }
         })
     }
 
