@@ -87,7 +87,8 @@ public class NewNameActivity extends JyActivity {
 
 			@Override
 			public void failed(String msg) {
-
+				LoadingDialog.dismissLoading();
+				ToastUtils.show(msg);
 			}
 		});
 	}
