@@ -135,7 +135,7 @@ public class NewPasswordActivity extends JyActivity {
 
 				@Override
 				public void failed(String s) {
-
+					T.showToast(NewPasswordActivity.this, TextUtils.isEmpty(s) ? "修改失败,请稍后重试" : s);
 				}
 			});
 		});
