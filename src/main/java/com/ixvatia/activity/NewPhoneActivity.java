@@ -55,6 +55,9 @@ public class NewPhoneActivity extends JyActivity implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if(smsReceiver!=null){
             unregisterReceiver(smsReceiver);
             smsReceiver = null;
@@ -160,7 +163,7 @@ public class NewPhoneActivity extends JyActivity implements View.OnClickListener
 
             @Override
             public void failed(String errorMessage) {
-
+                T.showToast(NewPhoneActivity.this, errorMessage);
             }
         });
     }
