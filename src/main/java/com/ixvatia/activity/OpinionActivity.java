@@ -179,7 +179,7 @@ public class OpinionActivity extends JyActivity implements View.OnClickListener 
             @Override
             public void Success(BaseResult<FeedbackData> result) {
                 if (result != null && result.getCode() == 0) {
-                    ExtensionFunctionKt.logFileName(result.getData().toString());
+                    ExtensionFunctionKt.logFileName(String.valueOf(result.getData()));
                     FeedbackData feedbackData = result.getData();
                     if (feedbackData != null && feedbackData.getList() != null
                             && feedbackData.getList().size() > 0) {
@@ -205,7 +205,7 @@ public class OpinionActivity extends JyActivity implements View.OnClickListener 
                         adapter.notifyDataSetChanged();
                         findViewById(com.lorvirex.bribenex.R.id.layout_empty).setVisibility(View.GONE);
                     }
-                } else {
+                } else if (result != null) {
                     T.showToast(OpinionActivity.this, result.getMsg());
                 }
             }
