@@ -39,7 +39,9 @@ public class PdfActivity extends JyActivity {
         wSet.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         try {
             if(pdf.endsWith(".pdf")){
-                wSet.setAllowFileAccess(true);
+                // The asset viewer's pdf.js fetches the PDF from its own server, which needs
+                // universal access; file system access stays off, so no app file is readable.
+                wSet.setAllowFileAccess(false);
                 wSet.setAllowFileAccessFromFileURLs(true);
                 wSet.setAllowUniversalAccessFromFileURLs(true);
                 pdf = "file:///android_asset/index.html?" + pdf;
