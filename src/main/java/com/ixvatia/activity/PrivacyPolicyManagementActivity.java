@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.lorvirex.hurom.bean.BaseResult;
@@ -99,7 +100,8 @@ public class PrivacyPolicyManagementActivity extends JyActivity {
 
                 @Override
                 public void failed(String msg) {
-
+                    withdrawDialog.dismiss();
+                    Toast.makeText(PrivacyPolicyManagementActivity.this, msg, Toast.LENGTH_SHORT).show();
                 }
             });
         });
