@@ -140,7 +140,8 @@ public class SexChangeActivity extends JyActivity {
 
             @Override
             public void failed(String msg) {
-
+                LoadingDialog.dismissLoading();
+                Toast.makeText(SexChangeActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
 
