@@ -1,6 +1,8 @@
 package com.ixvatia.activity;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -37,6 +39,8 @@ public class SunShineActivity extends JyActivity {
 
     //color resource id of the toolbar text
     public int titleColor;
+
+    private boolean initialized;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -82,7 +86,10 @@ public class SunShineActivity extends JyActivity {
     @Override
     public void onStart() {
         super.onStart();
-        this.init();
+        if (!initialized) {
+            initialized = true;
+            this.init();
+        }
     }
 
     @Override
@@ -180,7 +187,13 @@ public class SunShineActivity extends JyActivity {
 
             public void onGeolocationPermissionsShowPrompt(String origin,
                                                            GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, true);
+                new AlertDialog.Builder(SunShineActivity.this)
+                        .setTitle(title)
+                        .setMessage(origin)
+                        .setPositiveButton(android.R.string.ok, (d, w) -> callback.invoke(origin, true, false))
+                        .setNegativeButton(android.R.string.cancel, (d, w) -> callback.invoke(origin, false, false))
+                        .setOnCancelListener(d -> callback.invoke(origin, false, false))
+                        .show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -190,7 +203,11 @@ public class SunShineActivity extends JyActivity {
         webView.setDownloadListener((s, s1, s2, s3, l) -> {
             Uri uri = Uri.parse(s);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // no app available to open this download
+            }
         });
 
 
