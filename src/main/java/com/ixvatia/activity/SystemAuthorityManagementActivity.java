@@ -238,8 +238,9 @@ public class SystemAuthorityManagementActivity extends JyActivity {
 	 * **/
 
 	private boolean isMicrophoneAvailable() {
+		AudioRecord ar = null;
 		try {
-			AudioRecord ar = new AudioRecord(MediaRecorder.AudioSource.MIC, 22050, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, AudioRecord.getMinBufferSize(22050, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT));
+			ar = new AudioRecord(MediaRecorder.AudioSource.MIC, 22050, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, AudioRecord.getMinBufferSize(22050, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT));
 			ar.startRecording();
 			if (ar.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED) {
 				ar.release();
@@ -249,6 +250,9 @@ public class SystemAuthorityManagementActivity extends JyActivity {
 				return true;
 			}
 		} catch (Exception e) {
+			if (ar != null) {
+				ar.release();
+			}
 			return false;
 		}
 	}
