@@ -720,14 +720,15 @@ public class V2IndexActivity extends JyActivity implements RadioGroup.OnCheckedC
         if (adapter != null)
             adapter.enableReaderMode(this, tag -> {
                 Ndef ndef = Ndef.get(tag);
+                if (ndef == null) return;
                 try {
                     ndef.connect();
                     NdefMessage message = ndef.getNdefMessage();
                     List<String> containedMessage = nfcUtils.parseNdefMessage(message);
                     // In the parsed list, index 1 holds the info text, index 2 the device id and
-                    // index 3 the model code, so at least four entries are expected. Null or empty
-                    // lists are ignored.
-                    if (containedMessage == null || containedMessage.size() == 0) return;
+                    // index 3 the model code, so at least four entries are expected. Null lists or
+                    // lists with fewer than four entries are ignored.
+                    if (containedMessage == null || containedMessage.size() < 4) return;
                     String devID = containedMessage.get(2);
                     String searchMdcode = containedMessage.get(3);
                     List<ModuleInfo> deviceData = DeviceUpdataUtils.getInstance().getDisplayModuleList();
@@ -765,6 +766,12 @@ public class V2IndexActivity extends JyActivity implements RadioGroup.OnCheckedC
                     });
                 } catch (IOException | FormatException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        ndef.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }, NfcAdapter.FLAG_READER_NFC_A, null);
 
@@ -1096,7 +1103,7 @@ public class V2IndexActivity extends JyActivity implements RadioGroup.OnCheckedC
             MethodChannel channel = new MethodChannel(engine.getDartExecutor().getBinaryMessenger(), "com.lorvirex.bribenex/flutter_module");
             channel.setMethodCallHandler((methodCall, result) -> {
 
-                String message = methodCall.method + "///" + methodCall.arguments.toString();
+                String message = methodCall.method + "///" + String.valueOf(methodCall.arguments);
                 switch (methodCall.method) {
                     case "goToUrl":
                         Map<String, String> map = (Map<String, String>) methodCall.arguments;
