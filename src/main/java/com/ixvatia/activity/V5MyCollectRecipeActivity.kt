@@ -53,7 +53,7 @@ class V5MyCollectRecipeActivity : JyActivity() {
                 favoritesRecipes?:let { return }
                 if (favoritesRecipes.size > lastVisItemPosition){
                     //这些都是曝光的食谱
-                    val favoritesRecipes= favoritesRecipes.subList(firstVisItemPosition,lastVisItemPosition)
+                    val favoritesRecipes= favoritesRecipes.subList(firstVisItemPosition,lastVisItemPosition + 1)
                     for (item in favoritesRecipes) {
                         if(item.id != null){
                             item?.id?.let { it1 ->
