@@ -31,8 +31,13 @@ class V5MyCollectRecipeViewModel : ViewModel() {
             object : JYHttpDS1.LorvirexCallBack<BaseResult<FavoritesRecipesBean>> {
                 override fun Success(result: BaseResult<FavoritesRecipesBean>?) {
                     logFileName("$result")
-                    // A null result returns early and leaves the loading dialog shown.
-                    if (result == null) return
+                    // A null result finishes the spinner and closes the loading dialog, then returns.
+                    if (result == null) {
+                        if (isRefresh) (srlCollect as SmartRefreshLayout).finishRefresh()
+                        else (srlCollect as SmartRefreshLayout).finishLoadmore()
+                        LoadingDialog.dismissLoading()
+                        return
+                    }
                     if (isRefresh) {
                         (srlCollect as SmartRefreshLayout).finishRefresh()
                         favoritesList.value = result.data.list as MutableList<ListBean>
@@ -85,15 +90,16 @@ class V5MyCollectRecipeViewModel : ViewModel() {
         userId?.let {
             map["create_user"] = it
         }
+        val item = favoritesList.value?.getOrNull(position)
         JYHttpDS1().addCollect(map, object : JYHttpDS1.LorvirexCallBack<BaseResult<Int>> {
             override fun Success(result: BaseResult<Int>?) {
                 logFileName("$result")
                 LoadingDialog.dismissLoading()
                 if (result == null) return
-                // Removal happens only after the server replies. The position must still index the
-                // same item, or the wrong row is removed or it throws.
-                favoritesList.value?.removeAt(position)
-                // Reassigned for the same reason as in loadFavoritesPage, because removeAt does
+                // Removal happens only after the server replies, so the item taken when the
+                // request was made is removed rather than whatever sits at position by then.
+                item?.let { favoritesList.value?.remove(it) }
+                // Reassigned for the same reason as in loadFavoritesPage, because remove does
                 // not notify observers.
                 favoritesList.value = favoritesList.value
             }
