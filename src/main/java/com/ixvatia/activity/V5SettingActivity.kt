@@ -3,6 +3,7 @@ package com.ixvatia.activity
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -193,6 +194,7 @@ class V5SettingActivity : JyActivity() {
             e.printStackTrace()
             intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
             intent.putExtra("package", packageName)
+            intent.data = Uri.fromParts("package", packageName, null)
             startActivity(intent)
         }
     }
@@ -233,7 +235,7 @@ class V5SettingActivity : JyActivity() {
                         setPersonalizedServiceEnabled(true)
                         findViewById<ImageView>(R.id.switch_setting_open_ad)
                             .setImageResource(R.drawable.push_switch_on)
-                        findViewById<ImageView>(R.id.switch_setting_message)
+                        findViewById<ImageView>(R.id.individuation_setting_service)
                             .setImageResource(R.drawable.push_switch_on)
                         return
                     }
@@ -311,7 +313,7 @@ class V5SettingActivity : JyActivity() {
                                         setPersonalizedServiceEnabled(true)
                                         findViewById<ImageView>(R.id.switch_setting_open_ad)
                                             .setImageResource(R.drawable.push_switch_on)
-                                        findViewById<ImageView>(R.id.switch_setting_message)
+                                        findViewById<ImageView>(R.id.individuation_setting_service)
                                             .setImageResource(R.drawable.push_switch_on)
                                         return
                                     }
