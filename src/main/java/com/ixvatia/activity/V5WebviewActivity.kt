@@ -45,13 +45,11 @@ class V5WebviewActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 10) {
-            // A cancelled pick or a missing intent gives null, and then the callback is not
-            // called.
+            // A cancelled pick or a missing intent gives null, which is passed on to the callback.
             val result: Uri? =
                 if (data == null || resultCode != RESULT_OK) null else data.data
-            if (filePathCallback != null && result != null) {
-                filePathCallback?.onReceiveValue(arrayOf(result))
-            }
+            filePathCallback?.onReceiveValue(if (result != null) arrayOf(result) else null)
+            filePathCallback = null
         }
     }
 
@@ -70,7 +68,7 @@ class V5WebviewActivity : AppCompatActivity() {
         if (Objects.isNull(unionId)){
             unionId = ""
         }
-        findViewById<WebView>(R.id.v5webview).visibility = View.GONE
+        findViewById<WebView>(R.id.v5webview).visibility = View.VISIBLE
         findViewById<WebView>(R.id.v5webview).run {
             settings.apply {
                 javaScriptEnabled = true
