@@ -80,6 +80,7 @@ public class WXPageActivitySmart extends WeexActivity {
         String url = shareWebWithThumbFile();
         if (url.isEmpty()) {
             Toast.makeText(this, "url 解析错误", Toast.LENGTH_SHORT).show();
+            return;
         }
         HashMap<String, Object> params = buildBundleParams(url);
         weexInstance.renderByUrl("com.lorvirex.bribenex", url, params, null, WXRenderStrategy.APPEND_ONCE);
