@@ -244,7 +244,7 @@ public class WebBarActivity extends JyActivity {
 
 
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         webView.setWebChromeClient(new WebChromeClient() {
             //title标签自动获取
@@ -351,29 +351,29 @@ public class WebBarActivity extends JyActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 String ua = view.getSettings().getUserAgentString();
+                final String reqUrl = request.getUrl().toString();
                 if (getBackButton(WebBarActivity.this).getVisibility() == View.GONE) {
                     getBackButton(WebBarActivity.this).setVisibility(View.VISIBLE);
                 }
-                L.d(getUrl(WebBarActivity.this));
-                if (getUrl(WebBarActivity.this).contains("tel:")) {
+                L.d(reqUrl);
+                if (reqUrl.contains("tel:")) {
                     Intent tel = new Intent();
                     tel.setAction(Intent.ACTION_CALL);
-                    Uri telStr = Uri.parse(getUrl(WebBarActivity.this));
+                    Uri telStr = Uri.parse(reqUrl);
                     tel.setData(telStr);
                     startActivity(tel);
-                    getWebView(WebBarActivity.this).loadUrl(getUrl(WebBarActivity.this));
                     return true;
                 }
-                if (CommUtils.needsDelayedLoad(getUrl(WebBarActivity.this))) {
-                    url = getUrl(WebBarActivity.this);
+                if (CommUtils.needsDelayedLoad(reqUrl)) {
+                    url = reqUrl;
                     getWebView(WebBarActivity.this).getHandler().postDelayed(
-                            () -> getWebView(WebBarActivity.this).loadUrl(getUrl(WebBarActivity.this)), 500);
+                            () -> getWebView(WebBarActivity.this).loadUrl(reqUrl), 500);
                 }
-                if (!getUrl(WebBarActivity.this).startsWith("tmall") && !getUrl(WebBarActivity.this).startsWith("intent")) {
+                if (!reqUrl.startsWith("tmall") && !reqUrl.startsWith("intent")) {
                     Map<String, String> map = new HashMap<>();
                     map.put("sessionkey", Cons.sessionKey);
                     map.put("JyInitAppData", JsonObjectUtils.buildDeviceInfo(WebBarActivity.this).toString());
-                    getWebView(WebBarActivity.this).loadUrl(getUrl(WebBarActivity.this), map);
+                    getWebView(WebBarActivity.this).loadUrl(reqUrl, map);
                     getWebView(WebBarActivity.this).callHandler("JyInitAppData", JsonObjectUtils.buildDeviceInfo(WebBarActivity.this).toString(), null);
                 }
                 return true;
@@ -608,7 +608,9 @@ public class WebBarActivity extends JyActivity {
                                                 platformName = null;
                                                 break;
                                         }
-                                        Utils.postRequest(menuId, "0", platformName,title, Cons.userInfo.getId());
+                                        if (Cons.userInfo != null) {
+                                            Utils.postRequest(menuId, "0", platformName,title, Cons.userInfo.getId());
+                                        }
                                     }
 
                                     @Override
@@ -790,6 +792,7 @@ public class WebBarActivity extends JyActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                callbackFunction.onCallBack(ERROR_RESPONSE);
                             }
                         }
                     }
@@ -797,7 +800,7 @@ public class WebBarActivity extends JyActivity {
 
                 @Override
                 public void failed(String msg) {
-
+                    callbackFunction.onCallBack(ERROR_RESPONSE);
                 }
             });
         }
