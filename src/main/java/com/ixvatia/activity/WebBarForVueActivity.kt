@@ -105,7 +105,7 @@ class WebBarForVueActivity : JyActivity() {
 
     // 检查摄像头权限
     private fun checkCameraPermission() {
-        requestPermissionsWithCallbacks({ openImageChooser() }, { ToastUtils.show("请开启”摄像头”和”相册”权限，当前操作需要拍照和读取照片。" )}, Manifest.permission.CAMERA)
+        requestPermissionsWithCallbacks({ openImageChooser() }, { ToastUtils.show("请开启”摄像头”和”相册”权限，当前操作需要拍照和读取照片。" ); uploadMessageAboveL?.onReceiveValue(null); uploadMessageAboveL = null; uploadMessage?.onReceiveValue(null); uploadMessage = null }, Manifest.permission.CAMERA)
     }
 
     private var imagePath: String? = null  // 存储路径
@@ -166,7 +166,7 @@ class WebBarForVueActivity : JyActivity() {
             }
 
             uploadMessageAboveL?.let {
-                it.onReceiveValue(arrayOf(result!!))
+                it.onReceiveValue(if (result != null) arrayOf(result) else null)
                 uploadMessageAboveL = null
             } ?: run {
                 uploadMessage?.let {
@@ -330,7 +330,6 @@ class WebBarForVueActivity : JyActivity() {
                     description = obj.description
                     targetUrl = obj.target_url
                     imageUrl = obj.image_url
-                    JYUmOnlineStatistics.logEventWithParam(this@WebBarForVueActivity, "Total", "ArticleDetailsPage", "Article_details_page$$title")
                 }
                 // 记录详情页事件
                 if ("0" == linkedType) {
@@ -452,11 +451,11 @@ class WebBarForVueActivity : JyActivity() {
         ds.getFavorites(paramMap, object : JYHttpDS1.LorvirexCallBack<BaseResult<FavoritesData>> {
             override fun Success(result: BaseResult<FavoritesData>?) {
                 logFileName(result.toString())
-                if (result != null) {
-                    if (result.data.count > 0) {
-                        val favoritesId = result.data.list[0].id
-                        submitFavorite(favoritesId, subjectId!!, title!!, defaultUserName!!, collected)
-                    }
+                if (result != null && result.data.count > 0) {
+                    val favoritesId = result.data.list[0].id
+                    submitFavorite(favoritesId, subjectId!!, title!!, defaultUserName!!, collected)
+                } else {
+                    findViewById<ImageView?>(R.id.web_comment_bar_collect).setEnabled(true)
                 }
             }
 
@@ -535,7 +534,7 @@ class WebBarForVueActivity : JyActivity() {
                     startShareWithUrl(
                         title,
                         description,
-                        url,
+                        targetUrl,
                         imageUrl,
                         object : UmShareListener {
                             override fun onComplete(share_MEDIA: SHARE_MEDIA) {
