@@ -1,5 +1,6 @@
 package com.ixvatia.adapter
 
+import android.view.ViewGroup
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -44,6 +45,9 @@ class FruitAdapter(layoutResId: Int, data: MutableList<SearchResultBean>) :
                         20
                     )
                 } else {
+                    layoutParams.width = screenWidth
+                    layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                    setLayoutParams(layoutParams)
                     ImageLoader.getInstance().loadImageWithSize(
                         helper.itemView.context,
                         item.image_url,
