@@ -87,7 +87,7 @@ public class HRExAdapter extends BaseExpandableListAdapter {
         }
         //简介
         String desc = dateList.get(groupPosition).getRemarks();
-        if (title != null && !"".equals(desc)) {
+        if (desc != null && !"".equals(desc)) {
             pHolder.descView.setText(desc);
         }
         return convertView;
