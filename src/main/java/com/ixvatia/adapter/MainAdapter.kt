@@ -37,6 +37,8 @@ class MainAdapter(usableList: List<ModuleInfo>? = null) : BaseQuickAdapter<Modul
                 if (item.is_intell == 2){
                     helper.setChecked(R.id.itemStatusText, false)
                     helper.setText(R.id.itemNameText,item.dname)
+                    helper.setText(R.id.itemStatusText,"")
+                    helper.setBackgroundRes(R.id.itemStatusText, 0)
                 } else {
                     helper.setChecked(R.id.itemStatusText, false)
                     helper.setText(R.id.itemNameText,item.dname)
