@@ -61,7 +61,7 @@ public class OkHttpWXHttpAdapter implements IWXHttpAdapter {
         if (!HttpMethod.permitsRequestBody(wxRequest.method)) {
             return builder.method(wxRequest.method,null).build();
         } else {
-            RequestBody body = null;
+            RequestBody body = HttpMethod.requiresRequestBody(wxRequest.method) ? RequestBody.create(null, new byte[0]) : null;
             if (null != wxRequest.body) {
                 MediaType contentType = null;
                 // Content-Type is looked up in paramMap with that exact key case; if it is absent,
@@ -124,6 +124,7 @@ public class OkHttpWXHttpAdapter implements IWXHttpAdapter {
                 } else {
                     wxResponse.errorCode = String.valueOf(statusCode);
                     wxResponse.errorMsg = response.toString();
+                    response.body().close();
                 }
                 listener.onHttpFinish(wxResponse);
             }
