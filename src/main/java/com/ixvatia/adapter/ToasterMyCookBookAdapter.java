@@ -122,13 +122,13 @@ public class ToasterMyCookBookAdapter extends BaseAdapter {
                 module.getIconpath(), viewHoder.icon, R.drawable.home_content1,
                 6);
         viewHoder.title.setText(module.getMname());
-        // If cdtime cannot be parsed, the stack trace is printed and makeTime keeps the text it
-        // already had.
+        // If cdtime cannot be parsed, the stack trace is printed and makeTime is cleared.
         try {
             long a = DataTimeUtil.parseTimestamp(module.getCdtime());
             viewHoder.makeTime.setText(DataTimeUtil.formatTimestamp(a));
         } catch (ParseException e) {
             e.printStackTrace();
+            viewHoder.makeTime.setText("");
         }
         // Unboxing is only null-free because an entry for this position was put earlier in this
         // call.
