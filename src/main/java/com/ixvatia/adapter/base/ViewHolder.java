@@ -35,7 +35,9 @@ public class ViewHolder {
         if (convertView == null) {
             return new ViewHolder(context, parent, layoutId, position);
         }
-        return (ViewHolder) convertView.getTag();
+        ViewHolder holder = (ViewHolder) convertView.getTag();
+        holder.position = position;
+        return holder;
     }
 
     public ViewHolder setText3(int viewId, String text) {
