@@ -7,14 +7,23 @@ public class CrashHandler implements
 
     public static CrashHandler instance;
 
+    private Thread.UncaughtExceptionHandler mDefaultHandler;
+
     public void install(LorvirexApplication application) {
-        Thread.getDefaultUncaughtExceptionHandler();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        if (previous != this) {
+            mDefaultHandler = previous;
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
+        android.util.Log.e("CrashHandler", "Uncaught exception in thread " + thread.getName(), ex);
         ActivityCtrlUtil.finishAllActivities();
+        if (mDefaultHandler != null) {
+            mDefaultHandler.uncaughtException(thread, ex);
+        }
         android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(0);
         System.gc();
