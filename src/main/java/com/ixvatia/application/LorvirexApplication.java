@@ -238,10 +238,10 @@ public class LorvirexApplication extends Application {
     @Override
     public Resources getResources() {
         Resources resources = super.getResources();
-        Configuration configuration = resources.getConfiguration();
+        Configuration configuration = new Configuration(resources.getConfiguration());
         if (configuration.fontScale != FONT_SCALE_NORMAL) {
             configuration.fontScale = FONT_SCALE_NORMAL;
-            createConfigurationContext(configuration);
+            resources.updateConfiguration(configuration, resources.getDisplayMetrics());
 
         }
         return resources;
