@@ -297,7 +297,9 @@ public class MultipleItemBannerView extends RelativeLayout {
 		@Override
 		public void run() {
 			synchronized (mViewPager) {
-				currentItem = (currentItem + 1) % mViewPager.getAdapter().getCount();
+				int count = mViewPager.getAdapter().getCount();
+				if (count == 0) return;
+				currentItem = (currentItem + 1) % count;
 				// The task runs on the executor thread, so the page change is posted to the
 				// handler. The handler was bound to the looper of the thread that built this view.
 				handler.obtainMessage().sendToTarget();
@@ -320,6 +322,7 @@ public class MultipleItemBannerView extends RelativeLayout {
 	 */
 	public void setAutoPlay(boolean isAutoPlay){
 		this.isAutoPlay = isAutoPlay;
+		if (isAutoPlay && (scheduledExecutorService == null || scheduledExecutorService.isShutdown())) startPlay();
 	}
 	
 	/**
