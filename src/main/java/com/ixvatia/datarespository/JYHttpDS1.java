@@ -738,7 +738,7 @@ public class JYHttpDS1 {
     public void getHeaterMrod(final LorvirexCallBack<BaseResult<DevMrod>> callback) {
         // With no current device the body is null, and the request is still sent.
         DevMrodBean devMrodBean = Cons.getModuleInfo() != null ? new DevMrodBean(Cons.getModuleInfo().getSn()) : null;
-        String url = withTimestamp("rms/business/v3/device/api/heater/mrod");
+        String url = withTimestamp("/rms/business/v3/device/api/heater/mrod");
         String murl = signUrl(url);
         RetrofitSingleton.getInstance()
                 .getRmsLorvirexApi()
@@ -1406,7 +1406,11 @@ public class JYHttpDS1 {
                                     lorvirexCallBack.Success(e);
                                 }
                             },
-                            throwable -> lorvirexCallBack.failed(throwable.getMessage()));
+                            throwable -> {
+                                if (lorvirexCallBack != null) {
+                                    lorvirexCallBack.failed(throwable.getMessage());
+                                }
+                            });
         } catch (Exception e) {
         }
     }
