@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.TreeSet;
 
 /**
- * Creates tables on the fly from map keys and writes every value as its toString() text.
+ * Creates tables on the fly from map keys and writes values as their toString() text, byte arrays in insertRow excepted.
  */
 public final class DBHelper {
     public static SQLiteDatabase database;
@@ -40,10 +40,10 @@ public final class DBHelper {
 
     public synchronized boolean insertRow(Map<String, Object> map, String tableName) {
         if (map == null) {
-            new NullPointerException("save() source==null");
+            throw new NullPointerException("save() source==null");
         }
         if (TextUtils.isEmpty(tableName)) {
-            new NullPointerException("save() tableName==empty");
+            throw new NullPointerException("save() tableName==empty");
         }
         if (!tableExists(tableName)) {
             // Columns are the sorted map keys with no types. Example: keys {b, a} give "create
@@ -57,8 +57,14 @@ public final class DBHelper {
         }
         ContentValues contentValues = new ContentValues();
         for (String key : new TreeSet<>(map.keySet())) {
-            // Numbers and other objects are stored as text. Null values stay SQL NULL.
-            contentValues.put(key, map.get(key) == null ? null : map.get(key).toString());
+            // Byte arrays are stored as blobs. Numbers and other objects are stored as text. Null
+            // values stay SQL NULL.
+            Object value = map.get(key);
+            if (value instanceof byte[]) {
+                contentValues.put(key, (byte[]) value);
+            } else {
+                contentValues.put(key, value == null ? null : value.toString());
+            }
         }
         int rowId;
         try {
@@ -94,7 +100,7 @@ public final class DBHelper {
             return null;
         }
         if (TextUtils.isEmpty(tableName)) {
-            new NullPointerException("queryList() table==null");
+            throw new NullPointerException("queryList() table==null");
         }
         Cursor cursor = database.rawQuery("select * from " + tableName + " where 1=1 and " + whereClause, whereArgs);
         List<Map<String, String>> rows = new ArrayList<>();
@@ -105,6 +111,7 @@ public final class DBHelper {
             }
             rows.add(row);
         }
+        cursor.close();
         return rows;
     }
 
@@ -114,10 +121,10 @@ public final class DBHelper {
      */
     public synchronized boolean insertRows(List<Map<String, Object>> list, String tableName) {
         if (list == null) {
-            new NullPointerException("save() source==null");
+            throw new NullPointerException("save() source==null");
         }
         if (TextUtils.isEmpty(tableName)) {
-            new NullPointerException("save() tableName==empty");
+            throw new NullPointerException("save() tableName==empty");
         }
         if (!tableExists(tableName)) {
             StringBuilder sb = new StringBuilder("create table if not exists %t( ");
@@ -129,18 +136,23 @@ public final class DBHelper {
         }
         database.beginTransaction();
         long j = 0;
+        boolean failed = false;
         for (Map<String, Object> map : list) {
             ContentValues contentValues = new ContentValues();
             for (String key : new TreeSet<>(map.keySet())) {
                 contentValues.put(key, map.get(key) == null ? null : map.get(key).toString());
             }
-            // Sums row ids, and each failed insert contributes -1. Example: ids 5 and -1 sum to 4,
-            // which reports true.
-            j += database.insert(tableName, "emptyclumon", contentValues);
+            // Sums row ids. A failed insert returns -1 and makes the result false.
+            long rowId = database.insert(tableName, "emptyclumon", contentValues);
+            if (rowId == -1) {
+                failed = true;
+            } else {
+                j += rowId;
+            }
         }
         database.setTransactionSuccessful();
         database.endTransaction();
-        return j > 0;
+        return j > 0 && !failed;
     }
 
     /**
@@ -149,10 +161,10 @@ public final class DBHelper {
      */
     public void createTable(Map<String, Object> map, String tableName) {
         if (map == null) {
-            new NullPointerException("save() source==null");
+            throw new NullPointerException("save() source==null");
         }
         if (TextUtils.isEmpty(tableName)) {
-            new NullPointerException("save() tableName==empty");
+            throw new NullPointerException("save() tableName==empty");
         }
         if (!tableExists(tableName)) {
             StringBuilder sb = new StringBuilder("create table if not exists %t( ");
@@ -171,7 +183,7 @@ public final class DBHelper {
             return null;
         }
         if (TextUtils.isEmpty(tableName)) {
-            new NullPointerException("queryList() table==null");
+            throw new NullPointerException("queryList() table==null");
         }
         // A null clause selects every row with no arguments, overriding whereArgs.
         if (whereClause == null) {
@@ -195,9 +207,14 @@ public final class DBHelper {
                         obj = cursor.getString(columnIndex);
                         break;
                     case 1:
-                        // getInt keeps only 32 bits, so INTEGER values outside the int range come
-                        // back truncated.
-                        obj = Integer.valueOf(cursor.getInt(columnIndex));
+                        // INTEGER values within the int range come back as Integer, larger ones as
+                        // Long.
+                        long value = cursor.getLong(columnIndex);
+                        if (value == (int) value) {
+                            obj = Integer.valueOf((int) value);
+                        } else {
+                            obj = Long.valueOf(value);
+                        }
                         break;
                     case 2:
                         // REAL values are narrowed to float precision.
@@ -246,6 +263,7 @@ public final class DBHelper {
             Utils.populateFields(obj, values);
             result.add(obj);
         }
+        cursor.close();
         return result;
     }
 
@@ -291,13 +309,13 @@ public final class DBHelper {
                 e.printStackTrace();
             }
             for (String column : columns) {
-                // Values are read from cursor.getExtras() by column name, not from the row getters
-                // used in queryObjects.
-                values.put(column, cursor.getExtras().get(column));
+                // Values are read with the same row getters used in queryObjects.
+                values.put(column, cursor.getString(cursor.getColumnIndex(column)));
             }
             Utils.populateFields(obj, values);
             result.add(obj);
         }
+        cursor.close();
         return result;
     }
 
@@ -322,11 +340,12 @@ public final class DBHelper {
                 e.printStackTrace();
             }
             for (String column : columns) {
-                values.put(column, cursor.getExtras().get(column));
+                values.put(column, cursor.getString(cursor.getColumnIndex(column)));
             }
             Utils.populateFields(obj, values);
             result.add(obj);
         }
+        cursor.close();
         return result;
     }
 
@@ -336,7 +355,7 @@ public final class DBHelper {
      */
     public List<Map<String, Object>> queryPage(String tableName, int page, int pageSize) {
         if (TextUtils.isEmpty(tableName)) {
-            new NullPointerException("queryList() table==null");
+            throw new NullPointerException("queryList() table==null");
         }
         if (!tableExists(tableName)) {
             return null;
@@ -350,6 +369,7 @@ public final class DBHelper {
             }
             rows.add(row);
         }
+        cursor.close();
         return rows;
     }
 
@@ -443,10 +463,11 @@ public final class DBHelper {
         List<Map<String, Object>> rows = queryRows(tableName, null, null);
         if (rows != null) {
             this.cachedRows.addAll(rows);
+            boolean renamed = false;
             try {
                 // Renamed first so createTable finds no table under the old name and builds the
                 // new schema.
-                renameTable(tableName, tableName + "_temp");
+                renamed = renameTable(tableName, tableName + "_temp");
                 if (map == null) {
                     // With no map given, the new columns are the keys of Utils.getFieldTypes(cls).
                     map = Utils.getFieldTypes(cls);
@@ -454,12 +475,17 @@ public final class DBHelper {
                 createTable(map, tableName);
                 for (Map<String, Object> row : rows) {
                     // insertRow reports failures by returning false, not by throwing. A row that
-                    // no longer fits the schema is dropped without triggering the restore below.
-                    insertRow(row, tableName);
+                    // no longer fits the schema raises an exception here to trigger the restore below.
+                    if (!insertRow(row, tableName)) {
+                        throw new IllegalStateException("row insert failed during migration");
+                    }
                 }
                 dropTable(tableName + "_temp");
             } catch (Exception e) {
                 e.printStackTrace();
+                if (renamed) {
+                    dropTable(tableName);
+                }
                 renameTable(tableName + "_temp", tableName);
             }
         }
