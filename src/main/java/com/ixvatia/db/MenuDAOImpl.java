@@ -259,8 +259,8 @@ public class MenuDAOImpl implements MenuDAO {
 
     @Override
     public int saveWithType(MenuModule mm, String type) {
-        // The early return needs both no current device and a non-null type.
-        if((Cons.getModuleInfo()==null)&&(type!=null)){
+        // With no current device, nothing is written and 0 is returned.
+        if(Cons.getModuleInfo()==null){
             return 0;
         }
         // The product type comes from the argument, so the same menu id can be stored once per
