@@ -38,7 +38,8 @@ public class MenuDBHelper extends SQLiteOpenHelper {
         this.tableName=name;
     }
     public MenuDBHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
-        super(context, name, factory, 0);
+        super(context, name, factory, 1);
+        this.tableName=name;
     }
 
     /**
@@ -86,6 +87,7 @@ public class MenuDBHelper extends SQLiteOpenHelper {
     public void closeDatabase() {
         if (database != null) {
             database.close();
+            database = null;
          }
     }
 
