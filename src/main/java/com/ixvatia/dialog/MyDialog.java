@@ -27,6 +27,7 @@ public class MyDialog {
      */
     public synchronized void showProgressDialog(Activity activity, String msg, Boolean isCancelabel) {
 
+        dismissProgressDialog();
         instance.progressDialog = new ProgressDialog(activity);
         instance.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         instance.progressDialog.setMessage(msg);
