@@ -33,9 +33,9 @@ public class NfcDialog{
     }
 
     private void showPopup(Activity activity,View rootView) {
-        // The PopupWindow and its content view are built on the first show only and reused on
-        // later shows, so initView runs once.
-        if (popupWindow == null) {
+        // The PopupWindow and its content view are built on the first show from an activity and
+        // reused on later shows from that same activity, so initView runs once per activity.
+        if (popupWindow == null || popupWindow.getContentView().getContext() != activity) {
             //设置contentView
             View contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_nfcadddev, null);
             popupWindow = new PopupWindow(contentView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT,true);
