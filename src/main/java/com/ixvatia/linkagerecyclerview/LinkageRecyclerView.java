@@ -79,11 +79,11 @@ public class LinkageRecyclerView<T extends BaseGroupedItem.ItemInfo> extends Rel
     }
 
     /**
-     * Only the (Context, AttributeSet) constructor inflates the layout. The other constructors
-     * leave the recycler views and containers null.
+     * Every constructor inflates the layout.
      */
     public LinkageRecyclerView(Context context) {
         super(context);
+        initView(context, null);
     }
 
     public LinkageRecyclerView(Context context, @Nullable AttributeSet attrs) {
@@ -106,6 +106,7 @@ public class LinkageRecyclerView<T extends BaseGroupedItem.ItemInfo> extends Rel
 
     public LinkageRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView(context, attrs);
     }
 
     private void initAdapters(ILinkagePrimaryAdapterConfig primaryAdapterConfig, ILinkageSecondaryAdapterConfig secondaryAdapterConfig){
@@ -148,7 +149,8 @@ public class LinkageRecyclerView<T extends BaseGroupedItem.ItemInfo> extends Rel
         // current lists.
         initAdapters(linkagePrimaryAdapterConfig,linkageSecondaryAdapterConfig);
 
-        groupedItems=items;
+        groupedItems=new ArrayList<>();
+        if(items!=null) groupedItems.addAll(items);
         List<String> secondaryGroupNames=new ArrayList<>();
         String current_header = null;
         // current_header ends as the name of the last header, or null if the list has no header.
@@ -176,7 +178,7 @@ public class LinkageRecyclerView<T extends BaseGroupedItem.ItemInfo> extends Rel
         // trailing item carrying the last group's name
         DefaultGroupedItem.ItemInfo lastInfo=new DefaultGroupedItem.ItemInfo(null, current_header);
         DefaultGroupedItem groupedItem=new DefaultGroupedItem(lastInfo);
-        // items must be non-null and mutable, because this appends to the caller's list. The
+        // This appends to a copy of the caller's list. The
         // appended item is not a header, so headerPositions stays valid. In grid mode its empty
         // title and set group give it a full row.
         groupedItems.add((BaseGroupedItem<T>) (BaseGroupedItem) groupedItem);
