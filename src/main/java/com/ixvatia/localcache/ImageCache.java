@@ -36,14 +36,20 @@ public class ImageCache {
         }
         File of = new File(fullPath, name);
         FileOutputStream os = new FileOutputStream(of, false);
-        byte[] data = new byte[4096];
-        int len;
-        while ((len = is.read(data)) != -1) {
-            os.write(data, 0, len);
+        try {
+            byte[] data = new byte[4096];
+            int len;
+            while ((len = is.read(data)) != -1) {
+                os.write(data, 0, len);
+            }
+            os.flush();
+        } finally {
+            try {
+                is.close();
+            } finally {
+                os.close();
+            }
         }
-        is.close();
-        os.flush();
-        os.close();
         return of.getAbsolutePath();
     }
 
@@ -83,6 +89,7 @@ public class ImageCache {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (fos != null) {
                 try {
@@ -100,11 +107,12 @@ public class ImageCache {
         if (filename == null || context == null)
             return null;
         InputStream is = null;
+        FileInputStream fis = null;
         byte[] buffer = new byte[1024];
         int len;
         try {
 
-            FileInputStream fis = context.openFileInput(filename);
+            fis = context.openFileInput(filename);
             if(fis==null)
                 return null;
 
@@ -120,6 +128,13 @@ public class ImageCache {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (is != null) {
                 try {
                     is.close();
