@@ -13,10 +13,14 @@ public class ObjetCache {
         File fileAddress = new File(f.getAbsolutePath()+"/"+filename);
         if (!fileAddress.exists()) return null;
         FileInputStream fis=new FileInputStream(f.getAbsolutePath()+"/"+filename);
-        ObjectInputStream ois = new ObjectInputStream(fis);
-        Object object=ois.readObject();
-        ois.close();
-        return object;
+        try {
+            ObjectInputStream ois = new ObjectInputStream(fis);
+            Object object=ois.readObject();
+            ois.close();
+            return object;
+        } finally {
+            fis.close();
+        }
     }
 
 }
