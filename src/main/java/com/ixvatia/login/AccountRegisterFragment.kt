@@ -92,6 +92,10 @@ class AccountRegisterFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        if (popupWindow?.isShowing == true) {
+            popupWindow?.dismiss()
+            setWindowAlpha(1.0f)
+        }
         if (timeSchedulerLazy.isInitialized()) {
             timeScheduler.cancel()
         }
@@ -187,6 +191,7 @@ class AccountRegisterFragment : Fragment() {
         requireView().findViewById<Button>(R.id.finishBtn).setThrottledClickListener {
             vCodeEdit?.clearFocus()
             hideKeyboard(vCodeEdit!!, requireActivity())
+            agreed = requireView().findViewById<CheckBox>(R.id.regCheckBox).isChecked
             if (!agreed && isRegister) {
                 if (popupWindow != null) {
                     popupWindow!!.animationStyle = android.R.style.Animation_InputMethod
@@ -288,7 +293,7 @@ class AccountRegisterFragment : Fragment() {
     }
 
     private fun onCheckBoxToggled(view: View) {
-        agreed = !agreed
+        agreed = (view as CheckBox).isChecked
     }
 
     fun hideKeyboard(mEditText: EditText, mContext: Context) {
