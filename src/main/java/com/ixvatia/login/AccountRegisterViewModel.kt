@@ -53,7 +53,11 @@ class AccountRegisterViewModel : BaseViewModel() {
         val http = JYHttpDS1()
         http.sendVerifyCode(tel, codeType, object : JYHttpDS1.LorvirexCallBack<BaseResult<Any>> {
             override fun Success(result: BaseResult<Any>?) {
-                showMessage("验证码已发送")
+                if (result?.code == 0) {
+                    showMessage("验证码已发送")
+                } else {
+                    showMessage(result?.msg ?: "服务器异常")
+                }
                 hideLoading()
             }
 
