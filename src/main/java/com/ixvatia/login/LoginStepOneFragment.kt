@@ -121,13 +121,14 @@ class LoginStepOneFragment : Fragment() {
                 true
             )
             contentView.findViewById<Button>(R.id.nextButton_cancel).setOnClickListener { onPopupDismiss(it) }
+            popupWindow!!.setOnDismissListener { if (isAdded) setWindowAlpha(1.0f) }
         }
 
         // 绑定事件
-        viewModel.getHasAccountEvent().observe(requireActivity()) { handleNextStep(it) }
-        viewModel.getUserConfirmEvent().observe(requireActivity()) { handleLoginResult(it) }
-        viewModel.getUiState().observe(requireActivity()) { handleUiState(it) }
-        viewModel.getMessageEvent().observe(requireActivity()) { handleTokenEvent(it) }
+        viewModel.getHasAccountEvent().observe(viewLifecycleOwner) { handleNextStep(it) }
+        viewModel.getUserConfirmEvent().observe(viewLifecycleOwner) { handleLoginResult(it) }
+        viewModel.getUiState().observe(viewLifecycleOwner) { handleUiState(it) }
+        viewModel.getMessageEvent().observe(viewLifecycleOwner) { handleTokenEvent(it) }
 
         val loginCheckBox = requireView().findViewById<CheckBox>(R.id.loginCheckBox)
         loginCheckBox.setOnCheckedChangeListener { buttonView, isChecked -> onLoginCheckChanged(buttonView, isChecked) }
@@ -145,8 +146,8 @@ class LoginStepOneFragment : Fragment() {
                         0,
                         0
                     )
-                    // Dims the activity window while the popup is shown; onPopupDismiss restores
-                    // it to 1.0.
+                    // Dims the activity window while the popup is shown; its dismiss listener
+                    // restores it to 1.0, however the popup is closed.
                     setWindowAlpha(0.4f)
                 }
                 return@setThrottledClickListener
