@@ -58,7 +58,8 @@ class LoginStepOneViewModel : BaseViewModel() {
                 userConfirmEvent.value = Event(t)
             }
             override fun failed(msg: String?) {
-                logCallerClass(msg!!)
+                logCallerClass(msg ?: "")
+                showMessage("连接服务器失败，请检查网络")
             }
         })
 
