@@ -105,7 +105,10 @@ public class MyModule extends WXModule {
         if (Cons.userInfo != null) {
             map.put("userId", Cons.userInfo.getId());
         } else {
-            map.put("userId", ((JyUser) SPUtils.getObject(context, "savelogin")).getId());
+            JyUser savedUser = (JyUser) SPUtils.getObject(context, "savelogin");
+            if (savedUser != null) {
+                map.put("userId", savedUser.getId());
+            }
         }
         JSONObject jsonObject = new JSONObject(map);
         return jsonObject.toString();
@@ -236,7 +239,7 @@ public class MyModule extends WXModule {
 
                 @Override
                 public void failed(String failed) {
-
+                    ToastUtils.show("网络异常");
                 }
             });
 
