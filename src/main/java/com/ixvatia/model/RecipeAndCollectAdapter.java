@@ -47,7 +47,7 @@ public class RecipeAndCollectAdapter extends CommonAdapter<RecipeAndCollectAdapt
     // added.
     layout.removeAllViews();
     String[] strings = item.getLabels();
-    for (int i = 0; i < strings.length; i++) {
+    for (int i = 0; i < strings.length && i < 3; i++) {
       if (TextUtils.isEmpty(strings[i])) {
         continue;
       }
