@@ -83,10 +83,10 @@ class RecipeDetailModule : WXModule() {
                     }
                 }
 
-                // A failed fetch is ignored, so nothing starts and no "finish" event reaches the
-                // Weex page.
+                // A failed fetch shows a message, so nothing starts and no "finish" event reaches
+                // the Weex page.
                 override fun failed(msg: String?) {
-
+                    mWXSDKInstance.context.showToast(if (msg.isNullOrEmpty()) "获取菜谱失败" else msg)
                 }
             })
         } else if (dataBean.productType == "12293" ||
@@ -480,8 +480,8 @@ class RecipeDetailModule : WXModule() {
                     }
                 }
 
-                override fun failed(msg: String) {
-
+                override fun failed(msg: String?) {
+                    mWXSDKInstance.context.showToast(if (msg.isNullOrEmpty()) "获取设备失败" else msg)
                 }
             })
 
