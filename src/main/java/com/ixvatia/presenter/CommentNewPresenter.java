@@ -134,7 +134,8 @@ public class CommentNewPresenter {
       }
 
       @Override public void failed(String t) {
-
+        view.hideProgress();
+        view.showMessage("网络异常");
       }
     });
   }
