@@ -169,7 +169,7 @@ public class CaptureShareControlActivity extends JyActivity {
      * @param id
      */
     private void handleResult(String id) {
-        if (lastCode.equals(id))
+        if (!TextUtils.isEmpty(id) && lastCode.equals(id))
             return;
         else
             lastCode = id;
@@ -278,6 +278,7 @@ public class CaptureShareControlActivity extends JyActivity {
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 photoPath = cursor.getString(column_index);
+                cursor.close();
             }
             Bitmap scanBitmap = ScanUtil.compressBitmap(this, photoPath);
             for (int i = 0; i < 6; i++) {
@@ -411,6 +412,10 @@ public class CaptureShareControlActivity extends JyActivity {
     private void handleScanUrl(String id) {
         if (id.contains("z=") && id.contains(PTS_PREFIX) && id.contains("qr/n")) {
             String[] split = id.split(PTS_PREFIX);
+            if (split.length <= 1) {
+                ToastUtils.show("无效二维码");
+                return;
+            }
             Map<String, String> params = new HashMap<>(1);
             params.put("sn_code", split[1]);
             JYHttpDS1 jyHttpDS = new JYHttpDS1();
@@ -461,6 +466,10 @@ public class CaptureShareControlActivity extends JyActivity {
         } else if (id.contains(PTS_PREFIX)) {
             if (id.contains(WEIXIN_ARTICLE_URL)) {
                 String[] split = id.split(PTS_PREFIX);
+                if (split.length <= 1) {
+                    ToastUtils.show("无效二维码");
+                    return;
+                }
                 Map<String, String> params = new HashMap<>(1);
                 params.put("pts", split[1]);
                 JYHttpDS1 jyHttpDS = new JYHttpDS1();
@@ -494,6 +503,7 @@ public class CaptureShareControlActivity extends JyActivity {
                             if (baseResult.getCode() != 0) {
                                 ToastUtils.show(baseResult.getMsg());
                                 finish();
+                                return;
                             }
 
                             if ("0".equals(baseResult.getData().get("is_binded"))) {
