@@ -103,7 +103,9 @@ public class ShareControlActivity extends JyActivity {
         } else {
             transaction.add(R.id.fragment_container, new MachineShareControl(), MachineShareControl.class.getName());
         }
-        transaction.commit();
+        if (savedInstanceState == null) {
+            transaction.commit();
+        }
 
         if (!"1".equalsIgnoreCase(from)) {
             shareWebWithThumbFile();
