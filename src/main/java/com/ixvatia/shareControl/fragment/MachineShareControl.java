@@ -130,6 +130,8 @@ public class MachineShareControl extends ShareControlBase {
 
             @Override
             public void failed(String msg) {
+                LoadingDialog.dismissLoading();
+                refreshLayout.finishRefresh();
             }
         });
     }
