@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -146,10 +147,12 @@ public class MainShareControl extends ShareControlBase {
                             e.printStackTrace();
                         }
                         String encryptString = encryptAes("SHARE_KEY_PLACEHOLDER", content.toString());
+                        boolean drawn = false;
                         if (mdcode != null) {
                             List<ModuleInfo> mModuleList = DeviceUpdataUtils.getInstance().getDisplayModuleList();
                             for (ModuleInfo obj : mModuleList) {
                                 if (obj.getMdcode().equals(mdcode)) {
+                                    drawn = true;
                                     ImageLoader.getInstance().loadDrawableAsync(getActivity(), obj.getModelimage(), 0, drawable -> {
                                         Bitmap bitmap = drawableToBitmap(drawable);
                                         setQrCode(encryptString, bitmap);
@@ -159,6 +162,10 @@ public class MainShareControl extends ShareControlBase {
                                 }
                             }
                         }
+                        if (!drawn) {
+                            setQrCode(encryptString, null);
+                            showQrLayout();
+                        }
                     } catch (Exception e) {
 
                     }
@@ -167,7 +174,10 @@ public class MainShareControl extends ShareControlBase {
 
             @Override
             public void failed(String msg) {
-
+                LoadingDialog.dismissLoading();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
