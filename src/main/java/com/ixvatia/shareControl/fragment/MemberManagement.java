@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
@@ -101,15 +102,17 @@ public class MemberManagement extends ShareControlBase{
                     JYUmOnlineStatistics.logEventWithParam(getActivity(),"Devicesharing","Delete","Delete-Clink");
                     // The id is taken as soon as the dialog is confirmed. Position still indexes
                     // members as it was when the row was bound.
-                    selectedMemberId = members.get(position).getId();
+                    final MemberBean member = members.get(position);
+                    selectedMemberId = member.getId();
                     LoadingDialog.showDialog(getActivity());
                     // After a 1 s (1*1000 ms) delay, the row is removed locally first and then the
-                    // delete request is sent. The list is not reloaded from the server afterwards.
+                    // delete request is sent. The list is reloaded from the server only if the
+                    // delete fails.
                     new Handler().postDelayed(()->{
-                        members.remove(position);
+                        members.remove(member);
                         adapter.notifyDataSetChanged();
                         LoadingDialog.dismissLoading();
-                        deleteMember(sn,selectedMemberId);
+                        deleteMember(sn,member.getId());
                     },1*1000);
                 });
             }
@@ -165,7 +168,8 @@ public class MemberManagement extends ShareControlBase{
 
             @Override
             public void failed(String message) {
-
+                Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
+                loadMembers();
             }
         });
     }
