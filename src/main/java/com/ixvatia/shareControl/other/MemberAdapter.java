@@ -65,9 +65,10 @@ public class MemberAdapter extends BaseAdapter {
         // The member_bg drawable is passed as the placeholder for the avatar image.
         ImageLoader.getInstance().displayImageWithPlaceholder(context,bean.getImgUrl(),holder.avatarView, R.drawable.member_bg);
 
-        // A null or empty nickname leaves the TextView's current text as it is, which on a
-        // recycled row is the previous member's text.
+        // A null or empty nickname clears the TextView's text, so a recycled row does not keep
+        // the previous member's text.
         if(bean.getNickname()!=null && !"".equals(bean.getNickname()))holder.nicknameView.setText(bean.getNickname());
+        else holder.nicknameView.setText("");
         return convertView;
     }
 
