@@ -39,6 +39,7 @@ public class CMDResolve {
      */
     public static boolean sInitDone = false;
     public static boolean sInitDoneAlt = false;
+    private static boolean sListenAttached = false;
     public final int mOptionA = 1;
     public final int mOptionB = 2;
 
@@ -146,10 +147,14 @@ public class CMDResolve {
                                 status = CMDStatu.DEVICEACTIVEREPORT;
                                 break;
                             // "ff07" posts nothing. It re-attaches a connect listener, which
-                            // happens only if TEMPLATE_LISTEN_MODE equals 1 or 2, and each pass
-                            // adds another observer.
+                            // happens only if TEMPLATE_LISTEN_MODE equals 1 or 2, and at most
+                            // once per process.
                             case "ff07":
-                                attachListeners(CommandConst.TEMPLATE_LISTEN_MODE);
+                                if (!sListenAttached) {
+                                    sListenAttached = CommandConst.TEMPLATE_LISTEN_MODE == mOptionA
+                                            || CommandConst.TEMPLATE_LISTEN_MODE == mOptionB;
+                                    attachListeners(CommandConst.TEMPLATE_LISTEN_MODE);
+                                }
                                 return;
                             default:
                                 status = CMDStatu.DEVICECMDUNKOWN;
