@@ -63,7 +63,7 @@ public class Toaster35I6DeviceCMDResolve {
                 }
                 break;
             case DEVICEWORKSTATU:
-                if(contents.size()<17){return;}
+                if(contents.size()<21){return;}
                 dispatchWorkStatu(contents,contents.get(20),true);
                 break;
             case DEVICECANCELRESPONS://取消回复
@@ -73,6 +73,7 @@ public class Toaster35I6DeviceCMDResolve {
                 Toaster35I6Status ts = new Toaster35I6Status();
                 Message msg=new Message();
                 Bundle bundle = new Bundle();
+                if(contents.size()<21){return;}
                 int menuCode = Integer.parseInt(contents.get(16)+contents.get(17)+contents.get(18)+contents.get(19),16);
                 ts.setMenuCode(menuCode);
                 if(contents.size()<21){return;}
@@ -88,7 +89,7 @@ public class Toaster35I6DeviceCMDResolve {
             	Message msg2=new Message();
                 Bundle bundle2 = new Bundle();
                 Toaster35I6Status ts2 = new Toaster35I6Status();
-                if(contents.size()<17){return;}
+                if(contents.size()<21){return;}
                 int workexption = Integer.parseInt(contents.get(20),16);
                 ts2.setWorkexption(workexption);
                 bundle2.putSerializable("toasterStatus", ts2);
