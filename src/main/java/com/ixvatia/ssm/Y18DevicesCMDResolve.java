@@ -156,6 +156,7 @@ public class Y18DevicesCMDResolve {
      * @Description: 工作状态更新
      */
     private synchronized void sendWorkState(ArrayList<String> contents) {
+        if(contents.size()<35) return;
         CookY18CMDResPonse cookY18=new CookY18CMDResPonse();
         Message msg=new Message();
         String unkownCode = contents.get(10) + contents.get(11);
