@@ -161,10 +161,10 @@ public class ConverUtils {
 
     public static int bytesToIntLe(byte[] src) {
         // Little-endian order, so {0x01, 0x00, 0x00, 0x00} gives 1.
-        int value = (src[0] << 0)
-                + (src[1] << 8)
-                + (src[2] << 16)
-                + (src[3] << 24);
+        int value = ((src[0] & 0xFF) << 0)
+                + ((src[1] & 0xFF) << 8)
+                + ((src[2] & 0xFF) << 16)
+                + ((src[3] & 0xFF) << 24);
         return value;
     }
 
