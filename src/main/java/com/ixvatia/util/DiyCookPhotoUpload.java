@@ -51,8 +51,8 @@ public class DiyCookPhotoUpload {
     }
 
     /**
-     * listener must be non-null. Any exception thrown before the request is only printed, and the
-     * listener gets no call.
+     * listener must be non-null. Any exception thrown before the request is printed, the loading
+     * dialog is dismissed and the listener gets onFailure.
      */
     public static void uploadPhoto(Context context, String path, ImageView iv, PhotoUploadListener listener){
         try {
@@ -95,6 +95,8 @@ public class DiyCookPhotoUpload {
 
         } catch (Exception e) {
             e.printStackTrace();
+            LoadingDialog.dismissLoading();
+            listener.onFailure();
         }
     }
 
