@@ -57,6 +57,9 @@ public class ExceptionDialogUtil {
         View view = LayoutInflater.from(activity).inflate(R.layout.toaster_dilog, (ViewGroup)null);
         // The dialog is built before the views are configured, so the isShowing checks below have
         // a dialog to test.
+        if (this.dialog != null && this.dialog.isShowing()) {
+            this.dialog.dismiss();
+        }
         this.createDialog(appActivity);
         LinearLayout cancelOkBox = (LinearLayout)view.findViewById(R.id.cancel_ok_box);
         LinearLayout iKnowBox = (LinearLayout)view.findViewById(R.id.i_kown_box);
