@@ -24,6 +24,9 @@ public class ExceptionUtils {
 
 
     public static String extractSecondField(@Nullable byte[] data) {
+        if (data == null) {
+            return null;
+        }
         ArrayList<String> hexStringList = NfcUtils.bytesToHexList(data, data.length);
         ArrayList<String> selectedItems = pickFourteenthItem(hexStringList);
 
