@@ -191,7 +191,7 @@ public class FileUtils {
 
     public static void clearUpgradeBean(Context context,String filedName){
         String spKey = "SP_BASE_UPGRADEBEAN_"+filedName;
-        SPUtils.removePreference(context,filedName);
+        SPUtils.removePreference(context,spKey);
     }
 
 
@@ -216,6 +216,8 @@ public class FileUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            IOUtils.close(inputStream);
         }
         return null;
     }
@@ -255,8 +257,10 @@ public class FileUtils {
                 zipFile.close();
                 return new BitmapDrawable(context.getResources(), bitmap);
             } catch (NullPointerException e) {
-                throw new NullPointerException("zipEntry.getName()=" + zipEntry.getName() + "---" +
+                throw new NullPointerException(zipEntry == null ? "zipEntry=null" : "zipEntry.getName()=" + zipEntry.getName() + "---" +
                         "zipEntry.getTime()=" + zipEntry.getTime());
+            } finally {
+                IOUtils.close(zipFile);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -348,6 +352,8 @@ public class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            IOUtils.close(in);
         }
         return bytesToHex(digest.digest());
     }
