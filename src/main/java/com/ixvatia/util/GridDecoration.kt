@@ -40,7 +40,7 @@ class GridDecoration
     // drops odd pixels: a spacing of 5 gives 2 + 2 = 4.
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView,
                                 state: RecyclerView.State) {
-        val layoutManager = parent.layoutManager as GridLayoutManager?
+        val layoutManager = parent.layoutManager as? GridLayoutManager
         val position = parent.getChildAdapterPosition(view)
 
         if (layoutManager != null && parent.adapter != null) {
@@ -64,7 +64,7 @@ class GridDecoration
                 GridLayoutManager.HORIZONTAL -> {
                     if (!includeTopBottomEdges && isLineBorder) {
                         outRect.left = 0
-                        outRect.right = columnSpacing / 2
+                        outRect.right = if (isColumnBorder) 0 else columnSpacing / 2
                     } else if (!includeTopBottomEdges && isColumnBorder) {
                         outRect.left = columnSpacing / 2
                         outRect.right = 0
@@ -75,7 +75,7 @@ class GridDecoration
 
                     if (!includeLeftRightEdges && isLeftBorder) {
                         outRect.top = 0
-                        outRect.bottom = lineSpacing / 2
+                        outRect.bottom = if (isRightBorder) 0 else lineSpacing / 2
                     } else if (!includeLeftRightEdges && isRightBorder) {
                         outRect.top = lineSpacing / 2
                         outRect.bottom = 0
@@ -87,7 +87,7 @@ class GridDecoration
                 GridLayoutManager.VERTICAL -> {
                     if (!includeTopBottomEdges && isLineBorder) {
                         outRect.top = 0
-                        outRect.bottom = lineSpacing / 2
+                        outRect.bottom = if (isColumnBorder) 0 else lineSpacing / 2
                     } else if (!includeTopBottomEdges && isColumnBorder) {
                         outRect.top = lineSpacing / 2
                         outRect.bottom = 0
@@ -98,7 +98,7 @@ class GridDecoration
 
                     if (!includeLeftRightEdges && isLeftBorder) {
                         outRect.left = 0
-                        outRect.right = columnSpacing / 2
+                        outRect.right = if (isRightBorder) 0 else columnSpacing / 2
                     } else if (!includeLeftRightEdges && isRightBorder) {
                         outRect.left = columnSpacing / 2
                         outRect.right = 0
