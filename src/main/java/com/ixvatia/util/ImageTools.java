@@ -48,7 +48,7 @@ public final class ImageTools {
 
     /**
      * Re-encodes the image as JPEG, starting at quality 100 and lowering it by 20 on each pass
-     * until the output is at most 300 KB, then returns it as an in-memory stream.
+     * until the output is at most 300 KB or quality reaches zero, then returns it as an in-memory stream.
      */
     public static InputStream compressImageToStream(String srcPath, Context context) {
         DisplayMetrics dm = new DisplayMetrics();
@@ -74,7 +74,7 @@ public final class ImageTools {
         //压缩后的数据存放到os中
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, os);
         //判断如果图片大于300K,则循环进行压缩
-        while (os.toByteArray().length / 1024 > 300) {
+        while (os.toByteArray().length / 1024 > 300 && options > 0) {
             os.reset();
             options -= 20;
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, os);
@@ -101,10 +101,9 @@ public final class ImageTools {
      */
     public static Bitmap decodeBitmapFile(String path) {
         Bitmap b = null;
-        try {
-            FileInputStream fis = new FileInputStream(path);
+        try (FileInputStream fis = new FileInputStream(path)) {
             b = BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return b;
