@@ -14,6 +14,7 @@ import android.nfc.tech.MifareUltralight;
 import android.nfc.tech.Ndef;
 import android.nfc.tech.NdefFormatable;
 import android.nfc.tech.NfcA;
+import android.nfc.tech.TagTechnology;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.provider.Settings;
@@ -179,6 +180,10 @@ public class NfcUtils {
             return "";
         }
         MifareUltralight mifareUltralight = MifareUltralight.get(tag);
+        if (mifareUltralight == null)
+        {
+            return null;
+        }
         try
         {
             mifareUltralight.connect();
@@ -287,10 +292,12 @@ public class NfcUtils {
         if (ndef != null) {
             ndef.connect();
             if (!ndef.isWritable()) {
+                closeQuietly(ndef);
                 return null;
             }
             int maxSize = ndef.getMaxSize();
             if (maxSize < size) {
+                closeQuietly(ndef);
                 return null;
             }
             try {
@@ -305,7 +312,7 @@ public class NfcUtils {
                         try {
                             if (ndef.isConnected()) {
                                 NdefRecord[] records = ndef.getNdefMessage().getRecords();
-                                if (records.length == 6) {
+                                if (records.length == 7) {
                                     List<String> inputs = new ArrayList<>(5);
                                     for (NdefRecord rec : records) {
                                         if (rec != null) {
@@ -322,6 +329,8 @@ public class NfcUtils {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            closeQuietly(ndef);
                         }
                     }
                 }, 500);
@@ -329,6 +338,10 @@ public class NfcUtils {
             } catch (FormatException e) {
                 String error = "writeNFCToTagNew: ////" + e.toString();
                 e.printStackTrace();
+                closeQuietly(ndef);
+            } catch (IOException e) {
+                closeQuietly(ndef);
+                throw e;
             }
             long end_time = System.currentTimeMillis();
             String time = "" + (end_time - start_time);//写入共需多少毫秒时间
@@ -341,6 +354,8 @@ public class NfcUtils {
                     format.format(ndefMessage);
                 } catch (FormatException e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(format);
                 }
                 long end_time = System.nanoTime();
                 String time = "" + (end_time - start_time);
@@ -454,10 +469,12 @@ public class NfcUtils {
         if (ndef != null) {
             ndef.connect();
             if (!ndef.isWritable()) {
+                closeQuietly(ndef);
                 return;
             }
             int maxSize = ndef.getMaxSize();
             if (maxSize < size) {
+                closeQuietly(ndef);
                 return;
             }
             try {
@@ -471,6 +488,8 @@ public class NfcUtils {
             } catch (FormatException e) {
                 e.printStackTrace();
 
+            } finally {
+                closeQuietly(ndef);
             }
             long end_time = System.currentTimeMillis();
             String time = "" + (end_time - start_time);//写入共需多少毫秒时间
@@ -483,6 +502,8 @@ public class NfcUtils {
                     format.format(ndefMessage);
                 } catch (FormatException e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(format);
                 }
                 long end_time = System.nanoTime();
                 String time = "" + (end_time - start_time);
@@ -516,6 +537,9 @@ public class NfcUtils {
         // 获取已经发现的 Tag
         final Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         MifareUltralight mifareUltralight = MifareUltralight.get(tag);
+        if (mifareUltralight == null) {
+            return status;
+        }
 
         try {
             mifareUltralight.connect();
@@ -559,25 +583,42 @@ public class NfcUtils {
         if (ndef != null) {
             ndef.connect();
             if (!ndef.isWritable()) {
+                closeQuietly(ndef);
                 return;
             }
             int maxSize = ndef.getMaxSize();
             if (maxSize < size) {
+                closeQuietly(ndef);
                 return;
             }
-            //写入数据
-            ndef.writeNdefMessage(ndefMessage);
+            try {
+                //写入数据
+                ndef.writeNdefMessage(ndefMessage);
+            } finally {
+                closeQuietly(ndef);
+            }
 
         } else {
             //NdefFormatable
             NdefFormatable format = NdefFormatable.get(tag);
             if (format != null) {
                 format.connect();
-                format.format(ndefMessage);
+                try {
+                    format.format(ndefMessage);
+                } finally {
+                    closeQuietly(format);
+                }
             }
         }
     }
 
+
+    private static void closeQuietly(TagTechnology tech) {
+        try {
+            tech.close();
+        } catch (IOException e) {
+        }
+    }
 
     /**
      * 二进制转十六进制字符串
