@@ -17,9 +17,11 @@ public class T {
         LinearLayout toastView = (LinearLayout)toast.getView();
         ImageView imageCodeProject = new ImageView(context);
         imageCodeProject.setImageResource(imageId);
-        // The image is inserted at index 0, so it shows before the text. Context is not checked
-        // for null here.
-        toastView.addView(imageCodeProject, 0);
+        // When the toast has a view, the image is inserted at index 0, so it shows before the text.
+        // Context is not checked for null here.
+        if (toastView != null) {
+            toastView.addView(imageCodeProject, 0);
+        }
         toast.show();
     }
 
