@@ -51,7 +51,7 @@ public class ThreadPoolUtil {
          * 线程池执行任务
          * @param runnable
          */
-        public void execute(Runnable runnable){
+        public synchronized void execute(Runnable runnable){
             // The executor is built on first use and rebuilt after shutdown, reading the field
             // values current at that moment.
             if (executor == null || executor.isShutdown()) {
