@@ -85,11 +85,12 @@ public class UrlUtils {
                     public void Success(BaseResult<Map<String, String>> obj) {
                         if (obj.getCode() != 0) {
                             ToastUtils.showToast(context, obj.getMsg());
+                            return;
                         }
                         Map<String, String> data = obj.getData();
                         String is_intell = data.get("is_intell");
                         String dcode = data.get("dcode");
-                        if (dcode.equals("42010") && INTELL_YES.equals(is_intell) && "3".equals(data.get("networking_way"))) {
+                        if ("42010".equals(dcode) && INTELL_YES.equals(is_intell) && "3".equals(data.get("networking_way"))) {
                             Intent intent = new Intent(context, AddDeviceWxActivity.class);//微信绑定机器界面
                             Bundle bundle = new Bundle();
                             bundle.putString("dcode", data.get("dcode"));
@@ -235,6 +236,7 @@ public class UrlUtils {
                         public void Success(BaseResult<Map<String, String>> obj) {
                             if (obj.getCode() != 0) {
                                 ToastUtils.showToast(context, obj.getMsg());
+                                return;
                             }
                             Map<String, String> data = obj.getData();
                             String is_binded = data.get("is_binded");
@@ -360,6 +362,7 @@ public class UrlUtils {
             String newCode = jsonObject.optString("code");
             String place = jsonObject.optString("place");
             if (code == null || "".equals(code) || did == null || "".equals(did)) {
+                Toast.makeText(context, "二维码无效", Toast.LENGTH_SHORT).show();
                 return;
             }
             new JYHttpDS1().bindShareDevice(did, code, newCode, place, new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
@@ -391,6 +394,7 @@ public class UrlUtils {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "二维码无效", Toast.LENGTH_SHORT).show();
         }
     }
 
