@@ -49,8 +49,8 @@ object WifiUtils {
 
     @RequiresPermission(value = "android.permission.ACCESS_FINE_LOCATION")
     fun connectToNetwork(ssid: String, pwd: String): Boolean {
-        // singleOrNull gives null for zero or several matches, so a duplicated SSID returns false.
-        val nearNetwork = wifiManager.scanResults.filter { it.SSID == ssid }.singleOrNull()
+        // firstOrNull gives null when no scan result matches, so a missing SSID returns false.
+        val nearNetwork = wifiManager.scanResults.firstOrNull { it.SSID == ssid }
 
         nearNetwork ?: return false
         val savedConfigs = wifiManager.configuredNetworks
