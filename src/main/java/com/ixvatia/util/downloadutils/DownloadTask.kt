@@ -24,7 +24,9 @@ class DownloadTask(listener : DownloadListener) : AsyncTask<String?,Int?,Downloa
      * pause and cancel only set these flags; the loop checks them after each read. Pause keeps the
      * partial file for resuming, and cancel deletes it in finally.
      */
+    @Volatile
     private var paused= false
+    @Volatile
     private var canceled = false
     private var progress = 0
 
@@ -82,6 +84,10 @@ class DownloadTask(listener : DownloadListener) : AsyncTask<String?,Int?,Downloa
                 .build()
             val response = client.newCall(request).execute()
             val body = response?.body()
+            if (!response.isSuccessful) {
+                body?.close()
+                return DownloadResult.FAILED
+            }
             if (body != null) {
                 inputStream = body.byteStream()
                 randomAccessFile = RandomAccessFile(downloadFile,"rwd")
@@ -167,14 +173,18 @@ class DownloadTask(listener : DownloadListener) : AsyncTask<String?,Int?,Downloa
         val client = OkHttpClient()
         val request = Request.Builder().url(downloadUrl).build()
         val response = client.newCall(request).execute()
-        if (response != null && response.isSuccessful) {
-            val body = response.body()
-            if (body != null) {
-                contentLength = body.contentLength()
+        try {
+            if (response != null && response.isSuccessful) {
+                val body = response.body()
+                if (body != null) {
+                    contentLength = body.contentLength()
+                }
+                return contentLength
             }
             return contentLength
+        } finally {
+            response?.body()?.close()
         }
-        return contentLength
     }
 
     companion object{
