@@ -43,6 +43,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import io.flutter.embedding.android.FlutterActivity
 
 import java.io.IOException
+import java.util.WeakHashMap
 
 import org.json.JSONObject
 
@@ -73,25 +74,27 @@ fun <T : View> T.isClickAllowed(): Boolean {
     return allowed
 }
 
-// 点击间隔存于 tag(id)，上次点击时间存于 tag(id + 1)
+// 点击间隔与上次点击时间按 View 存于弱引用表
+private val clickIntervals = WeakHashMap<View, Long>()
+private val lastClickTimes = WeakHashMap<View, Long>()
+
 fun <T : View> T.setClickInterval(interval: Long) {
-    this.setTag(this.id, interval)
+    clickIntervals[this] = interval
 }
 
 fun <T : View> T.getClickInterval(): Long {
-    // The default of 600 matches the default of setThrottledClickListener. The cast assumes
-    // nothing else has stored a non-Long value under the view's id key.
-    return if (this.getTag(this.id) != null) this.getTag(this.id) as Long else 600L
+    // The default of 600 matches the default of setThrottledClickListener.
+    return clickIntervals[this] ?: 600L
 }
 
 fun <T : View> T.setLastClickTime(time: Long) {
-    this.setTag(this.id + 1, time)
+    lastClickTimes[this] = time
 }
 
 fun <T : View> T.getLastClickTime(): Long {
     // A default of 0 means the first tap always passes, since the current time in milliseconds is
     // far larger than any interval.
-    return if (this.getTag(this.id + 1) != null) this.getTag(this.id + 1) as Long else 0L
+    return lastClickTimes[this] ?: 0L
 }
 
 fun Fragment.replaceFragment(containerId:Int,fragment: Fragment,addToBackStack:Boolean = true,tag:String? = null){
@@ -266,10 +269,9 @@ fun buildRequestHeaders(context: Context?): String {
         if (Cons.userInfo != null) {
             map["userId"] = Cons.userInfo.getId()
         } else {
-            // Without a current user, the saved "savelogin" object must exist and be a JyUser, or
-            // the cast throws.
+            // Without a current user or a saved "savelogin" JyUser, userId is null.
             map["userId"] =
-                (SPUtils.getObject(context, "savelogin") as JyUser).getId()
+                (SPUtils.getObject(context, "savelogin") as? JyUser)?.getId()
         }
     } else {
         map["mobileid"] = Cons.mobileId
@@ -289,7 +291,7 @@ fun buildRequestHeaders(context: Context?): String {
             map["userId"] = Cons.userInfo.getId()
         } else {
             map["userId"] =
-                (SPUtils.getObject(context, "savelogin") as JyUser).getId()
+                (SPUtils.getObject(context, "savelogin") as? JyUser)?.getId()
         }
     }
     return JSONObject(map as Map<*, *>?).toString()
@@ -314,7 +316,7 @@ fun openMiniProgram(targetUrl:String, context: Context){
     val wxApi: IWXAPI = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID")
     val req = WXLaunchMiniProgram.Req()
     req.userName = miniProgramId
-    req.path = "$path?unionid=${Cons.userInfo.unionid}"
+    req.path = "$path?unionid=${Cons.userInfo?.unionid ?: ""}"
     req.miniprogramType = 0
     wxApi.sendReq(req)
 }
