@@ -281,6 +281,12 @@ public class SpeechUnderstanderUtil {
             volumeHandler = null;
         }
         loadingDialog = null;
+        context = null;
+        callback = null;
+        editText = null;
+        textView = null;
+        container = null;
+        searchLayout = null;
     }
 
     /**
@@ -393,27 +399,29 @@ public class SpeechUnderstanderUtil {
             if (ret != 0){
                 T.showToast(context, "语义理解失败,错误码:"+ret);
             }else {
-                // The flag is set on the Activity's window, not the dialog's.
+                // The flag is set on the dialog's window, not the Activity's.
                 if (!isSearchPage){
                     //窗口不与输入法交互
                     if (loadingDialog.getWindow()!=null){
-                        ((Activity)context).getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM,
+                        loadingDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM,
                                 WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
                     }
                     loadingDialog.setCanceledOnTouchOutside(true);
                     loadingDialog.setCancelable(true);
                     loadingDialog.show();
                     removeSearchLayout();
-                    searchLayout = (FrameLayout) ((LayoutInflater)(context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)))
-                            .inflate(R.layout.framlayout_search, null);
-                    // Child 0 of framlayout_search must be a TextView. It replaces the textView
-                    // given at init, so later results render in the overlay.
-                    textView = (TextView) searchLayout.getChildAt(0);
-                    container.addView(searchLayout);
+                    if (container!=null){
+                        searchLayout = (FrameLayout) ((LayoutInflater)(context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)))
+                                .inflate(R.layout.framlayout_search, null);
+                        // Child 0 of framlayout_search must be a TextView. It replaces the textView
+                        // given at init, so later results render in the overlay.
+                        textView = (TextView) searchLayout.getChildAt(0);
+                        container.addView(searchLayout);
+                    }
                 }else {
                     //窗口不与输入法交互
                     if (loadingDialog.getWindow()!=null){
-                        ((Activity)context).getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM,
+                        loadingDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM,
                                 WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
                     }
                     loadingDialog.setCanceledOnTouchOutside(true);
@@ -532,7 +540,9 @@ public class SpeechUnderstanderUtil {
                         if (code != 0){
                             T.showToast(getContext(SpeechUnderstanderUtil.this), "语音合成失败,错误码: "+code);
                         }else {
-                            getTextView(SpeechUnderstanderUtil.this).setText(cookbookBean.getAnswer().getText());
+                            if (getTextView(SpeechUnderstanderUtil.this)!=null){
+                                getTextView(SpeechUnderstanderUtil.this).setText(cookbookBean.getAnswer().getText());
+                            }
                         }
                     }else {
                         //平台有数据
@@ -543,7 +553,9 @@ public class SpeechUnderstanderUtil {
                                 getEditText(SpeechUnderstanderUtil.this).setSelection(cookbookBean.getSemantic().getSlots().getSpecial().length());
                             }
                             getCallback(SpeechUnderstanderUtil.this).onSuccess(cookbookBean.getSemantic().getSlots().getSpecial());
-                            getTextView(SpeechUnderstanderUtil.this).setText(cookbookBean.getSemantic().getSlots().getSpecial());
+                            if (getTextView(SpeechUnderstanderUtil.this)!=null){
+                                getTextView(SpeechUnderstanderUtil.this).setText(cookbookBean.getSemantic().getSlots().getSpecial());
+                            }
                         }else if (cookbookBean.getText()!=null){
                             //返回数据
                             if (getEditText(SpeechUnderstanderUtil.this) !=null){
@@ -551,7 +563,9 @@ public class SpeechUnderstanderUtil {
                                 getEditText(SpeechUnderstanderUtil.this).setSelection(cookbookBean.getText().length());
                             }
                             getCallback(SpeechUnderstanderUtil.this).onSuccess(cookbookBean.getText());
-                            getTextView(SpeechUnderstanderUtil.this).setText(cookbookBean.getText());
+                            if (getTextView(SpeechUnderstanderUtil.this)!=null){
+                                getTextView(SpeechUnderstanderUtil.this).setText(cookbookBean.getText());
+                            }
                         }
                     }
                 }
@@ -590,7 +604,11 @@ public class SpeechUnderstanderUtil {
             if (getLoadingDialog(SpeechUnderstanderUtil.this)!=null && getLoadingDialog(SpeechUnderstanderUtil.this).isShowing()){
                 getLoadingDialog(SpeechUnderstanderUtil.this).dismiss();
                 String s = SpeechErrorCode.getInstance().getErrorMessage(getContext(SpeechUnderstanderUtil.this), error.getErrorCode());
-                getTextView(SpeechUnderstanderUtil.this).setText(s);
+                if (getTextView(SpeechUnderstanderUtil.this)!=null){
+                    getTextView(SpeechUnderstanderUtil.this).setText(s);
+                }else {
+                    T.showToast(getContext(SpeechUnderstanderUtil.this), s);
+                }
             }
         }
 
