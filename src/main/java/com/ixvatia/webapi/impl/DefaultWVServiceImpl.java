@@ -67,7 +67,9 @@ public abstract class DefaultWVServiceImpl implements WVService {
     ctx = context;
     dao = new MenuDAOImpl(ctx);
     eDao = new EquimentDAOImpl(ctx);
-    return new Service(wv, url);
+    Service service = new Service(wv, url);
+    service.setCallBack(pCallBack);
+    return service;
   }
 
     public static WVService getService(Context context, WebView wv,
@@ -144,7 +146,7 @@ public abstract class DefaultWVServiceImpl implements WVService {
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                     view.loadUrl(url);
-                    return super.shouldOverrideUrlLoading(view, url);
+                    return true;
 
                 }
 
@@ -274,7 +276,9 @@ public abstract class DefaultWVServiceImpl implements WVService {
                             break;
                         case 0:
                             Map<String, String> extraHeaders = new HashMap<>();
-                            extraHeaders.put("sessionkey", Cons.sessionKey);
+                            String host = Uri.parse(url).getHost();
+                            if (host != null && this.url != null && host.equalsIgnoreCase(Uri.parse(this.url).getHost()))
+                                extraHeaders.put("sessionkey", Cons.sessionKey);
                             wv.loadUrl(url, extraHeaders);
                             break;
 
@@ -562,7 +566,7 @@ public abstract class DefaultWVServiceImpl implements WVService {
 
             try {
                 JSONObject json = new JSONObject(data);
-                String product_type = json.getString("product_type");
+                String product_type = json.optString("product_type");
                 String product_types = json.optString("product_types");
                 JSONObject obj = new JSONObject();
                 MenuModule moduel = null;
@@ -783,7 +787,7 @@ public abstract class DefaultWVServiceImpl implements WVService {
 
                 mm = dao.getById(menuId);
 
-                if (mm != null && product_type.equals("15362")) {
+                if (mm != null && "15362".equals(product_type)) {
                     mm.setSubscribe(0);
                     dao.updateByCode(mm.getMenuCode(), mm);
                 }
@@ -818,7 +822,7 @@ public abstract class DefaultWVServiceImpl implements WVService {
                         String id = jsonObject.optString("menu_id");
 
                     }
-                    if (!Cons.getModuleInfo().getProductType().equals("15363") && !Cons.getModuleInfo().getProductType().equals("12289") && !Cons.getModuleInfo().getProductType().equals("15361")) {
+                    if (jsonObject.optInt("sys") != 0 && !Cons.getModuleInfo().getProductType().equals("15363") && !Cons.getModuleInfo().getProductType().equals("12289") && !Cons.getModuleInfo().getProductType().equals("15361")) {
 
                         chooseDev(jsonObject, product_types, jsonObject.optString("menu_id"));
                     }
@@ -884,7 +888,7 @@ public abstract class DefaultWVServiceImpl implements WVService {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
 
             }
 
@@ -946,15 +950,15 @@ public abstract class DefaultWVServiceImpl implements WVService {
                         MenuModule menuModule = detail.toMenuModule();
 
                         menuModule.setProductType(menuModule.getMdcode());
+                        if (book) {
+                            menuModule.setSubscribe(5);
+
+                        }
                         try {
                             dao.save(menuModule);
                         } catch (Exception e) {
 
                             e.printStackTrace();
-                        }
-                        if (book) {
-                            menuModule.setSubscribe(5);
-
                         }
                         chooseDev(jsonObject, Cons.getModuleInfo().getProductType(), menuId);
 
