@@ -79,7 +79,7 @@ class SpreadView @JvmOverloads constructor(
         }
         // Once every ring has been removed, no new ring is ever added.
         if (spreadList!!.size > 0) {
-            if (spreadList!![spreadList!!.size - 1].width > AppUtils.dip2px(mContext, mDistance.toFloat())) {
+            if (spreadList!![spreadList!!.size - 1].width > mDistance) {
                 spreadList!!.add(Circle(100, 255))
             }
         }
