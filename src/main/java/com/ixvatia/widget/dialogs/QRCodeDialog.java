@@ -34,11 +34,13 @@ public class QRCodeDialog extends DialogFragment {
         TextView tv_msg = view.findViewById(R.id.tv_msg);
         tv_msg.setText(msg);
         Button btn_ok = view.findViewById(R.id.btn_ok);
-        // The dialog is dismissed before the listener runs. setOnClick must be called before the
-        // button is tapped, because click is used without a null check.
+        // The dialog is dismissed before the listener runs. The listener is skipped when it is not
+        // set, for example after the dialog has been recreated.
         btn_ok.setOnClickListener(view1 -> {
             dismiss();
-            click.onClick(view1);
+            if (click != null) {
+                click.onClick(view1);
+            }
         });
         return view;
     }
