@@ -52,6 +52,11 @@ public abstract class DADGBaseAdapter<T> extends DragAndDropGridAdapter {
         // by object.
         int id = datalink.remove(position);
         T t = dataset.remove(id);
+        for (int i = 0; i < datalink.size(); i++) {
+            int link = datalink.get(i);
+            if (link > id)
+                datalink.set(i, link - 1);
+        }
         notifyDataSetChanged();
         return t;
     }
@@ -88,7 +93,7 @@ public abstract class DADGBaseAdapter<T> extends DragAndDropGridAdapter {
             return null;
         if (position < 0 || position >= datalink.size())
             return null;
-        return dataset.get(position);
+        return dataset.get(datalink.get(position));
     }
 
     @Override
