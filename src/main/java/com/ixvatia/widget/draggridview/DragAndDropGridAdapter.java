@@ -29,6 +29,8 @@ public abstract class DragAndDropGridAdapter extends BaseAdapter {
         // -1 matches no position, so with the default value every cell is shown.
         if (position == mHidePosition) {
             view.setVisibility(View.INVISIBLE);
+        } else {
+            view.setVisibility(View.VISIBLE);
         }
         return view;
     }
