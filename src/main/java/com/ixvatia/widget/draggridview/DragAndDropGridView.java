@@ -61,10 +61,10 @@ public class DragAndDropGridView extends GridView implements AdapterView.OnItemL
             }
             // Reposts itself every 25 ms and scrolls 20 px per tick while yCoord stays within 30
             // px of the bottom or 60 px of the top. Leaving those bands stops it.
-            if (yCoord > getY() + getHeight() - 30) {
+            if (yCoord > getHeight() - 30) {
                 scrollY = speed;
                 mHandler.postDelayed(mScrollRunnable, 25);
-            } else if (yCoord < getY() + 60) {
+            } else if (yCoord < 60) {
                 scrollY = -speed;
                 mHandler.postDelayed(mScrollRunnable, 25);
             } else {
@@ -219,6 +219,7 @@ public class DragAndDropGridView extends GridView implements AdapterView.OnItemL
         }
         // Auto-scroll is started only when not every item fits on screen.
         if (!(getFirstVisiblePosition() == 0 && getLastVisiblePosition() == getCount() - 1)) {
+            mHandler.removeCallbacks(mScrollRunnable);
             mHandler.post(mScrollRunnable);
         }
     }
@@ -284,6 +285,9 @@ public class DragAndDropGridView extends GridView implements AdapterView.OnItemL
             for (int pos = oldPosition; pos < newPosition; pos++) {
                 View view = getChildAt(pos - getFirstVisiblePosition());
                 System.out.println(pos);
+                if (view == null) {
+                    continue;
+                }
                 // 往后移的时候，到结尾时需要换行往前移动，这是判断是否需要换行
                 if ((pos + 1) % mNumColumns == 0) {
                     // 换行时往左侧反方向移动(每行的个数-1)*view的宽度，然后再向下移动一个view的高度到下一行
@@ -297,6 +301,9 @@ public class DragAndDropGridView extends GridView implements AdapterView.OnItemL
         } else {
             for (int pos = oldPosition; pos > newPosition; pos--) {
                 View view = getChildAt(pos - getFirstVisiblePosition());
+                if (view == null) {
+                    continue;
+                }
                 // (pos + n) % n equals pos % n for pos >= 0. It is true for the first column,
                 // whose item came from the end of the previous row.
                 if ((pos + mNumColumns) % mNumColumns == 0) {
