@@ -13,6 +13,8 @@ import com.lorvirex.bribenex.R;
 import com.ixvatia.localcache.ImageCache;
 import com.ixvatia.smart.MenuModule;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -51,15 +53,25 @@ public class RCGridViewAdapter extends DADGBaseAdapter<MenuModule> {
             // fails, the layout's default image stays. Other items use a drawable resource id.
             if (module.getIsLocation()) {
                 Bitmap bitmap;
+                InputStream in = null;
                 try {
-                    bitmap = BitmapFactory.decodeStream(ImageCache.openFromInternalStorage(ImageCache
-                            .getQueryValue(module.getImgurl()), context));
+                    in = ImageCache.openFromInternalStorage(ImageCache
+                            .getQueryValue(module.getImgurl()), context);
+                    bitmap = BitmapFactory.decodeStream(in);
                     if (bitmap != null) {
                         iv.setImageBitmap(bitmap);
 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
             } else {
