@@ -64,7 +64,7 @@ public class NfcPopupWindow {
         popupWindow.setBackgroundDrawable(colorDrawable);
 
         changeBg(0.6f);
-        popupWindow.showAtLocation(view, Gravity.BOTTOM,0,60);
+        popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM,0,60);
         view.findViewById(lorvirex.com.akdevice.R.id.tv_cancel).setOnClickListener(v -> popupWindow.dismiss());
         popupWindow.setOnDismissListener(() -> {
             changeBg(1.0f);
