@@ -305,7 +305,12 @@ class FoodlistShareActivity : JyActivity()
         findViewById<LinearLayout>(R.id.ll_share_foodlist_bottom).visibility = View.VISIBLE
         findViewById<LinearLayout>(R.id.ll_share_foodlist_button).visibility = View.GONE
 
-        // Runs the capture in a later main-thread message instead of inside the click handler.
-        Handler().post(runnable)
+        // Runs the capture in a later main-thread message instead of inside the click handler,
+        // then shows the controls again.
+        Handler().post {
+            runnable.run()
+            findViewById<ImageView>(R.id.iv_share_foodlist_back).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.ll_share_foodlist_button).visibility = View.VISIBLE
+        }
     }
 }
