@@ -58,9 +58,9 @@ public class ReservationDialog {
             numberPickerMinute.setValue(currentMinute);
 
             final int currentTime = currentHour * 60 + currentMinute;
-            // The reference point is the default minus 30 minutes. It is negative when the default
-            // falls before 00:30, e.g. a default of 00:10 gives -20.
-            final int selectedHourTime = currentTime - 30;
+            // The reference point is the default minus 30 minutes, wrapped at midnight, e.g. a
+            // default of 00:10 gives 23:40.
+            final int selectedHourTime = (currentTime - 30 + 24 * 60) % (24 * 60);
 
             View.OnClickListener l = new View.OnClickListener() {
                 @Override
@@ -154,7 +154,7 @@ public class ReservationDialog {
             numberPickerMinute.setValue(currentMinute);
 
             final int currentTime = currentHour * 60 + currentMinute;
-            final int selectedHourTime = currentTime - 30;
+            final int selectedHourTime = (currentTime - 30 + 24 * 60) % (24 * 60);
 
             View.OnClickListener l = new View.OnClickListener() {
                 @Override
