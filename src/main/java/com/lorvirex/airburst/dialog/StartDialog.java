@@ -138,6 +138,9 @@ public class StartDialog {
                             param.set(16, "01");
                             param.set(20, "01");
                             param.set(23, "01");
+                        } else {
+                            param.set(16, "00");
+                            param.set(20, "00");
                         }
 
                         StringBuilder builder = new StringBuilder();
