@@ -99,8 +99,8 @@ public class UpdateParamStartDialog {
                         mMixtureList.set(24, "00");
                     }
 
-                    // When preheat is off, entries 15, 16, 17, 20 and 23 keep whatever the menu
-                    // already held.
+                    // When preheat is off, entries 16 and 20 are cleared and entries 15, 17 and 23
+                    // keep whatever the menu already held.
                     if (svPreheating.isSelected()) {
                         mMixtureList.set(15, "00");
                         mMixtureList.set(17, "00");
@@ -108,6 +108,9 @@ public class UpdateParamStartDialog {
                         mMixtureList.set(16, "01");
                         mMixtureList.set(20, "01");
                         mMixtureList.set(23, "01");
+                    } else {
+                        mMixtureList.set(16, "00");
+                        mMixtureList.set(20, "00");
                     }
                     // Entries are rejoined in order, so the result keeps the byte layout of
                     // menuModule.getParam().
