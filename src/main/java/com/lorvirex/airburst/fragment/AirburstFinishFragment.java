@@ -85,7 +85,7 @@ public class AirburstFinishFragment extends Fragment implements KeyListenear, Vi
         findViews();
         initMenuView();
         // Once nulled by onStop, onHiddenChanged or onDestroy, the controller is obtained again
-        // only here.
+        // only here and in onStart.
         equipmentController = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt68, Cons.getControlMode());
         equipmentController.addCallback(this);
     }
@@ -296,6 +296,15 @@ public class AirburstFinishFragment extends Fragment implements KeyListenear, Vi
         // Dismissed here so the dialog does not outlive the fragment.
         UpdateParamDialog.dismiss();
         super.onDestroy();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (equipmentController == null) {
+            equipmentController = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt68, Cons.getControlMode());
+            equipmentController.addCallback(this);
+        }
     }
 
     @Override
