@@ -193,6 +193,7 @@ public class AirburstMainFragment extends BaseFragment implements View.OnClickLi
                                 case "01":
                                 case "02":
                                     statusSuffix = "待机";
+                                    workFinished = false;
                                     promptLayout.setVisibility(View.GONE);
                                     break;
                                 case "04"://预约
@@ -287,12 +288,8 @@ public class AirburstMainFragment extends BaseFragment implements View.OnClickLi
                 }
             }
         } catch (Exception e) {
-            // Any parse or UI failure detaches and drops the controller. initCMD obtains a new one
-            // when the fragment is shown again or its view is recreated.
-            if (equipmentControl != null) {
-                equipmentControl.removeCallback(this);
-                equipmentControl = null;
-            }
+            // A parse or UI failure is logged, and the controller stays attached for later replies.
+            e.printStackTrace();
         }
 
     }
@@ -664,6 +661,10 @@ public class AirburstMainFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onStart() {
         super.onStart();
+        if (equipmentControl != null) {
+            equipmentControl.removeCallback(this);
+            equipmentControl.addCallback(this);
+        }
         // The extra is reset on the intent so a later onStart does not launch the same recipe
         // again.
         cookRequested = getActivity().getIntent().getBooleanExtra("DevUtils.STARTCOOK", false);
@@ -777,7 +778,7 @@ public class AirburstMainFragment extends BaseFragment implements View.OnClickLi
             new JYHttpDS1().getMenuInfo(menuCode, Cons.getModuleInfo().getProductType(), new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
                 @Override
                 public void failed(String message) {
-
+                    menuRequesting = false;
                 }
 
                 @Override
