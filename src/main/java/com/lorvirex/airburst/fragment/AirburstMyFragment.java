@@ -141,6 +141,9 @@ public class AirburstMyFragment extends BaseFragment {
 
             @Override
             public void Success(BaseResult<MyMenuListBean> result) {
+                if (myMenu == null) {
+                    return;
+                }
                 if (result == null) {
                     T.showToast(context, "服务器异常");
                     return;
