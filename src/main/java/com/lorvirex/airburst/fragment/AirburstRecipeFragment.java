@@ -168,8 +168,8 @@ public class AirburstRecipeFragment extends Fragment {
             List<MenuModule> menuModuleList = adapter.getAllMenus();
             try {
                 // subList throws when a position is -1 or when the end is below the start; the
-                // catch skips that report. For example, first 0 and last 5 report items 0 to 3.
-                List<MenuModule> subModuleList = menuModuleList.subList(firstVisibleItemPosition, lastVisibleItemPosition - 1);
+                // catch skips that report. For example, first 0 and last 5 report items 0 to 5.
+                List<MenuModule> subModuleList = menuModuleList.subList(firstVisibleItemPosition, lastVisibleItemPosition + 1);
                 for (MenuModule m : subModuleList) {
                     JYUmRecStatistics.Companion.reportRecEvent(getContext(), "Selfhold",
                             null, m.getId(), "recipe", null, RecAgent.BHV_EVT_TYPE.expose, "", "103", "1013");
@@ -190,7 +190,7 @@ public class AirburstRecipeFragment extends Fragment {
 
             @Override
             public void Success(BaseResult<MenuBean> result) {
-                if (result == null) return;
+                if (result == null || tagList == null) return;
                 if (result.getCode() == 0) {
                     bindRecipeResult(result);
                     // Saved after binding, so the cache holds the tags with their child menus
