@@ -165,8 +165,8 @@ public class AirburstWorkFragment extends Fragment implements KeyListenear, View
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
-        // This is the only place the command channel is obtained. After onStop, hiding or destroy
-        // clears it, no replies arrive and sends are skipped until the view is created again.
+        // The command channel is obtained here and again in onStart after onStop. After hiding or
+        // destroy clears it, no replies arrive and sends are skipped until the view is created again.
         controlEquipment = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt68, Cons.getControlMode());
         controlEquipment.addCallback(this);
 
@@ -177,6 +177,15 @@ public class AirburstWorkFragment extends Fragment implements KeyListenear, View
 
         if (menuModule != null) {
             titleBar.logEventWithParam(menuModule.getMenuname());
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (controlEquipment == null && !isHidden()) {
+            controlEquipment = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt68, Cons.getControlMode());
+            controlEquipment.addCallback(this);
         }
     }
 
