@@ -175,16 +175,17 @@ public class AirburstSeekBar extends AppCompatSeekBar {
     }
 
     /**
-     * Only the label and the value offset change; the bar's max set in the constructor stays as it
-     * was.
+     * The label, the value offset and the bar's max all follow the new range.
      */
     public void setMaxValue(int maxValue) {
         this.maxValue = maxValue;
+        setMax(this.maxValue - this.minValue);
         postInvalidate();
     }
 
     public void setMinValue(int minValue) {
         this.minValue = minValue;
+        setMax(this.maxValue - this.minValue);
         postInvalidate();
     }
 }
