@@ -198,9 +198,9 @@ public class AppointmentMakeFragment extends BaseFragment implements KeyListenea
 
     @Override
     public void onDestroy() {
-        // contralUi must be non-null here. Removing the callback stops device control from calling
+        // contralUi may be null here. Removing the callback stops device control from calling
         // into this UI after destruction.
-        if (contralUi.equipmentControl != null) {
+        if (contralUi != null && contralUi.equipmentControl != null) {
             contralUi.equipmentControl.removeCallback(contralUi);
             contralUi = null;
         }
