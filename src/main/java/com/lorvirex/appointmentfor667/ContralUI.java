@@ -254,13 +254,16 @@ public class ContralUI implements Parcelable, OnCmdCallBack {
                     standbyMode = false;
                     break;
                 // 4 and 20 are handled identically. With an appointment active, the timer thread
-                // is (re)started; without one, the local cooking countdown begins.
+                // is started unless it is already running; without one, the local cooking
+                // countdown begins.
                 case 4:
                     equipmentControl.sendCmd(CommandConst.byteTemplateGetStatic);
                     if (ControlFragment_667.homeMenuReady) {
-                        timerRunning = true;
                         remainingTime++;
-                        ThreadPoolUtil.getProxy().execute(progressRunnable);
+                        if (!timerRunning) {
+                            timerRunning = true;
+                            ThreadPoolUtil.getProxy().execute(progressRunnable);
+                        }
                         Toast.makeText(rootView.getContext(), "预约成功", Toast.LENGTH_SHORT).show();
                     } else {
                         startCountdown();
@@ -273,9 +276,11 @@ public class ContralUI implements Parcelable, OnCmdCallBack {
                 case 20:
                     equipmentControl.sendCmd(CommandConst.byteTemplateGetStatic);
                     if (ControlFragment_667.homeMenuReady) {
-                        timerRunning = true;
                         remainingTime++;
-                        ThreadPoolUtil.getProxy().execute(progressRunnable);
+                        if (!timerRunning) {
+                            timerRunning = true;
+                            ThreadPoolUtil.getProxy().execute(progressRunnable);
+                        }
                         Toast.makeText(rootView.getContext(), "预约成功", Toast.LENGTH_SHORT).show();
                     } else {
                         startCountdown();
@@ -681,7 +686,7 @@ public class ContralUI implements Parcelable, OnCmdCallBack {
         }
     };
 
-    public static boolean timerRunning;
+    public static volatile boolean timerRunning;
 
     /**
      * Appointment timer thread. It runs until timerRunning is cleared by standby, finish, reset or
@@ -1174,7 +1179,7 @@ public class ContralUI implements Parcelable, OnCmdCallBack {
             @Override
             public void Success(BaseResult<MenuDetail> result) {
                 ControlFragment_667.localMenus.add(result.getData().toMenuModule());
-                menuId = resolvedMenu.getMuneCode();
+                menuId = creatorId;
                 Message msgHandle = new Message();
                 menuUpdateHandler.sendMessage(msgHandle);
             }
