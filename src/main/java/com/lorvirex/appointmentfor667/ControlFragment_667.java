@@ -192,7 +192,7 @@ public class ControlFragment_667 extends BaseFragment implements View.OnClickLis
 		if (allNetMenu == null) {
 			allNetMenu = new AllNetMenu();
 			Date date = new Date();
-			SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String dateStr = sim.format(date);
 			allNetMenu.setUpdateDate(dateStr);
 		} else {
@@ -221,6 +221,7 @@ public class ControlFragment_667 extends BaseFragment implements View.OnClickLis
 	 * entries.
 	 */
 	public void initGridViewDate(List<MenuModule> data) {
+		synchronized (ControlFragment_667.class) {
 		localMenus.clear();
 		final String[] names = this.getResources().getStringArray(R.array.home_mune_str_array);
 		final String[] codes = this.getResources().getStringArray(R.array.home_menu_id_str_array);
@@ -268,6 +269,7 @@ public class ControlFragment_667 extends BaseFragment implements View.OnClickLis
 				}
 			}
 			localMenus.add(localModule);
+		}
 		}
 
 		// localMenus is static and is rebuilt even without a view, so DwonLoadData lookups still
@@ -396,12 +398,14 @@ public class ControlFragment_667 extends BaseFragment implements View.OnClickLis
 			// Starts as an empty module, so the name check below fails when no home menu matches.
 			// If several home menus match, the last one wins.
 			MenuModule menuModule = new MenuModule();
+			synchronized (ControlFragment_667.class) {
 			if (localMenus != null) {
 				for (MenuModule localModule : localMenus) {
 					if (menuCode.equalsIgnoreCase(localModule.getMuneCode())) {
 						menuModule = localModule;
 					}
 				}
+			}
 			}
 			if (menuModule != null && menuModule.getName() != null && menuModule.getName().length() > 0) {
 				Message message = new Message();
@@ -433,7 +437,7 @@ public class ControlFragment_667 extends BaseFragment implements View.OnClickLis
 			}
 			try {
 				// 本地根据menucode去查询
-				menuDao.getLocalById(menuCode.toUpperCase());
+				menuModule = (MenuModule) menuDao.getLocalById(menuCode.toUpperCase());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -485,7 +489,7 @@ public class ControlFragment_667 extends BaseFragment implements View.OnClickLis
 				List<LocalBean> mdatas = (List<LocalBean>) data.getSerializable("mdatas");
 				// The home menu preset is expected in the data of the first LocalBean of a
 				// non-null list.
-				if ( mdatas!= null&&mdatas.get(0)!=null) {
+				if ( mdatas!= null&&!mdatas.isEmpty()&&mdatas.get(0)!=null) {
 					if (mdatas.get(0).getData() != null && mdatas.get(0).getData() instanceof List<?>) {
 						List<MenuModule> result = (List<MenuModule>) mdatas.get(0).getData();
 						initGridViewDate(result);
@@ -554,12 +558,12 @@ public class ControlFragment_667 extends BaseFragment implements View.OnClickLis
 		this.mTitleBar.setTitle(Cons.getModuleInfo().getName());
 		progressDialog = new ProgressDialog(getActivity());
 		menuDao = new MenuDAOImpl(rootView.getContext());
+		this.initCMD();
 		if (mTitleBar != null && mTitleBar.getTitle() != null) {
 			vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 			checkDeviceTitle();
 		}
 
-		this.initCMD();
 		return rootView;
 	}
 
