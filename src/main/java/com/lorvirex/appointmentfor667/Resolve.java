@@ -42,6 +42,9 @@ public class Resolve {
      * = 75.
      */
     private void sendTimeProgress(ArrayList<String> response){
+        if(response.size()<22){
+            return;
+        }
         Message msg = new Message();
         Bundle bundle = new Bundle();
         String SPTTIME=response.get(20);
@@ -202,6 +205,9 @@ public class Resolve {
      * needs at least 19 entries.
      */
     private void sendMenuId(ArrayList<String> arr){
+        if(arr.size()<19){
+            return;
+        }
         Message msg = new Message();
         Bundle bundle = new Bundle();
         bundle.putString("MENUID","" + Integer.parseInt(arr.get(17) + arr.get(18), 16));
