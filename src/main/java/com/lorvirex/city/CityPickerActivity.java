@@ -80,10 +80,9 @@ public class CityPickerActivity extends JyActivity {
     }
 
     private void setStatusBar() {
-        Pinyin.init(Pinyin.newConfig().with(CnCityDict.getInstance(this)));
         // Fixed readings for city names whose first character has more than one pronunciation, so
         // they sort under the right letter.
-        Pinyin.init(Pinyin.newConfig().with(new PinyinMapDict() {
+        Pinyin.init(Pinyin.newConfig().with(CnCityDict.getInstance(this)).with(new PinyinMapDict() {
             @Override
             public Map<String, String[]> mapping() {
                 Map<String, String[]> map = new HashMap<>(4);
@@ -194,7 +193,7 @@ public class CityPickerActivity extends JyActivity {
                 requestPermissionsWithCallbacks(new Function1<List<String>, Unit>() {
                     @Override
                     public Unit invoke(List<String> strings) {
-                        EventBus.getDefault().post(new MsgEvent(1151, hasPermission));
+                        EventBus.getDefault().post(new MsgEvent(1151, true));
                         myLocationLayout.setVisibility(View.VISIBLE);
                         locationCloseLayout.setVisibility(View.GONE);
                         locate(false);
@@ -239,8 +238,10 @@ public class CityPickerActivity extends JyActivity {
                 double latitude = location.getLatitude();
                 double longitude = location.getLongitude();
                 List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
-                city = addresses.get(0).getLocality();
-                myLocationText.setText(city);
+                if (addresses != null && !addresses.isEmpty()) {
+                    city = addresses.get(0).getLocality();
+                    myLocationText.setText(city);
+                }
             } catch (IOException e) {
                 Toast.makeText(CityPickerActivity.this, "获取定位信息失败，请重试", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
