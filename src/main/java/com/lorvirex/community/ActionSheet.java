@@ -43,6 +43,11 @@ public class ActionSheet extends DialogFragment {
         LinearLayout panel = new LinearLayout(requireContext());
         panel.setOrientation(LinearLayout.VERTICAL);
         panel.setBackgroundColor(Color.WHITE);
+        Bundle args = getArguments();
+        if (otherTitles == null && args != null) {
+            cancelTitle = args.getString("cancelTitle");
+            otherTitles = args.getStringArray("otherTitles");
+        }
         for (int i = 0; i < otherTitles.length; i++) {
             panel.addView(createButton(otherTitles[i], i));
         }
@@ -112,6 +117,10 @@ public class ActionSheet extends DialogFragment {
             sheet.cancelTitle = cancelTitle;
             sheet.otherTitles = otherTitles;
             sheet.listener = listener;
+            Bundle args = new Bundle();
+            args.putString("cancelTitle", cancelTitle);
+            args.putStringArray("otherTitles", otherTitles);
+            sheet.setArguments(args);
             sheet.show(fragmentManager, "actionSheet");
             return sheet;
         }
