@@ -89,12 +89,14 @@ public class ChooseImageActivity extends JyActivity
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // At nine selections every tap returns before toggling, so the count cannot pass 9.
-        if(ImageLab.getInstance(this).getSelectedImages().size() == 9){
+        // At nine selections a tap on an unselected image returns before toggling, so the count
+        // cannot pass 9.
+        String filePath = (String) parent.getAdapter().getItem(position);
+        if(ImageLab.getInstance(this).getSelectedImages().size() == 9
+                && !ImageLab.getInstance(this).getSelectedImages().contains(new File(filePath))){
             return;
         }
         ViewHolder holder = (ViewHolder) view.getTag();
-        String filePath = (String) parent.getAdapter().getItem(position);
         if(ImageLab.getInstance(this).toggleSelection(filePath)) {
             holder.chooseImage.setImageResource(R.drawable.umeng_socialize_oauth_check_on);
         } else {
