@@ -128,6 +128,7 @@ public class SwitchView extends View {
         scaleRatio = 1 - strokeWidth / height;
         // Create the track path
         final RectF arcRect = new RectF(0, 0, height, height);
+        trackPath.reset();
         trackPath.arcTo(arcRect, 90, 180);
         arcRect.left = w - height;
         arcRect.right = w;
@@ -156,6 +157,11 @@ public class SwitchView extends View {
                     offset = onStartX + (thumbAltX - onStartX) * progress;
                 } else if (state == STATE_TURNING_ON) {
                     offset = offStartX + (thumbMaxX - offStartX) * progress;
+                }
+                break;
+            case 0:
+                if (state == STATE_ON) {
+                    offset = thumbMaxX;
                 }
                 break;
             case -1:
@@ -258,8 +264,9 @@ public class SwitchView extends View {
             // Claiming DOWN is what delivers the following UP to this view.
             case MotionEvent.ACTION_DOWN:
                 return true;
-            // CANCEL toggles exactly like UP.
+            // CANCEL ends the gesture without toggling.
             case MotionEvent.ACTION_CANCEL:
+                break;
             case MotionEvent.ACTION_UP:
                 previousState = state;
                 if (state == STATE_OFF) {
