@@ -98,6 +98,9 @@ public class GridViewAdapter extends BaseAdapter {
                     ((MainActivity) context).finish();
                 }
             });
+        } else {
+            holder.infoIcon.setVisibility(View.GONE);
+            holder.infoIcon.setOnClickListener(null);
         }
         return convertView;
     }
