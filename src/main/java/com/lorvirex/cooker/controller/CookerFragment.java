@@ -232,9 +232,9 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
                                 menuDao.save(ab);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                // The first save that throws stops caching the rest. Every item is
+                                // A save that throws skips only that item. Every item is
                                 // still shown, because menuModules is set to the whole list.
-                                break;
+                                continue;
                             }
 
                         }
@@ -292,10 +292,9 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
                 networkModels.add(cookerModel);
             }
             myModels.addAll(networkModels);
-            // Notifies only when something was loaded. Removals alone are shown by the next
-            // notify.
-            myAdapter.notifyDataSetChanged();
         }
+        // Notifies even when nothing was loaded, so removals reach the screen at once.
+        myAdapter.notifyDataSetChanged();
 
 
     }
@@ -455,6 +454,9 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
             // was passed in.
             if (PRODUCT_CODE.equalsIgnoreCase(Cons.deviceType) && menu != null) {
                 CookerModel cookerModel = buildModel(menu);
+                if (cookerModel == null) {
+                    return;
+                }
                 intent = new Intent(getActivity(), ParameterActivity.class);
                 intent.putExtra("isNetworkCookbook",
                         cookerModel.getIsNetworkCookbook());
@@ -796,7 +798,9 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
                                 menuDao.save(selectedMenu);
                                 menuModules.add(selectedMenu);
                                 CookerModel cookerModel = buildModel(selectedMenu);
-                                networkModels.add(cookerModel);
+                                if (cookerModel != null) {
+                                    networkModels.add(cookerModel);
+                                }
                             }
                         }
                     } catch (Exception e) {
@@ -821,6 +825,7 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
     public void renameDevice(String name) {
         final ModuleInfo moduleInfo = Cons.getModuleInfo();
         List<ModuleInfo> moduleInfoList = new ArrayList<>();
+        final String oldName = moduleInfo.getName();
         moduleInfo.setName(name);
         moduleInfo.setIsActivate("1");
         moduleInfoList.add(moduleInfo);
@@ -838,12 +843,17 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
                                 DeviceUpdataUtils.getInstance().loadModules(getActivity());
                             }
                         }
+                    } else {
+                        moduleInfo.setName(oldName);
                     }
+                } else {
+                    moduleInfo.setName(oldName);
                 }
             }
 
             @Override
             public void failed(String msg) {
+                moduleInfo.setName(oldName);
             }
         });
     }
@@ -913,6 +923,9 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
                 cookbook = ((Cookbook) extras.getSerializable("cookbook.extra"));
             } else {
                 cookbookCode = ((byte[]) extras.getSerializable("cookbook.extra"));
+                if (cookbookCode == null) {
+                    return;
+                }
                 // Reads byte 1 as unsigned. For example, (byte) 0xC8 is -56 and becomes 200.
                 if (cookbookCode != null && cookbookCode[1] < 0) {
                     cb = (cookbookCode[1] & 0xff);
@@ -977,8 +990,8 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
      * 创建模型
      */
     private CookerModel buildModel(MenuModule data) {
-        // Fields are filled in order. An error other than a failed taste or time parse leaves the
-        // model with the fields set so far, and isNetworkCookbook stays unset.
+        // Fields are filled in order. An error while reading the param drops the menu by
+        // returning null.
         CookerModel cookerModel = new CookerModel();
         cookerModel.setId(data.getId());
         cookerModel.setName(data.getName());
@@ -992,7 +1005,7 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
         String param = data.getParam();
         try {
             // Falls back to params.param1 when the flat param is null. If both are missing, the
-            // model keeps only its id, name, cookbook and icon.
+            // menu is dropped.
             if (param == null) {
                 if (data.getParams() != null) {
                     param = data.getParams().getParam1();
@@ -1017,6 +1030,7 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
             cookerModel.setIsNetworkCookbook(true);
             cookerModel.setWorkType(Byte.parseByte(ext));
         } catch (Exception e) {
+            return null;
         }
         return cookerModel;
     }
