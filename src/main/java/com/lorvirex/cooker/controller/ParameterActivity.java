@@ -57,9 +57,9 @@ public class ParameterActivity extends FragmentActivity implements View.OnClickL
 	public Taste taste;
 	public Pressure pressure;
 	/**
-	 * Evaluates to 220220220, which setTextColor reads as a packed ARGB int.
+	 * Opaque light grey, used as the text colour of disabled buttons.
 	 */
-	public final int disabledColor = 220 * 1000000 + 220 * 1000 + 220;
+	public final int disabledColor = Color.rgb(220, 220, 220);
 	public final String prefsName = "COOKBOOK_PARAMETERS";
 	
 	//用于记录自定义选择时非点击 “4” 按钮时导致调用 oncheckChanged() 的函数标识
@@ -428,6 +428,13 @@ public class ParameterActivity extends FragmentActivity implements View.OnClickL
 			this.finish();
 			break;
 		}
+		case R.id.cooker_rb_mfeel4: {
+			// a tap on the already checked custom button fires no check event, so open the picker here
+			if (popupWindow == null || !popupWindow.isShowing()) {
+				showCustomTimePicker();
+			}
+			break;
+		}
 		}
 	}
 
@@ -570,6 +577,9 @@ public class ParameterActivity extends FragmentActivity implements View.OnClickL
 			Date systemDate = new Date();
 			int systemTotalMins = systemDate.getHours() * 60 + systemDate.getMinutes();
 			int diffMinites = selectedTotalMins - systemTotalMins;
+			if (diffMinites <= 0 && diffMinites + 60 * 24 < 2 * 60) {
+				diffMinites = diffMinites + 60 * 24;
+			}
 
 			StringBuilder builder = new StringBuilder();
 			if (diffMinites >= 2 * 60) {// 预约时间不少于两小时
@@ -610,7 +620,7 @@ public class ParameterActivity extends FragmentActivity implements View.OnClickL
 			} else if (diffMinites <= 0) {// 预约第二天的时间
 				// A pick at or before the current minute is taken as tomorrow. Example: at 22:00,
 				// picking 07:15 gives -885 + 1440 = 555, so 9 hours 15 minutes. Picking the
-				// current minute gives 24 hours. This branch applies no two-hour minimum.
+				// current minute gives 24 hours. Picks under two hours ahead go to the branch above.
 				diffMinites = diffMinites + 60 * 24;
 
 				int minute = diffMinites % 60;
