@@ -82,6 +82,7 @@ public class WorkStateFragment extends Fragment implements View.OnClickListener,
     public byte workType;
     public int cookbookCode;
     public boolean finishReported = false;
+    private boolean startCommandSent = false;
     /**
      * Messages that arrive while the fragment is not visible are dropped. They still count as
      * handled, because the callback returns true.
@@ -339,6 +340,10 @@ public class WorkStateFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onStart() {
+        if (startCommandSent) {
+            super.onStart();
+            return;
+        }
         // A taste ordinal of 0 takes its duration from customTime. Any other taste sends a fixed
         // 1-minute custom time.
         if (!customCookbook) {
@@ -381,16 +386,17 @@ public class WorkStateFragment extends Fragment implements View.OnClickListener,
             sendCustomCommand();
         }
         // Set after the start command is sent, so the stop button treats the device as running.
+        startCommandSent = true;
         deviceStopped = false;
         super.onStart();
     }
 
     /**
-     * Builds and sends the start command for a custom cookbook. Unlike buildCommand, it writes
-     * into the CommandConst.byteTemplateReturnAt52 array itself rather than a copy.
+     * Builds and sends the start command for a custom cookbook. Like buildCommand, it writes
+     * into a copy of the CommandConst.byteTemplateReturnAt52 template.
      */
     private void sendCustomCommand() {
-        byte[] cmd = CommandConst.byteTemplateReturnAt52;
+        byte[] cmd = CommandConst.byteTemplateReturnAt52.clone();
         byte[] cookbookCodeBytes = CommandUtils
                 .toTwoBytes(cookbookCode);
         // The two bytes from toTwoBytes go to positions 14 and 15, in the order that method
@@ -401,9 +407,9 @@ public class WorkStateFragment extends Fragment implements View.OnClickListener,
         cmd[16] = CommandUtils.toSingleByte(this.taste.ordinal())[0];
         cmd[17] = CommandUtils.toSingleByte(this.pressure.ordinal())[0];
         // 开始时间
-        cmd[18] = CommandUtils.toSingleByte(Integer
+        cmd[18] = CommandUtils.toSingleByte(curHour == null ? 0 : Integer
                 .parseInt(curHour))[0];
-        cmd[19] = CommandUtils.toSingleByte(Integer
+        cmd[19] = CommandUtils.toSingleByte(curMinute == null ? 0 : Integer
                 .parseInt(curMinute))[0];
         cmd[20] = 0;
         // 自定义时间
@@ -487,6 +493,7 @@ public class WorkStateFragment extends Fragment implements View.OnClickListener,
             // While a failure dialog is showing, no second dialog is created or shown.
             if (!errorDialogShowing) {
                 errorDialog = builder.create();
+                errorDialog.setOnDismissListener(dialog -> errorDialogShowing = false);
             }
             TextView errorMessage = (TextView) view
                     .findViewById(R.id.error_msg);
@@ -552,7 +559,7 @@ public class WorkStateFragment extends Fragment implements View.OnClickListener,
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            cookbookName = this.cookbookName;
+            cookbookName = this.cookbookName != null ? this.cookbookName : cookbookName;
             // The title is replaced only while it still shows the placeholder 云食谱. A title set
             // from the arguments is kept.
             if (this.titleText.getText().toString().equals("云食谱")) {
