@@ -384,6 +384,7 @@ public class CreateMenuActivity extends JyActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
             shareWebWithUrl();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -396,10 +397,12 @@ public class CreateMenuActivity extends JyActivity {
     private void updateMenuInfo(String name, String content) {
         try {
             // Only the name is URL-decoded: "a%20b" and "a+b" both become "a b". The story is
-            // stored as typed.
+            // stored as typed. A name that cannot be decoded is stored as typed.
             menu.setName(URLDecoder.decode(name, "utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            menu.setName(name);
         }
         menu.setContent(content);
         menu.setIconurl(iconUrl);
