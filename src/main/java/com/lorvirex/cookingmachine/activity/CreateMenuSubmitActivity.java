@@ -175,7 +175,7 @@ public class CreateMenuSubmitActivity extends JyActivity {
 			if(stepCount<1){
 				switch (Cons.getModuleInfo().getProductType()) {
 				case "16385":
-					SaveDialog.show(context, menuModule.getName(), stepBean -> addCookingStep(stepBean));
+					SaveDialog.show(context, menuModule == null ? "" : menuModule.getName(), stepBean -> addCookingStep(stepBean));
 					break;
 				case "17409":
 					SettingParamDialog.show(context, airbustStep -> addAirburstStep(airbustStep));
