@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 
 import com.lorvirex.cookingmachine.bean.CloudMenu;
 import com.lorvirex.bribenex.R;
@@ -19,6 +20,8 @@ public class GridviewUpdateAdapter extends BaseAdapter {
 
 	public Context context;
 	public List<CloudMenu> cloudMenus;
+	// The one checked position; the pages that use this grid let one recipe be picked at a time.
+	private int checkedPosition = -1;
 
 	public GridviewUpdateAdapter(Context context, List<CloudMenu> cloudMenus) {
 		this.context = context;
@@ -57,6 +60,20 @@ public class GridviewUpdateAdapter extends BaseAdapter {
 		}
 
 		viewHolder.checkBox.setText(cloudMenus.get(position).getName());
+		final int itemPosition = position;
+		viewHolder.checkBox.setOnCheckedChangeListener(null);
+		viewHolder.checkBox.setChecked(itemPosition == checkedPosition);
+		viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked && checkedPosition != itemPosition) {
+					checkedPosition = itemPosition;
+					notifyDataSetChanged();
+				} else if (!isChecked && checkedPosition == itemPosition) {
+					checkedPosition = -1;
+				}
+			}
+		});
 		return convertView;
 	}
 
