@@ -38,16 +38,15 @@ public class RecyclerMenuAdapter
         this.context = context;
         this.tags = tags;
         levels = new ArrayList<>();
-        // levels is built only here. updateTags does not call buildLevels, so levels keep the
-        // shape from the last call.
+        // levels is built here and rebuilt by updateTags whenever the sections change.
         buildLevels();
     }
 
     /**
-     * Each call appends to the same menus field without clearing it, so calling twice returns
-     * every menu twice.
+     * Each call clears the menus field and refills it from tags.
      */
     public List<MenuModule> getAllMenus() {
+        menus.clear();
         for (TagInfo tagInfo : tags) {
             menus.addAll(tagInfo.getChildList());
         }
@@ -104,9 +103,11 @@ public class RecyclerMenuAdapter
 
     public void updateTags(List<TagInfo> tags) {
         // Clears and refills the list passed to the constructor, so the caller's list changes too.
-        // Passing this same list in leaves it empty.
+        // The new content is copied first, so passing this same list in keeps its content.
+        List<TagInfo> newTags = new ArrayList<>(tags);
         this.tags.clear();
-        this.tags.addAll(tags);
+        this.tags.addAll(newTags);
+        buildLevels();
         // This change notification makes the base observer rebuild the position index.
         notifyDataSetChanged();
     }
