@@ -151,14 +151,14 @@ public class StatusBar extends View {
                 // Start
                 drawDot(canvas, dotRadius, verticalGap + dotRadius + textHeight, index);
                 // 画文字
-                if (labels[index] != null && index < labels.length) {
+                if (index < labels.length && labels[index] != null) {
                     drawLabel(canvas, dotRadius, labelOffset + textHeight, labels[index], index);
                 }
             } else if ((index + 1) == stepCount) {
                 // End
                 drawDot(canvas, contentWidth - dotRadius, verticalGap + dotRadius + textHeight, index);
                 // 画文字
-                if (labels[index] != null && index < labels.length) {
+                if (index < labels.length && labels[index] != null) {
                     drawLabel(canvas, contentWidth - dotRadius, labelOffset + textHeight, labels[index], index);
                 }
             } else if (stepCount - 2 > 0) {
@@ -168,7 +168,7 @@ public class StatusBar extends View {
                 // Middle
                 drawDot(canvas, x, dotRadius + verticalGap + textHeight, index);
                 // 画文字
-                if (labels[index] != null && index < labels.length) {
+                if (index < labels.length && labels[index] != null) {
                     drawLabel(canvas, x, labelOffset + textHeight, labels[index], index);
                 }
             }
