@@ -15,7 +15,7 @@ public class AgainMakeDialog {
 
     /**
      * One dialog is shared across calls. While it exists, a later call only re-shows it, so its
-     * dishName and listener are ignored until dismiss() clears the field.
+     * dishName and listener are ignored until the dialog is dismissed and the field cleared.
      */
     public static void show(Context context, String dishName, StartListener listener) {
         if (dialog == null) {
@@ -30,6 +30,7 @@ public class AgainMakeDialog {
 
             dialog = new Dialog(context, R.style.my_dialog);
             dialog.setContentView(view);
+            dialog.setOnDismissListener(d -> { if (dialog == d) dialog = null; });
 
             ivStart.setOnClickListener(view12 -> {
                 int radioButtonId = rgModel.getCheckedRadioButtonId();
