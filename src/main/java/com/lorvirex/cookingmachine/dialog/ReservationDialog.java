@@ -26,6 +26,7 @@ public class ReservationDialog {
             ivBack.setOnClickListener(view1 -> dismiss());
             mHour = view.findViewById(R.id.numberPicker_hour);
             mMinute = view.findViewById(R.id.numberPicker_minute);
+            initPickers(mHour, mMinute, new String[10]);
 
             dialog = new Dialog(context, R.style.my_dialog);
             dialog.setContentView(view);
@@ -65,6 +66,8 @@ public class ReservationDialog {
         mHour.setMinValue(0);
         mMinute.setMaxValue(59);
         mMinute.setMinValue(finalMinute);
+        mHour.setOnValueChangedListener((picker, oldVal, newVal) ->
+                mMinute.setMinValue(newVal == 0 ? finalMinute : 0));
     }
 
     public static void dismiss() {
