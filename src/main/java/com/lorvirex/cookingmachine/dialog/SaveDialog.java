@@ -47,22 +47,22 @@ public class SaveDialog {
                     case R.id.rb_braised:
                         stepBean.setCooking_mode("红烧");
                         mMinute.refreshByNewDisplayedValues(getMinute(10, 60));
-                        mMinute.setValue(10);
+                        mMinute.setValue(10 - 10);
                         break;
                     case R.id.rb_cooking:
                         stepBean.setCooking_mode("炒菜");
                         mMinute.refreshByNewDisplayedValues(getMinute(1, 10));
-                        mMinute.setValue(3);
+                        mMinute.setValue(3 - 1);
                         break;
                     case R.id.rb_soup:
                         stepBean.setCooking_mode("煲汤");
                         mMinute.refreshByNewDisplayedValues(getMinute(5, 60));
-                        mMinute.setValue(25);
+                        mMinute.setValue(25 - 5);
                         break;
                     case R.id.rb_stew:
                         stepBean.setCooking_mode("焖炖");
                         mMinute.refreshByNewDisplayedValues(getMinute(10, 60));
-                        mMinute.setValue(20);
+                        mMinute.setValue(20 - 10);
                         break;
                 }
             });
