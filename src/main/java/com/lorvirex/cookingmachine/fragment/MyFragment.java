@@ -65,9 +65,10 @@ public class MyFragment extends BaseFragment {
     public void selectPage(int position) {
         if(currentPage != position) {
             // currentPage is set before moving the pager. If the page listener fires for this
-            // position, it sees no change and posts nothing.
+            // position, it sees no change and posts nothing, so the page is posted here.
             currentPage = position;
             viewPager.setCurrentItem(position);
+            EventBus.getDefault().post(new MsgEvent(58349, Integer.valueOf(position)));
         }
     }
 
