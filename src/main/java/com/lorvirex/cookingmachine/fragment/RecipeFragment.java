@@ -121,7 +121,7 @@ public class RecipeFragment extends Fragment {
                             try {
                                 // Runs only when the index list reaches the last visible position.
                                 if (list.size() > end) {
-                                    list = list.subList(first - 1, end);
+                                    list = list.subList(first, end + 1);
                                     for (MenuModule module : list) {
                                         JYUmRecStatistics.Companion.reportRecEvent(
                                                 getContext(),
@@ -149,17 +149,22 @@ public class RecipeFragment extends Fragment {
     }
 
     /**
-     * The cached tags are applied only if renderMenus has already built an adapter; a network load
-     * follows in every case.
+     * The cached tags are shown at once, building the adapter if renderMenus has not yet done so;
+     * a network load follows in every case.
      */
     private void loadCachedMenus() {
         List<TagInfo> list = (List<TagInfo>) SPUtils.getObject(context,tagName);
         if (list != null && list.size() > 0) {
-            if (adapter != null) {
-                tagList.addAll(list);
-                adapter.buildLevels();
-                adapter.notifyDataSetChanged();
+            tagList.addAll(list);
+            if (adapter == null) {
+                adapter = new RecyclerMenuAdapter(context, tagList);
+                layoutManager = new GridLayoutManager(context, 3);
+                layoutManager.setSpanSizeLookup(new SectionedSpanSizeLookup(adapter, layoutManager));
+                recyclerView.setLayoutManager(layoutManager);
+                recyclerView.setAdapter(adapter);
             }
+            adapter.buildLevels();
+            adapter.notifyDataSetChanged();
         }
         loadRecipes();
     }
@@ -169,7 +174,7 @@ public class RecipeFragment extends Fragment {
         jyHttpDS.getBigTagByDcode(null, tagName, new JYHttpDS1.LorvirexCallBack<BaseResult<MenuBean>>() {
             @Override
             public void Success(BaseResult<MenuBean> result) {
-                if (result == null) return;
+                if (result == null || tagList == null) return;
                 if (result.getCode() == 0) {
                     renderMenus(result);
 
