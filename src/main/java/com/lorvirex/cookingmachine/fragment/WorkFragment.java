@@ -319,8 +319,9 @@ public class WorkFragment extends Fragment implements KeyListenear, View.OnClick
      * 开启定时器
      */
     private void startTimer() {
-        timer = new Timer();
-        timer.schedule(new TimerTask() {
+        final Timer newTimer = new Timer();
+        timer = newTimer;
+        newTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // In supplement mode the timer counts up unless the mode label reads "补炊", and
@@ -333,8 +334,12 @@ public class WorkFragment extends Fragment implements KeyListenear, View.OnClick
                     showCountdown(--workTime);
                 }
                 if (workTime == 0 || supplementMode && workTime == totalTime) {
-                    timer.cancel();
-                    timer = null;
+                    newTimer.cancel();
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        if (timer == newTimer) {
+                            timer = null;
+                        }
+                    });
                     if (supplementMode) {
                         // The task runs on the Timer thread, so the title bar refresh is posted to
                         // the main looper.
@@ -496,13 +501,15 @@ public class WorkFragment extends Fragment implements KeyListenear, View.OnClick
         String errorCode = bean.getError();
         // "-1" means no error. An error returns before work_status is read, so status changes are
         // ignored while it lasts. A repeated code is dropped, so the dialog shows once per
-        // distinct code. lastError is set before showError, so a code that arrived while the
-        // screen was hidden is not shown when it repeats.
+        // distinct code. lastError is set only while the screen is shown, so a code that arrived
+        // while the screen was hidden is shown when it repeats.
         if(!"-1".equals(errorCode)){
             if(lastError!=null&&lastError.equals(errorCode)){
                 return;
             }
-            lastError = errorCode;
+            if (!isHidden()) {
+                lastError = errorCode;
+            }
             showError(bean.getError(), bean.getError());
             return;
         }
@@ -621,6 +628,9 @@ public class WorkFragment extends Fragment implements KeyListenear, View.OnClick
         // 125 seconds shows as "02" and "05".
         minute = remainTimeLong / 60;
         second = remainTimeLong % 60;
+        if (calendar == null) {
+            return;
+        }
         if (supplementMode && !"补炊".equals(modePrompt.getText())) {
             // When counting up, remainTimeLong is elapsed time. With totalTime 180 and 60 elapsed,
             // the finish is 120 s from now.
@@ -697,9 +707,9 @@ public class WorkFragment extends Fragment implements KeyListenear, View.OnClick
 
                 workTime = Long.parseLong(bean.getWork_time(), 16);
                 startTimer();
-                resumeAnimation();
-                switchButton.setText("暂停烹饪");
             }
+            resumeAnimation();
+            switchButton.setText("暂停烹饪");
         }
     }
 
