@@ -78,10 +78,13 @@ public class CloudMenuUtils {
      * 10位数字转 8位十六进制
      */
     public static String encodeTo8Hex(String data) {
-        // parseInt throws for non-digits or values above 2147483647, so a larger 10-digit code
-        // fails here. In sendMenuJson that exception lands in the catch block.
-        int num = Integer.parseInt(data);
-        String hex = Integer.toHexString(num);
+        // parseLong throws for non-digits, and a code that does not fit 32 bits throws too, so a
+        // malformed code fails here. In sendMenuJson that exception lands in the catch block.
+        long num = Long.parseLong(data);
+        if (num > 0xFFFFFFFFL || num < Integer.MIN_VALUE) {
+            throw new NumberFormatException(data);
+        }
+        String hex = Integer.toHexString((int) num);
         // Left-pads to 8 hex chars, e.g. "255" becomes "000000ff" and "1000000001" becomes
         // "3b9aca01".
         for (int i = hex.length(); i < 8; i++) {
