@@ -147,10 +147,11 @@ public class CookUitls {
         launchPending = true;
 
         // ------------------ 初始化执行器 & 回调 ------------------
+        release();
         if (cmdCallback == null) {
 
-            // Built once and kept in a static field until release() clears it. It captures context
-            // and mod from the call that creates it, and later calls reuse it unchanged.
+            // Built for each launch and kept in a static field until release() clears it. It
+            // captures context and mod from the call that creates it.
             cmdCallback = msg -> {
                 switch (msg.what) {
 
@@ -168,7 +169,8 @@ public class CookUitls {
                             case "00b2": {
                                 // This reads the module stored by Cons.setModuleInfo, so that must
                                 // be set before any reply arrives.
-                                if (Cons.getModuleInfo().getProductType().equals("12291") && launchPending) {
+                                if (Cons.getModuleInfo().getProductType().equals("12291")) {
+                                    if (!launchPending) break;
 
                                     //解析状态数据
                                     CookY18CMDResPonse ws = CmdResolveUtils.parseCookResponse(bb);
@@ -250,7 +252,7 @@ public class CookUitls {
                                     AppManager.getInstance().finishActivitiesOfClass(MainActivity.class);
                                     Intent it = new Intent(context, MainActivity.class);
                                     it.putExtra("DevUtils.MenuModule", mod);
-                                    it.putExtra("DevUtils.STARTCOOK", "true");
+                                    it.putExtra("DevUtils.STARTCOOK", true);
                                     context.startActivity(it);
                                     ((Activity) context).finish();
 
