@@ -798,7 +798,7 @@ public class ET05MainFragment extends Fragment implements IMainView, View.OnClic
 	}
 
 	private void selectPowerOption(RadioGroup rg) {
-		int defaultPowerResId = R.id.ewh_model_normal;
+		int defaultPowerResId = View.NO_ID;
 		if (currentStatus != null && currentStatus.getWorkCode() == 0) {
 			// 5126 devices are matched on heating mode, the others on wattage.
 			if (Cons.deviceType.equalsIgnoreCase("5126")) {
@@ -827,6 +827,7 @@ public class ET05MainFragment extends Fragment implements IMainView, View.OnClic
 				}
 			}
 
+			// NO_ID clears the group, so an unlisted power leaves no option checked.
 			rg.check(defaultPowerResId);
 		}
 	}
@@ -999,7 +1000,11 @@ public class ET05MainFragment extends Fragment implements IMainView, View.OnClic
 			@Override
 			public void onClick(View v) {
 				int modelResId = rg.getCheckedRadioButtonId();
-				sendPowerByResId(modelResId);
+				// Nothing is sent while no option is checked, as when the device reports a power
+				// that none of the options shows.
+				if (modelResId != View.NO_ID) {
+					sendPowerByResId(modelResId);
+				}
 				if (null != powerPopup && powerPopup.isShowing()) {
 					powerPopup.dismiss();
 				}
