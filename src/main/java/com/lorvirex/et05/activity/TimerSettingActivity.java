@@ -46,8 +46,8 @@ public class TimerSettingActivity extends JyActivity implements View.OnClickList
     public List<EWHTiming> timingList = new ArrayList<>();
     /**
      * 1 means the power-on timing and 2 the shutdown timing. It must be set before a popup is
-     * shown or saveTiming is called, because the popup layout, the dismiss listener and the save
-     * callbacks all read this field when they run.
+     * shown or saveTiming is called, because the popup layout and the dismiss listener read this
+     * field when they run, and saveTiming reads it when it is called.
      */
     public int type;//开机和关机标识任务
 
@@ -489,6 +489,7 @@ public class TimerSettingActivity extends JyActivity implements View.OnClickList
      * 发送和保存定时的信息
      */
     public void saveTiming(EWHTiming timing) {
+        final int type = this.type;
 
         // Only device type 5126 uses syncTimingTask; every other type goes through syncHeaterTask.
         // Both branches handle the result the same way.
@@ -537,15 +538,16 @@ public class TimerSettingActivity extends JyActivity implements View.OnClickList
                 public void failed(String msg) {
                     //开机定时
                     if (type == 1) {
-                        // On failure the switch and mark go to the opposite of what was requested,
-                        // and the stored timing's open flag follows. This needs powerOnTiming to
-                        // be non-null, which holds on every path that calls saveTiming.
+                        // On a failed enable or edit the switch and mark go back to isPowerOpen; on
+                        // a failed cancel they go back on. The stored timing's open flag follows.
+                        // This needs powerOnTiming to be non-null, which holds on every path that
+                        // calls saveTiming.
                         if (timing.getOpen() == 1) {
                             T.showToast(TimerSettingActivity.this, "设置定时开机失败");
                             //Switch的状态显示和尾角标的设置
-                            getPowerOnSwitch(TimerSettingActivity.this).setChecked(false);
-                            applyCornerMarkFor(TimerSettingActivity.this, R.color.ewh_corner_mark_gray_text, R.drawable.power_off__corner_mark, 1);
-                            powerOnTiming.setOpen(0);
+                            getPowerOnSwitch(TimerSettingActivity.this).setChecked(isPowerOpen);
+                            applyCornerMarkFor(TimerSettingActivity.this, isPowerOpen ? R.color.ewh_orange_text : R.color.ewh_corner_mark_gray_text, isPowerOpen ? R.drawable.power_on__corner_mark : R.drawable.power_off__corner_mark, 1);
+                            powerOnTiming.setOpen(isPowerOpen ? 1 : 0);
                         } else {
                             T.showToast(TimerSettingActivity.this, "取消定时开机失败");
                             getPowerOnSwitch(TimerSettingActivity.this).setChecked(true);
@@ -558,9 +560,9 @@ public class TimerSettingActivity extends JyActivity implements View.OnClickList
                         if (timing.getOpen() == 1) {
                             T.showToast(TimerSettingActivity.this, "设置定时关机失败");
                             //Switch的状态显示和尾角标的设置
-                            getShutdownSwitch(TimerSettingActivity.this).setChecked(false);
-                            applyCornerMarkFor(TimerSettingActivity.this, R.color.ewh_corner_mark_gray_text, R.drawable.power_off__corner_mark, 2);
-                            shutdownTiming.setOpen(0);
+                            getShutdownSwitch(TimerSettingActivity.this).setChecked(isShutdownOpen);
+                            applyCornerMarkFor(TimerSettingActivity.this, isShutdownOpen ? R.color.ewh_orange_text : R.color.ewh_corner_mark_gray_text, isShutdownOpen ? R.drawable.power_on__corner_mark : R.drawable.power_off__corner_mark, 2);
+                            shutdownTiming.setOpen(isShutdownOpen ? 1 : 0);
                         } else {
                             T.showToast(TimerSettingActivity.this, "取消定时关机失败");
                             getShutdownSwitch(TimerSettingActivity.this).setChecked(true);
@@ -616,9 +618,9 @@ public class TimerSettingActivity extends JyActivity implements View.OnClickList
                         if (timing.getOpen() == 1) {
                             T.showToast(TimerSettingActivity.this, "设置定时开机失败");
                             //Switch的状态显示和尾角标的设置
-                            getPowerOnSwitch(TimerSettingActivity.this).setChecked(false);
-                            applyCornerMarkFor(TimerSettingActivity.this, R.color.ewh_corner_mark_gray_text, R.drawable.power_off__corner_mark, 1);
-                            powerOnTiming.setOpen(0);
+                            getPowerOnSwitch(TimerSettingActivity.this).setChecked(isPowerOpen);
+                            applyCornerMarkFor(TimerSettingActivity.this, isPowerOpen ? R.color.ewh_orange_text : R.color.ewh_corner_mark_gray_text, isPowerOpen ? R.drawable.power_on__corner_mark : R.drawable.power_off__corner_mark, 1);
+                            powerOnTiming.setOpen(isPowerOpen ? 1 : 0);
                         } else {
                             T.showToast(TimerSettingActivity.this, "取消定时开机失败");
                             getPowerOnSwitch(TimerSettingActivity.this).setChecked(true);
@@ -629,9 +631,9 @@ public class TimerSettingActivity extends JyActivity implements View.OnClickList
                         if (timing.getOpen() == 1) {
                             T.showToast(TimerSettingActivity.this, "设置定时关机失败");
                             //Switch的状态显示和尾角标的设置
-                            getShutdownSwitch(TimerSettingActivity.this).setChecked(false);
-                            applyCornerMarkFor(TimerSettingActivity.this, R.color.ewh_corner_mark_gray_text, R.drawable.power_off__corner_mark, 2);
-                            shutdownTiming.setOpen(0);
+                            getShutdownSwitch(TimerSettingActivity.this).setChecked(isShutdownOpen);
+                            applyCornerMarkFor(TimerSettingActivity.this, isShutdownOpen ? R.color.ewh_orange_text : R.color.ewh_corner_mark_gray_text, isShutdownOpen ? R.drawable.power_on__corner_mark : R.drawable.power_off__corner_mark, 2);
+                            shutdownTiming.setOpen(isShutdownOpen ? 1 : 0);
                         } else {
                             T.showToast(TimerSettingActivity.this, "取消定时关机失败");
                             getShutdownSwitch(TimerSettingActivity.this).setChecked(true);
