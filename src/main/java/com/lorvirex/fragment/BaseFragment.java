@@ -3,6 +3,7 @@ package com.lorvirex.fragment;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -116,7 +117,7 @@ public class BaseFragment extends Fragment implements KeyListenear {
             }
         }
         if (handler != null) {
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
         }
         // Navigation back to the index happens only while this fragment is on screen.
         if (isVisible()) {
@@ -163,7 +164,7 @@ public class BaseFragment extends Fragment implements KeyListenear {
         if (getActivity() != null) {
             return ContextCompat.getColor(getActivity(), color);
         }
-        return R.color.white;
+        return Color.WHITE;
     }
 
     /**
@@ -289,8 +290,7 @@ public class BaseFragment extends Fragment implements KeyListenear {
 
     /**
      * A cache hit answers from StringCache without a network call. On a miss, the fetch uses
-     * Cons's current product type rather than the producttype argument, and caches under that
-     * type's key.
+     * the producttype argument and caches under that type's key.
      */
     public void getPreset(final String producttype, Handler handler) {
         this.handler = handler;
@@ -305,8 +305,7 @@ public class BaseFragment extends Fragment implements KeyListenear {
             msg.what = PRESET_COOK_CODE;
             handler.sendMessage(msg);
         } else {
-            getMenuBylocal(Cons.getModuleInfo()
-                    .getProductType());
+            getMenuBylocal(producttype);
         }
     }
 }
