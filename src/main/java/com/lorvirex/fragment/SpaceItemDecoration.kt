@@ -17,7 +17,7 @@ class SpaceItemDecoration(//条目间距
         outRect.top = vSpace
         outRect.left = 0
         outRect.bottom = 0
-        viewModel.getLoading().observe(owner, Observer {
+        viewModel.getLoading().value?.let {
             // 根据状态决定奇数列还是偶数列留出右侧间距
             if (it) {
                 if( parent.getChildAdapterPosition(view) % 2 == 1){
@@ -32,9 +32,9 @@ class SpaceItemDecoration(//条目间距
                     outRect.right = 0
                 }
             }
-        })
-        viewModel.getFilteredDevices().observe(owner, Observer {
-            if (it == null) return@Observer
+        }
+        viewModel.getFilteredDevices().value.let {
+            if (it == null) return@let
             // A single item, or the last adapter position, gets no right spacing.
             if (it.size == 1) {
                 outRect.right = 0
@@ -47,7 +47,7 @@ class SpaceItemDecoration(//条目间距
                     outRect.right = 0
                 }
             }
-        })
+        }
     }
 }
 
