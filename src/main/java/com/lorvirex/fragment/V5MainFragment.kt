@@ -135,6 +135,9 @@ class V5MainFragment : BaseFragment(), IToAppDataObserver {
     internal val locationListener by lazy { LocationObserve() }
     private var cityPicking = false
     private var cityName: String = ""
+    private val weexUpgradeObserver = Observer<UpGradeBean> { upGradeBean ->
+        onWeexUpgradeEvent(upGradeBean)
+    }
 
     companion object {
         fun newInstance(bundle: Bundle? = null): V5MainFragment {
@@ -193,7 +196,9 @@ class V5MainFragment : BaseFragment(), IToAppDataObserver {
         requireActivity().window.statusBarColor = Color.TRANSPARENT // 设置状态栏颜色透明
         // EventBus is registered here and unregistered in onDestroy. The download service is
         // started and bound here, and unbound and stopped in onDestroy.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         GetDeviceServer.getInstance()
             .registerObserver(this)
         startDownloadService()
@@ -239,7 +244,9 @@ class V5MainFragment : BaseFragment(), IToAppDataObserver {
             if (location != null) {
                 val returnAddress = geoCoder(location)
                 if (returnAddress != null) {
-                    tv_position_name.text = returnAddress[1]
+                    if (cityName == "" && tv_position_name.text == "请选择") {
+                        tv_position_name.text = returnAddress[1]
+                    }
                     viewModel.loadWeather(returnAddress[0], returnAddress[1])
                 }
             }
@@ -512,13 +519,13 @@ class V5MainFragment : BaseFragment(), IToAppDataObserver {
 
 
     private fun saveShareData(City: String) {
-        // The city is saved locally first and then sent with the user's phone number. Cons.userInfo
-        // must be non-null here, and a failed upload is ignored.
+        // The city is saved locally first and then sent with the user's phone number. Without a
+        // logged-in user only the local copy is kept, and a failed upload is ignored.
         val edit = requireActivity().getSharedPreferences("chooseCityName", Context.MODE_PRIVATE).edit()
         edit.putString("cityName", City)
         edit.apply()
         val params: MutableMap<String, String> = HashMap()
-        val userPhone = Cons.userInfo.mobilenum
+        val userPhone = Cons.userInfo?.mobilenum ?: return
         params["phone_num"] = userPhone
         params["city"] = City
         JYHttpDS1().saveLocation(params, object : JYHttpDS1.LorvirexCallBack<BaseResult<String>?> {
@@ -1013,9 +1020,9 @@ class V5MainFragment : BaseFragment(), IToAppDataObserver {
         // The observer is tied to the activity's lifecycle, so it outlives this fragment's view.
         activity?.let {
             LiveEventBus.get("WEEX_UPGRADEBEAN_KEY", UpGradeBean::class.java)
-                .observe(it, Observer { upGradeBean ->
-                    onWeexUpgradeEvent(upGradeBean)
-                })
+                .removeObserver(weexUpgradeObserver)
+            LiveEventBus.get("WEEX_UPGRADEBEAN_KEY", UpGradeBean::class.java)
+                .observe(it, weexUpgradeObserver)
         }
     }
 
