@@ -185,9 +185,9 @@ class V5MainViewModel : BaseViewModel() {
         val params: Map<String, String> = mapOf("prov" to admin, "city" to locality)
         JYHttpDS1().getWeather(params, object : JYHttpDS1.LorvirexCallBack<BaseResult<WeatherInfo>> {
             override fun Success(result: BaseResult<WeatherInfo>?) {
-                // Unlike the banner requests, the result code is not checked before updating the
-                // weather.
-                result?.let { weather.value = it.data.weather }
+                // Like the banner requests, any code other than 0 leaves the previous weather in
+                // place.
+                result?.let { if (it.code == 0) weather.value = it.data.weather }
             }
             override fun failed(msg: String?) {
                 showMessage("网络异常")
