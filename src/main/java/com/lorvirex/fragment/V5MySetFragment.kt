@@ -267,6 +267,7 @@ class V5MySetFragment : Fragment() {
                 val bundle = Bundle()
                 bundle.putCharSequence("key", "synopsis")
                 val intent = Intent(activity, SynopsisActivity::class.java)
+                intent.putExtras(bundle)
                 startActivity(intent)
             }
 
@@ -325,14 +326,13 @@ class V5MySetFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // callbackEvent reads views through requireView(), so registration happens as the view is
-        // being created. It is undone only in onDestroy, not in onDestroyView.
+        // being created. It is undone in onDestroyView.
         EventBus.getDefault().register(this)
         return inflater.inflate(R.layout.v5_my_set_fragment, container, false)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -356,6 +356,7 @@ class V5MySetFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 
