@@ -71,15 +71,15 @@ class V5ShopFragment : Fragment() {
         arguments?.let {
             this.unionId = it.getString("unionid", "")
             if (!unionId.isBlank()) {
-                shopWebView.isVisible = false
+                shopWebView.isVisible = true
                 noAuthorGroup.isVisible = false
 
             } else {
                 shopWebView.isVisible = false
-                noAuthorGroup.isVisible = false
+                noAuthorGroup.isVisible = true
                 if (it.getInt("wxCode", 0) != 0) {
                     noAuthorGroup.isVisible = false
-                    accountAuthorFailGroup.isVisible = false
+                    accountAuthorFailGroup.isVisible = true
                 }
             }
         }
@@ -153,7 +153,8 @@ class V5ShopFragment : Fragment() {
                 result = data.data
             }
             if (null != filePathCallback) {
-                result?.let { filePathCallback!!.onReceiveValue(arrayOf(it)) }
+                filePathCallback!!.onReceiveValue(result?.let { arrayOf(it) })
+                filePathCallback = null
             }
         }
     }
@@ -191,6 +192,8 @@ class V5ShopFragment : Fragment() {
                 startActivity(Intent(Intent.ACTION_VIEW, uri))
                 return true
             } catch (ignored: Exception) {
+                this@V5ShopFragment.showToast("未安装微信")
+                return true
             }
         }
         return false
