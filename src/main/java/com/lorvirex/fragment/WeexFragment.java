@@ -47,6 +47,9 @@ public class WeexFragment extends BaseFragment implements IWXRenderListener {
      * pause, resume, stop and destroy forwards reach only the most recent instance.
      */
     private void initWxInstance(Context context) {
+        if (wxInstance != null) {
+            wxInstance.onActivityDestroy();
+        }
         wxInstance = new WXSDKInstance(context);
         wxInstance.registerRenderListener(this);
     }
@@ -139,7 +142,7 @@ public class WeexFragment extends BaseFragment implements IWXRenderListener {
         hashMap.put("appauthtoken",AppUtils.getAuthorToken(LorvirexApplication.getAppContext()));
         // Module codes from every list entry except the last are sent. For example, 4 modules give
         // 3 codes, and an empty array is not put in the map.
-        String[] devs = new String[DeviceUpdataUtils.getInstance().getDisplayModuleList().size()-1];
+        String[] devs = new String[Math.max(0, DeviceUpdataUtils.getInstance().getDisplayModuleList().size()-1)];
         for(int i=0;i<DeviceUpdataUtils.getInstance().getDisplayModuleList().size()-1;i++){
             devs[i] = ((ModuleInfo) DeviceUpdataUtils.getInstance()
                     .getDisplayModuleList().get(i)).getMdcode();
@@ -153,7 +156,9 @@ public class WeexFragment extends BaseFragment implements IWXRenderListener {
         }else{
             // With no current user, the id comes from the object saved under "savelogin".
             user = (JyUser) SPUtils.getObject(mContext, "savelogin");
-            hashMap.put("userId",user.getId());
+            if (user != null) {
+                hashMap.put("userId",user.getId());
+            }
         }
         wxInstance.fireGlobalEventCallback("commonDeviceAndUserData", hashMap);
     }
