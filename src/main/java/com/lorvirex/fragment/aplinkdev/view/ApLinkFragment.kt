@@ -40,6 +40,7 @@ class ApLinkFragment : BaseFragment() {
     lateinit var networkCallbackImpl: NetworkCallbackImpl
     lateinit var connectivityManager: ConnectivityManager
     private var pendingConnect = false
+    private var callbackRegistered = false
     private lateinit var wifiName: String
     private lateinit var wifiPassword: String
     private var wifiBundle : Bundle? = null
@@ -165,6 +166,7 @@ class ApLinkFragment : BaseFragment() {
                 // Unregistered before the fragment is replaced, so no more capability changes post
                 // messages for it.
                 connectivityManager.unregisterNetworkCallback(networkCallbackImpl)
+                callbackRegistered = false
                 if (activity != null) {
                     // The same arguments go unchanged to DevConnetingFragment.
                     val bundle = requireArguments()
@@ -255,10 +257,15 @@ class ApLinkFragment : BaseFragment() {
             activity?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val request = NetworkRequest.Builder().build()
         connectivityManager.registerNetworkCallback(request, networkCallbackImpl)
+        callbackRegistered = true
     }
 
 
     override fun onDestroyView() {
+        if (callbackRegistered) {
+            connectivityManager.unregisterNetworkCallback(networkCallbackImpl)
+            callbackRegistered = false
+        }
         super.onDestroyView()
     }
 
