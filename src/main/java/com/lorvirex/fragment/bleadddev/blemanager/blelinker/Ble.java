@@ -58,7 +58,9 @@ public class Ble {
                 g.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 g.close();
-                if (gatt == g) gatt = null;
+                synchronized (Ble.this) {
+                    if (gatt == g) gatt = null;
+                }
                 callback.onProgress(newState, status);
             }
         }
