@@ -273,6 +273,23 @@ public class RecipesTest {
         assertEquals(url, page.weexInstance.getBundleUrl());
     }
 
+    /** A link the user taps inside a web page opens that link, not the page it was tapped on. */
+    @Test
+    public void tappedLinkInAWebPageOpensThatLink() {
+        WebBarActivity web = open(WebBarActivity.class, new Intent().putExtra("WebBarActivity.url", TestBackend.get().baseUrl() + "/stub/page.html"));
+        android.webkit.WebView view = WebBarActivity.getWebView(web);
+        android.net.Uri link = android.net.Uri.parse(TestBackend.get().baseUrl() + "/stub/activity.html");
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, new android.webkit.WebResourceRequest() {
+            public android.net.Uri getUrl() { return link; }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        }));
+        assertEquals(link.toString(), shadowOf(view).getLastLoadedUrl());
+    }
+
     @Test
     public void job35_healthEvaluationOpensItsFlutterRoute() {
         WebBarActivity host = open(WebBarActivity.class, new Intent().putExtra("WebBarActivity.url", TestBackend.get().baseUrl() + "/stub/page.html"));
