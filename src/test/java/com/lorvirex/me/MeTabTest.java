@@ -363,6 +363,15 @@ public class MeTabTest {
         assertEquals(java.util.Arrays.asList("已收到，请检查水箱"), replies);
     }
 
+    /** The shop's order page (V5WebviewActivity) shows its web view with the user's orders. */
+    @Test
+    public void orderPageShowsItsWebView() {
+        V5WebviewActivity orders = Robolectric.buildActivity(V5WebviewActivity.class, new Intent().putExtra("unionid", "wx-union-" + mobile)).setup().get();
+        android.webkit.WebView view = orders.findViewById(R.id.v5webview);
+        assertTrue(view.isShown());
+        assertTrue(shadowOf(view).getLastLoadedUrl().endsWith("?unionId=wx-union-" + mobile));
+    }
+
     @Test
     public void job53_adSwitchIsSavedOnTheServer() {
         V5SettingActivity settings = settings();
