@@ -242,6 +242,17 @@ public class RecipesTest {
         assertTrue(new File(page.setStatusBar()).exists());
     }
 
+    /** Once the food list is captured, its back, save and share buttons show again. */
+    @Test
+    public void job91_afterSavingTheFoodListItsButtonsShowAgain() {
+        String data = "{\"mainList\":[{\"name\":\"黄豆\",\"unit\":\"50克\"}],\"otherList\":[],\"titleList\":[\"浸泡\"]}";
+        FoodlistShareActivity page = open(FoodlistShareActivity.class, new Intent().putExtra("dataStr", data));
+        page.findViewById(R.id.btn_share_foodlist_save).performClick();
+        waitFor(() -> page.setStatusBar() != null);
+        assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.iv_share_foodlist_back).getVisibility());
+        assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.ll_share_foodlist_button).getVisibility());
+    }
+
     /** Right after login the comment page loads the recipe's comments (none yet); each post shows in its list, under the user's nickname. */
     @Test
     public void job30_h5CommentOpensTheCommentPageWhichLoadsTheComments() {
