@@ -58,6 +58,16 @@ public class H5RecipeJobsTest {
         assertEquals(7L, dev.state.get("code"));
     }
 
+    /** Cooking a recipe of the device's own menu (sys 0) opens the device page once. */
+    @Test
+    public void job31_h5CookOfADeviceMenuRecipeOpensTheDevicePageOnce() {
+        WebBarActivity web = recipePage("6", "豆浆机G3");
+        send(web, "{\"method\":\"cook\",\"product_type\":\"6\",\"product_types\":\"6\",\"menu_id\":\"7\",\"sys\":0}", null);
+        waitFor(() -> shadowOf(web).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(web).getNextStartedActivity());
+    }
+
     @Test
     public void job32_h5AddMenuStoresTheRecipeInTheDeviceMenu() {
         WebBarActivity web = recipePage("6", "豆浆机G3");
