@@ -56,8 +56,8 @@ public class AccountJobsTest {
 
     private void tap(int id) {
         View view = login.findViewById(id);
-        Object last = view.getTag(id + 1); // the app ignores taps on a view closer than 600 ms
-        if (last != null) waitFor(() -> System.currentTimeMillis() - (Long) last >= 600);
+        long last = com.ixvatia.util.kotlin.ExtensionFunctionKt.getLastClickTime(view); // the app ignores taps on a view closer than 600 ms
+        if (last != 0) waitFor(() -> System.currentTimeMillis() - last >= 600);
         view.performClick();
         idle(100);
     }
