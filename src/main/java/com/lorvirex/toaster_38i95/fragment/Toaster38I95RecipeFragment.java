@@ -357,7 +357,7 @@ public class Toaster38I95RecipeFragment extends Fragment {
                             // sends no exposure.
                             try {
                                 if (menu_list.size() > lastVisibleItemPosition) {
-                                    for (MenuModule module : menu_list.subList(firstVisibleItemPosition - 1, lastVisibleItemPosition)) {
+                                    for (MenuModule module : menu_list.subList(firstVisibleItemPosition, lastVisibleItemPosition + 1)) {
                                         JYUmRecStatistics.Companion.reportRecEvent(
                                                 getContext(),
                                                 "Selfhold",
