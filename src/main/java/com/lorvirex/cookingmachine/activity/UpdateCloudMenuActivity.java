@@ -90,12 +90,8 @@ public class UpdateCloudMenuActivity extends JyActivity implements View.OnClickL
             // The tag holds the grid position, so getCloudMenus must return the same order the
             // adapter shows. The recipe code is parsed as a decimal number and sent as 8 hex
             // digits. For example, code 255 gives "ff", which is padded to "000000ff" and appended
-            // to codePrefix.
-            int index = Integer.parseInt(((CloudMenu) CloudMenuUtils.getCloudMenus().get((Integer) selectedCheckBox.getTag())).getCode());
-            String code = Integer.toHexString(index);
-            for (int len = code.length(); len < 8; len++) {
-                code = "0" + code;
-            }
+            // to codePrefix. Codes up to 4294967295 fit the 8 digits.
+            String code = CloudMenuUtils.encodeTo8Hex(((CloudMenu) CloudMenuUtils.getCloudMenus().get((Integer) selectedCheckBox.getTag())).getCode());
             equipmentController.sendCmd(ConverUtils.hexStringToBytes(codePrefix + code));
         }
     }
