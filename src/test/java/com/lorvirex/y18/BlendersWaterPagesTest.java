@@ -330,6 +330,27 @@ public class BlendersWaterPagesTest {
         waitFor(() -> booked.equals(text(again, R.id.ewh_appointment_hint)));
     }
 
+    /** The heater reports a power that no option of the power popup shows: confirming it unchanged sends no power 0. */
+    @Test public void job80b_et05PowerPopupSendsNothingForAnUnlistedPower() {
+        seed = d -> { d.state.put("mode", 48); d.state.put("target", 60); d.state.put("current", 45); d.state.put("power", 1500); };
+        MainActivity main = open("5120", "热水器");
+        com.lorvirex.et05.ET05MainFragment f = (com.lorvirex.et05.ET05MainFragment) page(main, "ET05MainFragment");
+        connected();
+        waitFor(() -> "1500".contentEquals(f.powerStatus.getText()));
+        f.getView().findViewById(R.id.ewh_power_opt).performClick();
+        View pop = f.powerPopup.getContentView();
+        org.junit.Assert.assertEquals(View.NO_ID, ((android.widget.RadioGroup) pop.findViewById(R.id.ewh_power_rg)).getCheckedRadioButtonId());
+        pop.findViewById(R.id.power_confirm).performClick();
+        idle();
+        report();
+        f.getView().findViewById(R.id.ewh_model_opt).performClick(); // a later command reaches the heater after it
+        pop = f.modelPopup.getContentView();
+        pop.findViewById(R.id.ewh_model_winter).performClick();
+        pop.findViewById(R.id.model_confirm).performClick();
+        waitFor(() -> num(dev.state, "mode") == 32);
+        org.junit.Assert.assertEquals(1500, num(dev.state, "power"));
+    }
+
     /** Filter life comes from the stand-in's REST answer; TDS and purification rate from the device's status frame. */
     Fragment purifier(String type, String page) {
         MainActivity main = open(type, "净水机" + type);
