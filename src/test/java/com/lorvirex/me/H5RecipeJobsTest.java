@@ -134,4 +134,14 @@ public class H5RecipeJobsTest {
         TestBackend.get().publishStatus(dev.did, stub.server.ModelsOvens.stirFryMenuSaved());
         waitFor(() -> "添加成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
+
+    /** A ten-digit recipe code above 2147483647 still fits the write's 8 hex digits and is written. */
+    @Test
+    public void job32b_h5CloudRecipeWithALargeCodeIsWrittenIntoTheStirFryMachine() {
+        WebBarActivity web = recipePage("16385", "炒菜机J7");
+        send(web, "{\"method\":\"cloudRecipes\",\"product_type\":\"16385\",\"menu_id\":\"c3002\",\"menu_code\":\"3000000000\",\"menu_name\":\"小炒肉\","
+                + "\"menu_material\":\"猪肉200g\",\"menu_sauce\":\"生抽10g\",\"did_list\":[{\"did\":\"" + dev.did + "\"}]}", null);
+        waitFor(() -> dev.state.containsKey("cloudMenu"));
+        assertTrue(((String) dev.state.get("cloudMenu")).startsWith("cc0000010000c400400100b300bdb2d05e00")); // 3000000000 = 0xb2d05e00
+    }
 }
