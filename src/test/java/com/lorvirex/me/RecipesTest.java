@@ -223,6 +223,21 @@ public class RecipesTest {
         assertTrue(TestBackend.textOf(g3.listView.getChildAt(0).findViewById(R.id.menu_make_time)).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
     }
 
+    /** Job 88: two rows deleted in the menu manager before the first answer comes: those two go and the third stays. */
+    @Test
+    public void job88_twoMenusDeletedAtOnceInTheMenuManagerLeaveTheThird() {
+        String[] names = {"玉米汁", "红豆浆", "米糊"};
+        for (int i = 0; i < names.length; i++)
+            stub.server.ModelsHome.saveUserMenu(TestBackend.get(), mobile, "6", "r100" + (3 + i), "3", names[i], "00000003000000020000");
+        com.ixvatia.activity.MenuMangerActivity manager = open(com.ixvatia.activity.MenuMangerActivity.class, new Intent());
+        waitFor(() -> manager.adapter.getItemCount() == 3 && manager.recyclerView.getChildCount() == 3);
+        String kept = TestBackend.textOf(manager.recyclerView.getChildAt(2).findViewById(R.id.tv_text_first));
+        manager.recyclerView.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+        manager.recyclerView.getChildAt(1).findViewById(R.id.btn_delete).performClick();
+        waitFor(() -> manager.adapter.getItemCount() == 1 && manager.recyclerView.getChildCount() == 1);
+        assertEquals(kept, TestBackend.textOf(manager.recyclerView.getChildAt(0).findViewById(R.id.tv_text_first)));
+    }
+
     @Test
     public void job89_personalisationSwitchAndQrPages() {
         IndividualizationActivity page = open(IndividualizationActivity.class, new Intent());
