@@ -360,6 +360,19 @@ public class HomeTabTest {
         waitFor(() -> tiles(index).contains("不用手洗破壁豆浆机DJ12E-K530"));
     }
 
+    @Test
+    public void job21_aTagThatIsNotNdefHeldToTheHomeScreenIsIgnored() {
+        org.robolectric.shadows.ShadowNfcAdapter.setNfcHardwareExists(true); // a phone with NFC
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
+        V2IndexActivity index = home("13900000221");
+        android.nfc.NfcAdapter nfc = android.nfc.NfcAdapter.getDefaultAdapter(index);
+        assertTrue(shadowOf(nfc).isInReaderMode());
+        while (shadowOf(index).getNextStartedActivity() != null) { }
+        shadowOf(nfc).dispatchTagDiscovered(org.robolectric.shadows.ShadowNfcAdapter.createMockTag()); // an NFC-A card without NDEF, a bank card say
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(index).getNextStartedActivity());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** A logged-in user (past the first run) touches the NFC tag of this device. */
