@@ -838,7 +838,7 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
         if (allNetMenu == null || allNetMenu.getSn() == null || (Cons.getModuleInfo() != null && !allNetMenu.getSn().equals(Cons.getModuleInfo().getSn()))) {
             allNetMenu = new AllNetMenu();
             Date d = new Date();
-            SimpleDateFormat sp = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String date = sp.format(d);
             allNetMenu.setUpdateDate(date);
         } else if (allNetMenu != null && allNetMenu.getSn() != null) {
