@@ -95,6 +95,29 @@ public class RecipesTest {
     }
 
     @Test
+    public void job29_fryerRecipeWithPreheatSwitchedOffStartsWithoutPreheat() {
+        // 修改参数 on a fryer recipe whose parameters preheat (five minutes, held): the user switches preheat off
+        stub.server.StubServer.Device fryer = TestBackend.get().bindDevice(mobile, "17409_" + mobile, "17409", "空气炸锅");
+        com.lorvirex.airburst.dialog.UpdateParamStartDialog.dialog = null;
+        open(com.ixvatia.activity.V2IndexActivity.class, new Intent()); // the home screen, with the user's devices
+        WeexRecipeDetailActivity wings = open(WeexRecipeDetailActivity.class, new Intent().putExtra("recipeId", "a4002"));
+        com.ixvatia.util.DeviceUpdataUtils.getInstance().loadModules(wings); // the user's devices, as the home screen lists them
+        waitFor(() -> com.ixvatia.util.DeviceUpdataUtils.getInstance().getDisplayModuleList().stream().anyMatch(m -> fryer.did.equals(m.getDid())));
+        com.taobao.weex.WXSDKEngine.callModuleMethod(wings.weexInstance, "recipeDetailModule", "clickParamsBtn", "{\"recipeId\":\"a4002\",\"mdcode\":\"17409\",\"mname\":\"奥尔良烤翅\",\"menuCode\":\"4002\","
+                + "\"cmd\":\"00000fa2c850c80500140001005a0100010000000100050100000000000000\",\"deviceId\":\"" + fryer.did + "\"}");
+        android.app.Dialog params = com.lorvirex.airburst.dialog.UpdateParamStartDialog.dialog;
+        com.lorvirex.community.setting.SwitchView preheat = params.findViewById(R.id.sv_preheating);
+        assertTrue(preheat.isSelected());
+        preheat.setChecked(false);
+        params.findViewById(R.id.tv_update).performClick();
+        org.robolectric.android.controller.ActivityController<com.ixvatia.activity.MainActivity> fryerPage =
+                Robolectric.buildActivity(com.ixvatia.activity.MainActivity.class, shadowOf(wings).getNextStartedActivity()).setup();
+        waitFor(() -> Integer.valueOf(4002).equals(fryer.state.get("menu")));
+        assertEquals(0, fryer.state.get("preheat")); // cooks at once, no preheat
+        fryerPage.pause().stop().destroy();
+    }
+
+    @Test
     public void job33_h5PagePicksPicturesAndShowsThem() {
         WebBarActivity web = open(WebBarActivity.class, new Intent().putExtra("WebBarActivity.url", TestBackend.get().baseUrl() + "/stub/page.html"));
         WebBarActivity.getWebView(web).handleJsMessage(null, "{\"method\":\"getPicture\",\"callback\":\"onPicture\"}", null);
