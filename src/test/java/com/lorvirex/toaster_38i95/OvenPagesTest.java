@@ -245,6 +245,21 @@ public class OvenPagesTest {
         assertEquals(0, dev.state.get("st"));
     }
 
+    @Test public void job84_airFryerPageLeftAndReturnedToStartsTheDiy() {
+        open("17409", "AirburstMainFragment", AIR_QUERY);
+        android.app.Instrumentation app = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        app.callActivityOnPause(main); // the user leaves the app
+        app.callActivityOnStop(main);
+        app.callActivityOnRestart(main); // and comes back to the fryer's page
+        app.callActivityOnStart(main);
+        app.callActivityOnResume(main);
+        waitFor(() -> TestBackend.subscribed(dev));
+        statusArrives(AIR_QUERY);
+        v("AirburstDIYFragment", R.id.btn_start).performClick();
+        waitFor(() -> shown("AirburstWorkFragment"));
+        assertEquals(7, dev.state.get("st"));
+    }
+
     @Test public void job75_ovenRecipeTabStartsFermentation() {
         open("15362", "Toaster38I95MainFragment", OVEN38_QUERY);
         RecyclerView list = (RecyclerView) v("Toaster38I95RecipeFragment", R.id.rv_recipe);
