@@ -499,6 +499,17 @@ public class CookersPagesTest {
                 && "已保温01:35".equals(text(find(main.getSupportFragmentManager(), "DeviceInsulationFragment").getView(), R.id.ylb_insulation_Progress)));
     }
 
+    /** Stopped on the cooker itself while the user was away from the app: back on the work page, the cooker is not started again. */
+    @Test public void job74_pressureCookerStoppedWhileTheAppWasAwayIsNotStartedAgain() {
+        MainActivity main = open("13313", "压力煲");
+        startPressureCooker(main, false);
+        page.pause().stop(); // the user leaves the app
+        dev.state.put("work", 0); // and stops the cooker on the cooker
+        page.restart().resume(); // back to the work page
+        until(() -> shown(main).contains("CookerFragment") && !shown(main).contains("WorkStateFragment"));
+        assertEquals(0, dev.state.get("work"));
+    }
+
     @Test public void job74_pressureCookerBooksLidFaultFinishAndKeepWarm() {
         MainActivity main = open("13313", "压力煲");
         Fragment work = startPressureCooker(main, true);
