@@ -157,6 +157,7 @@ class AccountRegisterFragment : Fragment() {
             popupWindow = PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true)
             val nextButtonCancel = contentView.findViewById<Button>(R.id.nextButton_cancel)
             nextButtonCancel.setOnClickListener { view: View -> onPopupDismissClicked(view) }
+            popupWindow!!.setOnDismissListener { if (isAdded) setWindowAlpha(1.0f) }
         }
 
         if (arguments != null) {
