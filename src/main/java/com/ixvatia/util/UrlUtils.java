@@ -178,7 +178,10 @@ public class UrlUtils {
     public static void handleQrUrl(Context context, String url, boolean isBizRules, UrlCallback urlCallback) {
         if (url.contains("z=") && url.contains("p=") && url.contains("qr/n")) {
             String[] strings = url.split("p=");
-
+            if (strings.length <= 1) {
+                Toast.makeText(context, "二维码无效", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Map<String, String> requestData = new HashMap<>(1);
             requestData.put("sn_code", strings[1]);
             new JYHttpDS1().querySnCodeInfo(requestData, new JYHttpDS1.LorvirexCallBack<BaseResult<SncodeInfoBean>>() {
@@ -285,7 +288,10 @@ public class UrlUtils {
                 }
             } else {
                 String[] new_ = url.split("p=");
-
+                if (new_.length <= 1) {
+                    Toast.makeText(context, "二维码无效", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Map<String, String> requestData = new HashMap<>(1);
                 requestData.put("pts", new_[1]);
                 new JYHttpDS1().getProductCode(requestData, new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
