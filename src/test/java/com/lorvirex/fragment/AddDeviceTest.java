@@ -269,6 +269,15 @@ public class AddDeviceTest {
     }
 
     @Test
+    public void job41_aLabelCodeEndingAtItsSnMarkerIsRefusedAsInvalid() {
+        AddDeviceActivity add = openCatalogue("13700000341");
+        CaptureShareControlActivity scan = start(add, icon(add.findViewById(R.id.title_bar), R.drawable.scan_gray), CaptureShareControlActivity.class);
+        assertTrue(camera(scan).decodeFrame(qr("https://api.vendor.example/qr/n?z=JYZ-V915&p="))); // the label's SN is missing
+        assertEquals("无效二维码", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(scan).peekNextStartedActivity());
+    }
+
+    @Test
     public void job42_deviceWithoutAppControlShowsTheMiniProgramNotice() {
         AddDeviceWxActivity wx = open(tap(openCatalogue("13700000042"), "K12-W1"), AddDeviceWxActivity.class);
         assertEquals("K12-W1 养生壶", ((TextView) wx.findViewById(R.id.device_name)).getText().toString());
