@@ -482,6 +482,29 @@ public class MeTabTest {
     }
 
     @Test
+    public void job51_twoMembersDeletedOneRightAfterTheOtherAreBothRemoved() {
+        StubServer.User aunt = server().addUser("13800000" + (next++), "secret123");
+        StubServer.User uncle = server().addUser("13800000" + (next++), "secret123");
+        StubServer.Device device = server().bindDevice(mobile, "8_" + mobile, "8", "豆浆机");
+        device.members.add(aunt.id);
+        device.members.add(uncle.id);
+        ShareControlActivity share = shared("8");
+        java.util.ArrayList<android.view.View> members = new java.util.ArrayList<>();
+        share.getSupportFragmentManager().findFragmentById(R.id.fragment_container).requireView()
+                .findViewsWithText(members, "成员", android.view.View.FIND_VIEWS_WITH_TEXT);
+        members.get(0).performClick();
+        waitFor(() -> share.findViewById(R.id.lv__machine_share) != null
+                && ((android.widget.ListView) share.findViewById(R.id.lv__machine_share)).getAdapter().getCount() == 2);
+        android.widget.ListView list = share.findViewById(R.id.lv__machine_share);
+        for (int row = 0; row < 2; row++) { // the second is confirmed before the first delete has gone out
+            list.getAdapter().getView(row, null, list).findViewById(R.id.iv_del).performClick();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        }
+        waitFor(() -> device.members.isEmpty());
+        waitFor(() -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
     public void job51_aModelWithoutAPictureGetsTheCodeWithoutALogo() {
         int middle = middleOfCode(shared("99")); // a product type that the catalogue has no picture of
         assertTrue(middle == 0xff000000 || middle == 0xffffffff);
