@@ -181,6 +181,20 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void job8_theAgreementPromptClosedWithTheBackKeyUndimsTheLoginScreen() {
+        openLogin();
+        tap(R.id.wxLoginImgBtn);
+        assertTrue(login.getWindow().getAttributes().alpha < 1f); // agreement prompt
+        android.widget.PopupWindow prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View frame = prompt.getContentView().getRootView();
+        frame.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        frame.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        idle(100);
+        assertFalse(prompt.isShowing());
+        assertEquals(1f, login.getWindow().getAttributes().alpha, 0f);
+    }
+
+    @Test
     public void job9_aTabSwitchWithAnExpiredSessionAsksToLogInAgain() {
         Intent homeIntent = TestBackend.login("13800000092", "secret123");
         V2IndexActivity home = Robolectric.buildActivity(V2IndexActivity.class, homeIntent).setup().get();
