@@ -536,40 +536,7 @@ public class TimerSettingActivity extends JyActivity implements View.OnClickList
 
                 @Override
                 public void failed(String msg) {
-                    //开机定时
-                    if (type == 1) {
-                        // On a failed enable or edit the switch and mark go back to isPowerOpen; on
-                        // a failed cancel they go back on. The stored timing's open flag follows.
-                        // This needs powerOnTiming to be non-null, which holds on every path that
-                        // calls saveTiming.
-                        if (timing.getOpen() == 1) {
-                            T.showToast(TimerSettingActivity.this, "设置定时开机失败");
-                            //Switch的状态显示和尾角标的设置
-                            getPowerOnSwitch(TimerSettingActivity.this).setChecked(isPowerOpen);
-                            applyCornerMarkFor(TimerSettingActivity.this, isPowerOpen ? R.color.ewh_orange_text : R.color.ewh_corner_mark_gray_text, isPowerOpen ? R.drawable.power_on__corner_mark : R.drawable.power_off__corner_mark, 1);
-                            powerOnTiming.setOpen(isPowerOpen ? 1 : 0);
-                        } else {
-                            T.showToast(TimerSettingActivity.this, "取消定时开机失败");
-                            getPowerOnSwitch(TimerSettingActivity.this).setChecked(true);
-                            applyCornerMarkFor(TimerSettingActivity.this, R.color.ewh_orange_text, R.drawable.power_on__corner_mark, 1);
-                            powerOnTiming.setOpen(1);
-                        }
-                    } else { //关机定时
-                        // Mirrors the power-on rollback. The shutdown row has no temperature view,
-                        // so only its time mark changes.
-                        if (timing.getOpen() == 1) {
-                            T.showToast(TimerSettingActivity.this, "设置定时关机失败");
-                            //Switch的状态显示和尾角标的设置
-                            getShutdownSwitch(TimerSettingActivity.this).setChecked(isShutdownOpen);
-                            applyCornerMarkFor(TimerSettingActivity.this, isShutdownOpen ? R.color.ewh_orange_text : R.color.ewh_corner_mark_gray_text, isShutdownOpen ? R.drawable.power_on__corner_mark : R.drawable.power_off__corner_mark, 2);
-                            shutdownTiming.setOpen(isShutdownOpen ? 1 : 0);
-                        } else {
-                            T.showToast(TimerSettingActivity.this, "取消定时关机失败");
-                            getShutdownSwitch(TimerSettingActivity.this).setChecked(true);
-                            applyCornerMarkFor(TimerSettingActivity.this, R.color.ewh_orange_text, R.drawable.power_on__corner_mark, 2);
-                            shutdownTiming.setOpen(1);
-                        }
-                    }
+                    timingNotSaved(timing, type);
                 }
             });
         } else {
@@ -612,39 +579,51 @@ public class TimerSettingActivity extends JyActivity implements View.OnClickList
 
                 @Override
                 public void failed(String msg) {
-                    //开机定时
-
-                    if (type == 1) {
-                        if (timing.getOpen() == 1) {
-                            T.showToast(TimerSettingActivity.this, "设置定时开机失败");
-                            //Switch的状态显示和尾角标的设置
-                            getPowerOnSwitch(TimerSettingActivity.this).setChecked(isPowerOpen);
-                            applyCornerMarkFor(TimerSettingActivity.this, isPowerOpen ? R.color.ewh_orange_text : R.color.ewh_corner_mark_gray_text, isPowerOpen ? R.drawable.power_on__corner_mark : R.drawable.power_off__corner_mark, 1);
-                            powerOnTiming.setOpen(isPowerOpen ? 1 : 0);
-                        } else {
-                            T.showToast(TimerSettingActivity.this, "取消定时开机失败");
-                            getPowerOnSwitch(TimerSettingActivity.this).setChecked(true);
-                            applyCornerMarkFor(TimerSettingActivity.this, R.color.ewh_orange_text, R.drawable.power_on__corner_mark, 1);
-                            powerOnTiming.setOpen(1);
-                        }
-                    } else { //关机定时
-                        if (timing.getOpen() == 1) {
-                            T.showToast(TimerSettingActivity.this, "设置定时关机失败");
-                            //Switch的状态显示和尾角标的设置
-                            getShutdownSwitch(TimerSettingActivity.this).setChecked(isShutdownOpen);
-                            applyCornerMarkFor(TimerSettingActivity.this, isShutdownOpen ? R.color.ewh_orange_text : R.color.ewh_corner_mark_gray_text, isShutdownOpen ? R.drawable.power_on__corner_mark : R.drawable.power_off__corner_mark, 2);
-                            shutdownTiming.setOpen(isShutdownOpen ? 1 : 0);
-                        } else {
-                            T.showToast(TimerSettingActivity.this, "取消定时关机失败");
-                            getShutdownSwitch(TimerSettingActivity.this).setChecked(true);
-                            applyCornerMarkFor(TimerSettingActivity.this, R.color.ewh_orange_text, R.drawable.power_on__corner_mark, 2);
-                            shutdownTiming.setOpen(1);
-                        }
-                    }
+                    timingNotSaved(timing, type);
                 }
             });
         }
 
+    }
+
+    /**
+     * A timing that the server did not save: the switch and mark of its row go back.
+     */
+    private void timingNotSaved(EWHTiming timing, int type) {
+        //开机定时
+        if (type == 1) {
+            // On a failed enable or edit the switch and mark go back to isPowerOpen; on
+            // a failed cancel they go back on. The stored timing's open flag follows.
+            // This needs powerOnTiming to be non-null, which holds on every path that
+            // calls saveTiming.
+            if (timing.getOpen() == 1) {
+                T.showToast(TimerSettingActivity.this, "设置定时开机失败");
+                //Switch的状态显示和尾角标的设置
+                getPowerOnSwitch(TimerSettingActivity.this).setChecked(isPowerOpen);
+                applyCornerMarkFor(TimerSettingActivity.this, isPowerOpen ? R.color.ewh_orange_text : R.color.ewh_corner_mark_gray_text, isPowerOpen ? R.drawable.power_on__corner_mark : R.drawable.power_off__corner_mark, 1);
+                powerOnTiming.setOpen(isPowerOpen ? 1 : 0);
+            } else {
+                T.showToast(TimerSettingActivity.this, "取消定时开机失败");
+                getPowerOnSwitch(TimerSettingActivity.this).setChecked(true);
+                applyCornerMarkFor(TimerSettingActivity.this, R.color.ewh_orange_text, R.drawable.power_on__corner_mark, 1);
+                powerOnTiming.setOpen(1);
+            }
+        } else { //关机定时
+            // Mirrors the power-on rollback. The shutdown row has no temperature view,
+            // so only its time mark changes.
+            if (timing.getOpen() == 1) {
+                T.showToast(TimerSettingActivity.this, "设置定时关机失败");
+                //Switch的状态显示和尾角标的设置
+                getShutdownSwitch(TimerSettingActivity.this).setChecked(isShutdownOpen);
+                applyCornerMarkFor(TimerSettingActivity.this, isShutdownOpen ? R.color.ewh_orange_text : R.color.ewh_corner_mark_gray_text, isShutdownOpen ? R.drawable.power_on__corner_mark : R.drawable.power_off__corner_mark, 2);
+                shutdownTiming.setOpen(isShutdownOpen ? 1 : 0);
+            } else {
+                T.showToast(TimerSettingActivity.this, "取消定时关机失败");
+                getShutdownSwitch(TimerSettingActivity.this).setChecked(true);
+                applyCornerMarkFor(TimerSettingActivity.this, R.color.ewh_orange_text, R.drawable.power_on__corner_mark, 2);
+                shutdownTiming.setOpen(1);
+            }
+        }
     }
 
     /**
