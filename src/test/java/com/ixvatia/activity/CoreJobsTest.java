@@ -173,13 +173,7 @@ public class CoreJobsTest {
     @Test
     public void job46_myMessagesListsTheServersMessages() {
         Intent homeIntent = TestBackend.login("13800000046", "secret123");
-        V2IndexActivity home = Robolectric.buildActivity(V2IndexActivity.class, homeIntent).setup().get();
-        home.findViewById(R.id.rb_me).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        home.findViewById(R.id.scoreShopImg).performClick();
-        Intent open = shadowOf(home).getNextStartedActivity();
-        while (open != null && !open.getComponent().getClassName().equals(MyMessageActivity.class.getName())) open = shadowOf(home).getNextStartedActivity();
-        MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class, open).setup().get();
+        MyMessageActivity messages = myMessages(homeIntent);
         ListView list = messages.findViewById(R.id.lv_message);
         waitFor(() -> list.getAdapter().getCount() == 2);
         View first = list.getAdapter().getView(0, null, list);
@@ -192,13 +186,7 @@ public class CoreJobsTest {
     public void job46_loadingMoreMessagesAddsTheNextPage() {
         Intent homeIntent = TestBackend.login("13800000146", "secret123");
         for (int i = 1; i <= 10; i++) TestBackend.get().sendMessage("13800000146", "通知" + i, "内容" + i); // 12 with the 2 every user has
-        V2IndexActivity home = Robolectric.buildActivity(V2IndexActivity.class, homeIntent).setup().get();
-        home.findViewById(R.id.rb_me).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        home.findViewById(R.id.scoreShopImg).performClick();
-        Intent open = shadowOf(home).getNextStartedActivity();
-        while (open != null && !open.getComponent().getClassName().equals(MyMessageActivity.class.getName())) open = shadowOf(home).getNextStartedActivity();
-        MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class, open).setup().get();
+        MyMessageActivity messages = myMessages(homeIntent);
         ListView list = messages.findViewById(R.id.lv_message);
         com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = messages.findViewById(R.id.srl_message);
         waitFor(() -> list.getAdapter().getCount() == 10 // the first page of 10, its refresh finished
@@ -206,5 +194,16 @@ public class CoreJobsTest {
         refresh.autoLoadmore();
         waitFor(() -> list.getAdapter().getCount() == 12);
         assertEquals("通知10", ((TextView) list.getAdapter().getView(11, null, list).findViewById(R.id.tv_equi_name)).getText().toString());
+    }
+
+    /** My Messages, opened from the home screen's Me tab. */
+    private static MyMessageActivity myMessages(Intent homeIntent) {
+        V2IndexActivity home = Robolectric.buildActivity(V2IndexActivity.class, homeIntent).setup().get();
+        home.findViewById(R.id.rb_me).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        home.findViewById(R.id.scoreShopImg).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        while (open != null && !open.getComponent().getClassName().equals(MyMessageActivity.class.getName())) open = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(MyMessageActivity.class, open).setup().get();
     }
 }
