@@ -204,6 +204,7 @@ public class BleLinker {
         ex = Executors.newFixedThreadPool(2);
         linkTask = new LinkTask();
         linkTask.executeOnExecutor(ex);
+        ex.shutdown();
         timedOut = false;
         timeoutTimer = new Timer();
         timeoutTimer.schedule(new TimerTask() {
@@ -279,7 +280,7 @@ public class BleLinker {
                         linkingStatus.wait(1000);
                     } catch (InterruptedException e) {
                     }
-                    if (linkingStatus.isCancelled()) {
+                    if (isLinkCancelled()) {
                         throw new LinkingCancelledException();
                     }
                     Boolean success = (Boolean) linkingStatus.getValue(LinkingStatus.CONFIG_BLE_SUCCESS_KEY);
@@ -303,7 +304,7 @@ public class BleLinker {
                     linkingStatus.wait(1000); //等待回应  超时自动结束 或者手动 notifyAll  结束
                 } catch (InterruptedException e) {
                 }
-                if (linkingStatus.isCancelled()) {
+                if (isLinkCancelled()) {
                     LogUtil.error(TAG, "------->>>scanBle----2");
                     throw new LinkingCancelledException();
                 }
@@ -333,6 +334,11 @@ public class BleLinker {
             LogUtil.debug(TAG, "send blelink data to device succeed");
             return true;
         }
+    }
+
+    private boolean isLinkCancelled() {
+        LinkTask task = linkTask;
+        return linkingStatus.isCancelled() || task == null || task.isCancelled() || task.worker != Thread.currentThread();
     }
 
     private boolean allFramesAcked(boolean[] framesWriteStatus) {
@@ -391,6 +397,9 @@ public class BleLinker {
         timedOut = false;
         linkTask = null;
         linkingProgress = null;
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
         timeoutTimer = null;
         resetAckData();
         receiveDataReset();
@@ -402,7 +411,7 @@ public class BleLinker {
     private void resetAll() {
         ssid = null;
         wifiPassword = null;
-        bleName = null;
+        bleName = DEFAULT_BLE_NAME;
         linkListener = null;
         exactNameMatch = true;
 
@@ -444,7 +453,7 @@ public class BleLinker {
                     linkingStatus.wait(DEFAULT_TIMEOUT_MS);//等待扫描结果通知或超时
                 } catch (InterruptedException e) {
                 }
-                if (linkingStatus.isCancelled()) {
+                if (isLinkCancelled()) {
                     LogUtil.error(TAG, "------->>>scanBle");
                     throw new LinkingCancelledException();
                 }
@@ -478,7 +487,7 @@ public class BleLinker {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (linkingStatus.isCancelled()) {
+                if (isLinkCancelled()) {
                     throw new LinkingCancelledException();
                 }
                 if (Boolean.TRUE == linkingStatus.getValue(LinkingStatus.CONNECT_BLE_KEY)) {
@@ -495,6 +504,9 @@ public class BleLinker {
     }
 
     public WifiInfo getConnectionInfo() {
+        if (wifiManager == null) {
+            wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        }
         return wifiManager.getConnectionInfo();
     }
 
@@ -751,23 +763,24 @@ public class BleLinker {
                 } else if (progress == BluetoothProfile.STATE_DISCONNECTED) {
                     LogUtil.debug(TAG, "ble connection is disconnected!");
                     Boolean ok = (Boolean) linkingStatus.getValue(LinkingStatus.CONFIG_BLE_SUCCESS_KEY);
-                    if (Boolean.TRUE != ok && info != BluetoothGatt.GATT_SUCCESS && !linking) {
+                    if (Boolean.TRUE != ok && info != BluetoothGatt.GATT_SUCCESS && linking) {
                         //配网未成功时异常断开，重新开始配网流程
                         ble.stopScan();
                         ble.disconnect();
+                        if (linkTask != null) {
+                            linkTask.cancel(true);
+                        }
                         synchronized (linkingStatus) {
                             linkingStatus.setCancelled(true); //中断
                             linkingStatus.reset();
                             linkingStatus.notifyAll();
-                        }
-                        if (linkTask != null) {
-                            linkTask.cancel(true);
                         }
                         LogUtil.info(TAG, "开始新的BLE大流程");
                         linkTask = new LinkTask();
                         ExecutorService ex;
                         ex = Executors.newFixedThreadPool(2);
                         linkTask.executeOnExecutor(ex);
+                        ex.shutdown();
                     }
                 }
             }
@@ -876,6 +889,8 @@ public class BleLinker {
      */
     public class LinkTask extends AsyncTask<Void, LinkingProgress, LinkingError> {
 
+        private Thread worker;
+
         private LinkTask() {
         }
 
@@ -901,6 +916,7 @@ public class BleLinker {
 
         @Override
         public LinkingError doInBackground(Void... params) {
+            worker = Thread.currentThread();
             LogUtil.info(TAG, "LinkTask->scanBle: 1");
             if (!ble.isEnabled()) {
                 return LinkingError.BLUETOOTH_DISABLED;
