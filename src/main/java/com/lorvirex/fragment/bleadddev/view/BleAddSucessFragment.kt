@@ -184,9 +184,9 @@ class BleAddSucessFragment : BaseFragment(), CompoundButton.OnCheckedChangeListe
                                         itemInfo!!.dcode + "_" + t.msg
                             )
                         }
-                        Toast.makeText(activity, "绑定失败：" + t.msg, Toast.LENGTH_SHORT).show()
+                        activity?.let { Toast.makeText(it, "绑定失败：" + t.msg, Toast.LENGTH_SHORT).show() }
                     }
-                    (requireView().findViewById<View>(R.id.add_dev_action_bind) as Button).isEnabled = true
+                    (this@BleAddSucessFragment.view?.findViewById<View>(R.id.add_dev_action_bind) as Button?)?.isEnabled = true
                 }
 
                 override fun failed(msg: String?) {
@@ -197,8 +197,8 @@ class BleAddSucessFragment : BaseFragment(), CompoundButton.OnCheckedChangeListe
                                     itemInfo!!.dcode + "_" + msg
                         )
                     }
-                    Toast.makeText(activity, "绑定失败： $msg", Toast.LENGTH_SHORT).show()
-                    (requireView().findViewById<View>(R.id.add_dev_action_bind) as Button).isEnabled = true
+                    activity?.let { Toast.makeText(it, "绑定失败： $msg", Toast.LENGTH_SHORT).show() }
+                    (this@BleAddSucessFragment.view?.findViewById<View>(R.id.add_dev_action_bind) as Button?)?.isEnabled = true
                 }
             })
             lastClickTime = System.currentTimeMillis()
@@ -225,7 +225,7 @@ class BleAddSucessFragment : BaseFragment(), CompoundButton.OnCheckedChangeListe
          * 绑定成功执行该方法
          */
         EventBus.getDefault().post(MsgEvent(57449, null))
-        DeviceUpdataUtils.getInstance().loadModules(activity)
+        activity?.let { DeviceUpdataUtils.getInstance().loadModules(it) }
         activity?.finish()
     }
 
