@@ -184,6 +184,8 @@ class FindBleListFragment : BaseFragment(), RecylceViewCommonAdapter.OnItemClick
             if (serviceUuid != null) {
                 filters.add(ScanFilter.Builder().setServiceUuid(ParcelUuid.fromString(serviceUuid!!)).build())
             }else{
+                scanning = false
+                showEmptyView()
                 Toast.makeText(activity, "搜索异常，uuid错误", Toast.LENGTH_SHORT).show()
                 return
             }
