@@ -56,7 +56,7 @@ class DevConnectFailedFragment : BaseFragment() {
                 itemInfo!!.open_name + itemInfo!!.mcode
             }
             val format =
-                String.format(getString(R.string.dev_connect_failed_title, devName))
+                getString(R.string.dev_connect_failed_title, devName)
             requireView().findViewById<TextView>(R.id.tv_title_tips).text = format
             // Runs only when arguments are present. Without them, the customer service text stays
             // plain and cannot be clicked.
