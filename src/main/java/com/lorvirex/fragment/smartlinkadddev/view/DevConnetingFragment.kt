@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Message
+import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -191,15 +192,23 @@ class DevConnetingFragment : BaseFragment(), OnLinkListener {
     override fun onDestroyView() {
         super.onDestroyView()
         //关闭连接上方式埋点
-        JYUmOnlineStatistics.logEventWithParam(
-            context, "Smart", "new_SmartAddDevice", "connect_wifi_onging_times" +
-                    "&" + dcode + "_" + startTime + "&" + formatTimeDate()
-        )
+        if (::startTime.isInitialized) {
+            JYUmOnlineStatistics.logEventWithParam(
+                context, "Smart", "new_SmartAddDevice", "connect_wifi_onging_times" +
+                        "&" + dcode + "_" + startTime + "&" + formatTimeDate()
+            )
+        }
 
         BleLinker.getInstance(getContext()).destroy()
 
         stopDms()
         isConnecting = false
+        connectivityManager?.unregisterNetworkCallback(networkCallbackImpl)
+        connectivityManager = null
+        if (::apConfigUdpBroadcast.isInitialized && !isConnectAPWifi) {
+            apConfigUdpBroadcast.setConnectingState(false)
+            apConfigUdpBroadcast.stop()
+        }
         mHandler?.removeCallbacks(timerRunnable)
         mHandler?.removeCallbacksAndMessages(null)
         ThreadPoolUtil.getThreadPollProxy().remove(wifiSendRunnable)
@@ -464,7 +473,10 @@ class DevConnetingFragment : BaseFragment(), OnLinkListener {
         val handlerThread = HandlerThread("processcount")
         handlerThread.start()
         // Runs the blocking sleep loop on its own thread so the main thread stays free.
-        Handler(handlerThread.getLooper()).post(timerRunnable)
+        Handler(handlerThread.getLooper()).post {
+            timerRunnable.run()
+            handlerThread.quitSafely()
+        }
     }
 
 
@@ -535,7 +547,7 @@ class DevConnetingFragment : BaseFragment(), OnLinkListener {
 
         // An empty SSID or password aborts before any packet is sent; a null one throws here.
         if (wifiName!!.length == 0 || wifiPassword!!.length == 0) {
-            Toast.makeText(activity, "wifi密码错误", Toast.LENGTH_SHORT).show()
+            activity?.let { act -> act.runOnUiThread { Toast.makeText(act, "wifi密码错误", Toast.LENGTH_SHORT).show() } }
             return
         }
         var content: String?
@@ -550,8 +562,8 @@ class DevConnetingFragment : BaseFragment(), OnLinkListener {
 
         while (true) {
             // secondsPassed is shared with the timer loop, so sending stops at the same 60 s
-            // limit, or sooner once the AP reply sets isConnectAPWifi.
-            if (isConnectAPWifi || secondsPassed >= 60) {
+            // limit, or sooner once the AP reply sets isConnectAPWifi or connecting ends.
+            if (isConnectAPWifi || secondsPassed >= 60 || !isConnecting) {
                 break
             }
             try {
@@ -561,7 +573,8 @@ class DevConnetingFragment : BaseFragment(), OnLinkListener {
 
                 Thread.sleep(1000)
             } catch (e: Exception) {
-                Toast.makeText(activity, "wifi还未连接好", Toast.LENGTH_SHORT).show()
+                activity?.let { act -> act.runOnUiThread { Toast.makeText(act, "wifi还未连接好", Toast.LENGTH_SHORT).show() } }
+                SystemClock.sleep(1000)
             }
         }
     }
@@ -641,6 +654,7 @@ class DevConnetingFragment : BaseFragment(), OnLinkListener {
         }
         if(null != connectivityManager){
             connectivityManager!!.unregisterNetworkCallback(networkCallbackImpl)
+            connectivityManager = null
         }
         if (null != activity) {
             val bundle: Bundle = Bundle().also {
