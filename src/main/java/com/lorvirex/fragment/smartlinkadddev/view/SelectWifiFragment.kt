@@ -255,6 +255,7 @@ class SelectWifiFragment : BaseFragment() {
             // Unregistered only after both fields pass, so later network changes cannot rewrite
             // the fields after navigation. The early returns keep the callback live.
             connectivityManager?.unregisterNetworkCallback(networkCallback)
+            connectivityManager = null
             // Mode 3 goes to DevConnetingFragment when BLE is on and to ApLinkFragment when it is
             // off. Mode 1 goes to DevConnetingFragment and mode 4 to ApLinkFragment. Any other
             // value navigates nowhere.
@@ -346,6 +347,8 @@ class SelectWifiFragment : BaseFragment() {
         // a null token then drops every pending callback and message.
         active = false
         handlerUi.removeCallbacksAndMessages(null)
+        connectivityManager?.unregisterNetworkCallback(networkCallback)
+        connectivityManager = null
     }
 
     /**
@@ -366,8 +369,12 @@ class SelectWifiFragment : BaseFragment() {
                         fragment.view?.findViewById<EditText>(R.id.ed_wifi_ssid)?.setHint(R.string.no_wifi_ssid_tips)
                     }
                     fragment.connectMessage -> {
-                        fragment.view?.findViewById<EditText>(R.id.ed_wifi_ssid)?.setText(getWifiSsid(fragment.requireActivity()))
-                        fragment.fillSavedPassword()
+                        val ssidView = fragment.view?.findViewById<EditText>(R.id.ed_wifi_ssid)
+                        val ssid = getWifiSsid(fragment.requireActivity())
+                        if (ssidView != null && ssidView.text.toString() != ssid) {
+                            ssidView.setText(ssid)
+                            fragment.fillSavedPassword()
+                        }
                     }
                 }
             }
@@ -375,7 +382,7 @@ class SelectWifiFragment : BaseFragment() {
     }
 
     /**
-     * Stays registered with ConnectivityManager until the next button unregisters it. The weak
+     * Stays registered with ConnectivityManager until the next button or onDestroy unregisters it. The weak
      * reference keeps the fragment collectable while it is registered.
      */
     class NetworkCallbackImpl(fragment: SelectWifiFragment) :
@@ -388,7 +395,8 @@ class SelectWifiFragment : BaseFragment() {
         ) {
             super.onCapabilitiesChanged(network, networkCapabilities)
             val fragment = fragmentRef.get()
-            // Any network with WiFi transport triggers a refresh of the SSID and saved password.
+            // Any network with WiFi transport triggers a refresh of the SSID; the saved password is
+            // refilled only when the SSID changes.
             if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                 fragment?.handlerUi?.sendEmptyMessage(fragment.connectMessage)
             } else {
