@@ -229,7 +229,7 @@ class SmartlinkAdddevFragment : BaseFragment() {
      * Ticking the box from here also fires onWifiCheckChanged.
      */
     private fun onWifiCheckToggle(view: View?) {
-        wifiChecked = !wifiChecked
+        wifiChecked = !(getCachedView(R.id.cb_wifi_select) as CheckBox).isChecked
         (getCachedView(R.id.cb_wifi_select) as CheckBox).isChecked = wifiChecked
     }
 
