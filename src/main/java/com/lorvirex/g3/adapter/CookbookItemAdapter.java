@@ -81,6 +81,17 @@ public class CookbookItemAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		int type = cookbooks.get(position).getType();
+		return (type == 3 || type == 4) ? 1 : 0;
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder1 holder1 = null;
 		ViewHolder2 holder2 = null;
@@ -144,6 +155,8 @@ public class CookbookItemAdapter extends BaseAdapter {
 				holder1.superscriptIv.setVisibility(View.GONE);
 				holder1.titleTv.setText(cookbook.getMenuname());
 			}
+			holder1.timeIv.setVisibility(View.VISIBLE);
+			holder1.timeTv.setVisibility(View.VISIBLE);
 			switch (cookbook.getTemperatureType()) {
 				// Temperature types 0 and 1 are cold drinks and hide the time icon and text. Type
 				// 2 only changes the description.
