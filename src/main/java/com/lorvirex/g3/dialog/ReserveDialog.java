@@ -232,7 +232,7 @@ public class ReserveDialog {
         // when the first choice is 30 or more. At 14:40, hour 17 with "10" means 18:10, so the
         // hour is advanced.
         if (pickerMin.getValue() == minuteValues.length - 1 && Integer.parseInt(minuteValues[0]) >= 30) {
-            pickerHour.setValue(++selectedHour);
+            selectedHour = (selectedHour + 1) % 24;
         }
 
 
