@@ -329,7 +329,7 @@ public class G3WashingFragment extends Fragment implements View.OnClickListener,
         super.onDestroy();
         // handler is nulled here, so later messages to it must not be expected after destroy.
         if(null != handler) {
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
         if(null != controlUtils) {
