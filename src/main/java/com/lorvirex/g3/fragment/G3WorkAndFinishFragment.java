@@ -170,7 +170,7 @@ public class G3WorkAndFinishFragment extends Fragment implements View.OnClickLis
 
         // The handler is dropped on destroy. Any message arriving after this is not handled here.
         if (handler != null) {
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
 
@@ -547,7 +547,7 @@ public class G3WorkAndFinishFragment extends Fragment implements View.OnClickLis
                 // After keep-warm ends, the highlighted keep-warm text is replaced by the plain
                 // finished message.
                 case G3_KEEP_WARMED: // 保温结束，更新完成提示
-                    if (cookbook != null && cookbook.getMenuname() != null ) {
+                    if (finishPromptText != null && cookbook != null && cookbook.getMenuname() != null ) {
                         String text = "亲，您的" + cookbook.getMenuname() + "已经制作完成了， 请马上享受美味吧！";
                         finishPromptText.setText(text);
                     }
