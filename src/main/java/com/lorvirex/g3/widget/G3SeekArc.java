@@ -583,10 +583,9 @@ public class G3SeekArc extends View {
             mOnT3SeekArcChangeListener.onProgressChanged(this, progress, fromUser);
         }
         // The listener is called before this adjustment, so it receives the requested value rather
-        // than the stored one. When progress is at most mMax and mProgress is not negative, the +5
-        // and -5 cancel out and the value is stored as requested.
-        progress = (progress > mMax) ? mMax : progress + 5;
-        progress = (mProgress < 0) ? 0 : progress-5;
+        // than the stored one. The stored value is clamped to 0..mMax.
+        progress = (progress > mMax) ? mMax : progress;
+        progress = (progress < 0) ? 0 : progress;
         mProgress = progress;
         // This converts progress to degrees of arc. For example, progress 25 with mMax 100 and
         // mSweepAngle 360 gives 90 degrees.
@@ -974,8 +973,29 @@ public class G3SeekArc extends View {
                     setProgress(100);
                     break;
             }
+        } else if (mPointNum == POINT_THREE) {
+            switch (mProgress) {
+                case 0:
+                    setProgress(50);
+                    break;
+                case 50:
+                    setProgress(100);
+                    break;
+            }
+        } else if (mPointNum == POINT_FOUR) {
+            switch (mProgress) {
+                case 0:
+                    setProgress(32);
+                    break;
+                case 32:
+                    setProgress(69);
+                    break;
+                case 69:
+                    setProgress(100);
+                    break;
+            }
         } else {
-            // Every other mode, including three, four and six-end, steps by 20.
+            // Every other mode, including six-end, steps by 20.
             switch (mProgress) {
                 case 0:
                     setProgress(20);
