@@ -107,7 +107,7 @@ public class MenuChoiceFragment extends BaseFragment  {
 					for(int i = 0;i < localMenus.size();i++)
 					{
 						MenuModule tem = localMenus.get(i);
-						if (mdatas != null)
+						if (mdatas != null && !mdatas.isEmpty())
 						{
 							for(MenuModule kettleMenu:mdatas.get(0).getData())
 							{
