@@ -305,7 +305,7 @@ public class MenuOperationFragment extends com.lorvirex.fragment.BaseFragment im
         if (isWorkMode) {
             getActivity().finish();
         } else {
-            fragmentManager.beginTransaction().remove(MenuOperationFragment.this);
+            fragmentManager.beginTransaction().remove(MenuOperationFragment.this).commitAllowingStateLoss();
             FUtils.showFragment(MenuChoiceFragment.class, getFragmentManager());
             fragmentManager.beginTransaction().commitAllowingStateLoss();
         }
