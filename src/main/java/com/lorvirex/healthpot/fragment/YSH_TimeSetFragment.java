@@ -91,6 +91,7 @@ public class YSH_TimeSetFragment extends Fragment implements KeyListenear {
                 mainWheel.setVisibility(View.VISIBLE);
                 mainWheel.setAdapter(new ArrayWheelAdapter<>(timeValues));
                 mainWheel.setCurrentItem(timeValues.length - 3);
+                selectedTime = Integer.valueOf(timeValues[timeValues.length - 3]);
                 unitView.setVisibility(View.VISIBLE);
                 unitView.setText("温度(℃)");
             }
@@ -129,6 +130,7 @@ public class YSH_TimeSetFragment extends Fragment implements KeyListenear {
      * initViews set it.
      */
     private void setupWheelByMode() {
+        selectedTime = 0;
         switch (menuType) {
             case 3:
                 selectedTime = 40;
@@ -212,6 +214,7 @@ public class YSH_TimeSetFragment extends Fragment implements KeyListenear {
         }
         mainWheel.setAdapter(new ArrayWheelAdapter<>(timeValues));
         mainWheel.setCurrentItem(4);
+        mainWheel.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -230,6 +233,7 @@ public class YSH_TimeSetFragment extends Fragment implements KeyListenear {
         unitView.setText("分钟(min)");
         mainWheel.setAdapter(new ArrayWheelAdapter<>(timeValues));
         mainWheel.setCurrentItem(12);
+        mainWheel.setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.healthpot_time_dot).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.healthpot_keepwarm_time_choice_id).setVisibility(View.GONE);
         rootView.findViewById(R.id.healthpot_time_choice_view).setVisibility(View.VISIBLE);
