@@ -48,8 +48,8 @@ public class MenuChoiceHelper implements OnCmdCallBack {
         if (what == 0) {
             Bundle bundle = msg.getData();
             cmdBytes = bundle.getByteArray("cmd");
-            // Null and frames shorter than 15 bytes are dropped before any byte is indexed.
-            if (cmdBytes == null || cmdBytes.length < 15) return;
+            // Null and frames shorter than 16 bytes are dropped before any byte is indexed.
+            if (cmdBytes == null || cmdBytes.length < 16) return;
             ArrayList<String> temp = ConverUtils.bytesToHexList(cmdBytes, cmdBytes.length);
             // Bytes 10 and 11 as hex form the command code, e.g. 0x00, 0xb0 gives "00b0". The case
             // labels are lowercase, so the hex output must be lowercase too.
@@ -71,6 +71,7 @@ public class MenuChoiceHelper implements OnCmdCallBack {
                     }
                     break;
                 case "00b2":
+                    if (temp.size() < 17) break;
                     String wifiBack = temp.get(16);
                     // Byte 16 is parsed as base-16, e.g. "e1" gives 225.
                     switch (Integer.valueOf(wifiBack, 16)) {
