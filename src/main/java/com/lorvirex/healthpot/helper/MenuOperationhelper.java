@@ -43,7 +43,7 @@ public class MenuOperationhelper implements Operation, OnCmdCallBack {
 
     /**
      * Messages come from postMenuId (with "menuId") and from handleMenuResult (empty). An empty
-     * message reads the id as null and stores null, so it only pushes the current menu to the UI.
+     * message reads the id as null and keeps the stored id, so it only pushes the current menu to the UI.
      */
     public Handler handler = new Handler() {
 
@@ -55,9 +55,11 @@ public class MenuOperationhelper implements Operation, OnCmdCallBack {
             if (getMenuId() != null && getMenuId().equals(menuId)) {
                 return;
             }
-            setMenuId(menuId);
             if (menuId != null) {
-                menu = updateUI.findMenu(menuId);
+                setMenuId(menuId);
+            }
+            if (menuId != null) {
+                menu = updateUI != null ? updateUI.findMenu(menuId) : null;
                 if (menu != null) {
                     if (updateUI != null) {
                         updateUI.onMenuChanged(menu);
@@ -161,8 +163,7 @@ public class MenuOperationhelper implements Operation, OnCmdCallBack {
     }
 
     /**
-     * failed() does nothing, so after a failure requesting stays true until a frame with a
-     * different menu id clears it.
+     * failed() clears requesting, so a later frame with a different menu id can start a fetch.
      */
     public void requestMenu(final String menuId) {
 
@@ -181,6 +182,7 @@ public class MenuOperationhelper implements Operation, OnCmdCallBack {
 
             @Override
             public void failed(String error) {
+                requesting = false;
             }
         };
         httpDS.getMenuInfo(menuId, Cons.getModuleInfo().getProductType(), callback);
@@ -445,8 +447,8 @@ public class MenuOperationhelper implements Operation, OnCmdCallBack {
             tc = Integer.parseInt(current, 16);
         }
         // This equals current/start*100. Example: start 0x0064=100, current 0x0032=50 gives 50. A
-        // start of 0 casts to 0 or an extreme int.
-        double p = 100d - ((double) Integer.parseInt(start, 16) - Integer.parseInt(current, 16)) / Integer.parseInt(start, 16) * 100;
+        // start of 0 gives 0.
+        double p = ts == 0 ? 0 : 100d - ((double) Integer.parseInt(start, 16) - Integer.parseInt(current, 16)) / Integer.parseInt(start, 16) * 100;
         if (updateUI != null) {
             updateUI.onTemperature(tc, ts, Double.valueOf(p).intValue());
         }
