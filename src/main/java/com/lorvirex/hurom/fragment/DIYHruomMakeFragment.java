@@ -78,6 +78,9 @@ public class DIYHruomMakeFragment extends Fragment implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (IS_RUN) {
+                second++;
+            }
             timerTextView.setText(DataTimeUtil.formatDuration(second));
         }
     };
@@ -198,7 +201,6 @@ public class DIYHruomMakeFragment extends Fragment implements View.OnClickListen
                     // The limit is 900 s. The counter reaches 901, and the next tick cancels the
                     // timer.
                     if (second >= 0 && second <= (5 * 3 * 60)) {
-                        second++;
                         handler.sendEmptyMessageDelayed(1, 500);
                     } else {
                         if (mTimer != null) {
@@ -402,7 +404,7 @@ public class DIYHruomMakeFragment extends Fragment implements View.OnClickListen
     @Override
     public void onPause() {
         super.onPause();
-        // controlUtils is recreated only in onStart.
+        // controlUtils is recreated in onResume.
         releaseControlUtils();
     }
 
@@ -416,7 +418,11 @@ public class DIYHruomMakeFragment extends Fragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-
+        if (controlUtils == null) {
+            controlUtils = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt48, 0);
+            //添加回调
+            controlUtils.addCallback(this);
+        }
     }
 
     @Override
@@ -523,8 +529,8 @@ public class DIYHruomMakeFragment extends Fragment implements View.OnClickListen
                             // above.
                             seekArc.setProgress(((huromMessage.getSpeed() - 47)));
                             diy_speed.setText(String.valueOf(speed));
-                            // Shows the raw gear value, not the rpm shown in diy_speed.
-                            mspeedmin.setText(formatSpeedText(huromMessage.getSpeed()));
+                            // Shows the same rpm as diy_speed.
+                            mspeedmin.setText(formatSpeedText(speed));
                         }
                     }
 
@@ -558,7 +564,7 @@ public class DIYHruomMakeFragment extends Fragment implements View.OnClickListen
                             }
                         }
                         break;
-                    case "80FF":
+                    case "80ff":
                         //错误响应返回的指令号
                         if (resMessage != null) {//报错
 
