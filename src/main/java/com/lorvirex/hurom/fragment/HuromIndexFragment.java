@@ -225,6 +225,7 @@ public class HuromIndexFragment extends BaseFragment implements View.OnClickList
         getActivity().startActivity(intent);
 
         // The activity is finished after the recipe manager starts.
+        releaseControl();
         getActivity().finish();
     }
 
@@ -546,7 +547,7 @@ public class HuromIndexFragment extends BaseFragment implements View.OnClickList
      * @param menuCode 上传到服务器的菜谱编号
      */
     private void requestMenuByCode(int menuCode) {
-        // Only one lookup can run at a time. The flag is cleared only when a reply with code 0
+        // Only one lookup can run at a time. The flag is cleared when a reply or a failure
         // arrives.
         if (requesting)
             return;
@@ -556,18 +557,18 @@ public class HuromIndexFragment extends BaseFragment implements View.OnClickList
                 new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
                     @Override
                     public void Success(BaseResult<MenuDetail> data) {
+                        requesting = false;
                         if (data != null && data.getCode() == 0) {
                             // The fetched menu is cached so that later status messages for the
                             // same code start it without another request.
                             menuList.add(data.getData().toMenuModule());
                             startMenu(data.getData().toMenuModule());
-                            requesting = false;
                         }
                     }
 
                     @Override
                     public void failed(String s) {
-
+                        requesting = false;
                     }
                 });
     }
@@ -594,7 +595,7 @@ public class HuromIndexFragment extends BaseFragment implements View.OnClickList
      * 清理资源
      */
     private void releaseResources() {
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
         if(controlEquip != null) {
             controlEquip.removeCallback(this);
             controlEquip = null;
