@@ -75,7 +75,7 @@ public class HuromMakeFragment_1 extends BaseFragment implements View.OnClickLis
     /**
      * Written by the timer thread and by device reports, and read on the main thread by handler.
      */
-    private int executionElapsedSeconds = 0;
+    private volatile int executionElapsedSeconds = 0;
     private TextView speedMinText;
     private Animation rotateAnimation;
     private Timer runtimeTimer;
@@ -110,7 +110,7 @@ public class HuromMakeFragment_1 extends BaseFragment implements View.OnClickLis
     /**
      * Whether the elapsed-time counter advances.
      */
-    private boolean timerEnabled = false;
+    private volatile boolean timerEnabled = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -422,7 +422,9 @@ public class HuromMakeFragment_1 extends BaseFragment implements View.OnClickLis
                             }
                             running = true;
                             timerEnabled = true;
-                            executionElapsedSeconds = huromMessage.getTimer();
+                            synchronized (this) {
+                                executionElapsedSeconds = huromMessage.getTimer();
+                            }
                             String mWorkType = huromMessage.getWork_type();
                             // The device reports the running menu in hex, and it is compared in
                             // decimal with menuCode. For example, "1A" becomes 26 and matches
@@ -431,8 +433,7 @@ public class HuromMakeFragment_1 extends BaseFragment implements View.OnClickLis
                             if (!String.valueOf(resultInt).equals(menuCode)) {
                                 if (mWorkType.equals("网络食谱")) {
                                     // Only one menu lookup is in flight at a time. requestingMenu
-                                    // is cleared only on a result with code 0, so after a failure
-                                    // or any other code no further lookups are made.
+                                    // is cleared when the lookup returns, whatever its result.
                                     if (requestingMenu) {
                                         return;
                                     }
@@ -442,6 +443,7 @@ public class HuromMakeFragment_1 extends BaseFragment implements View.OnClickLis
                                             new JYHttpDS1.LorvirexCallBack<BaseResult<MenuDetail>>() {
                                                 @Override
                                                 public void Success(BaseResult<MenuDetail> result) {
+                                                    requestingMenu = false;
                                                     if (result != null) {
                                                         if (result.getCode() == 0) {
                                                             menuCode = String.valueOf(resultInt);
@@ -459,7 +461,7 @@ public class HuromMakeFragment_1 extends BaseFragment implements View.OnClickLis
 
                                                 @Override
                                                 public void failed(String msg) {
-
+                                                    requestingMenu = false;
                                                 }
                                             });
 
@@ -479,7 +481,7 @@ public class HuromMakeFragment_1 extends BaseFragment implements View.OnClickLis
                     } else {
                         ResMessage resMessage = CmdResolveUtils.parseResMessage(cmd);
                         switch (device_name) {
-                            case "80FF":
+                            case "80ff":
                                 // "故障"
                                 if (resMessage != null) {
                                     JYUmOnlineStatistics.logEventWithParam(context, "JYZ_V915", "Error", "Error1");
@@ -585,10 +587,12 @@ public class HuromMakeFragment_1 extends BaseFragment implements View.OnClickLis
      * handler then updates the views on the thread that created it.
      */
     private void startTimer() {
+        cancelTimers();
         runtimeTimer = new Timer();
         runtimeTimerTask = new TimerTask() {
             @Override
             public void run() {
+                synchronized (HuromMakeFragment_1.this) {
                 if (timerEnabled) {
                     // Counting stops once the value passes 15 * 60 = 900, so the display tops out
                     // at 901 seconds. A negative or larger value taken from a device report
@@ -603,6 +607,7 @@ public class HuromMakeFragment_1 extends BaseFragment implements View.OnClickLis
                             runtimeTimer.cancel();
                         }
                     }
+                }
                 }
             }
         };
@@ -711,7 +716,10 @@ public class HuromMakeFragment_1 extends BaseFragment implements View.OnClickLis
         if (runtimeTimer != null) {
             runtimeTimer.cancel();
         }
-        executionElapsedSeconds = 0;
+        synchronized (this) {
+            timerEnabled = false;
+            executionElapsedSeconds = 0;
+        }
         elapsedTimeText.setText(DataTimeUtil.formatDuration(0));
     }
 
@@ -767,7 +775,7 @@ public class HuromMakeFragment_1 extends BaseFragment implements View.OnClickLis
                 }
 
                 speed = (selectMode - 47) * 5 + 20;
-                durationMs = calcDurationForSpeed(selectMode);
+                durationMs = calcDurationForSpeed(speed);
                 break;
         }
         speedValueText.setText(String.valueOf(speed));
