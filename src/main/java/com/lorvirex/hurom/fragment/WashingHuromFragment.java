@@ -192,6 +192,10 @@ public class WashingHuromFragment extends Fragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
+        if (controlUtils == null) {
+            controlUtils = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt48, 0);
+            controlUtils.addCallback(this);
+        }
         // The 1 ms delay defers the colour change to a later pass of the message queue instead of
         // running it inside onResume.
         handler.sendEmptyMessageDelayed(1, 1);
@@ -315,7 +319,7 @@ public class WashingHuromFragment extends Fragment implements View.OnClickListen
                     ResMessage resMessage = CmdResolveUtils.parseResMessage(sList);
                     switch (cmdType) {
                         // For 00ea, 0001 shows the running state and 0000 the idle state; running
-                        // ends false for any info value.
+                        // ends true only for 0001.
                         case "00ea":
                             if (resMessage != null) {
                                 if (resMessage.getInfo().equals("0001")) {
@@ -328,7 +332,7 @@ public class WashingHuromFragment extends Fragment implements View.OnClickListen
                                         bubbleLayout.clearBubble();
                                     }
                                 }
-                                running = false;
+                                running = resMessage.getInfo().equals("0001");
                             }
                             break;
                         // 00e0 uses the opposite mapping: 0001 means stopped and 0000 means
