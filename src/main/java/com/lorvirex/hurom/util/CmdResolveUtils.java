@@ -87,7 +87,7 @@ public class CmdResolveUtils {
             // Both letter cases are accepted for this code.
             case "00EA":
             case "00ea":
-                msg.setProduced("ooea");
+                msg.setProduced("00ea");
                 msg.setWork_type("待机中");
                 break;
             // Unknown codes are kept as produced, with the generic work type.
