@@ -13,7 +13,7 @@ public class DataTimeUtil {
      */
     public static int seconds = 0;
 
-    public static int tick() {
+    public static synchronized int tick() {
         // Returns the value before incrementing: with seconds at 5 it returns 5 and leaves 6.
         return seconds++;
     }
@@ -33,14 +33,15 @@ public class DataTimeUtil {
      * A non-zero argument resets the shared counter; 0 keeps it. One tick runs on a new Timer
      * thread after one second, and the returned text reflects the value before that tick.
      */
-    public static String startCountdown(int second) {
-        Timer time = new Timer();
+    public static synchronized String startCountdown(int second) {
+        final Timer time = new Timer();
         if (second != 0) {
             seconds = second;
         }
         time.schedule(new TimerTask() {
             public void run() {
                 tick();
+                time.cancel();
             }
         }, 1000);
         return formatDuration(seconds);
