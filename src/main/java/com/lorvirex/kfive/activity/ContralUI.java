@@ -934,9 +934,9 @@ public class ContralUI implements Parcelable,OnCmdCallBack {
 						imageView4.setVisibility(View.VISIBLE);
 					}
 				}				
-			} else {
+			} else if (menu == null && !isCleanEquipment) {
 				if (null != control && control.getActivity() != null) {
-					control.getActivity().getResources().getString(R.string.not_data);
+					tv_drik_name.setText(control.getActivity().getResources().getString(R.string.not_data));
 				}
 			}
 			tv_drink_doing.setText(devContrl.getResources().getString(R.string.make_doing_yanmo));
