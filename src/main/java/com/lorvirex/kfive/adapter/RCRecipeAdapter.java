@@ -179,10 +179,10 @@ public class RCRecipeAdapter extends DADGBaseAdapter<MenuModule> {
         infoImg.setOnClickListener(v -> {
             if (module.getTargeturl() != null) {
                 String linkurl = module.getTargeturl();
-                // The check is > 0, so only an "/api/" found after the first character is trimmed,
-                // e.g. "x/api/r/7" becomes "/api/r/7". A bare id such as 12 becomes
+                // The check is >= 0, so anything before "/api/" is trimmed and a link that already
+                // begins with it is kept, e.g. "x/api/r/7" becomes "/api/r/7". A bare id such as 12 becomes
                 // /api/recipes/list/12.
-                if (linkurl.indexOf("/api/") > 0) {
+                if (linkurl.indexOf("/api/") >= 0) {
                     linkurl = linkurl.substring(linkurl.indexOf("/api/"));
                 } else {
                     linkurl = "/api/recipes/list/" + linkurl;
