@@ -36,6 +36,12 @@ public class LunBoDialogUtil {
             instance = new LunBoDialogUtil();
             //这里的builder为AlertDialog
             builder = new AlertDialog.Builder(mContext).create();
+            builder.setOnDismissListener(d -> {
+                if (builder == d) {
+                    instance = null;
+                    builder = null;
+                }
+            });
         }
         return instance;
     }
