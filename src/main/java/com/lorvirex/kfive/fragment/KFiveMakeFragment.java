@@ -55,7 +55,7 @@ public class KFiveMakeFragment extends BaseFragment implements KeyListenear {
         if (ContralUI.isBeginMake) {
             getActivity().finish();
         } else {
-            fragmentManager.beginTransaction().remove(this);
+            fragmentManager.beginTransaction().remove(this).commit();
             FUtils.showFragment(KFiveOperationFragment.class, getFragmentManager());
             fragmentManager.beginTransaction().commit();
         }
@@ -254,12 +254,17 @@ public class KFiveMakeFragment extends BaseFragment implements KeyListenear {
                 JYUmOnlineStatistics.logEventWithParam(getActivity(), "K5", "Order", "Order_" + mm.getName());
                 JYUmOnlineStatistics.logEventWithParam(getActivity(), "OrderOn", "Device", Cons.getModuleInfo().getProductType());
                 // betweenTime is in minutes. At 30 or less, the machine starts at once with
-                // betweenTime zeroed and no countdown, and the result of sendStartCommand is not
-                // checked.
+                // betweenTime zeroed and no countdown; if sendStartCommand fails, the network
+                // dialog is shown and the start and appointment buttons return.
                 if (contralUi.betweenTime <= 30) {//时间差小于三十分钟
                     contralUi.menu = mm;
                     contralUi.betweenTime = 0;
-                    contralUi.sendStartCommand();
+                    if (!contralUi.sendStartCommand()) {//弹出IKonw
+                        View view = LayoutInflater.from(baseView.getContext()).inflate(R.layout.kfive_dialog, null);
+                        LunBoDialogUtil.getInstance(getActivity()).showIKnowDialog(view, getActivity(), 0);
+                        contralUi.btn_kfive_start.setVisibility(View.VISIBLE);
+                        contralUi.btn_kfive_appointment.setVisibility(View.VISIBLE);
+                    }
                 } else {
                     // The timestamp is saved only for delayed appointments; commit() writes
                     // synchronously.
@@ -316,6 +321,8 @@ public class KFiveMakeFragment extends BaseFragment implements KeyListenear {
                         //设置空
                         KFiveOperationFragment.appointmentMenuModule = null;
                         KFiveOperationFragment.equipmentStatus = 0;
+                        contralUi.btn_kfive_start.setVisibility(View.VISIBLE);
+                        contralUi.btn_kfive_appointment.setVisibility(View.VISIBLE);
                     }
                 }
             }
