@@ -40,10 +40,13 @@ public class BubbleLayout extends View {
 	public Bitmap mBubblebg = BitmapFactory.decodeResource(getResources(), R.drawable.kfive_bubble);
 
 	/** 是否正在启动气泡效果 */
-	public boolean starting = false;
+	public volatile boolean starting = false;
 
 	/** 是否运行 */
-	public boolean running = true;
+	public volatile boolean running = true;
+
+	/** 当前气泡生成任务的代号 */
+	private volatile int generation = 0;
 
 	public int count = 0;
 
@@ -63,7 +66,9 @@ public class BubbleLayout extends View {
 	 * 清除气泡并停止生成
 	 */
 	public void clearBubble() {
-		bubbles.clear();
+		synchronized (bubbles) {
+			bubbles.clear();
+		}
 		running = false;
 	}
 
@@ -85,6 +90,7 @@ public class BubbleLayout extends View {
 		paint.setAlpha(0x91);
 		// Loops over a copy because the list is changed here and by the generator thread during
 		// the loop.
+		synchronized (bubbles) {
 		List<Bubble> cloneBubbles = new ArrayList<Bubble>(bubbles);
 		for (Bubble bubble : cloneBubbles) {
 			// Drops bubbles that would pass the top, or that touch the left or right edge.
@@ -116,6 +122,7 @@ public class BubbleLayout extends View {
 			bubbles.set(index, bubble);
 			bubble.drawBubble(canvas, paint);
 		}
+		}
 		// Requests the next frame, so drawing repeats without stopping.
 		invalidate();
 	}
@@ -125,6 +132,7 @@ public class BubbleLayout extends View {
 	 */
 	public void startBubble() {
 		// running must be set so the new generator's loop does not exit at once.
+		generation++;
 		running = true;
 		starting = false;
 	}
@@ -258,12 +266,14 @@ public class BubbleLayout extends View {
 	}
 
 	public class BubbleRunable implements Runnable {
+		private final int myGeneration = generation;
+
 		private BubbleRunable() {
 		}
 
 		@Override
 		public void run() {
-			while (running) {
+			while (running && myGeneration == generation) {
 				try {
 					// Waits 0, 300 or 600 ms between new bubbles.
 					Thread.sleep(random.nextInt(3) * 300);
@@ -271,9 +281,11 @@ public class BubbleLayout extends View {
 					e.printStackTrace();
 				}
 				// At most MAX_COUNT bubbles exist at once.
-				if (bubbles.size() < MAX_COUNT) {
-					Bubble bubble = new Bubble(width, height, mBubblebg);
-					bubbles.add(bubble);
+				synchronized (bubbles) {
+					if (myGeneration == generation && bubbles.size() < MAX_COUNT) {
+						Bubble bubble = new Bubble(width, height, mBubblebg);
+						bubbles.add(bubble);
+					}
 				}
 			}
 		}
