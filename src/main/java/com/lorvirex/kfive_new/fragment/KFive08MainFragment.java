@@ -235,6 +235,10 @@ public class KFive08MainFragment extends BaseFragment implements View.OnClickLis
     private void initCookbookGrid() {
         myMenus = new ArrayList<>();
         myMenus.clear();
+        if (myAdapter != null) {
+            myAdapter = new CookbookItemAdapter(getActivity(), myMenus, adapterCallBack);
+            myCookbookGrid.setAdapter(myAdapter);
+        }
         myCookbookGrid.setOnItemClickListener((parent, view, position, id) -> {
             // 待机状态才能点
             if (deviceState == 0 || deviceState == 1) {
@@ -317,10 +321,10 @@ public class KFive08MainFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void popFragment() {
-        ((MainActivity) getActivity()).setKeyListener(null);
         if (getActivity() == null || getActivity().isDestroyed()) {
             return;
         }
+        ((MainActivity) getActivity()).setKeyListener(null);
         transaction = getFragmentManager().beginTransaction();
         transaction.remove(this);
         transaction.commit();
@@ -544,7 +548,7 @@ public class KFive08MainFragment extends BaseFragment implements View.OnClickLis
                 case 2:
                     L.d("设备返回", "设备启动后的回应");
                     // 如果是从本页启动的制作
-                    if (isCookPending(KFive08MainFragment.this)) {
+                    if (isCookPending(KFive08MainFragment.this) && selectedMenu != null) {
                         Bundle b = new Bundle();
                         b.putSerializable("menuMode", selectedMenu);
                         b.putBoolean("isAppointment", isAppointmentStarted(KFive08MainFragment.this));
@@ -715,7 +719,7 @@ public class KFive08MainFragment extends BaseFragment implements View.OnClickLis
                     finishMsg.what = 0;
                     Bundle finishBundle = new Bundle();// 捆绑包
                     finishBundle.putString("statu", "制作已完成");
-                    finishBundle.putString("menuId", finishStatus.getMenuCode() + "");
+                    finishBundle.putString("menuId", finishStatus != null ? finishStatus.getMenuCode() + "" : null);
                     finishMsg.setData(finishBundle);
                     messageHandler.sendMessage(finishMsg);
                     break;
@@ -799,9 +803,10 @@ public class KFive08MainFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public void onStatusSelected(KFiveStatus statu, int options, MenuModule menu) {
-            // cookPending, selectedMenu and the appointment flag are set before the state check,
-            // so they stay set on every return path below, including the toasts for state 0 and
-            // busy states. options == 1 marks an appointment start.
+            // cookPending, selectedMenu and the appointment flag are set before the state check.
+            // cookPending is cleared again wherever nothing is sent; the other two stay set on
+            // every return path below, including the toasts for state 0 and busy states.
+            // options == 1 marks an appointment start.
             setCookPending(KFive08MainFragment.this, true);
             selectedMenu = menu;
             setAppointmentStarted(KFive08MainFragment.this, options == 1);
@@ -858,12 +863,13 @@ public class KFive08MainFragment extends BaseFragment implements View.OnClickLis
                         param = ConverUtils.hexToBytes(selectedMenu.getParam());
                     }
                     if (param == null) {
+                        setCookPending(KFive08MainFragment.this, false);
                         return;
                     }
                     // The two time bytes go at length-3 and length-2, so the last byte stays as
                     // built. For a 10-byte param they land at indexes 7 and 8. The param needs at
                     // least 3 bytes.
-                    if (statu.getAppointmentTotalTime() != null) {
+                    if (statu != null && statu.getAppointmentTotalTime() != null) {
                         byte[] time = CommandUtils.toTwoBytes(statu.getAppointmentTotalTime());
                         System.arraycopy(time, 0, param, param.length - 3, time.length);
                     }
@@ -873,6 +879,7 @@ public class KFive08MainFragment extends BaseFragment implements View.OnClickLis
                     // and nothing is sent. A null packet skips this check.
                     if (toSendCmd != null && toSendCmd.length <= 14) {
                         T.showToast(getActivity(), "食谱错误!");
+                        setCookPending(KFive08MainFragment.this, false);
                         return;
                     }
                     if (equipmentControl != null) {
@@ -881,9 +888,11 @@ public class KFive08MainFragment extends BaseFragment implements View.OnClickLis
                 }
             } else if (getDeviceState(KFive08MainFragment.this) == 0) {
                 T.showToast(getActivity(), "设备正在连接，请稍等");
+                setCookPending(KFive08MainFragment.this, false);
                 Utils.returnToIndex(getActivity());
             } else {
                 T.showToast(getActivity(), "该设备正在使用");
+                setCookPending(KFive08MainFragment.this, false);
             }
         }
 
@@ -892,13 +901,15 @@ public class KFive08MainFragment extends BaseFragment implements View.OnClickLis
             selectedMenu = menuModule;
             selectedMenu.setLookedInfo(true);
             localAdapter.notifyDataSetChanged();
-            myAdapter.notifyDataSetChanged();
+            if (myAdapter != null) {
+                myAdapter.notifyDataSetChanged();
+            }
             if (selectedMenu.getTargeturl() != null) {
                 String temp = selectedMenu.getTargeturl();
                 String url = "";
-                // A match at index 0 does not count: "a/api/x" becomes "/api/x", while "/api/x"
-                // and "x" both get "/api/recipes/list/" prepended.
-                if (temp.indexOf("/api/") > 0) {
+                // A match at any index counts: "a/api/x" and "/api/x" become "/api/x", while "x"
+                // gets "/api/recipes/list/" prepended.
+                if (temp.indexOf("/api/") >= 0) {
                     url = temp.substring(temp.indexOf("/api/"));
                 } else {
                     url = "/api/recipes/list/" + temp;
@@ -1220,6 +1231,16 @@ public class KFive08MainFragment extends BaseFragment implements View.OnClickLis
                     stateHint.removeHintView(getActivity(), stateView);
                     stateView = null;
                     releaseEquipment();
+                    if (getDeviceState(KFive08MainFragment.this) == 4) {
+                        FUtils.showFragmentWithArgs(FinishFragment.class, getFragmentManager(), b);
+                    } else if (getDeviceState(KFive08MainFragment.this) == 2) {
+                        b.putBoolean("isAppointment", true);
+                        FUtils.showFragmentWithArgs(WorkFragment.class, getFragmentManager(), b);
+                    } else if (selectedMenu.getMenuCode() != null && selectedMenu.getDrinktype() == 2) {
+                        FUtils.showFragmentWithArgs(WashFragment.class, getFragmentManager(), b);
+                    } else {
+                        FUtils.showFragmentWithArgs(WorkFragment.class, getFragmentManager(), b);
+                    }
                 } else {
                     if (selectedMenu != null) {
                         T.showToast(context, selectedMenu.getName() + statusText);
@@ -1253,7 +1274,9 @@ public class KFive08MainFragment extends BaseFragment implements View.OnClickLis
                         && menu.getMenuCode().equals(selectedMenu.getMenuCode())) {
                     menu.setLookedInfo(true);
                     localAdapter.notifyDataSetChanged();
-                    myAdapter.notifyDataSetChanged();
+                    if (myAdapter != null) {
+                        myAdapter.notifyDataSetChanged();
+                    }
                     if (menu.getTargeturl() != null) {
                         String temp = menu.getTargeturl();
                         String url = "";
@@ -1275,7 +1298,7 @@ public class KFive08MainFragment extends BaseFragment implements View.OnClickLis
                 if (menu.getTargeturl() != null) {
                     String temp = menu.getTargeturl();
                     String url = "";
-                    if (temp.indexOf("/api/") > 0) {
+                    if (temp.indexOf("/api/") >= 0) {
                         url = temp.substring(temp.indexOf("/api/"));
                     } else {
                         url = "/api/recipes/list/" + temp;
