@@ -86,6 +86,9 @@ public class WorkFragment extends Fragment implements View.OnClickListener, KeyL
                         postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("menuMode", menuModule);
                                 FUtils.showFragmentWithArgs(FinishFragment.class, getFragmentManager(), bundle);
@@ -100,6 +103,9 @@ public class WorkFragment extends Fragment implements View.OnClickListener, KeyL
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) {
+                                return;
+                            }
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("menuMode", menuModule);
                             FUtils.showFragmentWithArgs(FinishFragment.class, getFragmentManager(), bundle);
@@ -123,6 +129,9 @@ public class WorkFragment extends Fragment implements View.OnClickListener, KeyL
                             postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("menuMode", menuModule);
                                     FUtils.showFragmentWithArgs(FinishFragment.class, getFragmentManager(), bundle);
@@ -241,8 +250,8 @@ public class WorkFragment extends Fragment implements View.OnClickListener, KeyL
         //监听底层返回数据
         if (controlUtils == null) {
             controlUtils = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt48Pool, 0);
-            controlUtils.addCallback(this);
         }
+        controlUtils.addCallback(this);
         controlUtils.sendCmd(CommandConst.byteTemplateGetStaticAt48Pool);
     }
 
