@@ -464,7 +464,7 @@ public class RecipesManageActivity extends JyActivity implements OnCmdCallBack {
                                     // again (message 179).
                                     m.setMtype("1");
                                     String param = menuList.get(selectedIndex).getParam();
-                                    if (null != param) {
+                                    if (null != param && (!param.equals(""))) {
                                         byte[] paramC = ConverUtils.hexStringToBytes(param);
                                         // The recipe's stored param string becomes the command
                                         // payload. Then the same query loadMenus sends on entry is
