@@ -172,6 +172,8 @@ public class CookbookItemAdapter extends BaseAdapter {
 
             case 2:// 热饮
                 holderNotTW.describeText.setText("热饮");
+                holderNotTW.timeIcon.setVisibility(View.VISIBLE);
+                holderNotTW.timeText.setVisibility(View.VISIBLE);
                 break;
         }
 
