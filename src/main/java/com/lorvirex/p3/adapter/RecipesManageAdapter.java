@@ -109,6 +109,8 @@ public class RecipesManageAdapter extends BaseAdapter {
 
             } else if (info.getDrinktype() == 2) {
                 holder.attributeText.setText("冷饮");
+            } else {
+                holder.attributeText.setText("");
 
             }
 
