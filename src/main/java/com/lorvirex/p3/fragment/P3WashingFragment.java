@@ -122,8 +122,8 @@ public class P3WashingFragment extends Fragment implements
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // The state query is sent when the fragment becomes hidden, not when it is shown again.
-        if (hidden) {
+        // The state query is sent when the fragment is shown again, not when it becomes hidden.
+        if (!hidden) {
             controller.sendCmd(CommandConst.byteTemplateGetStaticAt0Five);
         }
     }
@@ -157,10 +157,10 @@ public class P3WashingFragment extends Fragment implements
                             case "0000":
                                 setRunning(false);
                                 break;
-                            case "0x0003 ":// 不允许取消
+                            case "0003":// 不允许取消
                                 T.showToast(context, "不允许取消");
                                 break;
-                            case "0x0007 ":// 取消失败
+                            case "0007":// 取消失败
                                 T.showToast(context, "取消失败");
                                 break;
                             default:
