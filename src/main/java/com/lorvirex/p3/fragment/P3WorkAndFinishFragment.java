@@ -548,6 +548,9 @@ public class P3WorkAndFinishFragment extends Fragment implements View.OnClickLis
                     showFinishView();
                     break;
                 case P3_KEEP_WARMED:
+                    if (finishPrompt == null) {
+                        showFinishView();
+                    }
                     finishPrompt.setText("\u4eb2\uff0c\u60a8\u7684" + cookbook.getMenuname()
                             + "\u5df2\u7ecf\u5236\u4f5c\u5b8c\u6210\u4e86\uff0c \u8bf7\u9a6c\u4e0a\u4eab\u53d7\u7f8e\u5473\u5427\uff01");
                     break;
