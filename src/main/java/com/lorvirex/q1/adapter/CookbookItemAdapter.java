@@ -150,7 +150,7 @@ public class CookbookItemAdapter extends BaseAdapter {
                 viewHolder2.cookbookIcon.setOnClickListener(view1 -> showCookbookDialog(cookbook, false));
                 break;
             case 5:
-                ImageLoader.getInstance().loadImageWithSize(context, "drawable://2131231161", viewHolder2.cookbookIcon, R.drawable.ic_stir, 10);
+                ImageLoader.getInstance().loadImageWithSize(context, "drawable://" + R.drawable.ic_stir, viewHolder2.cookbookIcon, R.drawable.ic_stir, 10);
                 viewHolder2.functionIcon.setImageResource(R.drawable.sic_stir);
                 viewHolder2.functionText.setText("搅拌");
                 viewHolder2.cookbookIcon.setOnClickListener(view1 -> showCookbookDialog(cookbook, false));
@@ -178,6 +178,8 @@ public class CookbookItemAdapter extends BaseAdapter {
                 }
 
                 int temperatureType = cookbook.getTemperatureType();
+                viewHolder1.timeIcon.setVisibility(View.VISIBLE);
+                viewHolder1.timeText.setVisibility(View.VISIBLE);
                 // Value 2 is a hot drink. Values 0 and 1 are cold drinks, which also hide the time
                 // icon and text.
                 switch (temperatureType) {
