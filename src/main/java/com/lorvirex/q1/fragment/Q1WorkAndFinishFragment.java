@@ -152,7 +152,9 @@ public class Q1WorkAndFinishFragment extends Fragment implements View.OnClickLis
                         System.arraycopy(temp, 0, cmd, 9,
                                 temp.length);
                     }
-                    controlEquip.sendCmd(cmd);
+                    if (controlEquip != null) {
+                        controlEquip.sendCmd(cmd);
+                    }
                 }
                 break;
                 case 32928: {
@@ -198,6 +200,15 @@ public class Q1WorkAndFinishFragment extends Fragment implements View.OnClickLis
     public void onAttach(Activity activity) {
         context = activity;
         super.onAttach(activity);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (controlEquip != null) {
+            controlEquip.removeCallback(this);
+            controlEquip = null;
+        }
+        super.onDestroy();
     }
 
 
@@ -605,6 +616,7 @@ public class Q1WorkAndFinishFragment extends Fragment implements View.OnClickLis
                             + twoDigits(calendar.get(Calendar.MINUTE)) + "后完成");
                     break;
                 case Q1_KEEP_WARMED:
+                    showFinishView();
                     if (finishPromptText != null) {
                         String temp = "亲，您的" + cookbook.getMenuname() + "已经制作完成了， 请马上享受美味吧！";
                         finishPromptText.setText(temp);
