@@ -96,11 +96,15 @@ public class CategoryFragment extends Fragment {
             loadMenus();
         });
 
+        listGeneration++;
+        menuList = null;
+        pageOffset = 0;
         loadMenus();
     }
 
     public int pageSize = 50;
     public int pageOffset = 0;
+    private int listGeneration = 0;
 
     public void loadMenus() {
         String code;
@@ -117,10 +121,14 @@ public class CategoryFragment extends Fragment {
             type = toptag.getType();
         }
         JYHttpDS1 jyHttpDS = new JYHttpDS1();
+        final int generation = listGeneration;
         jyHttpDS.getHomeMenuByTag(code, pageOffset, pageSize,
                 type, new JYHttpDS1.LorvirexCallBack<BaseResult<HomeMenuBean>>() {
                     @Override
                     public void Success(BaseResult<HomeMenuBean> jyResult) {
+                        if (generation != listGeneration) {
+                            return;
+                        }
                         refreshLayout.finishLoadmore();
                         // A missing result or a non-zero code leaves the current list as it is.
                         if (jyResult == null
@@ -177,6 +185,13 @@ public class CategoryFragment extends Fragment {
 
                     @Override
                     public void failed(String msg) {
+                        if (generation != listGeneration) {
+                            return;
+                        }
+                        refreshLayout.finishLoadmore();
+                        if (pageOffset > 0) {
+                            pageOffset -= pageSize;
+                        }
 
                     }
                 });
@@ -199,8 +214,8 @@ public class CategoryFragment extends Fragment {
                 TextView textView = new TextView(getActivity());
                 textView.setText(tagListBean.getName());
                 textView.setTag(index++);
-                // The first tag starts highlighted, matching selectedTagIndex starting at 0.
-                if (selectedTagView == null) {
+                // The tag at selectedTagIndex starts highlighted.
+                if ((int) textView.getTag() == selectedTagIndex) {
                     textView.setTextColor(getResources().getColor(R.color.app_select_color));
                     selectedTagView = textView;
                 } else {
@@ -230,6 +245,7 @@ public class CategoryFragment extends Fragment {
                         itemAdapter.notifyDataSetChanged();
                     }
                     // A new sub-tag always starts again from the first page.
+                    listGeneration++;
                     pageOffset = 0;
                     loadMenus();
                 });
