@@ -193,7 +193,15 @@ public class RCMenuFlowDialog extends Dialog implements RadioGroup.OnCheckedChan
         nameText.setText(currentMenu.getName());
         updateParamLayouts();
         updateTints();
+        int riceType = extraParam.getFunction().getRiceType();
+        int kougao = extraParam.getFunction().getKougao();
         setDefaultChecks();
+        if (riceType == 0) {
+            extraParam.getFunction().setRiceType(0);
+        }
+        if (kougao == 0) {
+            extraParam.getFunction().setKougao(0);
+        }
         updateSelectable();
     }
 
@@ -477,7 +485,14 @@ public class RCMenuFlowDialog extends Dialog implements RadioGroup.OnCheckedChan
         this.currentMenu = menuModules.get(currentIndex);
         // Parsed fresh from extattr on every switch, so edits made on the previous menu are
         // dropped.
-        this.extraParam = LocalJsonParser.fromJson(currentMenu.getExtattr(), RCExtraParam.class);
+        String extraStr = currentMenu.getExtattr();
+        if (extraStr != null && extraStr.length() > 0) {
+            this.extraParam = LocalJsonParser.fromJson(extraStr, RCExtraParam.class);
+        } else {
+            this.extraParam = RCBeanUtil.buildExtraParam(7, "#ff00d6a0", 0, 0, 0, 0, 0, 0, 0, 0, 0);
+            this.currentMenu.setExtattr(LocalJsonParser.toJson(this.extraParam));
+        }
+        this.extraParam.getYuyueTime().setEnabled(false);
     }
 
     private void onKougaoChecked(RadioGroup radioGroup, int i) {
