@@ -112,7 +112,11 @@ public class RCMainFragment extends BaseFragment {
             if (recipesHomeFragment == null) {
                 recipesHomeFragment = new RCRecipesHomeFragment(this);
             }
-            transaction.add(R.id.rc_base_containers, recipesHomeFragment);
+            if (recipesHomeFragment.isAdded()) {
+                transaction.show(recipesHomeFragment);
+            } else {
+                transaction.add(R.id.rc_base_containers, recipesHomeFragment);
+            }
         }
         transaction.commitAllowingStateLoss();
         return null;
