@@ -652,6 +652,7 @@ public class RCMakeFragment extends Fragment implements View.OnClickListener, Ke
         mExtraParam = extraParam;
 
         this.isCooking = isCooking;
+        startCmd = !isCooking;
 
         mFirstQueryStatus = queryStatus;
         lastStatus = null;
