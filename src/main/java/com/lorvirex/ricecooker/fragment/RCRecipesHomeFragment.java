@@ -50,8 +50,8 @@ import java.util.Map;
 public class RCRecipesHomeFragment extends BaseFragment implements View.OnClickListener, OnCmdCallBack {
 	
 	/**
-	 * Built once when the class loads, so the robottype in this URL keeps the product type current
-	 * at that moment, even if the current module changes later.
+	 * Built when the class loads and rebuilt from the current module's product type each time the
+	 * add-recipe page is opened.
 	 */
 	public static String recipesUrl = "/api/recipes/netrecipes/recipes.jsp?robottype="+Cons.getModuleInfo().getProductType();
 
@@ -296,8 +296,10 @@ public class RCRecipesHomeFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onStart() {
 		L.d("onStart");
-		loadHomeModules();
-		loadMyCookbook();
+		if (homeGridView != null) {
+			loadHomeModules();
+			loadMyCookbook();
+		}
 		super.onStart();
 	}
 
@@ -424,7 +426,6 @@ public class RCRecipesHomeFragment extends BaseFragment implements View.OnClickL
 			RCQueryStatus status = new RCQueryStatus();
 			status.setStatus((byte) 1);
 			startCook(menuModule, rCExtraParam, status, true);
-			JYUmOnlineStatistics.logEventWithParam(getActivity(), "LaunchCook", "From_DeviceModule",  menuModule.getName());
 		}
 
 	}
@@ -435,7 +436,7 @@ public class RCRecipesHomeFragment extends BaseFragment implements View.OnClickL
 		reportEvent("CookbookClick", menuModule.getName());
 		JYUmOnlineStatistics.logEventWithParam(getActivity(), "LaunchCook", "From_DeviceModule",  menuModule.getName());
 		if (menuModule.getIsLocation()) {
-			menuFlowDialog = new RCMenuFlowDialog(getActivity(), cookbookModules, position);
+			menuFlowDialog = new RCMenuFlowDialog(getActivity(), myCookbookModules, position);
 			menuFlowDialog.show();
 			menuFlowDialog.setConfirmCallback((index, currMenu, pm) -> {
 				RCQueryStatus rCQueryStatus = RCBeanUtil.buildQueryStatus(currMenu, pm);
@@ -461,7 +462,6 @@ public class RCRecipesHomeFragment extends BaseFragment implements View.OnClickL
 			RCQueryStatus status = new RCQueryStatus();
 			status.setStatus((byte) 1);
 			startCook(menuModule, rCExtraParam, status, true);
-			JYUmOnlineStatistics.logEventWithParam(getActivity(), "LaunchCook", "From_DeviceModule",  menuModule.getName());
 		}
 	}
 
@@ -508,7 +508,7 @@ public class RCRecipesHomeFragment extends BaseFragment implements View.OnClickL
 	private void startCookFromStatus(RCQueryStatus rCQueryStatus) {
 		MenuModule mm = RCBeanUtil.createMenuModule(getActivity(), rCQueryStatus.getFunction());
 
-		if (mm == null) {
+		if (mm == null && mainFragment != null) {
 			// Fallback order is a built-in menu from the function code, then mainFragment's
 			// lookup, then a placeholder network recipe carrying the function code as its menu
 			// code.
@@ -643,6 +643,7 @@ public class RCRecipesHomeFragment extends BaseFragment implements View.OnClickL
 		switch (id) {
 		case R.id.main_btn_addcook:// 添加菜谱
 			Intent intent = new Intent(getActivity(), WebBarActivity.class);
+			recipesUrl = "/api/recipes/netrecipes/recipes.jsp?robottype="+Cons.getModuleInfo().getProductType();
 			intent.putExtra("WebBarActivity.url", recipesUrl);
 			intent.putExtra("from", "RCRecipesHomeFragment");
 			startActivity(intent);
