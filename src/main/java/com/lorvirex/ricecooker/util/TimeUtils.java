@@ -27,18 +27,20 @@ public class TimeUtils {
     }
 
     /**
-     * The result counts as today when the new hour is not below the starting hour. For example,
+     * The result counts as today when it falls on the same date as now. For example,
      * 10:00 plus 1h gives "今天 11:00", and 22:30 plus 3h gives "明天 01:30".
      */
     public static String formatTimeAfterOffset(int oHour, int oMinute) {
         Calendar calendarNow = Calendar.getInstance();
         int startHour = calendarNow.get(Calendar.HOUR_OF_DAY);
+        int startDay = calendarNow.get(Calendar.DAY_OF_YEAR);
         calendarNow.add(Calendar.HOUR_OF_DAY, oHour);
         calendarNow.add(Calendar.MINUTE, oMinute);
         int endHour = calendarNow.get(Calendar.HOUR_OF_DAY);
+        int endDay = calendarNow.get(Calendar.DAY_OF_YEAR);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
         StringBuilder ret = new StringBuilder();
-        if (startHour <= endHour) {
+        if (startDay == endDay) {
             ret.append("今天 ").append(simpleDateFormat.format(calendarNow.getTime()));
         } else {
             ret.append("明天 ").append(simpleDateFormat.format(calendarNow.getTime()));
