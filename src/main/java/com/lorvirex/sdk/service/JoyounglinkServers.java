@@ -200,7 +200,7 @@ public class JoyounglinkServers extends Service implements Config {
             if (myTopic != null && topic != null) {
                 unSubscription();
             }
-            mHandler.removeCallbacks(null);
+            mHandler.removeCallbacksAndMessages(null);
             disconnected();
             if (scheduledExecutorService != null) {
                 scheduledExecutorService.shutdownNow();
@@ -289,9 +289,15 @@ public class JoyounglinkServers extends Service implements Config {
     //断开连接
     private  void disconnected() {
         try {
-            client.disconnect();
+            if (client != null) {
+                client.disconnect();
+            }
             isDestroy = true;
         } catch (MqttException ignored) {
+        }
+        if (client != null) {
+            client.unregisterResources();
+            client.close();
         }
     }
 //生成url地址后请求mqtt连接信息
@@ -370,6 +376,14 @@ public class JoyounglinkServers extends Service implements Config {
 
              String uri = addr+":"+port;
 
+               if (client != null) {
+                   try {
+                       client.disconnect();
+                   } catch (MqttException ignored) {
+                   }
+                   client.unregisterResources();
+                   client.close();
+               }
                client = new MqttAndroidClient(getApplicationContext(), uri ,Cons_Sdk.clientId);
                client.setCallback(callback);
                setMqttConnectOptions(user,pass);
@@ -390,6 +404,7 @@ public class JoyounglinkServers extends Service implements Config {
     public final MqttCallback callback = new MqttCallbackExtended() {
         @Override
         public void connectComplete(boolean b, String s) {
+            connectSum = 0;
             if (b) {
                 //订阅
                 subscription();
@@ -418,7 +433,7 @@ public class JoyounglinkServers extends Service implements Config {
 
         @Override
         public void deliveryComplete(IMqttDeliveryToken token) {
-            if (token != null && TextUtils.isEmpty(token.getResponse().toString())) {
+            if (token != null && token.getResponse() != null && !TextUtils.isEmpty(token.getResponse().toString())) {
                 LiveEventBus.get("commandConstKey")
                         .post(new com.lorvirex.sdk.info.Message(token.getResponse().toString()));
             }
@@ -437,6 +452,7 @@ public class JoyounglinkServers extends Service implements Config {
                         .post(new com.lorvirex.sdk.info.Message(topic,msg));
             } catch (Throwable throwable) {
                 String msg = throwable.getMessage();
+                throwable.printStackTrace();
             }
 
         }

@@ -131,4 +131,16 @@ public class MqttAndroidClient {
     public void setBufferOpts(DisconnectedBufferOptions bufferOpts) {
         client.setBufferOpts(bufferOpts);
     }
+
+    /** This client registers no receivers and binds no service, so there is nothing to undo. */
+    public void unregisterResources() {
+    }
+
+    /** Releases the client's threads; a client still connecting or connected is left as it is. */
+    public void close() {
+        try {
+            client.close();
+        } catch (MqttException ignored) {
+        }
+    }
 }
