@@ -13,9 +13,9 @@ import com.lorvirex.sdk.config.ILorvirexDMS;
 public class LorvirexDMS implements ILorvirexDMS {
     public MulticastSmartLinker mSnifferSmartLinker;
     public boolean mIsConnoting = false;
-    public boolean isconncting = false;
+    public volatile boolean isconncting = false;
     public static LorvirexDMS lorvirexDMS = null;
-    public ConfigUdpBroadcast configUdpBroadcast;
+    public volatile ConfigUdpBroadcast configUdpBroadcast;
 
     public static synchronized LorvirexDMS getInstance() {
         if (lorvirexDMS == null) {
@@ -30,9 +30,14 @@ public class LorvirexDMS implements ILorvirexDMS {
 
     @Override
     public void deviceDiscovery(Context mContext, ConfigUdpBroadcast.ConnectCallBack connectCallBack) {
+        if (configUdpBroadcast != null) {
+            configUdpBroadcast.stopConnection();
+        }
         configUdpBroadcast = new ConfigUdpBroadcast(mContext, connectCallBack, true);
-        isconncting = true;
-        ThreadPoolUtil.getThreadPollProxy().execute(findMoudleThread);
+        if (!isconncting) {
+            isconncting = true;
+            ThreadPoolUtil.getThreadPollProxy().execute(findMoudleThread);
+        }
     }
 
     public final Runnable findMoudleThread = new Runnable() {
@@ -41,7 +46,10 @@ public class LorvirexDMS implements ILorvirexDMS {
             // Sends a find command once per second until onDestroy clears isconncting; an
             // interrupt is only printed, so the flag is the sole exit.
             while (isconncting) {
-                configUdpBroadcast.sendFindCmd();
+                ConfigUdpBroadcast broadcast = configUdpBroadcast;
+                if (broadcast != null) {
+                    broadcast.sendFindCmd();
+                }
                 try {
                     // 线程睡眠1秒
                     Thread.sleep(1000);   //Thread.sleep()方法的作用是线程休眠，参数毫秒
