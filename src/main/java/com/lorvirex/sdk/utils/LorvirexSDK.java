@@ -77,6 +77,7 @@ public final class LorvirexSDK implements ILorvirexSDK {
     private void startService() {
         Intent intent = new Intent(mContext, JoyounglinkServers.class);
         mContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        isUnbindService = false;
 
     }
 
