@@ -182,6 +182,7 @@ public class DUtil {
             appoint.setMinute(islocalcheckbox.isSelected() ? getAppointTime().getMinute() : 0);
             // This dialog always reports cookingstate 0.
             menuset.onMealSelected(appoint, appointClicked, appointPending,insulationcheckbox.isSelected(), getMlMf_Level(ml_mfgroup), getTaste_level(tastegroup), 0);
+            appointClicked = false;
             resetAppointTime();
             appointPending = false;
             calcdilg.dismiss();
@@ -730,7 +731,7 @@ public class DUtil {
                         }
                         // Worked example: arg2 = 95 gives "1小时35分钟后完成(...)", and arg2 = 120 gives
                         // "2小时后完成(...)" with the minutes part left out.
-                        getAppointTimeTip().setText(appo_hour + "小时" + (appo_minute != 0 ? appo_minute + "分钟" : "") + "后完成(" + tip + getAppointTime().getHour() + ":" + getAppointTime().getMinute() + "左右)");
+                        getAppointTimeTip().setText(appo_hour + "小时" + (appo_minute != 0 ? appo_minute + "分钟" : "") + "后完成(" + tip + getAppointTime().getHour() + ":" + (getAppointTime().getMinute() < 10 ? "0" : "") + getAppointTime().getMinute() + "左右)");
                         getAppointTimeTip().setVisibility(View.VISIBLE);
                     } else {
                         getAppointTimeTip().setText("预约烹饪结束时间");
