@@ -88,8 +88,8 @@ public class SF30IndexFragment extends BaseFragment implements View.OnClickListe
     public MenuDAO menuDao;
 
     /**
-     * This static field is built once, when the class is first loaded, from the device current at
-     * that time.
+     * This static field is built when the class is first loaded and rebuilt from the current device
+     * each time the add-recipe page is opened.
      */
     public static String recipesUrl = "/api/recipes/netrecipes/recipes.jsp?robottype="+ Cons.getModuleInfo().getProductType();
     @Override
@@ -383,7 +383,7 @@ public class SF30IndexFragment extends BaseFragment implements View.OnClickListe
                     if (dialog != null && dialog.isShowing()){
                         dialog.dismiss();
                     }
-                    controlEqui.sendCmd(CommandConst.byteTemplateGetStaticAt44Alt);
+                    if (controlEqui != null) controlEqui.sendCmd(CommandConst.byteTemplateGetStaticAt44Alt);
 
                   }
                   break;
@@ -595,7 +595,7 @@ public class SF30IndexFragment extends BaseFragment implements View.OnClickListe
                                 }
                                 reportEvent("RiceType",rice);
 
-                                String taste=rice;
+                                String taste="";
                                 switch (riceTaste){
                                     case 1:
                                         taste="香软";
@@ -733,6 +733,7 @@ public class SF30IndexFragment extends BaseFragment implements View.OnClickListe
         switch (v.getId()) {
             case R.id.im_add_menu://add menu
                 Intent intent = new Intent(activity, WebBarActivity.class);
+                recipesUrl = "/api/recipes/netrecipes/recipes.jsp?robottype="+ Cons.getModuleInfo().getProductType();
                 intent.putExtra("WebBarActivity.url", recipesUrl);
                 intent.putExtra("from", "SF30IndexFragment");
                 startActivity(intent);
