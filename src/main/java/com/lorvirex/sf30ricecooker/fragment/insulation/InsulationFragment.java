@@ -249,4 +249,13 @@ public class InsulationFragment extends Fragment implements View.OnClickListener
         super.onStart();
         initCMD();
     }
+
+    @Override
+    public void onStop() {
+        if (controlEquip != null) {
+            controlEquip.removeCallback(this);
+            controlEquip = null;
+        }
+        super.onStop();
+    }
 }
