@@ -75,7 +75,7 @@ public class MealFinishFragment extends Fragment implements View.OnClickListener
 
         if (getArguments() != null) {
             menuBean = getArguments().getParcelable("mealfinish");
-            mTextView.setText("亲，您的" + menuBean.getMenuName() + "烹饪已完成,\n您可以享受美味了!");
+            mTextView.setText("亲，您的" + (menuBean.getMenuName() != null ? menuBean.getMenuName() : "") + "烹饪已完成,\n您可以享受美味了!");
 
             if (menuBean.getMenuName() != null) {
                 toolbar.setTitle(menuBean.getMenuName());
