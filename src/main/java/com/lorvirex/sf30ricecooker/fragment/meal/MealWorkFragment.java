@@ -539,7 +539,7 @@ public class MealWorkFragment extends BaseFragment implements View.OnClickListen
 			String hours = h < 10 ? "0" + h : h + "";
 			String minutes = m < 10 ? "0" + m : m + "";
 			// Past midnight the hour is shown as "0" followed by h-24, e.g. 25 becomes "01".
-			workTipText.setText(menuBean.getMenuName() + "预约等待中,预计结束时间"
+			workTipText.setText((menuBean != null ? menuBean.getMenuName() : "云菜单") + "预约等待中,预计结束时间"
 					+ (h >= 24 ? "明天" : "") + (h >= 24 ? "0" + (h - 24) : hours)
 					+ "时" + (m >= 60 ? (m - 60) : minutes) + "分");
 			highlightTimeDigits(workTipText);
@@ -567,7 +567,7 @@ public class MealWorkFragment extends BaseFragment implements View.OnClickListen
 			makeButton.setText("取消保温");
 			highlightTextSpan(
 					workTipText,
-					menuBean.getMenuName()
+					(menuBean != null ? menuBean.getMenuName() : "云菜单")
 							+ "烹饪完成，已进入保温中,保温时间到了12小时将自动退出。\n 您可以享受美食了!");
 			// Keep warm is the last arc step, after the appointment step 0 and the cooking steps 1
 			// to 5.
