@@ -86,7 +86,7 @@ public class SF30PorridgeFragment extends BaseFragment implements View.OnClickLi
         finishShown = false;
         finishLayout.setVisibility(View.VISIBLE);
         workLayout.setVisibility(View.GONE);
-        finishInfo.setText("亲, 您的" + (menuBean != null ? menuBean.getMenuName() : "云食谱烹饪已完成, \n您可以享受美味了!"));
+        finishInfo.setText("亲, 您的" + (menuBean != null ? menuBean.getMenuName() : "云食谱") + "烹饪已完成, \n您可以享受美味了!");
     }
 
     private void showWorkLayout() {
@@ -159,7 +159,9 @@ public class SF30PorridgeFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.t3_btn_finsh: {
-                Utils.sendRequest(getContext(), menuBean.getNetMenuCode());
+                if (menuBean != null) {
+                    Utils.sendRequest(getContext(), menuBean.getNetMenuCode());
+                }
                 destoryView();
                 break;
             }
@@ -337,10 +339,10 @@ public class SF30PorridgeFragment extends BaseFragment implements View.OnClickLi
                 if (result != null && result.getCode() == 0) {
                     menuBean = new SF30MenuBean();
                     menuBean.setMenuName(result.getData().getMname());
-                    // Reads the field rather than the parameter, so the function code comes from
-                    // the latest state stored in the fragment. The title is not refreshed here; it
+                    // Reads the parameter, so the function code comes from the state that
+                    // triggered the lookup. The title is not refreshed here; it
                     // picks up the name on the next updateWorkState.
-                    menuBean.setFuncioncode(Integer.parseInt(SF30PorridgeFragment.this.workState.getFunctionCode(),16));
+                    menuBean.setFuncioncode(Integer.parseInt(workState.getFunctionCode(),16));
                 }
             }
 
