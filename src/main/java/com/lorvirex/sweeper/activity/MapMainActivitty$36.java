@@ -37,7 +37,7 @@ public class MapMainActivitty$36 implements OSSCompletedCallback<GetObjectReques
         byte[] buffer = new byte[1024];
 
         String saveName = path + this.val$fileName;
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             // FileOutputStream truncates an existing file, so each download replaces the previous
             // copy.
@@ -50,6 +50,17 @@ public class MapMainActivitty$36 implements OSSCompletedCallback<GetObjectReques
         } catch (IOException e) {
             String errorMessage = "IOException: " + e;
             e.printStackTrace();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         // UI work is posted with runOnUiThread because this callback may run off the main thread.
