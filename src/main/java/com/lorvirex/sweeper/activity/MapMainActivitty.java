@@ -174,7 +174,7 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
     public Boolean suctionSelected = true;
 
     public Boolean pendingFlag = false;
-    public Boolean needsInit = false;
+    public Boolean needsInit = true;
 
     public SweeperCMDResolve cmdResolver;
     public ControlEquiUtlis controlUtils;
@@ -415,7 +415,7 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
                 return;
             }
             // When the current tab's mode matches the device's work mode, the button toggles.
-            // Status 3 resumes with CONFIG 0/1, status 5 pauses with CONFIG 0/0, and statuses 1,
+            // Status 3 resumes with CONFIG 0/1, statuses 5 and 10 pause with CONFIG 0/0, and statuses 1,
             // 2, 8, 9, 11 and 14 start a whole-home clean.
             if (cleanMode == sweeperStatus.getWorkMode()) {
                 if (sweeperStatus.getWorkStatus() == 3) {//暂停时开始继续指令
@@ -430,7 +430,7 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
                             LoadingDialog.dismissLoading();
                         }
                     });
-                } else if (sweeperStatus.getWorkStatus() == 5) {//清洁中开始暂停指令
+                } else if (sweeperStatus.getWorkStatus() == 5 || sweeperStatus.getWorkStatus() == 10) {//清洁中开始暂停指令
                     sendConfigWithCallback(0, 0, new CallBack() {
                         @Override
                         public void onSuccess(String message) {
@@ -496,6 +496,8 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
 
                 }
 
+            } else {
+                LoadingDialog.dismissLoading();
             }
         });
 
@@ -1715,11 +1717,11 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
                     if (startY1 != 0) {
                         floats[1] = startY1 / 1000f;
                     }
-                    if (endX2 != 0) {
+                    if (startX2 != 0) {
                         floats[2] = startX2 / 1000f;
                     }
 
-                    if (endY2 != 0) {
+                    if (startY2 != 0) {
                         floats[3] = startY2 / 1000f;
                     }
 
@@ -2013,7 +2015,7 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
         if (sweeperBean.getWorkMode() < 4 && needsInit) {
             tabLayout.getTabAt(this.sweeperStatus.getWorkMode()).select();
             triggerTimingClear();
-            needsInit = true;
+            needsInit = false;
         }
 
         Cons.setSweeperResponse(sweeperStatus);
@@ -2332,10 +2334,6 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
             GridMapBean.GridMap gridMap =
                     GridMapBean.GridMap.parseFrom(unzipBytes);
 
-            // markAreasOnGrid runs before resolution, position and size are refreshed below, so
-            // its conversions use the values from the previous load (all 0 on the first one).
-            gridData = runLengthEncode(markAreasOnGrid(gridMap.getMapInfo().getDataList(), gridMap.getMapInfo().getCols(), gridMap.getMapInfo().getRows()), gridMap.getMapInfo().getCols(), gridMap.getMapInfo().getRows());
-
             // This comparison has to stay ahead of the mapRows/mapCols assignments below,
             // otherwise a size change would never be seen. The bounds get 100 extra cells on each
             // axis: 300 columns and 400 rows give an x limit of 400 and a y limit of 500.
@@ -2353,6 +2351,10 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
             positionY = gridMap.getPosition().getY();
             mapRows = gridMap.getMapInfo().getRows();
             mapCols = gridMap.getMapInfo().getCols();
+
+            // markAreasOnGrid runs after resolution, position and size are refreshed, so its
+            // conversions use this map's values.
+            gridData = runLengthEncode(markAreasOnGrid(gridMap.getMapInfo().getDataList(), gridMap.getMapInfo().getCols(), gridMap.getMapInfo().getRows()), gridMap.getMapInfo().getCols(), gridMap.getMapInfo().getRows());
 
             mapView.drawMapData(null, null, gridData);
         } catch (Exception e) {
