@@ -205,7 +205,7 @@ public class SweeperTimingCleanBean implements Serializable {
              * The areaId field is camel case while its sibling fields are snake case. The key it
              * matches follows this exact spelling.
              */
-            public static class AreaIdListBean {
+            public static class AreaIdListBean implements Serializable{
                 public String areaId;
 
                 public String getAreaId() {
