@@ -351,7 +351,7 @@ public class BottomScrollLayout extends ViewGroup {
                 targetScrollY = extendOffset;
                 break;
             case STATE_CLOSE:
-                targetScrollY = defaultOffset;
+                targetScrollY = closeOffset;
                 break;
         }
         startAnimation();
