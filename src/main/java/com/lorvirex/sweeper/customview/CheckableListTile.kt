@@ -54,6 +54,7 @@ class CheckableListTile @JvmOverloads constructor(
 
     fun setItemClickListener(listener: ItemClickListener) {
         this.itemClickListener = listener
+        setOnClickListener { itemClickListener?.onItemClick(it) }
     }
 
     fun hideSelectedImg() {
