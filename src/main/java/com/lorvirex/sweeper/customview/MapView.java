@@ -506,15 +506,17 @@ public class MapView extends View {
         super.onDetachedFromWindow();
         // Both canvas and bitmap are nulled, so drawMapData returns early after detach.
         // setMapBounds recreates them only when the bounds differ.
-        if (mapBitmap != null) {
-            mapCanvas = null;
-            mapBitmap.recycle();
-            mapBitmap = null;
-        }
-        if (areaBitmap != null) {
-            areaCanvas = null;
-            areaBitmap.recycle();
-            areaBitmap = null;
+        synchronized (this) {
+            if (mapBitmap != null) {
+                mapCanvas = null;
+                mapBitmap.recycle();
+                mapBitmap = null;
+            }
+            if (areaBitmap != null) {
+                areaCanvas = null;
+                areaBitmap.recycle();
+                areaBitmap = null;
+            }
         }
         if (coordinates != null) {
             coordinates.clear();
@@ -808,6 +810,7 @@ public class MapView extends View {
                             String upPoint = newAreaRect.left + "--------" + newAreaRect.top + "--------" + newAreaRect.right + "--------------" + newAreaRect.bottom;
                             areaRect1 = new RectF(newAreaRect);
                             scratchRect = new RectF(areaRect1);
+                            selectedIndex = 0;
                             updateRotationMatrix();
                             invalidate();
                         }
@@ -819,6 +822,7 @@ public class MapView extends View {
                             String upPoint = newAreaRect.left + "--------" + newAreaRect.top + "--------" + newAreaRect.right + "--------------" + newAreaRect.bottom;
                             areaRect3 = new RectF(newAreaRect);
                             scratchRect = new RectF(areaRect1);
+                            selectedIndex = 2;
                             updateRotationMatrix();
                             invalidate();
                         }
@@ -1245,7 +1249,8 @@ public class MapView extends View {
                     flushSlamLines(yIndex);
                     for (int j = 0; j < value / mapSize; j++) {
                         yIndex++;
-                        slamLines.add(new SlamLineBean(state, 0, lineX));
+                        slamLines.add(new SlamLineBean(state, 0, mapSize));
+                        flushSlamLines(yIndex);
                     }
                     value = value % mapSize;
                 }
@@ -1267,7 +1272,7 @@ public class MapView extends View {
         }
     }
 
-    public void drawMapData(ArrayList<Float> localLinkedPoints, ArrayList<Float> globalLinkedPoints, List slamBuffer) {
+    public synchronized void drawMapData(ArrayList<Float> localLinkedPoints, ArrayList<Float> globalLinkedPoints, List slamBuffer) {
         // Returns until setMapBounds has created the bitmap, and again after detach has released
         // it.
         if (mapBitmap == null && mapCanvas == null) {
@@ -1387,7 +1392,9 @@ public class MapView extends View {
                 // 断点标记，下一个点重新起笔
                 nextSkip = true;
             } else if (nextSkip) {
-                trajectoryPath.moveTo(toScreenX(linedPoints.get(i)), toScreenY(mapSize - linedPoints.get(i + 1)));
+                plotX1 = toScreenX(linedPoints.get(i));
+                plotY1 = toScreenY(mapSize - linedPoints.get(i + 1));
+                trajectoryPath.moveTo(plotX1, plotY1);
                 nextSkip = false;
             } else {
                 float x = toScreenX(linedPoints.get(i));
@@ -1450,8 +1457,8 @@ public class MapView extends View {
     }
 
     private void moveSelectedRect(float dx, float dy) {
-        // dx/dy are onScroll distances (previous minus current), so subtracting them moves the
-        // rectangle with the finger.
+        // dx/dy are onScroll distances (previous minus current) in bitmap pixels, so subtracting
+        // them moves the rectangle with the finger.
         if (selectedIndex == 0) {
             areaRect1.offset(-dx, -dy);
         } else if (selectedIndex == 1) {
@@ -1577,11 +1584,11 @@ public class MapView extends View {
 
         // HIT_ROTATE uses the touch position; HIT_BODY and HIT_ZOOM use the scroll distances.
         if (dragMode == HIT_BODY) {
-            moveSelectedRect(dx, dy);
+            moveSelectedRect(dx / getTotalScale(), dy / getTotalScale());
         } else if (dragMode == HIT_ROTATE) {
             rotateSelectedRect(touchX, touchY);
         } else if (dragMode == HIT_ZOOM) {
-            resizeSelectedRect(dx, dy);
+            resizeSelectedRect(dx / getTotalScale(), dy / getTotalScale());
         }
 
     }
