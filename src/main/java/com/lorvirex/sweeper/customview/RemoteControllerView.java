@@ -388,6 +388,7 @@ public class RemoteControllerView extends View {
                         pressedIndex = i;
                         resetColors();
                         sectorPaints.get(pressedIndex).setColor(pressedColor);
+                        handler.removeCallbacks(longPressRunnable);
                         handler.postDelayed(longPressRunnable, 500);
                     }
                 }
@@ -411,6 +412,16 @@ public class RemoteControllerView extends View {
                         isLongPressed = false;
                         longClickListener.onLongClickFinished(pressedIndex);
                     }
+                }
+                invalidate();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                isPressed = false;
+                resetColors();
+                handler.removeCallbacks(longPressRunnable);
+                if (longClickListener != null && isLongPressed) {
+                    isLongPressed = false;
+                    longClickListener.onLongClickFinished(pressedIndex);
                 }
                 invalidate();
                 break;
@@ -525,12 +536,11 @@ public class RemoteControllerView extends View {
         margin = (int) (Math.min(width, height) * MARGIN_RATIO);
         innerWidth = width - margin;
         innerHeight = height - margin;
-        // Left and top come from width, while right and bottom come from height. The arc box is
-        // therefore a circle only when the view is square.
-        arcBounds = new RectF(-width / 2f + edgeOffset,
-                -width / 2f + edgeOffset,
-                height / 2f - edgeOffset,
-                height / 2f - edgeOffset);
+        // The arc box is a circle around the centre, sized by the shorter side of the view.
+        arcBounds = new RectF(-Math.min(width, height) / 2f + edgeOffset,
+                -Math.min(width, height) / 2f + edgeOffset,
+                Math.min(width, height) / 2f - edgeOffset,
+                Math.min(width, height) / 2f - edgeOffset);
         for (int i = 0; i < 4; i++) {
             Region region = new Region();
             Path path = new Path();
