@@ -15,6 +15,9 @@ import kotlinx.android.synthetic.main.break_wash_fragment.*
 
 class BreakWashFragment : SweeperBaseFragment() {
 
+    // Set while the switch is moved back in code, so that change sends no config.
+    private var ignoreCheck = false
+
     // Runs after onCreateView, so the synthetic vSwitch view already exists here.
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -27,6 +30,7 @@ class BreakWashFragment : SweeperBaseFragment() {
         // Registered after the initial isChecked assignment so setting the starting state does not
         // send a config.
         vSwitch.setOnCheckedChangeListener { _, isChecked ->
+            if (ignoreCheck) return@setOnCheckedChangeListener
             if (isChecked) {
                 // Checked sends 0 and unchecked sends 1, matching the breakWash encoding read
                 // above.
@@ -94,6 +98,11 @@ class BreakWashFragment : SweeperBaseFragment() {
 
                     override fun failed(msg: String?) {
                         Log.d("BreakWashFragment", "addTimingItem failed: $msg")
+                        activity?.let { ToastUtils.showToast(it, msg ?: "设置失败") }
+                        // Put the switch back to the state the device still has.
+                        ignoreCheck = true
+                        vSwitch?.isChecked = value != 0
+                        ignoreCheck = false
                     }
 
                 })
