@@ -173,7 +173,7 @@ class CleanRecordDetailFragment : SweeperBaseFragment() {
             val orientationRoll = Math.toDegrees(
                 Math.atan2(
                     2.0 * (quaternionf.getW() * quaternionf.getZ() + quaternionf.getX() * quaternionf.getY()),
-                    1.0 - 2.0 * (quaternionf.getW() * quaternionf.getW() + quaternionf.getX() * quaternionf.getX())
+                    1.0 - 2.0 * (quaternionf.getY() * quaternionf.getY() + quaternionf.getZ() * quaternionf.getZ())
                 )
             )
             "detail orientationRoll: $orientationRoll"
@@ -214,6 +214,8 @@ class CleanRecordDetailFragment : SweeperBaseFragment() {
                 .getDrawable(R.drawable.icon_sweeper_state_error)
             requireView().findViewById<TextView>(R.id.clean_detail_state)
                 .setTextColor(context!!.resources.getColor(R.color.sweeper_state_error))
+            requireView().findViewById<TextView>(R.id.clean_detail_state)
+                .setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
         }
         "CleanRecordDetail time: ${cleanLogBean.payload.start_time}"
         val stamp = cleanLogBean.payload.start_time
@@ -288,6 +290,7 @@ class CleanRecordDetailFragment : SweeperBaseFragment() {
     }
 
     override fun onDestroyView() {
+        downloadTask?.cancel()
         super.onDestroyView()
     }
 
@@ -366,19 +369,22 @@ class CleanRecordDetailFragment : SweeperBaseFragment() {
                     try {
                         // Any earlier file with the same name is overwritten.
                         fOut = FileOutputStream("$filePath$fileName")
-                        while (inputStream.read(buf).also { len = it } != -1) {
-                            fOut.write(buf, 0, len)
+                        fOut.use {
+                            while (inputStream.read(buf).also { len = it } != -1) {
+                                fOut.write(buf, 0, len)
+                            }
                         }
-                        inputStream.close()
-                        fOut.close()
                     } catch (e: IOException) {
                         "IOException: $e"
                         e.printStackTrace()
+                        return
+                    } finally {
+                        runCatching { inputStream.close() }
                     }
                     // onSuccess runs off the main thread, and decoding touches views, so it is
-                    // posted to the UI thread. The !! throws if the fragment is no longer attached
-                    // to an activity.
-                    val thisActivity = activity!!
+                    // posted to the UI thread. Nothing is decoded if the fragment is no longer
+                    // attached to an activity.
+                    val thisActivity = activity ?: return
                     thisActivity.runOnUiThread{
                         // The decoder is chosen by whether the path contains "map", not by the
                         // file prefix.
@@ -396,6 +402,7 @@ class CleanRecordDetailFragment : SweeperBaseFragment() {
                     serviceException: ServiceException
                 ) {
                     "onFailure: downloadFileFromOss clientException:" + clientException.message + ",ServiceException:" + serviceException.errorCode + ",serviceException detail:" + serviceException.message
+                    if (clientException.isCanceledException) return
                     // Both branches start over with a new credential request. No retry count is
                     // kept, so a lasting failure keeps repeating.
                     if ("map.pbstream" == fileName) {
