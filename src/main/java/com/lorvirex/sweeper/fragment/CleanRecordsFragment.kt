@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lorvirex.hurom.bean.BaseResult
@@ -115,7 +116,7 @@ class CleanRecordsFragment : SweeperBaseFragment() {
 
                 // On failure the adapter keeps whatever data it already shows.
                 override fun failed(msg: String?) {
-
+                    context?.let { Toast.makeText(it, msg ?: "加载失败", Toast.LENGTH_SHORT).show() }
                 }
             })
     }
