@@ -62,13 +62,14 @@ class ConsumablesFragment : SweeperBaseFragment() {
         parameters["dev_id"] = Cons.getModuleInfo().did
         parameters["user_id"] = Cons.userInfo.id
         parameters["method_name"] = "QUERY_LEFT_TIME"
-        // The dialog is dismissed only in the success callback.
+        // The dialog is dismissed in both callbacks.
         LoadingDialog.showSafely(context)
         JYHttpDS1().httpQueryConsumableLeft(
             parameters,
             object : JYHttpDS1.LorvirexCallBack<BaseResult<ConsumableLeftTimeBean?>?> {
                 // A null result or null data throws here.
                 override fun Success(result: BaseResult<ConsumableLeftTimeBean?>?) {
+                    LoadingDialog.dismissLoading()
                     val msg = result!!.msg
                     val valueLeft = result.data!!.info.brushLeftTime
                     // message is built but not written anywhere
@@ -81,13 +82,13 @@ class ConsumablesFragment : SweeperBaseFragment() {
                     list.add(result.data!!.info.sideBrushLeftTime)
                     list.add(result.data!!.info.filterLeftTime)
                     adapter.setNewData(list)
-                    LoadingDialog.dismissLoading()
                 }
 
                 // On failure the previously shown left times stay on screen.
                 override fun failed(msg: String) {
                     // message is built but not written anywhere
                     val failMessage = "getLeftTime failed: $msg"
+                    LoadingDialog.dismissLoading()
                 }
             })
     }
