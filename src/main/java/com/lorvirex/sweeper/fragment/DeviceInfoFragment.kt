@@ -54,6 +54,7 @@ class DeviceInfoFragment : SweeperBaseFragment() {
                     val info = result.data.info as SweeperDevInfo.InfoBean
                     val devIP = info.devIp
 
+                    if (view == null) return
                     // IP and model arrive as hex strings
                     requireView().findViewById<TextView>(R.id.tvIPValue).text =
                         WifiUtils.longToIpString(devIP!!.toLong(16))
