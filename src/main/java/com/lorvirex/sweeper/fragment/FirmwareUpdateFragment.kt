@@ -67,10 +67,10 @@ class FirmwareUpdateFragment : SweeperBaseFragment() {
     }
 
     private fun observeFirmwareUpdate() {
-        // This is scoped to the activity's lifecycle, not the fragment view's, so events arrive
-        // while the activity is active.
+        // This is scoped to the fragment view's lifecycle, so events arrive while the view is
+        // active.
         LiveEventBus.get("firmwareUpdate", UpdateFirmwareBean::class.java)
-            .observe(requireActivity()) {
+            .observe(viewLifecycleOwner) {
                 dismissDialogIfDone(it)
             }
     }
@@ -101,7 +101,7 @@ class FirmwareUpdateFragment : SweeperBaseFragment() {
                 }
 
                 override fun failed(msg: String?) {
-
+                    ToastUtils.show(msg)
                 }
             })
     }
