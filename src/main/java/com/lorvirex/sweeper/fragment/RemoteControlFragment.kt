@@ -56,6 +56,7 @@ class RemoteControlFragment : SweeperBaseFragment() {
                 if (rcView.isPlaying()) {
                     sendConfig(0, 0, object : CallBack {
                         override fun onSuccess(msg: String?) {
+                            if (view == null || activity == null) return
                             Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
                             rcView.setPlaying(!rcView.isPlaying())
                             logFileName("状态：" + rcView.isPlaying())
@@ -71,6 +72,7 @@ class RemoteControlFragment : SweeperBaseFragment() {
                         override fun onSuccess(msg: String?) {
                             sendPointClean(object : CallBack {
                                 override fun onSuccess(msg: String?) {
+                                    if (view == null || activity == null) return
                                     Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
                                     rcView.setPlaying(!rcView.isPlaying())
                                     logFileName("状态：" + rcView.isPlaying())
