@@ -13,13 +13,16 @@ import com.ixvatia.util.SPUtils
 import kotlinx.android.synthetic.main.suction_fragment.*
 
 class SuctionFragment : SweeperBaseFragment() {
-    // Must be assigned through newInstance before onActivityCreated, because initTiles reads it
-    // with no initialization check.
+    // Assigned through newInstance; when the fragment is recreated without it, initTiles reads it
+    // from the restored arguments.
     private lateinit var integerArrayList: ArrayList<Int>
 
     val tiles : ArrayList<CheckableListTile> = ArrayList()
 
     private fun initTiles() {
+        if (!::integerArrayList.isInitialized) {
+            integerArrayList = arguments?.getIntegerArrayList("suctionlist") ?: ArrayList()
+        }
         // An empty list selects no tile, so selectedIds stays empty until the user taps one.
         if(integerArrayList.size>0){
             when{
