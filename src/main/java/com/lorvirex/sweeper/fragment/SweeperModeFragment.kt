@@ -18,6 +18,9 @@ class SweeperModeFragment : SweeperBaseFragment() {
     val tiles : ArrayList<CheckableListTile> = ArrayList()
 
     private fun initTiles() {
+        if (!::integerArrayList.isInitialized) {
+            integerArrayList = arguments?.getIntegerArrayList("modellist") ?: ArrayList()
+        }
         // An empty list selects no tile, so saving posts and stores an empty list.
         if(integerArrayList.size>0){
             when{
