@@ -182,7 +182,7 @@ class SweeperSettingsFragment : SweeperBaseFragment(){
             }
 
             override fun failed(msg: String) {
-
+                T.showToast(this@SweeperSettingsFragment.activity,"网络不给力，请稍后尝试删除设备")
             }
         })
 
