@@ -77,8 +77,8 @@ class TimingCleanFragment : SweeperBaseFragment() {
     }
 
     private fun observeDeleteEvents() {
-        // Bound to this fragment's lifecycle; only a true value triggers a reload.
-        LiveEventBus.get("SWEEPER_DELETE_TIMING", Boolean::class.java).observe(this) {
+        // Bound to this fragment's view lifecycle; only a true value triggers a reload.
+        LiveEventBus.get("SWEEPER_DELETE_TIMING", Boolean::class.java).observe(viewLifecycleOwner) {
             if (it) {
                 loadClearPlans()
             }
