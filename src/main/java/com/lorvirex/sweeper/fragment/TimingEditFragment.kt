@@ -178,7 +178,7 @@ class TimingEditFragment : SweeperBaseFragment() {
             requireView().findViewById<ListTile>(R.id.ltIndex1).setDescription(startTime)
 
         } else {
-            showTitle("添加")
+            showTitle(if (addMode) "添加" else "编辑")
             // Each value is only taken over if preferences hold a real list rather than the ""
             // placeholder written by onCreate.
             val daylist = SPUtils.getObject(activity,DAY_LIST)
@@ -273,7 +273,6 @@ class TimingEditFragment : SweeperBaseFragment() {
             )
         }
 
-        observeLiveEvents()
 
     }
 
@@ -285,6 +284,7 @@ class TimingEditFragment : SweeperBaseFragment() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        observeLiveEvents()
         val arguments = arguments
         if (arguments != null) {
             addMode = false
@@ -400,12 +400,13 @@ class TimingEditFragment : SweeperBaseFragment() {
         params["args"] = args
         JYHttpDS1().excuteSweeperMethod(params, object : JYHttpDS1.LorvirexCallBack<BaseResult<Any?>>{
             override fun Success(t: BaseResult<Any?>?) {
-                val message = "addTimingItem Success: ${t!!.data}"
-                fragmentManager!!.popBackStack()
+                val message = "addTimingItem Success: ${t?.data}"
+                fragmentManager?.popBackStack()
             }
 
             override fun failed(error: String?) {
                 val message = "addTimingItem failed: $error"
+                activity?.let { ToastUtils.showToast(it, "保存失败") }
             }
         })
 
