@@ -26,8 +26,8 @@ class WaterVolumeFragment : SweeperBaseFragment() {
             val fragment = WaterVolumeFragment()
             fragment.arguments = bundle
 
-            // levels is assigned only here, so the fragment must be built through newInstance
-            // before setupViews reads it.
+            // levels is assigned here, and again from the arguments in setupViews when the
+            // system re-creates the fragment without newInstance.
             fragment.levels = fragment.arguments?.getIntegerArrayList("waterlist") ?: ArrayList()
 
             return fragment
@@ -36,6 +36,10 @@ class WaterVolumeFragment : SweeperBaseFragment() {
 
 
     private fun setupViews() {
+
+        if (!::levels.isInitialized) {
+            levels = arguments?.getIntegerArrayList("waterlist") ?: ArrayList()
+        }
 
         // Only the first level counts: 0 selects tile 1, 1 selects tile 2, any other value tile 3.
         // An empty list preselects nothing, and saving then posts an empty list.
