@@ -25,8 +25,8 @@ class WeekDaysFragment : SweeperBaseFragment() {
             val fragment = WeekDaysFragment()
             fragment.arguments = bundle
 
-            // days is assigned only here, so the fragment must be built through newInstance before
-            // setupViews reads it.
+            // days is assigned here and again from the arguments in onActivityCreated, so a
+            // fragment re-created by the system also has it before setupViews reads it.
             fragment.days = fragment.arguments?.getIntegerArrayList("localdaylist") ?: ArrayList()
 
             return fragment
@@ -111,6 +111,8 @@ class WeekDaysFragment : SweeperBaseFragment() {
 
         showTitle("重复")
         showOption("保存")
+
+        days = arguments?.getIntegerArrayList("localdaylist") ?: ArrayList()
 
         setupViews()
 
