@@ -75,14 +75,17 @@ public class SweeperDialogUtils {
         }
         // The field is cleared before the callback runs, so a dialog opened from inside the
         // callback stays tracked.
+        final BottomSheetDialog shown = dialog;
         dialogNo.setOnClickListener(v -> {
-            dialog.dismiss();
-            dialog = null;
+            if (!shown.isShowing()) return;
+            shown.dismiss();
+            if (dialog == shown) dialog = null;
             if (callback != null) callback.selectNo();
         });
         dialogYes.setOnClickListener(v -> {
-            dialog.dismiss();
-            dialog = null;
+            if (!shown.isShowing()) return;
+            shown.dismiss();
+            if (dialog == shown) dialog = null;
             if (callback != null) callback.selectYes();
         });
         dialog.show();
@@ -144,14 +147,17 @@ public class SweeperDialogUtils {
         }else dialog_sweeper_tv_hintContent.setVisibility(View.GONE);
         // The field is cleared before the callback runs, so a dialog opened from inside the
         // callback stays tracked.
+        final BottomSheetDialog shown = dialog;
         dialogNo.setOnClickListener(v -> {
-            dialog.dismiss();
-            dialog = null;
+            if (!shown.isShowing()) return;
+            shown.dismiss();
+            if (dialog == shown) dialog = null;
             if (callback != null) callback.selectNo();
         });
         dialogYes.setOnClickListener(v -> {
-            dialog.dismiss();
-            dialog = null;
+            if (!shown.isShowing()) return;
+            shown.dismiss();
+            if (dialog == shown) dialog = null;
             if (callback != null) callback.selectYes();
         });
         dialog.show();
