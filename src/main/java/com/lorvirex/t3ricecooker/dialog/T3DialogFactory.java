@@ -101,9 +101,8 @@ public class T3DialogFactory {
     public static Handler stateHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // On 88 the label follows riceBucketLowered, and riceBucketRaised is overwritten to
-            // match it, so every dismissal of the rice bucket popup resets the raised flag from
-            // the lowered flag. The tip goes back to its default text without a null check here,
+            // On 88 a lowered bucket clears riceBucketRaised; otherwise the label follows
+            // riceBucketRaised as the popup left it. The tip goes back to its default text without a null check here,
             // so appointTimeTip must already be bound by one of the create methods.
             if (msg.what == 88) {
                 if (isRiceBucketLowered()) {
@@ -111,9 +110,8 @@ public class T3DialogFactory {
                     if (stateView != null)
                         stateView.setText("(米仓关)");
                 } else {
-                    setRiceBucketRaised(true);
                     if (stateView != null)
-                        stateView.setText("(米仓开)");
+                        stateView.setText(riceBucketRaised ? "(米仓开)" : "(米仓关)");
                 }
                 getAppointTimeTip().setText("预约烹饪结束时间");
             } else if (msg.what == 99) {
@@ -541,6 +539,7 @@ public class T3DialogFactory {
         // Porridge popups pass no T3Resolve, so bucket changes made there are not sent to the
         // device.
         appointCheck.setOnClickListener(v -> {
+            appointPending = true;
             if (appointCheck.isSelected())
                 showRiceBucketPopup(context, view, appointCheck, menu.getMenuType() == 0, R.id.t3porridgeparamselect, null);
             else {
@@ -1156,7 +1155,7 @@ public class T3DialogFactory {
             // The difference is taken before resetAppointTime zeroes appointTime.
             Time useTime = T3TimerUitll.getTimeDifference(appointTime, T3TimerUitll.getCurrentTime());
             resetAppointTime();
-            onStartCallBack.onStart(useTime, appointPending, insulationCheck.isSelected());
+            onStartCallBack.onStart(useTime, appointPending && appointCheck.isSelected(), insulationCheck.isSelected());
             appointPending = false;
             dialog.dismiss();
         });
