@@ -650,8 +650,8 @@ public class T3IndexFragment extends BaseFragment implements AdapterView.OnItemC
         if (activity == null) {
             return;
         }
-        // The progress dialog opened by the caller stays up until a successful reply, or a
-        // non-zero code, reaches Success.
+        // The progress dialog opened by the caller stays up until a successful reply, a non-zero
+        // code or a failure arrives.
         new JYHttpDS1().queryCookingParams(selected.getNetMenuCode(), new JYHttpDS1.LorvirexCallBack<BaseResult<CookingParameters>>() {
 
             @Override
@@ -659,6 +659,7 @@ public class T3IndexFragment extends BaseFragment implements AdapterView.OnItemC
                 if (data != null && data.getCode() == 0) {
                     cookingParams = data.getData();
                 } else {
+                    cookingParams = null;
                     MyDialog.dismissProgressDialog();
                 }
 
@@ -669,6 +670,8 @@ public class T3IndexFragment extends BaseFragment implements AdapterView.OnItemC
 
             @Override
             public void failed(String msg) {
+                MyDialog.dismissProgressDialog();
+                com.ixvatia.util.T.showToast(activity, "获取烹饪参数失败,请稍后重试");
             }
 
         });
@@ -1300,7 +1303,7 @@ public class T3IndexFragment extends BaseFragment implements AdapterView.OnItemC
 
             @Override
             public void failed(String msg) {
-
+                com.ixvatia.util.T.showToast(activity, "评价提交失败,请稍后重试");
             }
         });
     }
