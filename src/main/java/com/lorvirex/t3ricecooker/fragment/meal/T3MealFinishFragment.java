@@ -243,12 +243,12 @@ public class T3MealFinishFragment extends Fragment implements View.OnClickListen
         if (storedValue != null) {
             byte[] dataArray = ConverUtils.hexStringToBytes(storedValue);
             // Bytes are signed, so stored values above 127 read as negative counts.
-            int s1Num = dataArray[20];
+            int s1Num = dataArray[21];
 
-            int s2Num = dataArray[21];
+            int s2Num = dataArray[22];
 
-            byte s1 = dataArray[24];
-            byte s2 = dataArray[23];
+            byte s1 = dataArray[25];
+            byte s2 = dataArray[24];
 
             switch (firstRating) {
                 case 3:
