@@ -145,12 +145,12 @@ public class T3MealWorkFragment extends BaseFragment implements View.OnClickList
                     // An existing dialog is replaced only when it is not showing, so a new error
                     // code that arrives while one is on screen is not shown.
                     if (errorDialog != null) {
-                        if (!errorDialog.isShowing()) {
+                        if (!errorDialog.isShowing() && getActivity() != null && !getActivity().isFinishing()) {
                             errorDialog = T3DialogFactory.createErrorCodeDialog(getActivity(), errorCode);
                             errorDialog.show();
                         }
                     } else {
-                        // The activity check guards only the first creation of the dialog.
+                        // The activity check also guards the first creation of the dialog.
                         if (getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
@@ -242,7 +242,7 @@ public class T3MealWorkFragment extends BaseFragment implements View.OnClickList
             case R.id.t3_meal_make_btn:
                 HashMap<String, String> stopMap = new HashMap<>();
 
-                stopMap.put("StopCooking_" + menuBean.getMenuName(), "停止");
+                stopMap.put("StopCooking_" + (menuBean != null ? menuBean.getMenuName() : "网络食谱"), "停止");
                 JYUmOnlineStatistics.logEventWithParams(getActivity(), "40T3_Stop", stopMap);
                 stopDialog = T3DialogFactory.createStopCookerDialog(getActivity(), true, false, "", () -> {
                     // controlUtils is null once destoryView has run, and then no stop command is
@@ -250,7 +250,7 @@ public class T3MealWorkFragment extends BaseFragment implements View.OnClickList
                     if (controlUtils != null) {
                         controlUtils.sendCmd(CommandConst.byteTemplateReturnShortAt44);
                         HashMap<String, String> stoppingMap = new HashMap<>();
-                        stoppingMap.put("ConfirmStopCooking_" + menuBean.getMenuName(), "确定");
+                        stoppingMap.put("ConfirmStopCooking_" + (menuBean != null ? menuBean.getMenuName() : "网络食谱"), "确定");
                         JYUmOnlineStatistics.logEventWithParams(getActivity(), "40T3_Stop", stoppingMap);
                     }
                 });
@@ -421,7 +421,7 @@ public class T3MealWorkFragment extends BaseFragment implements View.OnClickList
                 String hou = hour < 10 ? "0" + hour : hour + "";
                 String min_str = min < 10 ? "0" + min : min + "";
                 // Hours of 24 or more are shown minus 24 after "明天", so hour 25 reads "明天01时".
-                workTipText.setText(new StringBuilder().append(menuBean.getMenuName()).append("正在预约等待中,预计结束时间").append(hour >= 24 ? "明天" : "").append(hour >= 24 ? ("0" + (hour - 24)) : hou)
+                workTipText.setText(new StringBuilder().append(menuBean != null ? menuBean.getMenuName() : "网络食谱").append("正在预约等待中,预计结束时间").append(hour >= 24 ? "明天" : "").append(hour >= 24 ? ((hour - 24 < 10 ? "0" : "") + (hour - 24)) : hou)
                         .append("时")
                         .append(min >= 60 ? (min - 60) + "" : min_str).append("分").toString());
                 highlightTime(workTipText);
@@ -449,7 +449,7 @@ public class T3MealWorkFragment extends BaseFragment implements View.OnClickList
                 stateText.setTextSize(21);
                 makeButton.setText("取消保温");
                 // Html.fromHtml colours the 8-hour limit inside the tip.
-                workTipText.setText(Html.fromHtml(menuBean.getMenuName() + "烹饪完成,已进入保温中,保温时间到了<font color=\"#ff9041\">8小时</font>将自动退出。您可以享受美味了!"));
+                workTipText.setText(Html.fromHtml((menuBean != null ? menuBean.getMenuName() : "网络食谱") + "烹饪完成,已进入保温中,保温时间到了<font color=\"#ff9041\">8小时</font>将自动退出。您可以享受美味了!"));
                 seekArc.progressChange(6);
                 break;
             case T3_COOKING:
@@ -465,7 +465,7 @@ public class T3MealWorkFragment extends BaseFragment implements View.OnClickList
         String end_hou = end_hour < 10 ? "0" + end_hour : end_hour + "";
         String end_min_str = end_min < 10 ? "0" + end_min : end_min + "";
         // The end-time suffix ends in "HH时MM分", the shape highlightTime expects.
-        String ends = ",预计结束时间" + (end_hour >= 24 ? "明天" : "") + (end_hour >= 24 ? "0" + (end_hour - 24) : end_hou) + "时" + end_min_str + "分";
+        String ends = ",预计结束时间" + (end_hour >= 24 ? "明天" : "") + (end_hour >= 24 ? (end_hour - 24 < 10 ? "0" : "") + (end_hour - 24) : end_hou) + "时" + end_min_str + "分";
 
         switch (t3WorkState.getWorkSchedule()) {
             case LOW_FIRE_HEAT:
