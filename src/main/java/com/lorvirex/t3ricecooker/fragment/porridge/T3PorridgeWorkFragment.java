@@ -231,10 +231,12 @@ public class T3PorridgeWorkFragment  extends Fragment implements View.OnClickLis
             break;
             case R.id.t3_btn_finsh://确定完成按钮,记录次数
                 Map<String,String> finishMap=new HashMap<String,String>();
-                finishMap.put("Finish_"+menuBean.getMenuName(),"_完成");
+                finishMap.put("Finish_"+(menuBean!=null?menuBean.getMenuName():"云食谱"),"_完成");
                 JYUmOnlineStatistics.logEventWithParams(getActivity(),"40T3_Stop",
                         finishMap);
-                Utils.sendRequest(getContext(),menuBean.getNetMenuCode());//计数
+                if(menuBean!=null){
+                    Utils.sendRequest(getContext(),menuBean.getNetMenuCode());//计数
+                }
                 exitFragment();
                 break;
         }
@@ -367,6 +369,7 @@ public class T3PorridgeWorkFragment  extends Fragment implements View.OnClickLis
     private void updateWorkState(T3WorkState workState) {
         // A state with no work state is ignored entirely, including the title update.
         if(workState.getWorkstate()!=null){
+            this.workState=workState;
             if(menuBean == null){
                 fetchMenuDetail(workState);
             }
@@ -379,8 +382,8 @@ public class T3PorridgeWorkFragment  extends Fragment implements View.OnClickLis
                 case T3_COOKING://工作
                     showWorkView();
                     working=true;
-                    // The function code tested here comes from the state passed in the arguments,
-                    // while hours and minutes come from the newly reported state.
+                    // The function code, hours and minutes tested here all come from the newly
+                    // reported state, which is kept in the field.
                     if(this.workState.getFunctionCode().equals("0007")||this.workState.getFunctionCode().equals("0006")){
                         // Total remaining minutes, e.g. 1 h 5 min gives 65. Zero means no
                         // countdown is shown, only the plain cooking text.
