@@ -7,9 +7,9 @@ import com.ixvatia.util.CommandUtils;
 public class T3CMDUtills {
     /** Fills the menu parameters into the cooking command template, starting at byte 14. */
     public static byte[] buildCommandBytes(T3MenuBean menuBean){
-        // bs is the CommandConst.byteTemplateReturnLongTable array itself, not a copy, so every call overwrites
-        // bytes 14-31 of that shared template and returns it.
-        byte[] bs=CommandConst.byteTemplateReturnLongTable;
+        // bs is a copy of the CommandConst.byteTemplateReturnLongTable array, so every call fills
+        // bytes 14-31 of its own command and returns it.
+        byte[] bs=CommandConst.byteTemplateReturnLongTable.clone();
         byte[] value1 = CommandUtils.longToBytes((long) menuBean.getFuncioncode());
         byte[] isOrNomal = CommandUtils.intToByte(menuBean.islocation() ? 0:1);
         // The net menu code must be a decimal string; anything else throws NumberFormatException.
