@@ -461,9 +461,9 @@ public class T3SeekArc extends View {
 				this.mOnT3SeekArcChangeListener.onProgressChanged(this, progress, fromUser);
 			}
 			// For a progress from 0 to mMax, the +5 here and the -5 below cancel, so mProgress
-			// ends equal to progress. Above mMax it ends as mMax - 5.
+			// ends equal to progress. Above mMax it ends as mMax.
 			if (progress > mMax) {
-				progress = mMax;
+				progress = mMax + 5;
 			} else {
 				progress += 5;
 			}
