@@ -339,8 +339,8 @@ public class DIYCookCreateActivity extends JyActivity {
         toolbar.setBottomDivider(getColor2(R.color.gray),2);//设置底部灰色
         toolbar.setTitleMode(0);
         toolbar.setSubTextColor(Color.BLACK);
-        // This int has no alpha byte, so its alpha is 0 and the colour is fully transparent.
-        toolbar.setBackgroundColor(0xF6F6F6);//设置最上面的菜单栏的背景颜色
+        // The leading FF byte makes the colour fully opaque.
+        toolbar.setBackgroundColor(0xFFF6F6F6);//设置最上面的菜单栏的背景颜色
         toolbar.setStatusBarTransparent();
         toolbar.setStatusBarColor(getColor2(R.color.White));
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -499,6 +499,19 @@ public class DIYCookCreateActivity extends JyActivity {
         });
     }
 
+    /**
+     * 清除所有待上传图片的标记
+     */
+    private void clearPhotoPending() {
+        choosingDiagram = false;
+        for (int i = 0; i < practicePhotoPending.size(); i++) {
+            practicePhotoPending.set(i, false);
+        }
+        for (int i = 0; i < cookingPhotoPending.size(); i++) {
+            cookingPhotoPending.set(i, false);
+        }
+    }
+
     /**********************拍照事件结束********************************/
 
 
@@ -630,10 +643,10 @@ public class DIYCookCreateActivity extends JyActivity {
                                 // stored one.
                                 data.put("param", "00000000" + status.getParams());
                             }else {
-                                data.put("param", editingMenu.getParam());
+                                data.put("param", editingMenu != null ? editingMenu.getParam() : null);
                             }
                         }else {
-                                data.put("param", editingMenu.getParam());
+                                data.put("param", editingMenu != null ? editingMenu.getParam() : null);
                         }
 
                         bean.put("data", data);
@@ -650,7 +663,8 @@ public class DIYCookCreateActivity extends JyActivity {
 
                             @Override
                             public void failed(String msg) {
-
+                                LoadingDialog.dismissLoading();
+                                T.showToast(DIYCookCreateActivity.this, "网络异常");
                             }
                         });
 
@@ -677,6 +691,7 @@ public class DIYCookCreateActivity extends JyActivity {
         @Override
         public void onClick(View v) {
             // Marks this practice row so the next returned photo is uploaded for it.
+            clearPhotoPending();
             practicePhotoPending.set(index, true);
             choiceGetPic(v);
         }
@@ -691,6 +706,7 @@ public class DIYCookCreateActivity extends JyActivity {
         @Override
         public void onClick(View v) {
             // Marks this cooking row so the next returned photo is uploaded for it.
+            clearPhotoPending();
             cookingPhotoPending.set(index, true);
             choiceGetPic(v);
         }
@@ -702,6 +718,7 @@ public class DIYCookCreateActivity extends JyActivity {
 
             switch (view.getId()) {
                 case R.id.diycookmanager_iv_add_diagrams:
+                    clearPhotoPending();
                     choosingDiagram = true;
                     choiceGetPic(addDiagramsView);
                     break;
@@ -732,7 +749,7 @@ public class DIYCookCreateActivity extends JyActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // RESULT_FIRST_USER is accepted as well as RESULT_OK. Any other result, including cancel,
-        // leaves the pending flags set, so the next photo also goes to those slots.
+        // leaves the pending flags set until the next image tap clears them.
         if (resultCode != RESULT_OK && resultCode != RESULT_FIRST_USER) {
         	return;
         }
@@ -801,9 +818,8 @@ public class DIYCookCreateActivity extends JyActivity {
                 String path = cookingStepBeans.get(i).getImg1url().substring(cookingStepBeans.get(i).getImg1url().indexOf("/ia/"));
                 bean1.put("img1url", path);
             } else {
-                // String concatenation turns a null URL into the text "null" here, where the
-                // practice rows send "".
-                bean1.put("img1url", cookingStepBeans.get(i).getImg1url() + "");
+                // A null URL is sent as "", as the practice rows do.
+                bean1.put("img1url", cookingStepBeans.get(i).getImg1url() == null ? "" : cookingStepBeans.get(i).getImg1url());
             }
             bean1.put("hightemp", Integer.parseInt(((TextView) cookingStepViews.get(i).findViewById(R.id.diycookmanager_tv_cuisine_upperlimit)).getText().toString().trim()));
             bean1.put("lowtemp", Integer.parseInt(((TextView) cookingStepViews.get(i).findViewById(R.id.diycookmanager_tv_cuisine_lowerlimit)).getText().toString().trim()));
@@ -827,8 +843,8 @@ public class DIYCookCreateActivity extends JyActivity {
                 JYUmOnlineStatistics.logEventWithParam(DIYCookCreateActivity.this, "35i6", "DIY", "Save_CookbookCookingDescription");
             }
 
-            // hh is the 12-hour field, with no AM/PM marker.
-            bean1.put("cdtime", DateFormat.format("yyyy-MM-dd hh:mm:ss", Calendar.getInstance()).toString());//当前时间
+            // HH is the 24-hour field.
+            bean1.put("cdtime", DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());//当前时间
 
             array.put(bean1);
         }
