@@ -225,13 +225,8 @@ public class DiyCreateMenuActivity extends JyActivity {
         MenuModule menuMudle = new MenuModule();
         String name = this.nameView.getText().toString().trim();
         String tale = this.et_tale.getText().toString().trim();
-        try {
-            // The stored name is URL-decoded, while "mname" in the JSON keeps the raw text; if
-            // decoding throws, the name stays unset.
-            menuMudle.setName(URLDecoder.decode(name, "utf-8"));
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        // The stored name and "mname" in the JSON both keep the raw text.
+        menuMudle.setName(name);
         JSONObject diyCreateDataObject2 = new JSONObject();
         try {
             diyCreateDataObject2.put("img1url", this.imageUrl);
@@ -249,11 +244,13 @@ public class DiyCreateMenuActivity extends JyActivity {
         menuMudle.setMenuCode(id);
         menuMudle.setContent(tale);
         menuMudle.setProductType(Cons.getModuleInfo().getProductType());
-        // Stored image paths carry the Cons.B prefix; the JSON fields hold the bare url.
-        menuMudle.setIconpath(Cons.B + this.imageUrl);
-        menuMudle.setImgurl(Cons.B + this.imageUrl);
-        menuMudle.setImg1url(Cons.B + this.imageUrl);
-        menuMudle.setImg2url(Cons.B + this.imageUrl);
+        // Stored image paths carry the Cons.B prefix, or are empty when no image was uploaded;
+        // the JSON fields hold the bare url.
+        String imagePath = this.imageUrl == null ? "" : Cons.B + this.imageUrl;
+        menuMudle.setIconpath(imagePath);
+        menuMudle.setImgurl(imagePath);
+        menuMudle.setImg1url(imagePath);
+        menuMudle.setImg2url(imagePath);
         menuMudle.setIsLocation(true);
         menuMudle.setPname("烤箱");
         menuMudle.setDiyCreateData(diyCreateDataObject2.toString());
@@ -313,6 +310,7 @@ public class DiyCreateMenuActivity extends JyActivity {
                         int columnIndex = mCursor.getColumnIndexOrThrow("_data");
                         mCursor.moveToFirst();
                         filePath = mCursor.getString(columnIndex);
+                        mCursor.close();
                     }
                     String orPath = PhotoBitmapUtils.savePhoto(PhotoBitmapUtils.decodeBitmap(filePath), this);
                     Intent intent = new Intent(this, ClipActivity.class);
@@ -412,9 +410,10 @@ public class DiyCreateMenuActivity extends JyActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. The event still goes to super afterwards.
+        // 4 is KEYCODE_BACK. Other keys still go to super.
         if (keyCode == 4 && keyCode == event.getKeyCode()) {
             onBackPressedWithNoData();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
