@@ -207,17 +207,17 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
      * 添加底部工具
      */
     public void setStatusBar() {
-        // Tool rows reuse the two-field row layout. The first field goes into toolUnitEdits and
-        // the second into toolNameEdits, in the order the rows appear on screen.
+        // Tool rows reuse the two-field row layout. The first field goes into toolNameEdits and
+        // the second into toolUnitEdits, in the order the rows appear on screen.
         View view = getLayoutInflater().inflate(R.layout.diycookcreate_diy_add, null);
         toolContainer.addView(view);
         EditText editText1 = view.findViewById(R.id.diycookmanager_et_add1);
         EditText editText2 = view.findViewById(R.id.diycookmanager_et_add2);
-        toolUnitEdits.add(editText1);
-        toolNameEdits.add(editText2);
+        toolNameEdits.add(editText1);
+        toolUnitEdits.add(editText2);
 
 
-        if (ingredientRows.size() == 1) {
+        if (toolNameEdits.size() == 1) {
             EditText editText11 = view.findViewById(R.id.diycookmanager_et_add1);
             EditText editText22 = view.findViewById(R.id.diycookmanager_et_add2);
             editText11.setHint("工具名");
@@ -387,14 +387,16 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
                 try {
 
 
-                    T.showToast(DiyCreateMenuSubmitActivity.this, "上传成功");
-                    // The success toast appears for any response. Only code 0 deletes the local
-                    // draft, when one was being edited, and leaves the page.
+                    // Only code 0 shows the success toast, deletes the local draft, when one
+                    // was being edited, and leaves the page.
                     if (0 == baseResult.getCode()) {
+                        T.showToast(DiyCreateMenuSubmitActivity.this, "上传成功");
                         if (menuModule != null) {
                             menuDao.deleteById(menuModule.getId());
                         }
                         goToMainActivity(true);
+                    } else {
+                        T.showToast(DiyCreateMenuSubmitActivity.this, "上传失败");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -403,7 +405,7 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
 
             @Override
             public void failed(String errorMsg) {
-
+                T.showToast(DiyCreateMenuSubmitActivity.this, "上传失败");
             }
         });
     }
@@ -526,6 +528,9 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
 
         @Override
         public void onClick(View v) {
+            for (int j = 0; j < stepPhotoPending.size(); j++) {
+                stepPhotoPending.set(j, false);
+            }
             stepPhotoPending.set(i, true);//标记某一步点击了图片按钮
             choiceGetPic(v);
         }
@@ -569,6 +574,7 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
                         int colum_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         cursor.moveToFirst();
                         imagePath = cursor.getString(colum_index);
+                        cursor.close();
                     }
                     Intent intent = new Intent(this, ClipActivity.class);
                     intent.putExtra("path", imagePath);
@@ -786,7 +792,7 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
             if (practiceBeans.get(i).getImg1url() != null && practiceBeans.get(i).getImg1url().contains("/ia/")) {
                 object.put("img1url", practiceBeans.get(i).getImg1url().substring(practiceBeans.get(i).getImg1url().indexOf("/ia/")));
             } else {
-                object.put("img1url", "" + practiceBeans.get(i).getImg1url());
+                object.put("img1url", practiceBeans.get(i).getImg1url() == null ? "" : practiceBeans.get(i).getImg1url());
             }
 
             object.put("hightemp", Integer.parseInt(((TextView) stepViews.get(i).findViewById(R.id.diycookmanager_tv_cuisine_upperlimit)).getText().toString().trim()));
@@ -802,7 +808,7 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
             }
             object.put("content", ((TextView) stepViews.get(i).findViewById(R.id.diycookmanager_et_cooking)).getText().toString().trim());
             JYUmOnlineStatistics.logEventWithParam(this, "35i6", "DIY", "Save_CookbookCookingDescription");
-            object.put("cdtime", DateFormat.format("yyyy-MM-dd hh:mm:ss", Calendar.getInstance()).toString());
+            object.put("cdtime", DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance()).toString());
             array.put(object);
         }
         return array;
@@ -940,7 +946,7 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
                     JSONObject jsonObject2 = toasterStatuses.optJSONObject(j);
                     Integer upTemperature = jsonObject2.optInt("hightemp");
                     Integer belowTemperature = jsonObject2.optInt("lowtemp");
-                    Integer cookingTime = jsonObject2.optInt("time");
+                    Integer cookingTime = jsonObject2.optInt("time") / 60;
                     MakeSteps makeSteps = new MakeSteps();
                     makeSteps.setCookingTime(cookingTime);
                     makeSteps.setUpTemperature(upTemperature);
@@ -985,7 +991,7 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
             }
 
             menuName = jsonObject.optString("mname");
-            imageUrl = jsonObject.optString("imgurl1");
+            imageUrl = jsonObject.optString("img1url");
             menuContent = jsonObject.optString("content");
             tipsEdit.setText(jsonObject.optString("tips"));
             // 加载保存的食材
