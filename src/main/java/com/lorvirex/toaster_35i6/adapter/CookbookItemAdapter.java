@@ -85,6 +85,7 @@ public class CookbookItemAdapter extends BaseAdapter {
 
 		// Modules with mtype "2" show the superscript and load imgurl. Other modules load iconpath
 		// instead.
+		holder.infoIcon.setVisibility(View.VISIBLE);
 		if (module.getIsLocation()) {
 			if (module.getMtype() != null && module.getMtype().equals("2")) {
 				holder.superscriptIcon.setVisibility(View.VISIBLE);
@@ -108,6 +109,8 @@ public class CookbookItemAdapter extends BaseAdapter {
 			if (module.getIconpath()!=null) {
 				ImageLoader.getInstance().loadImageWithSize(context, module.getIconpath(),
 						holder.coverImage, R.drawable.home_content1, 10);
+			} else {
+				holder.coverImage.setImageResource(R.drawable.home_content1);
 			}
 		}
 
