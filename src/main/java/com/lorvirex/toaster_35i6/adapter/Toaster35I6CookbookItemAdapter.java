@@ -123,6 +123,7 @@ public class Toaster35I6CookbookItemAdapter extends BaseAdapter {
 	 * override earlier ones.
 	 */
 	private void bindView(final int position, ViewHolder holder, final MenuModule module) {
+		holder.infoIcon.setVisibility(View.VISIBLE);
 		if (module.getIsLocation()) {
 			if (module.getMtype() != null && module.getMtype().equals("2")) {
 				holder.superscriptIcon.setVisibility(View.VISIBLE);
