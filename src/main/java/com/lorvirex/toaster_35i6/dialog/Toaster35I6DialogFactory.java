@@ -266,8 +266,8 @@ public class Toaster35I6DialogFactory {
                     }
                 }
             } else {    //预约的小时数小于或等于当前的小时数
-                int appointmentTimes = endMinute - intNowMin1;
-                if (appointmentTimes > 60) {
+                int appointmentTimes = (endHour + 24 - intNowHout1) * 60 + endMinute - intNowMin1;
+                if (appointmentTimes >= 60 && appointmentTimes <= 11 * 60) {
                     Toaster35I6Status status1 = new Toaster35I6Status();
                     status1.setAppointmentTime(appointmentTimes);
                     myDialog.dismiss();
@@ -336,10 +336,10 @@ public class Toaster35I6DialogFactory {
          */
         switch (lightsRadioGroup.getCheckedRadioButtonId()) {
             case R.id.lights_on_Rb:
-                lightStatus = 0;
+                lightStatus = 1;
                 break;
             case R.id.lights_off_Rb:
-                lightStatus = 1;
+                lightStatus = 0;
                 break;
             default:
                 break;
@@ -364,11 +364,11 @@ public class Toaster35I6DialogFactory {
          * 设置转叉
          */
         switch (turretRadioGroup.getCheckedRadioButtonId()) {
-            case R.id.lights_on_Rb:
-                turretStatus = 0;
-                break;
-            case R.id.lights_off_Rb:
+            case R.id.turret_on_Rb:
                 turretStatus = 1;
+                break;
+            case R.id.turret_off_Rb:
+                turretStatus = 0;
                 break;
             default:
                 break;
@@ -484,10 +484,10 @@ public class Toaster35I6DialogFactory {
          */
         switch (lightsRadioGroup.getCheckedRadioButtonId()) {
             case R.id.lights_on_Rb:
-                lightStatus = 0;
+                lightStatus = 1;
                 break;
             case R.id.lights_off_Rb:
-                lightStatus = 1;
+                lightStatus = 0;
                 break;
             default:
                 break;
@@ -512,11 +512,11 @@ public class Toaster35I6DialogFactory {
          * 设置转叉
          */
         switch (turretRadioGroup.getCheckedRadioButtonId()) {
-            case R.id.lights_on_Rb:
-                turretStatus = 0;
-                break;
-            case R.id.lights_off_Rb:
+            case R.id.turret_on_Rb:
                 turretStatus = 1;
+                break;
+            case R.id.turret_off_Rb:
+                turretStatus = 0;
                 break;
             default:
                 break;
@@ -626,10 +626,10 @@ public class Toaster35I6DialogFactory {
          */
         switch (lightsRadioGroup.getCheckedRadioButtonId()) {
             case R.id.lights_on_Rb:
-                lightStatus = 0;
+                lightStatus = 1;
                 break;
             case R.id.lights_off_Rb:
-                lightStatus = 1;
+                lightStatus = 0;
                 break;
             default:
                 break;
@@ -719,15 +719,15 @@ public class Toaster35I6DialogFactory {
             List<MakeSteps> makeStepsList = new ArrayList<>();
             for (int i = 0; i < intWorkStepNumber; i++) {
                 MakeSteps makeSteps = new MakeSteps();
-                String upTemperature = diyStatus.substring(0 + 20 + 4 * i, 2 + 20 + 4 * i);
+                String upTemperature = diyStatus.substring(0 + 20 + 8 * i, 2 + 20 + 8 * i);
                 int intUpTemperature = Integer.parseInt(upTemperature, 16);
                 makeSteps.setUpTemperature(intUpTemperature);
 
-                String belowTemperature = diyStatus.substring(2 + 20 + 4 * i, 4 + 20 + 4 * i);
+                String belowTemperature = diyStatus.substring(2 + 20 + 8 * i, 4 + 20 + 8 * i);
                 int intBelowTemperature = Integer.parseInt(belowTemperature, 16);
                 makeSteps.setBelowTemperature(intBelowTemperature);
 
-                String cooking = diyStatus.substring(4 + 20 + 4 * i, 8 + 20 + 4 * i);
+                String cooking = diyStatus.substring(4 + 20 + 8 * i, 8 + 20 + 8 * i);
                 int intCooking = Integer.parseInt(cooking, 16);
                 cookingTimeSum += intCooking;
                 makeSteps.setCookingTime(intCooking);
@@ -740,7 +740,7 @@ public class Toaster35I6DialogFactory {
             toaster35I6Status.setMakeStepsList(makeStepsList);
 
             //烘焙状态    字节数：1     占字符串长度为：2
-            String bakeStatus = diyStatus.substring(28 + 4 * (intWorkStepNumber - 1), 30 + 4 * (intWorkStepNumber -
+            String bakeStatus = diyStatus.substring(28 + 8 * (intWorkStepNumber - 1), 30 + 8 * (intWorkStepNumber -
                     1));
             int intBakeStatus = Integer.parseInt(bakeStatus, 16);
             toaster35I6Status.setTurningStatus(intBakeStatus);
