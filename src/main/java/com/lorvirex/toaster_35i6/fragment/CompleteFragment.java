@@ -406,7 +406,7 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
         if (cmdResolver != null) {
             cmdResolver = null;
         }
-        menuHandler.removeCallbacks(null);
+        menuHandler.removeCallbacksAndMessages(null);
         // Drops the registration that initDevice added, so controlEquip no longer calls back into
         // this fragment.
         if (controlEquip != null) {
@@ -518,7 +518,7 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
         likeButton = root.findViewById(R.id.toast_post_forum);
         likeButton.setOnClickListener(v -> {
             // The button stays disabled until the request answers, which blocks duplicate
-            // requests. A failed request leaves it disabled.
+            // requests. A failed request enables it again.
             likeButton.setEnabled(false);
             JYUmOnlineStatistics.logEventWithParam(getActivity(), "35i6-NewUI", "Finishpage","Like");
             // The current selected state is passed in: selected sends "del" and unselected sends
@@ -663,8 +663,8 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
     }
 
     /**
-     * The response reads the fields, not the parameters. Only one like or favorite request should
-     * be in flight at a time, or a reply is matched to the latest call.
+     * The response reads the parameters of its own call, so each reply updates the button that
+     * sent the request.
      */
     private void sendLikeOrFavorite(boolean selected, int actionType) {
         this.actionType = actionType;
@@ -673,22 +673,31 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
         new JYHttpDS1().addMenuCollectOrPraise(this.actionType, menu.getId(), this.selected ? "del" : "add", new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
 
             @Override
-            public void failed(String errer) {}
+            public void failed(String errer) {
+                if (actionType == 1) {
+                    favoriteButton.setEnabled(true);
+                } else if (actionType == 2) {
+                    likeButton.setEnabled(true);
+                }
+                if(getActivity() != null){
+                    T.showToast(getActivity(), "网络连接失败");
+                }
+            }
 
             @Override
             public void Success(BaseResult<Object> result) {
 
-                if (CompleteFragment.this.actionType == 1) {
+                if (actionType == 1) {
                     favoriteButton.setEnabled(true);
-                } else if (CompleteFragment.this.actionType == 2) {
+                } else if (actionType == 2) {
                     likeButton.setEnabled(true);
                 }
 
                 if (result != null && result.getCode() == 0) {
-                    if (CompleteFragment.this.actionType == 1) {
+                    if (actionType == 1) {
                         // On success, the button flips to the opposite of the state that was sent.
-                        favoriteButton.setSelected(!CompleteFragment.this.selected);
-                        if (!CompleteFragment.this.selected) {
+                        favoriteButton.setSelected(!selected);
+                        if (!selected) {
                             if(getActivity() != null){
                                 T.showToast(getActivity(), "收藏成功");
                             }
@@ -697,9 +706,9 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
                                 T.showToast(getActivity(), "取消收藏成功");
                             }
                         }
-                    } else if (CompleteFragment.this.actionType == 2) {
-                        likeButton.setSelected(!CompleteFragment.this.selected);
-                        if (!CompleteFragment.this.selected) {
+                    } else if (actionType == 2) {
+                        likeButton.setSelected(!selected);
+                        if (!selected) {
                             if(getActivity() != null){
                                 T.showToast(getActivity(), "点赞成功");
                             }
@@ -792,16 +801,16 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
         // Menu codes must be numeric, or parseInt throws. Codes below 8 get a 140 dp top margin.
         // Code 8 gets 80 dp and a DIY check. Codes above 9 load by mtype. Code 9 matches no
         // branch.
-        if (menu != null && Integer.parseInt(menu.getMuneCode()) < 8) {
+        if (menu != null && menu.getMuneCode() != null && Integer.parseInt(menu.getMuneCode()) < 8) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) finishButton.getLayoutParams();
             params.setMargins(dpToPx(getActivity(), 60), dpToPx(getActivity(), 140), dpToPx(getActivity(), 60),
                     0);
-        } else if (menu != null && menu.getMenuCode().equals("8")) {
+        } else if (menu != null && "8".equals(menu.getMenuCode())) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) finishButton.getLayoutParams();
             params.setMargins(dpToPx(getActivity(), 60), dpToPx(getActivity(), 80), dpToPx(getActivity(), 60),
                     0);
             presenter.showPending();
-        } else if (menu != null && Integer.parseInt(menu.getMenuCode()) > 9) {
+        } else if (menu != null && menu.getMenuCode() != null && Integer.parseInt(menu.getMenuCode()) > 9) {
 
             if (menu.getMtype() != null && menu.getMtype().equals("1")) {
                 presenter.showDone();
@@ -820,14 +829,15 @@ public class CompleteFragment extends BaseFragment implements ICompleteView, OnC
         new JYHttpDS1().queryMenuState(menuId, new JYHttpDS1.LorvirexCallBack<BaseResult<MenuState>>() {
             @Override
             public void failed(String er) {
+                LoadingDialog.dismissLoading();
             }
             @Override
             public void Success(BaseResult<MenuState> result) {
                 LoadingDialog.dismissLoading();
                 if (result != null && result.getCode() == 0) {
                     // Flow status 1 or 2 hides the Lorvirex share option. Any other status, or a
-                    // non-zero code, leaves it shown. The loading dialog is dismissed only on a
-                    // response, not on failure.
+                    // non-zero code, leaves it shown. The loading dialog is dismissed on a
+                    // response and on failure.
                     if (result.getData().getFlowstatus() == 1 || result.getData().getFlowstatus() == 2) {
                         shareView.findViewById(R.id.diy35i6_share_joyong).setVisibility(View.GONE);
                     }
