@@ -918,7 +918,8 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
         bindMyCookbookClick();
         firstLoad = true;
         selectable = true;
-        // After onStop, controlEqui is null, so nothing is sent until initDevice runs again.
+        // onStop clears controlEqui, so initDevice builds it again before the query is sent.
+        initDevice();
         if(controlEqui!=null){
             controlEqui.sendCmd(CommandUtils.buildPacket(null, ConverUtils.hexStringToBytes("00b2")));
         }
@@ -996,10 +997,9 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
             MenuModule menu = (MenuModule) getActivity().getIntent().getSerializableExtra("DevUtils.MenuModule");
             L.i("自动跳转");
             Dialog startDialog;
-            // Because && binds before ||, the flag is required only for 15361. For 15363 the
-            // dialog opens whenever a menu extra is present. In both cases it opens only in state
-            // 0 or 1.
-            if ((isNeedStartCook && "15361".equalsIgnoreCase(Cons.deviceType) || "15363".equalsIgnoreCase(Cons.deviceType))
+            // The flag is required for both 15361 and 15363, together with a menu extra. In both
+            // cases it opens only in state 0 or 1.
+            if ((isNeedStartCook && ("15361".equalsIgnoreCase(Cons.deviceType) || "15363".equalsIgnoreCase(Cons.deviceType)))
                     && menu != null) {
                 if(workState==1||workState==0){
                     currentMenu = menu;
@@ -1376,16 +1376,16 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
             status.setTotalWorkStep(totalWorkStep);
             List<MakeSteps> steps = new ArrayList<>();
             int tempTotalCookingTime = 0;// 总的制作时间（不包括预热时间）
-            // Step i reads its upper temperature at 20+4i, its lower temperature at 22+4i and its
-            // time from 24+4i to 28+4i. For example, i = 0 uses characters 20-22, 22-24 and 24-28.
+            // Step i reads its upper temperature at 20+8i, its lower temperature at 22+8i and its
+            // time from 24+8i to 28+8i. For example, i = 0 uses characters 20-22, 22-24 and 24-28.
             // A step count larger than the string allows makes substring throw.
             for (int i = 0; i < totalWorkStep; i++) {
                 MakeSteps step = new MakeSteps();
-                int upTemperature = Integer.parseInt(param.substring(20 + i * 4, 22 + i * 4), 16);
+                int upTemperature = Integer.parseInt(param.substring(20 + i * 8, 22 + i * 8), 16);
                 step.setUpTemperature(upTemperature);
-                int belowTemperature = Integer.parseInt(param.substring(22 + i * 4, 24 + i * 4), 16);
+                int belowTemperature = Integer.parseInt(param.substring(22 + i * 8, 24 + i * 8), 16);
                 step.setBelowTemperature(belowTemperature);
-                int cookingTime = Integer.parseInt(param.substring(24 + i * 4, 28 + i * 4), 16);
+                int cookingTime = Integer.parseInt(param.substring(24 + i * 8, 28 + i * 8), 16);
                 // The total leaves out preheating time. selectStart compares it with the
                 // appointment time.
                 tempTotalCookingTime += cookingTime;
@@ -1395,9 +1395,9 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
             status.setTotalCookingTime(tempTotalCookingTime);
             status.setMakeStepsList(steps);
             // The turning status follows the last step. With one step it is chars 28-30, which is
-            // why 30 characters is the minimum. With two steps it is chars 32-34, and with a step
-            // count of 0 it is chars 24-26.
-            int turningStatus = Integer.parseInt(param.substring(28 + (totalWorkStep - 1) * 4, 30 + (totalWorkStep - 1) * 4), 16);
+            // why 30 characters is the minimum. With two steps it is chars 36-38, and with a step
+            // count of 0 it is chars 20-22.
+            int turningStatus = Integer.parseInt(param.substring(28 + (totalWorkStep - 1) * 8, 30 + (totalWorkStep - 1) * 8), 16);
             status.setTurningStatus(turningStatus);
         }
 
