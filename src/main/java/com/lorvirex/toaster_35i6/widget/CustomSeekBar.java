@@ -48,7 +48,7 @@ public class CustomSeekBar extends AppCompatSeekBar {
 
     public CustomSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context, null, 0);
+        init(context, attrs, 0);
     }
 
     public CustomSeekBar(Context context, AttributeSet attrs, int defStyle) {
