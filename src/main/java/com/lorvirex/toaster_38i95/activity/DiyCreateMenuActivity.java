@@ -135,7 +135,7 @@ public class DiyCreateMenuActivity extends JyActivity {
         toolbar.setBottomDivider(getColor2(R.color.gray), 2);
         toolbar.setTitleMode(0);
         toolbar.setSubTextColor(Color.BLACK);
-        toolbar.setBackgroundColor(0xF6F6F6);
+        toolbar.setBackgroundColor(0xFFF6F6F6);
         toolbar.setStatusBarTransparent();
         toolbar.setStatusBarColor(getColor2(R.color.White));
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -191,7 +191,7 @@ public class DiyCreateMenuActivity extends JyActivity {
 
         // If decoding throws, the module name stays unset while the JSON still holds the raw text.
         try {
-            menuModule.setName(URLDecoder.decode(cookName, "utf-8"));
+            menuModule.setName(URLDecoder.decode(cookName.replace("%", "%25").replace("+", "%2B"), "utf-8"));
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
@@ -214,12 +214,13 @@ public class DiyCreateMenuActivity extends JyActivity {
         menuModule.setProductType(Cons.getModuleInfo().getProductType());
         // Module paths are prefixed with Cons.B; the JSON above keeps imageUrl as the upload
         // returned it.
-        menuModule.setIconpath(Cons.B + imageUrl);
-        menuModule.setImgurl(Cons.B + imageUrl);
+        String imagePath = imageUrl == null ? null : Cons.B + imageUrl;
+        menuModule.setIconpath(imagePath);
+        menuModule.setImgurl(imagePath);
         menuModule.setIsLocation(true);
-        menuModule.setImg1url(Cons.B + imageUrl);
-        menuModule.setImg2url(Cons.B + imageUrl);
-        menuModule.setIconurl(Cons.B + imageUrl);
+        menuModule.setImg1url(imagePath);
+        menuModule.setImg2url(imagePath);
+        menuModule.setIconurl(imagePath);
         menuModule.setPname("烤箱");
         menuModule.setDiyCreateData(object.toString());
         menuModule.setMtype("4");
@@ -340,7 +341,7 @@ public class DiyCreateMenuActivity extends JyActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // With any field filled, back asks whether to save a draft; with all empty it goes
-        // straight to the main screen. super.onKeyDown runs in both cases.
+        // straight to the main screen. The back key is consumed in both cases.
         if (keyCode == KeyEvent.KEYCODE_BACK && keyCode == event.getKeyCode()) {
             String cookName = nameInput.getText().toString().trim();
 
@@ -368,6 +369,7 @@ public class DiyCreateMenuActivity extends JyActivity {
                     }
                 });
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
