@@ -347,7 +347,7 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
             if (practices.get(i).getImg1url() != null && practices.get(i).getImg1url().contains("/ia/")) {
                 logJson.put("img_url", (practices.get(i).getImg1url()).substring(practices.get(i).getImg1url().indexOf("/ia/")));
             } else {
-                logJson.put("img_url", practices.get(i).getImg1url() + "");
+                logJson.put("img_url", practices.get(i).getImg1url() == null ? "" : practices.get(i).getImg1url());
             }
             logJson.put("high_temp", Integer.parseInt(((TextView) stepRows.get(i).findViewById(R.id.diycookmanager_tv_cuisine_upperlimit)).getText().toString().trim()));
             logJson.put("low_temp", Integer.parseInt(((TextView) stepRows.get(i).findViewById(R.id.diycookmanager_tv_cuisine_lowerlimit)).getText().toString().trim()));
@@ -361,7 +361,7 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
             logJson.put("content", ((TextView) stepRows.get(i).findViewById(R.id.diycookmanager_et_cooking)).getText().toString().trim());
             JYUmOnlineStatistics.logEventWithParam(this,"38I95","DIY","Save_CookbookCookingDescription");
             // Every step gets the time of this call as text.
-            logJson.put("cdtime", ((DateFormat.format("yyyy-MM-dd hh:mm:ss", Calendar.getInstance())) + ""));
+            logJson.put("cdtime", ((DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance())) + ""));
             logs.put(logJson);
         }
         return logs;
@@ -573,8 +573,8 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
             if (logs != null && logs.length() > 0) {
                 for (int i = 0; i < logs.length(); i++) {
                     JSONObject obj = logs.optJSONObject(i);
-                    Integer hightemp = obj.optInt("hightemp");
-                    Integer lowtemp = obj.optInt("lowtemp");
+                    Integer hightemp = obj.optInt("high_temp");
+                    Integer lowtemp = obj.optInt("low_temp");
                     // Stored seconds are turned back into minutes by integer division: 900 gives
                     // 15 and 90 gives 1.
                     Integer time = obj.optInt("time") / 60;
@@ -607,8 +607,9 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
                     // cameraIcons is filled only here, so its index i matches the step row.
                     cameraIcons.add(camera_icon);
                     stepRows.add(view);
-                    String img1url = obj.optString("img1url");
-                    if (img1url != null && !img1url.equals("")) {
+                    stepCount++;
+                    String img1url = obj.optString("img_url");
+                    if (img1url != null && !img1url.equals("") && !img1url.equals("null")) {
                         // Stored image paths are relative; Cons.IMG_BASE_URL is prefixed for
                         // display.
                         ImageLoader.getInstance().displayImage(this, Cons.IMG_BASE_URL + img1url, cameraIcons.get(i));
@@ -787,7 +788,7 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
     }
 
     /**
-     * Each tool row binds et_add1 to toolUnitEdits and et_add2 to toolNameEdits. Hints are set
+     * Each tool row binds et_add1 to toolNameEdits and et_add2 to toolUnitEdits. Hints are set
      * only while exactly one ingredient row exists, which is why init adds an ingredient row
      * first.
      */
@@ -795,8 +796,8 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
         View convertView = getLayoutInflater().inflate(R.layout.diycookcreate_diy_add, null);
 
         toolContainer.addView(convertView);
-        toolUnitEdits.add((EditText) convertView.findViewById(R.id.diycookmanager_et_add1));
-        toolNameEdits.add((EditText) convertView.findViewById(R.id.diycookmanager_et_add2));
+        toolNameEdits.add((EditText) convertView.findViewById(R.id.diycookmanager_et_add1));
+        toolUnitEdits.add((EditText) convertView.findViewById(R.id.diycookmanager_et_add2));
         if (ingredientRows.size() == ONE) {
             EditText et = (EditText) convertView.findViewById(R.id.diycookmanager_et_add1);
             EditText et2 = (EditText) convertView.findViewById(R.id.diycookmanager_et_add2);
