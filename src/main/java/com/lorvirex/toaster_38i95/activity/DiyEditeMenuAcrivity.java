@@ -157,18 +157,20 @@ public class DiyEditeMenuAcrivity extends JyActivity {
 		String title = nameEdit.getText().toString().trim();
 		String content = contentEdit.getText().toString().trim();
 		try {
-			// Only the stored name is URL-decoded: a title like "a+b" is saved as "a b" here while
-			// the JSON below keeps "a+b".
-			menuModule.setName(URLDecoder.decode(title, "utf-8"));
+			// The title is escaped before URL-decoding, so a title like "a+b" is saved as "a+b"
+			// here, matching the JSON below.
+			menuModule.setName(URLDecoder.decode(title.replace("%", "%25").replace("+", "%2B"), "utf-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		menuModule.setContent(content);
 		// The three image fields get imageUrl prefixed with Cons.B, while the JSON keeps the
 		// unprefixed value that onCreate() prefixes again when loading.
-		menuModule.setImg1url(Cons.B + imageUrl);
-		menuModule.setIconurl(Cons.B + imageUrl);
-		menuModule.setIconpath(Cons.B + imageUrl);
+		if (imageUrl != null) {
+			menuModule.setImg1url(Cons.B + imageUrl);
+			menuModule.setIconurl(Cons.B + imageUrl);
+			menuModule.setIconpath(Cons.B + imageUrl);
+		}
 
 		try {
 			JSONObject	diyJsonObject = new JSONObject(menuModule.getDiyCreateData());
