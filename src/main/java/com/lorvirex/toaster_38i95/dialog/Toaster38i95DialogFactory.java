@@ -34,9 +34,10 @@ public class Toaster38i95DialogFactory {
      */
     public static DialogSelectCallBack callBack;
     /**
-     * Both start at -1 and keep their value across dialogs. They are written only by radio-group
-     * changes, and lightStatus is also reset to 0 for a new fermentation, so a start or save that
-     * leaves a group untouched sends the earlier dialog's value, or -1.
+     * Both start at -1 and keep their value across dialogs. They are written by radio-group
+     * changes and when an edit dialog shows a device status, and lightStatus is also reset to 0 for
+     * a new fermentation, so a start or save in a new dialog that leaves a group untouched sends
+     * the earlier dialog's value, or -1.
      */
     public static int turretStatus = -1, lightStatus = -1;    //0表示关闭，1表示打开
     /**
@@ -113,7 +114,7 @@ public class Toaster38i95DialogFactory {
                     if (i1 > 0) {
                         time = i1 + mPickerHour.getValue() * 60;
                     } else
-                        time = mPickerMinute.getValue() * 60;
+                        time = mPickerHour.getValue() * 60;
                     updateTimeHandler.sendEmptyMessage(time);
                 }
             });
@@ -160,11 +161,12 @@ public class Toaster38i95DialogFactory {
                 L.d("转叉：" + turretStatus);
                 Toaster38i95DialogFactory.callBack.selectTurret(turretStatus);
             });
-            if (turretRadioGroup.getCheckedRadioButtonId() == R.id.lights_on_Rb) {
-                turretStatus = 0;
-            } else if (turretRadioGroup.getCheckedRadioButtonId() == R.id.lights_off_Rb) {
+            if (turretRadioGroup.getCheckedRadioButtonId() == R.id.turret_on_Rb) {
                 turretStatus = 1;
+            } else if (turretRadioGroup.getCheckedRadioButtonId() == R.id.turret_off_Rb) {
+                turretStatus = 0;
             }
+            lightStatus = lightsRadioGroup.getCheckedRadioButtonId() == R.id.lights_on_Rb ? 1 : 0;
         } else {
             setData(mPickerHour, 0, 1, 0);
             setData(mPickerMinute, 0, 59, 0);
@@ -197,7 +199,7 @@ public class Toaster38i95DialogFactory {
                     if (i1 > 0) {
                         time = i1 + mPickerHour.getValue() * 60;
                     } else
-                        time = mPickerMinute.getValue() * 60;
+                        time = mPickerHour.getValue() * 60;
                     updateTimeHandler.sendEmptyMessage(time);
                 }
             });
@@ -370,15 +372,17 @@ public class Toaster38i95DialogFactory {
             if(times < 60) {
                 setData(mPickerMinute, 0, 59, times);
             } else {
-                // Edit mode allows 0 to 59 hours, while a new fermentation allows 0 to 71.
-                setData(mPickerHour, 0, 59, times/60);
+                // Edit mode allows 0 to 71 hours, as does a new fermentation.
+                setData(mPickerHour, 0, 71, times/60);
                 setData(mPickerMinute, 0, 59, times%60);
             }
             int light = status.getLightStatus();
             if(light == 1) {
                 on_Rb.setChecked(true);
+                lightStatus = 1;
             } else {
                 off_Rb.setChecked(true);
+                lightStatus = 0;
             }
             fermen_seekBar.setmProgress(status.getUpTemperature());
         } else {
