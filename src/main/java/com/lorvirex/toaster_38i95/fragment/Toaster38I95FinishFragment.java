@@ -241,7 +241,7 @@ public class Toaster38I95FinishFragment extends Fragment implements KeyListenear
 
             // 完成、返回
             case R.id.btn_finish:
-                if (getActivity() != null && !getActivity().isDestroyed()) {
+                if (getActivity() != null && !getActivity().isDestroyed() && menuModule != null) {
                     Utils.sendRequest(getActivity(), menuModule.getId());
                 }
                 goBack();
