@@ -964,6 +964,8 @@ public class Toaster38I95MainFragment extends BaseFragment implements View.OnCli
                 CommandConst.byteTemplateCodeBlockAt60[31] = 0;
                 CommandConst.byteTemplateCodeBlockAt60[35] = 0;
                 CommandConst.byteTemplateCodeBlockAt60[37] = 0;
+            } else {
+                CommandConst.byteTemplateCodeBlockAt60[32] = 0;
             }
 
             if (status.getTurningStatus() == 1) {
@@ -975,6 +977,7 @@ public class Toaster38I95MainFragment extends BaseFragment implements View.OnCli
             cookPending = true;
             currentMenu = null;
             currentMenu = menuModule;
+            selectedMenu = menuModule;
             if (controlEquip == null) {
                 initControlEquip();
             }
@@ -1008,6 +1011,7 @@ public class Toaster38I95MainFragment extends BaseFragment implements View.OnCli
     public void scheduleFadeIn() {
         hideScheduled = true;
         new Handler().postDelayed(() -> {
+            hideScheduled = false;
             if (eventCode == 0) {
                 if (ingredientGroup.isShown()) {
                     ingredientGroup.startAnimation(fadeInAnimation);
