@@ -535,6 +535,7 @@ public class Toaster38I95MakeFragment extends BaseFragment implements OnCmdCallB
                     subscribed = true;
                     statusBar.setLabels(subscribeStageNames);
                 } else {
+                    subscribed = false;
                     statusBar.setLabels(stageNames);
                 }
 
@@ -569,7 +570,7 @@ public class Toaster38I95MakeFragment extends BaseFragment implements OnCmdCallB
                         // 124 gives useTime 125: the fields show "2" and "05", and the end time is
                         // now plus 125 minutes.
                         int useTime = status.getCookingTime() + 1;
-                        if ((useTime) > 60) {
+                        if ((useTime) >= 60) {
                             minuteText.setText((useTime) / 60 + "");
                         } else {
                             minuteText.setText("00");
@@ -619,7 +620,7 @@ public class Toaster38I95MakeFragment extends BaseFragment implements OnCmdCallB
                         int time2 = status.getPreheatTime() + 1;
 
 
-                        secondText.setText("0" + time2);
+                        secondText.setText((time2 > 9 ? "" : "0") + time2);
                         if (subscribed) {
                             // The subscribed label list has one extra leading label, so every
                             // stage index is one higher when subscribed.
@@ -650,12 +651,12 @@ public class Toaster38I95MakeFragment extends BaseFragment implements OnCmdCallB
 
                         llLightsTurret.setVisibility(View.GONE);
 
-                        if (status.getPreheatKeepTime() > 60) {
+                        if (status.getPreheatKeepTime() >= 60) {
                             minuteText.setText("0" + (status.getPreheatKeepTime()) / 60);
-                            if ((status.getPreheatKeepTime()) % 60 > 10) {
-                                secondText.setText((status.getPreheatKeepTime()) + "");
+                            if ((status.getPreheatKeepTime()) % 60 > 9) {
+                                secondText.setText((status.getPreheatKeepTime()) % 60 + "");
                             } else {
-                                secondText.setText("0" + (status.getPreheatKeepTime()));
+                                secondText.setText("0" + (status.getPreheatKeepTime()) % 60);
                             }
                         } else {
                             minuteText.setText("00");
