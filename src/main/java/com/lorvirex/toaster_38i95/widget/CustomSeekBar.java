@@ -54,9 +54,9 @@ public class CustomSeekBar extends AppCompatSeekBar {
 
     public CustomSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // attrs is not passed on to init, so the attribute read there keeps its default when this
-        // constructor is used.
-        init(context, null, 0);
+        // attrs is passed on to init, so the attribute read there applies when this constructor is
+        // used.
+        init(context, attrs, 0);
     }
 
     public CustomSeekBar(Context context, AttributeSet attrs, int defStyle) {
