@@ -54,9 +54,9 @@ public class FermentationCustomSeekBar extends AppCompatSeekBar {
     public FermentationCustomSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // attrs is not passed on to init, so the attribute read there keeps its default when this
+        // attrs is passed on to init, so the attribute read there is applied when this
         // constructor is used.
-        init(context, null, 0);
+        init(context, attrs, 0);
     }
 
     public FermentationCustomSeekBar(Context context, AttributeSet attrs, int defStyle) {
