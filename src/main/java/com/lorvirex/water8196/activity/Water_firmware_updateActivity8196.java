@@ -30,6 +30,8 @@ public class Water_firmware_updateActivity8196 extends JyActivity {
     private int retryCount = 0;
     private boolean updating = false;
     private int durationSeconds;//进度条时间，单位秒
+    private CountDownTimer countDownTimer;
+    private boolean requested = false;
 
     private class ViewId {
         ImageView lvProgressView = findViewById(R.id.iv_index_water_lv_progress);//进度条
@@ -94,7 +96,7 @@ public class Water_firmware_updateActivity8196 extends JyActivity {
         }
         // Runs durationSeconds plus 5 seconds, ticking every hundredth of durationSeconds. For 10
         // s that is 15000 ms in total at 100 ms per tick, about 150 ticks.
-        CountDownTimer countDownTimer = new CountDownTimer((durationSeconds + 5) * 1000, durationSeconds * 1000 / 100) {
+        countDownTimer = new CountDownTimer((durationSeconds + 5) * 1000, durationSeconds * 1000 / 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 ++progress;
@@ -190,8 +192,18 @@ public class Water_firmware_updateActivity8196 extends JyActivity {
     @Override
     public void onStart() {
         super.onStart();
-        // Runs on every start, so coming back to the page sends a new request.
-        setStatusBar();
+        // Runs on the first start only, so coming back to the page sends no new request.
+        if (!requested) {
+            requested = true;
+            setStatusBar();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
