@@ -404,9 +404,9 @@ public class PurifyingFragment8196 extends BaseFragment implements OnCmdCallBack
                         WaterPurification waterModel = response.getData();
                         if (waterModel != null) {
                             if (waterModel.getIsReminds().equals("1") && waterModel.getUpgrade().equals("1")) {
-                                // spendTime is added to, not replaced, and the running total is
+                                // spendTime is replaced with this check's value, which is
                                 // sent to the update screen as "time".
-                                spendTime = spendTime + Integer.parseInt(waterModel.getSpendtime());
+                                spendTime = Integer.parseInt(waterModel.getSpendtime());
                                 // A non-null builder marks a dialog as already open, which stops a
                                 // second one. It is cleared on confirm and in onDestroy. The
                                 // context must be a MainActivity for this cast.
@@ -442,7 +442,9 @@ public class PurifyingFragment8196 extends BaseFragment implements OnCmdCallBack
             new JYHttpDS1().getNewDevFirmware(new JYHttpDS1.LorvirexCallBack<BaseResult<FirmwareBean>>() {
                 @Override
                 public void Success(BaseResult<FirmwareBean> response) {
-                    if (response.getCode() == 0) {
+                    if (response.getCode() == 0 && response.getData().getItems() != null
+                            && !response.getData().getItems().isEmpty()) {
+                        spendTime = 0;
                         for (int i = 0; i < response.getData().getItems().size(); i++) {
                             FirmwareBean.ItemsBean firmwareBean = response.getData().getItems().get(i);
                             if (firmwareBean != null) {
@@ -966,6 +968,8 @@ public class PurifyingFragment8196 extends BaseFragment implements OnCmdCallBack
         checkingFirmware = false;
         firmwareDialogBuilder = null;
         setRunning(false);
+        dismissLoading();
+        mHandler.removeCallbacksAndMessages(null);
         controlUtlis.removeCallback(this);
         super.onDestroy();
     }
@@ -1251,11 +1255,11 @@ public class PurifyingFragment8196 extends BaseFragment implements OnCmdCallBack
                     break;
                 case "8201":
                     JYUmOnlineStatistics.logEventWithParam(context, "JR7505"
-                            , "Filter_Make", "滤芯1_去杂质");
+                            , "Filter_Make", "滤芯2_吸余氯");
                     break;
                 case "8202":
                     JYUmOnlineStatistics.logEventWithParam(context, "JR7506"
-                            , "Filter_Make", "滤芯1_去杂质");
+                            , "Filter_Make", "滤芯2_吸余氯");
                     break;
                 case "8199":
                 case "8200":
