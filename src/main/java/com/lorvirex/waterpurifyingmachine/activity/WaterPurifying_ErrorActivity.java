@@ -112,6 +112,7 @@ public class WaterPurifying_ErrorActivity extends Activity implements OnCmdCallB
     @Override
     public void onDestroy() {
         errorLog = "";
+        dismissLoadingDialog();
         if (equipmentControl != null) {
             // Unregistered so device replies arriving after the page is gone no longer reach it.
             equipmentControl.removeCallback(this);
@@ -183,7 +184,7 @@ public class WaterPurifying_ErrorActivity extends Activity implements OnCmdCallB
             // Bytes 11–12 hold the device code. Frames with any other code are ignored.
             String deviceCode = CommandUtils.sliceToHex(tmp, 11, 12, "");
             if (deviceCode.equals("00B4")) {//设备代码
-                if (!(tmp.length < 15)) {
+                if (!(tmp.length < 17)) {
                     // Bytes 15–16 hold the response category. Any value other than 0000 goes to
                     // the timeout path.
                     String responseCategory = CommandUtils.sliceToHex(tmp, 15, 16, "");//响应类别
@@ -192,6 +193,7 @@ public class WaterPurifying_ErrorActivity extends Activity implements OnCmdCallB
                         // gives 3 codes.
                         int cnt = Integer.parseInt(CommandUtils//参数数量
                                 .sliceToHex(tmp, 17, 17, ""));
+                        cnt = Math.min(cnt, (tmp.length - 17) / 2);
                         if (cnt > 0) {
                             String[] codes = new String[cnt];
                             for (int i = 0; i < cnt; i++) {
@@ -204,10 +206,10 @@ public class WaterPurifying_ErrorActivity extends Activity implements OnCmdCallB
                                 Bundle b = new Bundle();
                                 msg.what = -1;
                                 String controlText = errorCodeToText(code);
-                                // A repeated text returns from the whole method, so codes after it
-                                // in the same frame are not posted.
+                                // A repeated text is skipped; codes after it in the same frame are
+                                // still posted.
                                 if (reportedErrors.contains(controlText)) {//如果已存在该故障，不重复更新
-                                    return;
+                                    continue;
                                 } else {
                                     reportedErrors.add(controlText);
                                 }
@@ -215,6 +217,8 @@ public class WaterPurifying_ErrorActivity extends Activity implements OnCmdCallB
                                 msg.setData(b);
                                 messageHandler.sendMessage(msg);
                             }
+                        } else {
+                            messageHandler.sendEmptyMessage(1);
                         }
                     } else {
                         messageHandler.sendEmptyMessage(2);
