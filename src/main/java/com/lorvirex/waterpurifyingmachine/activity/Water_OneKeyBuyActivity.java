@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class Water_OneKeyBuyActivity extends JyActivity implements View.OnClickListener, OnCmdCallBack {
 
-    private boolean resetting;
+    private volatile boolean resetting;
     private int progress = 0;
     private volatile boolean busy = false;
     public static final int VALUE_ONE = 0x01;          //需要重置的滤芯    1
@@ -81,6 +81,7 @@ public class Water_OneKeyBuyActivity extends JyActivity implements View.OnClickL
 
     @Override
     public void onDestroy() {
+        timeoutTimer.cancel();
         super.onDestroy();
         if (controlEqui != null) {
             controlEqui.removeCallback(this);
