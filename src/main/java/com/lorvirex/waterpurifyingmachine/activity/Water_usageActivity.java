@@ -285,6 +285,7 @@ public class Water_usageActivity extends JyActivity {
 
             @Override
             public void failed(String message) {
+                LoadingDialog.dismissLoading();
                 T.showToast(Water_usageActivity.this, "获取净水量失败");
             }
         });
@@ -293,6 +294,8 @@ public class Water_usageActivity extends JyActivity {
     private void applyResult(BaseResult<DailyWaterValue> resultBean) {
         // A null result or a non-zero code is dropped and the grid keeps its current state.
         if (resultBean == null || (resultBean.getCode() != 0)) {
+            LoadingDialog.dismissLoading();
+            T.showToast(Water_usageActivity.this, "获取净水量失败");
             return;
         }
         LoadingDialog.dismissLoading();
@@ -439,6 +442,15 @@ public class Water_usageActivity extends JyActivity {
                 h_bc_view.postInvalidate();
                return cellView;
             } else {
+                final TextView top = (TextView) convertView.findViewById(R.id.tv_top);
+                ImageView icon = (ImageView) convertView.findViewById(R.id.iv_p_top);
+                TextView bottom = (TextView) convertView.findViewById(R.id.tv_bottom);
+                final CustomLinearyout h_bc_view = (CustomLinearyout) convertView.findViewById(R.id.v_h_bc);
+                h_bc_view.setSizeListenear((oldH, newH) -> {
+                    if(position<cells.size())
+                        drawCell(position,top,icon,bottom,h_bc_view,getItem(position).toString(),h_bc_view.getHeight());
+                });
+                drawCell(position,top,icon,bottom,h_bc_view,getItem(position).toString(),h_bc_view.getHeight());
                 return convertView;
             }
         }
