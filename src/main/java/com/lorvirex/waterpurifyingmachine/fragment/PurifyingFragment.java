@@ -126,32 +126,32 @@ public class PurifyingFragment extends BaseFragment implements OnCmdCallBack {
 			case 1:
 				int p1 = msg.arg1;
 				views.progressBar1.setProgress(p1);
-				updateFilterStyle(views.progressBar1, p1, views.tvP1, views.circleTip1,views.circleTip1Bg);
+				updateFilterStyle(views.progressBar1, p1, views.circleTip1, views.tvP1,views.circleTip1Bg);
 				break;
 			case 2:
 				int p2 = msg.arg1;
 				views.progressBar2.setProgress(p2);
-				updateFilterStyle(views.progressBar2, p2, views.tvP2, views.circleTip2,views.circleTip2Bg);
+				updateFilterStyle(views.progressBar2, p2, views.circleTip2, views.tvP2,views.circleTip2Bg);
 				break;
 			case 3:
 				int p3 = msg.arg1;
 				views.progressBar3.setProgress(p3);
-				updateFilterStyle(views.progressBar3, p3, views.tvP3, views.circleTip3,views.circleTip3Bg);
+				updateFilterStyle(views.progressBar3, p3, views.circleTip3, views.tvP3,views.circleTip3Bg);
 				break;
 			case 4:
 				int p4 = msg.arg1;
 				views.progressBar4.setProgress(p4);
-				updateFilterStyle(views.progressBar4, p4, views.tvP4, views.circleTip4,views.circleTip4Bg);
+				updateFilterStyle(views.progressBar4, p4, views.circleTip4, views.tvP4,views.circleTip4Bg);
 				break;
 			case 5:
 				int p5 = msg.arg1;
 				views.progressBar5.setProgress(p5);
-				updateFilterStyle(views.progressBar5, p5, views.tvP5, views.circleTip5,views.circleTip5Bg);
+				updateFilterStyle(views.progressBar5, p5, views.circleTip5, views.tvP5,views.circleTip5Bg);
 				break;
 			case 6:
 				int p6 = msg.arg1;
 				views.progressBar6.setProgress(p6);
-				updateFilterStyle(views.progressBar6, p6, views.tvP6, views.circleTip6,views.circleTip6Bg);
+				updateFilterStyle(views.progressBar6, p6, views.circleTip6, views.tvP6,views.circleTip6Bg);
 				break;
 			default:
 				break;
@@ -336,6 +336,7 @@ public class PurifyingFragment extends BaseFragment implements OnCmdCallBack {
 			@Override
 			public void Success(BaseResult<FirmwareBean> arg0) {
 				if(arg0.getCode() == 0){
+					totalSpendTime = 0;
 					for (int i = 0; i < arg0.getData().getItems().size(); i++) {
 						FirmwareBean.ItemsBean itemsBean = arg0.getData().getItems().get(i);
 						if(itemsBean != null){
@@ -669,9 +670,9 @@ public class PurifyingFragment extends BaseFragment implements OnCmdCallBack {
 		Collections.sort(daysInMonth);
 		Date date = new Date();
 		date.setDate((int) 1);
-		// Months are compared by the sum getYear() + getMonth(). Points whose sum is below today's
+		// Months are compared by getYear() * 12 + getMonth(). Points whose value is below today's
 		// go to kLine2 and the rest go to kLine.
-		int today = date.getYear() + date.getMonth();
+		int today = date.getYear() * 12 + date.getMonth();
 		int height = dailyWaters.getData().getMax();
 		for (int i = 0; i < daysInMonth.size(); i++) {
 			long dateLong = daysInMonth.get(i);
@@ -679,7 +680,7 @@ public class PurifyingFragment extends BaseFragment implements OnCmdCallBack {
 			// The x index is the day of month minus 1, so day 1 plots at 0.
 			int b2 = ConverUtils.getDayOfMonth(dateLong) - 1;
 			Date date1 = new Date(dateLong);
-			int date2 = (date1.getYear() + date1.getMonth());
+			int date2 = (date1.getYear() * 12 + date1.getMonth());
 			// When the server maximum is below 20, every plotted value is raised by 1.
 			if(height < 20){
 				v ++;
