@@ -1,5 +1,6 @@
 package com.lorvirex.waterpurifyingmachine.javabean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -17,7 +18,7 @@ public class DailyWaterValue extends JsonBase {
 	 * Inner, not static, so each Data instance needs an enclosing DailyWaterValue; value is kept
 	 * as text.
 	 */
-	public class Data {
+	public class Data implements Serializable {
 
 		public long date;
 
