@@ -109,7 +109,7 @@ public class CircleProgress extends View {
 	
 		// Same rectangle as barBounds, so this ring lies under the progress arc.
 		RectF oval = new RectF(paddingLeft, paddingTop, getWidth()
-				- paddingRight, getHeight() - paddingTop);
+				- paddingRight, getHeight() - paddingButtom);
 		// Replaces the FILL style from init so this draws as a ring of barWidth.
 		circlePaint.setStyle(Style.STROKE);
 		circlePaint.setStrokeWidth(barWidth);
@@ -173,6 +173,8 @@ public class CircleProgress extends View {
 		textSize = attr.getDimension(7, textSize);
 		textColor = attr.getColor(5, textColor);
 		textIsDisplayable = attr.getBoolean(6, textIsDisplayable);
+		sweepAngle = progress * spinSpeed;
+		attr.recycle();
 	}
 
 	public synchronized int getProgress() {
@@ -208,7 +210,7 @@ public class CircleProgress extends View {
 				+ convertToPx(2);
 		int circleWidth = convertToPx(1);
 		barBounds = new RectF(paddingLeft, paddingTop, getWidth()
-				- paddingRight, getHeight() - paddingTop);
+				- paddingRight, getHeight() - paddingButtom);
 		// Paints get their colors and stroke here, after barWidth is known.
 		init();
 	}
