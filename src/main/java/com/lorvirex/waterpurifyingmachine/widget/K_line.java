@@ -365,7 +365,7 @@ public class K_line extends View{
 						// example, 10.7 maps to coordinateY[9], while 10.2 maps to
 						// coordinateY[10].
 						if (value > i + 0.4 && value < i + 1) {
-							y = coordinateY[i - 1];
+							y = coordinateY[Math.max(i - 1, 0)];
 							break;
 						}
 						if (value > i && value <= i + 1) {
@@ -419,7 +419,7 @@ public class K_line extends View{
 							break;
 						}
 						if (value > i + 0.4 && value < i + 1) {
-							y = coordinateY[i - 1];
+							y = coordinateY[Math.max(i - 1, 0)];
 							break;
 						}
 						if (value > i && value <= i + 1) {
@@ -438,11 +438,12 @@ public class K_line extends View{
 
 	@Override
 	public void onDetachedFromWindow() {
-		// The bitmap is rebuilt on the next draw only after postInvalidate() sets isUpdate again.
+		// isUpdate is set again so the bitmap is rebuilt on the next draw after reattaching.
 		if(null != cacheBitmap){
 			cacheBitmap.recycle();
 			cacheBitmap = null;
 		}
+		isUpdate = true;
 		super.onDetachedFromWindow();
 	}
 	@Override
