@@ -74,6 +74,9 @@ public class ObservableScrollView extends ScrollView {
             if (contentView.getMeasuredHeight() <= getScrollY() + getHeight()) {
                needPull = true;
                hsScorllToBottom = true;
+            } else if (oldMoveOffset == 0) {
+               needPull = false;
+               hsScorllToBottom = false;
             }
             // 滚动时
             if (distanceY > 0) {
@@ -146,6 +149,10 @@ public class ObservableScrollView extends ScrollView {
       switch (ev.getAction()) {
          // ACTION_UP is not fed to the detector; it only triggers the return to the rest position.
          case MotionEvent.ACTION_UP:
+            relearPull();
+            break;
+         case MotionEvent.ACTION_CANCEL:
+            detector.onTouchEvent(ev);
             relearPull();
             break;
          default:
