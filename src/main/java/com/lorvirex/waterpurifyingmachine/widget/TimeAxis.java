@@ -11,7 +11,7 @@ import com.ixvatia.util.AppUtils;
 
 public class TimeAxis extends View {
     // 颜色 线
-    public int color;
+    public int color = Color.DKGRAY;
     // 节点个数
     public int nodes = 6;
     //每个节点的半径
@@ -25,26 +25,30 @@ public class TimeAxis extends View {
     public Paint circleP;
     public TimeAxis(Context context) {
         super(context);
+        this.radius = AppUtils.dip2px(context, 5);
     }
 
     public TimeAxis(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.radius = AppUtils.dip2px(context, 5);
     }
 
     public TimeAxis(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.radius = AppUtils.dip2px(context, 5);
     }
     private void init(){
         getWidth();
         height = getHeight();
-        color = Color.DKGRAY;
 
-        p = new Paint();
-        p.setColor(color);
-        p.setAlpha(100);
-        p.setTextSize(AppUtils.dip2pxFloat(getContext(), 20));
-        p.setStrokeWidth(AppUtils.dip2pxFloat(getContext(), 2));
-        p.setStyle(Paint.Style.FILL);
+        if (p == null) {
+            p = new Paint();
+            p.setColor(color);
+            p.setAlpha(100);
+            p.setTextSize(AppUtils.dip2pxFloat(getContext(), 20));
+            p.setStrokeWidth(AppUtils.dip2pxFloat(getContext(), 2));
+            p.setStyle(Paint.Style.FILL);
+        }
 
         int circleColor = Color.parseColor("#080808");
         circleP = new Paint();
@@ -52,7 +56,6 @@ public class TimeAxis extends View {
         circleP.setTextSize(AppUtils.dip2pxFloat(getContext(), 20));
         circleP.setStyle(Paint.Style.FILL);
         circleP.setAntiAlias(true);
-        this.radius = AppUtils.dip2px(getContext(),5);
 
         //计算出每个节点的y距离
         this.space = (height - this.radius * 2) / nodes;
@@ -62,7 +65,7 @@ public class TimeAxis extends View {
     @Override
     public void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        // Paints, height, radius and spacing are rebuilt from the current size on every draw.
+        // Height, spacing and the node paint are rebuilt from the current size on every draw.
         init();
         drawLine_Y(canvas);
         for (int i = 0; i < nodes; i++) {
@@ -111,6 +114,11 @@ public class TimeAxis extends View {
 
     public void setColor(int color) {
         this.color = color;
+        if (p != null) {
+            int alpha = p.getAlpha();
+            p.setColor(color);
+            p.setAlpha(alpha);
+        }
     }
 
 
