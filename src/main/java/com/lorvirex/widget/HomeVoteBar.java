@@ -202,7 +202,7 @@ public class HomeVoteBar extends View {
             // Truncates by average glyph width. Example: 200px for 10 chars is 20px each; with w =
             // 130, 6 fit, so 5 chars are kept plus the ellipsis.
             int countinRect = bounds.width() / content.length();
-            desirecount = w / countinRect;
+            desirecount = Math.max(1, w / countinRect);
 
             temp = content.substring(0, desirecount - 1) + "…";
 
