@@ -196,6 +196,7 @@ public class TimePicker extends LinearLayout {
 
     @Override
     public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         hour.setEnabled(enabled);
         hour.setFocusable(enabled);
         hour.setFocusableInTouchMode(enabled);
