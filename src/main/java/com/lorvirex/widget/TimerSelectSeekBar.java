@@ -73,16 +73,16 @@ public class TimerSelectSeekBar extends AppCompatSeekBar {
     }
 
     /**
-     * Maps progress to seconds in three segments. 0..10 gives 10..60 in steps of 5. 11..16 gives
-     * 80..180 in steps of 20. Above 16 adds 60 per step, so 17 gives 240.
+     * Maps progress to seconds in three segments, matching the bubble label. 0..6 gives 30..60 in
+     * steps of 5. 7..10 gives 90..180 in steps of 30. Above 10 adds 60 per step, so 13 gives 360.
      */
     public int getmProgress() {
-        if (getProgress() <= 10) {
-            return (getProgress() + 2) * 5;
-        } else if (getProgress() > 10 && getProgress() <= (10 + 6)) {
-            return (getProgress() - 10) * 20 + 60;
+        if (getProgress() <= 6) {
+            return (getProgress() + 6) * 5;
+        } else if (getProgress() > 6 && getProgress() <= 10) {
+            return (getProgress() - 6) * 30 + 60;
         } else {
-            return (getProgress() - 16) * 60 + 180;
+            return (getProgress() - 10) * 60 + 180;
         }
     }
 
