@@ -222,6 +222,8 @@ public class Y18DiyCreateMenuActivity extends JyActivity {
             menuModule.setName(URLDecoder.decode(cookNameStr, "utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            menuModule.setName(cookNameStr);
         }
 
 
@@ -450,7 +452,7 @@ public class Y18DiyCreateMenuActivity extends JyActivity {
                     }
                 });
             }
-
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
