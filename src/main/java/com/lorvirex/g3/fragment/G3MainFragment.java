@@ -571,7 +571,7 @@ public class G3MainFragment extends BaseFragment implements View.OnClickListener
             controlEquipment = null;
         }
         if (handler != null)
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
         handler = null;
 
         clearGlideMemory();
