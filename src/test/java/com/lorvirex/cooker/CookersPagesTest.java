@@ -153,6 +153,21 @@ public class CookersPagesTest {
         assertEquals(0, dev.state.get("stage"));
     }
 
+    @Test public void job69_healthPotKeepWarmSwitchedOffAndOnAgainSendsItsTemperature() {
+        MainActivity main = open("10240", "养生壶");
+        connected();
+        tapItem(page(main, "MenuChoiceFragment").getView().findViewById(R.id.main_gv_displayLocalCook), 2); // 烧水
+        View time = page(main, "YSH_TimeSetFragment").getView();
+        idle();
+        tapOnScreen(time.findViewById(R.id.healthpot_switch)); // keep-warm off
+        assertTrue(!time.findViewById(R.id.hh).isShown());
+        tapOnScreen(time.findViewById(R.id.healthpot_switch)); // and on again, back at 80 ℃
+        assertTrue(tapOnScreen(time.findViewById(R.id.healthpot_btn_start)));
+        Fragment op = page(main, "MenuOperationFragment");
+        waitFor(() -> "准备中".equals(text(op.getView(), R.id.tv_make_doing_tip)));
+        assertEquals(80, dev.state.get("keepTemp"));
+    }
+
     void connected() {
         waitFor(() -> TestBackend.subscribed(dev));
     }
