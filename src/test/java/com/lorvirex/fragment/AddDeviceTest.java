@@ -133,6 +133,28 @@ public class AddDeviceTest {
     }
 
     @Test
+    public void job37_aWifiReportWhileOnThePasswordStepKeepsTheTypedPassword() {
+        ModelsAddDevice.LanDevice device = ModelsAddDevice.powerOn(TestBackend.get(), "12288_d37", "12288");
+        ContainerAddDeviceActivity box = open(tap(openCatalogue("13700000337"), "JYZ-V915"), ContainerAddDeviceActivity.class);
+        waitFor(() -> current(box) instanceof SmartlinkAdddevFragment);
+        tapOnScreen(box.findViewById(R.id.cb_wifi_select));
+        tapOnScreen(box.findViewById(R.id.btn_wifi_next));
+        waitFor(() -> current(box) instanceof SelectWifiFragment);
+        EditText password = box.findViewById(R.id.ed_wifi_password);
+        password.setText("wifi-pass4");
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance(); // the phone reports its Wi-Fi again
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        ConnectivityManager cm = (ConnectivityManager) box.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback c : shadowOf(cm).getNetworkCallbacks())
+            c.onCapabilitiesChanged(cm.getActiveNetwork(), caps);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("wifi-pass4", password.getText().toString());
+        tapOnScreen(box.findViewById(R.id.btn_wifi_next));
+        waitFor(() -> current(box) instanceof BleAddSucessFragment);
+        assertEquals(List.of("HomeWiFi/wifi-pass4"), device.received);
+    }
+
+    @Test
     public void job38_apModeSendsCredentialsToTheHotspotAndBindsTheDevice() {
         String mobile = "13700000038";
         StubServer s = TestBackend.get();
