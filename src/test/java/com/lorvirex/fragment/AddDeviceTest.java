@@ -155,6 +155,32 @@ public class AddDeviceTest {
     }
 
     @Test
+    public void job37_leavingTheNamingPageBeforeTheBindIsAnsweredDoesNotCrash() {
+        StubServer s = TestBackend.get();
+        String other = s.bindDevice("13700001237", "12288_c37", "12288", "邻居的原汁机").owner;
+        ModelsAddDevice.powerOn(s, "12288_c37", "12288");
+        ActivityController<ContainerAddDeviceActivity> controller =
+                Robolectric.buildActivity(ContainerAddDeviceActivity.class, tap(openCatalogue("13700000237"), "JYZ-V915")).setup();
+        ContainerAddDeviceActivity box = controller.get();
+        wifiStep(box, "wifi-pass1");
+        waitFor(() -> current(box) instanceof BleAddSucessFragment);
+        int logged = com.umeng.analytics.MobclickAgent.recordedEvents().size();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler was = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e)); // on a phone: the app closes
+        try {
+            tapOnScreen(box.findViewById(R.id.add_dev_action_bind));
+            controller.pause().stop().destroy(); // the user leaves before the refusal comes back
+            waitFor(() -> com.umeng.analytics.MobclickAgent.recordedEvents().stream().skip(logged)
+                    .anyMatch(e -> e.contains("connect_wifi_succeed_startexperiencing&12288_"))); // the refusal has been handled
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(was);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
+        assertEquals(other, s.device("12288_c37").owner);
+    }
+
+    @Test
     public void job38_apModeSendsCredentialsToTheHotspotAndBindsTheDevice() {
         String mobile = "13700000038";
         StubServer s = TestBackend.get();
