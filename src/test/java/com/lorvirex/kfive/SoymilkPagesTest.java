@@ -167,6 +167,25 @@ public class SoymilkPagesTest {
         org.junit.Assert.assertEquals("快捷菜单 95", ((android.widget.TextView) quick.findViewById(R.id.equiadd_tv_title)).getText() + " " + ((android.widget.TextView) quick.findViewById(R.id.exponent_speed)).getText());
     }
 
+    /** JYZ-V915 DIY: while the run goes, the juicer's status report shows the same rpm as the arc, not its raw gear. */
+    @Test public void job73_huromDiyRunShowsTheRpmItRunsAt() {
+        MainActivity main = open("12288", "原汁机");
+        waitFor(() -> TestBackend.subscribed(this.dev));
+        View diy = pickHurom(main, 3).getView();
+        View arc = diy.findViewById(R.id.mseekArc);
+        waitFor(() -> TestBackend.onScreen(arc));
+        for (int a : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) // a tap on the arc's left end: 95 rpm
+            arc.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, a, 1, arc.getHeight() / 2f, 0));
+        android.widget.TextView start = diy.findViewById(R.id.diy_hurom_make_btn);
+        tapOnScreen(start);
+        waitFor(() -> "停止".contentEquals(start.getText()) && Integer.valueOf(62).equals(this.dev.state.get("speed")));
+        reported();
+        org.junit.Assert.assertEquals("95", ((android.widget.TextView) diy.findViewById(R.id.diy_speed)).getText().toString());
+        org.junit.Assert.assertEquals("95转/分钟", ((android.widget.TextView) diy.findViewById(R.id.mspeedmin)).getText().toString());
+        tapOnScreen(start);
+        waitFor(() -> "开始".contentEquals(start.getText()) && Boolean.FALSE.equals(this.dev.state.get("running")));
+    }
+
     /** Scrolls the juicer's index grid to a tile, taps it once it is on screen and returns the page it opens. */
     static Fragment pickHurom(MainActivity main, int pos) {
         FragmentManager fm = main.getSupportFragmentManager();
