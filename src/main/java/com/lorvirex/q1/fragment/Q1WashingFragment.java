@@ -213,10 +213,10 @@ public class Q1WashingFragment extends Fragment implements View.OnClickListener,
                             //取消成功
                             applyRunningState(false);
                             break;
-                        case "0x0003 ":
+                        case "0003":
                             T.showToast(context, "不允许取消");
                             break;
-                        case "0x0007 ":
+                        case "0007":
                             T.showToast(context, "取消失败");
                             break;
                     }
