@@ -174,10 +174,10 @@ public class Q1WorkAndFinishFragment extends Fragment implements View.OnClickLis
                             goBack();
                         }
                         break;
-                        case "0x0003 ":
+                        case "0003":
                             T.showToast(context, "不允许取消");
                             break;
-                        case "0x0007 ":
+                        case "0007":
 
                             T.showToast(context, "取消失败");
 
