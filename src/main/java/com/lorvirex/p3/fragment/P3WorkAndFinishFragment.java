@@ -681,10 +681,10 @@ public class P3WorkAndFinishFragment extends Fragment implements View.OnClickLis
                             case "0000":
                                 goBack();
                                 break;
-                            case "0x0003 ":
+                            case "0003":
                                 T.showToast(context, "\u4e0d\u5141\u8bb8\u53d6\u6d88");
                                 break;
-                            case "0x0007 ":
+                            case "0007":
                                 T.showToast(context, "\u53d6\u6d88\u5931\u8d25");
                                 break;
 
