@@ -361,7 +361,7 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
                 public void dwonImageListener(Bitmap bitFromNet, String url) {
                     L.d(getClass().getCanonicalName(), "dwon");
                     if (bitFromNet != null) {
-                        String localPath = ImageCache.saveToInternalStorage(url, Utils.compressBitmapToStream(starImage.get(url)), getActivity());
+                        String localPath = ImageCache.saveToInternalStorage(url, Utils.compressBitmapToStream(bitFromNet), getActivity());
                         for (MenuModule mm : muneList) {
                             if (mm.getId().equalsIgnoreCase(url)) {
                                 mm.setImgurl(localPath);
@@ -1160,7 +1160,7 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
             // becomes "10".
             Integer menuCode = Integer.valueOf(cmdArray.get(16)
                     + cmdArray.get(17), 16);
-            if (menuCode.equals("00")) {
+            if (menuCode == 0) {
             } else {
                 hasNetMenu = true;
                 isDownFireMenu = true;
