@@ -47,8 +47,12 @@ public class SoymilkPagesTest {
         org.robolectric.android.controller.ActivityController<V2IndexActivity> index = Robolectric.buildActivity(V2IndexActivity.class, home).setup();
         Intent page = TestBackend.tapDeviceTile(index.get(), name);
         index.pause().stop(); // the device page covers the home screen
-        return Robolectric.buildActivity(MainActivity.class, page).setup().get();
+        mainPage = Robolectric.buildActivity(MainActivity.class, page).setup();
+        return mainPage.get();
     }
+
+    /** The device page open() opened, to pause and resume it. */
+    org.robolectric.android.controller.ActivityController<MainActivity> mainPage;
 
     /** D667SG: the home menus come from the stand-in; pick one, book a start hours ahead and cancel the booking; start it, see the making progress, stop it. */
     @Test public void job63_d667BooksCancelsStartsAndStops() {
@@ -186,10 +190,21 @@ public class SoymilkPagesTest {
         waitFor(() -> "开始".contentEquals(start.getText()) && Boolean.FALSE.equals(this.dev.state.get("running")));
     }
 
+    /** JYZ-V915: on the wash page, the app paused and resumed over it (the notification shade pulled down and back), 开始 still starts the wash. */
+    @Test public void job73_huromWashStartsAfterThePageIsPausedAndResumed() {
+        MainActivity main = open("12288", "原汁机");
+        View wash = pickHurom(main, 4).getView();
+        android.widget.TextView btn = wash.findViewById(R.id.warsh_hurom_make_btn);
+        waitFor(() -> TestBackend.subscribed(this.dev) && "开始".contentEquals(btn.getText()));
+        mainPage.pause().resume();
+        tapOnScreen(btn);
+        waitFor(() -> "停止".contentEquals(btn.getText()) && Boolean.TRUE.equals(this.dev.state.get("running")) && Integer.valueOf(0x21).equals(this.dev.state.get("work")));
+    }
+
     /** Scrolls the juicer's index grid to a tile, taps it once it is on screen and returns the page it opens. */
     static Fragment pickHurom(MainActivity main, int pos) {
         FragmentManager fm = main.getSupportFragmentManager();
-        String page = pos == 3 ? "DIYHruomMakeFragment" : "HuromMakeFragment_1";
+        String page = pos == 3 ? "DIYHruomMakeFragment" : pos == 4 ? "WashingHuromFragment" : "HuromMakeFragment_1";
         waitFor(() -> find(fm, "HuromIndexFragment") != null && find(fm, "HuromIndexFragment").isVisible() && find(fm, page) == null);
         android.widget.GridView grid = find(fm, "HuromIndexFragment").getView().findViewById(R.id.hurom_grid);
         grid.setSelection(pos);
