@@ -350,6 +350,25 @@ public class SoymilkPagesTest {
                 && "600".contentEquals(((android.widget.TextView) again.findViewById(R.id.tv_num1)).getText()));
     }
 
+    /** K5-2: a drink made to the finish and the finish confirmed, the next drink started shows its making on the work page again. */
+    @Test public void job65_k5newFollowsTheNextDrinkAfterAFinish() {
+        MainActivity main = open("8", "豆浆机K5-2");
+        waitFor(() -> find(main.getSupportFragmentManager(), "KFive08MainFragment") != null && TestBackend.subscribed(dev));
+        com.lorvirex.kfive_new.fragment.KFive08MainFragment page = (com.lorvirex.kfive_new.fragment.KFive08MainFragment) find(main.getSupportFragmentManager(), "KFive08MainFragment");
+        waitFor(() -> page.deviceState == 1);
+        startDrink(main, page, 0, R.id.k5_capacity_value3);
+        dev.state.put("remain", 1); // the last minute: the next report is the finish
+        report();
+        waitFor(() -> shown(main, "FinishFragment"), () -> shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)));
+        find(main.getSupportFragmentManager(), "FinishFragment").getView().findViewById(R.id.btn_finish).performClick();
+        waitFor(() -> shown(main, "KFive08MainFragment") && Integer.valueOf(0).equals(dev.state.get("state")) && page.deviceState == 1, this::reported);
+        View again = startDrink(main, page, 4, R.id.k5_capacity_value1);
+        dev.state.put("remain", 10); // half way: past the preparation
+        report();
+        waitFor(() -> "制作中...".contentEquals(((android.widget.TextView) again.findViewById(R.id.tv_statusHint1)).getText())
+                && "600".contentEquals(((android.widget.TextView) again.findViewById(R.id.tv_num1)).getText()));
+    }
+
     /** Starts a K5-2 drink from its dialog in the cup picked there: the work page shows. */
     View startDrink(MainActivity main, com.lorvirex.kfive_new.fragment.KFive08MainFragment page, int drink, int cup) {
         ((android.widget.GridView) page.getView().findViewById(R.id.main_gv_localCook)).performItemClick(null, drink, drink);
