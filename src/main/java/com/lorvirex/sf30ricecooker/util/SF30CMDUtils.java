@@ -7,12 +7,11 @@ import com.ixvatia.util.CommandUtils;
 public class SF30CMDUtils {
 
     /**
-     * Fills the command template with the menu's fields and returns that same array. The writes go
-     * into the array held by CommandConst.byteTemplateReturnLongAt44 itself, so each call reuses
-     * and overwrites the bytes of the previous call.
+     * Fills a copy of the command template with the menu's fields and returns it, so each call
+     * gets its own command.
      */
     public static byte[] buildMenuCommand(SF30MenuBean menuBean) {
-        byte[] xx_byte = CommandConst.byteTemplateReturnLongAt44;
+        byte[] xx_byte = CommandConst.byteTemplateReturnLongAt44.clone();
         byte[] funcioncode_byte = CommandUtils.longToBytes((long) menuBean.getFuncioncode());
         // This flag is inverted: a location menu is sent as 0 and a net menu as 1.
         int islocationvalue = menuBean.islocation() ? 0 : 1;
