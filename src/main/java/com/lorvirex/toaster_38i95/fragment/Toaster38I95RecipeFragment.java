@@ -152,7 +152,7 @@ public class Toaster38I95RecipeFragment extends Fragment {
                                    }
 
                                    byte[] upTemperature  = CommandUtils.toSingleByte(toaster38I95Status.getUpTemperature());
-                                   byte[] downTemperature  = CommandUtils.toSingleByte(toaster38I95Status.getUpTemperature());
+                                   byte[] downTemperature  = CommandUtils.toSingleByte(toaster38I95Status.getBelowTemperature());
                                    byte[] cookingTime  = CommandUtils.toTwoBytes(toaster38I95Status.getCookingTime());
 
                                    // 将食谱编码、温度和时间写入指令模板
