@@ -439,6 +439,22 @@ public class CookersPagesTest {
         assertEquals(1, dev.state.get("state"));
     }
 
+    /** 稀饭 cooking on the T3 when its time runs out: the porridge page shows the plain 烹饪中... and no 00:00 countdown. */
+    @Test public void job71_t3PorridgeWithNoTimeLeftShowsPlainCooking() {
+        MainActivity main = open("11266", "电饭煲");
+        Fragment idx = page(main, "T3IndexFragment");
+        connected();
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.t3_fitst) != null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.t3_fitst).performClick(); // the first-visit note
+        tapItem(idx.getView().findViewById(R.id.comm_cook), 5); // 稀饭
+        assertTrue(tapOnScreen(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_cook)));
+        View work = page(main, "T3PorridgeWorkFragment").getView();
+        waitFor(() -> "烹饪剩余时间".equals(text(work, R.id.t3_porridge_tv)));
+        dev.state.put("minutes", 0); // no cooking time left
+        until(() -> "烹饪中...".equals(text(work, R.id.t3_porridge_tv)));
+        assertEquals(View.GONE, work.findViewById(R.id.t3_work_time_lay).getVisibility());
+    }
+
     @Test public void job71_t3FaultKeepWarmAndDonePage() {
         mealFaultKeepWarmDone("11266", "T3IndexFragment", "T3MealFinishFragment", "亲，您的标准饭已经完成。");
     }
