@@ -422,6 +422,30 @@ public class OvenPagesTest {
         waitFor(() -> shown("Toaster35I6MakeFragment"));
     }
 
+    /** The KX-35I6's DIY dialog, 转叉 switched on and the dialog left, then opened again: started with 转叉 as it shows (关), the oven is sent no turning. */
+    @Test public void job76_oven35DiyOpenedAgainStartsWithTheTurretItShows() {
+        open("15361", "Toaster35I6MainFragment", OVEN35_QUERY);
+        waitFor(() -> ((com.lorvirex.toaster_35i6.fragment.Toaster35I6MainFragment) f("Toaster35I6MainFragment")).workState == 1);
+        android.widget.GridView g = (android.widget.GridView) v("Toaster35I6MainFragment", R.id.main_gv_localCook);
+        waitFor(() -> g.getAdapter() != null && g.getAdapter().getCount() > 0);
+        int diy = 0;
+        while (!"8".equals(((com.ixvatia.smart.MenuModule) g.getAdapter().getItem(diy)).getMuneCode())) diy++;
+        g.performItemClick(null, diy, diy);
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog first = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        first.findViewById(R.id.turret_on_Rb).performClick(); // 转叉 开
+        first.dismiss(); // left without starting
+        g.performItemClick(null, diy, diy);
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != first && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog again = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(((android.widget.RadioButton) again.findViewById(R.id.turret_off_Rb)).isChecked()); // it shows 关
+        ((android.widget.SeekBar) again.findViewById(R.id.diy_time_seekbar)).setProgress(30); // half an hour
+        dev.state.put("tick", 1);
+        startImage().performClick();
+        waitFor(() -> shown("Toaster35I6MakeFragment"));
+        assertEquals(0, dev.state.get("turning"));
+    }
+
     @Test public void job76_oven35BakesALocalMenuThenACloudRecipeCollectedAndPraisedOnItsFinishPage() {
         start35(0);
         waitFor(() -> text("Toaster35I6MakeFragment", R.id.tv_up_temperature).equals("上温160℃")); // the cake's upper heat, from the oven's status
