@@ -352,6 +352,22 @@ public class OvenPagesTest {
         assertEquals(left, booked.getAsInt());
     }
 
+    /** Booked from the recipe page with exactly an hour left to the finish: the make page shows 1:00, not 00:00. */
+    @Test public void job75_ovenBookedAnHourFromTheFinishShowsTheHour() {
+        MainActivity menus = open("15362", "Toaster38I95MainFragment", OVEN38_QUERY);
+        cookFromTab((RecyclerView) v("Toaster38I95RecipeFragment", R.id.rv_recipe), 3, "戚风蛋糕", "reservation", "38i95_21"); // 蛋糕 › 戚风蛋糕, 预约 on its page
+        android.app.Instrumentation ends = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        ends.callActivityOnPause(menus);
+        ends.callActivityOnStop(menus);
+        ends.callActivityOnDestroy(menus);
+        assertTrue(TestBackend.tapOnScreen(startImage()));
+        waitFor(() -> shown("Toaster38I95MakeFragment") && text("Toaster38I95MakeFragment", R.id.tv_jieduan).startsWith("预计"));
+        int bake = (Integer) dev.state.get("time");
+        int[] k = {0};
+        waitFor(() -> "1".equals(text("Toaster38I95MakeFragment", R.id.tv_time_minute)) && "00".equals(text("Toaster38I95MakeFragment", R.id.tv_time_second)),
+                () -> { if (k[0]++ % 10 == 0) { dev.state.put("wait", 60 - bake); poll(OVEN38_QUERY); } }); // the finish an hour away
+    }
+
     @Test public void job83_stirFryDiyCooksAndFinishes() {
         open("16385", "CCJMainFragment", CCJ_QUERY);
         assertTrue(TestBackend.tapOnScreen(((com.google.android.material.tabs.TabLayout) v("CCJMainFragment", R.id.tablayout)).getTabAt(2).view)); // DIY
