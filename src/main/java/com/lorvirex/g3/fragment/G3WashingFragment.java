@@ -116,10 +116,10 @@ public class G3WashingFragment extends Fragment implements View.OnClickListener,
                         case "0000":
                             updateWashingState(false);
                             break;
-                        case "0x0003 ":
+                        case "0003":
                             T.showToast(context,"不允许取消");
                             break;
-                        case "0x0007 ":
+                        case "0007":
                             T.showToast(context,"取消失败");
                             break;
                         default:

@@ -198,10 +198,10 @@ public class G3WorkAndFinishFragment extends Fragment implements View.OnClickLis
                                 //返回首页
                                 goBack();
                                 break;
-                            case "0x0003 ":   // 不允许取消
+                            case "0003":   // 不允许取消
                                 T.showToast(context, "不允许取消");
                                 break;
-                            case "0x0007 ":
+                            case "0007":
                                 T.showToast(context, "取消失败");
                                 break;
                         }
