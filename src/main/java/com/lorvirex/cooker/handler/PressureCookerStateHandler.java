@@ -447,7 +447,7 @@ public class PressureCookerStateHandler extends Handler {
     }
 
     public void clearPendingCallbacks() {
-        removeCallbacks(null);
+        removeCallbacksAndMessages(null);
     }
 
     public PressureCookerStateHandler(Callback cb) {
