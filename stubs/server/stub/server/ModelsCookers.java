@@ -226,6 +226,7 @@ public final class ModelsCookers {
                 s.put("keep", u(c, t3 ? 31 : 27));
                 s.put("taste", u(c, t3 ? 25 : 21));
                 s.put("sweet", u(c, 24)); // the T3's sweetness
+                if (t3) s.put("barn", u(c, 23)); // the T3's rice bucket: 1 raised
                 s.put("state", appoint > 0 ? 2 : 3);
                 s.put("schedule", appoint > 0 ? 0 : 1);
                 s.put("done", 0);

@@ -455,6 +455,25 @@ public class CookersPagesTest {
         assertEquals(View.GONE, work.findViewById(R.id.t3_work_time_lay).getVisibility());
     }
 
+    /** The meal dialog's booking popup closed with 取消 and the rice bucket never raised: the cook starts at once with the bucket reported closed. */
+    @Test public void job71_t3BookingCancelledStartsWithTheRiceBucketClosed() {
+        MainActivity main = open("11266", "电饭煲");
+        Fragment idx = page(main, "T3IndexFragment");
+        connected();
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.t3_fitst) != null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.t3_fitst).performClick();
+        tapItem(idx.getView().findViewById(R.id.comm_cook), 0);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.t3_appoint_check).performClick(); // the time picker pops up
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cooker_tv_cancel).performClick();
+        idle();
+        assertFalse(d.findViewById(R.id.t3_appoint_check).isSelected());
+        d.findViewById(R.id.t3_porridgestart).performClick();
+        Fragment work = page(main, "T3MealWorkFragment");
+        waitFor(() -> text(work.getView(), R.id.t3_meal_work_state).equals("烹饪中..."));
+        assertEquals(0, dev.state.get("barn"));
+    }
+
     @Test public void job71_t3FaultKeepWarmAndDonePage() {
         mealFaultKeepWarmDone("11266", "T3IndexFragment", "T3MealFinishFragment", "亲，您的标准饭已经完成。");
     }
