@@ -117,6 +117,33 @@ public class SweeperTest {
         assertEquals(3, ModelsSweeper.statusAndMode(TestBackend.get(), "20480_0002")[1]); // the robot's spot clean (work mode 3)
     }
 
+    /** The remote's centre tapped and the remote left before the robot's answers are handled: they reach a page that is gone, without a crash; the robot spot-cleans. */
+    @Test
+    public void job85_remoteLeftBeforeTheRobotAnswers() {
+        MapMainActivitty page = openMapPage("13800008507", "20480_0007");
+        waitFor(() -> "待机中".equals(((TextView) page.findViewById(R.id.recipesmanage_title_tv_status)).getText().toString()));
+        page.findViewById(R.id.sweeper_ll_icon_3).performClick();
+        org.robolectric.android.controller.ActivityController<SweeperConfigActivity> remote =
+                Robolectric.buildActivity(SweeperConfigActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        RemoteControllerView pad = remote.get().findViewById(R.id.rcView);
+        waitFor(() -> pad.getWidth() > 0);
+        java.util.List<Throwable> crashes = new java.util.ArrayList<>();
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(crashes::add); // a callback's throw, which ends the app
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(s -> io.reactivex.schedulers.Schedulers.trampoline()); // each request answered in turn
+        try {
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, pad.getWidth() / 2f, pad.getHeight() / 2f, 0));
+            }
+            remote.pause().stop().destroy(); // back, at once
+            shadowOf(android.os.Looper.getMainLooper()).idle(); // the answers: the config, then the spot clean
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(null);
+            io.reactivex.plugins.RxJavaPlugins.setErrorHandler(null);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
+        assertEquals(3, ModelsSweeper.statusAndMode(TestBackend.get(), "20480_0007")[1]);
+    }
+
     /** A recalled clean becomes a record; its detail replays the record's map and path; delete removes it. */
     @Test
     public void job85_cleaningRecordsListAndReplayTheMap() {
