@@ -144,6 +144,39 @@ public class SweeperTest {
         assertEquals(3, ModelsSweeper.statusAndMode(TestBackend.get(), "20480_0007")[1]);
     }
 
+    /** A timed clean the robot has, opened from the list and its days changed: back from the days the editor still says 编辑, as it still saves over that plan. */
+    @Test
+    public void job85_timedCleanEditedStaysTheEditor() {
+        MapMainActivitty page = openMapPage("13800008508", "20480_0008");
+        waitFor(() -> "待机中".equals(((TextView) page.findViewById(R.id.recipesmanage_title_tv_status)).getText().toString()));
+        java.util.Map<String, Object> plan = new java.util.HashMap<>(); // 周一 10:00, 纯扫, 强劲, 标准
+        plan.put("mdcode", "20480");
+        plan.put("dev_id", "20480_0008");
+        plan.put("user_id", com.ixvatia.util.Cons.userInfo.getId());
+        plan.put("method_name", "SET_TIMING_CLEAR_PLAN");
+        com.google.gson.JsonObject args = new com.google.gson.JsonObject();
+        for (String[] kv : new String[][]{{"timing_clear_plan_id", "0"}, {"start_time", "1598925600"}, {"timing_repetion", "1"},
+                {"clean_model", "1"}, {"clean_power", "2"}, {"humidity", "1"}}) args.addProperty(kv[0], kv[1]);
+        plan.put("args", args);
+        boolean[] stored = {false};
+        new com.ixvatia.datarespository.JYHttpDS1().excuteSweeperMethod(plan, new com.ixvatia.datarespository.JYHttpDS1.LorvirexCallBack<com.lorvirex.hurom.bean.BaseResult<Object>>() {
+            @Override public void Success(com.lorvirex.hurom.bean.BaseResult<Object> r) { stored[0] = true; }
+            @Override public void failed(String msg) { }
+        });
+        waitFor(() -> stored[0]);
+
+        SweeperConfigActivity timer = config(page, R.id.sweeper_timer_tv_edit);
+        RecyclerView[] list = new RecyclerView[1];
+        waitFor(() -> shown(timer, TimingCleanFragment.class) && (list[0] = laidOut(timer.findViewById(R.id.recyclerView))) != null
+                && list[0].findViewHolderForAdapterPosition(0) != null);
+        list[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cl_item_clock_content).performClick();
+        waitFor(() -> shown(timer, TimingEditFragment.class));
+        TextView title = timer.findViewById(R.id.navTitle);
+        assertEquals("编辑", title.getText().toString());
+        choose(timer, R.id.ltIndex2, WeekDaysFragment.class, R.id.ltIndex3); // 周三 as well
+        assertEquals("编辑", title.getText().toString());
+    }
+
     /** A recalled clean becomes a record; its detail replays the record's map and path; delete removes it. */
     @Test
     public void job85_cleaningRecordsListAndReplayTheMap() {
