@@ -614,7 +614,7 @@ public class Y18DialogFactory implements Y18indexFragment.OnStateChangEvent {
                 setTopDrawable(context, y18_diy_beiti, R.drawable.y18ganmo);
                 // Each material carries a preset. ty, wgs and sg use milling position 0 and speed
                 // mark 4. yc and wg use position 7, and tw uses 6, all with speed mark 6. Position
-                // 7 sends workTime 120 from this dialog, and position 6 sends 60.
+                // 7 sends workTime 90, and position 6 sends 60.
                 millingtime_seekbar.setProgress(7);
                 speedseekbar.selectMarkItem(6);
                 orOven_diy_radiobutton_item_ty.setChecked(false);
@@ -867,8 +867,9 @@ public class Y18DialogFactory implements Y18indexFragment.OnStateChangEvent {
         mDIYCookStart.setOnClickListener(v -> {
             dialog.dismiss();
             // The milling seekbar position maps to workTime in three bands. Positions 0..6 map as
-            // p*5+30, so 0 gives 30 and 6 gives 60. Positions 7..10 map as 60+(p-5)*30, so 7 gives
-            // 120 and 10 gives 210. Position 11 and up maps as 180+(p-10)*60, so 11 gives 240.
+            // p*5+30, so 0 gives 30 and 6 gives 60. Positions 7..10 map as 60+(p-6)*30, so 7 gives
+            // 90 and 10 gives 180, as the bubble shows. Position 11 and up maps as 180+(p-10)*60,
+            // so 11 gives 240.
             if (millingtime_seekbar.getProgress() < 7) {
                 // Argument order must match StartDIYParmOnEvent.onStart. Ambient temperature is
                 // always sent as 0. The speed mark index is shifted by one, so mark 4 sends 5.
@@ -876,7 +877,7 @@ public class Y18DialogFactory implements Y18indexFragment.OnStateChangEvent {
                 // factory has set it.
                 event.onStart(diyCookMode, drinkType, diyFirePower, temperature_seekbar.getProgress() * 5 + 30, 0, diyWorkMode, speedseekbar.getNowMarkItem() + 1, millingtime_seekbar.getProgress() * 5 + 30);
             } else if (millingtime_seekbar.getProgress() < 11) {
-                event.onStart(diyCookMode, drinkType, diyFirePower, temperature_seekbar.getProgress() * 5 + 30, 0, diyWorkMode, speedseekbar.getNowMarkItem() + 1, 60 + (millingtime_seekbar.getProgress() - 5) * 30);
+                event.onStart(diyCookMode, drinkType, diyFirePower, temperature_seekbar.getProgress() * 5 + 30, 0, diyWorkMode, speedseekbar.getNowMarkItem() + 1, 60 + (millingtime_seekbar.getProgress() - 6) * 30);
             } else {
                 event.onStart(diyCookMode, drinkType, diyFirePower, temperature_seekbar.getProgress() * 5 + 30, 0, diyWorkMode, speedseekbar.getNowMarkItem() + 1, 180 + (millingtime_seekbar.getProgress() - 10) * 60);
             }
