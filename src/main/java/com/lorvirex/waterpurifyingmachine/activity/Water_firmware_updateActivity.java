@@ -43,6 +43,7 @@ public class Water_firmware_updateActivity extends Activity implements OnCmdCall
     public ViewId viewId;
 
     public ControlEquiUtlis controlEqui;
+    private CountDownTimer countDownTimer;
     public void onBackPressed() {
         // Back is blocked for the whole upgrade, so the screen can only be left through the fail
         // dialog or after the success animation.
@@ -103,6 +104,8 @@ public class Water_firmware_updateActivity extends Activity implements OnCmdCall
 
     @Override
     public void onDestroy() {
+        if (countDownTimer != null)
+            countDownTimer.cancel();
         super.onDestroy();
         // The callback is removed so the shared controller stops calling into a destroyed
         // activity. Nulling the field lets a new instance register again.
@@ -155,7 +158,7 @@ public class Water_firmware_updateActivity extends Activity implements OnCmdCall
         // Runs timeSeconds + 5 seconds and ticks every timeSeconds * 10 ms, about 100 ticks per
         // timeSeconds. With 10: 15000 ms at 100 ms steps is about 150 ticks, so the text holds at
         // 99% until onFinish.
-        CountDownTimer countDownTimer = new CountDownTimer((timeSeconds + 5) * 1000, timeSeconds * 1000 / 100) {
+        countDownTimer = new CountDownTimer((timeSeconds + 5) * 1000, timeSeconds * 1000 / 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 progress ++;
