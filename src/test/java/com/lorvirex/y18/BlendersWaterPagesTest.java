@@ -587,6 +587,24 @@ public class BlendersWaterPagesTest {
         waitFor(() -> err.errorValueView.getText().toString().contains("制水超时故障"));
     }
 
+    /** The 8193's fault page asks the device for its fault list: an empty list ends the wait at once, a listed fault is shown. */
+    @Test public void job81_purifierFaultPageEndsItsWaitOnAnEmptyFaultList() {
+        MainActivity main = open("8193", "净水机");
+        page(main, "PurifyingFragment");
+        connected();
+        Class<com.lorvirex.waterpurifyingmachine.activity.WaterPurifying_ErrorActivity> c = com.lorvirex.waterpurifyingmachine.activity.WaterPurifying_ErrorActivity.class;
+        org.robolectric.android.controller.ActivityController<?> none = Robolectric.buildActivity(c).setup();
+        android.app.Dialog loading = dialog();
+        waitFor(() -> !loading.isShowing()); // the device's answer: no faults
+        org.junit.Assert.assertEquals("", ((android.widget.TextView) none.get().findViewById(R.id.tv_water_error_value)).getText().toString()); // not the timeout's 未知异常
+        none.pause().stop().destroy();
+        dev.state.put("fault", 0xF090); // water-making timeout
+        org.robolectric.android.controller.ActivityController<?> one = Robolectric.buildActivity(c).setup();
+        android.widget.TextView value = one.get().findViewById(R.id.tv_water_error_value);
+        waitFor(() -> value.getText().toString().contains("制水超时故障"));
+        one.pause().stop().destroy();
+    }
+
 
     static boolean shown(MainActivity main, String cls) {
         Fragment f = find(main.getSupportFragmentManager(), cls);
