@@ -605,6 +605,24 @@ public class BlendersWaterPagesTest {
         one.pause().stop().destroy();
     }
 
+    /** The 8201's upgrade page left during its countdown and brought back runs on to its end, without asking for the (by then installed) upgrade again. */
+    @Test public void job82_upgradePageBroughtBackDuringItsCountdownDoesNotAskAgain() {
+        seed = d -> d.state.put("firmware", "V2.0");
+        Fragment f = purifier("8201", "PurifyingFragment8196");
+        waitFor(() -> dialogShows("固件升级"));
+        ((androidx.appcompat.app.AlertDialog) dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.android.controller.ActivityController<?> fw = Robolectric.buildActivity(
+                com.lorvirex.water8196.activity.Water_firmware_updateActivity8196.class, shadowOf(f.getActivity()).getNextStartedActivity()).setup();
+        waitFor(() -> !dev.state.containsKey("firmware")); // the upgrade asked through the device cloud
+        fw.pause().stop(); // the user leaves the page
+        fw.restart().start().resume(); // and comes back
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10)); // the page's upgrade time
+        waitFor(() -> fw.get().findViewById(R.id.tv_index_water_update_succes_).getVisibility() == View.VISIBLE);
+        org.junit.Assert.assertFalse(dialogShows("固件升级失败"));
+        fw.pause().stop().destroy();
+        seed = null;
+    }
+
 
     static boolean shown(MainActivity main, String cls) {
         Fragment f = find(main.getSupportFragmentManager(), cls);
