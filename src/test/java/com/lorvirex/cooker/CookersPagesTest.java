@@ -337,6 +337,23 @@ public class CookersPagesTest {
         });
     }
 
+    /** A cloud menu started on the cooker itself: the page it opens offers to cancel it, and that cancel stops the cooker. */
+    @Test public void job70_riceCookerCancelsTheCloudMenuRunningOnIt() {
+        MainActivity main = open("11264", "电饭煲");
+        Fragment home = page(main, "RCRecipesHomeFragment");
+        connected();
+        waitFor(() -> !((com.lorvirex.ricecooker.fragment.RCMainFragment) find(main.getSupportFragmentManager(), "RCMainFragment")).menuModules.isEmpty());
+        dev.state.putAll(java.util.Map.of("function", 22, "status", 3, "progress", 1, "minutes", 40)); // started on the cooker itself
+        Fragment[] make = new Fragment[1];
+        until(() -> (make[0] = find(main.getSupportFragmentManager(), "RCMakeFragment")) != null && make[0].getView() != null && !make[0].isHidden()
+                && text(make[0].getView(), R.id.rc_makefood_tip).startsWith("正在为您烹饪煲仔饭"));
+        assertEquals("取消烹饪", text(make[0].getView(), R.id.rc_makefood_control));
+        assertTrue(tapOnScreen(make[0].getView().findViewById(R.id.rc_makefood_control)));
+        confirm("是否取消烹饪？");
+        waitFor(() -> make[0].isHidden() && !home.isHidden());
+        assertEquals(1, dev.state.get("status"));
+    }
+
     /** T3 and SF30: the first local menu (标准饭) through the meal dialog's start, to the meal work page; booked, when asked, to be done hours ahead; the T3 made 香甜 when booked, 微甜 when started at once, which its work page shows back and the device was sent (1 微甜, 2 标准, 3 香甜). */
     Fragment startMeal(MainActivity main, String index, boolean firstVisit, boolean book) {
         Fragment idx = page(main, index);
