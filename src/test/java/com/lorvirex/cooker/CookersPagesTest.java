@@ -504,6 +504,22 @@ public class CookersPagesTest {
         mealFaultKeepWarmDone("11267", "SF30IndexFragment", "MealFinishFragment", "亲，您的标准饭烹饪已完成,\n您可以享受美味了!");
     }
 
+    /** SF30: 稀饭 started from the index page, cooked and kept warm, the keep-warm stopped: the porridge page's done message names it. */
+    @Test public void job72_sf30PorridgeCookedToTheEndSaysItIsDone() {
+        MainActivity main = open("11267", "电饭煲");
+        Fragment idx = page(main, "SF30IndexFragment");
+        connected();
+        tapItem(idx.getView().findViewById(R.id.comm_cook), 5); // 稀饭
+        assertTrue(tapOnScreen(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.t3_commonuse_start)));
+        waitFor(() -> shown(main).contains("SF30PorridgeFragment"));
+        View work = find(main.getSupportFragmentManager(), "SF30PorridgeFragment").getView();
+        until(() -> "已保温".equals(text(work, R.id.t3_porridge_tv))); // cooked, then kept warm (the dialog's keep-warm is on)
+        assertTrue(tapOnScreen(work.findViewById(R.id.t3_btnstop))); // the keep-warm stopped ends the cook
+        assertTrue(tapOnScreen(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dilg_btn_ok)));
+        waitFor(() -> work.findViewById(R.id.t3_make_finsh_info).isShown());
+        assertEquals("亲, 您的稀饭烹饪已完成, \n您可以享受美味了!", text(work, R.id.t3_make_finsh_info));
+    }
+
     /** The end time the booking's hint told (HH:MM). */
     String bookedEnd;
 
