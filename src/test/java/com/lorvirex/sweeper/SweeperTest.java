@@ -291,12 +291,12 @@ public class SweeperTest {
     private static float[] onFloor(MapView map, float w, float h, boolean fromBottom) {
         map.draw(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888))); // as on screen
         Bitmap b = map.mapBitmap;
-        int floor = map.wallColors[1];
+        java.util.List<Integer> floor = java.util.List.of(map.wallColors[1], map.areaColors[0], map.areaColors[1]); // floor, also inside the robot's two rooms (its areas)
         for (int i = 0; i + h < b.getHeight(); i += 10) {
             int y = fromBottom ? b.getHeight() - 1 - (int) h - i : i;
             for (int x = 0; x + w < b.getWidth(); x += 10) {
-                if (b.getPixel(x, y) == floor && b.getPixel((int) (x + w), y) == floor && b.getPixel(x, (int) (y + h)) == floor
-                        && b.getPixel((int) (x + w), (int) (y + h)) == floor) {
+                if (floor.contains(b.getPixel(x, y)) && floor.contains(b.getPixel((int) (x + w), y)) && floor.contains(b.getPixel(x, (int) (y + h)))
+                        && floor.contains(b.getPixel((int) (x + w), (int) (y + h)))) {
                     float[] p = {x, y, x + w, y + h};
                     map.drawMatrix.mapPoints(p);
                     return p;
