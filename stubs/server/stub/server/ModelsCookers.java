@@ -309,6 +309,7 @@ public final class ModelsCookers {
         switch (cmd(c)) {
             case 0x00b0: {
                 int cookbook = u(c, 15);
+                s.merge("starts", 1, (a, b) -> (Integer) a + (Integer) b); // start commands received, whatever the state
                 if (i(s, "work") == 0) {
                     s.put("cookbook", cookbook);
                     s.put("taste", u(c, 16));

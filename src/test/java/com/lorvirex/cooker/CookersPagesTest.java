@@ -585,7 +585,14 @@ public class CookersPagesTest {
     /** Stopped on the cooker itself while the user was away from the app: back on the work page, the cooker is not started again. */
     @Test public void job74_pressureCookerStoppedWhileTheAppWasAwayIsNotStartedAgain() {
         MainActivity main = open("13313", "压力煲");
+        java.util.Set<Fragment> works = java.util.concurrent.ConcurrentHashMap.newKeySet(); // each work page sends its start once
+        main.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
+            @Override public void onFragmentStarted(androidx.fragment.app.FragmentManager fm, Fragment f) {
+                if (f instanceof com.lorvirex.cooker.controller.WorkStateFragment) works.add(f);
+            }
+        }, false);
         startPressureCooker(main, false);
+        waitFor(() -> Integer.valueOf(works.size()).equals(dev.state.get("starts"))); // a page reopened from the status sent one too: all have reached the cooker
         page.pause().stop(); // the user leaves the app
         dev.state.put("work", 0); // and stops the cooker on the cooker
         page.restart().resume(); // back to the work page
