@@ -404,25 +404,15 @@ public class RemoteControllerView extends View {
                         isPressed = false;
                         dispatchClick();
                     }
-                    resetColors();
-                    handler.removeCallbacks(longPressRunnable);
                     // isLongPressed is cleared on the first pass, so onLongClickFinished fires
                     // once per press.
-                    if (longClickListener != null && isLongPressed) {
-                        isLongPressed = false;
-                        longClickListener.onLongClickFinished(pressedIndex);
-                    }
+                    endPress();
                 }
                 invalidate();
                 break;
             case MotionEvent.ACTION_CANCEL:
                 isPressed = false;
-                resetColors();
-                handler.removeCallbacks(longPressRunnable);
-                if (longClickListener != null && isLongPressed) {
-                    isLongPressed = false;
-                    longClickListener.onLongClickFinished(pressedIndex);
-                }
+                endPress();
                 invalidate();
                 break;
             default:
@@ -435,6 +425,16 @@ public class RemoteControllerView extends View {
     /**
      * 重置所有颜色
      */
+    /** Ends a press: colours back, no pending long press, and a long press that ran is finished. */
+    private void endPress() {
+        resetColors();
+        handler.removeCallbacks(longPressRunnable);
+        if (longClickListener != null && isLongPressed) {
+            isLongPressed = false;
+            longClickListener.onLongClickFinished(pressedIndex);
+        }
+    }
+
     private void resetColors() {
         for (Paint paint : sectorPaints) {
             paint.setColor(Color.WHITE);
