@@ -43,7 +43,10 @@ public class SoymilkPagesTest {
         com.lorvirex.g3.dialog.GeneralDialog.currentDialog = com.lorvirex.q1.dialog.GeneralDialog.currentDialog = com.lorvirex.p3.dialog.GeneralDialog.dialog = null;
         com.lorvirex.p3.dialog.DialogUtils.dialog = null;
         dev = TestBackend.get().bindDevice(mobile, type + "_00" + n, type, name);
-        com.jeremyliao.liveeventbus.LiveEventBus.get("commandConstKey", com.lorvirex.sdk.info.Message.class).observeForever(f -> frames.incrementAndGet());
+        com.jeremyliao.liveeventbus.LiveEventBus.get("commandConstKey", com.lorvirex.sdk.info.Message.class).observeForever(f -> {
+            frames.incrementAndGet();
+            if (f.getMsg().contains("\"cc00000100000f00000800b1")) stopAnswers.incrementAndGet(); // command bytes 10-11: 00b1
+        });
         org.robolectric.android.controller.ActivityController<V2IndexActivity> index = Robolectric.buildActivity(V2IndexActivity.class, home).setup();
         Intent page = TestBackend.tapDeviceTile(index.get(), name);
         index.pause().stop(); // the device page covers the home screen
@@ -360,8 +363,10 @@ public class SoymilkPagesTest {
         dev.state.put("remain", 1); // the last minute: the next report is the finish
         report();
         waitFor(() -> shown(main, "FinishFragment"), () -> shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)));
+        int answered = stopAnswers.get();
         find(main.getSupportFragmentManager(), "FinishFragment").getView().findViewById(R.id.btn_finish).performClick();
-        waitFor(() -> shown(main, "KFive08MainFragment") && Integer.valueOf(0).equals(dev.state.get("state")) && page.deviceState == 1, this::reported);
+        // the device's answer to the finish's 00b1 has come in before the next start: landing after it, it cleared the started drink
+        waitFor(() -> stopAnswers.get() > answered && shown(main, "KFive08MainFragment") && Integer.valueOf(0).equals(dev.state.get("state")) && page.deviceState == 1, this::reported);
         View again = startDrink(main, page, 4, R.id.k5_capacity_value1);
         dev.state.put("remain", 10); // half way: past the preparation
         report();
@@ -471,6 +476,8 @@ public class SoymilkPagesTest {
     }
 
     static final java.util.concurrent.atomic.AtomicInteger frames = new java.util.concurrent.atomic.AtomicInteger();
+    /** The K5-2's answers to a stop or a finish (00b1) that came in over MQTT. */
+    static final java.util.concurrent.atomic.AtomicInteger stopAnswers = new java.util.concurrent.atomic.AtomicInteger();
 
     /** A status report, waited for until it came in over MQTT and the page handled it. */
     void reported() {
