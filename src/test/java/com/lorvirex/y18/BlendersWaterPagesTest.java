@@ -161,21 +161,37 @@ public class BlendersWaterPagesTest {
         org.junit.Assert.assertTrue(TestBackend.onScreen(a.findViewById(R.id.diycookmanager_et_add_name)));
     }
 
-    /** Starts a two-minute DIY grind on the dry-grind cup in the given work mode; returns once the work page shows the cup's speed. */
+    /** Starts a three-minute DIY grind on the dry-grind cup in the given work mode; returns once the work page shows the cup's speed. */
     void diyRun(MainActivity main, Fragment idx, int mode) {
         waitFor(() -> !((com.lorvirex.y18.fragment.Y18indexFragment) idx).working); // the page has the device's idle status: its DIY tap checks this
         tapShown(idx.getView().findViewById(R.id.y18home_tv_diy));
         idle();
-        tapShown(dialog().findViewById(R.id.y18orOven_diy_radiobutton_item_yc)); // the dry-grind cup: two minutes
-        for (int id : new int[] {mode, R.id.mDIYCookStart}) {
+        tapShown(dialog().findViewById(R.id.y18orOven_diy_radiobutton_item_yc)); // the dry-grind cup: 90 s at speed mark 7
+        for (int id : new int[] {R.id.millingtime_seekbar, mode, R.id.mDIYCookStart}) {
             View v = dialog().findViewById(id);
             v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true); // the user scrolls the dialog down to it
             idle();
+            // the stand-in runs a program on 30 s a status query and the work page sends three as it opens: a 90 s grind
+            // is over (finish page) before the page can be seen, so the user sets three minutes
+            if (id == R.id.millingtime_seekbar) {
+                tapThreeMinutes((com.lorvirex.widget.TimerSelectSeekBar) v);
+                continue;
+            }
             tapShown(v);
         }
         android.widget.TextView gear = page(main, "Y18WorkFragment").getView().findViewById(R.id.mLeft_top_val_tv);
         waitFor(() -> shown(main, "Y18WorkFragment") && "7档".contentEquals(gear.getText())); // the cup's speed mark, 7, as the device reports it
         org.junit.Assert.assertEquals(7, num(dev.state, "gear")); // as sent: a page shown before keeps its text until the next report
+    }
+
+    /** A finger taps the grind time bar at its 3m mark (step 10 of 13); its bubble then reads 180 s. */
+    static void tapThreeMinutes(com.lorvirex.widget.TimerSelectSeekBar bar) {
+        org.junit.Assert.assertTrue(TestBackend.onScreen(bar));
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 10f / bar.getMax(), y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        org.junit.Assert.assertEquals(180, bar.getmProgress());
     }
 
     /** Y18: the back arrows of my recipes and of the running program's work page each return to the Y18 page. */
