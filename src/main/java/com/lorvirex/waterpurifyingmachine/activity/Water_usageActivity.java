@@ -292,7 +292,7 @@ public class Water_usageActivity extends JyActivity {
     }
 
     private void applyResult(BaseResult<DailyWaterValue> resultBean) {
-        // A null result or a non-zero code is dropped and the grid keeps its current state.
+        // A null result or a non-zero code keeps the grid as it is: the spinner goes and a toast says it failed.
         if (resultBean == null || (resultBean.getCode() != 0)) {
             LoadingDialog.dismissLoading();
             T.showToast(Water_usageActivity.this, "获取净水量失败");
@@ -426,8 +426,7 @@ public class Water_usageActivity extends JyActivity {
             return position;
         }
         public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-               final CustomLinearyout cellView= (CustomLinearyout) LinearLayout.inflate(getApplicationContext(),R.layout.layout_water_activity_user_value_item,null);
+               final CustomLinearyout cellView= convertView != null ? (CustomLinearyout) convertView : (CustomLinearyout) LinearLayout.inflate(getApplicationContext(),R.layout.layout_water_activity_user_value_item,null);
                 final TextView top = (TextView) cellView.findViewById(R.id.tv_top);
                 ImageView icon = (ImageView) cellView.findViewById(R.id.iv_p_top);
                 TextView bottom = (TextView) cellView.findViewById(R.id.tv_bottom);
@@ -439,20 +438,13 @@ public class Water_usageActivity extends JyActivity {
                     if(position<cells.size())
                         drawCell(position,top,icon,bottom,h_bc_view,getItem(position).toString(),h_bc_view.getHeight());
                 });
-                h_bc_view.postInvalidate();
+                // A recycled cell is measured already, so no size callback comes: it is rebound now.
+                if (convertView != null) {
+                    drawCell(position,top,icon,bottom,h_bc_view,getItem(position).toString(),h_bc_view.getHeight());
+                } else {
+                    h_bc_view.postInvalidate();
+                }
                return cellView;
-            } else {
-                final TextView top = (TextView) convertView.findViewById(R.id.tv_top);
-                ImageView icon = (ImageView) convertView.findViewById(R.id.iv_p_top);
-                TextView bottom = (TextView) convertView.findViewById(R.id.tv_bottom);
-                final CustomLinearyout h_bc_view = (CustomLinearyout) convertView.findViewById(R.id.v_h_bc);
-                h_bc_view.setSizeListenear((oldH, newH) -> {
-                    if(position<cells.size())
-                        drawCell(position,top,icon,bottom,h_bc_view,getItem(position).toString(),h_bc_view.getHeight());
-                });
-                drawCell(position,top,icon,bottom,h_bc_view,getItem(position).toString(),h_bc_view.getHeight());
-                return convertView;
-            }
         }
     }
 
