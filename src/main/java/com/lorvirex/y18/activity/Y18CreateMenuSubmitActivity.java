@@ -382,7 +382,7 @@ public class Y18CreateMenuSubmitActivity extends JyActivity {
 
             }
             cookName = diyCreateObject.optString("mname");
-            imgUrl = diyCreateObject.optString("imgurl1");
+            imgUrl = diyCreateObject.optString("img1url");
             cookTale = diyCreateObject.optString("content");
             tipsEdit.setText(diyCreateObject.optString("tips"));
             //菜谱材料加载

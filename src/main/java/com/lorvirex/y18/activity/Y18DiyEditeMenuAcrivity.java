@@ -42,8 +42,6 @@ import com.ixvatia.util.T;
 import com.ixvatia.widget.BaseToolbar;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -151,7 +149,7 @@ public class Y18DiyEditeMenuAcrivity extends JyActivity {
                             JSONObject object = new JSONObject(menuModule.getDiyCreateData());
                             object.put("mname", menuName);
                             object.put("content", story);
-                            object.put("imgurl1", imageUrl);
+                            object.put("img1url", imageUrl);
                             menuModule.setDiyCreateData(object.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -191,13 +189,8 @@ public class Y18DiyEditeMenuAcrivity extends JyActivity {
     private void saveDraft() {
         String menuName = nameEdit.getText().toString().trim();
         String story = storyEdit.getText().toString().trim();
-        try {
-            // Only the model name is URL-decoded. The JSON "mname" keeps the trimmed text as
-            // typed.
-            menuModule.setName(URLDecoder.decode(menuName,"utf-8"));
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        // The model name and the JSON "mname" both keep the trimmed text as typed.
+        menuModule.setName(menuName);
         menuModule.setContent(story);
         menuModule.setImg1url(imageUrl);
         try {
@@ -353,6 +346,7 @@ public class Y18DiyEditeMenuAcrivity extends JyActivity {
                         int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         cursor.moveToFirst();
                         filePath = cursor.getString(columnIndex);
+                        cursor.close();
                     }
                     Intent intent = new Intent(this, ClipActivity.class);
                     intent.putExtra("path", filePath);
