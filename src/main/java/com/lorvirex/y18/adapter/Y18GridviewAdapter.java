@@ -114,9 +114,11 @@ public class Y18GridviewAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * A recycled holder keeps any state that a branch below does not set again.
+	 * The cup text, label, badge and like count are reset first, since the branches below set
+	 * them only for some recipes and a recycled holder would keep the previous recipe's.
 	 */
 	private void updateData(int position, ViewHolder holder, final MenuModule model) {
+		holder.scyphus_tv.setText("");
 		if(model.getDrinktype()!=0){;
 			if(model.getDrinktype()==1){
 				holder.scyphus_tv.setText("热杯");
@@ -139,6 +141,8 @@ public class Y18GridviewAdapter extends BaseAdapter {
 		}
 		// The product check runs before parseInt, so menucode is parsed only for product type
 		// "12291". A non-numeric menucode there throws NumberFormatException.
+		holder.hot_cool_menu_tv.setVisibility(View.VISIBLE);
+		holder.hot_cool_menu_tv.setText("");
 		if (model.getMenucode()!=null&&Cons.getModuleInfo().getProductType().equals("12291")&&Integer.parseInt(model.getMenucode())>=65537) {
 			holder.tv_cloud.setVisibility(View.VISIBLE);
 			holder.hot_cool_menu_tv.setVisibility(View.GONE);
@@ -149,6 +153,7 @@ public class Y18GridviewAdapter extends BaseAdapter {
 		if (model.getLookcount()!=null&&!model.getLookcount().equals("")) {
 				holder.hot_cool_menu_tv.setText("浏览："+model.getLookcount());
 		}
+		holder.superscript_iv.setVisibility(View.GONE);
 		if (model.getIsnew()!=null&&model.getIsnew().equals("1")) {
 			holder.superscript_iv.setVisibility(View.VISIBLE);
 			holder.superscript_iv.setImageResource(R.drawable.icon_new);
@@ -194,6 +199,8 @@ public class Y18GridviewAdapter extends BaseAdapter {
 			holder.pcout_tv.setVisibility(View.VISIBLE);
 			holder.hot_cool_menu_tv.setVisibility(View.GONE);
 			holder.pcout_tv.setText("赞：" + model.getPcount());
+		}else{
+			holder.pcout_tv.setVisibility(View.GONE);
 		}
 		// Runs last so the edit-mode overlay reflects the current selection list.
 		holder.updataVisibility(position);
