@@ -43,7 +43,7 @@ public class Y18Cookbook implements Parcelable, Comparator {
         if (y18Cookbook.getRank() > y18Cookbook1.getRank()) {
             return 1;
         }
-        return 0;
+        return y18Cookbook.getRank() < y18Cookbook1.getRank() ? -1 : 0;
     }
 
     public Time getAppointment_time() {
