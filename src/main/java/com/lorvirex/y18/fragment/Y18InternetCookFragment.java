@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -108,9 +109,12 @@ public class Y18InternetCookFragment extends BaseFragment {
                 addRecipeTypes(baseResult);
             }
 
-            // A failed request is ignored, so the tabs and pager stay empty.
+            // A failed request is reported with a short notice; the tabs and pager stay empty.
             @Override
             public void failed(String message) {
+                if (isAdded() && getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络食谱加载失败", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
