@@ -87,18 +87,22 @@ public class Y18MycookRecipeFragment extends Fragment implements AdapterView.OnI
                 //刷新
                 if(eventFlag==3) {
                     menuModules.clear();
+                    checkedStates.clear();
                     try {
                         List<MenuModule> menus = menuDao.getByProductType(Cons.getModuleInfo().getProductType());
-                        if (menus.size() > 0) {
-                            menuModules.addAll(menus);
+                        for (MenuModule menu : menus) {
+                            if (menu.getMtype().equals("4")) {
+                                menuModules.add(menu);
+                                checkedStates.add(false);
+                            }
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                // Flag 1 only re-binds the current list. Flag 3 first reloads it from the database
-                // for the current product type.
+                // Flag 1 only re-binds the current list. Flag 3 first reloads its mtype "4" rows
+                // from the database for the current product type, with one check flag each.
                 adapter.setList(menuModules,editMode,checkedStates);
 
             }
