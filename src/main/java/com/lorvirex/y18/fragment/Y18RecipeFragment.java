@@ -183,6 +183,7 @@ public class Y18RecipeFragment extends Fragment implements AdapterView.OnItemCli
                 // a failed request keeps what is shown.
                 if (menuListBaseResult.getCode() == 0) {
                     menus.clear();
+                    checkedStates.clear();
                     menus.addAll(menuListBaseResult.getData().getMenu_list());
                     // One false check flag is appended per loaded recipe. This grid always passes
                     // edit mode off.
