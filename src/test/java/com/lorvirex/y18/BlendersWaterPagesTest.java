@@ -645,8 +645,8 @@ public class BlendersWaterPagesTest {
         return f != null && f.isAdded() && !f.isHidden();
     }
 
-    /** Starts the model's wash from the index page, sees the countdown, stops it (or lets it end) and is back on the index page. */
-    void wash(String type, String index, int washId, String washPage, boolean stop) {
+    /** Starts the model's wash from the index page, sees the countdown, stops it (or lets it end) and is back on the index page; returns the countdown first seen. */
+    String wash(String type, String index, int washId, String washPage, boolean stop) {
         MainActivity main = open(type, "破壁机" + type);
         Fragment idx = page(main, index);
         connected();
@@ -658,6 +658,7 @@ public class BlendersWaterPagesTest {
         Fragment w = page(main, washPage);
         report();
         waitFor(() -> text(w, R.id.wash_state_hit_tv).startsWith("预计"));
+        String countdown = text(w, R.id.wash_state_hit_tv);
         if (stop) {
             w.getView().findViewById(R.id.mWashBtn).performClick();
             dialog().findViewById(R.id.d_confirm).performClick();
@@ -665,10 +666,17 @@ public class BlendersWaterPagesTest {
         }
         for (int i = 0; i < 25 && !shown(main, index); i++) report(); // a run wash ends on its own
         waitFor(() -> shown(main, index) && !shown(main, washPage)); // back on the index page
+        return countdown;
     }
 
     @Test public void job77_y18WashRunsAndStops() {
         wash("12289", "Y18indexFragment", R.id.y18home_tv_wash, "Y18WashFragment", true);
+    }
+
+    /** Y18: the wash countdown starts from the seconds the device has left, whole minutes included (the stand-in's wash runs ten minutes). */
+    @Test public void job77_y18WashCountsDownTheWholeTimeLeft() {
+        String countdown = wash("12289", "Y18indexFragment", R.id.y18home_tv_wash, "Y18WashFragment", true);
+        org.junit.Assert.assertTrue(countdown, Integer.parseInt(countdown.replaceAll("\\D", "")) > 60);
     }
 
     @Test public void job78_yj08WashRunsToItsEnd() { // its stop button sends another model's frame (a 00b0 template), which the stand-in does not take for a stop

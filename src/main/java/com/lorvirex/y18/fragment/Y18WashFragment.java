@@ -70,8 +70,8 @@ public class Y18WashFragment extends BaseFragment implements View.OnClickListene
             }
             else if(wh == 32928){
 
-                // onDestroy may have cleared controlUtils, so it is obtained again before the
-                // status query goes out.
+                // controlUtils is obtained again if it is missing before the status query goes
+                // out.
                 if(controlUtils == null){
 
                     setupDevices();
@@ -323,6 +323,9 @@ public class Y18WashFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        running = false;
+        countdownHandler.removeMessages(1);
+        commandHandler.removeCallbacksAndMessages(null);
         if (devicesResolver != null) {
 
             devicesResolver = null;
@@ -388,7 +391,7 @@ public class Y18WashFragment extends BaseFragment implements View.OnClickListene
                 {
                     running = true;
                     // 剩余时间
-                    this.remainingTime = cookY18.getTime_remaining() % 60;
+                    this.remainingTime = cookY18.getTime_remaining();
                 }
                 break;
 
