@@ -50,8 +50,8 @@ public class Y18WorkFinshFragment extends BaseFragment implements View.OnClickLi
 
         super.onViewCreated(view, savedInstanceState);
 
-        // Registers here only. The callback is dropped again in onStop and when hidden, so results
-        // arrive only while this view is fresh.
+        // Registers here. The callback is dropped in onStop and when hidden, and registered again
+        // when shown and in onStart while not hidden.
         setupDevices();
 
         mTitleBar = view.findViewById(R.id.mTitle);
@@ -218,6 +218,9 @@ public class Y18WorkFinshFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onStart() {
         super.onStart();
+        if (!isHidden()) {
+            setupDevices();
+        }
     }
 
     @Override
@@ -250,6 +253,9 @@ public class Y18WorkFinshFragment extends BaseFragment implements View.OnClickLi
                 controlUtils.removeCallback(this);
                 controlUtils = null;
             }
+        } else {
+
+            setupDevices();
         }
     }
 
