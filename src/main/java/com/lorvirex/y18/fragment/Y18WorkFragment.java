@@ -77,9 +77,12 @@ public class Y18WorkFragment extends Fragment implements View.OnClickListener, K
             // Each status reply resynchronises the countdown with the device's remaining time.
             timeRemaining = time;
             int workCode = cookY18CMDResPonse.getWorkCode();
-            // This runs before the workCode switch for every reply. Workstate 0 can therefore
-            // already have left this page before the views below are written.
+            // This runs before the workCode switch for every reply. Workstate 0 leaves this
+            // page, so the switch below is then skipped.
             setWorkstate(cookY18CMDResPonse.getWorkstate(), cookY18CMDResPonse);
+            if (cookY18CMDResPonse.getWorkstate() == 0) {
+                return;
+            }
             switch (workCode) {
                 case 0:
                     // With inWorkStage false, the timer tick does not write the remaining time
@@ -88,6 +91,7 @@ public class Y18WorkFragment extends Fragment implements View.OnClickListener, K
                     break;
                 case 1:
                 case 15:
+                    inWorkStage = true;
                     setWorkstate(cookY18CMDResPonse.getWorkstate(), cookY18CMDResPonse);
                     centerLl.setVisibility(View.VISIBLE);
                     leftBelowTv.setText("研磨速度");
@@ -540,7 +544,8 @@ public class Y18WorkFragment extends Fragment implements View.OnClickListener, K
         suspendButtom.setOnClickListener(this);
         stopBtn.setOnClickListener(this);
         // 开启计时器
-        ThreadPoolUtil.getProxy().execute(new MyTimerTherd());
+        timerTherd = new MyTimerTherd();
+        ThreadPoolUtil.getProxy().execute(timerTherd);
         //根据是否暂停设置动画按钮
         if (isPause) {
             isCanRun = false;
@@ -623,6 +628,9 @@ public class Y18WorkFragment extends Fragment implements View.OnClickListener, K
             // getArguments must be non-null here. The cookbook is reloaded each time the page is
             // shown again.
             this.cookbook = (Y18Cookbook) getArguments().get("mCookBook");
+            if (controlEquiUtlis != null) {
+                controlEquiUtlis.addCallback(this);
+            }
             setupDevices();
             startAnimation();
         } else {
@@ -649,6 +657,16 @@ public class Y18WorkFragment extends Fragment implements View.OnClickListener, K
     }
 
     @Override
+    public void onDestroyView() {
+        if (timerTherd != null) {
+            timerTherd.stopped = true;
+            timerTherd = null;
+        }
+        handler.removeMessages(110);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // The resolver is dropped so that device callbacks after destruction are ignored in
         // onCmdCallBack.
@@ -665,11 +683,15 @@ public class Y18WorkFragment extends Fragment implements View.OnClickListener, K
 
     public boolean inWorkStage;
 
+    private MyTimerTherd timerTherd;
+
     public class MyTimerTherd implements Runnable {
+
+        private volatile boolean stopped;
 
         @Override
         public void run() {
-            while (true) {
+            while (!stopped) {
                 try {
                     // Ticks are posted only while isCanRun is true. clearAnimation and the pause,
                     // keep-warm and status 4/5 states clear it, which freezes the countdown.
