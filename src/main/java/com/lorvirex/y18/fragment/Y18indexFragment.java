@@ -184,13 +184,15 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
                     if (!working){
                         // The loop does not break, so the last cookbook with id 9 wins. Entries
                         // without a title get no dialog.
+                        Y18Cookbook keepWarm = null;
                         for (Y18Cookbook cookbook : allCookbooks) {//查找本地食谱
                             if(cookbook.getmId()==9){
-                                currentCookbook = cookbook;
+                                keepWarm = cookbook;
                             }
                         }
-                        if(currentCookbook != null && currentCookbook.getmTitle()!=null){
-                            showStartDialog(currentCookbook);
+                        if(keepWarm != null && keepWarm.getmTitle()!=null){
+                            currentCookbook = keepWarm;
+                            showStartDialog(keepWarm);
                         }
                     }
                     break;
@@ -1086,6 +1088,7 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
     public void showDiyDialog(){
         // The DIY dialog is built only when an activity and a device control exist.
         final Y18Cookbook diy = currentCookbook; // a status while the dialog is open may clear currentCookbook
+        if(controlEquip==null) initDeviceControl();
         if(activity!=null && controlEquip!=null)
         this.mDialog = dialogFactory.createDiyDialogSecond(activity, (diyType, sta, feirPower, temperature, stattTemperature, helprworkMode, workSpeed, workTime) -> {
             	commandBusy = true;
@@ -1478,16 +1481,15 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
      * @param msgs
      */
     private void refreshMenuState(int msgs) {
-        // Unlike findCookbookByMenuId, which folds codes 15, 16 and 17 to 1, this folds codes 1,
-        // 16 and 17 to 15. Both methods write currentMenuId, so whichever ran last decides the
-        // value the tile handlers compare against.
+        // Like findCookbookByMenuId, this folds codes 15, 16 and 17 to 1. Both methods write
+        // currentMenuId, so whichever ran last decides the value the tile handlers compare against.
         this.currentMenuId = msgs;
         switch (msgs) {
             case 1:
-            case 15: // Code为1、16、17时统一为15
+            case 15: // Code为15、16、17时统一为1
             case 16:
             case 17:
-                this.currentMenuId = 15;
+                this.currentMenuId = 1;
                 break;
             case 9:
             case 18:
@@ -1694,6 +1696,9 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
 	@Override
     public void onResume() {
         super.onResume();
+        if(controlEquip==null){
+            initDeviceControl();
+        }
         if(getActivity()!=null ){
             SharedPreferences preferences = getActivity().getSharedPreferences("y18",  getActivity().MODE_PRIVATE);
             Boolean isfrist = preferences.getBoolean("y18",false);
@@ -1728,6 +1733,7 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
         // Drops the resolver; a later initDeviceControl creates a new one bound to cmdHandler.
         if(mCmdResolve!=null)
         mCmdResolve = null;
+        timer.cancel();
         if(controlEquip!=null){
         controlEquip.removeCallback(this);
         controlEquip = null;
