@@ -284,6 +284,26 @@ public class BlendersWaterPagesTest {
         org.junit.Assert.assertTrue(left + " of 180", left > 170 && left < 180);
     }
 
+    /** YJ08: a booking refused for its time and closed; the booking dialog opened again books the hour on that it opens with. */
+    @Test public void job78_yj08BooksTheOpeningTimeAfterARefusedBooking() {
+        MainActivity main = open("12293", "破壁机12293");
+        Fragment idx = page(main, "Yj08IndexFragment");
+        connected();
+        tapItem(idx.getView().findViewById(R.id.gv_hotdrinks), 0);
+        android.app.Dialog refused = book();
+        cn.carbswang.android.numberpickerview.library.NumberPickerView minute = refused.findViewById(R.id.picker_minute);
+        if (minute.getValue() > 0) swipe(minute, -1); // under an hour on
+        else { swipe(refused.findViewById(R.id.picker_hour), 11); swipe(minute, 1); } // over twelve hours on
+        tapShown(refused.findViewById(R.id.mCookStart_img));
+        org.junit.Assert.assertEquals("预约时间需晚于当前时间", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        tapShown(refused.findViewById(R.id.d_back));
+        tapItem(idx.getView().findViewById(R.id.gv_hotdrinks), 0);
+        android.app.Dialog booking = book();
+        tapShown(booking.findViewById(R.id.mCookStart_img));
+        org.junit.Assert.assertFalse(booking.isShowing());
+        waitFor(() -> num(dev.state, "state") == 6); // booked
+    }
+
     /** Taps the first hot-drink program, starts it from its dialog, follows the stand-in device to the finish page and leaves it. */
     void runHotProgram(String type, String index, String work, String finish) {
         MainActivity main = open(type, "破壁机" + type);

@@ -58,8 +58,8 @@ public class Yj08DialogFactory implements Yj08IndexFragment.OnStateChangEvent {
      */
     public int DrinkType = -1;// 0热饮 1 冷饮
     /**
-     * Shared the same way: the last picker check in any subscribe dialog decides whether its start
-     * button submits.
+     * Set back to true when a subscribe dialog is built; the last picker check then decides whether
+     * its start button submits.
      */
     public boolean TimeValit = true;
 
@@ -186,6 +186,7 @@ public class Yj08DialogFactory implements Yj08IndexFragment.OnStateChangEvent {
      */
     public Dialog createSubscribeDialog(Context con, final Y18Cookbook mY18Cookbook, final SubscribeEvent event) {
         final Dialog dialog;
+        TimeValit = true;
         View dialogView = LayoutInflater.from(con)
                 .inflate(R.layout.dilog_subscribe_y18, null);
         dialog = new Dialog(con, R.style.my_dialog);
@@ -400,19 +401,19 @@ public class Yj08DialogFactory implements Yj08IndexFragment.OnStateChangEvent {
                         }
                         if (endHour < 10) {
                             if (mPickerView_minute.getValue() < 10) {
-                                // The prefix is whole hours truncated, because the int division
-                                // runs before Math.ceil: 190 minutes shows "3小时后完成".
-                                mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(0"
+                                // The prefix is whole hours rounded up, so 190 minutes shows
+                                // "4小时后完成".
+                                mAppoint_tv.setText((int) Math.ceil(msg.what / 60.0) + "小时后完成(0"
                                         + endHour + ":0" + mPickerView_minute.getValue() + "左右)");
                             } else {
-                                mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(0"
+                                mAppoint_tv.setText((int) Math.ceil(msg.what / 60.0) + "小时后完成(0"
                                         + endHour + ":" + mPickerView_minute.getValue() + "左右)");
                             }
                         } else if (mPickerView_minute.getValue() < 10) {
-                            mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(" + endHour + ":0"
+                            mAppoint_tv.setText((int) Math.ceil(msg.what / 60.0) + "小时后完成(" + endHour + ":0"
                                     + mPickerView_minute.getValue() + "左右)");
                         } else {
-                            mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(" + endHour + ":"
+                            mAppoint_tv.setText((int) Math.ceil(msg.what / 60.0) + "小时后完成(" + endHour + ":"
                                     + mPickerView_minute.getValue() + "左右)");
                         }
                     } else {
@@ -429,10 +430,10 @@ public class Yj08DialogFactory implements Yj08IndexFragment.OnStateChangEvent {
                         }
                         if (nextHour < 10) {
                             if (mPickerView_minute.getValue() < 10) {
-                                mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(0"
+                                mAppoint_tv.setText((int) Math.ceil(msg.what / 60.0) + "小时后完成(0"
                                         + nextHour + ":0" + mPickerView_minute.getValue() + "左右)");
                             } else {
-                                mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(0"
+                                mAppoint_tv.setText((int) Math.ceil(msg.what / 60.0) + "小时后完成(0"
                                         + nextHour + ":" + mPickerView_minute.getValue() + "左右)");
                             }
                         } else {
@@ -445,10 +446,10 @@ public class Yj08DialogFactory implements Yj08IndexFragment.OnStateChangEvent {
                                     shownHour = sumHour;
                                 }
                                 if (shownHour < 10) {
-                                    mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(0"
+                                    mAppoint_tv.setText((int) Math.ceil(msg.what / 60.0) + "小时后完成(0"
                                             + shownHour + ":0" + mPickerView_minute.getValue() + "左右)");
                                 } else {
-                                    mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成("
+                                    mAppoint_tv.setText((int) Math.ceil(msg.what / 60.0) + "小时后完成("
                                             + shownHour + ":0" + mPickerView_minute.getValue() + "左右)");
                                 }
                             } else {
@@ -458,10 +459,10 @@ public class Yj08DialogFactory implements Yj08IndexFragment.OnStateChangEvent {
                                     shownHour = sumHour;
                                 }
                                 if (shownHour < 10) {
-                                    mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(0"
+                                    mAppoint_tv.setText((int) Math.ceil(msg.what / 60.0) + "小时后完成(0"
                                             + shownHour + ":" + mPickerView_minute.getValue() + "左右)");
                                 } else {
-                                    mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成("
+                                    mAppoint_tv.setText((int) Math.ceil(msg.what / 60.0) + "小时后完成("
                                             + shownHour + ":" + mPickerView_minute.getValue() + "左右)");
                                 }
                             }
@@ -525,40 +526,39 @@ public class Yj08DialogFactory implements Yj08IndexFragment.OnStateChangEvent {
                     } else if (endHour > 24) {
                         endHour -= 24;
                     }
-                    // The zero pad is chosen from hour + msg.what / 60, before the carry is
-                    // applied to endHour.
-                    if (msg.what / 60 + hour < 10) {
+                    // The zero pad is chosen from endHour, after the carry is applied.
+                    if (endHour < 10) {
                         if (mPickerView_minute.getValue() < 10) {
-                            mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(0" + endHour
+                            mAppoint_tv.setText((int) Math.ceil(msg.what / 60.0) + "小时后完成(0" + endHour
                                     + ":0" + mPickerView_minute.getValue() + "左右)");
                         } else {
-                            mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(0" + endHour
+                            mAppoint_tv.setText((int) Math.ceil(msg.what / 60.0) + "小时后完成(0" + endHour
                                     + ":" + mPickerView_minute.getValue() + "左右)");
                         }
                     } else {
                         int shownHour = hour + msg.what / 60;
                         if (mPickerView_minute.getValue() < minute) {
-                            if (shownHour > 23) {
+                            if (shownHour > 22) {
                                 shownHour -= 23;
                             } else {
                                 shownHour++;
                             }
-                        } else if (shownHour > 24) {
+                        } else if (shownHour > 23) {
                             shownHour -= 24;
                         }
                         if (mPickerView_minute.getValue() < 10) {
                             if (shownHour < 10) {
-                                mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(0" + shownHour
+                                mAppoint_tv.setText((int) Math.ceil(msg.what / 60.0) + "小时后完成(0" + shownHour
                                         + ":0" + mPickerView_minute.getValue() + "左右)");
                             } else {
-                                mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(" + shownHour
+                                mAppoint_tv.setText((int) Math.ceil(msg.what / 60.0) + "小时后完成(" + shownHour
                                         + ":0" + mPickerView_minute.getValue() + "左右)");
                             }
                         } else if (shownHour < 10) {
-                            mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(0" + shownHour
+                            mAppoint_tv.setText((int) Math.ceil(msg.what / 60.0) + "小时后完成(0" + shownHour
                                     + ":" + mPickerView_minute.getValue() + "左右)");
                         } else {
-                            mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(" + shownHour
+                            mAppoint_tv.setText((int) Math.ceil(msg.what / 60.0) + "小时后完成(" + shownHour
                                     + ":" + mPickerView_minute.getValue() + "左右)");
                         }
                     }
