@@ -484,6 +484,21 @@ public class BlendersWaterPagesTest {
         java.util.Arrays.fill(com.ixvatia.util.CommandConst.byteTemplateFieldDeclPartAt48, 14, 17, (byte) 0);
     }
 
+    /** YJ08: a booking made after a heating reaches the device as a booking, none of the heating's temperature and minutes in its frame. */
+    @Test public void job78_yj08BooksAfterAHeating() {
+        MainActivity main = heat("12293", "Yj08IndexFragment");
+        com.lorvirex.yj08.fragment.Yj08IndexFragment idx = (com.lorvirex.yj08.fragment.Yj08IndexFragment) page(main, "Yj08IndexFragment");
+        dev.state.put("state", 0); // the heating is over
+        report();
+        waitFor(() -> shown(main, "Yj08IndexFragment") && !idx.busy);
+        tapItem(idx.getView().findViewById(R.id.gv_hotdrinks), 0);
+        android.app.Dialog book = book();
+        swipe(book.findViewById(R.id.picker_hour), 2);
+        tapShown(book.findViewById(R.id.mCookStart_img));
+        waitFor(() -> num(dev.state, "state") != 0);
+        org.junit.Assert.assertEquals(6, num(dev.state, "state")); // booked, not heating
+    }
+
     @Test public void job77_y18KeepsWarmAtTheSetTemperature() {
         MainActivity main = open("12289", "破壁机Y18");
         Fragment idx = page(main, "Y18indexFragment");

@@ -633,6 +633,7 @@ public class Yj08IndexFragment extends BaseFragment implements OnCmdCallBack {
                     // new-cup message.
                     cookMode = resolve.getCold_cupAndhot_cup_status();
                     if (resolve.getFunction() != 0) {
+                        menuCode = resolve.getFunction();
                         currentCookbook = findCookbook(resolve.getFunction());
                     }
                     applyDeviceStatus(resolve);
@@ -956,7 +957,7 @@ public class Yj08IndexFragment extends BaseFragment implements OnCmdCallBack {
                 mDialog = dialogFactory.createTepidityDialog(activity, (temp, time) -> {
                     JYUmOnlineStatistics.logEventWithParam(activity, "YJ08", "LocalMenu_Launch", menual.getmTitle() + "_click");
 
-                    byte[] data = CommandConst.byteTemplateFieldDeclPartAt48;
+                    byte[] data = CommandConst.byteTemplateFieldDeclPartAt48.clone();
                     // Temperature is one byte at offset 14, duration two bytes at offset 15 of the
                     // template.
                     byte[] msg_temp = CommandUtils.toSingleByte(temp);
@@ -1124,7 +1125,7 @@ public class Yj08IndexFragment extends BaseFragment implements OnCmdCallBack {
 
             // In the subscribe template, the cookbook id is four bytes at offset 18 and the period
             // is two bytes at offset 22.
-            byte[] data = CommandConst.byteTemplateFieldDeclPartAt48;
+            byte[] data = CommandConst.byteTemplateFieldDeclPartAt48.clone();
             byte[] menu = CommandUtils.toFourBytes(cookbook.getmId());
             System.arraycopy(menu, 0, data, 18, menu.length);
 
@@ -1244,7 +1245,7 @@ public class Yj08IndexFragment extends BaseFragment implements OnCmdCallBack {
 
     /**
      * Stores the handler as menuHandler. Only a response with code 0 is forwarded, under key
-     * "mdatas" with the given what code; failures are ignored.
+     * "mdatas" with the given what code; failures clear menuRequesting.
      */
     public synchronized void requestMenu(String items, final Handler handler, final int what) {
         this.menuHandler = handler;
@@ -1264,11 +1265,14 @@ public class Yj08IndexFragment extends BaseFragment implements OnCmdCallBack {
                     if (handler != null) {
                         handler.sendMessage(msg);
                     }
+                } else {
+                    menuRequesting = false;
                 }
             }
 
             @Override
             public void failed(String failed) {
+                menuRequesting = false;
             }
         });
     }
