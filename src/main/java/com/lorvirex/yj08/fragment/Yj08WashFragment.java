@@ -196,7 +196,8 @@ public class Yj08WashFragment extends BaseFragment implements View.OnClickListen
                     break;
                 // Answers this message by querying the device status again.
                 case 32928:
-                    equipmentControl.sendCmd(CommandConst.byteTemplateGetStaticAt48Pool);
+                    if (equipmentControl != null)
+                        equipmentControl.sendCmd(CommandConst.byteTemplateGetStaticAt48Pool);
                     break;
                 // Both codes carry a parsed status under "cookYz01". It may be null, which
                 // handleWorkStatus ignores.
@@ -349,13 +350,13 @@ public class Yj08WashFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * At most one dialog at a time: nothing is shown while mDialog is set, and that field is
+     * At most one dialog at a time: nothing is shown while mDialog is showing, and that field is
      * shared with the stop confirmation. The activity checks avoid opening a window on a detached
      * or finishing activity.
      */
     private void showExceptionDialog(String content) {
         if (getActivity() != null) {
-            if (mDialog == null) {
+            if (mDialog == null || !mDialog.isShowing()) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     mDialog = dialogFactory.showToolTipBox(getActivity(), "异常提醒", content, false
                             , new Y18DialogFactory.ToolTipboxEvent() {
@@ -507,8 +508,13 @@ public class Yj08WashFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        isRunning = false;
         if (cmdResolver != null) {
             cmdResolver = null;
+        }
+        if (equipmentControl != null) {
+            equipmentControl.removeCallback(this);
+            equipmentControl = null;
         }
     }
 
@@ -530,6 +536,8 @@ public class Yj08WashFragment extends BaseFragment implements View.OnClickListen
                 equipmentControl.removeCallback(this);
                 equipmentControl = null;
             }
+        } else {
+            initControllers();
         }
     }
 
