@@ -92,12 +92,12 @@ public class StirTimerSelectSeekBar extends AppCompatSeekBar {
     }
 
     /**
-     * Progress 0–12 steps by 5 s and above 12 by 10 s: 0 gives 5, 11 gives 60, 24 gives 180.
+     * Progress 0–11 steps by 5 s and from 12 up by 10 s: 0 gives 5, 11 gives 60, 24 gives 180.
      * onDraw repeats this mapping, so change both together.
      */
     public int getmProgress(){
         int timer = 0;
-        if(getProgress() <= 12){
+        if(getProgress() < 12){
             timer = 5 + getProgress() * 5;
         }else{
             timer = 60 + (getProgress() - 12) * 10;
@@ -123,7 +123,7 @@ public class StirTimerSelectSeekBar extends AppCompatSeekBar {
         int mprogress = getProgress();
         float valueX = 0.5f * thumb_w + ((getWidth()-thumb_w)*((float)getProgress()/getMax()));
         int timer = 0;
-        if(mprogress <= 12){
+        if(mprogress < 12){
             timer = 5 + getProgress() * 5;
         }else if(mprogress > 6){
             timer = 60 + (getProgress() - 12) * 10;
