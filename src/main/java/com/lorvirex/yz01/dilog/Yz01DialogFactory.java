@@ -136,8 +136,8 @@ public class Yz01DialogFactory implements Yz01indexFragment.OnStateChangEvent {
      */
     public int drinkType = -1;
     /**
-     * Shared by every subscribe dialog this factory builds. It starts true and only the picker
-     * listeners change it, so a dialog whose pickers are never touched counts as valid.
+     * Shared by every subscribe dialog this factory builds. Each new dialog resets it to true and
+     * only the picker listeners change it, so a dialog whose pickers are never touched counts as valid.
      */
     public boolean timeValid = true;
 
@@ -145,6 +145,7 @@ public class Yz01DialogFactory implements Yz01indexFragment.OnStateChangEvent {
         View contentView = LayoutInflater.from(context).inflate(R.layout.dilog_subscribe_y18, null);
         Dialog dilog = new Dialog(context, R.style.my_dialog);
         dilog.setContentView(contentView);
+        timeValid = true;
 
         AssetManager am = context.getResources().getAssets();
         Typeface hittext = Typeface.createFromAsset(am, "fonts/FZLTHJW.TTF");
@@ -200,16 +201,16 @@ public class Yz01DialogFactory implements Yz01indexFragment.OnStateChangEvent {
                         mAppoint_tv.setText("预约时间无效需要1小时以上");
                 } else {
                     if (pickerHour.getValue() == 0 && pickerMinute.getValue() == 0) {
-                        // The hours shown are msg.what / 60 in integer arithmetic, so 165 minutes
-                        // shows 2. The four branches differ only in writing a zero hour or a zero
+                        // The hours shown are msg.what / 60 rounded up, so 165 minutes
+                        // shows 3. The four branches differ only in writing a zero hour or a zero
                         // minute as "00".
-                        mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(" + "00:00" + " 左右)");
+                        mAppoint_tv.setText((int) Math.ceil(msg.what / 60.0) + "小时后完成(" + "00:00" + " 左右)");
                     } else if (pickerHour.getValue() == 0) {
-                        mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(" + "00:" + pickerMinute.getValue() + "左右)");
+                        mAppoint_tv.setText((int) Math.ceil(msg.what / 60.0) + "小时后完成(" + "00:" + String.format("%02d", pickerMinute.getValue()) + "左右)");
                     } else if (pickerMinute.getValue() == 0) {
-                        mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(" + pickerHour.getValue() + ":00" + "左右)");
+                        mAppoint_tv.setText((int) Math.ceil(msg.what / 60.0) + "小时后完成(" + pickerHour.getValue() + ":00" + "左右)");
                     } else {
-                        mAppoint_tv.setText((int) Math.ceil(msg.what / 60) + "小时后完成(" + pickerHour.getValue() + ":" + pickerMinute.getValue() + "左右)");
+                        mAppoint_tv.setText((int) Math.ceil(msg.what / 60.0) + "小时后完成(" + pickerHour.getValue() + ":" + String.format("%02d", pickerMinute.getValue()) + "左右)");
                     }
 
                 }
@@ -217,7 +218,7 @@ public class Yz01DialogFactory implements Yz01indexFragment.OnStateChangEvent {
         };
         // The first label uses the calendar moved one hour ahead, matching the pickers' starting
         // values.
-        mAppoint_tv.setText("1小时后完成" + "(" + curTime.getHour() + ":" + curTime.getMinute() + "左右)");
+        mAppoint_tv.setText("1小时后完成" + "(" + curTime.getHour() + ":" + String.format("%02d", curTime.getMinute()) + "左右)");
 
 
         pickerHour.setOnValueChangedListener((NumberPickerView.OnValueChangeListener) (picker, oldVal, newVal) -> {
@@ -225,7 +226,7 @@ public class Yz01DialogFactory implements Yz01indexFragment.OnStateChangEvent {
             // of day captured when the dialog opened. A dialog opened at 22:30 with 01:15 picked
             // gives cnt = 75 - 1350 = -1275.
             int cnt = newVal * 60 + pickerMinute.getValue() - (hour * 60 + minute);
-            if (cnt < 0) {
+            if (cnt < 0 && cnt + 24 * 60 >= 60) {
                 timeValid = true;
                 // A negative count means the picked time is on the next day, so a full day of 1440
                 // minutes is added: -1275 becomes 165. A wrapped count lies between 1 and 1439, so
@@ -249,7 +250,7 @@ public class Yz01DialogFactory implements Yz01indexFragment.OnStateChangEvent {
                     messag.what = cnt;
                     handler.sendMessage(messag);
                 }
-            } else if (cnt < 60 && cnt >= 0) {
+            } else if (cnt < 60) {
                 timeValid = false;
                 Message messag = new Message();
                 messag.what = 0;
@@ -278,7 +279,7 @@ public class Yz01DialogFactory implements Yz01indexFragment.OnStateChangEvent {
             // Same count as the hour listener, but built from the new minute and pickerHour.h().
             // Both listeners set timeValid for the whole dialog, so their rules must stay in step.
             int cnt = pickerHour.getValue() * 60 + newVal - (hour * 60 + minute);
-            if (cnt < 0) {
+            if (cnt < 0 && cnt + 24 * 60 >= 60) {
                 timeValid = true;
                 cnt = 24 * 60 + cnt;
                 if (newVal < 10) {
@@ -296,7 +297,7 @@ public class Yz01DialogFactory implements Yz01indexFragment.OnStateChangEvent {
                     messag.what = cnt;
                     handler.sendMessage(messag);
                 }
-            } else if (cnt < 60 && cnt >= 0) {
+            } else if (cnt < 60) {
                 timeValid = false;
                 Message messag = new Message();
                 messag.what = 0;
