@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -127,7 +128,9 @@ public class Yz01InternetCookFragment extends BaseFragment {
 
             @Override
             public void failed(String msg) {
-
+                if (isAdded() && getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络食谱加载失败", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
