@@ -264,19 +264,26 @@ public class Yz01MycookRecipeFragment extends Fragment
         if (!hidden) {
             if (eventFlag == 1 || eventFlag == 3) {
                 if (eventFlag == 3) {
-                    // Mode 3 refills the same list object with every database row for the current
-                    // product type.
+                    // Mode 3 refills the same list object with the database rows of mtype "4" for
+                    // the current product type, and rebuilds one flag per kept row.
                     menuModules.clear();
+                    selectedList.clear();
                     try {
                         List<MenuModule> menus = menuDao.getByProductType(Cons.getModuleInfo().getProductType());
-                        if (menus.size() > 0) {
-                            menuModules.addAll(menus);
+                        for (MenuModule m : menus) {
+                            if (m.getMtype().equals("4")) {
+                                menuModules.add(m);
+                                selectedList.add(false);
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
                 adapter.setList(menuModules, editMode, selectedList);
+                if (menuModules.size() > 0) {
+                    delete.setVisibility(View.VISIBLE);
+                }
             }
 
         }
