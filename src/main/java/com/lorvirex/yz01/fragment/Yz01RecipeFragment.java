@@ -200,6 +200,7 @@ public class Yz01RecipeFragment extends Fragment
                     // The list is refilled in place, so it stays the same object that was given to
                     // the adapter at construction.
                     menuList.addAll(result.getData().getMenu_list());
+                    checkedStates.clear();
                     for (int i = 0; i < menuList.size(); i++) {
                         checkedStates.add(false);
                     }
