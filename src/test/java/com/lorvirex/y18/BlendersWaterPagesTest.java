@@ -718,6 +718,21 @@ public class BlendersWaterPagesTest {
         wash("12293", "Yj08IndexFragment", R.id.tv_wash, "Yj08WashFragment", false);
     }
 
+    /** The YZ01's wash (a ten-minute program in the stand-in) counts down the whole time the device reports, not only its seconds part. */
+    @Test public void job79_yz01WashCountsDownTheWholeRemainingTime() {
+        MainActivity main = open("12291", "破壁机12291");
+        Fragment idx = page(main, "Yz01indexFragment");
+        connected();
+        idx.getView().findViewById(R.id.tv_wash).performClick();
+        idle();
+        tapShown(dialog().findViewById(R.id.mImg_Start));
+        Fragment w = page(main, "Yz01WashFragment");
+        report();
+        waitFor(() -> text(w, R.id.wash_state_hit_tv).startsWith("预计"));
+        int left = Integer.parseInt(text(w, R.id.wash_state_hit_tv).replaceAll("\\D", ""));
+        org.junit.Assert.assertTrue(left + " s", left >= 60);
+    }
+
     /** The purifier page's water-usage calendar, one-key filter reset / buy and firmware upgrade, from the stand-in's records. */
     @Test public void job81_purifierUsageCalendarFilterResetAndFirmwareUpgrade() {
         java.time.LocalDate first = java.time.LocalDate.now().withDayOfMonth(1);

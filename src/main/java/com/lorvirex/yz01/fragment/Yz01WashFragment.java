@@ -202,6 +202,8 @@ public class Yz01WashFragment extends BaseFragment  implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        running = false;
+        countdownHandler.removeMessages(1);
         if (cmdResolver != null) {
             cmdResolver = null;
         }
@@ -239,8 +241,7 @@ public class Yz01WashFragment extends BaseFragment  implements View.OnClickListe
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // 返回键点击事件
-        destoryView();
-        // Teardown runs for any key before the base handling.
+        // The base handling tears the screen down once for the back key; other keys leave it.
         return super.onKey(v, keyCode, event);
     }
 
@@ -288,9 +289,8 @@ public class Yz01WashFragment extends BaseFragment  implements View.OnClickListe
         switch (ponse.getWorkstatus()) {
             case 0x01://运行中
                 running = true;
-                // Only the seconds part of the remaining time is kept: a remaining time of 125
-                // gives 5, and 60 gives 0, which ends the countdown on the next tick.
-                remainTime = ponse.getRemain_work_time() % 60;
+                // The full remaining time in seconds is kept for the countdown.
+                remainTime = ponse.getRemain_work_time();
                 break;
             case 0x00://待机状态,关闭机器
                 destoryView();
@@ -379,9 +379,8 @@ public class Yz01WashFragment extends BaseFragment  implements View.OnClickListe
         if (getActivity() == null) {
             return;
         }
-        // A dialog appears only while mDialog is still null. mDialog is never set back to null, so
-        // after the stop prompt or a first error dialog, later errors show nothing.
-        if (mDialog == null) {
+        // A dialog appears only while no other dialog is showing.
+        if (mDialog == null || !mDialog.isShowing()) {
             mDialog = dialogFactory.showToolTipBox(getActivity(), "异常提醒", value, false, new Y18DialogFactory.ToolTipboxEvent() {
                 @Override
                 public void onConfirm() {
