@@ -262,6 +262,8 @@ public class Yz01WorkFinshFragment extends BaseFragment implements android.view.
         // The callback is removed on every hide, whatever the cookbook.
         if (hidden && controlEquip != null) {
             controlEquip.removeCallback(this);
+        } else if (!hidden && controlEquip != null) {
+            controlEquip.addCallback(this);
         }
     }
 
