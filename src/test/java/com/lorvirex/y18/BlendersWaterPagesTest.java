@@ -606,6 +606,24 @@ public class BlendersWaterPagesTest {
         lidFault("12291", "Yz01indexFragment", "Yz01WorkFragment", true);
     }
 
+    /** A YZ01 user who opened the stop prompt and kept the program still gets the lid advice when the lid then comes loose. */
+    @Test public void job79_yz01LidFaultAfterAKeptStopPromptShowsTheAdvice() {
+        MainActivity main = open("12291", "破壁机12291");
+        Fragment idx = page(main, "Yz01indexFragment");
+        connected();
+        tapItem(idx.getView().findViewById(R.id.gv_hotdrinks), 1);
+        tapShown(dialog().findViewById(R.id.mImg_Start));
+        Fragment w = page(main, "Yz01WorkFragment");
+        w.getView().findViewById(R.id.mBtn_stop).performClick();
+        waitFor(() -> dialogShows("停止本次制作"));
+        android.app.Dialog ask = dialog();
+        tapShown(ask.findViewById(R.id.d_cancel)); // 取消: the program goes on
+        waitFor(() -> !ask.isShowing());
+        dev.state.put("fault", 3);
+        report();
+        waitFor(() -> dialogShows("上盖是否盖紧"));
+    }
+
     @Test public void job78_yj08LidFaultShowsTheAdviceDialog() {
         lidFault("12293", "Yj08IndexFragment", "Yj08WorkFragment", false);
     }

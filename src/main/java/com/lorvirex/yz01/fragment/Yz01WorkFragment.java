@@ -76,7 +76,7 @@ public class Yz01WorkFragment extends Fragment implements View.OnClickListener, 
     public FragmentManager fragmentManager;
 
     public Timer countdownTimer;
-    public long remainTime;
+    public volatile long remainTime;
 
     /**
      * The no-argument Handler binds to the looper of the thread that creates the fragment,
@@ -327,6 +327,10 @@ public class Yz01WorkFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
         if (cmdResolve != null) {
             cmdResolve = null;
         }
@@ -680,10 +684,10 @@ public class Yz01WorkFragment extends Fragment implements View.OnClickListener, 
                 workStateText.setText("预约等待中...");
                 totalTime = cookYz01.getTotal_work_time();
                 // The reservation time arrives in minutes and is converted to seconds. The hint is
-                // only rewritten when at least 3600 s are left. Example: 90 becomes 5400 s, giving
+                // only rewritten when some time is left. Example: 90 becomes 5400 s, giving
                 // "预计1小时30分后完成".
                 remainTime = cookYz01.getRemain_work_time() * 60L;
-                if (remainTime / 3600 > 0) {
+                if (remainTime > 0) {
                     long minutes = remainTime / 60;
                     long seconds = remainTime % 60;
                     if (minutes == 0 && seconds > 0) {
@@ -711,28 +715,33 @@ public class Yz01WorkFragment extends Fragment implements View.OnClickListener, 
      */
     @SuppressLint("SetTextI18n")
     private void startCountdown(final boolean earase) {
-        countdownTimer = new Timer();
+        final Timer timer = new Timer();
+        countdownTimer = timer;
         countdownTimer.schedule(new TimerTask() {
 
             @Override
             public void run() {
                 // This runs on the Timer's background thread. With earase false and more than 60 s
                 // left, the value is shown without being decremented. Otherwise remainTime drops
-                // by one on each one-second tick. Example: remainTime 45 shows 44 on the first
+                // by one on each one-second tick until it reaches 0. Example: remainTime 45 shows 44 on the first
                 // tick, giving "预计44秒后完成" with "00" and "44".
                 if (remainTime > 60 && !earase) {
                     showRemaining(remainTime);
                 } else if (remainTime > 60) {
                     showRemaining(--remainTime);
                 } else {
-                    showRemaining(--remainTime);
+                    showRemaining(remainTime > 0 ? --remainTime : remainTime);
                 }
                 // The timer stops when remainTime reaches 0 or equals totalTime. With earase false
                 // and more than 60 s left, remainTime never changes, so equal reported values stop
                 // it after the first tick.
                 if (remainTime == 0 || remainTime == totalTime) {
-                    countdownTimer.cancel();
-                    countdownTimer = null;
+                    timer.cancel();
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        if (countdownTimer == timer) {
+                            countdownTimer = null;
+                        }
+                    });
                 }
             }
         }, 0, 1000);
@@ -765,9 +774,8 @@ public class Yz01WorkFragment extends Fragment implements View.OnClickListener, 
      * 报错弹窗
      */
     private void showErrorDialog(String tips) {
-        // Nothing is shown if dialog already holds a dialog, including a dismissed stop
-        // confirmation, because dismissing never resets the field to null.
-        if (getActivity() != null && dialog == null) {
+        // Nothing is shown while dialog holds a dialog that is still showing.
+        if (getActivity() != null && (dialog == null || !dialog.isShowing())) {
             if (getActivity() != null && !getActivity().isDestroyed()) {
                 dialog = dialogFactory.createTooltipDialog(getActivity(), "异常提醒", tips, false,
                         new Yz01DialogFactory.ToolTipboxEvent() {
