@@ -1178,7 +1178,7 @@ public class Yz01indexFragment extends BaseFragment implements OnCmdCallBack {
 						// mtype "0" is routed by drink type and menu code to a local dialog. Menu
 						// code "1" only sets currentCookbook. Any other mtype uses the
 						// network-menu dialog.
-						if (model.getMtype().equals("0")) {
+						if ("0".equals(model.getMtype())) {
 							if (model.getDrinktype() == 2 && model.getMenucode().equals("15")) {
 								if (cookbook != null) {
 									showWashDialog(cookbook);
@@ -1512,6 +1512,7 @@ public class Yz01indexFragment extends BaseFragment implements OnCmdCallBack {
 
 		if (timer != null) {
 			timertask.cancel();
+			timer.cancel();
 		}
 
 		if (devicesCMDResolve != null) {
