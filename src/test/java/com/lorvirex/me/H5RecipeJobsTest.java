@@ -122,6 +122,18 @@ public class H5RecipeJobsTest {
                 String.valueOf(dev.state.get("cloudMenus")));
     }
 
+    /** A cloud recipe's checksum reaches the YZ01 as one byte: 黑豆豆浆's hex fields add up to ...af. */
+    @Test
+    public void job32c_h5CloudRecipeReachesTheYz01WithAOneByteChecksum() {
+        WebBarActivity web = recipePage("12291", "破壁机YZ01");
+        org.robolectric.shadows.ShadowToast.reset();
+        send(web, "{\"method\":\"cloudRecipes\",\"product_type\":\"12291\",\"menu_id\":\"r1006\",\"menu_code\":\"2006\",\"menu_name\":\"黑豆豆浆\","
+                + "\"menu_material\":\"\",\"menu_sauce\":\"\",\"did_list\":[{\"did\":\"" + dev.did + "\"}]}", null);
+        waitFor(() -> "添加成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        String json = new String(stub.server.StubServer.unhex((String) dev.state.get("cloudJson")), java.nio.charset.StandardCharsets.UTF_8);
+        assertEquals("af", com.google.gson.JsonParser.parseString(json).getAsJsonObject().get("summ").getAsString());
+    }
+
     /** An H5 cloud recipe goes to the stir-fry machine: written into its recipe slots once it reports standby; its "saved" report is told to the user. */
     @Test
     public void job32_h5CloudRecipeIsWrittenIntoTheStirFryMachine() {

@@ -255,7 +255,7 @@ public class CloudMenuUtils {
 			for (int i = 0; i < sb.length(); i+=2) {
 				number += Integer.parseInt(sb.substring(i, i+2),16);
 			}
-			String hexString = Integer.toHexString(number);
+			String hexString = Integer.toHexString(number & 0xff);
 			 summ = hexString;
              JSONObject object = new JSONObject();
              try {
@@ -276,6 +276,9 @@ public class CloudMenuUtils {
             ConverUtils.bytesToLongHex(buf, buf.length);
             //将数据拆包
             List<byte[]> arr = splitPacket(buf);
+            if (getControlEqui() != null) {
+                return;
+            }
             index = 0;
             if(arr.size()>0&&index<arr.size()){
                 // Frame layout: default header, menu code, the code to replace (0 adds), total packet count,
@@ -380,8 +383,8 @@ public class CloudMenuUtils {
 	}
 	
 	/**
-	 * Number of packets already sent. It is reset to 0 by every sendMenuData, so all transfers
-	 * share one counter.
+	 * Number of packets already sent. It is reset to 0 when sendMenuData starts a transfer, so all
+	 * transfers share one counter.
 	 */
 	public static byte index;
     /**
@@ -589,9 +592,11 @@ public class CloudMenuUtils {
 					return;
 				}
 				if (baseResult.getCode() == 0) {
-					// With code 0 and a null param, neither callback runs.
+					// With code 0 and a null param, the failure callback runs.
 					if (baseResult.getData().toMenuModule().getParam() != null) {
 						onGetMenu.onSuccess(baseResult.getData());
+					} else {
+						onGetMenu.onFailure("获取食谱失败");
 					}
 				} else if (!TextUtils.isEmpty(baseResult.getError())) {
 					onGetMenu.onFailure(baseResult.getError());
