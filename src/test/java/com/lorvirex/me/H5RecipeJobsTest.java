@@ -79,6 +79,16 @@ public class H5RecipeJobsTest {
         assertEquals("五谷豆浆 7 00000007000000020000", m.getName() + " " + m.getMenucode() + " " + m.getParam());
     }
 
+    /** Cooking on the YZ01 a recipe the server can't give: the loading dialog closes and the user is told why. */
+    @Test
+    public void job31_h5CookOnTheYz01OfAnUnservedRecipeClosesTheLoadingDialog() {
+        WebBarActivity web = recipePage("12291", "破壁机YZ01");
+        org.robolectric.shadows.ShadowToast.reset();
+        send(web, "{\"method\":\"ccjcook\",\"product_type\":\"12291\",\"menu_id\":\"r1999\"}", null);
+        waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(null, com.ixvatia.util.LoadingDialog.dialog);
+    }
+
     /** Reserving a recipe the user added to the device menu marks it booked there and opens the device page. */
     @Test
     public void job31_h5ReservationOfASavedRecipeOpensTheDevicePage() {

@@ -24,6 +24,8 @@ import org.json.JSONObject;
 public class CookUitls {
 	public static OnCmdCallBack callBack;
 	public static ControlEquiUtlis controlEqui;
+	private static Context pendingContext;
+	private static MenuModule pendingMenu;
 
 	/**
 	 * Set at the first launch so repeated idle replies do not open the menu module twice; only
@@ -117,6 +119,8 @@ public class CookUitls {
 			com.lorvirex.cookingmachine.utils.CloudMenuUtils.requestMenuDetail(menu_id, new com.lorvirex.cookingmachine.method.OnGetMenu() {
 				@Override
 				public void onFailure(String err) {
+					LoadingDialog.dismissLoading();
+					releaseController();
 					T.showToast(context, err);
 				}
 
@@ -132,8 +136,10 @@ public class CookUitls {
 
 	public static void sendCookCommand(final Context context,
 			final MenuModule menuDetail) {
-		// Later calls reuse the existing callback, which still holds the context and menuDetail of
-		// the first call; they only send H0 again.
+		// Later calls reuse the existing callback, which launches the context and menuDetail of
+		// the latest call; they only send H0 again.
+		pendingContext = context;
+		pendingMenu = menuDetail;
 		if (null == callBack) {
 			callBack = msg -> {
 				switch (msg.what) {
@@ -153,7 +159,7 @@ public class CookUitls {
 									}
 									dispatched = true;
 									LoadingDialog.dismissLoading();
-									DevUtils.launchMenuModule(context, menuDetail);
+									DevUtils.launchMenuModule(pendingContext, pendingMenu);
 								} else {
 									LoadingDialog.dismissLoading();
 								}
