@@ -129,6 +129,11 @@ public class GlideImageLoaderClient implements IImageLoaderClient {
             }
 
             @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                if (listener != null) listener.onBitmap(null); // no bitmap could be loaded
+            }
+
+            @Override
             public void onLoadCleared(@Nullable Drawable placeholder) { }
         });
     }
