@@ -323,6 +323,7 @@ class AKAddDeviceActivity : RxAppCompatActivity() {
         removeAnimator()
         mImmersionBar?.destroy()
         toast?.cancel()
+        JZVideoPlayer.setJzUserAction(null)
     }
 
 
