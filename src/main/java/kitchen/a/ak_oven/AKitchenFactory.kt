@@ -4,6 +4,7 @@ import kitchen.a.ak_oven.base.AKitchen
 
 class AKitchenFactory {
     companion object {
+        @Volatile
         var aKitchen: AKitchen? = null
         private val defaultAKitchenLock = Any()
         /**
