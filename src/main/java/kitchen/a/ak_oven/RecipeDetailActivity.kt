@@ -19,6 +19,7 @@ import com.liulishuo.filedownloader.FileDownloadMonitor
 import com.liulishuo.filedownloader.FileDownloader
 import com.polidea.rxandroidble2.RxBleConnection
 import com.tbruyelle.rxpermissions2.RxPermissions
+import com.trello.rxlifecycle2.android.ActivityEvent
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
 import io.reactivex.Observable
@@ -168,7 +169,7 @@ class RecipeDetailActivity : BaseActivity() {
         val aKLoadingDialog = AKLoadingDialog.loadingDialog(this, true, "加载中…")
         aKLoadingDialog.show()
         aKLoadingDialog.setCanceledOnTouchOutside(false)
-        Observable.timer(3000, TimeUnit.MILLISECONDS).compose(this@RecipeDetailActivity.bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe {
+        Observable.timer(3000, TimeUnit.MILLISECONDS).doOnDispose { aKLoadingDialog.dismiss() }.compose(this@RecipeDetailActivity.bindUntilEvent<Long>(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe {
             val progID: Int = aKitchen.akBleService?.bleData?.getInteger(45) ?: 0
             val errorCode: Int = aKitchen.akBleService?.bleData?.getInteger(99) ?: 0
 

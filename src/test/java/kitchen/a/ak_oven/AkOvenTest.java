@@ -186,6 +186,20 @@ public class AkOvenTest {
         assertEquals(0, oven.reg[88]); // nothing was sent to the oven
     }
 
+    /** Job 86: the recipe page is closed right after "start cooking", while the oven is checked: its loading dialog goes with it. */
+    @Test
+    public void job86_recipePageClosedWhileTheOvenIsCheckedTakesItsLoadingDialog() {
+        AkHomeActivity home = akHome("13800008606");
+        page(home.findViewById(R.id.webview), home.getDrekkarBus(), "showRecipe").send(bus, "showRecipe", "{\"contents\":{\"url\":\"" + kitchen.a.ak_oven.api.Api.INSTANCE.getMOBILE() + "recipe/103\"}}");
+        org.robolectric.android.controller.ActivityController<RecipeDetailActivity> detail = Robolectric.buildActivity(RecipeDetailActivity.class, next(home)).setup();
+        Drekkar.Endpoint js = page(detail.get().findViewById(R.id.webview), detail.get().getDrekkarBus(), "showRecipeDetail");
+        js.send(bus, "showRecipeDetail", "{\"contents\":{\"id\":103}}");
+        js.send(bus, "cooking", null);
+        waitFor(() -> shown(R.id.tv_loading) != null);
+        detail.pause().stop().destroy();
+        assertEquals(null, shown(R.id.tv_loading));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     static ModelsAkOven.Oven oven;
