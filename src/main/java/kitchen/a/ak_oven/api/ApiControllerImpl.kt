@@ -16,6 +16,7 @@ import kitchen.a.ak_oven.api.httpcallback.JsonConvert
 import kitchen.a.ak_oven.model.HotSearchModel
 import kitchen.a.ak_oven.model.SearchV2Model
 import kitchen.a.ak_oven.model.StepModel
+import java.net.URLEncoder
 
 /**
  * Every endpoint builds an OkGo request, parses the body with JsonConvert and hands it to
@@ -232,9 +233,9 @@ class ApiControllerImpl : ApiController {
         listener: ControllerCallbackListener<NetResponse<*>>
     ) {
         // Example: str "cake", page 2 and type null give HOST_LORVIREX + "/search?q=cake&page=2";
-        // type "v" adds "&type=v". str is appended as given.
+        // type "v" adds "&type=v". str is URL-encoded as UTF-8 before it is appended.
         var observable: Observable<NetResponse<*>> =
-            OkGo.get<NetResponse<SearchV2Model>>(Api.HOST_LORVIREX + Api.SEARCH_V2 + str + "&page=" + page + (if (type == null) "" else "&type=" + type))
+            OkGo.get<NetResponse<SearchV2Model>>(Api.HOST_LORVIREX + Api.SEARCH_V2 + URLEncoder.encode(str, "UTF-8") + "&page=" + page + (if (type == null) "" else "&type=" + type))
                 .converter(object : JsonConvert<NetResponse<SearchV2Model>>() {})
                 .adapt(ObservableBody()) as Observable<NetResponse<*>>
         rxResponse<NetResponse<*>, NetResponse<*>>(0, observable, activity, listener)
