@@ -3,7 +3,7 @@ package kitchen.a.ak_oven.api
 import java.io.Serializable
 
 /**
- * data stays null unless set, and catchError2XX requires message to be non-null.
+ * data stays null unless set; catchError2XX reports a null message as ErrorMsg.NET_ERROR.
  */
 class NetResponse<T> : Serializable {
     var code: Int = 0
