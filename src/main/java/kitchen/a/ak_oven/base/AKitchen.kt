@@ -167,7 +167,8 @@ class AKitchen{
             initKitchen.akBleService?.conn()
             cookingStatusCallback.onLoading()
             // polls the oven status every 500 ms until a result is reported
-            disposable = Observable.interval(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+            var poll: Disposable? = null
+            poll = Observable.interval(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // Reads field 45 of the latest BLE data, or 0 when there is no service or data
                     // yet, so a missing reading counts as not cooking.
@@ -175,29 +176,30 @@ class AKitchen{
                     when {
                         (productID == AKConfig.IC1 || productID == AKConfig.IC81) && ((integer in 17 until 70) || integer == 10) -> {
                             cookingStatusCallback.onCookingStatus(1)
-                            disposable?.dispose()
+                            poll?.dispose()
                         }
                         (productID == AKConfig.CJ_A1 || productID == AKConfig.CJ_A8) && ((integer in 25 until 40) || integer == 10) -> {
                             cookingStatusCallback.onCookingStatus(1)
-                            disposable?.dispose()
+                            poll?.dispose()
                         }
                         else -> {
                             // For every other product, only values above 128 report cooking.
                             if (integer > 128) {
                                 cookingStatusCallback.onCookingStatus(1)
-                                disposable?.dispose()
+                                poll?.dispose()
                             } else {
                                 // it is the interval tick count, starting at 0 after the first 500
                                 // ms. The first tick above 15 is 16, at about 8.5 s, and then the
                                 // result is 0.
                                 if (it > 15) {
                                     cookingStatusCallback.onCookingStatus(0)
-                                    disposable?.dispose()
+                                    poll?.dispose()
                                 }
                             }
                         }
                     }
                 })
+            disposable = poll
         }
 
         fun connAK(listener: BLECallbackListener) {
