@@ -110,7 +110,7 @@ open class BaseActivity : RxAppCompatActivity() {
             )
 
             val map = HashMap<String, Any?>()
-            map["type"] = webViewBaseModel.contents!!.from
+            map["type"] = webViewBaseModel.contents?.from
 
         }
         //goBack
@@ -235,7 +235,7 @@ open class BaseActivity : RxAppCompatActivity() {
                 if (newProgress > 10)
                     netError.visibility =
                         if (AKNetworkUtil.getAPNType(this@BaseActivity) < 1) View.VISIBLE else View.GONE
-                else if (newProgress > 20) {
+                if (newProgress > 20) {
                     writeData(webView)
                     viewProgress.visibility = View.GONE
                 }
