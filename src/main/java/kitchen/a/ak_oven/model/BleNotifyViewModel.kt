@@ -14,5 +14,6 @@ class BleNotifyViewModel(status: Int, updateTime: Long) {
 
     init {
         this.status = status
+        this.updateTime = updateTime
     }
 }
