@@ -13,5 +13,6 @@ class BleReadViewModel(status: Int, updateTime: Long) {
 
     init {
         this.status = status
+        this.updateTime = updateTime
     }
 }
