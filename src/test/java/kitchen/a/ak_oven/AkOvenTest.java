@@ -160,6 +160,29 @@ public class AkOvenTest {
         assertEquals(0xC1, oven.reg[45]); // the second program is loaded too and waits for the start key
     }
 
+    /** Job 86 cooking: "cancel" on "sending the recipe to the oven" sends nothing; a new start sends it. */
+    @Test
+    public void job86_cancelledSendReachesNoOvenAndANewStartSendsTheRecipe() {
+        AkHomeActivity home = akHome("13800008606");
+        page(home.findViewById(R.id.webview), home.getDrekkarBus(), "showRecipe").send(bus, "showRecipe", "{\"contents\":{\"url\":\"" + kitchen.a.ak_oven.api.Api.INSTANCE.getMOBILE() + "recipe/102\"}}");
+        RecipeDetailActivity detail = Robolectric.buildActivity(RecipeDetailActivity.class, next(home)).setup().get();
+        Drekkar.Endpoint js = page(detail.findViewById(R.id.webview), detail.getDrekkarBus(), "showRecipeDetail");
+        js.send(bus, "showRecipeDetail", "{\"contents\":{\"id\":102}}");
+        js.send(bus, "cooking", null);
+        String sending = detail.getString(R.string.ak_dialog_msg12);
+        java.util.function.BooleanSupplier sendingShown = () -> shown(R.id.dialog_content_message) != null
+                && sending.equals(((TextView) shown(R.id.dialog_content_message)).getText().toString());
+        waitFor(sendingShown);
+        shown(R.id.dialog_left_layout).performClick(); // cancel
+        int cancelledAt = oven.writes.size();
+        js.send(bus, "cooking", null); // the user starts again
+        waitFor(() -> sendingShown.getAsBoolean() || shadowOf(detail).peekNextStartedActivity() != null);
+        for (byte[] w : oven.writes.subList(cancelledAt, oven.writes.size()))
+            assertTrue("sent after the cancel", w.length < 2 || w[0] != 0x58 && !(w[0] == 0x2D && w[1] == (byte) 0x86));
+        assertEquals(AKCookingActivity.class.getName(), next(detail).getComponent().getClassName());
+        assertEquals(0xC1, oven.reg[45]); // the new start's program is loaded
+    }
+
     /** Job 86 error branches of "start cooking": an oven fault shows its dialog, a busy oven is refused, an expired AK login is renewed. */
     @Test
     public void job86_cookingIsRefusedOnFaultOrBusyOvenAndAnExpiredAkLoginIsRenewed() {

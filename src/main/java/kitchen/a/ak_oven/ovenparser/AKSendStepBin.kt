@@ -17,7 +17,8 @@ import kitchen.a.ak_oven.util.AKToast
 import kitchen.a.ak_oven.util.SkipUIManager
 
 /**
- * A singleton, so disposable, sendNum and logProgram carry over from one send to the next.
+ * A singleton, so disposable carries over from one send to the next; sendStep starts sendNum and
+ * logProgram again at 0.
  */
 object AKSendStepBin {
     internal var disposable: Disposable? = null
@@ -59,8 +60,9 @@ object AKSendStepBin {
                     }
                     .setDialogRightLayout(null, null).create(true).show()
 
+            disposable?.dispose()
             // Bound to the activity lifecycle, so nothing is sent after the activity is destroyed.
-            Observable.timer(1200, TimeUnit.MILLISECONDS)
+            disposable = Observable.timer(1200, TimeUnit.MILLISECONDS)
                     .compose(context.bindToLifecycle())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
@@ -81,6 +83,8 @@ object AKSendStepBin {
         aKitchen.akBleService?.onWrite(byteArrayOf(0x2D.toByte(), 0x86.toByte()))
         // Stops any earlier loop so that only one poller writes packets.
         disposable?.dispose()
+        sendNum = 0
+        logProgram = 0
         // interval emits 0 at 200 ms. Dropping it moves the first check to 400 ms.
         disposable = Observable.interval(200, TimeUnit.MILLISECONDS)
                 .compose(context.bindToLifecycle())
