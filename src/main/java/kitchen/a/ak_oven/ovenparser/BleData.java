@@ -31,7 +31,7 @@ public class BleData extends BleConfig {
         }
         for ( ; pos < end; ++pos) {
             // pos advances twice per pass, so the loop steps one pair at a time.
-            int idx = buf[pos++];
+            int idx = buf[pos++] & 0xFF;
             buf[pos] = dat[idx];
         }
         if (buf[0] == 'A') {
