@@ -27,6 +27,7 @@ import kitchen.a.ak_oven.callback.BLECallbackListener;
 import kitchen.a.ak_oven.callback.HomeCallback;
 import kitchen.a.ak_oven.model.DeviceModelRealm;
 import kitchen.a.ak_oven.ovenparser.BleConfig;
+import kitchen.a.ak_oven.service.AKServiceUtils;
 import kitchen.a.ak_oven.util.AKConfig;
 import kitchen.a.ak_oven.util.AKToast;
 import kitchen.a.ak_oven.util.AKitchenCode;
@@ -208,9 +209,12 @@ public class AkProviderNew implements IAkProviderNew {
         AKitchen.Companion.destroy(context);
     }
 
-    /** Starts the module once, with key or else the saved AK key. */
+    /** Starts the module once, with key or else the saved AK key; once started, binds its BLE service again if it was let go. */
     private static void start(RxAppCompatActivity context, String key) {
-        if (AKitchenFactory.Companion.getInitKitchen().getREALM_INSTANCE() != null) return;
+        if (AKitchenFactory.Companion.getInitKitchen().getREALM_INSTANCE() != null) {
+            AKServiceUtils.INSTANCE.startService(context, AKitchenFactory.Companion.getInitKitchen().getAkBleService());
+            return;
+        }
         String appKey = TextUtils.isEmpty(key) ? (String) SPUtils.getPreference(context, SAVED_AK_APPKEY, "") : key;
         AKitchen.Companion.init(context, appKey);
     }

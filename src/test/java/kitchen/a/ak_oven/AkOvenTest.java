@@ -223,6 +223,17 @@ public class AkOvenTest {
         assertEquals(null, shown(R.id.tv_loading));
     }
 
+    /** Job 86: leaving the home tab lets the module's BLE service go; back on it, the oven's tile opens a page that connects again. */
+    @Test
+    public void job86_theOvenConnectsAgainAfterTheUserLeftTheHomeTab() {
+        akHome("13800008607", index -> {
+            ((android.widget.RadioButton) index.findViewById(com.lorvirex.bribenex.R.id.rb_me)).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            ((android.widget.RadioButton) index.findViewById(com.lorvirex.bribenex.R.id.rb_home)).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        });
+    }
+
     // ---------------------------------------------------------------- helpers
 
     static ModelsAkOven.Oven oven;
@@ -230,6 +241,11 @@ public class AkOvenTest {
 
     /** The user's cooktop, added earlier (on the phone's list), opened from its home tile once it is connected. */
     static AkHomeActivity akHome(String mobile) {
+        return akHome(mobile, index -> { });
+    }
+
+    /** As akHome, the user doing first what first does on the home screen. */
+    static AkHomeActivity akHome(String mobile, java.util.function.Consumer<V2IndexActivity> first) {
         V2IndexActivity index = home(mobile, () -> com.ixvatia.db.AKDaoSQL.getInstance().insert(new com.ixvatia.data.AKBean(null, MAC,
                 "AK" + MAC, "1", "JY_5400", "智能炒菜灶", "5400", "212", "1.0.3", "AK" + MAC.replace(":", ""), System.currentTimeMillis(), 3)));
         oven = ModelsAkOven.Oven.attach(MAC, "JY_5400");
@@ -238,6 +254,7 @@ public class AkOvenTest {
         device.setSerial_num(oven.serial);
         device.setConnTime(System.currentTimeMillis());
         kitchen.a.ak_oven.util.RealmOperationHelper.getInstance(AKitchenFactory.Companion.getInitKitchen().getREALM_INSTANCE()).addOrUpdate(device);
+        first.accept(index);
         RecyclerView list = index.findViewById(com.lorvirex.bribenex.R.id.recyclerView);
         waitFor(() -> tile(list, "智能炒菜灶") != null);
         tile(list, "智能炒菜灶").performClick();

@@ -52,6 +52,7 @@ object AKServiceUtils {
             //如果绑定过Service,在Activity退出的时候就解绑该Service
             context.unbindService(mServiceConnection)
             isBound = false
+            AKitchenFactory.initKitchen.akBleService = null
         }
     }
 
