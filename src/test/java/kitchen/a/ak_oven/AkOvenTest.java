@@ -223,6 +223,21 @@ public class AkOvenTest {
         assertEquals(null, shown(R.id.tv_loading));
     }
 
+    /** Job 86: a headset finishing its pairing with the phone while the oven is connected leaves the oven's link alone. */
+    @Test
+    public void job86_anotherDevicePairedMeanwhileKeepsTheOvenConnected() {
+        akHome("13800008606");
+        android.bluetooth.BluetoothDevice headset = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:77");
+        shadowOf(headset).setBondState(android.bluetooth.BluetoothDevice.BOND_BONDED);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.bluetooth.BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                .putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, headset)
+                .putExtra(android.bluetooth.BluetoothDevice.EXTRA_BOND_STATE, android.bluetooth.BluetoothDevice.BOND_BONDED));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int before = oven.writes.size();
+        kitchen.a.ak_oven.base.AKitchen.Companion.write(new byte[0]); // a status query
+        waitFor(() -> oven.writes.size() > before);
+    }
+
     /** Job 86: leaving the home tab lets the module's BLE service go; back on it, the oven's tile opens a page that connects again. */
     @Test
     public void job86_theOvenConnectsAgainAfterTheUserLeftTheHomeTab() {

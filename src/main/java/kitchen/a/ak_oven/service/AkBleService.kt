@@ -133,11 +133,11 @@ class AkBleService : Service() {
     }
 
     fun akServiceInitData(activity: Activity, name: String,isDebugUnConnect : Boolean) {
-        // The file starts with the header row in testStr. Rows from string follow it column for
+        // The file starts with the header row. Rows from string follow it column for
         // column.
         if (!isDebugUnConnect){
             nameStr = name
-            FileUtils.writeDataFile(name,testStr, activity,".txt")
+            FileUtils.writeDataFile(name,"ClOCk,RSP_VOLTAGE,RSP_CURRENT,RSP_TEMPERATURE,RSP_PROMPT,CMD_MODE\n", activity,".txt")
         }
         // The activity must implement ServiceCallback, or this cast throws.
         serviceCallback = activity as ServiceCallback
@@ -278,8 +278,12 @@ class AkBleService : Service() {
                         // Bond requests from checkBond finish here, and connecting resumes only
                         // once bonding succeeds.
                         BluetoothDevice.BOND_BONDED -> {
-                            prepareConnectionObservable(rxBleDevice(device.address)!!)
-                            conn()
+                            if (device.address == bleDevice?.macAddress) {
+                                prepareConnectionObservable(rxBleDevice(device.address)!!)
+                                conn()
+                            }
+                        }
+                        BluetoothDevice.BOND_BONDING -> {
                         }
                         else -> aKitchen.bleStatusLiveData.bleStatusViewModel.setValue(BleStatusViewModel(BleStatusViewModel.BOND_FAILURE, System.currentTimeMillis()))
                     }
@@ -298,6 +302,9 @@ class AkBleService : Service() {
             unregisterReceiver(bleReceiver)
         }
         unregisterReceiver(bleStateReceiver)
+        disconnectTriggerSubject.onNext(true)
+        disposable?.dispose()
+        scanDisposable?.dispose()
     }
 
     fun filterDevice(scanMode: Int, it: ScanResult) {
