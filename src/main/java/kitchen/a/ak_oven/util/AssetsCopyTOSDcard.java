@@ -22,6 +22,7 @@ public class AssetsCopyTOSDcard {
     public void AssetToSD(String oldPath ,String  newPath) {
         InputStream is = null;
         FileOutputStream fos  = null;
+        File created = null;
 
         try {
             AssetManager assetManager = context.getAssets();
@@ -48,6 +49,7 @@ public class AssetsCopyTOSDcard {
 
                 if (!file.exists()){
                     file.createNewFile();
+                    created = file;
                     is  = assetManager.open(oldPath);
                     fos = new FileOutputStream(file);
                     int len = -1;
@@ -65,6 +67,9 @@ public class AssetsCopyTOSDcard {
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (created != null) {
+                created.delete();
+            }
         }  finally {
             try {
                 if (fos != null) {
