@@ -117,10 +117,10 @@ public class FileUtils {
         long mbHundredths = kb * 100 / 1000;
         long mb = mbHundredths / 100;
         if (mb < 1000) {
-            return String.valueOf(mb) + "." + String.valueOf(mbHundredths % 100) + "MB";
+            return String.valueOf(mb) + "." + (mbHundredths % 100 < 10 ? "0" : "") + String.valueOf(mbHundredths % 100) + "MB";
         }
         long gbHundredths = mbHundredths / 1000;
-        return String.valueOf(gbHundredths / 100) + "." + String.valueOf(gbHundredths % 100) + "GB";
+        return String.valueOf(gbHundredths / 100) + "." + (gbHundredths % 100 < 10 ? "0" : "") + String.valueOf(gbHundredths % 100) + "GB";
     }
 
     //获取真实的文件名，判断后创建文件夹
