@@ -75,19 +75,24 @@ object MediaPlayerUtils {
             return
         }
         if (TextUtils.isEmpty(url)) return
-        // Set to false before playback; the completion listener sets it back to true.
-        AkBleService.isVoiceFinish = false
+        // Set to false before playback when a player exists; the completion listener, or a
+        // failure below, sets it back to true.
+        AkBleService.isVoiceFinish = mediaPlayer == null
         try {
             mediaPlayer?.reset()
             mediaPlayer?.setDataSource(url)
             mediaPlayer?.prepareAsync()
         } catch (e: IllegalArgumentException) {
+            AkBleService.isVoiceFinish = true
             e.printStackTrace()
         } catch (e: SecurityException) {
+            AkBleService.isVoiceFinish = true
             e.printStackTrace()
         } catch (e: IllegalStateException) {
+            AkBleService.isVoiceFinish = true
             e.printStackTrace()
         } catch (e: IOException) {
+            AkBleService.isVoiceFinish = true
             e.printStackTrace()
         }
     }
