@@ -137,7 +137,7 @@ class NestedScrollWebView : WebView, NestedScrollingChild {
                     val dyUnconsumed = deltaY - dyConsumed
                     if (dispatchNestedScroll(
                             0,
-                            newScrollY - dyUnconsumed,
+                            dyConsumed,
                             0,
                             dyUnconsumed,
                             mScrollOffset
@@ -156,11 +156,17 @@ class NestedScrollWebView : WebView, NestedScrollingChild {
                 mLastMotionY = y
                 startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL)
                 result = super.onTouchEvent(event)
+                currentMotionEvent.recycle()
             }
             // A second finger going down also ends the nested scroll.
             MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_UP -> {
                 stopNestedScroll()
                 result = super.onTouchEvent(event)
+                currentMotionEvent.recycle()
+            }
+            else -> {
+                result = super.onTouchEvent(event)
+                currentMotionEvent.recycle()
             }
         }
         return result
