@@ -28,6 +28,7 @@ public class RoundProgressBar extends View {
 
     public synchronized void setMax(int max) {
         this.max = Math.max(max, 0);
+        this.progress = Math.min(this.progress, this.max);
         postInvalidate();
     }
 
