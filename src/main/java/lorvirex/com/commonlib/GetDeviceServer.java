@@ -33,7 +33,9 @@ public class GetDeviceServer implements Observerable {
 
     @Override
     public void unregisterObserver(IToAppDataObserver observer) {
-        this.observer = null;
+        if (this.observer == observer) {
+            this.observer = null;
+        }
     }
 
     @Override
