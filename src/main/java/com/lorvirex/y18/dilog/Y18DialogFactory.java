@@ -355,7 +355,7 @@ public class Y18DialogFactory implements Y18indexFragment.OnStateChangEvent {
         NumberPickerView mNPWaittime_hour = (NumberPickerView) view.findViewById(R.id.picker_hour);
         NumberPickerView mNPWaittime_Min = (NumberPickerView) view.findViewById(R.id.picker_minute);
         Calendar startcalendar = Calendar.getInstance();
-        startcalendar.setTimeInMillis(System.currentTimeMillis() + 1000 * 60 * 60);
+        startcalendar.setTimeInMillis(System.currentTimeMillis() + 1000 * 60 * 60 * 3);
         Time StartTime = new Time(startcalendar.get(Calendar.HOUR_OF_DAY), startcalendar.get(Calendar.MINUTE));
         int nowHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         int nowMin = Calendar.getInstance().get(Calendar.MINUTE);
@@ -375,6 +375,7 @@ public class Y18DialogFactory implements Y18indexFragment.OnStateChangEvent {
         // The minute picker starts at the current minute, so the initial pick is about three hours
         // from now.
         setPickerRange(mNPWaittime_Min, 0, 59, nowMin);
+        timeValid = true;
 
         // The handler is bound to the looper of the thread that builds the dialog. Picker changes
         // therefore update mAppoint_tv on that thread, through the message queue rather than
@@ -391,9 +392,8 @@ public class Y18DialogFactory implements Y18indexFragment.OnStateChangEvent {
                         mAppoint_tv.setText("预约时间无效需要3小时以上");
                     }
                 } else {
-                    // The hour count is the quotient of two ints, worked out before Math.ceil sees
-                    // it, so 330 minutes shows as 5 hours and 179 would show as 2.
-                    mAppoint_tv.setText(((int) Math.ceil(msg.what / 60)) + "小时后" + "完成(" + mNPWaittime_hour.getValue() + ":" + mNPWaittime_Min.getValue() + "左右" + ")");
+                    // The hour count is rounded up to whole hours, so 330 minutes shows as 6 hours.
+                    mAppoint_tv.setText(((int) Math.ceil(msg.what / 60.0)) + "小时后" + "完成(" + mNPWaittime_hour.getValue() + ":" + mNPWaittime_Min.getValue() + "左右" + ")");
                 }
             }
         };
@@ -902,19 +902,22 @@ public class Y18DialogFactory implements Y18indexFragment.OnStateChangEvent {
      * @param v
      */
     public void confirmSubscribe(NumberPickerView mNPWaittime_hour, NumberPickerView mNPWaittime_Min, int nowHour, int nowMin, SubscribeEvent event, Y18Cookbook cookbook, NumberSeekBar temseek, Dialog dialog, Context context, View v) {
-        // timeValid is written only by the picker listeners, and it starts as true. If no picker
-        // was moved in this dialog, it holds whatever an earlier subscribe dialog from this
-        // factory last left.
+        // timeValid is set to true when the subscribe dialog is built, and is then written only
+        // by the picker listeners.
         if (timeValid) {
             // The same formula as the picker listeners, using the captured nowHour and nowMin.
             // Example: now 09:15 and picked 13:00 gives 780 - 555 = 225 minutes, which is booked
             // as wait_time 225.
             int subTime = (mNPWaittime_hour.getValue() * 60 + mNPWaittime_Min.getValue()) - (nowHour * 60 + nowMin);
-            // A negative result wraps into the next day by adding 1440. The booking goes out
-            // without the 180-minute check, and timeValid is set to true again.
+            // A negative result wraps into the next day by adding 1440, and timeValid is set to
+            // true again. A wrapped gap under 180 minutes shows the toast and books nothing.
             if (subTime < 0) {
                 timeValid = true;
                 subTime = 24 * 60 + subTime;
+                if (subTime < 180) {
+                    T.showToast(context, "预约时间需要在3小时以上");
+                    return;
+                }
                 if (event != null) {
                     event.onSubscribe(drinkType, cookbook, temseek.getProgress() * 5 + 30, subTime);
                 }
@@ -923,9 +926,9 @@ public class Y18DialogFactory implements Y18indexFragment.OnStateChangEvent {
                     event.onSubscribe(drinkType, cookbook, temseek.getProgress() * 5 + 30, subTime);
                 }
             }
-            // When timeValid is true, the dialog closes whether or not onSubscribe was called. A
-            // same-day gap of 0..179 closes it without booking. The event may be null; then
-            // nothing is sent.
+            // When timeValid is true and no wrapped gap fell under 180, the dialog closes whether
+            // or not onSubscribe was called. A same-day gap of 0..179 closes it without booking.
+            // The event may be null; then nothing is sent.
             dialog.dismiss();
         } else {
             T.showToast(context, "预约时间需要在3小时以上");
@@ -1136,7 +1139,7 @@ public class Y18DialogFactory implements Y18indexFragment.OnStateChangEvent {
             }
         }
 
-        if (cookbook.getFunType() == 3) {
+        if (cookbook != null && cookbook.getFunType() == 3) {
             emHit_tv.setText("温馨提示");
             emHit_tv.setTextColor(Color.parseColor("#858585"));
             emHit_tv.setTextSize(20);
