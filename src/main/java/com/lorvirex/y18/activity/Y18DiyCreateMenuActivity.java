@@ -40,8 +40,6 @@ import com.ixvatia.util.T;
 import com.ixvatia.widget.BaseToolbar;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.UUID;
@@ -216,15 +214,8 @@ public class Y18DiyCreateMenuActivity extends JyActivity {
         String cookNameStr = mEtCookName.getText().toString().trim();
         String cookTaleStr = mEditTale.getText().toString().trim();
 
-        try {
-            // The model name is the URL-decoded text, so a "+" in the name becomes a space. The
-            // JSON "mname" below keeps the text as typed.
-            menuModule.setName(URLDecoder.decode(cookNameStr, "utf-8"));
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        } catch (IllegalArgumentException e) {
-            menuModule.setName(cookNameStr);
-        }
+        // The model name and the JSON "mname" below both keep the text as typed.
+        menuModule.setName(cookNameStr);
 
 
         JSONObject jsonObject = new JSONObject();
