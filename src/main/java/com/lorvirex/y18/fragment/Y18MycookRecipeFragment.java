@@ -104,7 +104,9 @@ public class Y18MycookRecipeFragment extends Fragment implements AdapterView.OnI
                 // Flag 1 only re-binds the current list. Flag 3 first reloads its mtype "4" rows
                 // from the database for the current product type, with one check flag each.
                 adapter.setList(menuModules,editMode,checkedStates);
-
+                if (menuModules.size() > 0) {
+                    deleteButton.setVisibility(View.VISIBLE);
+                }
             }
 
         }
