@@ -947,7 +947,7 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
                     int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
                     path = cursor.getString(columnIndex);
-
+                    cursor.close();
                 }
                 Intent diyModelClipIntent = new Intent(DiyCreateMenuSubmitActivity.this, ClipActivity.class);
                 diyModelClipIntent.putExtra("path", path);
