@@ -43,8 +43,6 @@ import com.ixvatia.widget.BaseToolbar;
 import com.yanzhenjie.permission.AndPermission;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.UUID;
@@ -395,15 +393,8 @@ public class CreateMenuActivity extends JyActivity {
      * @param content 食谱内容
      */
     private void updateMenuInfo(String name, String content) {
-        try {
-            // Only the name is URL-decoded: "a%20b" and "a+b" both become "a b". The story is
-            // stored as typed. A name that cannot be decoded is stored as typed.
-            menu.setName(URLDecoder.decode(name, "utf-8"));
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        } catch (IllegalArgumentException e) {
-            menu.setName(name);
-        }
+        // The name and the story are both stored as typed.
+        menu.setName(name);
         menu.setContent(content);
         menu.setIconurl(iconUrl);
     }
