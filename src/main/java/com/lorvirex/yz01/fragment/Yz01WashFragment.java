@@ -188,7 +188,7 @@ public class Yz01WashFragment extends BaseFragment  implements View.OnClickListe
         super.onHiddenChanged(hidden);
         if (hidden) {
             // While hidden, incoming data is no longer parsed and the callback is removed. When
-            // shown again, nothing reconnects here; the next send through initDevices does that.
+            // shown again, both are set up again.
             if (cmdResolver != null) {
                 cmdResolver = null;
             }
@@ -196,6 +196,8 @@ public class Yz01WashFragment extends BaseFragment  implements View.OnClickListe
                 controlEqui.removeCallback(this);
                 controlEqui = null;
             }
+        } else {
+            initDevices();
         }
     }
 
@@ -204,6 +206,7 @@ public class Yz01WashFragment extends BaseFragment  implements View.OnClickListe
         super.onDestroy();
         running = false;
         countdownHandler.removeMessages(1);
+        cmdHandler.removeCallbacksAndMessages(null);
         if (cmdResolver != null) {
             cmdResolver = null;
         }
