@@ -416,13 +416,14 @@ public class Yz01WorkFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onStart() {
         super.onStart();
+        initDevices();
     }
 
     @Override
     public void onStop() {
-        // Releasing controlEqui stops callbacks while the fragment is not visible.
+        // Releasing controlEqui stops callbacks while the fragment is not visible. onStart,
         // onHiddenChanged, startRotation and the stop and error handlers recreate it through
-        // initDevices when needed.
+        // initDevices.
         super.onStop();
         if (controlEqui != null) {
             controlEqui.removeCallback(this);
@@ -440,9 +441,13 @@ public class Yz01WorkFragment extends Fragment implements View.OnClickListener, 
         if (cookYz01 != null) {
             // Every report runs updateWorkStatus before the function-specific layout. The default,
             // 14 and 13 cases call it again after setting workStateText, so a status text such as
-            // "保温中..." overrides "制作中".
+            // "保温中..." overrides "制作中". A standby report (0) has already left this page, so
+            // the layout is skipped and the teardown and navigation run once.
             int workstatus = cookYz01.getWorkstatus();
             updateWorkStatus(workstatus, cookYz01);
+            if (workstatus == 0) {
+                return;
+            }
             // Java matches cases by value, not by position. So default handles every function
             // other than 0, 8, 13 and 14, even though it is placed before 14 and 13.
             switch (cookYz01.getFunction()) {
