@@ -99,7 +99,7 @@ public class Yj08WorkFragment extends Fragment implements View.OnClickListener, 
     /**
      * Counted in seconds. It is set on the main thread and decremented on the timer thread.
      */
-    public long remainingTime;
+    public volatile long remainingTime;
     public ExecutorService executor;
     public long totalWorkTime = 0;
 
@@ -460,6 +460,10 @@ public class Yj08WorkFragment extends Fragment implements View.OnClickListener, 
     public void onDestroy() {
         super.onDestroy();
         releaseControl();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
     }
 
     @Override
@@ -779,9 +783,8 @@ public class Yj08WorkFragment extends Fragment implements View.OnClickListener, 
                 // seconds, while other states use the value as seconds directly. For example, 90
                 // becomes 5400 s, which gives "预计1小时30分后完成".
                 remainingTime = workpo.getRemain_work_time()*60L;//s
-                // The hint is only rewritten when the wait is at least 3600 s. Shorter waits leave
-                // timeHit showing its previous text.
-                if (remainingTime/3600 > 0){
+                // The hint is rewritten whenever some wait is left.
+                if (remainingTime > 0){
                     long minutes = remainingTime/60;
                     long s  = remainingTime%60;
                     if (minutes == 0 && s >0){
@@ -962,26 +965,31 @@ public class Yj08WorkFragment extends Fragment implements View.OnClickListener, 
      * decrement remainingTime together.
      */
     private void startCountdown(boolean s) {
-        countdownTimer = new Timer();
+        final Timer timer = new Timer();
+        countdownTimer = timer;
         countdownTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Callers here only start the countdown after remainingTime / 60 was 0, so with s
                 // false the first branch is not reached from them. Only the last branch runs, and
-                // it decrements once per tick before display.
+                // it decrements once per tick before display, down to 0.
                 if (remainingTime > 60 && !s) {
                     showRemainingTime(remainingTime);
                 } else if (remainingTime > 60 && s) {
                     showRemainingTime(--remainingTime);
                 } else {
-                    showRemainingTime(--remainingTime);
+                    showRemainingTime(remainingTime > 0 ? --remainingTime : remainingTime);
                 }
 
-                // The task cancels its own timer and clears the field, so the null checks in
-                // applyStatus let the next status message read the device times again.
+                // The task cancels its own timer and clears the field on the main thread, so the
+                // null checks in applyStatus let the next status message read the device times again.
                 if (remainingTime == 0 || remainingTime == totalWorkTime) {
-                    countdownTimer.cancel();
-                    countdownTimer = null;
+                    timer.cancel();
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        if (countdownTimer == timer) {
+                            countdownTimer = null;
+                        }
+                    });
                 }
             }
         }, 0, 1000);
