@@ -55,6 +55,7 @@ public class CookUitls {
                 new OnGetMenu() {
                     @Override
                     public void onFailure(String msg) {
+                        LoadingDialog.dismissLoading();
                         T.showToast(context, msg);
                     }
 
