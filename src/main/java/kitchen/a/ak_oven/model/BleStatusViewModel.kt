@@ -18,5 +18,6 @@ class BleStatusViewModel(status: Int, updateTime: Long) {
 
     init {
         this.status = status
+        this.updateTime = updateTime
     }
 }

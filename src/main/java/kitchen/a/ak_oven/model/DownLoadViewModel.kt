@@ -16,5 +16,6 @@ class DownLoadViewModel(status: Int, updateTime: Long) {
 
     init {
         this.status = status
+        this.updateTime = updateTime
     }
 }

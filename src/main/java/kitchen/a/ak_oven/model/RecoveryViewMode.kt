@@ -10,6 +10,7 @@ class RecoveryViewMode (status: Int, updateTime: Long) {
 
     init {
         this.status = status
+        this.updateTime = updateTime
     }
 
     companion object {
