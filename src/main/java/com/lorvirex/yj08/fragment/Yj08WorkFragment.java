@@ -616,9 +616,13 @@ public class Yj08WorkFragment extends Fragment implements View.OnClickListener, 
             return;
         int status = workpo.getWorkstatus();
         // Every status message goes through applyWorkState first. Functions 15, 16 and the default
-        // branch call it again below, so its effects, such as logging, navigation and dialogs, can
-        // run twice for one message. errorOn keeps the second call from opening a second dialog.
+        // branch call it again below, so its effects, such as logging and dialogs, can run twice
+        // for one message. errorOn keeps the second call from opening a second dialog. Status 0
+        // and 7 leave this page, so the switch below is then skipped.
         applyWorkState(status, workpo);
+        if (status == 0 || status == 7) {
+            return;
+        }
         int type = workpo.getFunction();
         switch (type) {
 
