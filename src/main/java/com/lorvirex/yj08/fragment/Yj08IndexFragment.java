@@ -321,7 +321,7 @@ public class Yj08IndexFragment extends BaseFragment implements OnCmdCallBack {
                 // mtype "0" is a local menu and picks a dialog by drink type and menu code. Any
                 // other mtype goes to the cloud-menu dialog, which sends the module's own
                 // parameter bytes.
-                if (module.getMtype().equals("0")) {
+                if ("0".equals(module.getMtype())) {
                     if (module.getDrinktype() == 2 && module.getMenucode().equals("9")) {
                         if (cookbook != null) {
                             showSimpleLaunchDialog(cookbook);
@@ -411,6 +411,7 @@ public class Yj08IndexFragment extends BaseFragment implements OnCmdCallBack {
     public void onDestroy() {
         super.onDestroy();
         releaseResources();
+        timer.cancel();
 
         if (activity != null) {
             ImageLoader.getInstance().pause(activity);
@@ -556,12 +557,16 @@ public class Yj08IndexFragment extends BaseFragment implements OnCmdCallBack {
                     break;
                 case R.id.tv_retain:
                     if (!busy) {
+                        Y18Cookbook keepWarm = null;
                         for (Y18Cookbook book : cookbookList) {
                             if (book.getmId() == 8) {
-                                currentCookbook = book;
+                                keepWarm = book;
                             }
                         }
-                        showTepidityDialog(currentCookbook);
+                        if (keepWarm != null) {
+                            currentCookbook = keepWarm;
+                        }
+                        showTepidityDialog(keepWarm);
                     }
                     break;
                 case R.id.tv_tepidity:
