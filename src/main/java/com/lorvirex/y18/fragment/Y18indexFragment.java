@@ -1409,7 +1409,7 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
 				Y18Cookbook cookbook = NetMenuAssemble.assembleBean(menuModuledata);
 				// Mtype "0" marks a local cookbook. Drink type 2 and type 1 open the parameter
 				// dialog. Type 5 is handled by menu code: "9" keep warm, "14" wash, "1" DIY.
-				if (menuModuledata.getMtype().equals("0")) {//本地食谱
+				if ("0".equals(menuModuledata.getMtype())) {//本地食谱
 					if (menuModuledata.getDrinktype() == 2) {
 						if (cookbook != null) {
 							// 附加参数设置
