@@ -161,6 +161,10 @@ public class Y18WashFragment extends BaseFragment implements View.OnClickListene
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
 
+        // Only the back key leaves the page.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKey(v, keyCode, event);
+        }
         // Stop the loop first, then drop ticks already queued, so none reach a page that is being
         // left.
         running = false;
