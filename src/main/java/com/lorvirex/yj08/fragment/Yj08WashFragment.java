@@ -3,7 +3,6 @@ package com.lorvirex.yj08.fragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -516,15 +515,6 @@ public class Yj08WashFragment extends BaseFragment implements View.OnClickListen
             equipmentControl.removeCallback(this);
             equipmentControl = null;
         }
-    }
-
-    /**
-     * Any key event tears the page down before delegating, whatever its key code or action.
-     */
-    @Override
-    public boolean onKey(View v, int keyCode, KeyEvent event) {
-        destoryView();
-        return super.onKey(v, keyCode, event);
     }
 
     @Override
