@@ -464,7 +464,7 @@ public class Yz01indexFragment extends BaseFragment implements OnCmdCallBack {
 			byte[] templateCook = null;
 			if (mCookBook != null && mCookBook.getmTitle() != null && getActivity() != null) {
 				JYUmOnlineStatistics.logEventWithParam(getActivity(), "YZ01", "LocalMenu_OrderLaunch", mCookBook.getmTitle() + "_click");
-				templateCook = CommandConst.byteTemplateFieldDeclPartAt48;
+				templateCook = CommandConst.byteTemplateFieldDeclPartAt48.clone();
 				byte[] ibytes = CommandUtils.toFourBytes(mCookBook.getmId());
 				// The cookbook id goes at offset 18 and the two-byte program value at offset 22.
 				// Offsets 14–17 are not written on this path. power and optype are not used in the
