@@ -393,11 +393,11 @@ public class Y18DialogFactory implements Y18indexFragment.OnStateChangEvent {
                     }
                 } else {
                     // The hour count is rounded up to whole hours, so 330 minutes shows as 6 hours.
-                    mAppoint_tv.setText(((int) Math.ceil(msg.what / 60.0)) + "小时后" + "完成(" + mNPWaittime_hour.getValue() + ":" + mNPWaittime_Min.getValue() + "左右" + ")");
+                    mAppoint_tv.setText(((int) Math.ceil(msg.what / 60.0)) + "小时后" + "完成(" + mNPWaittime_hour.getValue() + ":" + String.format("%02d", mNPWaittime_Min.getValue()) + "左右" + ")");
                 }
             }
         };
-        mAppoint_tv.setText("3小时后" + "完成(" + StartTime.getHour() + ":" + StartTime.getMinute() + "左右" + ")");
+        mAppoint_tv.setText("3小时后" + "完成(" + StartTime.getHour() + ":" + String.format("%02d", StartTime.getMinute()) + "左右" + ")");
         // These copies are captured by both listeners and by the start button. Every gap is
         // therefore measured from the moment the dialog was built, not from when the user acts.
         int finalNowHour = nowHour;
