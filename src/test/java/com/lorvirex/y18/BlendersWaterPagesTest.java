@@ -284,7 +284,8 @@ public class BlendersWaterPagesTest {
         tapShown(booking.findViewById(R.id.mCookStart_img));
         org.junit.Assert.assertFalse(booking.isShowing());
         waitFor(() -> num(dev.state, "state") == 6); // booked
-        org.junit.Assert.assertEquals(180, num(dev.state, "aptRemain"));
+        int left = num(dev.state, "aptRemain"); // 180 booked, less a minute for each status query since
+        org.junit.Assert.assertTrue(left + " of 180", left > 170 && left <= 180);
     }
 
     /** YJ08: its booking dialog opens an hour on; the hour wheel swiped two rows on books three hours (180 minutes), which the device counts down a minute a status query, and the work page shows what it has left. */
