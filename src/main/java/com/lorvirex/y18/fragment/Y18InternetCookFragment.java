@@ -78,7 +78,7 @@ public class Y18InternetCookFragment extends BaseFragment {
             }
         });
         titleBar.a(v -> {
-            // The title bar's back action runs the same teardown and navigation as any key press.
+            // The title bar's back action runs the same teardown and navigation as the back key.
             destoryView();
         });
 
@@ -89,6 +89,9 @@ public class Y18InternetCookFragment extends BaseFragment {
     }
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return false;
+        }
         destoryView();
         return true;
     }

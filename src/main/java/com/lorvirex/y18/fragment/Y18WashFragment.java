@@ -177,7 +177,7 @@ public class Y18WashFragment extends BaseFragment implements View.OnClickListene
             FUtils.showFragment(Y18indexFragment.class, getFragmentManager());
         }
 
-        return super.onKey(v,keyCode, event);
+        return true;
 
     }
 

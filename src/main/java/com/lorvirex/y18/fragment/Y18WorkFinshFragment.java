@@ -209,6 +209,9 @@ public class Y18WorkFinshFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return false;
+        }
 
         FUtils.showFragment(Y18indexFragment.class, fragmentManager);
         return super.onKey(v,keyCode, event);

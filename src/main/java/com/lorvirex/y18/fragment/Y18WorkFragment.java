@@ -737,6 +737,9 @@ public class Y18WorkFragment extends Fragment implements View.OnClickListener, K
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return false;
+        }
         destoryView();
         if (getActivity() != null && !getActivity().isFinishing() && getFragmentManager() != null && !getFragmentManager().isDestroyed()) {
             FUtils.showFragment(Y18indexFragment.class, getFragmentManager());

@@ -487,6 +487,9 @@ public class Yj08WorkFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return false;
+        }
         releaseControl();
         destoryView();
         if (getActivity() != null) {

@@ -226,13 +226,16 @@ public class Yjo8WorkFinshFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Runs for every key code and action, tearing down and returning to the index screen
-        // before the base handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return false;
+        }
+        // The back key tears down and returns to the index screen, once; other keys go on to the
+        // activity.
         destoryView();
         if (getFragmentManager() != null) {
             FUtils.showFragment(Yj08IndexFragment.class, getFragmentManager());
         }
-        return super.onKey(v, keyCode, event);
+        return true;
     }
 
     @Override

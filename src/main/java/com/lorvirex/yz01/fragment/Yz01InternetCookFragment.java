@@ -92,7 +92,10 @@ public class Yz01InternetCookFragment extends BaseFragment {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Every key event closes the screen and is reported as handled, so it does not reach the
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return false;
+        }
+        // The back key closes the screen and is reported as handled; other keys go on to the
         // activity.
         destoryView();
         return true;

@@ -269,11 +269,14 @@ public class Yz01WorkFinshFragment extends BaseFragment implements android.view.
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return false;
+        }
         if (getActivity() != null && fragmentManager != null) {
             destoryView();
             FUtils.showFragment(Yz01indexFragment.class, fragmentManager);
         }
-        return super.onKey(v, keyCode, event);
+        return true;
     }
 
     @Override

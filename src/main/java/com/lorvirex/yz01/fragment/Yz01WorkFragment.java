@@ -357,11 +357,14 @@ public class Yz01WorkFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Every key is consumed (returns true) and leads back to the index page after device state is
-     * torn down.
+     * The back key is consumed (returns true) and leads back to the index page after device state
+     * is torn down; other keys go on to the activity.
      */
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return false;
+        }
         destoryView();
         if (getActivity() != null) {
             FUtils.showFragment(Yz01indexFragment.class, fragmentManager);
