@@ -252,8 +252,8 @@ public class BlendersWaterPagesTest {
         idle();
     }
 
-    /** Y18: the booking dialog opens three hours on; turned back to two hours on (after 21:00 on to 23:00), 开始 is refused by the dialog's own check. */
-    @Test public void job77_y18RefusesABookingUnderThreeHoursAway() {
+    /** Y18: the booking dialog opens three hours on; turned back to two hours on (after 21:00 on to 23:00), 开始 is refused by the dialog's own check. Closed and opened again, the dialog books its three hours on as it opens. */
+    @Test public void job77_y18RefusesABookingUnderThreeHoursAwayThenBooksTheOpeningTime() {
         MainActivity main = open("12289", "破壁机Y18");
         Fragment idx = page(main, "Y18indexFragment");
         connected();
@@ -265,20 +265,7 @@ public class BlendersWaterPagesTest {
         org.junit.Assert.assertEquals("预约时间需要在3小时以上", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         org.junit.Assert.assertTrue(book.isShowing());
         org.junit.Assert.assertEquals(0, num(dev.state, "state"));
-    }
-
-    /** Y18: a booking refused as under three hours and closed; the booking dialog opened again books its three hours on as it opens. */
-    @Test public void job77_y18BooksTheOpeningTimeAfterARefusedBooking() {
-        MainActivity main = open("12289", "破壁机Y18");
-        Fragment idx = page(main, "Y18indexFragment");
-        connected();
-        tapItem(idx.getView().findViewById(R.id.y18home_gv_hotdrinks), 0);
-        android.app.Dialog refused = book();
-        cn.carbswang.android.numberpickerview.library.NumberPickerView hour = refused.findViewById(R.id.picker_hour);
-        swipe(hour, hour.getValue() >= 3 ? -1 : 23 - hour.getValue());
-        tapShown(refused.findViewById(R.id.mCookStart_img));
-        org.junit.Assert.assertEquals("预约时间需要在3小时以上", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        tapShown(refused.findViewById(R.id.d_back));
+        tapShown(book.findViewById(R.id.d_back));
         tapItem(idx.getView().findViewById(R.id.y18home_gv_hotdrinks), 0);
         android.app.Dialog booking = book();
         tapShown(booking.findViewById(R.id.mCookStart_img));

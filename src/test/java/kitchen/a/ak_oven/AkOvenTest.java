@@ -119,11 +119,9 @@ public class AkOvenTest {
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's screen: the step list can centre its step
     public void job86_recipeStepsGoToTheOvenAndGuideTheCookingLogIsUploaded() {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1, 0)); // each voice plays for 1 ms
-        AkHomeActivity home = akHome("13800008604");
-        page(home.findViewById(R.id.webview), home.getDrekkarBus(), "showRecipe").send(bus, "showRecipe", "{\"contents\":{\"url\":\"" + kitchen.a.ak_oven.api.Api.INSTANCE.getMOBILE() + "recipe/101\"}}");
-        org.robolectric.android.controller.ActivityController<RecipeDetailActivity> detail = Robolectric.buildActivity(RecipeDetailActivity.class, next(home)).setup();
-        Drekkar.Endpoint js = page(detail.get().findViewById(R.id.webview), detail.get().getDrekkarBus(), "showRecipeDetail");
-        js.send(bus, "showRecipeDetail", "{\"contents\":{\"id\":101}}");
+        RecipePage recipe = new RecipePage("13800008604", 101);
+        org.robolectric.android.controller.ActivityController<RecipeDetailActivity> detail = recipe.detail;
+        Drekkar.Endpoint js = recipe.js;
         js.send(bus, "cooking", null);
         startService(com.liulishuo.filedownloader.services.FileDownloadService.SharedMainProcessService.class); // the step media's downloads
         Intent cooking = next(detail.get());
@@ -163,11 +161,9 @@ public class AkOvenTest {
     /** Job 86 cooking: "cancel" on "sending the recipe to the oven" sends nothing; a new start sends it. */
     @Test
     public void job86_cancelledSendReachesNoOvenAndANewStartSendsTheRecipe() {
-        AkHomeActivity home = akHome("13800008606");
-        page(home.findViewById(R.id.webview), home.getDrekkarBus(), "showRecipe").send(bus, "showRecipe", "{\"contents\":{\"url\":\"" + kitchen.a.ak_oven.api.Api.INSTANCE.getMOBILE() + "recipe/102\"}}");
-        RecipeDetailActivity detail = Robolectric.buildActivity(RecipeDetailActivity.class, next(home)).setup().get();
-        Drekkar.Endpoint js = page(detail.findViewById(R.id.webview), detail.getDrekkarBus(), "showRecipeDetail");
-        js.send(bus, "showRecipeDetail", "{\"contents\":{\"id\":102}}");
+        RecipePage recipe = new RecipePage("13800008606", 102);
+        RecipeDetailActivity detail = recipe.detail.get();
+        Drekkar.Endpoint js = recipe.js;
         js.send(bus, "cooking", null);
         String sending = detail.getString(R.string.ak_dialog_msg12);
         java.util.function.BooleanSupplier sendingShown = () -> shown(R.id.dialog_content_message) != null
@@ -186,11 +182,9 @@ public class AkOvenTest {
     /** Job 86 error branches of "start cooking": an oven fault shows its dialog, a busy oven is refused, an expired AK login is renewed. */
     @Test
     public void job86_cookingIsRefusedOnFaultOrBusyOvenAndAnExpiredAkLoginIsRenewed() {
-        AkHomeActivity home = akHome("13800008605");
-        page(home.findViewById(R.id.webview), home.getDrekkarBus(), "showRecipe").send(bus, "showRecipe", "{\"contents\":{\"url\":\"" + kitchen.a.ak_oven.api.Api.INSTANCE.getMOBILE() + "recipe/103\"}}");
-        RecipeDetailActivity detail = Robolectric.buildActivity(RecipeDetailActivity.class, next(home)).setup().get();
-        Drekkar.Endpoint js = page(detail.findViewById(R.id.webview), detail.getDrekkarBus(), "showRecipeDetail");
-        js.send(bus, "showRecipeDetail", "{\"contents\":{\"id\":103}}");
+        RecipePage recipe = new RecipePage("13800008605", 103);
+        RecipeDetailActivity detail = recipe.detail.get();
+        Drekkar.Endpoint js = recipe.js;
         oven.fault(194); // bottom sensor shorted
         js.send(bus, "cooking", null);
         waitFor(() -> shown(R.id.tv_error_code) != null);
@@ -212,11 +206,9 @@ public class AkOvenTest {
     /** Job 86: the recipe page is closed right after "start cooking", while the oven is checked: its loading dialog goes with it. */
     @Test
     public void job86_recipePageClosedWhileTheOvenIsCheckedTakesItsLoadingDialog() {
-        AkHomeActivity home = akHome("13800008606");
-        page(home.findViewById(R.id.webview), home.getDrekkarBus(), "showRecipe").send(bus, "showRecipe", "{\"contents\":{\"url\":\"" + kitchen.a.ak_oven.api.Api.INSTANCE.getMOBILE() + "recipe/103\"}}");
-        org.robolectric.android.controller.ActivityController<RecipeDetailActivity> detail = Robolectric.buildActivity(RecipeDetailActivity.class, next(home)).setup();
-        Drekkar.Endpoint js = page(detail.get().findViewById(R.id.webview), detail.get().getDrekkarBus(), "showRecipeDetail");
-        js.send(bus, "showRecipeDetail", "{\"contents\":{\"id\":103}}");
+        RecipePage recipe = new RecipePage("13800008606", 103);
+        org.robolectric.android.controller.ActivityController<RecipeDetailActivity> detail = recipe.detail;
+        Drekkar.Endpoint js = recipe.js;
         js.send(bus, "cooking", null);
         waitFor(() -> shown(R.id.tv_loading) != null);
         detail.pause().stop().destroy();
@@ -276,6 +268,20 @@ public class AkOvenTest {
         AkHomeActivity home = Robolectric.buildActivity(AkHomeActivity.class, next(index)).setup().get();
         waitFor(() -> oven.writes.size() > 0); // connected: the page asks the oven for its state
         return home;
+    }
+
+    /** A recipe's page as the user opens it from the AK home's recipe list, showing the recipe, with the JS side of its web view. */
+    static class RecipePage {
+        final org.robolectric.android.controller.ActivityController<RecipeDetailActivity> detail;
+        final Drekkar.Endpoint js;
+
+        RecipePage(String mobile, int id) {
+            AkHomeActivity home = akHome(mobile);
+            page(home.findViewById(R.id.webview), home.getDrekkarBus(), "showRecipe").send(bus, "showRecipe", "{\"contents\":{\"url\":\"" + kitchen.a.ak_oven.api.Api.INSTANCE.getMOBILE() + "recipe/" + id + "\"}}");
+            detail = Robolectric.buildActivity(RecipeDetailActivity.class, next(home)).setup();
+            js = page(detail.get().findViewById(R.id.webview), detail.get().getDrekkarBus(), "showRecipeDetail");
+            js.send(bus, "showRecipeDetail", "{\"contents\":{\"id\":" + id + "}}");
+        }
     }
 
     /** The AK web page (Api.MOBILE) once loaded: its script's end of the bridge, after the page's init. */
