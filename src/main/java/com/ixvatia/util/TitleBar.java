@@ -121,7 +121,6 @@ public class TitleBar extends RelativeLayout {
 
     public void setTitle(String title) { titleView.setText(title); }
     public void setTitleText(String title) { setTitle(title); }
-    public void c(String title) { setTitle(title); }
     public String getTitle() { return titleView.getText().toString(); }
     public String getTitleText() { return getTitle(); }
     public TextView getTitleView() { return titleView; }
@@ -136,7 +135,6 @@ public class TitleBar extends RelativeLayout {
     public void setBackClickListener(OnClickListener l) { setLeftClickListener(l); }
     public void setClickListener(OnClickListener l) { setLeftClickListener(l); }
     public void setTitleBarListener(OnClickListener l) { setLeftClickListener(l); }
-    public void a(OnClickListener l) { setLeftClickListener(l); }
 
     public void setLeftImage(int resId) { leftImage.setImageResource(resId); leftImage.setVisibility(VISIBLE); }
     public void setLeftIcon(int resId) { setLeftImage(resId); }
@@ -157,7 +155,6 @@ public class TitleBar extends RelativeLayout {
         searchImage.setVisibility(VISIBLE);
     }
     public void setSearchIcon(int resId, OnClickListener l) { setSearchImage(resId, l); }
-    public void b(int resId, OnClickListener l) { setSearchImage(resId, l); }
 
     /** The menu image; a tap opens the device menu. */
     public void setRightImage(int resId) { rightImage.setImageResource(resId); rightImage.setVisibility(VISIBLE); }

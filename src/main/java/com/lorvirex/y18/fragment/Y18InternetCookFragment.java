@@ -69,15 +69,15 @@ public class Y18InternetCookFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         TitleBar titleBar = view.findViewById(R.id.titleBar);
-        titleBar.c("网络食谱");
-        titleBar.b(R.drawable.home_search, v -> {//搜索
+        titleBar.setTitle("网络食谱");
+        titleBar.setSearchImage(R.drawable.home_search, v -> {//搜索
             if (isAdded() && getActivity() != null) {
                 Intent intent = new Intent(getActivity(), SearchActivity.class);
                 intent.putExtra("dcode", Cons.getModuleInfo().getProductType());
                 startActivity(intent);
             }
         });
-        titleBar.a(v -> {
+        titleBar.setLeftClickListener(v -> {
             // The title bar's back action runs the same teardown and navigation as the back key.
             destoryView();
         });
