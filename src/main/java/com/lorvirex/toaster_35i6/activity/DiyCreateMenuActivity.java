@@ -277,8 +277,8 @@ public class DiyCreateMenuActivity extends JyActivity {
         this.captureFile.getParentFile().mkdirs(); // the camera can write only into a folder that is there
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         Uri uri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
-            intent.addFlags(1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             uri = FileProvider.getUriForFile(this, "com.lorvirex.bribenex.fileprovider", this.captureFile);
         } else {
             uri = Uri.fromFile(this.captureFile);
@@ -410,8 +410,8 @@ public class DiyCreateMenuActivity extends JyActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Other keys still go to super.
-        if (keyCode == 4 && keyCode == event.getKeyCode()) {
+        // Other keys still go to super.
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyCode == event.getKeyCode()) {
             onBackPressedWithNoData();
             return true;
         }

@@ -245,7 +245,7 @@ public class DiyCreateMenuActivity extends JyActivity {
         Uri mPhotoUri;
         // 指定开启系统相机的Action
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             mPhotoUri = FileProvider.getUriForFile(this, "com.lorvirex.bribenex.fileprovider", photoFile);
         } else {
