@@ -421,7 +421,7 @@ public class MenuOperationFragment extends com.lorvirex.fragment.BaseFragment im
         public WUtils wUtils;
 
         @Override
-        public void onProgress(int i, int i1, int i2, int i3) {
+        public void onProgress(int stepValue, int runningStep, int percent, int minutes) {
             ErrorDialog.dismiss();
             if (getMenuModule() != null && getMenuModule().getIsLocation()) {
                 // Local menus with code "3" or "4" use description 5. Every other menu, and any
@@ -429,19 +429,19 @@ public class MenuOperationFragment extends com.lorvirex.fragment.BaseFragment im
                 // added in initData.
                 if (getMenuModule().getMuneCode().equals("3") || getMenuModule().getMuneCode().equals("4")) {
                     viewId.getMenuDescript()
-                            .setText(Html.fromHtml(getDescriptions()[5] + i3 + "min</font>"));
+                            .setText(Html.fromHtml(getDescriptions()[5] + minutes + "min</font>"));
                 } else {
                     viewId.getMenuDescript()
-                            .setText(Html.fromHtml(getDescriptions()[2] + i3 + "min</font>"));
+                            .setText(Html.fromHtml(getDescriptions()[2] + minutes + "min</font>"));
                 }
             } else {
-                viewId.getMenuDescript().setText(Html.fromHtml(getDescriptions()[2] + i3 + "min</font>"));
+                viewId.getMenuDescript().setText(Html.fromHtml(getDescriptions()[2] + minutes + "min</font>"));
             }
             isWorkMode = true;
             isWorking = true;
             hasException = false;
             MakeUtils.updateViewState(MenuOperationFragment.this, 2);
-            updateProgress(true, i2);
+            updateProgress(true, percent);
             if (getMenuModule() == null) return;
             // pendingUpdate is set by onTemperature and onStatus, so the menu code is saved on the
             // first progress after them and then cleared. When there is no menu, the return above
@@ -455,13 +455,13 @@ public class MenuOperationFragment extends com.lorvirex.fragment.BaseFragment im
             switch (getMenuModule().getMuneCode()) {
                 case "3":
                 case "4":
-                    temperature = i;
+                    temperature = stepValue;
                     break;
             }
-            viewId.getDoingTip().setText(i + "℃保温\t当前温度");
+            viewId.getDoingTip().setText(stepValue + "℃保温\t当前温度");
             viewId.getDoingTip().setTextColor(Color.parseColor("#FF7200"));
             viewId.getMakeTimeLayout().setVisibility(View.VISIBLE);
-            viewId.getMakeTime().setText(i1 + "");
+            viewId.getMakeTime().setText(runningStep + "");
             viewId.getMakeTime().setVisibility(View.VISIBLE);
             viewId.getMakeTimeSmall().setText("℃");
             viewId.getMakeTimeSmall().setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
@@ -489,9 +489,9 @@ public class MenuOperationFragment extends com.lorvirex.fragment.BaseFragment im
         }
 
         @Override
-        public void onTemperature(int i, int i1, int i2) {
+        public void onTemperature(int currentTemperature, int startTemperature, int percent) {
             ErrorDialog.dismiss();
-            temperature = i1;
+            temperature = startTemperature;
             isWorkMode = true;
             isWorking = true;
             hasException = false;
@@ -504,13 +504,13 @@ public class MenuOperationFragment extends com.lorvirex.fragment.BaseFragment im
             MakeUtils.updateViewState(MenuOperationFragment.this, 1);
             viewId.getMakeTimeLayout().setVisibility(View.VISIBLE);
             viewId.getMenuDescript().setText(getDescriptions()[1]);
-            viewId.getMakeTime().setText(i + "");
+            viewId.getMakeTime().setText(currentTemperature + "");
             viewId.getMakeTimeSmall().setText("min");
             viewId.getMakeTimeSmall().setGravity(Gravity.BOTTOM);
             viewId.getMakeTime().setVisibility(View.VISIBLE);
             viewId.getMakeTimeSmall().setVisibility(View.VISIBLE);
             // stopRequested was just cleared above, so this always takes the yellow branch.
-            updateProgress(stopRequested, i2);
+            updateProgress(stopRequested, percent);
         }
 
         @Override
