@@ -522,8 +522,8 @@ public class AirburstMainFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        RadioButton radioButton = radioGroup.findViewById(i);
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        RadioButton radioButton = radioGroup.findViewById(checkedId);
         if (radioButton == null) {
             return;
         }
@@ -718,7 +718,7 @@ public class AirburstMainFragment extends BaseFragment implements View.OnClickLi
         recipeGroup.setOnCheckedChangeListener(this);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 

@@ -574,7 +574,7 @@ public class MenuOperationFragment extends com.lorvirex.fragment.BaseFragment im
         }
 
         @Override
-        public void onWarning(String s, boolean b) {
+        public void onWarning(String code, boolean isKey) {
 
         }
 

@@ -303,8 +303,8 @@ public class HuromIndexFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view,
-                    int i, long l) {
-                MenuModule menuModule = localMenus.get(i);
+                    int position, long id) {
+                MenuModule menuModule = localMenus.get(position);
                 ((MainActivity) getActivity()).setKeyListener((KeyListenear) null);
                 JYUmOnlineStatistics.logEventWithParam(getActivity(),
                         "JYZ_V915", "CookbookClick",  menuModule.getName());

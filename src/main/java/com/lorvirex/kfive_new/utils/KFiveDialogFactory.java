@@ -117,11 +117,11 @@ public class KFiveDialogFactory {
         }
         final TimePicker timePicker = (TimePicker) ll.findViewById(R.id.mappTimePicker);
         final TextView appLabel = (TextView) ll.findViewById(R.id.appintment_info);
-        Calendar c2 = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // The picker starts one hour (3,600,000 ms) ahead, which is the minimum accepted
         // appointment.
-        c2.setTimeInMillis(System.currentTimeMillis() + 60 * 60 * 1000);
-        timePicker.setCurrTime(new Time(c2.get(Calendar.HOUR_OF_DAY), c2.get(Calendar.MINUTE)));
+        calendar.setTimeInMillis(System.currentTimeMillis() + 60 * 60 * 1000);
+        timePicker.setCurrTime(new Time(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)));
 
         final SwitchView switchView = (SwitchView) ll.findViewById(R.id.appointment_switch_value);
         timePicker.setOnTimePickerValueChangeEvent((newTime) ->{

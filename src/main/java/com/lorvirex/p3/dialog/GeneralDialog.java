@@ -41,8 +41,8 @@ public class GeneralDialog {
         mTitle.setText(cookbookItem.getMenuname());
         // Exact name match only. Any other spelling leaves the extra hint hidden.
         if ("干湿豆".equals(cookbookItem.getMenuname())) {
-            TextView view1 = view.findViewById(R.id.tv_hint);
-            view1.setVisibility(View.VISIBLE);
+            TextView hintView = view.findViewById(R.id.tv_hint);
+            hintView.setVisibility(View.VISIBLE);
         }
         ImageView back = (ImageView) view.findViewById(R.id.dialog_back);
         final TextView reserve = (TextView) view.findViewById(R.id.jump_reserve_p3);

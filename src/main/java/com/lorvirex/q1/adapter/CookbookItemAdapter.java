@@ -141,19 +141,19 @@ public class CookbookItemAdapter extends BaseAdapter {
                 viewHolder2.cookbookIcon.setImageResource(R.drawable.ic_warm);
                 viewHolder2.functionIcon.setImageResource(R.drawable.icon_wenre);
                 viewHolder2.functionText.setText("温热");
-                viewHolder2.cookbookIcon.setOnClickListener(view1 -> showCookbookDialog(cookbook, false));
+                viewHolder2.cookbookIcon.setOnClickListener(v -> showCookbookDialog(cookbook, false));
                 break;
             case 4:
                 viewHolder2.cookbookIcon.setImageResource(R.drawable.ic_easy_wash);
                 viewHolder2.functionIcon.setImageResource(R.drawable.sic_easy_wash);
                 viewHolder2.functionText.setText("轻松洗");
-                viewHolder2.cookbookIcon.setOnClickListener(view1 -> showCookbookDialog(cookbook, false));
+                viewHolder2.cookbookIcon.setOnClickListener(v -> showCookbookDialog(cookbook, false));
                 break;
             case 5:
                 ImageLoader.getInstance().loadImageWithSize(context, "drawable://" + R.drawable.ic_stir, viewHolder2.cookbookIcon, R.drawable.ic_stir, 10);
                 viewHolder2.functionIcon.setImageResource(R.drawable.sic_stir);
                 viewHolder2.functionText.setText("搅拌");
-                viewHolder2.cookbookIcon.setOnClickListener(view1 -> showCookbookDialog(cookbook, false));
+                viewHolder2.cookbookIcon.setOnClickListener(v -> showCookbookDialog(cookbook, false));
                 break;
             default:
                 // Type 2 always shows the fixed title "网络菜单", while type -1 shows the label with

@@ -886,13 +886,13 @@ public class Toaster35I6MakeFragment extends BaseFragment implements
             // Strings shorter than 20 chars leave the labels untouched.
             if (menuModule.getParam() != null && menuModule.getParam().length() >= 20) {
 
-                String upTemr = String.valueOf(menuModule.getParam());
-                String one = upTemr.substring(16, 18);
-                String two = upTemr.substring(18, 20);
-                int i1 = Integer.parseInt(one, 16);
-                int i2 = Integer.parseInt(two, 16);
-                upTempText.setText("上温" + i1 + "℃");
-                downTempText.setText("下温" + i2 + "℃");
+                String param = String.valueOf(menuModule.getParam());
+                String upperHex = param.substring(16, 18);
+                String lowerHex = param.substring(18, 20);
+                int upperTemperature = Integer.parseInt(upperHex, 16);
+                int lowerTemperature = Integer.parseInt(lowerHex, 16);
+                upTempText.setText("上温" + upperTemperature + "℃");
+                downTempText.setText("下温" + lowerTemperature + "℃");
             }
         }
         // startType 1 opens on the waiting box instead of the time display.
@@ -990,8 +990,8 @@ public class Toaster35I6MakeFragment extends BaseFragment implements
 
     }
 
-    public void updateWorkState(int i) {
-        switch (i) {
+    public void updateWorkState(int state) {
+        switch (state) {
             // Standby shows zero time and stops the animations. Light and turn switches are only
             // synced when the status carries a value.
             case 1://正常工作状态，菜单未开始（待机）

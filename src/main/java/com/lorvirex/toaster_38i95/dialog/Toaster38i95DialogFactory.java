@@ -98,10 +98,10 @@ public class Toaster38i95DialogFactory {
             };
             mPickerHour.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
                 @Override
-                public void onValueChange(NumberPickerView numberPickerView, int i, int i1) {
+                public void onValueChange(NumberPickerView numberPickerView, int oldVal, int newVal) {
                     int time = 0;
-                    if (i1 > 0) {
-                        time = i1 * 60 + mPickerMinute.getValue();
+                    if (newVal > 0) {
+                        time = newVal * 60 + mPickerMinute.getValue();
                     } else
                         time = mPickerMinute.getValue();
                     updateTimeHandler.sendEmptyMessage(time);
@@ -109,10 +109,10 @@ public class Toaster38i95DialogFactory {
             });
             mPickerMinute.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
                 @Override
-                public void onValueChange(NumberPickerView numberPickerView, int i, int i1) {
+                public void onValueChange(NumberPickerView numberPickerView, int oldVal, int newVal) {
                     int time = 0;
-                    if (i1 > 0) {
-                        time = i1 + mPickerHour.getValue() * 60;
+                    if (newVal > 0) {
+                        time = newVal + mPickerHour.getValue() * 60;
                     } else
                         time = mPickerHour.getValue() * 60;
                     updateTimeHandler.sendEmptyMessage(time);
@@ -183,10 +183,10 @@ public class Toaster38i95DialogFactory {
             };
             mPickerHour.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
                 @Override
-                public void onValueChange(NumberPickerView numberPickerView, int i, int i1) {
+                public void onValueChange(NumberPickerView numberPickerView, int oldVal, int newVal) {
                     int time = 0;
-                    if (i1 > 0) {
-                        time = i1 * 60 + mPickerMinute.getValue();
+                    if (newVal > 0) {
+                        time = newVal * 60 + mPickerMinute.getValue();
                     } else
                         time = mPickerMinute.getValue();
                     updateTimeHandler.sendEmptyMessage(time);
@@ -194,10 +194,10 @@ public class Toaster38i95DialogFactory {
             });
             mPickerMinute.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
                 @Override
-                public void onValueChange(NumberPickerView numberPickerView, int i, int i1) {
+                public void onValueChange(NumberPickerView numberPickerView, int oldVal, int newVal) {
                     int time = 0;
-                    if (i1 > 0) {
-                        time = i1 + mPickerHour.getValue() * 60;
+                    if (newVal > 0) {
+                        time = newVal + mPickerHour.getValue() * 60;
                     } else
                         time = mPickerHour.getValue() * 60;
                     updateTimeHandler.sendEmptyMessage(time);
@@ -278,10 +278,10 @@ public class Toaster38i95DialogFactory {
         };
         publicHour.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPickerView numberPickerView, int i1, int i2) {
+            public void onValueChange(NumberPickerView numberPickerView, int oldVal, int newVal) {
                 int minute = publicMinute.getValue();
-                if (i2 > 0) {
-                    int hour = i2 * 60;
+                if (newVal > 0) {
+                    int hour = newVal * 60;
                     if (minute > 0) {
                         updateTimeHandler.sendEmptyMessage(hour + minute);
                     } else {
@@ -294,12 +294,12 @@ public class Toaster38i95DialogFactory {
         });
         publicMinute.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPickerView numberPickerView, int i1, int i2) {
+            public void onValueChange(NumberPickerView numberPickerView, int oldVal, int newVal) {
                 int hour = publicHour.getValue();
                 if(hour > 0) {
-                    updateTimeHandler.sendEmptyMessage(hour * 60 + i2);
+                    updateTimeHandler.sendEmptyMessage(hour * 60 + newVal);
                 } else {
-                    updateTimeHandler.sendEmptyMessage(i2);
+                    updateTimeHandler.sendEmptyMessage(newVal);
                 }
             }
         });
