@@ -119,7 +119,7 @@ public class AirburstDIYFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onValueChangeInScrolling(final NumberPickerView picker, final int oldVal, final int newVal) {
-        // The minute count here is h() + 1, while sendStartCommand parses the display string at
+        // The minute count here is getValue() + 1, while sendStartCommand parses the display string at
         // that position. The two agree only if display entry n reads n + 1.
         int minute = picker.getValue() + 1;
         updateFinishTime(minute);

@@ -305,7 +305,7 @@ public class AirburstMainFragment extends BaseFragment implements View.OnClickLi
         tabLayout.setupWithViewPager(viewPager);
 
 
-        // Each selection logs a "Category" event with the tab's j() text, or an empty string when
+        // Each selection logs a "Category" event with the tab's getText() text, or an empty string when
         // it is null.
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

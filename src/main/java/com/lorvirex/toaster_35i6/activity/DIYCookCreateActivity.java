@@ -179,7 +179,7 @@ public class DIYCookCreateActivity extends JyActivity {
             for (int i = 0; i < initialRowCount; i++) {
                 addIngredientRow();
                 if(i==0){
-                    shareWebWithUrl();
+                    addPracticeRow();
                 }
                 addToolRow();
             }
@@ -264,7 +264,7 @@ public class DIYCookCreateActivity extends JyActivity {
     /**
      * 添加做法步骤
      */
-    public void shareWebWithUrl() {
+    public void addPracticeRow() {
         View curView = getLayoutInflater().inflate(R.layout.diycookcreate_practice, null);
         practiceContainer.addView(curView);
         practiceBeans.add(new PracticeBean());
@@ -364,7 +364,7 @@ public class DIYCookCreateActivity extends JyActivity {
                 } else {
                     JYUmOnlineStatistics.logEventWithParam(this, "35i6", "DIY", "EditAgainbutton");
                 }
-                setStatusBar();
+                submitMenu();
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {
@@ -449,7 +449,7 @@ public class DIYCookCreateActivity extends JyActivity {
     /**
      * 申请相机和存储权限后打开相册或相机
      */
-    public void shareWebWithThumbFile() {
+    public void requestPhotoPermissionsAndOpen() {
         // Both permissions are requested together; if either is denied, only the toast is shown.
         requestPermissionsWithCallbacks(
                 granted -> {
@@ -481,12 +481,12 @@ public class DIYCookCreateActivity extends JyActivity {
 
         albums.setOnClickListener(view -> {
             photoSource = "1";
-            shareWebWithThumbFile();
+            requestPhotoPermissionsAndOpen();
             photoPopup.dismiss();
         });
         photograph.setOnClickListener(v1 -> {
             photoSource = "2";
-            shareWebWithThumbFile();
+            requestPhotoPermissionsAndOpen();
             photoPopup.dismiss();
         });
 
@@ -518,7 +518,7 @@ public class DIYCookCreateActivity extends JyActivity {
     /**
      * 校验并提交食谱数据
      */
-    public void setStatusBar() throws JSONException, UnsupportedEncodingException {
+    public void submitMenu() throws JSONException, UnsupportedEncodingException {
         JSONObject bean = new JSONObject();
         //进行判断，如果是新建就是addmenu 编辑就是updatamenu
         if (isNewMenu){
@@ -728,7 +728,7 @@ public class DIYCookCreateActivity extends JyActivity {
                     break;
                 case R.id.diycookmanager_iv_add_practice:
                     JYUmOnlineStatistics.logEventWithParam(DIYCookCreateActivity.this, "35i6", "DIY", "Save_CookbookPreparePlus");
-                    shareWebWithUrl();
+                    addPracticeRow();
                     break;
                 case R.id.diycookmanager_iv_add_tool:
                     JYUmOnlineStatistics.logEventWithParam(DIYCookCreateActivity.this, "35i6", "DIY", "Save_CookbookToolPlus");
@@ -766,7 +766,7 @@ public class DIYCookCreateActivity extends JyActivity {
                         @Override
                         public void onSuccess(String msg) {
                             // imageUrl becomes non-null only after this upload succeeds, and
-                            // setStatusBar refuses to save until then.
+                            // submitMenu refuses to save until then.
                             DIYCookCreateActivity.this.imageUrl = msg;
                         }
 
@@ -833,7 +833,7 @@ public class DIYCookCreateActivity extends JyActivity {
             }
             String formula = URLEncoder.encode(((TextView) cookingStepViews.get(i).findViewById(R.id.diycookmanager_et_cooking)).getText().toString().trim(), "UTF-8");
             // One empty description aborts the whole build: a toast is shown and null is returned,
-            // which setStatusBar treats as a failed check.
+            // which submitMenu treats as a failed check.
             if(formula == null || formula.equals("")){
                 T.showToast(DIYCookCreateActivity.this, "烹饪说明未填写");
                 array = null;

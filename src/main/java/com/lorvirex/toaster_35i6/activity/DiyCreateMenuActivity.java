@@ -113,7 +113,7 @@ public class DiyCreateMenuActivity extends JyActivity {
      * Builds a photo file name: the quoted IMG is literal, followed by the date and time to the
      * second and ".jpg". Two calls in the same second give the same name.
      */
-    public static String setStatusBar() {
+    public static String createPhotoFileName() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
         Date date = new Date(System.currentTimeMillis());
         String fileName = dateFormat.format(date) + ".jpg";
@@ -123,7 +123,7 @@ public class DiyCreateMenuActivity extends JyActivity {
     /**
      * Returns to MainActivity with "isGoBottom" set and closes this screen.
      */
-    private void shareWebWithUrl() {
+    private void goToMainActivity() {
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("isGoBottom", true);
         startActivity(intent);
@@ -153,7 +153,7 @@ public class DiyCreateMenuActivity extends JyActivity {
                 name2 = tale;
             }
             if (tale2 == null && name2 == null && this.imageUrl == null) {
-                shareWebWithUrl();
+                goToMainActivity();
             } else {
                 DialogUtils.SelectCallBack ds = new DialogUtils.SelectCallBack() {
                     @Override
@@ -196,13 +196,13 @@ public class DiyCreateMenuActivity extends JyActivity {
             name2 = tale;
         }
         if (tale2 == null && name2 == null && this.imageUrl == null) {
-            shareWebWithUrl();
+            goToMainActivity();
             return;
         }
         DialogUtils.SelectCallBack ds = new DialogUtils.SelectCallBack() {
             @Override
             public void selectNo() {
-                DiyCreateMenuActivity.this.shareWebWithUrl();
+                DiyCreateMenuActivity.this.goToMainActivity();
             }
 
             @Override
@@ -264,7 +264,7 @@ public class DiyCreateMenuActivity extends JyActivity {
         }
         if (rId > 0) {
             T.showToast(this, "保存草稿箱成功");
-            shareWebWithUrl();
+            goToMainActivity();
         }
     }
 
@@ -273,7 +273,7 @@ public class DiyCreateMenuActivity extends JyActivity {
      * its path for request 1.
      */
     private void takePhoto() {
-        this.captureFile = new File(Environment.getExternalStorageDirectory() + "/joyoungicon/", setStatusBar());
+        this.captureFile = new File(Environment.getExternalStorageDirectory() + "/joyoungicon/", createPhotoFileName());
         this.captureFile.getParentFile().mkdirs(); // the camera can write only into a folder that is there
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         Uri uri = null;
@@ -362,7 +362,7 @@ public class DiyCreateMenuActivity extends JyActivity {
      * Needs camera and storage permission for either source; pickSource must already be set, "1"
      * for album and anything else for camera.
      */
-    public void shareWebWithThumbFile() {
+    public void requestPhotoPermissionsAndOpen() {
         requestPermissionsWithCallbacks(list -> {
             if (this.pickSource.equals("1")) {
                 pickFromPhotos();
@@ -384,12 +384,12 @@ public class DiyCreateMenuActivity extends JyActivity {
             // pickSource is assigned before the permission request so the granted callback sees
             // the choice.
             this.pickSource = "1";
-            shareWebWithThumbFile();
+            requestPhotoPermissionsAndOpen();
             this.popupWindow.dismiss();
         });
         photograph.setOnClickListener(view -> {
             this.pickSource = "2";
-            shareWebWithThumbFile();
+            requestPhotoPermissionsAndOpen();
             this.popupWindow.dismiss();
         });
         cancle.setOnClickListener(view -> this.popupWindow.dismiss());

@@ -136,22 +136,22 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
         submitBtn.setButtonColor(getResources().getColor(R.color.btn_bg));
         TextView addToolBtn = findViewById(R.id.diycookmanager_iv_add_tool);
         toolContainer = findViewById(R.id.diycookmanager_ll_add_tool);
-        addIngredientBtn.setOnClickListener(v -> shareWebWithUrl());
+        addIngredientBtn.setOnClickListener(v -> addIngredientRow());
         addToolBtn.setOnClickListener(v -> {
             JYUmOnlineStatistics.logEventWithParam(this, "35i6", "DIY", "Save_CookbookToolPlus");
-            setStatusBar();
+            addToolRow();
         });
         Intent intent = getIntent();
         if (intent != null && intent.getSerializableExtra("toasterStatus") != null) {
             Toaster35I6Status status = (Toaster35I6Status) intent.getSerializableExtra("toasterStatus");
-            // parseParamString fills makeSteps, which shareWebWithThumbFile reads just below, so
+            // parseParamString fills makeSteps, which showCookingSteps reads just below, so
             // this order must stay. The values go into this.toasterStatus, not into the status
             // object passed in the intent.
             parseParamString(status.getParams());
             imageUrl = intent.getStringExtra("imgurl");
             menuName = intent.getStringExtra("cookname");
             menuContent = intent.getStringExtra("cooktale");
-            shareWebWithThumbFile();
+            showCookingSteps();
             L.d(status.getParams());
         } else if (intent != null && intent.getSerializableExtra("menuModule") != null) {
             menuModule = (MenuModule) getIntent().getSerializableExtra("menuModule");
@@ -192,8 +192,8 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
         if (!editingDraft) {
             // 新建模式默认添加3行原料/工具
             for (int i = 0; i < DEFAULT_ROW_COUNT; i++) {
-                shareWebWithUrl();
-                setStatusBar();
+                addIngredientRow();
+                addToolRow();
             }
         }
         // 编辑模式由 loadMenuModule 自行添加行，此处不再重复添加
@@ -206,7 +206,7 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
     /**
      * 添加底部工具
      */
-    public void setStatusBar() {
+    public void addToolRow() {
         // Tool rows reuse the two-field row layout. The first field goes into toolNameEdits and
         // the second into toolUnitEdits, in the order the rows appear on screen.
         View view = getLayoutInflater().inflate(R.layout.diycookcreate_diy_add, null);
@@ -289,7 +289,7 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
      * 添加底部原料
      */
 
-    public void shareWebWithUrl() {
+    public void addIngredientRow() {
         View view = getLayoutInflater().inflate(R.layout.diycookcreate_diy_add, null);
         ingredientContainer.addView(view);
         ingredientRows.add(view);
@@ -921,12 +921,12 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
             if (tools == null || tools.length() <= 0) {
                 // 如果没有工具，默认添加3行
                 for (int i = 0; i < DEFAULT_ROW_COUNT; i++) {
-                    setStatusBar();
+                    addToolRow();
                 }
             } else {
                 for (int i = 0; i < tools.length(); i++) {
                     JSONObject jsonObject2 = tools.optJSONObject(i);
-                    setStatusBar();
+                    addToolRow();
                     toolNameEdits.get(i).setText(jsonObject2.getString("name"));
                     toolUnitEdits.get(i).setText(jsonObject2.getString("unit"));
                 }
@@ -934,7 +934,7 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
                 // blank rows.
                 if (tools.length() < DEFAULT_ROW_COUNT) {
                     for (int i = 0; i < DEFAULT_ROW_COUNT - tools.length(); i++) {
-                        setStatusBar();
+                        addToolRow();
                     }
                 }
             }
@@ -1001,14 +1001,14 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
             if (materials != null) {
                 for (int i = 0; i < materials.length(); i++) {
                     JSONObject jsonObject2 = materials.optJSONObject(i);
-                    shareWebWithUrl();
+                    addIngredientRow();
                     ingredientNameEdits.get(i).setText(jsonObject2.getString("name"));
                     ingredientUnitEdits.get(i).setText(jsonObject2.getString("unit"));
                 }
             } else {
                 // 如果没有食材，默认添加3行
                 for (int i = 0; i < DEFAULT_ROW_COUNT; i++) {
-                    shareWebWithUrl();
+                    addIngredientRow();
                 }
             }
         } catch (JSONException e) {
@@ -1019,7 +1019,7 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
     /**
      * 根据烤箱状态中的步骤列表显示烹饪步骤
      */
-    public void shareWebWithThumbFile() {
+    public void showCookingSteps() {
         if (toasterStatus == null || toasterStatus.getMakeStepsList() == null || toasterStatus.getMakeStepsList().size() <= 0) {
             return;
         }

@@ -123,13 +123,13 @@ public class DiyCreateMenuActivity extends JyActivity {
      * Builds a file name from the current time to the second, as IMG_yyyyMMdd_HHmmss.jpg. Two
      * shots within one second get the same name.
      */
-    public static String setStatusBar() {
+    public static String createPhotoFileName() {
         Date date = new Date(System.currentTimeMillis());
         SimpleDateFormat format = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
         return format.format(date) + ".jpg";
     }
 
-    private void shareWebWithUrl() {
+    private void setupToolbar() {
         BaseToolbar toolbar = (BaseToolbar) findViewById(R.id.title_bar);
 
         toolbar.setBottomDivider(getColor2(R.color.gray), 2);
@@ -240,7 +240,7 @@ public class DiyCreateMenuActivity extends JyActivity {
     }
 
     private void openCamera() {
-        photoFile = new File(Environment.getExternalStorageDirectory() + "/joyoungicon/", setStatusBar());
+        photoFile = new File(Environment.getExternalStorageDirectory() + "/joyoungicon/", createPhotoFileName());
         photoFile.getParentFile().mkdirs(); // the camera can write only into a folder that is there
         Uri mPhotoUri;
         // 指定开启系统相机的Action
@@ -272,7 +272,7 @@ public class DiyCreateMenuActivity extends JyActivity {
         photoPopup.showAtLocation(view, Gravity.CENTER, 0, 0);
     }
 
-    public void shareWebWithThumbFile() {
+    public void requestPhotoPermissionsAndOpen() {
         // Both sources ask for camera and storage permission; on grant, the source stored in
         // photoSource is opened.
         requestPermissionsWithCallbacks(list -> {
@@ -296,12 +296,12 @@ public class DiyCreateMenuActivity extends JyActivity {
 
         mAlbums.setOnClickListener(v -> {
             photoSource = "1";
-            shareWebWithThumbFile();
+            requestPhotoPermissionsAndOpen();
             photoPopup.dismiss();
         });
         mPhotograph.setOnClickListener(v -> {
             photoSource = "2";
-            shareWebWithThumbFile();
+            requestPhotoPermissionsAndOpen();
             photoPopup.dismiss();
         });
         mCancel.setOnClickListener(v -> photoPopup.dismiss());
@@ -382,7 +382,7 @@ public class DiyCreateMenuActivity extends JyActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout must be set and the views bound before shareWebWithUrl and init attach
+        // The layout must be set and the views bound before setupToolbar and init attach
         // listeners to them.
         setContentView(R.layout.activity_y18diycreatemenu);
         nameInput = (EditText) findViewById(R.id.diycookmanager_et_add_name);
@@ -390,7 +390,7 @@ public class DiyCreateMenuActivity extends JyActivity {
         taleInput = (EditText) findViewById(R.id.diycookmanager_et_tale);
         nextButton = (RoundButton) findViewById(R.id.next_checkbtn);
         nextButton.setButtonColor(getResources().getColor(R.color.btn_bg));
-        shareWebWithUrl();
+        setupToolbar();
         init();
     }
 

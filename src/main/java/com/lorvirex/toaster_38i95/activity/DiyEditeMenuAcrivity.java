@@ -191,7 +191,7 @@ public class DiyEditeMenuAcrivity extends JyActivity {
 		// the page stays open with no message.
 		if (result > 0) {
 			T.showToast(DiyEditeMenuAcrivity.this, "保存草稿箱成功");
-			shareWebWithUrl();
+			goToMainActivity();
 		}
 	}
 
@@ -210,7 +210,7 @@ public class DiyEditeMenuAcrivity extends JyActivity {
 		popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 	}
 
-	public void shareWebWithThumbFile() {
+	public void requestPhotoPermissionsAndOpen() {
 		requestPermissionsWithCallbacks(permissions -> {
 			// Both permissions are requested together, even for a gallery pick.
 			if ("1".equals(pickMode)) {
@@ -236,14 +236,14 @@ public class DiyEditeMenuAcrivity extends JyActivity {
 			// pickMode is set before the permission request because the granted callback reads it
 			// to choose the gallery or the camera.
 			pickMode = "1";
-			shareWebWithThumbFile();
+			requestPhotoPermissionsAndOpen();
 
 			popupWindow.dismiss();
 		});
 
 		photograph.setOnClickListener((View v) -> {
 			pickMode = "2";
-			shareWebWithThumbFile();
+			requestPhotoPermissionsAndOpen();
 
 			popupWindow.dismiss();
 
@@ -288,9 +288,9 @@ public class DiyEditeMenuAcrivity extends JyActivity {
 	 * 拍照
 	 */
 	private void capturePhoto() {
-		// The name comes from setStatusBar(), e.g. "IMG_yyyyMMdd_HHmmss.jpg", so two captures
+		// The name comes from createPhotoFileName(), e.g. "IMG_yyyyMMdd_HHmmss.jpg", so two captures
 		// within the same second share a file.
-		photoFile = new File(Environment.getExternalStorageDirectory() + "/joyoungicon/", setStatusBar());
+		photoFile = new File(Environment.getExternalStorageDirectory() + "/joyoungicon/", createPhotoFileName());
 		Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 		Uri uri = null;
@@ -309,7 +309,7 @@ public class DiyEditeMenuAcrivity extends JyActivity {
 	 * Builds a timestamped photo file name such as "IMG_yyyyMMdd_HHmmss.jpg", with the quoted IMG
 	 * taken literally.
 	 */
-	public static String setStatusBar() {
+	public static String createPhotoFileName() {
 		Date date = new Date(System.currentTimeMillis());
 		SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
 		String new_name = dateFormat.format(date) + ".jpg";
@@ -319,7 +319,7 @@ public class DiyEditeMenuAcrivity extends JyActivity {
 	/**
 	 * Opens MainActivity with isGoBottom set, then closes this page.
 	 */
-	private void shareWebWithUrl() {
+	private void goToMainActivity() {
 		Intent intent = new Intent(DiyEditeMenuAcrivity.this, MainActivity.class);
 		intent.putExtra("isGoBottom", true);
 		startActivity(intent);
@@ -354,7 +354,7 @@ public class DiyEditeMenuAcrivity extends JyActivity {
 
 				@Override
 				public void selectNo() {
-					shareWebWithUrl();
+					goToMainActivity();
 				}
 
 				@Override
@@ -370,7 +370,7 @@ public class DiyEditeMenuAcrivity extends JyActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Returning true consumes the back key, so the page stays open until a dialog choice calls
-		// saveDraft() or shareWebWithUrl().
+		// saveDraft() or goToMainActivity().
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (keyCode == event.getKeyCode())) {
 			DialogUtils.showConfirmDialog(DiyEditeMenuAcrivity.this, "保存草稿箱", "确定要退出食谱保存页，你可以选择保存草稿箱来保存你现在已经填写的数据，是否保存", "取消", "保存", new DialogUtils.SelectCallBack() {
 
@@ -382,7 +382,7 @@ public class DiyEditeMenuAcrivity extends JyActivity {
 
 				@Override
 				public void selectNo() {
-					shareWebWithUrl();
+					goToMainActivity();
 				}
 
 				@Override
