@@ -106,8 +106,8 @@ public class G3Cookbook implements Serializable {
     this.menuname = menuname;
     this.type = type;
     if (type == 4) {
-      this.cookbookCode = new byte[] { 0x00, 0x00, (byte) 0x0, 10 };
-      this.param1 = new byte[] { 0x00, 0x00, (byte) 0x0, 10,
+      this.cookbookCode = new byte[] { 0x00, 0x00, 0x0, 10 };
+      this.param1 = new byte[] { 0x00, 0x00, 0x0, 10,
           0x00, 0x24, 0x05, 0x60,
           0x00, 0x00, 0x50, 0x00,
           0x0A, (byte) 0xA0, 0x02, 0x04,
@@ -122,8 +122,8 @@ public class G3Cookbook implements Serializable {
       };
     }
     if (type == 3) {
-      this.cookbookCode = new byte[] { 0x00, 0x00, (byte) 0x0, 11 };
-      this.param1 = new byte[] { 0x0, 0x0, (byte) 0x0, 11,
+      this.cookbookCode = new byte[] { 0x00, 0x00, 0x0, 11 };
+      this.param1 = new byte[] { 0x0, 0x0, 0x0, 11,
           0x00, 0x18, 0x05, 0x60,
           0x00, 0x00, 0x21, 0x0A,
           0x20, 0x50, 0x00, 0x02,

@@ -144,11 +144,11 @@ public class ReserveDialog {
                 switch (cookTasteFeel.getCheckedRadioButtonId()) {
                     case R.id.g3_cooker_ml_mfeel1:
                         JYUmOnlineStatistics.logEventWithParam(context, "G3", "Order", "热饮");
-                        taste = new byte[]{(byte) 0x02};//热饮
+                        taste = new byte[]{0x02};//热饮
                         break;
                     case R.id.g3_cooker_ml_mfeel2:
                         JYUmOnlineStatistics.logEventWithParam(context, "G3", "Order", "温饮");
-                        taste = new byte[]{(byte) 0x01};//温饮
+                        taste = new byte[]{0x01};//温饮
                         break;
                     default:
                         break;

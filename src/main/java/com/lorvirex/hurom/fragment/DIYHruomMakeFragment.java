@@ -609,8 +609,7 @@ public class DIYHruomMakeFragment extends Fragment implements View.OnClickListen
 
     public int progressToSpeed(int progress) {
         // 将转速换算为设备指令中的档位值
-        int speed = (int) Math.ceil((progress - 20) / 5.0) + 47;
-        return speed;
+        return (int) Math.ceil((progress - 20) / 5.0) + 47;
     }
 
     // 将转速speed 转化为描述信息

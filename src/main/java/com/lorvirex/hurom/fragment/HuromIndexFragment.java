@@ -137,9 +137,8 @@ public class HuromIndexFragment extends BaseFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.hurom_index_fragment, container,
+        return inflater.inflate(R.layout.hurom_index_fragment, container,
                 false);
-        return view;
     }
 
     @Override

@@ -995,7 +995,7 @@ public class ContralUI implements Parcelable,OnCmdCallBack {
 		mRoundProgressBar.setCricleProgressColor(devContrl.getResources().getColor(R.color.lightgreen));
 		progress_bg_small.setBackgroundResource(R.drawable.kfive_progress_bg_small);
 		progress_text_desc.setTextColor(devContrl.getResources().getColor(R.color.Black));
-		progress_text_desc.setTextSize((float) 20);
+		progress_text_desc.setTextSize(20);
 		KFiveOperationFragment.equipmentStatus=2;
 		isBeginAppointment=true;
 		isCleanEquipment=false;
@@ -1558,7 +1558,7 @@ public class ContralUI implements Parcelable,OnCmdCallBack {
 			mRoundProgressBar.setCricleProgressColor(ContextCompat.getColor(devContrl.getContext(),R.color.lightgreen));
 			progress_bg_small.setBackgroundResource(R.drawable.kfive_progress_bg_small);
 			progress_text_desc.setTextColor(devContrl.getResources().getColor(R.color.Black));
-			progress_text_desc.setTextSize((float) 20);
+			progress_text_desc.setTextSize(20);
 			
 		}else {
 			imageView2.setVisibility(View.VISIBLE);
@@ -1576,7 +1576,7 @@ public class ContralUI implements Parcelable,OnCmdCallBack {
 			mRoundProgressBar.setCricleProgressColor(ContextCompat.getColor(devContrl.getContext(),R.color.lightgreen));
 			progress_bg_small.setBackgroundResource(R.drawable.kfive_progress_bg_small);
 			progress_text_desc.setTextColor(ContextCompat.getColor(devContrl.getContext(),R.color.Black));
-			progress_text_desc.setTextSize((float) 20);
+			progress_text_desc.setTextSize(20);
 			
 		}
 		

@@ -491,7 +491,7 @@ public class P3MainFragment extends BaseFragment implements View.OnClickListener
         int value = 0;
         for(int i = 0; i < 4; i++) {
             value <<= 8;
-            value |= ((int)bArr[i] & 0xFF);
+            value |= (bArr[i] & 0xFF);
 
         }
         return value;

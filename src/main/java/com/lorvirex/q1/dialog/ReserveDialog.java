@@ -155,7 +155,7 @@ public class ReserveDialog {
             } else {
                 byte[] selfCode;
                 // Flag 0x01 (warm) uses param2; any other flag uses param3.
-                if (data[0] == (byte) 0x01) {
+                if (data[0] == 0x01) {
                     selfCode = q1Cookbook.getParam2();
                 } else {
                     selfCode = q1Cookbook.getParam3();

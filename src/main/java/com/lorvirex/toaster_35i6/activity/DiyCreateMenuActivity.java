@@ -116,8 +116,7 @@ public class DiyCreateMenuActivity extends JyActivity {
     public static String createPhotoFileName() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
         Date date = new Date(System.currentTimeMillis());
-        String fileName = dateFormat.format(date) + ".jpg";
-        return fileName;
+        return dateFormat.format(date) + ".jpg";
     }
 
     /**

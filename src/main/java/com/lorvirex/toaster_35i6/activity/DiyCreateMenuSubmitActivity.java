@@ -828,7 +828,7 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
         for (int i = 0; i < toasterStatus.getMakeStepsList().size(); i++) {
             byte[] highTemBytes = CommandUtils.intToBytes(toasterStatus.getMakeStepsList().get(i).getUpTemperature());
             byte[] lowTemBytes = CommandUtils.intToBytes(toasterStatus.getMakeStepsList().get(i).getBelowTemperature());
-            byte[] timeBytes = CommandUtils.longToBytes((long) toasterStatus.getMakeStepsList().get(i).getCookingTime().intValue());
+            byte[] timeBytes = CommandUtils.longToBytes(toasterStatus.getMakeStepsList().get(i).getCookingTime().intValue());
             String highTemStr = ConverUtils.bytesToLongHex(highTemBytes, highTemBytes.length);
             String lowTemStr = ConverUtils.bytesToLongHex(lowTemBytes, lowTemBytes.length);
             String timeStr = ConverUtils.bytesToLongHex(timeBytes, timeBytes.length);

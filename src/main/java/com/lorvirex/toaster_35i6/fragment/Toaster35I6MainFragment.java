@@ -1186,7 +1186,7 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
                                 // sent; 60 - 10 - 60 = -10, so 0 is sent. The two bytes go to
                                 // offsets 19-20 of the packet.
                                 if ((time1 - status.getPreheatingTime() - status.getTotalCookingTime()) > 0) {
-                                    appointTime = CommandUtils.toTwoBytes((long) time1);
+                                    appointTime = CommandUtils.toTwoBytes(time1);
                                 } else {
                                     appointTime = CommandUtils.toTwoBytes(0L);
                                 }
@@ -1276,7 +1276,7 @@ public class Toaster35I6MainFragment extends BaseFragment implements View.OnClic
                                 byte[] appointTime = null;
                                 // 如果预约时间大于预热时间+制作时间，则有效，反之置零
                                 if ((appointmentTime - status.getPreheatingTime() - status.getTotalCookingTime()) > 0) {
-                                    appointTime = CommandUtils.toTwoBytes((long) appointmentTime);
+                                    appointTime = CommandUtils.toTwoBytes(appointmentTime);
                                 } else {
                                     appointTime = CommandUtils.toTwoBytes(0L);
                                 }

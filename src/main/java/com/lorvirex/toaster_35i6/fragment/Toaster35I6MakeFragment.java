@@ -626,10 +626,10 @@ public class Toaster35I6MakeFragment extends BaseFragment implements
                     // skipWarmupCmd is a shared static array. Byte 14 is set on every send, 0 when
                     // cooking should continue after preheat and 1 when it should not, so the byte
                     // is never left over from an earlier choice.
-                    CommandConst.byteTemplateIconstAt60[14] = (byte) 0;
+                    CommandConst.byteTemplateIconstAt60[14] = 0;
                     equipControl.sendCmd(CommandConst.byteTemplateIconstAt60);
                 } else {
-                    CommandConst.byteTemplateIconstAt60[14] = (byte) 1;
+                    CommandConst.byteTemplateIconstAt60[14] = 1;
                     equipControl.sendCmd(CommandConst.byteTemplateIconstAt60);
                 }
                 L.d("指令重组", ConverUtils.bytesToLongHex(CommandConst.byteTemplateIconstAt60, CommandConst.byteTemplateIconstAt60.length));
@@ -678,19 +678,19 @@ public class Toaster35I6MakeFragment extends BaseFragment implements
                 System.arraycopy(down, 0, CommandConst.byteTemplateMethodNamesAt60, 21, down.length);
                 System.arraycopy(time, 0, CommandConst.byteTemplateMethodNamesAt60, 22, time.length);
                 if (fermentMode) {
-                    CommandConst.byteTemplateMethodNamesAt60[18] = (byte) 1;
+                    CommandConst.byteTemplateMethodNamesAt60[18] = 1;
                 } else {
-                    CommandConst.byteTemplateMethodNamesAt60[18] = (byte) 0;
+                    CommandConst.byteTemplateMethodNamesAt60[18] = 0;
                 }
                 if (lightOn) {
-                    CommandConst.byteTemplateMethodNamesAt60[24] = (byte) 1;
+                    CommandConst.byteTemplateMethodNamesAt60[24] = 1;
                 } else {
-                    CommandConst.byteTemplateMethodNamesAt60[24] = (byte) 0;
+                    CommandConst.byteTemplateMethodNamesAt60[24] = 0;
                 }
                 if (turretOn) {
-                    CommandConst.byteTemplateMethodNamesAt60[25] = (byte) 1;
+                    CommandConst.byteTemplateMethodNamesAt60[25] = 1;
                 } else {
-                    CommandConst.byteTemplateMethodNamesAt60[25] = (byte) 0;
+                    CommandConst.byteTemplateMethodNamesAt60[25] = 0;
                 }
                 if (equipControl == null) {
                     initEquipControl();

@@ -379,7 +379,7 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
             byte[] upTemperature = CommandUtils.toSingleByte(toasterStatus.getUpTemperature().intValue());
             byte[] belowTemperature = CommandUtils.toSingleByte(toasterStatus.getBelowTemperature().intValue());
 
-            byte[] cookingTime = CommandUtils.toTwoBytes((long) toasterStatus.getCookingTime().intValue());
+            byte[] cookingTime = CommandUtils.toTwoBytes(toasterStatus.getCookingTime().intValue());
 
             // Byte 18 holds the upper temperature, byte 19 the lower, and the two time bytes start
             // at 23.
@@ -389,7 +389,7 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
             // The last byte is 1 when turning is on and 0 otherwise, including when the turning
             // status is null.
             if (toasterStatus.getTurningStatus() != null && toasterStatus.getTurningStatus().intValue() == ONE) {// 转向打开
-                CommandConst.byteTemplateCodeBlockAt60[CommandConst.byteTemplateCodeBlockAt60.length - 1] = (byte) 1;
+                CommandConst.byteTemplateCodeBlockAt60[CommandConst.byteTemplateCodeBlockAt60.length - 1] = 1;
             } else {
                 CommandConst.byteTemplateCodeBlockAt60[CommandConst.byteTemplateCodeBlockAt60.length - 1] = (byte) 0;
             }

@@ -312,8 +312,7 @@ public class DiyEditeMenuAcrivity extends JyActivity {
 	public static String createPhotoFileName() {
 		Date date = new Date(System.currentTimeMillis());
 		SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
-		String new_name = dateFormat.format(date) + ".jpg";
-		return new_name;
+		return dateFormat.format(date) + ".jpg";
 	}
 
 	/**

@@ -72,8 +72,7 @@ public class Toaster38I95DIYFragment extends BaseFragment implements OnCmdCallBa
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_toaster38i95diy, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_toaster38i95diy, container, false);
     }
 
     @Override
