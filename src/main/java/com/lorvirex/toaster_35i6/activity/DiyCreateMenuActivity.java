@@ -181,9 +181,9 @@ public class DiyCreateMenuActivity extends JyActivity {
         Intent imagePicker = new Intent("android.intent.action.PICK", null);
         imagePicker.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         // The picker returns a content URI rather than bitmap data; it is resolved in
-        // onActivityResult under request 0.
+        // onActivityResult under REQUEST_PICK.
         imagePicker.putExtra("return-data", false);
-        startActivityForResult(imagePicker, 0);
+        startActivityForResult(imagePicker, REQUEST_PICK);
     }
 
     private void onBackPressedWithNoData() {
@@ -286,17 +286,16 @@ public class DiyCreateMenuActivity extends JyActivity {
         // "output" tells the camera to write the full image to captureFile instead of returning a
         // thumbnail.
         intent.putExtra("output", uri);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, REQUEST_CAPTURE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent imagReturnedIntent) {
         super.onActivityResult(requestCode, resultCode, imagReturnedIntent);
-        // -1 is RESULT_OK; 1 is also accepted. Request codes 0, 1 and 2 match REQUEST_PICK,
-        // REQUEST_CAPTURE and REQUEST_CROP.
-        if (resultCode == -1 || resultCode == 1) {
+        // RESULT_OK is handled, and a result code of 1 is also accepted.
+        if (resultCode == RESULT_OK || resultCode == 1) {
             switch (requestCode) {
-                case 0:
+                case REQUEST_PICK:
                     ContentResolver cr = getContentResolver();
                     Uri originalUri = imagReturnedIntent.getData();
                     // The "_data" column gives a file path; when the query returns no cursor, the
@@ -314,16 +313,16 @@ public class DiyCreateMenuActivity extends JyActivity {
                     String orPath = PhotoBitmapUtils.savePhoto(PhotoBitmapUtils.decodeBitmap(filePath), this);
                     Intent intent = new Intent(this, ClipActivity.class);
                     intent.putExtra("path", orPath);
-                    startActivityForResult(intent, 2);
+                    startActivityForResult(intent, REQUEST_CROP);
                     break;
-                case 1:
+                case REQUEST_CAPTURE:
                     String orPath2 = this.captureFile.getPath();
                     Intent intent2 = new Intent(this, ClipActivity.class);
                     intent2.putExtra("path", orPath2);
-                    startActivityForResult(intent2, 2);
+                    startActivityForResult(intent2, REQUEST_CROP);
                     break;
                 // Cropping finished: the result is uploaded, and imageUrl changes only on success.
-                case 2:
+                case REQUEST_CROP:
                     String path = imagReturnedIntent.getStringExtra("path");
                     DiyCookPhotoUpload.uploadPhoto(this, path, this.diagramView, new DiyCookPhotoUpload.PhotoUploadListener() {
                         @Override
