@@ -305,7 +305,7 @@ public class ControlFragment_667 extends BaseFragment implements View.OnClickLis
 
 					if (Cons.getModuleInfo() == null || Cons.getModuleInfo().getName() == null) {
 
-						Toast.makeText(getActivity(), "设备没有获取,请选择设备操作", 1).show();
+						Toast.makeText(getActivity(), "设备没有获取,请选择设备操作", Toast.LENGTH_LONG).show();
 						return;
 					}
 					openAppointment(localModule);
@@ -366,7 +366,7 @@ public class ControlFragment_667 extends BaseFragment implements View.OnClickLis
 					}
 
 				} else {
-					Toast.makeText(getActivity(), "设备没有获取,请选择设备操作", 1).show();
+					Toast.makeText(getActivity(), "设备没有获取,请选择设备操作", Toast.LENGTH_LONG).show();
 				}
 			}
 		});

@@ -135,7 +135,7 @@ public class AkProviderNew implements IAkProviderNew {
             public void onStatus(RxAppCompatActivity activity, int eCode) {
                 if (eCode == AKitchenCode.INSTANCE.getRESPONSE_NET_CODE1004()) {
                     // the AK login is gone: log in again and hand the new key to the open pages
-                    String authorization = activity.getSharedPreferences(Cons.authPrefsKey, 0).getString(Cons.authPrefsKey, "");
+                    String authorization = activity.getSharedPreferences(Cons.authPrefsKey, Context.MODE_PRIVATE).getString(Cons.authPrefsKey, "");
                     AKitchen.Companion.getAppKey(activity, name, authorization, new AppKeyCallback() {
                         @Override
                         public void onLoading() {

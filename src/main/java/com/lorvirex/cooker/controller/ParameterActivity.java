@@ -116,7 +116,7 @@ public class ParameterActivity extends FragmentActivity implements View.OnClickL
 					pressureGroup.check(pressureButton0.getId());
 					disablePressureButtons();
 				} else {
-					String str = this.getSharedPreferences(prefsName, 0).getString(cookbook.info(), "");
+					String str = this.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(cookbook.info(), "");
 					if (!"".equals(str)) {
 						// Parses the string written by saveParameters, e.g.
 						// "{taste:2,tasteTime:45,pressure:3}". Fields are read by position, so the
