@@ -793,52 +793,40 @@ public class DUtil {
         switch (errorcode) {
             case "E0":
                 msg = "内部电路出现故障无法正常工作";
-                Dialog EnotWork = createStopCookDialog(context, false, false, msg, null);
-                return EnotWork;
+                return createStopCookDialog(context, false, false, msg, null);
             case "E1":
                 msg = "在工作状态时检测到无锅具、锅具材质或尺寸不合适";
-                Dialog EnoPot = createStopCookDialog(context, false, false, msg, null);
-                return EnoPot;
+                return createStopCookDialog(context, false, false, msg, null);
             case "E2":
                 msg = "IGBT温度传感器过热(超过110±10℃)或开、短路";
-                Dialog Eopen = createStopCookDialog(context, false, false, msg, null);
-                return Eopen;
+                return createStopCookDialog(context, false, false, msg, null);
             case "E3":
                 msg = "电网电压高于285±10V";
-                Dialog EA3 = createStopCookDialog(context, false, false, msg, null);
-                return EA3;
+                return createStopCookDialog(context, false, false, msg, null);
             case "E4":
                 msg = "电网电压低于125±10V";
-                Dialog EA4 = createStopCookDialog(context, false, false, msg, null);
-                return EA4;
+                return createStopCookDialog(context, false, false, msg, null);
             case "E5":
                 msg = "顶部温度传感器出现开路故障";
-                Dialog GB5 = createStopCookDialog(context, false, false, msg, null);
-                return GB5;
+                return createStopCookDialog(context, false, false, msg, null);
             case "E6":
                 msg = "顶部温度传感器出现短路";
-                Dialog GB6 = createStopCookDialog(context, false, false, msg, null);
-                return GB6;
+                return createStopCookDialog(context, false, false, msg, null);
             case "E7":
                 msg = "底部传感器温度过高或短/开路故障";
-                Dialog GB7 = createStopCookDialog(context, false, false, msg, null);
-                return GB7;
+                return createStopCookDialog(context, false, false, msg, null);
             case "E8":
                 msg = "通信故障";
-                Dialog EA8 = createStopCookDialog(context, false, false, msg, null);
-                return EA8;
+                return createStopCookDialog(context, false, false, msg, null);
             case "E9":
                 msg = "触摸按键出错";
-                Dialog EA9 = createStopCookDialog(context, false, false, msg, null);
-                return EA9;
+                return createStopCookDialog(context, false, false, msg, null);
             case "EA":
                 msg = "蒸汽阀未安装";
-                Dialog GBA = createStopCookDialog(context, false, false, msg, null);
-                return GBA;
+                return createStopCookDialog(context, false, false, msg, null);
             case "EB":
                 msg = "盖子被打开";
-                Dialog GBB = createStopCookDialog(context, false, false, msg, null);
-                return GBB;
+                return createStopCookDialog(context, false, false, msg, null);
         }
         return null;
     }

@@ -465,7 +465,7 @@ public class T3DialogFactory {
         float aver = ((float) (end_minute + start_mintute) / (float) 2);
         if (aver >= 60) {
             DecimalFormat format = new DecimalFormat(".0");
-            String tem = format.format(((float) aver / (float) 60));
+            String tem = format.format((aver / (float) 60));
             MidText.setText(tem + "H");
         } else
             MidText.setText((int) aver + "M");
@@ -1454,7 +1454,7 @@ public class T3DialogFactory {
         float aver = ((float) (end_minute + start_mintute) / (float) 2);
         if (aver >= 60) {
             DecimalFormat format = new DecimalFormat(".0");
-            String tem = format.format(((float) aver / (float) 60));
+            String tem = format.format((aver / (float) 60));
             MidText.setText(tem + "H");
         } else
             MidText.setText((int) aver + "M");

@@ -260,8 +260,7 @@ public class SF30PorridgeFragment extends BaseFragment implements View.OnClickLi
         fragmentManager = getFragmentManager();
         Executors.newCachedThreadPool();
 
-        View view = inflater.inflate(R.layout.fragment_t3porridgework, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_t3porridgework, container, false);
     }
 
     @Override
