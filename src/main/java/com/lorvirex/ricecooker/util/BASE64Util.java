@@ -64,8 +64,7 @@ public class BASE64Util {
 		int beginIndex = 0;
 		int endIndex = 6;
 		do {
-			String sasd = temp.substring(beginIndex, endIndex);
-			String binaryString = sasd;
+			String binaryString = temp.substring(beginIndex, endIndex);
 			if (binaryString.length() <= 0) {
 				break;
 			}
