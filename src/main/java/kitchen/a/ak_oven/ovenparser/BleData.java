@@ -168,8 +168,8 @@ public class BleData extends BleConfig {
         if (isByte(idx)) {
             bits[0] = (byte)idx;
             bits[1] = dat[idx];
-            bits[2] = (byte)0x2C;
-            bits[3] = dat[0x2C];
+            bits[2] = CMD_ID;
+            bits[3] = dat[CMD_ID];
         } else {
             bits[0] = (byte)idx;
             bits[1] = dat[idx++];
