@@ -145,20 +145,20 @@ public class ControlFragment_667 extends BaseFragment implements View.OnClickLis
 	/**
 	 * 根据菜单编号获取并显示菜谱
 	 * 
-	 * @param str
+	 * @param menuCode
 	 */
-	public void getNetMenu(String str) {
+	public void getNetMenu(String menuCode) {
 		// Skip the reload when the menu already shown has the same code. The code comparison
 		// ignores case.
 		if (menuImage.getTag() != null) {
 			MenuModule tagMenu = (MenuModule) menuImage.getTag();
 			if (tagMenu.getName() != null) {
-				if (tagMenu.getMuneCode().equalsIgnoreCase(str)) {
+				if (tagMenu.getMuneCode().equalsIgnoreCase(menuCode)) {
 					return;
 				}
 			}
 		}
-		DwonLoadData dw = new DwonLoadData(str, netMenuHandler);
+		DwonLoadData dw = new DwonLoadData(menuCode, netMenuHandler);
 		dw.start();
 	}
 
@@ -176,10 +176,10 @@ public class ControlFragment_667 extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onStart() {
 		try {
-			Object obj = ObjetCache.readCachedObject("allNetMenu",
+			Object cached = ObjetCache.readCachedObject("allNetMenu",
 					getActivity());
-			if (obj instanceof AllNetMenu) {
-				allNetMenu = (AllNetMenu) obj;
+			if (cached instanceof AllNetMenu) {
+				allNetMenu = (AllNetMenu) cached;
 			} else {
 				allNetMenu = null;
 			}

@@ -34,10 +34,10 @@ public class T3Resolve {
     private  void handleCommand(CMDStatu cmd, byte[] data) {
         // Holds one two-digit hex string per byte. All indexes below count from the start of the
         // frame.
-        ArrayList<String> dd = ConverUtils.bytesToHexList(data,data.length);
+        ArrayList<String> frameHex = ConverUtils.bytesToHexList(data,data.length);
 
         // 通用应答结果
-        String CMDcode = dd.get(14) + dd.get(15);
+        String CMDcode = frameHex.get(14) + frameHex.get(15);
         switch (cmd) {
             case DEVICERESPONS:
                 sendCmdResult(176, CMDcode, null);
@@ -49,18 +49,18 @@ public class T3Resolve {
                 sendCmdResult(32928, CMDcode, null);
                 break;
             case DEVICEWORKSTATU:
-                sendWorkState(178, dd);
+                sendWorkState(178, frameHex);
                 break;
             case DEVICECMDUNKOWN:
                 // Bytes 10–11 hold the request code. Both 8FFF and 80A1 are posted as 36863
                 // (0x8FFF) with an error code, and any other request code posts nothing.
-                String CMDrequestCode = dd.get(10) + dd.get(11);
+                String CMDrequestCode = frameHex.get(10) + frameHex.get(11);
 
                 if (CMDrequestCode.equalsIgnoreCase("8FFF"))
                 {
-                    sendCmdResult(36863, CMDcode, dd);
+                    sendCmdResult(36863, CMDcode, frameHex);
                 } else if (CMDrequestCode.equalsIgnoreCase("80A1")) {
-                    sendCmdResult(36863, CMDcode, dd);
+                    sendCmdResult(36863, CMDcode, frameHex);
                 }
                 break;
             default:
@@ -71,9 +71,9 @@ public class T3Resolve {
     /**
      * 结果解析方法mapper
      */
-    private T3WorkSchedule parseWorkSchedule(String str){
+    private T3WorkSchedule parseWorkSchedule(String hexCode){
         // An unknown schedule code maps to UNWORKSCHEDULE, not null.
-        switch (str) {
+        switch (hexCode) {
             case "01":
                 return T3WorkSchedule.LOW_FIRE_HEAT;
             case "02":
@@ -92,8 +92,8 @@ public class T3Resolve {
     /**
      * "00" gives "NONE", and any unrecognised code gives an empty string.
      */
-    private String parseTaste(String str){
-        switch (str) {
+    private String parseTaste(String hexCode){
+        switch (hexCode) {
             case "00":
                 return "NONE";
             case "01":
@@ -111,8 +111,8 @@ public class T3Resolve {
     /**
      * "00" gives "NONE", and any unrecognised code gives an empty string.
      */
-    private String parseSweet(String str){
-        switch (str) {
+    private String parseSweet(String hexCode){
+        switch (hexCode) {
             case "00":
                 return "NONE";
             case "01":
@@ -130,8 +130,8 @@ public class T3Resolve {
     /**
      * Input must be uppercase, since "0E" is matched exactly. An unknown code returns null.
      */
-    private T3WorkStateEm parseWorkState(String str){
-        switch (str){
+    private T3WorkStateEm parseWorkState(String hexCode){
+        switch (hexCode){
             case "01":
                 return T3WorkStateEm.T3_STANDBY;
             case "02":
@@ -149,8 +149,8 @@ public class T3Resolve {
     /**
      * Input must be uppercase for "000A"–"000F" to match. An unknown code returns null.
      */
-    private T3FunctionEm parseFunction(String str){
-        switch (str){
+    private T3FunctionEm parseFunction(String hexCode){
+        switch (hexCode){
             case "0000":
                 return T3FunctionEm.UNWORK;
             case "0001":
@@ -208,13 +208,13 @@ public class T3Resolve {
     }
 
 
-    private void sendCmdResult(int code, String res, List<String> dd) {
+    private void sendCmdResult(int code, String res, List<String> frameHex) {
         Message msg = handler.obtainMessage(code);
         Bundle bd = new Bundle();
-        // Only code 36863 reads dd, so other callers may pass null. The error code is byte 17,
+        // Only code 36863 reads frameHex, so other callers may pass null. The error code is byte 17,
         // uppercased.
         if (code == 36863) {
-            bd.putString("errodcode", dd.get(17).toUpperCase());
+            bd.putString("errodcode", frameHex.get(17).toUpperCase());
         }
 
         bd.putString("cmdRes", res);
@@ -225,40 +225,40 @@ public class T3Resolve {
     /**
      * 工作状态解析方法
      */
-    private void sendWorkState(int code, List<String> dd) {
+    private void sendWorkState(int code, List<String> frameHex) {
         Message msg = handler.obtainMessage(code);
         T3WorkState workState = new T3WorkState();
 
-        String ret = dd.get(14) + dd.get(15);
+        String ret = frameHex.get(14) + frameHex.get(15);
         // Fields are filled only when bytes 14–15 are "0000". Otherwise a default T3WorkState is
         // still sent.
         if (ret.equalsIgnoreCase("0000")) {
-            workState.setWorkstate(parseWorkState(dd.get(16).toUpperCase()));
+            workState.setWorkstate(parseWorkState(frameHex.get(16).toUpperCase()));
             // The function code spans bytes 17–18. The raw, non-uppercased string is also stored.
-            workState.setRunFunction(parseFunction((dd.get(17) + dd.get(18)).toUpperCase()));
-            workState.setFunctionCode(dd.get(17) + dd.get(18));
+            workState.setRunFunction(parseFunction((frameHex.get(17) + frameHex.get(18)).toUpperCase()));
+            workState.setFunctionCode(frameHex.get(17) + frameHex.get(18));
 
-            workState.setWorkSchedule(parseWorkSchedule(dd.get(19).toUpperCase()));
-            L.d(dd.get(19).toUpperCase());
+            workState.setWorkSchedule(parseWorkSchedule(frameHex.get(19).toUpperCase()));
+            L.d(frameHex.get(19).toUpperCase());
 
             // Hours and minutes are hex bytes, so "0A" gives 10.
-            workState.setWorkTime_hour(Integer.parseInt(dd.get(20), 16));
-            workState.setWorkTime_min(Integer.parseInt(dd.get(21), 16));
-            workState.setNetMenuCode(dd.get(22) + dd.get(23) + dd.get(24) + dd.get(25));
+            workState.setWorkTime_hour(Integer.parseInt(frameHex.get(20), 16));
+            workState.setWorkTime_min(Integer.parseInt(frameHex.get(21), 16));
+            workState.setNetMenuCode(frameHex.get(22) + frameHex.get(23) + frameHex.get(24) + frameHex.get(25));
 
-            workState.setWaterAbsorption(Integer.parseInt(dd.get(26), 16));
-            workState.setStuffyRice(Integer.parseInt(dd.get(27), 16));
+            workState.setWaterAbsorption(Integer.parseInt(frameHex.get(26), 16));
+            workState.setStuffyRice(Integer.parseInt(frameHex.get(27), 16));
             // Each flag is true for any non-zero byte.
-            workState.setRicebarnState(!dd.get(28).equalsIgnoreCase("00"));
-            workState.setTaste(parseTaste(dd.get(31)));
-            workState.setSweet(parseSweet(dd.get(32)));
+            workState.setRicebarnState(!frameHex.get(28).equalsIgnoreCase("00"));
+            workState.setTaste(parseTaste(frameHex.get(31)));
+            workState.setSweet(parseSweet(frameHex.get(32)));
 
-            workState.setKeepWarm(!dd.get(29).equalsIgnoreCase("00"));
-            workState.setAppointment(!dd.get(30).equalsIgnoreCase("00"));
+            workState.setKeepWarm(!frameHex.get(29).equalsIgnoreCase("00"));
+            workState.setAppointment(!frameHex.get(30).equalsIgnoreCase("00"));
 
             // The error code is read from bytes 44–45, so a full status frame needs at least 46
             // bytes.
-            workState.setError_code(dd.get(44) + dd.get(45));
+            workState.setError_code(frameHex.get(44) + frameHex.get(45));
         }
         Bundle bd = new Bundle();
         bd.putSerializable("workState", workState);

@@ -220,16 +220,16 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
                     if (list != null) {
                         for (int j = 0, len = list.size(); j < len; j++) {
                             try {
-                                MenuModule ab = list.get(j);
-                                ab.setProductType(Cons.getModuleInfo().getProductType());
+                                MenuModule menu = list.get(j);
+                                menu.setProductType(Cons.getModuleInfo().getProductType());
                                 // Copies the nested params onto the flat fields so the cached row
                                 // keeps all three parameters.
-                                if (ab.getParams() != null) {
-                                    ab.setParam(ab.getParams().getParam1());
-                                    ab.setParam2(ab.getParams().getParam2());
-                                    ab.setParam3(ab.getParams().getParam3());
+                                if (menu.getParams() != null) {
+                                    menu.setParam(menu.getParams().getParam1());
+                                    menu.setParam2(menu.getParams().getParam2());
+                                    menu.setParam3(menu.getParams().getParam3());
                                 }
-                                menuDao.save(ab);
+                                menuDao.save(menu);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 // A save that throws skips only that item. Every item is
@@ -893,23 +893,23 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
      * not visible.
      */
     public Handler.Callback handlerCallback = message -> {
-        Object w = message.obj;
-        if (isVisible() && w instanceof PressureCookerStateHandler.WorkState) {
-            handleWorkState((PressureCookerStateHandler.WorkState) w, message.getData());
+        Object workState = message.obj;
+        if (isVisible() && workState instanceof PressureCookerStateHandler.WorkState) {
+            handleWorkState((PressureCookerStateHandler.WorkState) workState, message.getData());
         }
         return true;
     };
 
     public MenuModule selectedMenu = null;
 
-    public void handleWorkState(PressureCookerStateHandler.WorkState w, Bundle extras) {
+    public void handleWorkState(PressureCookerStateHandler.WorkState workState, Bundle extras) {
         // A state with ordinal 0 never changes the screen.
-        if (w.ordinal() != 0) {
+        if (workState.ordinal() != 0) {
             // A keep-warm menu in the keep-warm state opens DeviceInsulationFragment and skips the
             // work screen.
             if (extras.getSerializable("cookbook.extra") instanceof Cookbook &&
                     ((Cookbook) extras.getSerializable("cookbook.extra")).ordinal() == Cookbook.INSULATION.ordinal()
-                    && w == PressureCookerStateHandler.WorkState.INSULATION) {
+                    && workState == PressureCookerStateHandler.WorkState.INSULATION) {
                 //保温状态
                 FUtils.showFragment(DeviceInsulationFragment.class, getFragmentManager());
                 return;
@@ -969,7 +969,7 @@ public class CookerFragment extends BaseFragment implements View.OnClickListener
             arguments.putString("customTime", time.getMinute() + "");
             // Only state ordinal 5 passes the device's hour and minute on. Every other state sends
             // zeros.
-            if (w.ordinal() == 5) {
+            if (workState.ordinal() == 5) {
                 arguments.putString("curHour", time.getHour() + "");
                 arguments.putString("curMin", time.getMinute() + "");
             } else {

@@ -88,20 +88,20 @@ public class WorkStateFragment extends Fragment implements View.OnClickListener,
      * handled, because the callback returns true.
      */
     public Handler.Callback handlerCallback = message -> {
-        Object msg = message.obj;
+        Object payload = message.obj;
         if(isVisible()) {
-            if (msg instanceof PressureCookerStateHandler.Response) {// 返回响应回调
-                handleResponse((PressureCookerStateHandler.Response) msg);
-            } else if (msg instanceof PressureCookerStateHandler.DeviceState) {// 设备状态回调
-                handleDeviceState((PressureCookerStateHandler.DeviceState) msg);
-            } else if (msg instanceof PressureCookerStateHandler.WorkState) {// 工作状态回调
-                showWorkState((PressureCookerStateHandler.WorkState) msg,
+            if (payload instanceof PressureCookerStateHandler.Response) {// 返回响应回调
+                handleResponse((PressureCookerStateHandler.Response) payload);
+            } else if (payload instanceof PressureCookerStateHandler.DeviceState) {// 设备状态回调
+                handleDeviceState((PressureCookerStateHandler.DeviceState) payload);
+            } else if (payload instanceof PressureCookerStateHandler.WorkState) {// 工作状态回调
+                showWorkState((PressureCookerStateHandler.WorkState) payload,
                         message.getData());
                 // This is set after showWorkState so that, during that call, the flag still tells
                 // whether this is the first report.
                 hasWorkState = false;
-            } else if (msg instanceof Failure) {
-                showFailure((Failure) msg);
+            } else if (payload instanceof Failure) {
+                showFailure((Failure) payload);
             }
         }
         return true;
@@ -522,9 +522,9 @@ public class WorkStateFragment extends Fragment implements View.OnClickListener,
         String cookbookName = "云食谱";
         // The extra is either a Cookbook or a byte array. In the byte-array case the name comes
         // from the local menu store.
-        Serializable obj = bundle.getSerializable("cookbook.extra");
-        if(obj instanceof Cookbook) {
-            cookbook = (Cookbook)obj;
+        Serializable cookbookExtra = bundle.getSerializable("cookbook.extra");
+        if(cookbookExtra instanceof Cookbook) {
+            cookbook = (Cookbook)cookbookExtra;
             cookbookName = cookbook.info();
         }
         taste = (Taste) bundle.getSerializable("taste.extra");
@@ -532,8 +532,8 @@ public class WorkStateFragment extends Fragment implements View.OnClickListener,
         // The arc position follows the work state's ordinal.
         seekArc.progressChange(state.ordinal());
         Time insulationTime = (Time) bundle.getParcelable("insulationTime.extra");
-        if (!(obj instanceof Cookbook)) {
-            byte[] bytes = (byte[]) obj;
+        if (!(cookbookExtra instanceof Cookbook)) {
+            byte[] bytes = (byte[]) cookbookExtra;
             // bytes[1] is read as unsigned. A byte of -56 gives code 200, so codes 128 to 255
             // match menu entries.
             int code = bytes != null && bytes[1] < 0 ? bytes[1] & 0xff
@@ -647,10 +647,10 @@ public class WorkStateFragment extends Fragment implements View.OnClickListener,
                 stateMessageText.setText(cookbookName + "已烹饪完成，已进入保温中可以享用美食了！");
                 // The finish request is sent at most once for each fragment instance.
                 if (!finishReported) {
-                    if (obj instanceof Cookbook) {
+                    if (cookbookExtra instanceof Cookbook) {
                         Utils.sendRequest(getActivity(), "" + cookbook.ordinal());
                     } else {
-                        byte[] bytes = (byte[]) obj;
+                        byte[] bytes = (byte[]) cookbookExtra;
                         int code = bytes != null && bytes[1] < 0 ? bytes[1] & 0xff
                                 : bytes[1];
                         Utils.sendRequest(getActivity(), ""

@@ -283,10 +283,10 @@ public class RCMenuFlowDialog extends Dialog implements RadioGroup.OnCheckedChan
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         switch (radioGroup.getId()) {
             case R.id.rc_recipe_keep:
-                switch (i) {
+                switch (checkedId) {
                     case R.id.rc_recipe_keep_yes:
                         extraParam.getFunction().setKeep(1);
                         break;
@@ -301,13 +301,13 @@ public class RCMenuFlowDialog extends Dialog implements RadioGroup.OnCheckedChan
                 }
                 break;
             case R.id.rc_recipe_yuyue:
-                onYuyueChecked(radioGroup, i);
+                onYuyueChecked(radioGroup, checkedId);
                 break;
             case R.id.rc_recipe_kougao:
-                onKougaoChecked(radioGroup, i);
+                onKougaoChecked(radioGroup, checkedId);
                 break;
             case R.id.rc_recipe_ricetype:
-                onRiceTypeChecked(radioGroup, i);
+                onRiceTypeChecked(radioGroup, checkedId);
                 break;
 
         }
@@ -440,8 +440,8 @@ public class RCMenuFlowDialog extends Dialog implements RadioGroup.OnCheckedChan
         }
     }
 
-    private void onYuyueChecked(RadioGroup radioGroup, int i) {
-        switch (i) {
+    private void onYuyueChecked(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
             case R.id.rc_recipe_yuyue_yes:
                 extraParam.getYuyueTime().setEnabled(true);
                 yuyueTimeText.setVisibility(View.VISIBLE);
@@ -462,8 +462,8 @@ public class RCMenuFlowDialog extends Dialog implements RadioGroup.OnCheckedChan
         }
     }
 
-    private void onRiceTypeChecked(RadioGroup radioGroup, int i) {
-        switch (i) {
+    private void onRiceTypeChecked(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
             case R.id.rc_recipe_type_long:
                 extraParam.getFunction().setRiceType(1);
                 break;
@@ -495,8 +495,8 @@ public class RCMenuFlowDialog extends Dialog implements RadioGroup.OnCheckedChan
         this.extraParam.getYuyueTime().setEnabled(false);
     }
 
-    private void onKougaoChecked(RadioGroup radioGroup, int i) {
-        switch (i) {
+    private void onKougaoChecked(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
             case R.id.rc_recipe_kougao_xiangruan:
                 extraParam.getFunction().setKougao(1);
                 break;

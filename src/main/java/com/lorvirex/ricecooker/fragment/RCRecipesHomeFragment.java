@@ -210,9 +210,9 @@ public class RCRecipesHomeFragment extends BaseFragment implements View.OnClickL
 		if (Cons.getModuleInfo() == null || Cons.getModuleInfo().getName() == null) {
 			ModuleInfo mi = null;
 			try {
-				Object o = TobBanary.readObject("default.bat");
-				if (o instanceof ModuleInfo) {
-					mi = (ModuleInfo) o;
+				Object stored = TobBanary.readObject("default.bat");
+				if (stored instanceof ModuleInfo) {
+					mi = (ModuleInfo) stored;
 				}
 			} catch (Exception e) {
 			}

@@ -55,8 +55,8 @@ public class DUtil {
     /**
      * Returns the value just assigned.
      */
-    public static boolean setAppointPending(boolean b) {
-        return appointPending = b;
+    public static boolean setAppointPending(boolean pending) {
+        return appointPending = pending;
     }
 
     //是否选择了预约

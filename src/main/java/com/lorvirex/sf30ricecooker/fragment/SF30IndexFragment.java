@@ -722,9 +722,9 @@ public class SF30IndexFragment extends BaseFragment implements View.OnClickListe
         JYUmOnlineStatistics.logEventWithParam(activity,"OrderOn","40FS30","预约");
     }
 
-    public void reportEvent(String n,String v){
+    public void reportEvent(String key,String value){
         Map<String, String> params = new HashMap<>();
-        params.put(n,v);
+        params.put(key,value);
         JYUmOnlineStatistics.logEventWithParams(activity,"40FS30",params);
     }
 

@@ -11,7 +11,7 @@ public class SF30CMDUtils {
      * gets its own command.
      */
     public static byte[] buildMenuCommand(SF30MenuBean menuBean) {
-        byte[] xx_byte = CommandConst.byteTemplateReturnLongAt44.clone();
+        byte[] commandBytes = CommandConst.byteTemplateReturnLongAt44.clone();
         byte[] funcioncode_byte = CommandUtils.longToBytes((long) menuBean.getFuncioncode());
         // This flag is inverted: a location menu is sent as 0 and a net menu as 1.
         int islocationvalue = menuBean.islocation() ? 0 : 1;
@@ -37,18 +37,18 @@ public class SF30CMDUtils {
         // The offsets leave two bytes for the function code (14-15) and four for the menu id
         // (17-20); every other field gets one byte (up to 27). A longer helper result overlaps the
         // next field or throws past the array end.
-        System.arraycopy(funcioncode_byte, 0, xx_byte, 14, funcioncode_byte.length);
-        System.arraycopy(islocation_byte, 0, xx_byte, 16, islocation_byte.length);
-        System.arraycopy(menuid_byte, 0, xx_byte, 17, menuid_byte.length);
-        System.arraycopy(taste_byte, 0, xx_byte, 21, taste_byte.length);
-        System.arraycopy(ricekind_byte, 0, xx_byte, 22, ricekind_byte.length);
-        System.arraycopy(appointItemHour_hourt_byte, 0, xx_byte, 23, appointItemHour_hourt_byte.length);
+        System.arraycopy(funcioncode_byte, 0, commandBytes, 14, funcioncode_byte.length);
+        System.arraycopy(islocation_byte, 0, commandBytes, 16, islocation_byte.length);
+        System.arraycopy(menuid_byte, 0, commandBytes, 17, menuid_byte.length);
+        System.arraycopy(taste_byte, 0, commandBytes, 21, taste_byte.length);
+        System.arraycopy(ricekind_byte, 0, commandBytes, 22, ricekind_byte.length);
+        System.arraycopy(appointItemHour_hourt_byte, 0, commandBytes, 23, appointItemHour_hourt_byte.length);
 
-        System.arraycopy(appointItemHour_minet_byte, 0, xx_byte, 24, appointItemHour_minet_byte.length);
-        System.arraycopy(cookingHour_byte, 0, xx_byte, 25, cookingHour_byte.length);
-        System.arraycopy(cookingMinute_byte, 0, xx_byte, 26, cookingMinute_byte.length);
-        System.arraycopy(iscookingwarm_byte, 0, xx_byte, 27, iscookingwarm_byte.length);
+        System.arraycopy(appointItemHour_minet_byte, 0, commandBytes, 24, appointItemHour_minet_byte.length);
+        System.arraycopy(cookingHour_byte, 0, commandBytes, 25, cookingHour_byte.length);
+        System.arraycopy(cookingMinute_byte, 0, commandBytes, 26, cookingMinute_byte.length);
+        System.arraycopy(iscookingwarm_byte, 0, commandBytes, 27, iscookingwarm_byte.length);
 
-        return xx_byte;
+        return commandBytes;
     }
 }

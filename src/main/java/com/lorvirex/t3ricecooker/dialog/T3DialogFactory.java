@@ -471,8 +471,8 @@ public class T3DialogFactory {
             MidText.setText((int) aver + "M");
 
 
-        // half holds the full width of the range, end minus start.
-        int half = end_minute - start_mintute;
+        // rangeMinutes holds the full width of the range, end minus start.
+        int rangeMinutes = end_minute - start_mintute;
         tvCookTime.setText(start_mintute + "分钟");
         SpannableStringBuilder ss = new SpannableStringBuilder(tvCookTime.getText());
         // The span stops two characters before the end to leave the "分钟" suffix unstyled: "45分钟"
@@ -492,7 +492,7 @@ public class T3DialogFactory {
                     // Maps the bar linearly onto the range: start 30, end 120, max 100 and
                     // progress 50 give 30 + 0.5 × 90 = 75 minutes. Only user drags update the
                     // label.
-                    progress = (int) (start_mintute + (float) progress / cooktime.getMax() * half);
+                    progress = (int) (start_mintute + (float) progress / cooktime.getMax() * rangeMinutes);
                     tvCookTime.setText(progress + "分钟");
                     SpannableStringBuilder ss1 = new SpannableStringBuilder(tvCookTime.getText());
                     ss1.setSpan(new ForegroundColorSpan(Color.argb(255, 254, 135, 11)), 0, tvCookTime.getText().length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -579,7 +579,7 @@ public class T3DialogFactory {
                 // Recomputed from the bar position, not the label, with the same mapping as
                 // onProgressChanged; the minutes are split into hours and minutes for end, so 75
                 // becomes 1:15.
-                int progress = (int) (start_mintute + (float) cooktime.getProgress() / cooktime.getMax() * half);
+                int progress = (int) (start_mintute + (float) cooktime.getProgress() / cooktime.getMax() * rangeMinutes);
                 int hour = progress / 60;
                 int minute1 = progress % 60;
                 end.setHour(hour);
@@ -609,11 +609,11 @@ public class T3DialogFactory {
         TextView btnOk = error.findViewById(R.id.dilg_btn_ok);
         TextView btnCacel = error.findViewById(R.id.dilg_btn_cancel);
         View split_line = error.findViewById(R.id.spilt_line);
-        Dialog ddd = errdialog.create();
+        Dialog stopDialog = errdialog.create();
         // Cancel logs a stop event and dismisses; it is made visible only in the isOver branch.
         btnCacel.setOnClickListener(v -> {
             JYUmOnlineStatistics.logEventWithParam(context, deviceCode, "Stop", "Stop");
-            ddd.dismiss();
+            stopDialog.dismiss();
         });
         if (isOver) {
             split_line.setVisibility(View.VISIBLE);
@@ -628,17 +628,17 @@ public class T3DialogFactory {
             btnOk.setText("确定");
             btnOk.setOnClickListener(v -> {
                 t3StopCooker.onStopConfirm();
-                ddd.dismiss();
+                stopDialog.dismiss();
             });
         } else {
             errMsg.setText(err);
             JYUmOnlineStatistics.logEventWithParam(context, deviceCode, "Error", "Error: " + err);
             btnOk.setOnClickListener(v -> {
-                ddd.dismiss();
+                stopDialog.dismiss();
             });
         }
 
-        return ddd;
+        return stopDialog;
     }
 
     /**
@@ -1460,7 +1460,7 @@ public class T3DialogFactory {
             MidText.setText((int) aver + "M");
 
 
-        int half = end_minute - start_mintute;
+        int rangeMinutes = end_minute - start_mintute;
         tvCookTime.setText(start_mintute + "分钟");
         SpannableStringBuilder ss = new SpannableStringBuilder(tvCookTime.getText());
         ss.setSpan(new ForegroundColorSpan(Color.argb(255, 254, 135, 11)), 0, tvCookTime.getText().length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1473,7 +1473,7 @@ public class T3DialogFactory {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    progress = (int) (start_mintute + (float) progress / cookTime.getMax() * half);
+                    progress = (int) (start_mintute + (float) progress / cookTime.getMax() * rangeMinutes);
                     tvCookTime.setText(progress + "分钟");
                     SpannableStringBuilder ss1 = new SpannableStringBuilder(tvCookTime.getText());
                     ss1.setSpan(new ForegroundColorSpan(Color.argb(255, 254, 135, 11)), 0, tvCookTime.getText().length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

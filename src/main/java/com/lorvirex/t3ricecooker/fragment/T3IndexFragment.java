@@ -161,10 +161,10 @@ public class T3IndexFragment extends BaseFragment implements AdapterView.OnItemC
                     break;
 
                 case 9999://查询远程菜单数据
-                    MenuModule d = (MenuModule) dataBundle.getSerializable("mdatas");
+                    MenuModule netMenu = (MenuModule) dataBundle.getSerializable("mdatas");
                     // Appends one converted menu without clearing or checking for an existing
                     // entry with the same code.
-                    netMenus.add(T3NetMenuToT3Menu.fromNetMenu(d));
+                    netMenus.add(T3NetMenuToT3Menu.fromNetMenu(netMenu));
                     netAdapter.notifyDataSetChanged();
                     break;
 
@@ -225,8 +225,8 @@ public class T3IndexFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     @NonNull
-    public String[] stringArray(int p) {
-        return getResources().getStringArray(p);
+    public String[] stringArray(int arrayId) {
+        return getResources().getStringArray(arrayId);
     }
 
 

@@ -7,9 +7,9 @@ import com.ixvatia.util.CommandUtils;
 public class T3CMDUtills {
     /** Fills the menu parameters into the cooking command template, starting at byte 14. */
     public static byte[] buildCommandBytes(T3MenuBean menuBean){
-        // bs is a copy of the CommandConst.byteTemplateReturnLongTable array, so every call fills
+        // commandBytes is a copy of the CommandConst.byteTemplateReturnLongTable array, so every call fills
         // bytes 14-31 of its own command and returns it.
-        byte[] bs=CommandConst.byteTemplateReturnLongTable.clone();
+        byte[] commandBytes=CommandConst.byteTemplateReturnLongTable.clone();
         byte[] value1 = CommandUtils.longToBytes((long) menuBean.getFuncioncode());
         byte[] isOrNomal = CommandUtils.intToByte(menuBean.islocation() ? 0:1);
         // The net menu code must be a decimal string; anything else throws NumberFormatException.
@@ -28,20 +28,20 @@ public class T3CMDUtills {
         // The layout mirrors the menu parameter string: parameter byte k (hex chars 2k and 2k+1)
         // lands at command byte 14+k. Later copies overwrite earlier ones, so value1 must fit in
         // bytes 14-15 and value2 in bytes 17-20.
-        System.arraycopy(value1, 0, bs, 14, value1.length);
-        System.arraycopy(isOrNomal, 0, bs, 16, isOrNomal.length);
-        System.arraycopy(value2, 0, bs, 17, value2.length);
-        System.arraycopy(allcookhour, 0, bs, 21, allcookhour.length);
-        System.arraycopy(allcookminute, 0, bs, 22, allcookminute.length);
-        System.arraycopy(riceBarn, 0, bs, 23, riceBarn.length);
-        System.arraycopy(suger, 0, bs, 24, suger.length);
-        System.arraycopy(taste, 0, bs, 25, taste.length);
-        System.arraycopy(riceType, 0, bs, 26, riceType.length);
-        System.arraycopy(appointHour, 0, bs, 27, appointHour.length);
-        System.arraycopy(appointMinute, 0, bs, 28, appointMinute.length);
-        System.arraycopy(cookHour, 0, bs, 29, cookHour.length);
-        System.arraycopy(cookMinute, 0, bs, 30, cookMinute.length);
-        System.arraycopy(ifWarm, 0, bs, 31, ifWarm.length);
-        return bs;
+        System.arraycopy(value1, 0, commandBytes, 14, value1.length);
+        System.arraycopy(isOrNomal, 0, commandBytes, 16, isOrNomal.length);
+        System.arraycopy(value2, 0, commandBytes, 17, value2.length);
+        System.arraycopy(allcookhour, 0, commandBytes, 21, allcookhour.length);
+        System.arraycopy(allcookminute, 0, commandBytes, 22, allcookminute.length);
+        System.arraycopy(riceBarn, 0, commandBytes, 23, riceBarn.length);
+        System.arraycopy(suger, 0, commandBytes, 24, suger.length);
+        System.arraycopy(taste, 0, commandBytes, 25, taste.length);
+        System.arraycopy(riceType, 0, commandBytes, 26, riceType.length);
+        System.arraycopy(appointHour, 0, commandBytes, 27, appointHour.length);
+        System.arraycopy(appointMinute, 0, commandBytes, 28, appointMinute.length);
+        System.arraycopy(cookHour, 0, commandBytes, 29, cookHour.length);
+        System.arraycopy(cookMinute, 0, commandBytes, 30, cookMinute.length);
+        System.arraycopy(ifWarm, 0, commandBytes, 31, ifWarm.length);
+        return commandBytes;
     }
 }

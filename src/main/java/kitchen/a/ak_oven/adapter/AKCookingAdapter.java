@@ -54,18 +54,18 @@ public class AKCookingAdapter extends BaseAdapter<CookingStepModel, BaseViewHold
     }
 
     // Maps the index of each opening marker to the index of the matching closing marker
-    private Map searchAllIndex(String str, String s1, String s2) {
+    private Map searchAllIndex(String text, String openMarker, String closeMarker) {
         // Pairs the nth opening marker with the nth closing one, so markers must be balanced and
         // not nested. An opening marker with no closing one maps to -1.
         Map<Integer, Integer> map = new HashMap<>();
-        int index = str.indexOf(s1);
-        int index2 = str.indexOf(s2);
-        while (index != -1) {
-            str.replace(s1, " ");
-            str.replace(s2, " ");
-            map.put(index, index2);
-            index = str.indexOf(s1, index + 1);
-            index2 = str.indexOf(s2, index2 + 1);
+        int openIndex = text.indexOf(openMarker);
+        int closeIndex = text.indexOf(closeMarker);
+        while (openIndex != -1) {
+            text.replace(openMarker, " ");
+            text.replace(closeMarker, " ");
+            map.put(openIndex, closeIndex);
+            openIndex = text.indexOf(openMarker, openIndex + 1);
+            closeIndex = text.indexOf(closeMarker, closeIndex + 1);
         }
         return map;
     }

@@ -24,12 +24,12 @@ object AKSendStepBin {
     internal var disposable: Disposable? = null
     internal var sendNum = 0
     /**
-     * Sends packet bt. When SendStepUtil returns no data for that index, isSendFinish is set to 2,
+     * Sends packet packetIndex. When SendStepUtil returns no data for that index, isSendFinish is set to 2,
      * which starts the finish countdown in sendStep.
      */
-    fun setData(bt: Int, aKitchen: AKitchen) {
+    fun setData(packetIndex: Int, aKitchen: AKitchen) {
         val sendData: ByteArray?
-        sendData = SendStepUtil.bits(bt)
+        sendData = SendStepUtil.bits(packetIndex)
         if (sendData == null) aKitchen.akBleService?.isSendFinish = 2
         else aKitchen.akBleService?.onWrite(sendData)
 
