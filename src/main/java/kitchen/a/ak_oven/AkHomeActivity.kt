@@ -514,17 +514,17 @@ class AkHomeActivity : BaseActivity(), View.OnClickListener {
 
         //添加历史搜索
         val historyArray = RealmOperationHelper.getInstance(AKitchenFactory.initKitchen.REALM_INSTANCE).queryAllByDescending(HistorySearchModelRealm::class.java, "time") as ArrayList<HistorySearchModelRealm>
-        val viewModel3 = SearchViewModel()
+        val headItem = SearchViewModel()
 
-        viewModel3.mItemType = SearchViewModel.SEARCH_HEAD
-        viewModel3.title = getString(R.string.fragment_home_search_history)
-        searchViewModelArray.add(viewModel3)
+        headItem.mItemType = SearchViewModel.SEARCH_HEAD
+        headItem.title = getString(R.string.fragment_home_search_history)
+        searchViewModelArray.add(headItem)
 
         for (hisHotSearchModelRealm in historyArray) {
-            val viewModel4 = SearchViewModel()
-            viewModel4.mItemType = SearchViewModel.SEARCH_TIP
-            viewModel4.title = hisHotSearchModelRealm.searchText
-            searchViewModelArray.add(viewModel4)
+            val historyItem = SearchViewModel()
+            historyItem.mItemType = SearchViewModel.SEARCH_TIP
+            historyItem.title = hisHotSearchModelRealm.searchText
+            searchViewModelArray.add(historyItem)
         }
         akHomeAdapter?.setNewData(searchViewModelArray)
     }
@@ -576,16 +576,16 @@ class AkHomeActivity : BaseActivity(), View.OnClickListener {
                 currentPage = pageModel.current_page
                 totalPage = pageModel.last_page
                 for (searchModel in pageModel.data) {
-                    val viewModel3 = SearchViewModel()
+                    val resultItem = SearchViewModel()
                     if (searchModel.type == "recipe") {
-                        viewModel3.mItemType = SearchViewModel.RECIPE
+                        resultItem.mItemType = SearchViewModel.RECIPE
                     } else if (searchModel.type == "chef") {
-                        viewModel3.mItemType = SearchViewModel.CHEF
+                        resultItem.mItemType = SearchViewModel.CHEF
                     } else if (searchModel.type == "article") {
-                        viewModel3.mItemType = SearchViewModel.ARTICLES
+                        resultItem.mItemType = SearchViewModel.ARTICLES
                     }
-                    viewModel3.content = searchModel.content
-                    searchViewModelArray.add(viewModel3)
+                    resultItem.content = searchModel.content
+                    searchViewModelArray.add(resultItem)
                 }
                 akHomeAdapter?.setNewData(searchViewModelArray)
 

@@ -15,8 +15,8 @@ object DeleteDevServer : DelObserverable {
      */
     private var deleteDeviceObserver: IDeleteDeviceObserver? = null
 
-    override fun notifyDeviceDeleted(deviceVersionBean: AkDeviceBean) {
-        deleteDeviceObserver?.onDeviceDeleted(deviceVersionBean)
+    override fun notifyDeviceDeleted(deviceBean: AkDeviceBean) {
+        deleteDeviceObserver?.onDeviceDeleted(deviceBean)
     }
 
     override fun registerObserver(deleteObserver: IDeleteDeviceObserver) {

@@ -399,9 +399,9 @@ public class DUtil {
                 // "<number>分钟" form or parseInt throws.
                 Time time = T3TimerUitll.getTimeDifference(getAppointTime(), T3TimerUitll.getCurrentTime());
                 int t = time.getHour() * 60 + time.getMinute();
-                String string1 = porreditv_cooktime.getText().toString();
-                String string2 = string1.substring(0, string1.length() - 2);
-                Dialog dialog = createTimeoutDialog(context, islocalCheckbox, t, Integer.parseInt(string2));
+                String labelText = porreditv_cooktime.getText().toString();
+                String minutesText = labelText.substring(0, labelText.length() - 2);
+                Dialog dialog = createTimeoutDialog(context, islocalCheckbox, t, Integer.parseInt(minutesText));
                 if (dialog != null && islocalCheckbox.isSelected()) {
                     dialog.show();
                 }
@@ -432,9 +432,9 @@ public class DUtil {
             // dialog is shown. Nothing is sent and this dialog stays open.
             Time time = T3TimerUitll.getTimeDifference(appointTime, T3TimerUitll.getCurrentTime());
             int t = time.getHour() * 60 + time.getMinute();
-            String string1 = porreditv_cooktime.getText().toString();
-            String string2 = string1.substring(0, string1.length() - 2);
-            Dialog dialog = buildTimeoutDialog(context, islocalCheckbox, t, Integer.parseInt(string2));
+            String labelText = porreditv_cooktime.getText().toString();
+            String minutesText = labelText.substring(0, labelText.length() - 2);
+            Dialog dialog = buildTimeoutDialog(context, islocalCheckbox, t, Integer.parseInt(minutesText));
             if (dialog != null && islocalCheckbox.isSelected()) {
                 dialog.show();
             } else {

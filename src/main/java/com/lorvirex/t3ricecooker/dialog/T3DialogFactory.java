@@ -368,9 +368,9 @@ public class T3DialogFactory {
         btnCacel.setVisibility(View.GONE);
         errTitle.setText("提示");
         errMsg.setText("烹饪时间超过了您所设置的预约结束时间,请重新设置您的预约时间!");
-        Dialog dialog1 = builder.create();
+        Dialog timeOverDialog = builder.create();
         btnOk.setOnClickListener(v -> {
-            dialog1.dismiss();
+            timeOverDialog.dismiss();
             appointCheck.setSelected(false);
             getAppointTimeTip().setText("预约烹饪结束时间");
             resetAppointTime();
@@ -378,7 +378,7 @@ public class T3DialogFactory {
 
         // only offered when the cooking time exceeds the time left until the appointment
         if (finishTimes < setCookingTime)
-            return dialog1;
+            return timeOverDialog;
         else
             return null;
     }
@@ -569,10 +569,10 @@ public class T3DialogFactory {
             String numberText = tvCookTime.getText().toString();
             numberText = numberText.substring(0, numberText.length() - 2);
 
-            Dialog dialog1 = T3DialogFactory.createTimeOverDialog(context, appointCheck, minute, Integer.parseInt(numberText));
+            Dialog timeOverDialog = T3DialogFactory.createTimeOverDialog(context, appointCheck, minute, Integer.parseInt(numberText));
 
-            if (dialog1 != null && appointCheck.isSelected())
-                dialog1.show();
+            if (timeOverDialog != null && appointCheck.isSelected())
+                timeOverDialog.show();
             else {
                 cookStart.setHour(appointCheck.isSelected() ? getAppointTime().getHour() : 0);
                 cookStart.setMinute(appointCheck.isSelected() ? getAppointTime().getMinute() : 0);
@@ -1078,8 +1078,8 @@ public class T3DialogFactory {
             time.setHour(hh);
             time.setMinute(mm);
             Message msg = Message.obtain();
-            Time time2 = new Time(h, m);
-            Time newtime = T3TimerUitll.getTimeDifference(time, time2);
+            Time popupOpenTime = new Time(h, m);
+            Time newtime = T3TimerUitll.getTimeDifference(time, popupOpenTime);
             int diff = newtime.getHour() * 60 + newtime.getMinute();
             // Times less than 60 minutes ahead are ignored and the popup stays open.
             if (diff >= 60) {
@@ -1216,8 +1216,8 @@ public class T3DialogFactory {
             time.setHour(hh);
             time.setMinute(mm);
             Message msg = Message.obtain();
-            Time time2 = new Time(h, m);
-            Time newTime = T3TimerUitll.getTimeDifference(time, time2);
+            Time popupOpenTime = new Time(h, m);
+            Time newTime = T3TimerUitll.getTimeDifference(time, popupOpenTime);
             int diff = newTime.getHour() * 60 + newTime.getMinute();
             if (diff >= 60) {
                 popWin.dismiss();

@@ -1294,9 +1294,9 @@ public class T3IndexFragment extends BaseFragment implements AdapterView.OnItemC
                         T3MenuBean copy = selectedMenu = copyMenu(selectedMenu);
                         UmEventCount.reportRiceParams(activity, copy.getRicekind(), selectedMenu.getTaste(), selectedMenu.getSuger());
 
-                        byte[] data12 = T3CMDUtills.buildCommandBytes(copy);
-                        selectedMenu.setMenuParm(ConverUtils.bytesToLongHex(data12, data12.length));
-                        controller.sendCmd(data12);
+                        byte[] command = T3CMDUtills.buildCommandBytes(copy);
+                        selectedMenu.setMenuParm(ConverUtils.bytesToLongHex(command, command.length));
+                        controller.sendCmd(command);
                     }, mealParamSelect, resolver).show();
                 }
             }

@@ -10,10 +10,10 @@ public class T3CMDUtills {
         // commandBytes is a copy of the CommandConst.byteTemplateReturnLongTable array, so every call fills
         // bytes 14-31 of its own command and returns it.
         byte[] commandBytes=CommandConst.byteTemplateReturnLongTable.clone();
-        byte[] value1 = CommandUtils.longToBytes((long) menuBean.getFuncioncode());
+        byte[] functionCodeBytes = CommandUtils.longToBytes((long) menuBean.getFuncioncode());
         byte[] isOrNomal = CommandUtils.intToByte(menuBean.islocation() ? 0:1);
         // The net menu code must be a decimal string; anything else throws NumberFormatException.
-        byte[] value2 = CommandUtils.intToBytes(Integer.valueOf(menuBean.getNetMenuCode()));
+        byte[] menuCodeBytes = CommandUtils.intToBytes(Integer.valueOf(menuBean.getNetMenuCode()));
         byte[] allcookhour = CommandUtils.intToByte(menuBean.getWaterTime());
         byte[] allcookminute = CommandUtils.intToByte(menuBean.getStuffyTime());
         byte[] riceBarn = CommandUtils.intToByte(menuBean.ismRiceBarnState()?1:0);;
@@ -26,11 +26,11 @@ public class T3CMDUtills {
         byte[] ifWarm = CommandUtils.intToByte(menuBean.ismKeepWarm()?1:0);;
         byte[] suger = CommandUtils.intToByte(menuBean.getSuger());;
         // The layout mirrors the menu parameter string: parameter byte k (hex chars 2k and 2k+1)
-        // lands at command byte 14+k. Later copies overwrite earlier ones, so value1 must fit in
-        // bytes 14-15 and value2 in bytes 17-20.
-        System.arraycopy(value1, 0, commandBytes, 14, value1.length);
+        // lands at command byte 14+k. Later copies overwrite earlier ones, so functionCodeBytes must fit in
+        // bytes 14-15 and menuCodeBytes in bytes 17-20.
+        System.arraycopy(functionCodeBytes, 0, commandBytes, 14, functionCodeBytes.length);
         System.arraycopy(isOrNomal, 0, commandBytes, 16, isOrNomal.length);
-        System.arraycopy(value2, 0, commandBytes, 17, value2.length);
+        System.arraycopy(menuCodeBytes, 0, commandBytes, 17, menuCodeBytes.length);
         System.arraycopy(allcookhour, 0, commandBytes, 21, allcookhour.length);
         System.arraycopy(allcookminute, 0, commandBytes, 22, allcookminute.length);
         System.arraycopy(riceBarn, 0, commandBytes, 23, riceBarn.length);

@@ -156,10 +156,10 @@ public class WheelView extends ScrollableView implements View.OnClickListener {
      */
     private void snapToSelected() {
         int current = scrollToCurrent();
-        int float1 = (int) itemOffset(current);
-        int float2 = -(int) scrollOffset;
+        int targetY = (int) itemOffset(current);
+        int startY = -(int) scrollOffset;
         int duration = 250;
-        startScrollTo(0, float2, 0, float1, duration);
+        startScrollTo(0, startY, 0, targetY, duration);
     }
 
     @Override
