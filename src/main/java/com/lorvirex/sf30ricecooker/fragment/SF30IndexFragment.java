@@ -774,9 +774,9 @@ public class SF30IndexFragment extends BaseFragment implements View.OnClickListe
 
 
     @NonNull
-    public String[] getStringArray2(int index) {
+    public String[] getStringArray2(int arrayId) {
         // getResources needs an attached fragment. Callers run from onCreate or later.
-        return getResources().getStringArray(index);
+        return getResources().getStringArray(arrayId);
     }
 
     @Override

@@ -8,9 +8,9 @@ public class T3SharePreferenceUtill {
      * All methods share the "t3_config" file; reading a key stored as a boolean with getString3
      * throws ClassCastException.
      */
-    public static String getString3(Context ctx, String key,String value) {
+    public static String getString3(Context ctx, String key,String defValue) {
         SharedPreferences sp = ctx.getSharedPreferences("t3_config", Context.MODE_PRIVATE);
-        return sp.getString(key, value);
+        return sp.getString(key, defValue);
     }
 
     public static void putString(Context ctx, String key, String value) {
@@ -36,8 +36,8 @@ public class T3SharePreferenceUtill {
         editor.commit();
     }
 
-    public static boolean getBoolean3(Context ctx, String key,boolean bt) {
+    public static boolean getBoolean3(Context ctx, String key,boolean defValue) {
         SharedPreferences sp = ctx.getSharedPreferences("t3_config", Context.MODE_PRIVATE);
-        return sp.getBoolean(key, bt);
+        return sp.getBoolean(key, defValue);
     }
 }
