@@ -116,9 +116,8 @@ public class MealWorkFragment extends BaseFragment implements View.OnClickListen
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mealFragmentManager = getFragmentManager();
-		View view = inflater.inflate(R.layout.fragment_t3meal_work, container,
+		return inflater.inflate(R.layout.fragment_t3meal_work, container,
 				false);
-		return view;
 	}
 
 	@Override

@@ -80,9 +80,8 @@ public class T3MealWorkFragment extends BaseFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         Executors.newCachedThreadPool();
-        View view = inflater.inflate(R.layout.fragment_t3meal_work, container,
+        return inflater.inflate(R.layout.fragment_t3meal_work, container,
                 false);
-        return view;
     }
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
