@@ -52,7 +52,7 @@ interface ApiController {
      * A null type leaves the type parameter out of the query entirely.
      */
     fun searchV2(
-        str: String,
+        query: String,
         page: Int,
         type: String?,
         activity: RxAppCompatActivity,

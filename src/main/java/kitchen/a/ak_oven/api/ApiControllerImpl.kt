@@ -226,16 +226,16 @@ class ApiControllerImpl : ApiController {
     }
 
     override fun searchV2(
-        str: String,
+        query: String,
         page: Int,
         type: String?,
         activity: RxAppCompatActivity,
         listener: ControllerCallbackListener<NetResponse<*>>
     ) {
-        // Example: str "cake", page 2 and type null give HOST_LORVIREX + "/search?q=cake&page=2";
-        // type "v" adds "&type=v". str is URL-encoded as UTF-8 before it is appended.
+        // Example: query "cake", page 2 and type null give HOST_LORVIREX + "/search?q=cake&page=2";
+        // type "v" adds "&type=v". query is URL-encoded as UTF-8 before it is appended.
         var observable: Observable<NetResponse<*>> =
-            OkGo.get<NetResponse<SearchV2Model>>(Api.HOST_LORVIREX + Api.SEARCH_V2 + URLEncoder.encode(str, "UTF-8") + "&page=" + page + (if (type == null) "" else "&type=" + type))
+            OkGo.get<NetResponse<SearchV2Model>>(Api.HOST_LORVIREX + Api.SEARCH_V2 + URLEncoder.encode(query, "UTF-8") + "&page=" + page + (if (type == null) "" else "&type=" + type))
                 .converter(object : JsonConvert<NetResponse<SearchV2Model>>() {})
                 .adapt(ObservableBody()) as Observable<NetResponse<*>>
         rxResponse<NetResponse<*>, NetResponse<*>>(0, observable, activity, listener)
