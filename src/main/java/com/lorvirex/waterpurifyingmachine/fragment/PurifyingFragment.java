@@ -669,7 +669,7 @@ public class PurifyingFragment extends BaseFragment implements OnCmdCallBack {
 		// Dates are sorted ascending, so lastDayIndex ends on the latest day of the current month.
 		Collections.sort(daysInMonth);
 		Date date = new Date();
-		date.setDate((int) 1);
+		date.setDate(1);
 		// Months are compared by getYear() * 12 + getMonth(). Points whose value is below today's
 		// go to kLine2 and the rest go to kLine.
 		int today = date.getYear() * 12 + date.getMonth();
