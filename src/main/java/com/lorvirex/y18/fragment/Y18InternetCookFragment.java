@@ -165,7 +165,7 @@ public class Y18InternetCookFragment extends BaseFragment {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 if("12289".equals(Cons.getModuleInfo().getProductType())){
-                    // tab.g() is used as an index into recipeTypes. This relies on the tabs
+                    // tab.getPosition() is used as an index into recipeTypes. This relies on the tabs
                     // following the adapter's recipeTypes order.
                     JYUmOnlineStatistics.logEventWithParam(getActivity(), "Y18-NewUI", "CloudCookbook",recipeTypes.get(tab.getPosition()).getName());//分类统计
                 }else{

@@ -276,7 +276,7 @@ public class Yz01DialogFactory implements Yz01indexFragment.OnStateChangEvent {
         });
         pickerMinute.setOnValueChangedListener((NumberPickerView.OnValueChangeListener) (picker, oldVal, newVal) -> {
 
-            // Same count as the hour listener, but built from the new minute and pickerHour.h().
+            // Same count as the hour listener, but built from the new minute and pickerHour.getValue().
             // Both listeners set timeValid for the whole dialog, so their rules must stay in step.
             int cnt = pickerHour.getValue() * 60 + newVal - (hour * 60 + minute);
             if (cnt < 0 && cnt + 24 * 60 >= 60) {
