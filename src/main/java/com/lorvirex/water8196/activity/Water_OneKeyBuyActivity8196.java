@@ -8,6 +8,7 @@ import android.os.CountDownTimer;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -551,9 +552,9 @@ public class Water_OneKeyBuyActivity8196 extends JyActivity implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 128 is FLAG_KEEP_SCREEN_ON, which keeps the screen awake through the hold and the 20 s
+        // FLAG_KEEP_SCREEN_ON keeps the screen awake through the hold and the 20 s
         // wait.
-        this.getWindow().addFlags(128);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.layout_water_activity_one_key_buy);
         initView();
         // Created after initView. Nothing sends a command until a long press has filled the ring.

@@ -1478,7 +1478,7 @@ public class Yz01indexFragment extends BaseFragment implements OnCmdCallBack {
 		if (getActivity() == null) {
 			return;
 		}
-		SharedPreferences sp = getActivity().getSharedPreferences("y18", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("y18", Context.MODE_PRIVATE);
 		boolean firstopen = sp.getBoolean("y18", false);
 		if (!firstopen) {
 			View view = LayoutInflater.from(getActivity()).inflate(R.layout.yz01btjs_dialog, null, false);
