@@ -105,7 +105,7 @@ public class CreateMenuActivity extends JyActivity {
      * Builds the camera file name from the current time to the second, as "IMG_" + yyyyMMdd_HHmmss
      * + ".jpg". Two calls in the same second give the same name.
      */
-    public static String setStatusBar() {
+    public static String createImageFileName() {
         Date date = new Date(System.currentTimeMillis());
         SimpleDateFormat format = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
         String filename = format.format(date) + ".jpg";
@@ -117,7 +117,7 @@ public class CreateMenuActivity extends JyActivity {
      * count as unset. With no name, story or image the page goes straight home; otherwise the user
      * is asked whether to keep a draft.
      */
-    private void shareWebWithUrl() {
+    private void confirmExit() {
         String name = nameEdit.getText().toString().trim();
         String content = contentEdit.getText().toString().trim();
         if (name.equals("")) name = null;
@@ -162,7 +162,7 @@ public class CreateMenuActivity extends JyActivity {
         // visible on white.
         getWindow().getDecorView().setSystemUiVisibility(0x00002400);
         titleBar.setTitle("创建食谱");
-        titleBar.addLeftImage(R.drawable.back_icon, v -> shareWebWithUrl());
+        titleBar.addLeftImage(R.drawable.back_icon, v -> confirmExit());
         setActionBar(titleBar);
     }
 
@@ -235,7 +235,7 @@ public class CreateMenuActivity extends JyActivity {
         // Kept in a field because the camera writes to this file and onActivityResult reads it
         // back after the camera returns.
         photoFile = new File(Environment.getExternalStorageDirectory() +
-                "/joyoungicon/", setStatusBar());
+                "/joyoungicon/", createImageFileName());
         photoFile.getParentFile().mkdirs(); // the camera can write only into a folder that is there
         Uri uri = null;
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -271,7 +271,7 @@ public class CreateMenuActivity extends JyActivity {
     /**
      * 申请拍照上传权限
      */
-    public void shareWebWithThumbFile() {
+    public void requestPhotoPermissions() {
         // Both permissions are required for either source. pickSource "1" opens the gallery and
         // any other value opens the camera. If the permissions are not yet granted, a dialog
         // explains why and offers to request them.
@@ -310,12 +310,12 @@ public class CreateMenuActivity extends JyActivity {
             // pickSource must be set before the permission check, which reads it, including in the
             // grant callback that may run later.
             pickSource = "1";
-            shareWebWithThumbFile();
+            requestPhotoPermissions();
             popupWindow.dismiss();
         });
         photograph.setOnClickListener(v -> {
             pickSource = "2";
-            shareWebWithThumbFile();
+            requestPhotoPermissions();
             popupWindow.dismiss();
         });
         cancel.setOnClickListener(v -> {
@@ -381,7 +381,7 @@ public class CreateMenuActivity extends JyActivity {
         // The back key goes through the same exit check as the toolbar arrow.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
-            shareWebWithUrl();
+            confirmExit();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -152,7 +152,7 @@ public class CreateMenuSubmitActivity extends JyActivity {
 		menuModule = (MenuModule) extras.getSerializable("menu");
 		// Only an incoming MenuModule restores saved draft data into the form.
 		if(menuModule != null){
-			setStatusBar();
+			restoreDraft();
 		}
 		submitButton.setOnClickListener(v -> {
 			// Submit is refused while no network reports CONNECTED.
@@ -188,7 +188,7 @@ public class CreateMenuSubmitActivity extends JyActivity {
 		});
 	}
 
-	private void setStatusBar(){
+	private void restoreDraft(){
 		Type type = null;
 		switch (Cons.getModuleInfo().getProductType()) {
 		case "16385":
@@ -224,7 +224,7 @@ public class CreateMenuSubmitActivity extends JyActivity {
 		}
 		tipsEditText.setText(menuModule.getServicetips());
 	}
-	public static String shareWebWithUrl() {
+	public static String createImageFileName() {
 
 		Date date = new Date(System.currentTimeMillis());
 		// The quoted IMG is a literal. This yields names like IMG_yyyyMMdd_HHmmss.jpg with the
@@ -257,7 +257,7 @@ public class CreateMenuSubmitActivity extends JyActivity {
 			DialogUtils.showConfirmDialog(CreateMenuSubmitActivity.this,"保存草稿箱", "确定要退出食谱保存页，你可以选择保存草稿箱来保存你现在已经填写的数据，是否保存", "取消", "保存", new DialogUtils.SelectCallBack() {
 				@Override
 				public void selectYes() {
-					shareWebWithThumbFile();
+					saveToDraftBox();
 				}
 				@Override
 				public void selectNo() {
@@ -414,7 +414,7 @@ public class CreateMenuSubmitActivity extends JyActivity {
 	private void takePhoto() {
 		// The photo path is fixed here so that onActivityResult can hand the same file to
 		// CameraUtils.
-		photoFile = new File(Environment.getExternalStorageDirectory()+"/joyoungicon/", shareWebWithUrl());
+		photoFile = new File(Environment.getExternalStorageDirectory()+"/joyoungicon/", createImageFileName());
 		Uri photoUri;
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -570,13 +570,13 @@ public class CreateMenuSubmitActivity extends JyActivity {
 	/***
 	 * 保存数据到草稿箱
 	 */
-	public  void shareWebWithThumbFile() {
+	public  void saveToDraftBox() {
 		try {
 			JSONObject jo = new JSONObject();
 			JSONArray ingredientsList = new JSONArray();
 			JSONArray seasoningList = new JSONArray();
 			JSONArray stepList = new JSONArray();
-			// These keys and the step keys below are what setStatusBar parses back through
+			// These keys and the step keys below are what restoreDraft parses back through
 			// DiyMenuParam, StepBean and AirburstStep. Keep them in step with those getters.
 			jo.put("ingredientsList", ingredientsList);
 			jo.put("seasoningList", seasoningList);
@@ -716,7 +716,7 @@ public class CreateMenuSubmitActivity extends JyActivity {
 			DialogUtils.showConfirmDialog(CreateMenuSubmitActivity.this,"保存草稿箱", "确定要退出食谱保存页，你可以选择保存草稿箱来保存你现在已经填写的数据，是否保存", "取消", "保存", new DialogUtils.SelectCallBack() {
 				@Override
 				public void selectYes() {
-					shareWebWithThumbFile();
+					saveToDraftBox();
 				}
 				@Override
 				public void selectNo() {

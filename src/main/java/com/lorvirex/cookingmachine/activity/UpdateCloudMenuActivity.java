@@ -45,7 +45,7 @@ public class UpdateCloudMenuActivity extends JyActivity implements View.OnClickL
         // 获取代码前缀
         codePrefix = getIntent().getStringExtra("param");
         // 执行逻辑开始
-        shareWebWithThumbFile();
+        setupViews();
         equipmentController = ControlEquiUtlis.obtain(null, 1);
         equipmentController.addCallback(this);
 
@@ -60,7 +60,7 @@ public class UpdateCloudMenuActivity extends JyActivity implements View.OnClickL
         super.onDestroy();
     }
 
-    private void shareWebWithThumbFile() {
+    private void setupViews() {
 
         GridView gvRecipe = findViewById(R.id.gv_recipe);
 

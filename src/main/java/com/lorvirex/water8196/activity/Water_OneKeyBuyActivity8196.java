@@ -395,7 +395,7 @@ public class Water_OneKeyBuyActivity8196 extends JyActivity implements View.OnCl
      * Dials the number shown in the tel text after removing its "咨询电话 " prefix. It only acts when
      * CALL_PHONE is already granted (0 is PERMISSION_GRANTED).
      */
-    private void shareWebWithUrl() {
+    private void callServicePhone() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == 0) {
             //用intent启动拨打电话
             String tel = views.telText.getText().toString();

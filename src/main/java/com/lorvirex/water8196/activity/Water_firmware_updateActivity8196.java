@@ -43,14 +43,14 @@ public class Water_firmware_updateActivity8196 extends JyActivity {
     }
 
     //请求升级数据
-    private void setStatusBar() {
+    private void requestFirmwareInfo() {
         // Any nonzero result code or a failed request shows the failure dialog. Only code 0 starts
         // the progress countdown.
         new JYHttpDS1().getFirmwareInfo(new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
             @Override
             public void Success(BaseResult<Object> bean) {
                 if (bean.getCode() != 0) {
-                    shareWebWithUrl();
+                    showFailDialog();
                 } else {
                     startProgress();
                 }
@@ -58,7 +58,7 @@ public class Water_firmware_updateActivity8196 extends JyActivity {
 
             @Override
             public void failed(String msg) {
-                shareWebWithUrl();
+                showFailDialog();
             }
         });
 
@@ -68,14 +68,14 @@ public class Water_firmware_updateActivity8196 extends JyActivity {
      * Failure dialog. Retry resets the shown percentage to 0% and requests again; cancel closes
      * the page. Nothing is shown once the page is finishing.
      */
-    private void shareWebWithUrl() {
+    private void showFailDialog() {
         if (isFinishing())
             return;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setPositiveButton("重试", (dialog, which) -> {
             dialog.cancel();
             progressText.setText("0%");
-            setStatusBar();
+            requestFirmwareInfo();
         })
                 .setNegativeButton("取消", (dialog, which) -> {
                     dialog.cancel();
@@ -113,7 +113,7 @@ public class Water_firmware_updateActivity8196 extends JyActivity {
             public void onFinish() {
                 // Reset here so the status polling always gets its full three attempts.
                 retryCount = 0;
-                shareWebWithThumbFile();
+                requestFirmware();
             }
         };
         // Back and touch-to-close stay blocked until the completion animation ends.
@@ -121,7 +121,7 @@ public class Water_firmware_updateActivity8196 extends JyActivity {
         countDownTimer.start();
     }
 
-    public void shareWebWithThumbFile() {
+    public void requestFirmware() {
         // Counts attempts. Attempts 1 and 2 that fail or return a code other than 2 repeat after 5
         // seconds; the third shows the failure dialog.
         ++retryCount;
@@ -154,18 +154,18 @@ public class Water_firmware_updateActivity8196 extends JyActivity {
                     });
                     viewIds.flowView.startAnimation(animation);//播放动画
                 } else if (retryCount < 3) {
-                    new Handler().postDelayed(() -> shareWebWithThumbFile(), 5000);
+                    new Handler().postDelayed(() -> requestFirmware(), 5000);
                 } else {
-                    shareWebWithUrl();
+                    showFailDialog();
                 }
             }
 
             @Override
             public void failed(String msg) {
                 if (retryCount < 3) {
-                    new Handler().postDelayed(() -> shareWebWithThumbFile(), 5000);
+                    new Handler().postDelayed(() -> requestFirmware(), 5000);
                 } else {
-                    shareWebWithUrl();
+                    showFailDialog();
                 }
             }
         });
@@ -195,7 +195,7 @@ public class Water_firmware_updateActivity8196 extends JyActivity {
         // Runs on the first start only, so coming back to the page sends no new request.
         if (!requested) {
             requested = true;
-            setStatusBar();
+            requestFirmwareInfo();
         }
     }
 

@@ -228,7 +228,7 @@ public class Water_OneKeyBuyActivity extends JyActivity implements View.OnClickL
     }
 
     // 拨打咨询电话
-    private void shareWebWithUrl() {
+    private void callServicePhone() {
         // Without CALL_PHONE granted, nothing is dialled.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             String tel = viewId.telText.getText().toString();
@@ -252,7 +252,7 @@ public class Water_OneKeyBuyActivity extends JyActivity implements View.OnClickL
     private void requestCallPermission() {
 
         requestPermissionsWithCallbacks(objects -> {
-            shareWebWithUrl();
+            callServicePhone();
             return null;
         }, objects -> {
             ToastUtils.show("请开启”电话”权限！以启用电话咨询功能。");

@@ -81,7 +81,7 @@ public class Water_usageActivity extends JyActivity {
      * month.
      */
     public int today = new Date().getDate();
-    private void shareWebWithThumbFile() {
+    private void closeDialog() {
         // dialogShowing is static and shared by all instances. It is reset in onCreate and cleared
         // here before dismissing.
         if (!dialogShowing) {
@@ -122,7 +122,7 @@ public class Water_usageActivity extends JyActivity {
      * Clears the grid and fills it with an empty month
      *
      */
-    private void setStatusBar() {
+    private void showEmptyMonth() {
         // Rebuilds the grid with blank leading cells and a "0" for every day, so the total shows 0
         // L until the server data arrives.
         cells.clear();
@@ -162,7 +162,7 @@ public class Water_usageActivity extends JyActivity {
      * Sets up the toolbar and the status bar
      *
      */
-    private void shareWebWithUrl() {
+    private void setupToolbar() {
         BaseToolbar toolbar = (BaseToolbar) findViewById(R.id.title_bar);
         toolbar.setBottomDivider(getColor2(R.color.ewh_deep_gray), 10);
         toolbar.setTitleMode(0);
@@ -193,7 +193,7 @@ public class Water_usageActivity extends JyActivity {
         calendar.add(Calendar.MONTH, 1);
         String tatolText = format.format(calendar.getTime());
         views.dateText.setText(tatolText);
-        setStatusBar();
+        showEmptyMonth();
         // The query is moved to day 1 first so the month range starts on the first. The end is the
         // day number that ConverUtils.getLastDayOfMonth returns for that start string.
         queryCalendar.add(Calendar.MONTH, 1);  queryCalendar.set(Calendar.DATE,1);
@@ -206,13 +206,13 @@ public class Water_usageActivity extends JyActivity {
 
 
     public void onBack(View view) {
-        shareWebWithThumbFile();
+        closeDialog();
         finish();
     }
 
     @Override
     public void onBackPressed() {
-        shareWebWithThumbFile();
+        closeDialog();
         super.onBackPressed();
     }
 
@@ -223,11 +223,11 @@ public class Water_usageActivity extends JyActivity {
         wm = getWindowManager();
         initView();
         dialogShowing = false;
-        shareWebWithUrl();
+        setupToolbar();
     }
 
     public void onDestroy() {
-        shareWebWithThumbFile();
+        closeDialog();
         super.onDestroy();
     }
 
@@ -249,7 +249,7 @@ public class Water_usageActivity extends JyActivity {
     @Override
     public void onStart() {
         super.onStart();
-        setStatusBar();
+        showEmptyMonth();
 
         queryCalendar.set(Calendar.DATE,1);
         String startTime = simpleDateFormat.format(queryCalendar.getTime());
@@ -266,7 +266,7 @@ public class Water_usageActivity extends JyActivity {
         calendar.add(Calendar.MONTH, -1);
         String tatolText = format.format(calendar.getTime());
         views.dateText.setText(tatolText);
-        setStatusBar();
+        showEmptyMonth();
         queryCalendar.add(Calendar.MONTH, -1);  queryCalendar.set(Calendar.DATE,1);
         String startTime = simpleDateFormat.format(queryCalendar.getTime());
         queryCalendar.set(Calendar.DATE,ConverUtils.getDaysInMonth(startTime));
@@ -338,7 +338,7 @@ public class Water_usageActivity extends JyActivity {
             total_num = total_num + temp;
         }
         // When the reported max is zero or less, the total text and the adapter are left as
-        // setStatusBar set them.
+        // showEmptyMonth set them.
         if (resultBean.getData().getMax() <= 0)
             return;
 

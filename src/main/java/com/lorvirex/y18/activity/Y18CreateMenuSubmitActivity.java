@@ -156,7 +156,7 @@ public class Y18CreateMenuSubmitActivity extends JyActivity {
         if (!editMode) {
 
             for (int i = 0; i < DEFAULT_INGREDIENT_ROWS; i++) {
-                shareWebWithThumbFile();
+                addIngredientRow();
             }
             // With the "submit" extra set, no empty step row is added at start.
             boolean isFromMenuFragment = getIntent().getBooleanExtra("submit", false);
@@ -175,7 +175,7 @@ public class Y18CreateMenuSubmitActivity extends JyActivity {
         tipsEdit = (EditText) findViewById(R.id.diycookmanager_et_tips);
         RoundButton checkButton = (RoundButton) findViewById(R.id.y18diycreate_checkbtn_submit);
         checkButton.setButtonColor(ContextCompat.getColor(this, R.color.btn_bg));
-        tv_add_ingredients.setOnClickListener(v -> shareWebWithThumbFile());
+        tv_add_ingredients.setOnClickListener(v -> addIngredientRow());
         // A passed MenuModule means an existing draft is being edited; otherwise the name,
         // description and image come from the intent extras.
         menuModule = (MenuModule) getIntent().getSerializableExtra("menuModule");
@@ -301,7 +301,7 @@ public class Y18CreateMenuSubmitActivity extends JyActivity {
                     "取消", "保存", new DialogUtils.SelectCallBack() {
                         @Override
                         public void selectYes() {
-                            setStatusBar();
+                            saveToDraftBox();
                         }
 
                         @Override
@@ -394,7 +394,7 @@ public class Y18CreateMenuSubmitActivity extends JyActivity {
                     // nameEdits and unitEdits already have index i here. getString throws when
                     // "name" or "unit" is missing, and the catch then leaves the remaining rows
                     // unloaded.
-                    shareWebWithThumbFile();
+                    addIngredientRow();
                     nameEdits.get(i).setText(jsonObject.getString("name"));
                     unitEdits.get(i).setText(jsonObject.getString("unit"));
 
@@ -403,7 +403,7 @@ public class Y18CreateMenuSubmitActivity extends JyActivity {
                 // Without a "materials" array the form falls back to the same three empty rows as
                 // a new menu.
                 for (int i = 0; i < DEFAULT_INGREDIENT_ROWS; i++) {
-                    shareWebWithThumbFile();
+                    addIngredientRow();
                 }
 
             }
@@ -436,7 +436,7 @@ public class Y18CreateMenuSubmitActivity extends JyActivity {
      * Appends one ingredient row; nameEdits and unitEdits get one entry per row, in row order, and
      * only the first row shows example hints.
      */
-    public void shareWebWithThumbFile() {
+    public void addIngredientRow() {
         View view = getLayoutInflater().inflate(R.layout.diycookcreate_diy_add, null);
         ingredientsLayout.addView(view);
         ingredientViews.add(view);
@@ -492,7 +492,7 @@ public class Y18CreateMenuSubmitActivity extends JyActivity {
      */
     private void takePhoto() {
         photoFile = new File(Environment.getExternalStorageDirectory()
-                + "/joyoungicon/", shareWebWithUrl());
+                + "/joyoungicon/", createImageFileName());
         Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri uri = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -510,7 +510,7 @@ public class Y18CreateMenuSubmitActivity extends JyActivity {
     /**
      * Returns a time-stamped file name of the form IMG_yyyyMMdd_HHmmss.jpg.
      */
-    public static String shareWebWithUrl() {
+    public static String createImageFileName() {
         Date date = new Date(System.currentTimeMillis());
         SimpleDateFormat format = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
         return format.format(date) + ".jpg";
@@ -520,7 +520,7 @@ public class Y18CreateMenuSubmitActivity extends JyActivity {
      * Saves the current form as a local draft in the menu database and returns to the main screen
      * when the save reports more than 0 rows.
      */
-    public void setStatusBar() {
+    public void saveToDraftBox() {
         if (menuModule == null) {
             menuModule = new MenuModule();
         }
@@ -849,7 +849,7 @@ public class Y18CreateMenuSubmitActivity extends JyActivity {
 
                         @Override
                         public void selectYes() {
-                            setStatusBar();
+                            saveToDraftBox();
                         }
 
                         @Override

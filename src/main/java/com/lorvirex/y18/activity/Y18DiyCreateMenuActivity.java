@@ -104,7 +104,7 @@ public class Y18DiyCreateMenuActivity extends JyActivity {
     }
 
     //创建食谱所用图片的文件名
-    public static String setStatusBar() {
+    public static String createImageFileName() {
         long now = System.currentTimeMillis();
         Date date = new Date(now);
         // The quoted IMG is literal text, and the rest is a second-resolution timestamp using the
@@ -115,7 +115,7 @@ public class Y18DiyCreateMenuActivity extends JyActivity {
         return fileName;
     }
 
-    private void shareWebWithUrl() {
+    private void goToMainActivity() {
         // This returns to MainActivity with isGoBottom set and closes this page. It is used for
         // both a plain exit and a successful draft save.
         Intent intent = new Intent(Y18DiyCreateMenuActivity.this, MainActivity.class);
@@ -146,7 +146,7 @@ public class Y18DiyCreateMenuActivity extends JyActivity {
             // The page is left without asking only when name, story and image are all unset. The
             // name and story are trimmed, but imageUrl is only checked for null.
             if (cookNameStr == null && cookTaleStr == null && imageUrl == null) {
-                shareWebWithUrl();
+                goToMainActivity();
             } else {
                 DialogUtils.showConfirmDialog(this, "保存草稿箱", "确定要退出食谱保存页，你可以选择保存草稿箱来保存你现在已经填写的数据，是否保存", "取消", "保存", new DialogUtils.SelectCallBack() {
                     @Override
@@ -255,7 +255,7 @@ public class Y18DiyCreateMenuActivity extends JyActivity {
         // message and stays on this page.
         if (result > 0) {
             T.showToast(this, "保存草稿箱成功");
-            shareWebWithUrl();
+            goToMainActivity();
         }
 
     }
@@ -265,7 +265,7 @@ public class Y18DiyCreateMenuActivity extends JyActivity {
         // The camera writes straight into this file, and the result handler reads it back through
         // photoFile.
         photoFile = new File(Environment.getExternalStorageDirectory() + "/joyoungicon/",
-                setStatusBar());
+                createImageFileName());
         photoFile.getParentFile().mkdirs(); // the camera can write only into a folder that is there
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -309,7 +309,7 @@ public class Y18DiyCreateMenuActivity extends JyActivity {
     /**
      * 申请相机和存储权限后，按选择打开相册或相机
      */
-    public void shareWebWithThumbFile() {
+    public void requestPhotoPermissions() {
         // Both permissions are requested whichever source was picked, so a denied camera
         // permission also blocks the gallery.
         requestPermissionsWithCallbacks(
@@ -337,14 +337,14 @@ public class Y18DiyCreateMenuActivity extends JyActivity {
         albums.setOnClickListener(v1 -> {
 
             pickSource = "1";
-            shareWebWithThumbFile();
+            requestPhotoPermissions();
             photoPopup.dismiss();
 
         });
         photograph.setOnClickListener(v12 -> {
 
             pickSource = "2";
-            shareWebWithThumbFile();
+            requestPhotoPermissions();
             photoPopup.dismiss();
 
         });
@@ -423,7 +423,7 @@ public class Y18DiyCreateMenuActivity extends JyActivity {
             // This is the same rule as the toolbar back icon: leave without a dialog only when
             // nothing has been entered.
             if (cookNameStr == null && cookTaleStr == null && imageUrl == null) {
-                shareWebWithUrl();
+                goToMainActivity();
             } else {
                 DialogUtils.showConfirmDialog(this, "保存草稿箱", "确定要退出食谱保存页，你可以选择保存草稿箱来保存你现在已经填写的数据，是否保存", "取消", "保存", new DialogUtils.SelectCallBack() {
                     @Override
@@ -433,7 +433,7 @@ public class Y18DiyCreateMenuActivity extends JyActivity {
 
                     @Override
                     public void selectNo() {
-                        shareWebWithUrl();
+                        goToMainActivity();
 
                     }
 
