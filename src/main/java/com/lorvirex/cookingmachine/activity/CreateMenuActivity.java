@@ -108,8 +108,7 @@ public class CreateMenuActivity extends JyActivity {
     public static String createImageFileName() {
         Date date = new Date(System.currentTimeMillis());
         SimpleDateFormat format = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
-        String filename = format.format(date) + ".jpg";
-        return filename;
+        return format.format(date) + ".jpg";
     }
 
     /**

@@ -1484,7 +1484,6 @@ public class PurifyingFragment8196 extends BaseFragment implements OnCmdCallBack
 
         // Rounds to one decimal place. For example, 90 becomes "90.0" and 12.34 becomes "12.3".
         DecimalFormat df = new DecimalFormat("0.0");
-        String p = df.format(value);
-        return p;
+        return df.format(value);
     }
 }

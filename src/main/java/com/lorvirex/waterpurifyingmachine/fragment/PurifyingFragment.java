@@ -375,8 +375,7 @@ public class PurifyingFragment extends BaseFragment implements OnCmdCallBack {
 	 */
 	public String getMode() {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(MODE_PREFS,Context.MODE_PRIVATE);
-		String mode = sharedPreferences.getString(MODE_KEY,"n");
-		return mode;
+		return sharedPreferences.getString(MODE_KEY,"n");
 	}
 
 	public void initView() {

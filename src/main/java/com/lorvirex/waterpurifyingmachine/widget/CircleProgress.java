@@ -80,10 +80,8 @@ public class CircleProgress extends View {
 	 * dp to px, rounded: density 1.5 and 15 gives 22.5 + 0.5, which is 23.
 	 */
 	public int convertToPx(int pixs) {
-		int px = (int) (getContext().getResources().getDisplayMetrics().density
+		return (int) (getContext().getResources().getDisplayMetrics().density
 				* pixs + 0.5);
-
-		return px;
 	}
 
 	private void drawFullCircle(Canvas canvas) {

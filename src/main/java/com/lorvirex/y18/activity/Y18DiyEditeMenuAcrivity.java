@@ -244,8 +244,7 @@ public class Y18DiyEditeMenuAcrivity extends JyActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
         Date date = new Date(timestamp);
         String timeStampStr = sdf.format(date);
-        String imageFileName = timeStampStr + ".jpg";
-        return imageFileName;
+        return timeStampStr + ".jpg";
     }
 
     private void takePhoto() {

@@ -75,8 +75,7 @@ public class Y18MycookRecipeFragment extends Fragment implements AdapterView.OnI
     @NonNull
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_recipe, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_recipe, container, false);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class Y18RecipeFragment extends Fragment implements AdapterView.OnItemCli
     @NonNull
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_recipe, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_recipe, container, false);
     }
 
     @Override

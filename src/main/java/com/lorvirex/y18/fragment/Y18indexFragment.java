@@ -1855,17 +1855,15 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
             Collections.sort(cookbooks2, new Comparator<MenuModule>() {
                 @Override
                 public int compare(MenuModule bean0, MenuModule bean1) {
-                    int res = Integer.compare(Integer.parseInt(bean0.getSort()),
+                    return Integer.compare(Integer.parseInt(bean0.getSort()),
                             Integer.parseInt(bean1.getSort()));
-                    return res;
                 }
             });
             Collections.sort(cookbooks3, new Comparator<MenuModule>() {
                 @Override
                 public int compare(MenuModule bean0, MenuModule bean1) {
-                    int res = Integer.compare(Integer.parseInt(bean0.getSort()),
+                    return Integer.compare(Integer.parseInt(bean0.getSort()),
                             Integer.parseInt(bean1.getSort()));
-                    return res;
                 }
             });
 

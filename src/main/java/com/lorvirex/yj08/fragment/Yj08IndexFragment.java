@@ -535,8 +535,7 @@ public class Yj08IndexFragment extends BaseFragment implements OnCmdCallBack {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_home_yz01, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_home_yz01, container, false);
     }
 
     public View.OnClickListener clickListener = new View.OnClickListener() {

@@ -86,8 +86,7 @@ public class Yz01InternetCookFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.activity_y18internetcook, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.activity_y18internetcook, container, false);
     }
 
     @Override

@@ -97,8 +97,7 @@ public class Yz01MycookFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.activity_yzo1mycook, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.activity_yzo1mycook, container, false);
     }
 
     @Override

@@ -564,8 +564,7 @@ public class CloudMenuUtils {
 	}
 	
 	public static String encodeText(String text) {
-		String s = encodeToHex(text);
-		return s;
+		return encodeToHex(text);
 	}
 	
 	// 转十六进制后截断或右补零至160位
