@@ -210,7 +210,7 @@ public class FinishFragment extends Fragment implements KeyListenear, View.OnCli
                 if("02".equals(lastCookMode)) { //mode
                     cmds[19] = 0x20;
                 }else {
-                    cmds[19] = (byte) 0x10;
+                    cmds[19] = 0x10;
                 }
                 //工作时间
                 cmds[24] = 0x00;

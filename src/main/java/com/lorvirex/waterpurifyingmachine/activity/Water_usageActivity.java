@@ -101,7 +101,7 @@ public class Water_usageActivity extends JyActivity {
         tipText.setText("你今天的用水量打败了全国300户");
         // 设置文字颜色
         tipText.setTextColor(ContextCompat.getColor(this, R.color.White));
-        int h = (int) this.getResources().getDimensionPixelSize(lorvirex.com.akdevice.R.dimen.dp50);
+        int h = this.getResources().getDimensionPixelSize(lorvirex.com.akdevice.R.dimen.dp50);
         // The tip is 80% of the display width and dp50 high.
         final int w = (int) (getWindow().getWindowManager().getDefaultDisplay().getWidth() * 0.8);
         tipText.setHeight(h);
