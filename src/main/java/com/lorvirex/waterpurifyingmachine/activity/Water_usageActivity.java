@@ -64,10 +64,10 @@ public class Water_usageActivity extends JyActivity {
     public int day_s = 0;
     public Calendar calendar = Calendar.getInstance();
     /**
-     * Count of leading "NoN" cells, always day_s - 1. The day number of a cell is position - l +
+     * Count of leading "NoN" cells, always day_s - 1. The day number of a cell is position - leadingBlanks +
      * 1.
      */
-    public int l = 0;// days number of nothing
+    public int leadingBlanks = 0;// days number of nothing
     public SimpleDateFormat format = new SimpleDateFormat("yyyy.MM");
     public  Calendar  queryCalendar = Calendar.getInstance();
     public  SimpleDateFormat  simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -109,8 +109,8 @@ public class Water_usageActivity extends JyActivity {
         tipText.setGravity(Gravity.CENTER);
 
         container.addView(tipText);
-        LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(w, h);
-        container.setLayoutParams(l);
+        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(w, h);
+        container.setLayoutParams(containerParams);
 
         container.setBackgroundColor(ContextCompat.getColor(this,
                 R.color.Gray));
@@ -140,10 +140,10 @@ public class Water_usageActivity extends JyActivity {
         // blanks and Sunday gives 6.
         if (day_s == 0)
             day_s = 7;
-        l = 0;
+        leadingBlanks = 0;
         for (int i = 1; i < day_s; i++) {
             cells.add("NoN");
-            l++;
+            leadingBlanks++;
         }
         int day_str = 0;
         for (int i = 0; i < daysInMonth; i++) {
@@ -306,11 +306,11 @@ public class Water_usageActivity extends JyActivity {
         day_s = calendar.get(Calendar.DAY_OF_WEEK) - 1;
         if (day_s == 0)
             day_s = 7;
-        l = 0;
+        leadingBlanks = 0;
         //to get the prefix empty, according to the first day of the mouth to insert the row, from 0
         for (int i = 1; i < day_s; i++) {
             cells.add("NoN");
-            l++;
+            leadingBlanks++;
         }
         total_num = 0;
         //初始化
@@ -363,7 +363,7 @@ public class Water_usageActivity extends JyActivity {
             top.setTextColor(Color.parseColor("#cccccc"));
         }else{
             if(currentDate.equals(today)){
-                int temp_int = position  - l + 1;
+                int temp_int = position  - leadingBlanks + 1;
                 if (temp_int > this.today) {
                     top.setTextColor(Color.parseColor("#cccccc"));
                 }
@@ -394,13 +394,13 @@ public class Water_usageActivity extends JyActivity {
                         bottom.setTextColor(Color.GRAY);
                     }
                 }
-                top.setText(position - l + 1 + "");
+                top.setText(position - leadingBlanks + 1 + "");
 
                 bottom.setText(cellText + "L");
             } else {
                 h_bc_view.setVisibility(View.INVISIBLE);
                 iconOfView.setVisibility(View.INVISIBLE);
-                // position - day_s + 2 equals position - l + 1, because l is day_s - 1.
+                // position - day_s + 2 equals position - leadingBlanks + 1, because leadingBlanks is day_s - 1.
                 top.setText((position - day_s + 2) + "");
             }
         }
