@@ -156,10 +156,9 @@ public class CreateMenuActivity extends JyActivity {
         titleBar.setBackgroundColor(getColor2(R.color.White));
         titleBar.setStatusBarTransparent();
         titleBar.setStatusBarColor(getColor2(R.color.White));
-        // 0x2400 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR (0x2000) with SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-        // (0x400). Content draws under the status bar, and its icons turn dark so they stay
-        // visible on white.
-        getWindow().getDecorView().setSystemUiVisibility(0x00002400);
+        // Content draws under the status bar, and its icons turn dark so they stay visible on
+        // white.
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         titleBar.setTitle("创建食谱");
         titleBar.addLeftImage(R.drawable.back_icon, v -> confirmExit());
         setActionBar(titleBar);

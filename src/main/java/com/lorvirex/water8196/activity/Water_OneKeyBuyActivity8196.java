@@ -2,6 +2,7 @@ package com.lorvirex.water8196.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -393,10 +394,10 @@ public class Water_OneKeyBuyActivity8196 extends JyActivity implements View.OnCl
 
     /**
      * Dials the number shown in the tel text after removing its "咨询电话 " prefix. It only acts when
-     * CALL_PHONE is already granted (0 is PERMISSION_GRANTED).
+     * CALL_PHONE is already granted.
      */
     private void callServicePhone() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             //用intent启动拨打电话
             String tel = views.telText.getText().toString();
             tel = tel.replace("咨询电话 ", "");

@@ -808,7 +808,7 @@ public class Y18CreateMenuSubmitActivity extends JyActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK; 1 is also accepted as a successful result.
-        if (resultCode == -1 || resultCode == 1) {
+        if (resultCode == RESULT_OK || resultCode == RESULT_FIRST_USER) {
             CameraUtils.handlePhotoResult(this, photoFile, requestCode, data, new DiyCookPhotoUpload.PhotoUploadListener() {
                 @Override
                 public void onSuccess(String photo) {

@@ -357,7 +357,7 @@ public class Y18DiyCreateMenuActivity extends JyActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         // Both -1 (RESULT_OK) and 1 (RESULT_FIRST_USER) count as a usable result. A cancelled pick
         // or capture (0) returns here without touching the image.
-        if ((resultCode == -1) || (resultCode == 1)) {
+        if ((resultCode == RESULT_OK) || (resultCode == RESULT_FIRST_USER)) {
             // photoFile is assigned only in openCamera. For a gallery pick it holds whatever an
             // earlier camera request left there, or null.
             CameraUtils.handlePhotoResult(this, photoFile, requestCode, intent, new DiyCookPhotoUpload.PhotoUploadListener() {
