@@ -440,39 +440,39 @@ public class Water_OneKeyBuyActivity8196 extends JyActivity implements View.OnCl
      */
     private void refreshSelection() {
         filterBits = new byte[1];
-        int b = 0;
+        int mask = 0;
         Collections.sort(selectedPids);
         for (int i = 0; i < selectedPids.size(); i++) {
             switch (selectedPids.get(i)) {
                 case 1:
                     views.checkRo1.setChecked(true);
-                    b += 1;
-                    filterBits[0] = (byte) b;
+                    mask += 1;
+                    filterBits[0] = (byte) mask;
                     break;
                 case 2:
                     views.checkRo2.setChecked(true);
-                    b += 2;
-                    filterBits[0] = (byte) b;
+                    mask += 2;
+                    filterBits[0] = (byte) mask;
                     break;
                 case 3:
                     views.checkRo3.setChecked(true);
-                    b += 4;
-                    filterBits[0] = (byte) b;
+                    mask += 4;
+                    filterBits[0] = (byte) mask;
                     break;
                 case 4:
                     views.checkRo4.setChecked(true);
-                    b += 8;
-                    filterBits[0] = (byte) b;
+                    mask += 8;
+                    filterBits[0] = (byte) mask;
                     break;
                 case 5:
                     views.checkRo5.setChecked(true);
-                    b += 16;
-                    filterBits[0] = (byte) b;
+                    mask += 16;
+                    filterBits[0] = (byte) mask;
                     break;
                 case 6:
                     views.checkRo6.setChecked(true);
-                    b += 32;
-                    filterBits[0] = (byte) b;
+                    mask += 32;
+                    filterBits[0] = (byte) mask;
                     break;
             }
         }
@@ -527,15 +527,15 @@ public class Water_OneKeyBuyActivity8196 extends JyActivity implements View.OnCl
      * refreshSelection, a template of n bytes gives an n + 1 byte command.
      */
     public byte[] buildCommand(byte[] filters) {
-        byte[] a = CommandConst.byteTemplatePutStaticNewArray;
-        byte[] b = filters;
-        byte[] c = new byte[a.length + b.length];
-        System.arraycopy(a, 0, c, 0, a.length);
+        byte[] template = CommandConst.byteTemplatePutStaticNewArray;
+        byte[] mask = filters;
+        byte[] command = new byte[template.length + mask.length];
+        System.arraycopy(template, 0, command, 0, template.length);
         int j = 0;
-        for (int i = CommandConst.byteTemplatePutStaticNewArray.length; i < c.length; i++) {
-            c[i] = b[j++];
+        for (int i = CommandConst.byteTemplatePutStaticNewArray.length; i < command.length; i++) {
+            command[i] = mask[j++];
         }
-        return c;
+        return command;
     }
 
     /**

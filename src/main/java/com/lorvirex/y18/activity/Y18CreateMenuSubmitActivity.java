@@ -247,7 +247,7 @@ public class Y18CreateMenuSubmitActivity extends JyActivity {
                             break;
                         case 1:
                             byte[] strParm = CommandConst.byteTemplateHandlerAt48;
-                            int temperature_ = temperature;int c_b;
+                            int temperature_ = temperature;int keepWarmTenths;
                             // A taste of 0 is stored with a fixed temperature of 100 instead of
                             // the chosen one.
                             if (tast == 0) {
@@ -255,20 +255,20 @@ public class Y18CreateMenuSubmitActivity extends JyActivity {
                             }
                             // Firepower is reduced to two power values: 0 maps to 30, anything
                             // else to 70.
-                            int b = firepower;
+                            int power = firepower;
                             if (firepower == 0) {
-                                b = 30;
+                                power = 30;
                             } else {
-                                b = 70;
+                                power = 70;
                             }
                             // Keep-warm minutes are converted to tenths of a second, e.g. 5
                             // minutes gives 5 * 60 * 10 = 3000, written at offset 19; the power
                             // value goes at offset 22.
-                            c_b = keepTemp * 60 * 10;
-                            byte[] d_b = CommandUtils.intToBytes(b);
-                            byte[] c_ = CommandUtils.longToBytes(c_b);
-                            System.arraycopy(c_, 0, strParm, 19, c_.length);
-                            System.arraycopy(d_b, 0, strParm, 22, d_b.length);
+                            keepWarmTenths = keepTemp * 60 * 10;
+                            byte[] powerBytes = CommandUtils.intToBytes(power);
+                            byte[] keepWarmBytes = CommandUtils.longToBytes(keepWarmTenths);
+                            System.arraycopy(keepWarmBytes, 0, strParm, 19, keepWarmBytes.length);
+                            System.arraycopy(powerBytes, 0, strParm, 22, powerBytes.length);
                             addStep(mode, tast, firepower, temperature_, keepTemp, -1, -1, -1, ConverUtils.bytesToLongHex(strParm, strParm.length));
                             break;
                     }
