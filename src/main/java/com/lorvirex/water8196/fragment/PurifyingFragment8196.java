@@ -107,34 +107,34 @@ public class PurifyingFragment8196 extends BaseFragment implements OnCmdCallBack
             // Code 7 is kept for the connection toast, so bar updates must stay within 1 to 6.
             switch (msg.what) {
                 case 1:
-                    int b0 = msg.arg1;
-                    views.progressBar1.setProgress(b0);
-                    updateProgress(views.progressBar1, b0, views.tvP1, views.circleTipView1, views.circleTipView1Bg);
+                    int percent1 = msg.arg1;
+                    views.progressBar1.setProgress(percent1);
+                    updateProgress(views.progressBar1, percent1, views.tvP1, views.circleTipView1, views.circleTipView1Bg);
                     break;
                 case 2:
-                    int b1 = msg.arg1;
-                    views.progressBar2.setProgress(b1);
-                    updateProgress(views.progressBar2, b1, views.tvP2, views.circleTipView2, views.circleTipView2Bg);
+                    int percent2 = msg.arg1;
+                    views.progressBar2.setProgress(percent2);
+                    updateProgress(views.progressBar2, percent2, views.tvP2, views.circleTipView2, views.circleTipView2Bg);
                     break;
                 case 3:
-                    int b2 = msg.arg1;
-                    views.progressBar3.setProgress(b2);
-                    updateProgress(views.progressBar3, b2, views.tvP3, views.circleTipView3, views.circleTipView3Bg);
+                    int percent3 = msg.arg1;
+                    views.progressBar3.setProgress(percent3);
+                    updateProgress(views.progressBar3, percent3, views.tvP3, views.circleTipView3, views.circleTipView3Bg);
                     break;
                 case 4:
-                    int b3 = msg.arg1;
-                    views.progressBar4.setProgress(b3);
-                    updateProgress(views.progressBar4, b3, views.tvP4, views.circleTipView4, views.circleTipView4Bg);
+                    int percent4 = msg.arg1;
+                    views.progressBar4.setProgress(percent4);
+                    updateProgress(views.progressBar4, percent4, views.tvP4, views.circleTipView4, views.circleTipView4Bg);
                     break;
                 case 5:
-                    int b4 = msg.arg1;
-                    views.progressBar5.setProgress(b4);
-                    updateProgress(views.progressBar5, b4, views.tvP5, views.circleTipView5, views.circleTipView5Bg);
+                    int percent5 = msg.arg1;
+                    views.progressBar5.setProgress(percent5);
+                    updateProgress(views.progressBar5, percent5, views.tvP5, views.circleTipView5, views.circleTipView5Bg);
                     break;
                 case 6:
-                    int b5 = msg.arg1;
-                    views.progressBar6.setProgress(b5);
-                    updateProgress(views.progressBar6, b5, views.tvP6, views.circleTipView6, views.circleTipView6Bg);
+                    int percent6 = msg.arg1;
+                    views.progressBar6.setProgress(percent6);
+                    updateProgress(views.progressBar6, percent6, views.tvP6, views.circleTipView6, views.circleTipView6Bg);
                     break;
                 case 7:
                     T.showToast(context, "连接服务器失败！");

@@ -195,12 +195,12 @@ public class PurifyingFragment extends BaseFragment implements OnCmdCallBack {
 
 		showProgress();
 		String format = Utils.getDateFormat().format(new Date());
-		int b2 = ConverUtils.dayOfDate(format);
+		int dayOfMonth = ConverUtils.dayOfDate(format);
 
 		// One x label per day, from 1 to the value dayOfDate gives for today.
-		xLabels = new String[b2];
+		xLabels = new String[dayOfMonth];
 
-		for (int i = 1; i <= b2; i++) {
+		for (int i = 1; i <= dayOfMonth; i++) {
 			xLabels[i - 1] = String.valueOf(i);
 		}
 		// Product type 8195 has four filters, so rows 5 and 6 and the index tip are hidden.
@@ -677,7 +677,7 @@ public class PurifyingFragment extends BaseFragment implements OnCmdCallBack {
 			long dateLong = daysInMonth.get(i);
 			double v = Double.parseDouble(map.get(dateLong));
 			// The x index is the day of month minus 1, so day 1 plots at 0.
-			int b2 = ConverUtils.getDayOfMonth(dateLong) - 1;
+			int dayIndex = ConverUtils.getDayOfMonth(dateLong) - 1;
 			Date date1 = new Date(dateLong);
 			int date2 = (date1.getYear() * 12 + date1.getMonth());
 			// When the server maximum is below 20, every plotted value is raised by 1.
@@ -685,10 +685,10 @@ public class PurifyingFragment extends BaseFragment implements OnCmdCallBack {
 				v ++;
 			}
 			if(date2 < today){
-				kLine2.put(b2, v);
+				kLine2.put(dayIndex, v);
 			}else {
-				kLine.put(b2, v);
-				lastDayIndex = b2;
+				kLine.put(dayIndex, v);
+				lastDayIndex = dayIndex;
 			}
 		}
 		daysInMonth.clear();
@@ -875,20 +875,20 @@ public class PurifyingFragment extends BaseFragment implements OnCmdCallBack {
 			setAnimating(false);
 
 			for (int i = 1; i <= result.getData().size(); i++) {
-				double v = result.getData().get(i - 1).getUsingtime();
-				double v1 = result.getData().get(i - 1).getLifetime();
+				double usingTime = result.getData().get(i - 1).getUsingtime();
+				double lifetime = result.getData().get(i - 1).getLifetime();
 				// A lifetime of 0 is treated as 1 so the division has a nonzero divisor.
-				if (v1 == 0) {
-					v1 = 1;
+				if (lifetime == 0) {
+					lifetime = 1;
 				}
 				// Remaining life is 100 minus the used percentage truncated to int. For example,
 				// usingtime 300 of lifetime 1000 gives 100 - 30 = 70. Use beyond the lifetime
 				// clamps to 0.
-				double b3 = 100 - (Integer.valueOf((int) (v / v1 * 100)));
-				if(b3 < 0){
-					b3 = 0;
+				double remaining = 100 - (Integer.valueOf((int) (usingTime / lifetime * 100)));
+				if(remaining < 0){
+					remaining = 0;
 				}
-				double shown = b3;
+				double shown = remaining;
 				// Only the text for products other than 8195 is raised to at least 5. The progress
 				// message below carries the unclamped value.
 				if (!Cons.getModuleInfo().getProductType().equals("8195")) {
@@ -899,7 +899,7 @@ public class PurifyingFragment extends BaseFragment implements OnCmdCallBack {
 				filterLife.put(i + "", (int) shown);
 				// The message what is the position i, so only results 1 to 6 reach a progress bar.
 				// The handler ignores higher positions.
-				handler.sendMessage(handler.obtainMessage(i, (int) b3, 0));
+				handler.sendMessage(handler.obtainMessage(i, (int) remaining, 0));
 			}
 			showFilterLife(filterLife);
 		}
