@@ -24,9 +24,9 @@ public class CmdResolveUtils {
         bean.setWork_time(stringArrayList.get(23 - head) + stringArrayList.get(24 - head));
         bean.setTotal_time(stringArrayList.get(26 - head) + stringArrayList.get(27 - head));
         // The error byte sits between work time (23-24) and total time (26-27).
-        String e = stringArrayList.get(25 - head);
+        String errorHex = stringArrayList.get(25 - head);
         // Cases compare lowercase hex, so "0A" would fall to the default.
-        switch (e) {
+        switch (errorHex) {
             case "0a":
                 bean.setError("通信错误");
                 break;

@@ -990,13 +990,13 @@ public class PurifyingFragment extends BaseFragment implements OnCmdCallBack {
 				i = 17;
 				// In a 00B1 reply, byte 17 of "01" stores mode "n"; any other value stores "s".
 				String hex = CommandUtils.sliceToHex(data, i, i, "");
-				String s = "s";
+				String mode = "s";
 				if (hex.equals("01")) {
-					s = "n";
+					mode = "n";
 				} else {
-					s = "s";
+					mode = "s";
 				}
-				saveMode(s);
+				saveMode(mode);
 			}
 		default:
 			break;

@@ -786,17 +786,17 @@ public class Yj08DialogFactory implements Yj08IndexFragment.OnStateChangEvent {
             // out-of-range pick in either listener sets it false until a later pick is back in
             // range.
             if (TimeValit) {
-                int _ttt = hour * 60 + minute;
+                int nowMinutes = hour * 60 + minute;
                 // The offset is recomputed from both pickers here rather than taken from the last
                 // message. With untouched pickers (hour position 0, minute = current minute) it is
                 // exactly 60.
-                int jj = (hour + mPickerView_hour.getValue() + 1)
-                        * 60 + mPickerView_minute.getValue() - _ttt;
+                int minutesFromNow = (hour + mPickerView_hour.getValue() + 1)
+                        * 60 + mPickerView_minute.getValue() - nowMinutes;
 
                 // Temperature is 30 + 5 * progress: progress 0 gives 30 and progress 10 gives 80,
                 // matching the "30℃" and "80℃" end labels. Time is in minutes from now. DrinkType
                 // is whatever this factory last stored, -1 if nothing set it.
-                event.onSubscribe(DrinkType, mY18Cookbook, (30 + 5 * mTempSeekBar.getProgress()), jj);
+                event.onSubscribe(DrinkType, mY18Cookbook, (30 + 5 * mTempSeekBar.getProgress()), minutesFromNow);
                 dialog.dismiss();
             } else {
                 T.showToast(con, con.getString(R.string.yj08subtime));
