@@ -108,8 +108,8 @@ public class UpdateCloudMenuActivity extends JyActivity implements View.OnClickL
                 // Bytes 10 and 11 give the frame kind and bytes 14 and 15 the status. Frames must
                 // therefore be at least 12 bytes, and 00b3 frames at least 16.
                 ArrayList<String> list = ConverUtils.bytesToHexList(data, data.length);
-                String str = list.get(10) + list.get(11);
-                switch (str) {
+                String cmdCode = list.get(10) + list.get(11);
+                switch (cmdCode) {
                     case "9000": {
                         if (updateAcked) {// 应答
                             T.showToast(this, "替换成功");

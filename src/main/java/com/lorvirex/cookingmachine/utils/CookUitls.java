@@ -159,11 +159,11 @@ public class CookUitls {
                     /* ===================== 通用状态回应 ===================== */
                     case 0: {
                         byte[] data = (byte[]) msg.obj;
-                        ArrayList<String> bb = ConverUtils.bytesToHexList(data, data.length);
+                        ArrayList<String> hexList = ConverUtils.bytesToHexList(data, data.length);
 
                         // The command code is the hex of bytes 10 and 11, so a reply shorter than
                         // 12 bytes throws IndexOutOfBoundsException here.
-                        String cmd = bb.get(10) + bb.get(11); // 指令码
+                        String cmd = hexList.get(10) + hexList.get(11); // 指令码
                         switch (cmd) {
 
                             /* ---------- 获取工作状态回应 ---------- */
@@ -174,7 +174,7 @@ public class CookUitls {
                                     if (!launchPending) break;
 
                                     //解析状态数据
-                                    CookY18CMDResPonse ws = CmdResolveUtils.parseCookResponse(bb);
+                                    CookY18CMDResPonse ws = CmdResolveUtils.parseCookResponse(hexList);
                                     if (ws.getWorkstate() == 0) {
                                         // 发启动指令
                                         byte[] msc = ConverUtils.hexStringToBytes("cc00000100001300400100e4000c" + mod.getParam());
@@ -190,7 +190,7 @@ public class CookUitls {
                                     }
                                 } else {
                                     /* ---------- 其他机型处理 ---------- */
-                                    WorkStatusBean wsl = CmdResolveUtils.parseWorkStatus(bb, 0);
+                                    WorkStatusBean wsl = CmdResolveUtils.parseWorkStatus(hexList, 0);
                                     // Continues only when the parsed error equals "-1". Any other
                                     // value drops the reply silently.
                                     if (!wsl.getError().equals("-1")) return;
@@ -216,7 +216,7 @@ public class CookUitls {
                                 LoadingDialog.dismissLoading();
                                 // Bytes 14 and 15 carry the result, and only "0000" counts as
                                 // success.
-                                String st = bb.get(14) + bb.get(15);
+                                String st = hexList.get(14) + hexList.get(15);
                                 // Integer.parseInt throws NumberFormatException if mtype is not
                                 // numeric.
                                 if (st.equals("0000")) {
@@ -244,7 +244,7 @@ public class CookUitls {
                          case "00e4": {
                                 // Same result check as 00b0. This branch does not dismiss the
                                 // loading dialog itself.
-                                String st = bb.get(14) + bb.get(15);
+                                String st = hexList.get(14) + hexList.get(15);
                                 if (st.equals("0000")) {
                                     // 新增菜谱使用记录
                                     new JYHttpDS1().getUserMenu(mod.getId(), Integer.parseInt(mod.getMtype()), 1);

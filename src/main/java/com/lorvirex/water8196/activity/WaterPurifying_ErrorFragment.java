@@ -35,12 +35,12 @@ public class WaterPurifying_ErrorFragment extends BaseFragment implements OnCmdC
 
     public NTextView errorValueView;
     public ControlEquiUtlis controlEquipment;
-    public String ss = "";
+    public String errorText = "";
     public List<String> errorSet = new ArrayList<>();
 
     /**
      * The response is handled in onCmdCallBack, and view updates are posted through this Handler.
-     * Case -1 appends one line to ss and shows the whole accumulated list. Case 2 replaces the
+     * Case -1 appends one line to errorText and shows the whole accumulated list. Case 2 replaces the
      * list with the unknown-fault text.
      */
     public Handler handler = new Handler() {
@@ -48,8 +48,8 @@ public class WaterPurifying_ErrorFragment extends BaseFragment implements OnCmdC
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case -1:
-                    ss += msg.getData().getString("error") + "\n";
-                    errorValueView.setText(ss);
+                    errorText += msg.getData().getString("error") + "\n";
+                    errorValueView.setText(errorText);
                     break;
                 case 2:
                     T.showToast(getActivity(), "信息获取超时,请退出本页重新进入尝试");
@@ -242,7 +242,7 @@ public class WaterPurifying_ErrorFragment extends BaseFragment implements OnCmdC
 
     @Override
     public void onDestroy() {
-        ss = "";
+        errorText = "";
         PurifyingFragment8196.isShowError = false;
         // Removing the callback stops further responses from reaching this destroyed fragment.
         controlEquipment.removeCallback(this);
