@@ -67,7 +67,7 @@ public class CoreJobsTest {
     }
 
     @Test
-    public void job3_splashAdCountsDownAndATapOpensHomeAndItsTarget() {
+    public void splashAdCountsDownAndATapOpensHomeAndItsTarget() {
         ShadowChoreographer.setPaused(true); // frames don't move the clock: the first tick comes in the millisecond the timer starts
         returningUser("0");
         LoadingActivity loading = launch();
@@ -86,7 +86,7 @@ public class CoreJobsTest {
     }
 
     @Test
-    public void job3_skipOrCountdownEndOpensHomeAloneAndPopupOffSkipsTheAd() {
+    public void skipOrCountdownEndOpensHomeAloneAndPopupOffSkipsTheAd() {
         returningUser("0");
         LoadingActivity skipped = launch();
         waitFor(() -> skipped.splashImage != null && skipped.splashImage.hasOnClickListeners());
@@ -120,7 +120,7 @@ public class CoreJobsTest {
     }
 
     @Test
-    public void job10_pushClickedWhileAwayOpensItsPageAfterTheLauncher() throws Exception {
+    public void pushClickedWhileAwayOpensItsPageAfterTheLauncher() throws Exception {
         returningUser("1");
         AppManager.getInstance().returnToActivity(Void.class); // the app's pages are closed
         PushAgent.getInstance(RuntimeEnvironment.getApplication()).getNotificationClickHandler().handleMessage(RuntimeEnvironment.getApplication(),
@@ -154,7 +154,7 @@ public class CoreJobsTest {
     }
 
     @Test
-    public void job11_newVersionOffersAnUpdateThatOpensTheDownload() {
+    public void newVersionOffersAnUpdateThatOpensTheDownload() {
         Dialog dialog = updateDialog(false);
         assertEquals("修复问题\n优化体验", ((TextView) dialog.findViewById(R.id.umeng_update_content)).getText().toString());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.umeng_update_id_cancel).getVisibility());
@@ -165,13 +165,13 @@ public class CoreJobsTest {
     }
 
     @Test
-    public void job11_forcedUpdateHasNoCancel() {
+    public void forcedUpdateHasNoCancel() {
         Dialog dialog = updateDialog(true);
         assertEquals(View.GONE, dialog.findViewById(R.id.umeng_update_id_cancel).getVisibility());
     }
 
     @Test
-    public void job46_myMessagesListsTheServersMessages() {
+    public void myMessagesListsTheServersMessages() {
         Intent homeIntent = TestBackend.login("13800000046", "secret123");
         MyMessageActivity messages = myMessages(homeIntent);
         ListView list = messages.findViewById(R.id.lv_message);
@@ -183,7 +183,7 @@ public class CoreJobsTest {
     }
 
     @Test
-    public void job46_loadingMoreMessagesAddsTheNextPage() {
+    public void loadingMoreMessagesAddsTheNextPage() {
         Intent homeIntent = TestBackend.login("13800000146", "secret123");
         for (int i = 1; i <= 10; i++) TestBackend.get().sendMessage("13800000146", "通知" + i, "内容" + i); // 12 with the 2 every user has
         MyMessageActivity messages = myMessages(homeIntent);

@@ -86,7 +86,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job5_smsCodeLogsInAndAWrongCodeIsRefused() {
+    public void smsCodeLogsInAndAWrongCodeIsRefused() {
         server.addUser("13800000051", "secret123");
         enterNumber("13800000051");
         waitFor(() -> login.findViewById(R.id.vCodeLoginText) != null);
@@ -107,7 +107,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job6_newNumberRegistersWithAStrongPasswordAndIsLoggedIn() {
+    public void newNumberRegistersWithAStrongPasswordAndIsLoggedIn() {
         enterNumber("13800000061");
         waitFor(() -> login.findViewById(R.id.passwordEt) != null);
         assertEquals(login.getString(R.string.phoneRegister), ((TextView) login.findViewById(R.id.titleText)).getText().toString());
@@ -126,7 +126,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job7_forgottenPasswordIsResetWithAnSmsCode() {
+    public void forgottenPasswordIsResetWithAnSmsCode() {
         server.addUser("13800000071", "old-pass1");
         enterNumber("13800000071");
         waitFor(() -> login.findViewById(R.id.forgetPasswordText) != null);
@@ -145,7 +145,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job8_weChatSignInBindsANewAccountToAPhoneNumberAndThenLogsStraightIn() {
+    public void weChatSignInBindsANewAccountToAPhoneNumberAndThenLogsStraightIn() {
         openLogin();
         tap(R.id.wxLoginImgBtn);
         assertTrue(login.getWindow().getAttributes().alpha < 1f); // agreement prompt
@@ -181,7 +181,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job8_theAgreementPromptClosedWithTheBackKeyUndimsTheLoginScreen() {
+    public void theAgreementPromptClosedWithTheBackKeyUndimsTheLoginScreen() {
         openLogin();
         tap(R.id.wxLoginImgBtn);
         assertTrue(login.getWindow().getAttributes().alpha < 1f); // agreement prompt
@@ -195,7 +195,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job9_aTabSwitchWithAnExpiredSessionAsksToLogInAgain() {
+    public void aTabSwitchWithAnExpiredSessionAsksToLogInAgain() {
         Intent homeIntent = TestBackend.login("13800000092", "secret123");
         V2IndexActivity home = Robolectric.buildActivity(V2IndexActivity.class, homeIntent).setup().get();
         idle(1000);
@@ -211,7 +211,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job9_expiredLoginAsksToLogInAgain() {
+    public void expiredLoginAsksToLogInAgain() {
         Intent homeIntent = TestBackend.login("13800000091", "secret123");
         server.expireSessions();
         Robolectric.buildActivity(V2IndexActivity.class, homeIntent).setup();

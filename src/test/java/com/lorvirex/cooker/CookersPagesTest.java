@@ -109,7 +109,7 @@ public class CookersPagesTest {
         return op;
     }
 
-    @Test public void job69_healthPotBrewsTeaForTheSetTime() {
+    @Test public void healthPotBrewsTeaForTheSetTime() {
         MainActivity main = open("10240", "养生壶");
         connected();
         android.widget.AdapterView<?> menus = page(main, "MenuChoiceFragment").getView().findViewById(R.id.main_gv_displayLocalCook);
@@ -136,7 +136,7 @@ public class CookersPagesTest {
         assertTrue(tapOnScreen(((androidx.appcompat.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE)));
     }
 
-    @Test public void job69_healthPotKeepsWarmShowsTheKettleAlarmAndStops() {
+    @Test public void healthPotKeepsWarmShowsTheKettleAlarmAndStops() {
         MainActivity main = open("10240", "养生壶");
         connected();
         Fragment op = startHealthPot(main, 2, -2); // 烧水, keep-warm switch on, from 80 ℃ down two steps of 5
@@ -153,7 +153,7 @@ public class CookersPagesTest {
         assertEquals(0, dev.state.get("stage"));
     }
 
-    @Test public void job69_healthPotKeepWarmSwitchedOffAndOnAgainSendsItsTemperature() {
+    @Test public void healthPotKeepWarmSwitchedOffAndOnAgainSendsItsTemperature() {
         MainActivity main = open("10240", "养生壶");
         connected();
         tapItem(page(main, "MenuChoiceFragment").getView().findViewById(R.id.main_gv_displayLocalCook), 2); // 烧水
@@ -187,7 +187,7 @@ public class CookersPagesTest {
         return page(main, "RCMakeFragment");
     }
 
-    @Test public void job70_riceCookerCooksTheChosenRice() {
+    @Test public void riceCookerCooksTheChosenRice() {
         MainActivity main = open("11264", "电饭煲");
         android.app.Dialog d = riceDialog(main, 1);
         d.findViewById(R.id.rc_recipe_type_short).performClick();
@@ -225,7 +225,7 @@ public class CookersPagesTest {
     }
 
     /** Booked for the picker's preset, eight hours on: the cooker holds the booking, counting it down, until the user cancels it. */
-    @Test public void job70_riceCookerHoldsABookingUntilCancelled() {
+    @Test public void riceCookerHoldsABookingUntilCancelled() {
         MainActivity main = open("11264", "电饭煲");
         android.app.Dialog d = riceDialog(main, 1);
         Fragment home = page(main, "RCRecipesHomeFragment");
@@ -264,7 +264,7 @@ public class CookersPagesTest {
         assertEquals(90, dev.state.get("minutes")); // the wheel's preset cooking time
     }
 
-    @Test public void job70_riceCookerFaultResumeKeepWarmAndCancel() {
+    @Test public void riceCookerFaultResumeKeepWarmAndCancel() {
         MainActivity main = open("11264", "电饭煲");
         Fragment make = startRice(main, 1);
         Fragment home = page(main, "RCRecipesHomeFragment");
@@ -309,7 +309,7 @@ public class CookersPagesTest {
     }
 
     /** 杂粮饭 offers no rice kind and no taste: a finger on either is told so, and its start sends none. */
-    @Test public void job70_riceCookerSendsNoRiceKindOrTasteTheMenuDoesNotOffer() {
+    @Test public void riceCookerSendsNoRiceKindOrTasteTheMenuDoesNotOffer() {
         MainActivity main = open("11264", "电饭煲");
         android.app.Dialog d = riceDialog(main, 4);
         android.widget.RadioButton longGrain = d.findViewById(R.id.rc_recipe_type_long), firm = d.findViewById(R.id.rc_recipe_kougao_jindao);
@@ -325,7 +325,7 @@ public class CookersPagesTest {
         assertEquals(0, dev.state.get("texture"));
     }
 
-    @Test public void job70_riceCookerNamesACloudMenuRunningOnIt() {
+    @Test public void riceCookerNamesACloudMenuRunningOnIt() {
         MainActivity main = open("11264", "电饭煲");
         page(main, "RCRecipesHomeFragment");
         connected();
@@ -338,7 +338,7 @@ public class CookersPagesTest {
     }
 
     /** A cloud menu started on the cooker itself: the page it opens offers to cancel it, and that cancel stops the cooker. */
-    @Test public void job70_riceCookerCancelsTheCloudMenuRunningOnIt() {
+    @Test public void riceCookerCancelsTheCloudMenuRunningOnIt() {
         MainActivity main = open("11264", "电饭煲");
         Fragment home = page(main, "RCRecipesHomeFragment");
         connected();
@@ -440,7 +440,7 @@ public class CookersPagesTest {
     }
 
     /** Then keep-warm started on the T3 itself 2 h 05 min ago: the index page opens the keep-warm page, which shows that time and whose 取消保温, confirmed, stops the device and brings the index page back. */
-    @Test public void job71_t3BooksStandardRiceAndStopsThenPorridgeThenKeepWarm() {
+    @Test public void t3BooksStandardRiceAndStopsThenPorridgeThenKeepWarm() {
         String stop = "确认要终止此次烹饪吗？";
         MainActivity main = mealBookAndStop("11266", "T3IndexFragment", stop);
         porridgeStop(main, "T3IndexFragment", "T3PorridgeWorkFragment", R.id.btn_cook, stop);
@@ -457,7 +457,7 @@ public class CookersPagesTest {
     }
 
     /** 稀饭 cooking on the T3 when its time runs out: the porridge page shows the plain 烹饪中... and no 00:00 countdown. */
-    @Test public void job71_t3PorridgeWithNoTimeLeftShowsPlainCooking() {
+    @Test public void t3PorridgeWithNoTimeLeftShowsPlainCooking() {
         MainActivity main = open("11266", "电饭煲");
         Fragment idx = page(main, "T3IndexFragment");
         connected();
@@ -473,7 +473,7 @@ public class CookersPagesTest {
     }
 
     /** The meal dialog's booking popup closed with 取消 and the rice bucket never raised: the cook starts at once with the bucket reported closed. */
-    @Test public void job71_t3BookingCancelledStartsWithTheRiceBucketClosed() {
+    @Test public void t3BookingCancelledStartsWithTheRiceBucketClosed() {
         MainActivity main = open("11266", "电饭煲");
         Fragment idx = page(main, "T3IndexFragment");
         connected();
@@ -491,21 +491,21 @@ public class CookersPagesTest {
         assertEquals(0, dev.state.get("barn"));
     }
 
-    @Test public void job71_t3FaultKeepWarmAndDonePage() {
+    @Test public void t3FaultKeepWarmAndDonePage() {
         mealFaultKeepWarmDone("11266", "T3IndexFragment", "T3MealFinishFragment", "亲，您的标准饭已经完成。");
     }
 
-    @Test public void job72_sf30BooksStandardRiceAndStopsThenPorridge() {
+    @Test public void sf30BooksStandardRiceAndStopsThenPorridge() {
         String stop = "您确认要终止此次烹饪吗？";
         porridgeStop(mealBookAndStop("11267", "SF30IndexFragment", stop), "SF30IndexFragment", "SF30PorridgeFragment", R.id.t3_commonuse_start, stop);
     }
 
-    @Test public void job72_sf30FaultKeepWarmAndDonePage() {
+    @Test public void sf30FaultKeepWarmAndDonePage() {
         mealFaultKeepWarmDone("11267", "SF30IndexFragment", "MealFinishFragment", "亲，您的标准饭烹饪已完成,\n您可以享受美味了!");
     }
 
     /** SF30: 稀饭 started from the index page, cooked and kept warm, the keep-warm stopped: the porridge page's done message names it. */
-    @Test public void job72_sf30PorridgeCookedToTheEndSaysItIsDone() {
+    @Test public void sf30PorridgeCookedToTheEndSaysItIsDone() {
         MainActivity main = open("11267", "电饭煲");
         Fragment idx = page(main, "SF30IndexFragment");
         connected();
@@ -565,7 +565,7 @@ public class CookersPagesTest {
     }
 
     /** Then keep-warm started on the cooker itself 95 minutes ago: the keep-warm page tells how long it has kept warm. */
-    @Test public void job74_pressureCookerCooksWithTasteAndPressureStopsThenKeepsWarm() {
+    @Test public void pressureCookerCooksWithTasteAndPressureStopsThenKeepsWarm() {
         MainActivity main = open("13313", "压力煲");
         Fragment work = startPressureCooker(main, false, R.id.cooker_rb_mfeel3, R.id.cooker_rb_press5);
         assertEquals("口感:浓郁", text(work.getView(), R.id.ylb_seekArcMess1));
@@ -583,7 +583,7 @@ public class CookersPagesTest {
     }
 
     /** Stopped on the cooker itself while the user was away from the app: back on the work page, the cooker is not started again. */
-    @Test public void job74_pressureCookerStoppedWhileTheAppWasAwayIsNotStartedAgain() {
+    @Test public void pressureCookerStoppedWhileTheAppWasAwayIsNotStartedAgain() {
         MainActivity main = open("13313", "压力煲");
         java.util.Set<Fragment> works = java.util.concurrent.ConcurrentHashMap.newKeySet(); // each work page sends its start once
         main.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
@@ -600,7 +600,7 @@ public class CookersPagesTest {
         assertEquals(0, dev.state.get("work"));
     }
 
-    @Test public void job74_pressureCookerBooksLidFaultFinishAndKeepWarm() {
+    @Test public void pressureCookerBooksLidFaultFinishAndKeepWarm() {
         MainActivity main = open("13313", "压力煲");
         Fragment work = startPressureCooker(main, true);
         assertEquals("白米饭正在烹饪中，预计烹饪结束时间" + bookedEnd, text(work.getView(), R.id.ylb_state_messText)); // the end the hint told

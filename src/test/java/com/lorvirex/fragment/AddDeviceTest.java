@@ -80,7 +80,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AddDeviceTest {
 
     @Test
-    public void job36_catalogueListsModelsByLineAndSearchFilters() {
+    public void catalogueListsModelsByLineAndSearchFilters() {
         AddDeviceActivity add = openCatalogue("13700000036");
         List<String> all = texts(add.findViewById(R.id.rv_secondary), R.id.iv_goods_name);
         assertTrue(all.toString(), all.contains("JYZ-V915") && all.contains("KX-35I6"));
@@ -94,7 +94,7 @@ public class AddDeviceTest {
     }
 
     @Test
-    public void job37_smartlinkProvisionsTheDeviceAndBindsIt() {
+    public void smartlinkProvisionsTheDeviceAndBindsIt() {
         String mobile = "13700000037";
         StubServer s = TestBackend.get();
         ModelsAddDevice.LanDevice device = ModelsAddDevice.powerOn(s, "12288_a37", "12288");
@@ -111,7 +111,7 @@ public class AddDeviceTest {
     }
 
     @Test
-    public void job37_stepsRefuseWithoutLightOrPasswordAndBindRefusesAnotherOwnersDevice() {
+    public void stepsRefuseWithoutLightOrPasswordAndBindRefusesAnotherOwnersDevice() {
         StubServer s = TestBackend.get();
         String other = s.bindDevice("13700001037", "12288_b37", "12288", "邻居的原汁机").owner;
         ModelsAddDevice.powerOn(s, "12288_b37", "12288");
@@ -133,7 +133,7 @@ public class AddDeviceTest {
     }
 
     @Test
-    public void job37_aWifiReportWhileOnThePasswordStepKeepsTheTypedPassword() {
+    public void aWifiReportWhileOnThePasswordStepKeepsTheTypedPassword() {
         ModelsAddDevice.LanDevice device = ModelsAddDevice.powerOn(TestBackend.get(), "12288_d37", "12288");
         ContainerAddDeviceActivity box = open(tap(openCatalogue("13700000337"), "JYZ-V915"), ContainerAddDeviceActivity.class);
         waitFor(() -> current(box) instanceof SmartlinkAdddevFragment);
@@ -155,7 +155,7 @@ public class AddDeviceTest {
     }
 
     @Test
-    public void job37_leavingTheNamingPageBeforeTheBindIsAnsweredDoesNotCrash() {
+    public void leavingTheNamingPageBeforeTheBindIsAnsweredDoesNotCrash() {
         StubServer s = TestBackend.get();
         String other = s.bindDevice("13700001237", "12288_c37", "12288", "邻居的原汁机").owner;
         ModelsAddDevice.powerOn(s, "12288_c37", "12288");
@@ -181,7 +181,7 @@ public class AddDeviceTest {
     }
 
     @Test
-    public void job38_apModeSendsCredentialsToTheHotspotAndBindsTheDevice() {
+    public void apModeSendsCredentialsToTheHotspotAndBindsTheDevice() {
         String mobile = "13700000038";
         StubServer s = TestBackend.get();
         ModelsAddDevice.LanDevice device = ModelsAddDevice.powerOn(s, "17409_a38", "17409");
@@ -212,7 +212,7 @@ public class AddDeviceTest {
     }
 
     @Test
-    public void job39_wifiCredentialsGoOverBluetoothAndTheDeviceIsBound() {
+    public void wifiCredentialsGoOverBluetoothAndTheDeviceIsBound() {
         String mobile = "13700000039";
         StubServer s = TestBackend.get();
         ModelsAddDevice.LanDevice lan = ModelsAddDevice.powerOn(s, "12289B039", "12289");
@@ -265,7 +265,7 @@ public class AddDeviceTest {
     }
 
     @Test
-    public void job40_nearbyBluetoothDeviceIsListedAndOpensItsProvisioning() {
+    public void nearbyBluetoothDeviceIsListedAndOpensItsProvisioning() {
         BluetoothAdapter bt = bluetoothOn();
         AddDeviceActivity add = openCatalogue("13700000040");
         ContainerAddDeviceActivity list = start(add, icon(add.findViewById(R.id.title_bar), R.drawable.bluetooth_unfocus), ContainerAddDeviceActivity.class);
@@ -280,7 +280,7 @@ public class AddDeviceTest {
     }
 
     @Test
-    public void job41_scanningAProductCodeOpensItsPageALabelSnCodeItsProvisioningAndA2gDeviceItsBinding() {
+    public void scanningAProductCodeOpensItsPageALabelSnCodeItsProvisioningAndA2gDeviceItsBinding() {
         TestBackend.get().addDevice("12288A041", "12288"); // the new device; its label carries this SN
         AddDeviceActivity add = openCatalogue("13700000041");
         CaptureShareControlActivity scan = start(add, icon(add.findViewById(R.id.title_bar), R.drawable.scan_gray), CaptureShareControlActivity.class);
@@ -299,7 +299,7 @@ public class AddDeviceTest {
     }
 
     @Test
-    public void job41_sharedDeviceQrAddsItOnlyWithTheCurrentShareCode() {
+    public void sharedDeviceQrAddsItOnlyWithTheCurrentShareCode() {
         StubServer s = TestBackend.get();
         s.bindDevice("13700001041", "12288_s41", "12288", "妈妈的原汁机").shareCode = "246810"; // the owner is sharing it
         String mobile = "13700000241";
@@ -317,7 +317,7 @@ public class AddDeviceTest {
     }
 
     @Test
-    public void job41_aLabelCodeEndingAtItsSnMarkerIsRefusedAsInvalid() {
+    public void aLabelCodeEndingAtItsSnMarkerIsRefusedAsInvalid() {
         AddDeviceActivity add = openCatalogue("13700000341");
         CaptureShareControlActivity scan = start(add, icon(add.findViewById(R.id.title_bar), R.drawable.scan_gray), CaptureShareControlActivity.class);
         assertTrue(camera(scan).decodeFrame(qr("https://api.vendor.example/qr/n?z=JYZ-V915&p="))); // the label's SN is missing
@@ -326,7 +326,7 @@ public class AddDeviceTest {
     }
 
     @Test
-    public void job42_deviceWithoutAppControlShowsTheMiniProgramNotice() {
+    public void deviceWithoutAppControlShowsTheMiniProgramNotice() {
         AddDeviceWxActivity wx = open(tap(openCatalogue("13700000042"), "K12-W1"), AddDeviceWxActivity.class);
         assertEquals("K12-W1 养生壶", ((TextView) wx.findViewById(R.id.device_name)).getText().toString());
         assertTrue(((TextView) wx.findViewById(R.id.device_tips)).getText().toString().contains("微信小程序"));
@@ -334,7 +334,7 @@ public class AddDeviceTest {
     }
 
     @Test
-    public void job43_nfcProductOpensTheFlutterPtsRoute() {
+    public void nfcProductOpensTheFlutterPtsRoute() {
         Intent intent = tap(openCatalogue("13700000043"), "K15-D611");
         assertEquals(FlutterBridgeActivity.class.getName(), intent.getComponent().getClassName());
         List<Object> sent = DartMessenger.of(FlutterEngineCache.getInstance().get("my_engine_id").getDartExecutor())
@@ -344,7 +344,7 @@ public class AddDeviceTest {
     }
 
     @Test
-    public void job44_cookbookPageAddsTheDeviceItNeeds() {
+    public void cookbookPageAddsTheDeviceItNeeds() {
         openCatalogue("13700000044");
         Intent page = new Intent(RuntimeEnvironment.getApplication(), WebBarActivity.class)
                 .putExtra(WebBarActivity.URL_EXTRA, TestBackend.get().baseUrl() + "/api/recipes/list/detail.html");

@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTabTest {
 
     @Test
-    public void job12_devicesOnlineFirstFilteredByRoomAndRefreshed() {
+    public void devicesOnlineFirstFilteredByRoomAndRefreshed() {
         String mobile = "13900000012";
         StubServer s = TestBackend.get();
         s.bindDevice(mobile, "12288_h01", "12288", "离线榨汁机").online = false;
@@ -75,7 +75,7 @@ public class HomeTabTest {
 
     @Test
     @org.robolectric.annotation.Config(shadows = HomeTabTest.GeocoderHere.class)
-    public void job13_localWeatherAndPickedCity() {
+    public void localWeatherAndPickedCity() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -110,7 +110,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void job15_npsSurveyCountAndList() {
+    public void npsSurveyCountAndList() {
         String mobile = "13900000015";
         TestBackend.get().addUser(mobile, "secret123");
         stub.server.ModelsHome.addNps(TestBackend.get(), mobile, "n1", "DJ13R-P3 豆浆机", "https://survey.example/n1");
@@ -131,7 +131,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void job18_job19_job22_nfcTileMiniProgramTileAndSmartTouch() {
+    public void nfcTileMiniProgramTileAndSmartTouch() {
         String mobile = "13900000018";
         StubServer s = TestBackend.get();
         s.bindDevice(mobile, "38526_h01", "38526", "NFC豆浆机");
@@ -159,7 +159,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void job14_homeBannersOpenTheirTargets() {
+    public void homeBannersOpenTheirTargets() {
         V2IndexActivity index = home("13900000014");
         laidOut(index.findViewById(R.id.recyclerView));
         com.bigkoo.convenientbanner.ConvenientBanner<?> banner = index.findViewById(R.id.headerBannerImg);
@@ -181,7 +181,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void job61_deviceMenuRenamesOpensIntroAndDeletes() {
+    public void deviceMenuRenamesOpensIntroAndDeletes() {
         String mobile = "13900000061";
         TestBackend.get().bindDevice(mobile, "12288_h61", "12288", "榨汁机");
         MainActivity main = devicePage(home(mobile), "榨汁机", R.id.hurom_green_title);
@@ -208,7 +208,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void job61_pressureCookerMenuOpensFromThePagesOwnButton() {
+    public void pressureCookerMenuOpensFromThePagesOwnButton() {
         String mobile = "13900000161";
         TestBackend.get().bindDevice(mobile, "13313_h61", "13313", "压力煲");
         MainActivity main = devicePage(home(mobile), "压力煲", R.id.titleBar);
@@ -228,7 +228,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void job61_ovenHeaterAndRecipeMachinesMenusRenameSetTimersAndUploadRecipes() {
+    public void ovenHeaterAndRecipeMachinesMenusRenameSetTimersAndUploadRecipes() {
         String mobile = "13900000261";
         StubServer s = TestBackend.get();
         String[] types = {"15360", "12289", "15361", "16385", "17409", "5121"};
@@ -256,7 +256,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void job62_recipeManagementSavesARecipeToThePanelAndDeletesOne() {
+    public void recipeManagementSavesARecipeToThePanelAndDeletesOne() {
         String mobile = "13900000062";
         StubServer server = TestBackend.get();
         server.bindDevice(mobile, "6_h62", "6", "豆浆机");
@@ -289,7 +289,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void job17_weexPanelDeviceDownloadsItsBundleAndUpgradesIt() throws Exception {
+    public void weexPanelDeviceDownloadsItsBundleAndUpgradesIt() throws Exception {
         String mobile = "13900000017";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -323,7 +323,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void job21_nfcTagOfANewDeviceBindsItInTheChosenRoomThenOpensIt() {
+    public void nfcTagOfANewDeviceBindsItInTheChosenRoomThenOpensIt() {
         String mobile = "13900000021";
         Intent touched = nfcTag(mobile, "38526_n21", "38526");
         org.robolectric.android.controller.ActivityController<V2IndexActivity> home = homeFromTag(touched);
@@ -348,7 +348,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void job21_nfcTagOfAK530BindsItInTheRoomPickedOnItsOwnSheet() {
+    public void nfcTagOfAK530BindsItInTheRoomPickedOnItsOwnSheet() {
         V2IndexActivity index = homeFromTag(nfcTag("13900000121", "41657_n21", "41657")).get();
         View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("浴室", ((TextView) sheet.findViewById(R.id.tv_room)).getText().toString());
@@ -361,7 +361,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void job21_aTagThatIsNotNdefHeldToTheHomeScreenIsIgnored() {
+    public void aTagThatIsNotNdefHeldToTheHomeScreenIsIgnored() {
         org.robolectric.shadows.ShadowNfcAdapter.setNfcHardwareExists(true); // a phone with NFC
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
         V2IndexActivity index = home("13900000221");

@@ -58,7 +58,7 @@ public class SoymilkPagesTest {
     org.robolectric.android.controller.ActivityController<MainActivity> mainPage;
 
     /** D667SG: the home menus come from the stand-in; pick one, book a start hours ahead and cancel the booking; start it, see the making progress, stop it. */
-    @Test public void job63_d667BooksCancelsStartsAndStops() {
+    @Test public void d667BooksCancelsStartsAndStops() {
         MainActivity main = open("2", "豆浆机667");
         waitFor(() -> find(main.getSupportFragmentManager(), "ControlFragment_667") != null && TestBackend.subscribed(dev));
         com.lorvirex.appointmentfor667.ControlFragment_667 page = (com.lorvirex.appointmentfor667.ControlFragment_667) find(main.getSupportFragmentManager(), "ControlFragment_667");
@@ -120,7 +120,7 @@ public class SoymilkPagesTest {
      * JYZ-V915: pick the soft-produce program, start it, see the speed the device reports, stop it; started again on the juicer, the page follows its elapsed time.
      * Stopped and back on the index, a DIY run at the speed tapped on the arc starts and stops, is saved as the quick menu (the juicer keeps its speed) and the new 快捷菜单 tile opens it.
      */
-    @Test public void job73_huromRunsAProgramAndStops() {
+    @Test public void huromRunsAProgramAndStops() {
         MainActivity main = open("12288", "原汁机");
         pickHurom(main, 1);
         Fragment make = find(main.getSupportFragmentManager(), "HuromMakeFragment_1");
@@ -175,7 +175,7 @@ public class SoymilkPagesTest {
     }
 
     /** JYZ-V915 DIY: while the run goes, the juicer's status report shows the same rpm as the arc, not its raw gear. */
-    @Test public void job73_huromDiyRunShowsTheRpmItRunsAt() {
+    @Test public void huromDiyRunShowsTheRpmItRunsAt() {
         MainActivity main = open("12288", "原汁机");
         waitFor(() -> TestBackend.subscribed(this.dev));
         View diy = pickHurom(main, 3).getView();
@@ -194,7 +194,7 @@ public class SoymilkPagesTest {
     }
 
     /** JYZ-V915: on the wash page, the app paused and resumed over it (the notification shade pulled down and back), 开始 still starts the wash. */
-    @Test public void job73_huromWashStartsAfterThePageIsPausedAndResumed() {
+    @Test public void huromWashStartsAfterThePageIsPausedAndResumed() {
         MainActivity main = open("12288", "原汁机");
         View wash = pickHurom(main, 4).getView();
         android.widget.TextView btn = wash.findViewById(R.id.warsh_hurom_make_btn);
@@ -218,7 +218,7 @@ public class SoymilkPagesTest {
     }
 
     /** K5: the link's first answer unlocks the drink menus; pick one, book it hours ahead and cancel the booking; start it and cancel it in the window the device's preparation leaves (取消 and the seconds); start it again, the making page shows the grinding and then the finish the device reports, its button in the window. */
-    @Test public void job64_k5BooksCancelsAndMakesADrinkToTheFinish() {
+    @Test public void k5BooksCancelsAndMakesADrinkToTheFinish() {
         MainActivity main = open("4", "豆浆机K5");
         waitFor(() -> shown(main, "KFiveOperationFragment") && TestBackend.subscribed(dev));
         com.lorvirex.kfive.fragment.KFiveOperationFragment page = (com.lorvirex.kfive.fragment.KFiveOperationFragment) find(main.getSupportFragmentManager(), "KFiveOperationFragment");
@@ -307,12 +307,12 @@ public class SoymilkPagesTest {
         return f != null && f.isAdded() && !f.isHidden() && f.getView() != null;
     }
 
-    @Test public void job66_p3() { blenderJob("5", "P3MainFragment", "P3WorkAndFinishFragment", 3, R.id.p3_porridgestart); }
-    @Test public void job67_g3() { blenderJob("6", "G3MainFragment", "G3WorkAndFinishFragment", 1, R.id.g3_porridgestart); }
-    @Test public void job68_q1() { blenderJob("7", "Q1MainFragment", "Q1WorkAndFinishFragment", 5, R.id.q1_porridgestart); }
+    @Test public void p3() { blenderJob("5", "P3MainFragment", "P3WorkAndFinishFragment", 3, R.id.p3_porridgestart); }
+    @Test public void g3() { blenderJob("6", "G3MainFragment", "G3WorkAndFinishFragment", 1, R.id.g3_porridgestart); }
+    @Test public void q1() { blenderJob("7", "Q1MainFragment", "Q1WorkAndFinishFragment", 5, R.id.q1_porridgestart); }
 
     /** K5-2: tap a drink, book it in the dialog for the time picked on its wheel, which the device gets; the work page shows the wait; stop the booking there (confirm). Start it then; the work page counts the device's preparation down and offers the stop meanwhile: stop it (confirm) and the device is back in standby. Started again (a 绿豆汤 in the 600 ml cup), past the preparation the page shows the making progress, no stop and that cup. */
-    @Test public void job65_k5newBooksStopsThenStartsADrinkShowsProgressAndStops() {
+    @Test public void k5newBooksStopsThenStartsADrinkShowsProgressAndStops() {
         MainActivity main = open("8", "豆浆机K5-2");
         waitFor(() -> find(main.getSupportFragmentManager(), "KFive08MainFragment") != null && TestBackend.subscribed(dev));
         com.lorvirex.kfive_new.fragment.KFive08MainFragment page = (com.lorvirex.kfive_new.fragment.KFive08MainFragment) find(main.getSupportFragmentManager(), "KFive08MainFragment");
@@ -354,7 +354,7 @@ public class SoymilkPagesTest {
     }
 
     /** K5-2: a drink made to the finish and the finish confirmed, the next drink started shows its making on the work page again. */
-    @Test public void job65_k5newFollowsTheNextDrinkAfterAFinish() {
+    @Test public void k5newFollowsTheNextDrinkAfterAFinish() {
         MainActivity main = open("8", "豆浆机K5-2");
         waitFor(() -> find(main.getSupportFragmentManager(), "KFive08MainFragment") != null && TestBackend.subscribed(dev));
         com.lorvirex.kfive_new.fragment.KFive08MainFragment page = (com.lorvirex.kfive_new.fragment.KFive08MainFragment) find(main.getSupportFragmentManager(), "KFive08MainFragment");
@@ -396,7 +396,7 @@ public class SoymilkPagesTest {
     }
 
     /** K5-2: a cold drink saved to its menus opens the cool dialog, whose start makes it (stopped then); 清洗 in the menus opens the wash dialog; its start runs the wash, whose page shows it washing. */
-    @Test public void job65_k5newWashesFromItsMenu() {
+    @Test public void k5newWashesFromItsMenu() {
         String mobile = "1390000" + String.format("%04d", n + 1); // the user open() signs in next has saved a cold drink for the K5-2
         TestBackend.get().addUser(mobile, "secret123");
         stub.server.ModelsHome.saveUserMenu(TestBackend.get(), mobile, "8", "r1009", "9", "冰豆浆", "00090000030000000000", "2");
@@ -422,7 +422,7 @@ public class SoymilkPagesTest {
     }
 
     /** Q1-01: 轻松洗, scrolled to in the menus, opens the wash dialog; its start runs the wash, whose page shows it washing and then done. On its own wash page the wash starts and stops. */
-    @Test public void job68_q1_01EasyWashRunsToItsEnd() {
+    @Test public void q1_01EasyWashRunsToItsEnd() {
         MainActivity main = open("9", "豆浆机Q1-01");
         waitFor(() -> find(main.getSupportFragmentManager(), "Q1MainFragment") != null && TestBackend.subscribed(dev));
         android.widget.GridView grid = find(main.getSupportFragmentManager(), "Q1MainFragment").getView().findViewById(R.id.main_gv_displayLocalCook);
@@ -451,7 +451,7 @@ public class SoymilkPagesTest {
     }
 
     /** G3 branches: the device's report that the drink is done shows the finish page, whose button goes back to the menus; a fault report shows the fault dialog. */
-    @Test public void job67_g3FinishAndFaultReports() {
+    @Test public void g3FinishAndFaultReports() {
         MainActivity main = open("6", "豆浆机G3");
         waitFor(() -> find(main.getSupportFragmentManager(), "G3MainFragment") != null && TestBackend.subscribed(dev));
         android.widget.GridView grid = find(main.getSupportFragmentManager(), "G3MainFragment").getView().findViewById(R.id.main_gv_displayLocalCook);

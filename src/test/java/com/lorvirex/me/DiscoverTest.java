@@ -78,13 +78,13 @@ public class DiscoverTest {
     }
 
     @Test
-    public void job23_discoverTabListsTheUsersDevicesOfAModel() {
+    public void discoverTabListsTheUsersDevicesOfAModel() {
         waitFor(() -> String.valueOf(call("checkDevice", args("dcode", "8"))).contains(did));
     }
 
     /** A Discover recipe started on the K5-2 (which reports its cup): its page opens with the start dialog, and the start runs the recipe on the device. */
     @Test
-    public void job24_startButtonStartsTheRecipeOnTheDevice() {
+    public void startButtonStartsTheRecipeOnTheDevice() {
         call("clickStartButton", args("id", "r1002", "name", "红枣米糊", "productType", "8", "menuCode", "9", "mtype", "1", "param", "00090000030000000000", "deviceId", did));
         Intent page = opened();
         assertEquals("com.ixvatia.activity.MainActivity", page.getComponent().getClassName());
@@ -99,13 +99,13 @@ public class DiscoverTest {
     }
 
     @Test
-    public void job25_shareOpensTheShareBoardWithTheRecipe() {
+    public void shareOpensTheShareBoardWithTheRecipe() {
         call("recipeDiscover.share", "{\"subjectId\":\"r1001\",\"mdcode\":\"8\",\"contentType\":\"1\",\"title\":\"五谷豆浆\"}");
         waitFor(() -> ShareAction.lastOpened() != null);
     }
 
     @Test
-    public void job26_27_pdfAndSearchPagesOpen() {
+    public void pdfAndSearchPagesOpen() {
         call("openPDF", args("url", "http://127.0.0.1/manual.pdf"));
         Intent pdf = opened();
         assertEquals("http://127.0.0.1/manual.pdf", pdf.getStringExtra("pdf"));
@@ -122,13 +122,13 @@ public class DiscoverTest {
     }
 
     @Test
-    public void job28_miniProgramCallIsHandled() {
+    public void miniProgramCallIsHandled() {
         call("goToMiniProgram", args());
         assertEquals(null, shadowOf(home).getNextStartedActivity());
     }
 
     @Test
-    public void job27_searchFindsRecipesAndOpensOne() {
+    public void searchFindsRecipesAndOpensOne() {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
         ((EditText) search.findViewById(R.id.et_search)).setText("豆浆");
         search.findViewById(R.id.tv_search).performClick();
@@ -142,7 +142,7 @@ public class DiscoverTest {
     }
 
     @Test
-    public void job96_voiceSearchReportsTheSpeechEngineResult() {
+    public void voiceSearchReportsTheSpeechEngineResult() {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
         android.view.View mic = search.findViewById(R.id.startspeech);
         mic.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));

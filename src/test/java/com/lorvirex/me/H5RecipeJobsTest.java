@@ -9,6 +9,7 @@ import com.ixvatia.application.LorvirexApplication;
 import com.ixvatia.util.DeviceUpdataUtils;
 import com.lorvirex.bribenex.TestBackend;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,12 +39,18 @@ public class H5RecipeJobsTest {
         return Robolectric.buildActivity(WebBarActivity.class, new Intent().putExtra("WebBarActivity.url", TestBackend.get().baseUrl() + "/stub/page.html")).setup().get();
     }
 
+    /** The stir-fry machine's cloud-recipe session lives in static fields: one that a test left waiting for the machine's answer is closed, so the next test opens its own. */
+    @After
+    public void closeCloudRecipeSession() {
+        com.lorvirex.cookingmachine.utils.CloudMenuUtils.closeControl();
+    }
+
     static void send(WebBarActivity web, String json, com.github.lzyzsd.jsbridge.CallBackFunction answer) {
         WebBarActivity.getWebView(web).handleJsMessage(null, json, answer);
     }
 
     @Test
-    public void job31_h5CookOpensTheDevicePageReadyToCookTheRecipe() {
+    public void h5CookOpensTheDevicePageReadyToCookTheRecipe() {
         WebBarActivity web = recipePage("6", "豆浆机G3");
         send(web, "{\"method\":\"cook\",\"product_type\":\"6\",\"product_types\":\"6\",\"menu_id\":\"r1001\",\"sys\":1}", null);
         waitFor(() -> shadowOf(web).peekNextStartedActivity() != null);
@@ -60,7 +67,7 @@ public class H5RecipeJobsTest {
 
     /** Cooking a recipe of the device's own menu (sys 0) opens the device page once. */
     @Test
-    public void job31_h5CookOfADeviceMenuRecipeOpensTheDevicePageOnce() {
+    public void h5CookOfADeviceMenuRecipeOpensTheDevicePageOnce() {
         WebBarActivity web = recipePage("6", "豆浆机G3");
         send(web, "{\"method\":\"cook\",\"product_type\":\"6\",\"product_types\":\"6\",\"menu_id\":\"7\",\"sys\":0}", null);
         waitFor(() -> shadowOf(web).peekNextStartedActivity() != null);
@@ -69,7 +76,7 @@ public class H5RecipeJobsTest {
     }
 
     @Test
-    public void job32_h5AddMenuStoresTheRecipeInTheDeviceMenu() {
+    public void h5AddMenuStoresTheRecipeInTheDeviceMenu() {
         WebBarActivity web = recipePage("6", "豆浆机G3");
         String[] answer = new String[1];
         send(web, "{\"method\":\"addMenu\",\"menu_id\":\"r1001\",\"product_type\":\"6\"}", d -> answer[0] = d);
@@ -81,7 +88,7 @@ public class H5RecipeJobsTest {
 
     /** Cooking on the YZ01 a recipe the server can't give: the loading dialog closes and the user is told why. */
     @Test
-    public void job31_h5CookOnTheYz01OfAnUnservedRecipeClosesTheLoadingDialog() {
+    public void h5CookOnTheYz01OfAnUnservedRecipeClosesTheLoadingDialog() {
         WebBarActivity web = recipePage("12291", "破壁机YZ01");
         org.robolectric.shadows.ShadowToast.reset();
         send(web, "{\"method\":\"ccjcook\",\"product_type\":\"12291\",\"menu_id\":\"r1999\"}", null);
@@ -91,7 +98,7 @@ public class H5RecipeJobsTest {
 
     /** Reserving a recipe the user added to the device menu marks it booked there and opens the device page. */
     @Test
-    public void job31_h5ReservationOfASavedRecipeOpensTheDevicePage() {
+    public void h5ReservationOfASavedRecipeOpensTheDevicePage() {
         WebBarActivity web = recipePage("6", "豆浆机G3");
         String[] answer = new String[1];
         send(web, "{\"method\":\"addMenu\",\"menu_id\":\"r1001\",\"product_type\":\"6\"}", d -> answer[0] = d);
@@ -107,7 +114,7 @@ public class H5RecipeJobsTest {
      * with three stored, a fourth goes in place of the one the user picks on the replace page.
      */
     @Test
-    public void job32_h5CloudRecipesAreWrittenIntoTheYz01() {
+    public void h5CloudRecipesAreWrittenIntoTheYz01() {
         WebBarActivity web = recipePage("12291", "破壁机YZ01");
         String[][] recipes = {{"r1001", "2001", "五谷豆浆"}, {"r1002", "2002", "红枣米糊"}, {"r1003", "2003", "玉米汁"}, {"r1006", "2006", "黑豆豆浆"}};
         for (String[] r : recipes) {
@@ -134,7 +141,7 @@ public class H5RecipeJobsTest {
 
     /** A cloud recipe's checksum reaches the YZ01 as one byte: 黑豆豆浆's hex fields add up to ...af. */
     @Test
-    public void job32c_h5CloudRecipeReachesTheYz01WithAOneByteChecksum() {
+    public void h5CloudRecipeReachesTheYz01WithAOneByteChecksum() {
         WebBarActivity web = recipePage("12291", "破壁机YZ01");
         org.robolectric.shadows.ShadowToast.reset();
         send(web, "{\"method\":\"cloudRecipes\",\"product_type\":\"12291\",\"menu_id\":\"r1006\",\"menu_code\":\"2006\",\"menu_name\":\"黑豆豆浆\","
@@ -146,7 +153,7 @@ public class H5RecipeJobsTest {
 
     /** An H5 cloud recipe goes to the stir-fry machine: written into its recipe slots once it reports standby; its "saved" report is told to the user. */
     @Test
-    public void job32_h5CloudRecipeIsWrittenIntoTheStirFryMachine() {
+    public void h5CloudRecipeIsWrittenIntoTheStirFryMachine() {
         WebBarActivity web = recipePage("16385", "炒菜机J7");
         send(web, "{\"method\":\"cloudRecipes\",\"product_type\":\"16385\",\"menu_id\":\"c3001\",\"menu_code\":\"3001\",\"menu_name\":\"小炒肉\","
                 + "\"menu_material\":\"猪肉200g\",\"menu_sauce\":\"生抽10g\",\"did_list\":[{\"did\":\"" + dev.did + "\"}]}", null);
@@ -159,7 +166,7 @@ public class H5RecipeJobsTest {
 
     /** A ten-digit recipe code above 2147483647 still fits the write's 8 hex digits and is written. */
     @Test
-    public void job32b_h5CloudRecipeWithALargeCodeIsWrittenIntoTheStirFryMachine() {
+    public void h5CloudRecipeWithALargeCodeIsWrittenIntoTheStirFryMachine() {
         WebBarActivity web = recipePage("16385", "炒菜机J7");
         send(web, "{\"method\":\"cloudRecipes\",\"product_type\":\"16385\",\"menu_id\":\"c3002\",\"menu_code\":\"3000000000\",\"menu_name\":\"小炒肉\","
                 + "\"menu_material\":\"猪肉200g\",\"menu_sauce\":\"生抽10g\",\"did_list\":[{\"did\":\"" + dev.did + "\"}]}", null);

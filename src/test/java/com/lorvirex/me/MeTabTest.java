@@ -137,7 +137,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void job48_meTabShowsTheUsersPointsAndOpensEveryEntry() {
+    public void meTabShowsTheUsersPointsAndOpensEveryEntry() {
         server().user(mobile).integral = 35;
         server().user(mobile).grade = "2";
         V2IndexActivity me = meTab();
@@ -154,7 +154,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void job49_surveyOpensTheSurveyPage() {
+    public void surveyOpensTheSurveyPage() {
         V2IndexActivity me = meTab();
         me.findViewById(R.id.userResearchImg).performClick();
         waitFor(() -> shadowOf(me).peekNextStartedActivity() != null);
@@ -162,7 +162,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void job50to53_menuRowsOpenDevicesSharingFeedbackSettings() {
+    public void menuRowsOpenDevicesSharingFeedbackSettings() {
         V2IndexActivity me = meTab();
         String[] targets = {"MyNewDeviceActivity", "ShareControlActivity", "FeedbackActivity", "V5SettingActivity"};
         swipeUp(me); // the rows below 我的设备 come into the window as the whole page scrolls
@@ -180,7 +180,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void job45_aPhotoTakenForTheAvatarIsUploadedAndShownOnTheMeTab() throws Exception {
+    public void aPhotoTakenForTheAvatarIsUploadedAndShownOnTheMeTab() throws Exception {
         V2IndexActivity me = meTab();
         MyAccount account = tap(me, me.findViewById(R.id.userPhotoImg), MyAccount.class);
         account.findViewById(R.id.view_icon).performClick();
@@ -227,7 +227,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void job46_messagesAreTheUsersOwn() {
+    public void messagesAreTheUsersOwn() {
         server().sendMessage(mobile, "反馈已回复", "您的反馈已有回复。");
         V2IndexActivity me = meTab();
         MyMessageActivity messages = tap(me, me.findViewById(R.id.scoreShopImg), MyMessageActivity.class);
@@ -238,7 +238,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void job50_twoOfflineDevicesAreDeletedAtOnce() {
+    public void twoOfflineDevicesAreDeletedAtOnce() {
         for (String did : new String[]{"8_a" + mobile, "8_b" + mobile}) server().bindDevice(mobile, did, "8", "豆浆机").online = false;
         V2IndexActivity me = meTab();
         waitFor(() -> listed("8_a" + mobile) && listed("8_b" + mobile));
@@ -262,7 +262,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void job45_profileNicknameIsSavedOnTheServer() {
+    public void profileNicknameIsSavedOnTheServer() {
         V2IndexActivity me = meTab();
         MyAccount account = tap(me, me.findViewById(R.id.userPhotoImg), MyAccount.class);
         waitFor(() -> text(account, R.id.view2_icon2).startsWith("用户"));
@@ -276,7 +276,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void job47_favouritesAreListed() {
+    public void favouritesAreListed() {
         org.robolectric.android.controller.ActivityController<WebBarForVueActivity> recipe = Robolectric.buildActivity(WebBarForVueActivity.class,
                 new Intent().putExtra("WebBarForVueActivity.url", server().baseUrl() + "/stub/r1004.html?id=r1004")).setup(); // a recipe of the oven (15360)
         pages.add(recipe);
@@ -302,7 +302,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void job52_feedbackWithTwoPhotosIsStoredOnceAndTheReplyShows() throws Exception {
+    public void feedbackWithTwoPhotosIsStoredOnceAndTheReplyShows() throws Exception {
         server().bindDevice(mobile, "8_" + mobile, "8", "豆浆机");
         V2IndexActivity me = meTab();
         waitFor(() -> listed("8_" + mobile));
@@ -373,7 +373,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void job53_adSwitchIsSavedOnTheServer() {
+    public void adSwitchIsSavedOnTheServer() {
         V5SettingActivity settings = settings();
         ImageView adSwitch = settings.findViewById(R.id.switch_setting_open_ad);
         // the stand-in starts with popup_window "1" (boot ad off); the switch shows it once the settings arrive
@@ -383,7 +383,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void job54_passwordIsChanged() {
+    public void passwordIsChanged() {
         V5SettingActivity settings = settings();
         NewPasswordActivity page = tap(settings, settings.findViewById(R.id.password_layout), NewPasswordActivity.class);
         ((EditText) page.findViewById(R.id.oldpassword)).setText("secret123");
@@ -395,7 +395,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void job56_accountIsCancelled() {
+    public void accountIsCancelled() {
         V5SettingActivity settings = settings();
         LogoutActivity page = tap(settings, settings.findViewById(R.id.logout_layout), LogoutActivity.class);
         page.findViewById(R.id.loginoutbtn).performClick();
@@ -406,7 +406,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void job57_58_59_settingsPages() {
+    public void settingsPages() {
         V5SettingActivity settings = settings();
         PrivacyPolicyManagementActivity privacy = tap(settings, settings.findViewById(R.id.privacy_policy_management_layout), PrivacyPolicyManagementActivity.class);
         privacy.findViewById(R.id.privacy_policy).performClick();
@@ -421,7 +421,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void job57_withdrawingConsentLogsOut() {
+    public void withdrawingConsentLogsOut() {
         V5SettingActivity settings = settings();
         PrivacyPolicyManagementActivity privacy = tap(settings, settings.findViewById(R.id.privacy_policy_management_layout), PrivacyPolicyManagementActivity.class);
         privacy.findViewById(R.id.user_withdraw).performClick();
@@ -431,7 +431,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void job55_phoneNumberIsChangedWithTheSmsCode() {
+    public void phoneNumberIsChangedWithTheSmsCode() {
         V5SettingActivity settings = settings();
         waitFor(() -> text(settings, R.id.view4_text2).equals(mobile)); // the phone row opens once the profile is in
         NewPhoneActivity page = tap(settings, settings.findViewById(R.id.phone_layout), NewPhoneActivity.class);
@@ -467,7 +467,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void job51_aDeviceIsSharedWithAQrCodeAndItsMembersListed() {
+    public void aDeviceIsSharedWithAQrCodeAndItsMembersListed() {
         StubServer.User family = server().addUser("13800000" + (next++), "secret123"); // scanned an earlier code
         server().bindDevice(mobile, "8_" + mobile, "8", "豆浆机").members.add(family.id);
         ShareControlActivity share = shared("8");
@@ -482,7 +482,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void job51_twoMembersDeletedOneRightAfterTheOtherAreBothRemoved() {
+    public void twoMembersDeletedOneRightAfterTheOtherAreBothRemoved() {
         StubServer.User aunt = server().addUser("13800000" + (next++), "secret123");
         StubServer.User uncle = server().addUser("13800000" + (next++), "secret123");
         StubServer.Device device = server().bindDevice(mobile, "8_" + mobile, "8", "豆浆机");
@@ -505,7 +505,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void job51_aModelWithoutAPictureGetsTheCodeWithoutALogo() {
+    public void aModelWithoutAPictureGetsTheCodeWithoutALogo() {
         int middle = middleOfCode(shared("99")); // a product type that the catalogue has no picture of
         assertTrue(middle == 0xff000000 || middle == 0xffffffff);
     }

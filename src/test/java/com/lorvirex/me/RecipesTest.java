@@ -49,7 +49,7 @@ public class RecipesTest {
     }
 
     @Test
-    public void job29_recipeDetailRendersTheWeexRecipePage() {
+    public void recipeDetailRendersTheWeexRecipePage() {
         WeexRecipeDetailActivity page = open(WeexRecipeDetailActivity.class, new Intent().putExtra("recipeId", "r1001"));
         assertEquals(TestBackend.get().baseUrl() + "/recipe/icook/weex/pages/recipedetail/RecipeDetail.js?recipeId=r1001", page.weexInstance.getBundleUrl());
         // the oven's page opened from home first; then 预约 on the fryer from its recipe page and 开始 on the K5-2 from its
@@ -95,7 +95,7 @@ public class RecipesTest {
     }
 
     @Test
-    public void job29_fryerRecipeWithPreheatSwitchedOffStartsWithoutPreheat() {
+    public void fryerRecipeWithPreheatSwitchedOffStartsWithoutPreheat() {
         // 修改参数 on a fryer recipe whose parameters preheat (five minutes, held): the user switches preheat off
         stub.server.StubServer.Device fryer = TestBackend.get().bindDevice(mobile, "17409_" + mobile, "17409", "空气炸锅");
         com.lorvirex.airburst.dialog.UpdateParamStartDialog.dialog = null;
@@ -118,7 +118,7 @@ public class RecipesTest {
     }
 
     @Test
-    public void job33_h5PagePicksPicturesAndShowsThem() {
+    public void h5PagePicksPicturesAndShowsThem() {
         WebBarActivity web = open(WebBarActivity.class, new Intent().putExtra("WebBarActivity.url", TestBackend.get().baseUrl() + "/stub/page.html"));
         WebBarActivity.getWebView(web).handleJsMessage(null, "{\"method\":\"getPicture\",\"callback\":\"onPicture\"}", null);
         waitFor(() -> web.getSupportFragmentManager().findFragmentByTag("actionSheet") != null);
@@ -152,7 +152,7 @@ public class RecipesTest {
     }
 
     @Test
-    public void job87_categoryPageListsTheRecipesOfItsTag() {
+    public void categoryPageListsTheRecipesOfItsTag() {
         MenuListBean menu = new MenuListBean();
         menu.name = "早餐";
         com.ixvatia.data.ToptagListBean tag = new com.ixvatia.data.ToptagListBean();
@@ -169,7 +169,7 @@ public class RecipesTest {
 
     /** Job 93: an edited DIY oven recipe is saved to the drafts when the user leaves and chooses to save. */
     @Test
-    public void job93_diyRecipeEditIsSavedAsADraft() {
+    public void diyRecipeEditIsSavedAsADraft() {
         stub.server.StubServer.Device oven = TestBackend.get().bindDevice(mobile, "diy" + mobile, "15360", "烤箱");
         TestBackend.setCurrentDevice(oven);
         com.ixvatia.smart.MenuModule diy = new com.ixvatia.smart.MenuModule();
@@ -189,7 +189,7 @@ public class RecipesTest {
 
     /** Job 88: a recipe collected on its H5 page shows in my collection, one the user made in the menu manager (with one saved to a panel) and my cookbook; their deletes remove them; one cooked shows on the recent tab; one saved from the network shows in the cookbook of its device type. */
     @Test
-    public void job88_myCollectionAndCookbookShowTheUsersRecipesAndDeleteThem() {
+    public void myCollectionAndCookbookShowTheUsersRecipesAndDeleteThem() {
         com.ixvatia.activity.WebBarForVueActivity recipe = open(com.ixvatia.activity.WebBarForVueActivity.class,
                 new Intent().putExtra("WebBarForVueActivity.url", TestBackend.get().baseUrl() + "/stub/r1002.html?id=r1002"));
         waitFor(() -> "红枣米糊".equals(String.valueOf(recipe.getTitle())));
@@ -248,7 +248,7 @@ public class RecipesTest {
 
     /** Job 88: two rows deleted in the menu manager before the first answer comes: those two go and the third stays. */
     @Test
-    public void job88_twoMenusDeletedAtOnceInTheMenuManagerLeaveTheThird() {
+    public void twoMenusDeletedAtOnceInTheMenuManagerLeaveTheThird() {
         String[] names = {"玉米汁", "红豆浆", "米糊"};
         for (int i = 0; i < names.length; i++)
             stub.server.ModelsHome.saveUserMenu(TestBackend.get(), mobile, "6", "r100" + (3 + i), "3", names[i], "00000003000000020000");
@@ -262,7 +262,7 @@ public class RecipesTest {
     }
 
     @Test
-    public void job89_personalisationSwitchAndQrPages() {
+    public void personalisationSwitchAndQrPages() {
         IndividualizationActivity page = open(IndividualizationActivity.class, new Intent());
         page.findViewById(R.id.individualization_setting_message).performClick();
         assertEquals(false, page.getSharedPreferences(IndividualizationActivity.PREFS_NAME, 0).getBoolean("isIndividualization", true));
@@ -271,7 +271,7 @@ public class RecipesTest {
     }
 
     @Test
-    public void job91_foodListIsShownAndSavedAsAnImage() {
+    public void foodListIsShownAndSavedAsAnImage() {
         String data = "{\"mainList\":[{\"name\":\"黄豆\",\"unit\":\"50克\"}],\"otherList\":[],\"titleList\":[\"浸泡\",\"打浆\"]}";
         FoodlistShareActivity page = open(FoodlistShareActivity.class, new Intent().putExtra("dataStr", data));
         assertEquals(1, ((LinearLayout) page.findViewById(R.id.ll_share_foodlist_main_container)).getChildCount());
@@ -282,7 +282,7 @@ public class RecipesTest {
 
     /** Once the food list is captured, its back, save and share buttons show again. */
     @Test
-    public void job91_afterSavingTheFoodListItsButtonsShowAgain() {
+    public void afterSavingTheFoodListItsButtonsShowAgain() {
         String data = "{\"mainList\":[{\"name\":\"黄豆\",\"unit\":\"50克\"}],\"otherList\":[],\"titleList\":[\"浸泡\"]}";
         FoodlistShareActivity page = open(FoodlistShareActivity.class, new Intent().putExtra("dataStr", data));
         page.findViewById(R.id.btn_share_foodlist_save).performClick();
@@ -293,7 +293,7 @@ public class RecipesTest {
 
     /** Right after login the comment page loads the recipe's comments (none yet); each post shows in its list, under the user's nickname. */
     @Test
-    public void job30_h5CommentOpensTheCommentPageWhichLoadsTheComments() {
+    public void h5CommentOpensTheCommentPageWhichLoadsTheComments() {
         WebBarActivity web = open(WebBarActivity.class, new Intent().putExtra("WebBarActivity.url", TestBackend.get().baseUrl() + "/stub/page.html"));
         String recipe = "r30" + mobile; // a recipe nobody has commented on yet
         WebBarActivity.getWebView(web).handleJsMessage(null, "{\"method\":\"comment\",\"menu_id\":\"" + recipe + "\"}", null);
@@ -314,7 +314,7 @@ public class RecipesTest {
     }
 
     @Test
-    public void job34_90_weexPagesRenderTheirBundles() {
+    public void weexPagesRenderTheirBundles() {
         com.ixvatia.activity.SynopsisActivity synopsis = open(com.ixvatia.activity.SynopsisActivity.class, new Intent());
         assertTrue(synopsis.weexInstance.getBundleUrl().endsWith("recipe/icook/weex/pages/synopsis/Synopsis.js"));
         String url = TestBackend.get().baseUrl() + "/weex/page.js";
@@ -340,7 +340,7 @@ public class RecipesTest {
     }
 
     @Test
-    public void job35_healthEvaluationOpensItsFlutterRoute() {
+    public void healthEvaluationOpensItsFlutterRoute() {
         WebBarActivity host = open(WebBarActivity.class, new Intent().putExtra("WebBarActivity.url", TestBackend.get().baseUrl() + "/stub/page.html"));
         // an evaluation the user finished opens its report (route C), by its id
         stub.server.ModelsMe.evaluated(TestBackend.get(), mobile, "健康程度测评", "e-" + mobile);

@@ -54,7 +54,7 @@ public class SweeperTest {
 
     /** Map page from the device list: the flat's map, a whole-house clean whose area grows, pause, recall to the dock. */
     @Test
-    public void job85_mapPageShowsTheMapAndStartsPausesAndRecallsAClean() {
+    public void mapPageShowsTheMapAndStartsPausesAndRecallsAClean() {
         MapMainActivitty page = openMapPage("13800008501", "20480_0001");
         TextView status = page.findViewById(R.id.recipesmanage_title_tv_status);
         TextView area = page.findViewById(R.id.sweeper_area_value);
@@ -74,7 +74,7 @@ public class SweeperTest {
 
     /** The settings screens the map page opens, one change each: do-not-disturb, a timed clean, the remote's spot clean. */
     @Test
-    public void job85_settingsTimerAndRemoteScreensChangeTheRobot() {
+    public void settingsTimerAndRemoteScreensChangeTheRobot() {
         MapMainActivitty page = openMapPage("13800008502", "20480_0002");
         TextView status = page.findViewById(R.id.recipesmanage_title_tv_status);
         waitFor(() -> "待机中".equals(status.getText().toString()));
@@ -119,7 +119,7 @@ public class SweeperTest {
 
     /** The remote's centre tapped and the remote left before the robot's answers are handled: they reach a page that is gone, without a crash; the robot spot-cleans. */
     @Test
-    public void job85_remoteLeftBeforeTheRobotAnswers() {
+    public void remoteLeftBeforeTheRobotAnswers() {
         MapMainActivitty page = openMapPage("13800008507", "20480_0007");
         waitFor(() -> "待机中".equals(((TextView) page.findViewById(R.id.recipesmanage_title_tv_status)).getText().toString()));
         page.findViewById(R.id.sweeper_ll_icon_3).performClick();
@@ -146,7 +146,7 @@ public class SweeperTest {
 
     /** A timed clean the robot has, opened from the list and its days changed: back from the days the editor still says 编辑, as it still saves over that plan. */
     @Test
-    public void job85_timedCleanEditedStaysTheEditor() {
+    public void timedCleanEditedStaysTheEditor() {
         MapMainActivitty page = openMapPage("13800008508", "20480_0008");
         waitFor(() -> "待机中".equals(((TextView) page.findViewById(R.id.recipesmanage_title_tv_status)).getText().toString()));
         java.util.Map<String, Object> plan = new java.util.HashMap<>(); // 周一 10:00, 纯扫, 强劲, 标准
@@ -179,7 +179,7 @@ public class SweeperTest {
 
     /** A recalled clean becomes a record; its detail replays the record's map and path; delete removes it. */
     @Test
-    public void job85_cleaningRecordsListAndReplayTheMap() {
+    public void cleaningRecordsListAndReplayTheMap() {
         MapMainActivitty page = openMapPage("13800008503", "20480_0003");
         TextView status = page.findViewById(R.id.recipesmanage_title_tv_status);
         waitFor(() -> "待机中".equals(status.getText().toString()));
@@ -208,7 +208,7 @@ public class SweeperTest {
 
     /** Device management in the settings: firmware upgrade until the robot reports it done, rename, delete. */
     @Test
-    public void job85_firmwareUpgradeRenameAndDeleteTheRobot() {
+    public void firmwareUpgradeRenameAndDeleteTheRobot() {
         MapMainActivitty page = openMapPage("13800008504", "20480_0004");
         TextView status = page.findViewById(R.id.recipesmanage_title_tv_status);
         waitFor(() -> "待机中".equals(status.getText().toString()));
@@ -238,7 +238,7 @@ public class SweeperTest {
 
     /** A zone drawn on the floor the map shows is cleaned: the robot reports the zone clean and a path inside the zone. */
     @Test
-    public void job85_zoneDrawnOnTheMapIsCleanedInsideIt() {
+    public void zoneDrawnOnTheMapIsCleanedInsideIt() {
         MapMainActivitty page = openMapPage("13800008505", "20480_0005");
         TextView status = page.findViewById(R.id.recipesmanage_title_tv_status);
         TextView area = page.findViewById(R.id.sweeper_area_value);
@@ -260,7 +260,7 @@ public class SweeperTest {
 
     /** Virtual walls and no-go areas drawn on the map and saved reach the robot; the page opened again shows them from its data. */
     @Test
-    public void job85_virtualWallsAndNoGoAreasAreSavedAndShownAgain() {
+    public void virtualWallsAndNoGoAreasAreSavedAndShownAgain() {
         MapMainActivitty page = openMapPage("13800008506", "20480_0006");
         waitFor(() -> "待机中".equals(((TextView) page.findViewById(R.id.recipesmanage_title_tv_status)).getText().toString()) && page.mapRows == 100);
         MapView map = page.findViewById(R.id.v_map);

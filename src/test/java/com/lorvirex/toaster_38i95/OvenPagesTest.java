@@ -184,7 +184,7 @@ public class OvenPagesTest {
         assertEquals(TestBackend.get().baseUrl() + "/stub/" + id + ".html", shadowOf(main).getNextStartedActivity().getStringExtra("WebBarActivity.url"));
     }
 
-    @Test public void job84_airFryerRecipeFromTheTabRunsAndIsNamed() {
+    @Test public void airFryerRecipeFromTheTabRunsAndIsNamed() {
         open("17409", "AirburstMainFragment", AIR_QUERY);
         dev.state.put("tick", 1); // a minute a status query: the 10 minutes outlast the page's queries
         cookFromTab((RecyclerView) v("AirburstRecipeFragment", R.id.rv_recipe), 7, "香酥鸡米花", "cook", "a4004"); // 常用, 肉类, 果蔬 (a recipe each), 小食
@@ -195,7 +195,7 @@ public class OvenPagesTest {
         reopenedPageNames("AirburstMainFragment", "AirburstMyFragment", "香酥鸡米花 — 烹饪中", "香酥鸡米花", "a4004");
     }
 
-    @Test public void job84_airFryerDiyStartsCooksAndFinishes() {
+    @Test public void airFryerDiyStartsCooksAndFinishes() {
         open("17409", "AirburstMainFragment", AIR_QUERY);
         while (java.time.LocalTime.now().getSecond() > 45) waitIdle(); // the booking and the page's status in one minute of the clock
         v("AirburstDIYFragment", R.id.btn_book).performClick(); // booked for the finish the picker shows, then given up
@@ -245,7 +245,7 @@ public class OvenPagesTest {
         assertEquals(0, dev.state.get("st"));
     }
 
-    @Test public void job84_airFryerPageLeftAndReturnedToStartsTheDiy() {
+    @Test public void airFryerPageLeftAndReturnedToStartsTheDiy() {
         open("17409", "AirburstMainFragment", AIR_QUERY);
         android.app.Instrumentation app = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
         app.callActivityOnPause(main); // the user leaves the app
@@ -260,7 +260,7 @@ public class OvenPagesTest {
         assertEquals(7, dev.state.get("st"));
     }
 
-    @Test public void job75_ovenRecipeTabStartsFermentation() {
+    @Test public void ovenRecipeTabStartsFermentation() {
         open("15362", "Toaster38I95MainFragment", OVEN38_QUERY);
         RecyclerView list = (RecyclerView) v("Toaster38I95RecipeFragment", R.id.rv_recipe);
         waitFor(() -> {
@@ -279,7 +279,7 @@ public class OvenPagesTest {
         assertEquals(14, dev.state.get("menu"));
     }
 
-    @Test public void job93_ovenDraftFromTheDonePageOpensInTheEditor() {
+    @Test public void ovenDraftFromTheDonePageOpensInTheEditor() {
         open("15362", "Toaster38I95MainFragment", OVEN38_QUERY);
         v("Toaster38I95DIYFragment", R.id.btn_commit).performClick();
         waitFor(() -> shown("Toaster38I95MakeFragment"));
@@ -309,7 +309,7 @@ public class OvenPagesTest {
         assertEquals("黄油吐司", ((TextView) editing.findViewById(R.id.diycookmanager_et_add_name)).getText().toString());
     }
 
-    @Test public void job75_ovenHeldPreheatEntersBakingThenStopAsksAndReturnsToTheMenus() {
+    @Test public void ovenHeldPreheatEntersBakingThenStopAsksAndReturnsToTheMenus() {
         open("15362", "Toaster38I95MainFragment", OVEN38_QUERY);
         v("Toaster38I95DIYFragment", R.id.yy_on_Rb).performClick(); // 预热 开: five minutes, then straight on to baking
         v("Toaster38I95DIYFragment", R.id.btn_commit).performClick();
@@ -335,7 +335,7 @@ public class OvenPagesTest {
         assertEquals(1, dev.state.get("st"));
     }
 
-    @Test public void job75_ovenBookedFromItsRecipePageCountsDownToTheFinish() {
+    @Test public void ovenBookedFromItsRecipePageCountsDownToTheFinish() {
         MainActivity menus = open("15362", "Toaster38I95MainFragment", OVEN38_QUERY);
         cookFromTab((RecyclerView) v("Toaster38I95RecipeFragment", R.id.rv_recipe), 3, "戚风蛋糕", "reservation", "38i95_21"); // 蛋糕 › 戚风蛋糕, 预约 on its page
         android.app.Instrumentation ends = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
@@ -353,7 +353,7 @@ public class OvenPagesTest {
     }
 
     /** Booked from the recipe page with exactly an hour left to the finish: the make page shows 1:00, not 00:00. */
-    @Test public void job75_ovenBookedAnHourFromTheFinishShowsTheHour() {
+    @Test public void ovenBookedAnHourFromTheFinishShowsTheHour() {
         MainActivity menus = open("15362", "Toaster38I95MainFragment", OVEN38_QUERY);
         cookFromTab((RecyclerView) v("Toaster38I95RecipeFragment", R.id.rv_recipe), 3, "戚风蛋糕", "reservation", "38i95_21"); // 蛋糕 › 戚风蛋糕, 预约 on its page
         android.app.Instrumentation ends = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
@@ -368,7 +368,7 @@ public class OvenPagesTest {
                 () -> { if (k[0]++ % 10 == 0) { dev.state.put("wait", 60 - bake); poll(OVEN38_QUERY); } }); // the finish an hour away
     }
 
-    @Test public void job83_stirFryDiyCooksAndFinishes() {
+    @Test public void stirFryDiyCooksAndFinishes() {
         open("16385", "CCJMainFragment", CCJ_QUERY);
         assertTrue(TestBackend.tapOnScreen(((com.google.android.material.tabs.TabLayout) v("CCJMainFragment", R.id.tablayout)).getTabAt(2).view)); // DIY
         View start = v("DiyFragment", R.id.iv_start);
@@ -397,7 +397,7 @@ public class OvenPagesTest {
         return ((android.graphics.drawable.GradientDrawable) v.getBackground().getCurrent()).getColor().getDefaultColor();
     }
 
-    @Test public void job83_stirFryRecipeFromTheTabRunsAndIsNamed() {
+    @Test public void stirFryRecipeFromTheTabRunsAndIsNamed() {
         open("16385", "CCJMainFragment", CCJ_QUERY);
         Fragment process = f("CCJMainFragment").getChildFragmentManager().getFragments().stream()
                 .filter(x -> "工艺".equals(x.getArguments() == null ? null : x.getArguments().getString("tagName"))).findFirst().get();
@@ -407,7 +407,7 @@ public class OvenPagesTest {
         reopenedPageNames("CCJMainFragment", "MyFragment", "红烧牛腩 — 制作中", "红烧牛腩", "c3003");
     }
 
-    @Test public void job83_stirFryPausesContinuesAndShowsFaults() {
+    @Test public void stirFryPausesContinuesAndShowsFaults() {
         open("16385", "CCJMainFragment", CCJ_QUERY);
         v("DiyFragment", R.id.iv_start).performClick();
         waitFor(() -> shown("WorkFragment") && text("WorkFragment", R.id.tv_TimePrompt).length() > 0);
@@ -439,7 +439,7 @@ public class OvenPagesTest {
     }
 
     /** The KX-35I6's DIY dialog, 转叉 switched on and the dialog left, then opened again: started with 转叉 as it shows (关), the oven is sent no turning. */
-    @Test public void job76_oven35DiyOpenedAgainStartsWithTheTurretItShows() {
+    @Test public void oven35DiyOpenedAgainStartsWithTheTurretItShows() {
         open("15361", "Toaster35I6MainFragment", OVEN35_QUERY);
         waitFor(() -> ((com.lorvirex.toaster_35i6.fragment.Toaster35I6MainFragment) f("Toaster35I6MainFragment")).workState == 1);
         android.widget.GridView g = (android.widget.GridView) v("Toaster35I6MainFragment", R.id.main_gv_localCook);
@@ -462,7 +462,7 @@ public class OvenPagesTest {
         assertEquals(0, dev.state.get("turning"));
     }
 
-    @Test public void job76_oven35BakesALocalMenuThenACloudRecipeCollectedAndPraisedOnItsFinishPage() {
+    @Test public void oven35BakesALocalMenuThenACloudRecipeCollectedAndPraisedOnItsFinishPage() {
         start35(0);
         waitFor(() -> text("Toaster35I6MakeFragment", R.id.tv_up_temperature).equals("上温160℃")); // the cake's upper heat, from the oven's status
         assertEquals("蛋糕", text("Toaster35I6MakeFragment", R.id.equiadd_tv_title));

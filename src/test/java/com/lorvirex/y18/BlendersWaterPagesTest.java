@@ -104,7 +104,7 @@ public class BlendersWaterPagesTest {
         v.performClick();
     }
 
-    @Test public void job77_y18RunsAHotProgramWithPauseResumeToTheFinishPage() throws InterruptedException {
+    @Test public void y18RunsAHotProgramWithPauseResumeToTheFinishPage() throws InterruptedException {
         MainActivity main = open("12289", "破壁机Y18");
         Fragment idx = page(main, "Y18indexFragment");
         connected();
@@ -143,7 +143,7 @@ public class BlendersWaterPagesTest {
     }
 
     /** DIY grind runs at the cup's speed, 间歇 then 连续, each show it on the work page and end on the finish page, whose 存为食谱 opens the recipe editor in place of the device page. */
-    @Test public void job77_y18DiyRunIsSavedAsARecipeFromTheFinishPage() {
+    @Test public void y18DiyRunIsSavedAsARecipeFromTheFinishPage() {
         MainActivity main = open("12289", "破壁机Y18");
         Fragment idx = page(main, "Y18indexFragment");
         connected();
@@ -195,7 +195,7 @@ public class BlendersWaterPagesTest {
     }
 
     /** Y18: the back arrows of my recipes and of the running program's work page each return to the Y18 page. */
-    @Test public void job77_y18MyRecipesAndWorkPageBackArrowsReturnToTheY18Page() {
+    @Test public void y18MyRecipesAndWorkPageBackArrowsReturnToTheY18Page() {
         MainActivity main = open("12289", "破壁机Y18");
         Fragment idx = page(main, "Y18indexFragment");
         connected();
@@ -218,7 +218,7 @@ public class BlendersWaterPagesTest {
         return work;
     }
 
-    @Test public void job77_y18RefusesAProgramWithTheCupOff() {
+    @Test public void y18RefusesAProgramWithTheCupOff() {
         MainActivity main = open("12289", "破壁机Y18");
         Fragment idx = page(main, "Y18indexFragment");
         connected();
@@ -253,7 +253,7 @@ public class BlendersWaterPagesTest {
     }
 
     /** Y18: the booking dialog opens three hours on; turned back to two hours on (after 21:00 on to 23:00), 开始 is refused by the dialog's own check. Closed and opened again, the dialog books its three hours on as it opens. */
-    @Test public void job77_y18RefusesABookingUnderThreeHoursAwayThenBooksTheOpeningTime() {
+    @Test public void y18RefusesABookingUnderThreeHoursAwayThenBooksTheOpeningTime() {
         MainActivity main = open("12289", "破壁机Y18");
         Fragment idx = page(main, "Y18indexFragment");
         connected();
@@ -276,7 +276,7 @@ public class BlendersWaterPagesTest {
     }
 
     /** YJ08: its booking dialog opens an hour on; the hour wheel swiped two rows on books three hours (180 minutes), which the device counts down a minute a status query, and the work page shows what it has left. */
-    @Test public void job78_yj08BooksThreeHoursOnAndTheWorkPageShowsTheWait() {
+    @Test public void yj08BooksThreeHoursOnAndTheWorkPageShowsTheWait() {
         MainActivity main = open("12293", "破壁机12293");
         Fragment idx = page(main, "Yj08IndexFragment");
         connected();
@@ -293,7 +293,7 @@ public class BlendersWaterPagesTest {
     }
 
     /** YJ08: a booking refused for its time and closed; the booking dialog opened again books the hour on that it opens with. */
-    @Test public void job78_yj08BooksTheOpeningTimeAfterARefusedBooking() {
+    @Test public void yj08BooksTheOpeningTimeAfterARefusedBooking() {
         MainActivity main = open("12293", "破壁机12293");
         Fragment idx = page(main, "Yj08IndexFragment");
         connected();
@@ -325,11 +325,11 @@ public class BlendersWaterPagesTest {
         leaveFinishPage(main, finish, index);
     }
 
-    @Test public void job79_yz01RunsAHotProgramToTheFinishPage() {
+    @Test public void yz01RunsAHotProgramToTheFinishPage() {
         runHotProgram("12291", "Yz01indexFragment", "Yz01WorkFragment", "Yz01WorkFinshFragment");
     }
 
-    @Test public void job78_yj08RunsAHotProgramToTheFinishPage() {
+    @Test public void yj08RunsAHotProgramToTheFinishPage() {
         runHotProgram("12293", "Yj08IndexFragment", "Yj08WorkFragment", "Yjo8WorkFinshFragment");
     }
 
@@ -338,7 +338,7 @@ public class BlendersWaterPagesTest {
         return v == null ? 0 : ((Number) v).intValue();
     }
 
-    @Test public void job80_et05SetsModeAndPowerAndBooksAnAppointment() {
+    @Test public void et05SetsModeAndPowerAndBooksAnAppointment() {
         MainActivity main = open("5120", "热水器");
         com.lorvirex.et05.ET05MainFragment f = (com.lorvirex.et05.ET05MainFragment) page(main, "ET05MainFragment");
         connected();
@@ -375,7 +375,7 @@ public class BlendersWaterPagesTest {
     }
 
     /** The heater reports a power that no option of the power popup shows: confirming it unchanged sends no power 0. */
-    @Test public void job80b_et05PowerPopupSendsNothingForAnUnlistedPower() {
+    @Test public void et05PowerPopupSendsNothingForAnUnlistedPower() {
         seed = d -> { d.state.put("mode", 48); d.state.put("target", 60); d.state.put("current", 45); d.state.put("power", 1500); };
         MainActivity main = open("5120", "热水器");
         com.lorvirex.et05.ET05MainFragment f = (com.lorvirex.et05.ET05MainFragment) page(main, "ET05MainFragment");
@@ -407,12 +407,12 @@ public class BlendersWaterPagesTest {
         return f;
     }
 
-    @Test public void job81_purifierShowsFilterLifeTdsAndRate() {
+    @Test public void purifierShowsFilterLifeTdsAndRate() {
         purifier("8193", "PurifyingFragment");
     }
 
     /** On the three-filter models an upgrade is offered and installed, and the filter page moves the third filter's box up into the first row. */
-    @Test public void job82_threeFilterPurifierShowsFilterLifeTdsAndRateAndOpensAFiltersPage() {
+    @Test public void threeFilterPurifierShowsFilterLifeTdsAndRateAndOpensAFiltersPage() {
         seed = d -> d.state.put("firmware", "V2.0");
         Fragment f = purifier("8201", "PurifyingFragment8196");
         waitFor(() -> dialogShows("固件升级")); // asked by did (checkDevFirmWare): the stand-in has a newer firmware
@@ -430,7 +430,7 @@ public class BlendersWaterPagesTest {
         org.junit.Assert.assertTrue(a.views.checkRo3.isChecked()); // the tapped filter is ticked
     }
 
-    @Test public void job92_heaterTimerEditorSavesAPowerOnTimer() {
+    @Test public void heaterTimerEditorSavesAPowerOnTimer() {
         MainActivity main = open("5121", "热水器");
         page(main, "ET05MainFragment");
         com.lorvirex.fragment.HomeTabTest.menu(main.findViewById(R.id.green_title), "定时设置"); // the heater page's title menu
@@ -481,11 +481,11 @@ public class BlendersWaterPagesTest {
         waitFor(() -> "加热中".equals(text(w, R.id.tv_work_state)) && "75℃".equals(text(w, R.id.mRight_top_val_tv)));
     }
 
-    @Test public void job79_yz01HeatsToThePickedTemperature() {
+    @Test public void yz01HeatsToThePickedTemperature() {
         heating(heat("12291", "Yz01indexFragment"), "Yz01WorkFragment"); // the start's answer opens the work page
     }
 
-    @Test public void job78_yj08HeatsToThePickedTemperatureForTheSetMinutes() {
+    @Test public void yj08HeatsToThePickedTemperatureForTheSetMinutes() {
         heating(heat("12293", "Yj08IndexFragment"), "Yj08WorkFragment");
         org.junit.Assert.assertEquals(30 * 60, num(dev.state, "total")); // the time bar opens at 30 minutes
         // the page writes into the app's one frame template, which its booking sends too: as a new run of the app, none of this heating left in it
@@ -493,7 +493,7 @@ public class BlendersWaterPagesTest {
     }
 
     /** YJ08: a booking made after a heating reaches the device as a booking, none of the heating's temperature and minutes in its frame. */
-    @Test public void job78_yj08BooksAfterAHeating() {
+    @Test public void yj08BooksAfterAHeating() {
         MainActivity main = heat("12293", "Yj08IndexFragment");
         com.lorvirex.yj08.fragment.Yj08IndexFragment idx = (com.lorvirex.yj08.fragment.Yj08IndexFragment) page(main, "Yj08IndexFragment");
         dev.state.put("state", 0); // the heating is over
@@ -507,7 +507,7 @@ public class BlendersWaterPagesTest {
         org.junit.Assert.assertEquals(6, num(dev.state, "state")); // booked, not heating
     }
 
-    @Test public void job77_y18KeepsWarmAtTheSetTemperature() {
+    @Test public void y18KeepsWarmAtTheSetTemperature() {
         MainActivity main = open("12289", "破壁机Y18");
         Fragment idx = page(main, "Y18indexFragment");
         connected();
@@ -556,11 +556,11 @@ public class BlendersWaterPagesTest {
                 && text(w, R.id.work_time_hit).equals("预计" + num(dev.state, "remain") / 60 + "分后完成"));
     }
 
-    @Test public void job79_yz01StirsAtThePickedSpeedForThePickedTime() {
+    @Test public void yz01StirsAtThePickedSpeedForThePickedTime() {
         stirring(stir("12291", "Yz01indexFragment"), "Yz01WorkFragment"); // the start's answer opens the work page
     }
 
-    @Test public void job78_yj08StirsOnTheColdCupAtThePickedSpeedForThePickedTime() {
+    @Test public void yj08StirsOnTheColdCupAtThePickedSpeedForThePickedTime() {
         seed = d -> d.state.put("cup", 1); // the cold cup, which takes no heating program
         try {
             stirring(stir("12293", "Yj08IndexFragment"), "Yj08WorkFragment");
@@ -610,12 +610,12 @@ public class BlendersWaterPagesTest {
         org.junit.Assert.assertEquals(okStops ? 0 : 1, ((Number) dev.state.get("state")).intValue()); // stopped, or still running under its fault
     }
 
-    @Test public void job79_yz01LidFaultShowsTheAdviceDialog() {
+    @Test public void yz01LidFaultShowsTheAdviceDialog() {
         lidFault("12291", "Yz01indexFragment", "Yz01WorkFragment", true);
     }
 
     /** A YZ01 user who opened the stop prompt and kept the program still gets the lid advice when the lid then comes loose. */
-    @Test public void job79_yz01LidFaultAfterAKeptStopPromptShowsTheAdvice() {
+    @Test public void yz01LidFaultAfterAKeptStopPromptShowsTheAdvice() {
         MainActivity main = open("12291", "破壁机12291");
         Fragment idx = page(main, "Yz01indexFragment");
         connected();
@@ -632,11 +632,11 @@ public class BlendersWaterPagesTest {
         waitFor(() -> dialogShows("上盖是否盖紧"));
     }
 
-    @Test public void job78_yj08LidFaultShowsTheAdviceDialog() {
+    @Test public void yj08LidFaultShowsTheAdviceDialog() {
         lidFault("12293", "Yj08IndexFragment", "Yj08WorkFragment", false);
     }
 
-    @Test public void job80_et05DryHeatingFaultShowsTheFaultDialog() {
+    @Test public void et05DryHeatingFaultShowsTheFaultDialog() {
         MainActivity main = open("5122", "热水器");
         com.lorvirex.et05.ET05MainFragment f = (com.lorvirex.et05.ET05MainFragment) page(main, "ET05MainFragment");
         connected();
@@ -646,7 +646,7 @@ public class BlendersWaterPagesTest {
         waitFor(() -> dialogShows("干烧故障"));
     }
 
-    @Test public void job81_82_purifierFaultsOpenTheFaultPages() {
+    @Test public void purifierFaultsOpenTheFaultPages() {
         MainActivity main = open("8193", "净水机");
         page(main, "PurifyingFragment");
         connected();
@@ -665,7 +665,7 @@ public class BlendersWaterPagesTest {
     }
 
     /** The 8193's fault page asks the device for its fault list: an empty list ends the wait at once, a listed fault is shown. */
-    @Test public void job81_purifierFaultPageEndsItsWaitOnAnEmptyFaultList() {
+    @Test public void purifierFaultPageEndsItsWaitOnAnEmptyFaultList() {
         MainActivity main = open("8193", "净水机");
         page(main, "PurifyingFragment");
         connected();
@@ -683,7 +683,7 @@ public class BlendersWaterPagesTest {
     }
 
     /** The 8201's upgrade page left during its countdown and brought back runs on to its end, without asking for the (by then installed) upgrade again. */
-    @Test public void job82_upgradePageBroughtBackDuringItsCountdownDoesNotAskAgain() {
+    @Test public void upgradePageBroughtBackDuringItsCountdownDoesNotAskAgain() {
         seed = d -> d.state.put("firmware", "V2.0");
         Fragment f = purifier("8201", "PurifyingFragment8196");
         waitFor(() -> dialogShows("固件升级"));
@@ -730,22 +730,22 @@ public class BlendersWaterPagesTest {
         return countdown;
     }
 
-    @Test public void job77_y18WashRunsAndStops() {
+    @Test public void y18WashRunsAndStops() {
         wash("12289", "Y18indexFragment", R.id.y18home_tv_wash, "Y18WashFragment", true);
     }
 
     /** Y18: the wash countdown starts from the seconds the device has left, whole minutes included (the stand-in's wash runs ten minutes). */
-    @Test public void job77_y18WashCountsDownTheWholeTimeLeft() {
+    @Test public void y18WashCountsDownTheWholeTimeLeft() {
         String countdown = wash("12289", "Y18indexFragment", R.id.y18home_tv_wash, "Y18WashFragment", true);
         org.junit.Assert.assertTrue(countdown, Integer.parseInt(countdown.replaceAll("\\D", "")) > 60);
     }
 
-    @Test public void job78_yj08WashRunsToItsEnd() { // its stop button sends another model's frame (a 00b0 template), which the stand-in does not take for a stop
+    @Test public void yj08WashRunsToItsEnd() { // its stop button sends another model's frame (a 00b0 template), which the stand-in does not take for a stop
         wash("12293", "Yj08IndexFragment", R.id.tv_wash, "Yj08WashFragment", false);
     }
 
     /** The YZ01's wash (a ten-minute program in the stand-in) counts down the whole time the device reports, not only its seconds part. */
-    @Test public void job79_yz01WashCountsDownTheWholeRemainingTime() {
+    @Test public void yz01WashCountsDownTheWholeRemainingTime() {
         MainActivity main = open("12291", "破壁机12291");
         Fragment idx = page(main, "Yz01indexFragment");
         connected();
@@ -760,7 +760,7 @@ public class BlendersWaterPagesTest {
     }
 
     /** The purifier page's water-usage calendar, one-key filter reset / buy and firmware upgrade, from the stand-in's records. */
-    @Test public void job81_purifierUsageCalendarFilterResetAndFirmwareUpgrade() {
+    @Test public void purifierUsageCalendarFilterResetAndFirmwareUpgrade() {
         java.time.LocalDate first = java.time.LocalDate.now().withDayOfMonth(1);
         seed = d -> {
             stub.server.ModelsBlendersWater.daily(d).put(first.toString(), 3);
@@ -794,7 +794,7 @@ public class BlendersWaterPagesTest {
         seed = null;
     }
 
-    @Test public void job77_y18CloudRecipesByTagOpenTheRecipePage() {
+    @Test public void y18CloudRecipesByTagOpenTheRecipePage() {
         MainActivity main = open("12289", "破壁机Y18");
         Fragment idx = page(main, "Y18indexFragment");
         connected();
@@ -807,7 +807,7 @@ public class BlendersWaterPagesTest {
     }
 
     /** YZ01's my recipes: both tabs are on screen, and tapping 收藏 turns the pager to its page, with the edit button. */
-    @Test public void job79_yz01MyRecipesSwitchesToTheFavouritesTab() {
+    @Test public void yz01MyRecipesSwitchesToTheFavouritesTab() {
         MainActivity main = open("12291", "破壁机YZ01");
         tapShown(page(main, "Yz01indexFragment").getView().findViewById(R.id.recipes_my_yz01));
         Fragment my = page(main, "Yz01MycookFragment");

@@ -51,7 +51,7 @@ public class AkOvenTest {
 
     /** Jobs 40, 20, 86 add + activate: the scanned oven is paired, activated, listed on home; its tile opens the AK home. */
     @Test
-    public void job20_job40_job86_scannedOvenIsPairedActivatedListedAndItsTileOpensAkHome() {
+    public void scannedOvenIsPairedActivatedListedAndItsTileOpensAkHome() {
         V2IndexActivity index = home("13800008601", () -> { });
         index.findViewById(com.lorvirex.bribenex.R.id.addIconImg).performClick();
         Activity catalogue = Robolectric.buildActivity(com.ixvatia.activity.AddDeviceActivity.class, next(index)).setup().get();
@@ -79,7 +79,7 @@ public class AkOvenTest {
 
     /** Job 86 home panel: the page's panel shows the oven's state; a manual start reaches the oven; a fault shows its dialog. */
     @Test
-    public void job86_panelShowsOvenStateStartsCookingAndShowsFaults() {
+    public void panelShowsOvenStateStartsCookingAndShowsFaults() {
         AkHomeActivity home = akHome("13800008602");
         android.webkit.WebView web = home.findViewById(R.id.webview);
         Drekkar.Endpoint js = page(web, home.getDrekkarBus(), "startCookingPanel");
@@ -96,7 +96,7 @@ public class AkOvenTest {
 
     /** Job 86 search: typed words find recipes (tabs by kind), are kept as history, and a recipe opens its web page. */
     @Test
-    public void job86_searchFindsRecipesKeepsHistoryAndOpensTheRecipePage() {
+    public void searchFindsRecipesKeepsHistoryAndOpensTheRecipePage() {
         AkHomeActivity home = akHome("13800008603");
         android.widget.EditText search = home.findViewById(R.id.et_search);
         RecyclerView results = home.findViewById(R.id.recyclerview);
@@ -117,7 +117,7 @@ public class AkOvenTest {
     /** Job 86 cooking: a recipe's steps are downloaded and sent to the oven, the oven's keys lead through them, the log is uploaded. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's screen: the step list can centre its step
-    public void job86_recipeStepsGoToTheOvenAndGuideTheCookingLogIsUploaded() {
+    public void recipeStepsGoToTheOvenAndGuideTheCookingLogIsUploaded() {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1, 0)); // each voice plays for 1 ms
         RecipePage recipe = new RecipePage("13800008604", 101);
         org.robolectric.android.controller.ActivityController<RecipeDetailActivity> detail = recipe.detail;
@@ -160,7 +160,7 @@ public class AkOvenTest {
 
     /** Job 86 cooking: "cancel" on "sending the recipe to the oven" sends nothing; a new start sends it. */
     @Test
-    public void job86_cancelledSendReachesNoOvenAndANewStartSendsTheRecipe() {
+    public void cancelledSendReachesNoOvenAndANewStartSendsTheRecipe() {
         RecipePage recipe = new RecipePage("13800008606", 102);
         RecipeDetailActivity detail = recipe.detail.get();
         Drekkar.Endpoint js = recipe.js;
@@ -181,7 +181,7 @@ public class AkOvenTest {
 
     /** Job 86 error branches of "start cooking": an oven fault shows its dialog, a busy oven is refused, an expired AK login is renewed. */
     @Test
-    public void job86_cookingIsRefusedOnFaultOrBusyOvenAndAnExpiredAkLoginIsRenewed() {
+    public void cookingIsRefusedOnFaultOrBusyOvenAndAnExpiredAkLoginIsRenewed() {
         RecipePage recipe = new RecipePage("13800008605", 103);
         RecipeDetailActivity detail = recipe.detail.get();
         Drekkar.Endpoint js = recipe.js;
@@ -205,7 +205,7 @@ public class AkOvenTest {
 
     /** Job 86: the recipe page is closed right after "start cooking", while the oven is checked: its loading dialog goes with it. */
     @Test
-    public void job86_recipePageClosedWhileTheOvenIsCheckedTakesItsLoadingDialog() {
+    public void recipePageClosedWhileTheOvenIsCheckedTakesItsLoadingDialog() {
         RecipePage recipe = new RecipePage("13800008606", 103);
         org.robolectric.android.controller.ActivityController<RecipeDetailActivity> detail = recipe.detail;
         Drekkar.Endpoint js = recipe.js;
@@ -217,7 +217,7 @@ public class AkOvenTest {
 
     /** Job 86: a headset finishing its pairing with the phone while the oven is connected leaves the oven's link alone. */
     @Test
-    public void job86_anotherDevicePairedMeanwhileKeepsTheOvenConnected() {
+    public void anotherDevicePairedMeanwhileKeepsTheOvenConnected() {
         akHome("13800008606");
         android.bluetooth.BluetoothDevice headset = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:77");
         shadowOf(headset).setBondState(android.bluetooth.BluetoothDevice.BOND_BONDED);
@@ -232,7 +232,7 @@ public class AkOvenTest {
 
     /** Job 86: leaving the home tab lets the module's BLE service go; back on it, the oven's tile opens a page that connects again. */
     @Test
-    public void job86_theOvenConnectsAgainAfterTheUserLeftTheHomeTab() {
+    public void theOvenConnectsAgainAfterTheUserLeftTheHomeTab() {
         akHome("13800008607", index -> {
             ((android.widget.RadioButton) index.findViewById(com.lorvirex.bribenex.R.id.rb_me)).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle();
