@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3, 10, 11 and 46: splash ad, push click, update dialog and my messages, from the launcher or home. */
+/** Splash ad, push click, update dialog and my messages, from the launcher or home. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreJobsTest {
     static int next = 30;

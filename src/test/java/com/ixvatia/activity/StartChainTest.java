@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1 and 2: the launcher asks for consent on a first start; accepting opens the guide, declining quits; an updated policy accepted goes on. */
+/** The launcher asks for consent on a first start; accepting opens the guide, declining quits; an updated policy accepted goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
 

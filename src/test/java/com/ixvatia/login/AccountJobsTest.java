@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5–9: SMS-code login, registering, resetting a password, WeChat sign-in and an expired login. */
+/** SMS-code login, registering, resetting a password, WeChat sign-in and an expired login. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private final StubServer server = TestBackend.get();

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 4: phone number, then password, logs in against the backend and opens the home screen. */
+/** Phone number, then password, logs in against the backend and opens the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

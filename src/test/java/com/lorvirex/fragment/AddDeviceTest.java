@@ -75,7 +75,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Adding devices (jobs 36-44): the catalogue, Wi-Fi/AP/Bluetooth provisioning, scanning and binding. */
+/** Adding devices: the catalogue, Wi-Fi/AP/Bluetooth provisioning, scanning and binding. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
 

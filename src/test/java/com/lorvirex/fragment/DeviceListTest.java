@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 and 16: the home tab lists the user's bound device; tapping it opens that model's page. */
+/** The home tab lists the user's bound device; tapping it opens that model's page. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home tab jobs: device list, weather and city, banners, NPS, special tiles, NFC, device menu. */
+/** Home tab: device list, weather and city, banners, NPS, special tiles, NFC, device menu. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 

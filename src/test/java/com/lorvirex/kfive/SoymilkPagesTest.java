@@ -436,7 +436,7 @@ public class SoymilkPagesTest {
         org.junit.Assert.assertEquals("小阳提醒您，您的清洗已完成", ((android.widget.TextView) w.findViewById(R.id.tv_prompt3)).getText().toString());
         w.findViewById(R.id.btn_finish).performClick();
         waitFor(() -> shown(main, "Q1MainFragment") && !shown(main, "Q1WorkAndFinishFragment"));
-        // job 95: 轻松洗's own page (Q1WashingFragment, which no menu opens), shown for it as the G3 and P3 pages show theirs; start the wash there and stop it
+        // 轻松洗's own page (Q1WashingFragment, which no menu opens), shown for it as the G3 and P3 pages show theirs; start the wash there and stop it
         android.os.Bundle wash = new android.os.Bundle();
         wash.putSerializable("Q1Cookbook", (java.io.Serializable) grid.getAdapter().getItem(8));
         com.ixvatia.util.FUtils.showFragmentWithArgs(com.lorvirex.q1.fragment.Q1WashingFragment.class, find(main.getSupportFragmentManager(), "Q1MainFragment").getParentFragmentManager(), wash);

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 23–28: the Discover tab's channel calls as the Flutter page sends them; 27 and 96 search by text and voice. */
+/** The Discover tab's channel calls as the Flutter page sends them, search by text and by voice among them. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
     static int next = 100;

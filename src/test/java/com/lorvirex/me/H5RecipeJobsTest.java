@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 31 and 32: an H5 recipe page hands a recipe to a bound device (cook, reserve, change parameters, add to the device menu, cloud recipe). */
+/** An H5 recipe page hands a recipe to a bound device (cook, reserve, change parameters, add to the device menu, cloud recipe). */
 @RunWith(RobolectricTestRunner.class)
 public class H5RecipeJobsTest {
     static int next = 300;

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 29, 33 and 87–91: recipe pages, H5 picture bridge, categories, cookbook, personalisation, QR pages, food-list share. */
+/** Recipe pages, H5 picture bridge, categories, cookbook, personalisation, QR pages, food-list share. */
 @RunWith(RobolectricTestRunner.class)
 public class RecipesTest {
     static int next = 100;
@@ -167,7 +167,7 @@ public class RecipesTest {
         assertEquals("[JY-K5-2 豆浆机, JY-K5-2 豆浆机, ]", list.stream().map(m -> m.models).collect(java.util.stream.Collectors.toList()).toString()); // the model each cooks on (the rice cooker's is not in the catalogue)
     }
 
-    /** Job 93: an edited DIY oven recipe is saved to the drafts when the user leaves and chooses to save. */
+    /** An edited DIY oven recipe is saved to the drafts when the user leaves and chooses to save. */
     @Test
     public void diyRecipeEditIsSavedAsADraft() {
         stub.server.StubServer.Device oven = TestBackend.get().bindDevice(mobile, "diy" + mobile, "15360", "烤箱");
@@ -187,7 +187,7 @@ public class RecipesTest {
         assertEquals("新名", dao.getById("d" + mobile).getName());
     }
 
-    /** Job 88: a recipe collected on its H5 page shows in my collection, one the user made in the menu manager (with one saved to a panel) and my cookbook; their deletes remove them; one cooked shows on the recent tab; one saved from the network shows in the cookbook of its device type. */
+    /** A recipe collected on its H5 page shows in my collection, one the user made in the menu manager (with one saved to a panel) and my cookbook; their deletes remove them; one cooked shows on the recent tab; one saved from the network shows in the cookbook of its device type. */
     @Test
     public void myCollectionAndCookbookShowTheUsersRecipesAndDeleteThem() {
         com.ixvatia.activity.WebBarForVueActivity recipe = open(com.ixvatia.activity.WebBarForVueActivity.class,
@@ -212,7 +212,7 @@ public class RecipesTest {
             waitFor(() -> made[0] != null);
             assertEquals("0", made[0]);
         }
-        stub.server.ModelsHome.saveUserMenu(TestBackend.get(), mobile, "6", "r1003", "3", "玉米汁", "00000003000000020000"); // saved to a G3's panel (job 62)
+        stub.server.ModelsHome.saveUserMenu(TestBackend.get(), mobile, "6", "r1003", "3", "玉米汁", "00000003000000020000"); // saved to a G3's panel
         com.ixvatia.activity.MenuMangerActivity manager = open(com.ixvatia.activity.MenuMangerActivity.class, new Intent());
         waitFor(() -> manager.adapter.getItemCount() == 3 && manager.recyclerView.getChildCount() == 3);
         com.ixvatia.activity.MyCookBookActivity cookbook = open(com.ixvatia.activity.MyCookBookActivity.class, new Intent());
@@ -246,7 +246,7 @@ public class RecipesTest {
         assertTrue(TestBackend.textOf(g3.listView.getChildAt(0).findViewById(R.id.menu_make_time)).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
     }
 
-    /** Job 88: two rows deleted in the menu manager before the first answer comes: those two go and the third stays. */
+    /** Two rows deleted in the menu manager before the first answer comes: those two go and the third stays. */
     @Test
     public void twoMenusDeletedAtOnceInTheMenuManagerLeaveTheThird() {
         String[] names = {"玉米汁", "红豆浆", "米糊"};

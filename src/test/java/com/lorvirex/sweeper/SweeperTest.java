@@ -47,7 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 85: the sweeper robot (20480), opened from the home tab's device list. */
+/** The sweeper robot (20480), opened from the home tab's device list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the remote's buttons are hit-tested with Regions of Paths
 public class SweeperTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The AK Bluetooth oven module behind ARouter "/akdevice/adddevice" (jobs 20, 40 and 86). */
+/** The AK Bluetooth oven module behind ARouter "/akdevice/adddevice". */
 @RunWith(RobolectricTestRunner.class)
 public class AkOvenTest {
     static final String MAC = "AA:BB:CC:DD:EE:01";
@@ -49,7 +49,7 @@ public class AkOvenTest {
         com.ixvatia.db.AKDaoSQL.getInstance().deleteAll();
     }
 
-    /** Jobs 40, 20, 86 add + activate: the scanned oven is paired, activated, listed on home; its tile opens the AK home. */
+    /** Add + activate: the scanned oven is paired, activated, listed on home; its tile opens the AK home. */
     @Test
     public void scannedOvenIsPairedActivatedListedAndItsTileOpensAkHome() {
         V2IndexActivity index = home("13800008601", () -> { });
@@ -77,7 +77,7 @@ public class AkOvenTest {
         assertEquals(AkHomeActivity.class.getName(), page.getComponent().getClassName());
     }
 
-    /** Job 86 home panel: the page's panel shows the oven's state; a manual start reaches the oven; a fault shows its dialog. */
+    /** Home panel: the page's panel shows the oven's state; a manual start reaches the oven; a fault shows its dialog. */
     @Test
     public void panelShowsOvenStateStartsCookingAndShowsFaults() {
         AkHomeActivity home = akHome("13800008602");
@@ -94,7 +94,7 @@ public class AkOvenTest {
         assertEquals("E1", ((TextView) shown(R.id.tv_error_code)).getText().toString());
     }
 
-    /** Job 86 search: typed words find recipes (tabs by kind), are kept as history, and a recipe opens its web page. */
+    /** Search: typed words find recipes (tabs by kind), are kept as history, and a recipe opens its web page. */
     @Test
     public void searchFindsRecipesKeepsHistoryAndOpensTheRecipePage() {
         AkHomeActivity home = akHome("13800008603");
@@ -114,7 +114,7 @@ public class AkOvenTest {
         assertTrue(recipe.getStringExtra("WEB_URL"), recipe.getStringExtra("WEB_URL").endsWith("/recipe/101"));
     }
 
-    /** Job 86 cooking: a recipe's steps are downloaded and sent to the oven, the oven's keys lead through them, the log is uploaded. */
+    /** Cooking: a recipe's steps are downloaded and sent to the oven, the oven's keys lead through them, the log is uploaded. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's screen: the step list can centre its step
     public void recipeStepsGoToTheOvenAndGuideTheCookingLogIsUploaded() {
@@ -158,7 +158,7 @@ public class AkOvenTest {
         assertEquals(0xC1, oven.reg[45]); // the second program is loaded too and waits for the start key
     }
 
-    /** Job 86 cooking: "cancel" on "sending the recipe to the oven" sends nothing; a new start sends it. */
+    /** Cooking: "cancel" on "sending the recipe to the oven" sends nothing; a new start sends it. */
     @Test
     public void cancelledSendReachesNoOvenAndANewStartSendsTheRecipe() {
         RecipePage recipe = new RecipePage("13800008606", 102);
@@ -179,7 +179,7 @@ public class AkOvenTest {
         assertEquals(0xC1, oven.reg[45]); // the new start's program is loaded
     }
 
-    /** Job 86 error branches of "start cooking": an oven fault shows its dialog, a busy oven is refused, an expired AK login is renewed. */
+    /** Error branches of "start cooking": an oven fault shows its dialog, a busy oven is refused, an expired AK login is renewed. */
     @Test
     public void cookingIsRefusedOnFaultOrBusyOvenAndAnExpiredAkLoginIsRenewed() {
         RecipePage recipe = new RecipePage("13800008605", 103);
@@ -203,7 +203,7 @@ public class AkOvenTest {
         assertEquals(0, oven.reg[88]); // nothing was sent to the oven
     }
 
-    /** Job 86: the recipe page is closed right after "start cooking", while the oven is checked: its loading dialog goes with it. */
+    /** The recipe page is closed right after "start cooking", while the oven is checked: its loading dialog goes with it. */
     @Test
     public void recipePageClosedWhileTheOvenIsCheckedTakesItsLoadingDialog() {
         RecipePage recipe = new RecipePage("13800008606", 103);
@@ -215,7 +215,7 @@ public class AkOvenTest {
         assertEquals(null, shown(R.id.tv_loading));
     }
 
-    /** Job 86: a headset finishing its pairing with the phone while the oven is connected leaves the oven's link alone. */
+    /** A headset finishing its pairing with the phone while the oven is connected leaves the oven's link alone. */
     @Test
     public void anotherDevicePairedMeanwhileKeepsTheOvenConnected() {
         akHome("13800008606");
@@ -230,7 +230,7 @@ public class AkOvenTest {
         waitFor(() -> oven.writes.size() > before);
     }
 
-    /** Job 86: leaving the home tab lets the module's BLE service go; back on it, the oven's tile opens a page that connects again. */
+    /** Leaving the home tab lets the module's BLE service go; back on it, the oven's tile opens a page that connects again. */
     @Test
     public void theOvenConnectsAgainAfterTheUserLeftTheHomeTab() {
         akHome("13800008607", index -> {
