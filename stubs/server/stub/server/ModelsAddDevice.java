@@ -1,4 +1,4 @@
-// Stand-in for a device waiting to be provisioned on the LAN (adding devices, jobs 37/38).
+// Stand-in for a device waiting to be provisioned on the LAN (adding devices).
 package stub.server;
 
 import com.google.gson.JsonObject;

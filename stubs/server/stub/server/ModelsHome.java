@@ -36,7 +36,7 @@ public final class ModelsHome {
     static final java.util.concurrent.atomic.AtomicInteger MADE = new java.util.concurrent.atomic.AtomicInteger();
 
     static void register() {
-        // recipe management (job 62): type "4" is the device's saved recipes; the other types stay with the ovens' handler
+        // recipe management: type "4" is the device's saved recipes; the other types stay with the ovens' handler
         StubServer.Endpoint others = StubServer.ENDPOINTS.get("/rms/v2/app/userMenu?action=queryMyMenuList");
         StubServer.ENDPOINTS.put("/rms/v2/app/userMenu?action=queryMyMenuList", (s, uid, b, a) -> {
             com.google.gson.JsonObject d = b.has("data") ? b.getAsJsonObject("data") : b;
