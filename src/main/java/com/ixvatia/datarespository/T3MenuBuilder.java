@@ -16,59 +16,59 @@ public class T3MenuBuilder {
      * Also copies Cons.sessionKey as it is at this moment, so a session key changed later is not
      * picked up.
      */
-    public T3MenuBuilder setOpAction(String str) throws Exception {
-        header.put("op_action", str);
+    public T3MenuBuilder setOpAction(String opAction) throws Exception {
+        header.put("op_action", opAction);
         header.put("sessionkey", Cons.sessionKey);
         return this;
     }
 
-    public T3MenuBuilder setMdcode(String str) throws Exception {
-        data.put("mdcode", str);
+    public T3MenuBuilder setMdcode(String mdcode) throws Exception {
+        data.put("mdcode", mdcode);
         return this;
     }
 
-    public T3MenuBuilder setMenucode(String str) throws Exception {
-        data.put("menucode", str);
+    public T3MenuBuilder setMenucode(String menucode) throws Exception {
+        data.put("menucode", menucode);
         return this;
     }
 
-    public T3MenuBuilder setApiVersion(String str) throws Exception {
-        header.put("api_version", str);
+    public T3MenuBuilder setApiVersion(String apiVersion) throws Exception {
+        header.put("api_version", apiVersion);
         return this;
     }
 
-    public T3MenuBuilder setMachineType(String str) throws Exception {
-        header.put("machine_type", str);
+    public T3MenuBuilder setMachineType(String machineType) throws Exception {
+        header.put("machine_type", machineType);
         return this;
     }
 
-    public T3MenuBuilder setRice(int i) throws Exception {
-        data.put("rice", i);
+    public T3MenuBuilder setRice(int rice) throws Exception {
+        data.put("rice", rice);
         return this;
     }
 
-    public T3MenuBuilder setSweet(int i) throws Exception {
-        data.put("sweet", i);
+    public T3MenuBuilder setSweet(int sweet) throws Exception {
+        data.put("sweet", sweet);
         return this;
     }
 
-    public T3MenuBuilder setIsKeepTemp(int i) throws Exception {
-        data.put("iskeeptemp", i);
+    public T3MenuBuilder setIsKeepTemp(int isKeepTemp) throws Exception {
+        data.put("iskeeptemp", isKeepTemp);
         return this;
     }
 
-    public T3MenuBuilder setIsRemind(int i) throws Exception {
-        data.put("isremind", i);
+    public T3MenuBuilder setIsRemind(int isRemind) throws Exception {
+        data.put("isremind", isRemind);
         return this;
     }
 
-    public T3MenuBuilder setPalate(int i) throws Exception {
-        data.put("palate", i);
+    public T3MenuBuilder setPalate(int palate) throws Exception {
+        data.put("palate", palate);
         return this;
     }
 
-    public T3MenuBuilder setCookTime(int i) throws Exception {
-        data.put("cooktime", i);
+    public T3MenuBuilder setCookTime(int cookTime) throws Exception {
+        data.put("cooktime", cookTime);
         return this;
     }
 

@@ -20,129 +20,129 @@ public class UserBuilder {
      * Also copies Cons.sessionKey as it is at this moment, so call this after the session key is
      * set.
      */
-    public UserBuilder setOpAction(String str) throws Exception {
-        header.put("op_action", str);
+    public UserBuilder setOpAction(String opAction) throws Exception {
+        header.put("op_action", opAction);
         header.put("sessionkey", Cons.sessionKey);
         return this;
     }
 
-    public UserBuilder setStart(int i) throws Exception {
-        header.put("start", i);
+    public UserBuilder setStart(int start) throws Exception {
+        header.put("start", start);
         return this;
     }
 
-    public UserBuilder setCodeType(String str) throws Exception {
-        header.put("codetype", str);
+    public UserBuilder setCodeType(String codeType) throws Exception {
+        header.put("codetype", codeType);
         return this;
     }
 
-    public UserBuilder setContent(String str) throws Exception {
-        header.put("content", str);
+    public UserBuilder setContent(String content) throws Exception {
+        header.put("content", content);
         return this;
     }
 
-    public UserBuilder setContentId(String str) throws Exception {
-        header.put("contentId", str);
+    public UserBuilder setContentId(String contentId) throws Exception {
+        header.put("contentId", contentId);
         return this;
     }
 
-    public UserBuilder setDcode(String str) throws Exception {
-        header.put("dcode", str);
+    public UserBuilder setDcode(String dcode) throws Exception {
+        header.put("dcode", dcode);
         return this;
     }
 
-    public UserBuilder setDescription(String str) throws Exception {
-        header.put("description", str);
+    public UserBuilder setDescription(String description) throws Exception {
+        header.put("description", description);
         return this;
     }
 
-    public UserBuilder setDevid(String str) throws Exception {
-        header.put("devid", str);
+    public UserBuilder setDevid(String devid) throws Exception {
+        header.put("devid", devid);
         return this;
     }
 
-    public UserBuilder setDid(String str) throws Exception {
-        header.put("did", str);
+    public UserBuilder setDid(String did) throws Exception {
+        header.put("did", did);
         return this;
     }
 
-    public UserBuilder setGender(String str) throws Exception {
-        header.put("gender", str);
+    public UserBuilder setGender(String gender) throws Exception {
+        header.put("gender", gender);
         return this;
     }
 
-    public UserBuilder setId(String str) throws Exception {
-        header.put("id", str);
+    public UserBuilder setId(String id) throws Exception {
+        header.put("id", id);
         return this;
     }
 
-    public UserBuilder setIdentifyingCode(String str) throws Exception {
-        header.put("identifyingcode", str);
+    public UserBuilder setIdentifyingCode(String identifyingCode) throws Exception {
+        header.put("identifyingcode", identifyingCode);
         return this;
     }
 
-    public UserBuilder setImg(String str) throws Exception {
-        header.put("img", str);
+    public UserBuilder setImg(String img) throws Exception {
+        header.put("img", img);
         return this;
     }
 
-    public UserBuilder setMobileNum(String str) throws Exception {
-        header.put("mobilenum", str);
+    public UserBuilder setMobileNum(String mobileNum) throws Exception {
+        header.put("mobilenum", mobileNum);
         return this;
     }
 
-    public UserBuilder setNewPasswd(String str) throws Exception {
-        header.put("newpasswd", str);
+    public UserBuilder setNewPasswd(String newPasswd) throws Exception {
+        header.put("newpasswd", newPasswd);
         return this;
     }
 
-    public UserBuilder setNickname(String str) throws Exception {
-        header.put("nickname", str);
+    public UserBuilder setNickname(String nickname) throws Exception {
+        header.put("nickname", nickname);
         return this;
     }
 
-    public UserBuilder setOldPasswd(String str) throws Exception {
-        header.put("oldpasswd", str);
+    public UserBuilder setOldPasswd(String oldPasswd) throws Exception {
+        header.put("oldpasswd", oldPasswd);
         return this;
     }
 
-    public UserBuilder setPasswd(String str) throws Exception {
-        header.put("passwd", str);
+    public UserBuilder setPasswd(String passwd) throws Exception {
+        header.put("passwd", passwd);
         return this;
     }
 
-    public UserBuilder setTagName(String str) throws Exception {
-        header.put("tagname", str);
+    public UserBuilder setTagName(String tagName) throws Exception {
+        header.put("tagname", tagName);
         return this;
     }
 
-    public UserBuilder setType(String str) throws Exception {
-        header.put("type", str);
+    public UserBuilder setType(String type) throws Exception {
+        header.put("type", type);
         return this;
     }
 
-    public UserBuilder setUid(String str) throws Exception {
-        header.put("uid", str);
+    public UserBuilder setUid(String uid) throws Exception {
+        header.put("uid", uid);
         return this;
     }
 
-    public UserBuilder setUname(String str) throws Exception {
-        header.put("uname", str);
+    public UserBuilder setUname(String uname) throws Exception {
+        header.put("uname", uname);
         return this;
     }
 
-    public UserBuilder setVcode(String str) throws Exception {
-        header.put("vcode", str);
+    public UserBuilder setVcode(String vcode) throws Exception {
+        header.put("vcode", vcode);
         return this;
     }
 
-    public UserBuilder setBirthdate(String str) throws Exception {
-        header.put("birthdate", str);
+    public UserBuilder setBirthdate(String birthdate) throws Exception {
+        header.put("birthdate", birthdate);
         return this;
     }
 
-    public UserBuilder setLimit(int i) throws Exception {
-        header.put("limit", i);
+    public UserBuilder setLimit(int limit) throws Exception {
+        header.put("limit", limit);
         return this;
     }
 

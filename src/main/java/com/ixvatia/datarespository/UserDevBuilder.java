@@ -16,34 +16,34 @@ public class UserDevBuilder {
     /**
      * Also copies Cons.sessionKey as it is at this moment.
      */
-    public UserDevBuilder setOpAction(String str) throws Exception {
-        header.put("op_action", str);
+    public UserDevBuilder setOpAction(String opAction) throws Exception {
+        header.put("op_action", opAction);
         header.put("sessionkey", Cons.sessionKey);
         return this;
     }
 
-    public UserDevBuilder setDid(String str) throws Exception {
-        header.put("did", str);
+    public UserDevBuilder setDid(String did) throws Exception {
+        header.put("did", did);
         return this;
     }
 
-    public UserDevBuilder setDname(String str) throws Exception {
-        header.put("dname", str);
+    public UserDevBuilder setDname(String dname) throws Exception {
+        header.put("dname", dname);
         return this;
     }
 
-    public UserDevBuilder setIdList(String str) throws Exception {
-        header.put("idlist", str);
+    public UserDevBuilder setIdList(String idList) throws Exception {
+        header.put("idlist", idList);
         return this;
     }
 
-    public UserDevBuilder setUserId(String str) throws Exception {
-        header.put("userid", str);
+    public UserDevBuilder setUserId(String userId) throws Exception {
+        header.put("userid", userId);
         return this;
     }
 
-    public UserDevBuilder setVcode(String str) throws Exception {
-        header.put("vcode", str);
+    public UserDevBuilder setVcode(String vcode) throws Exception {
+        header.put("vcode", vcode);
         return this;
     }
 
@@ -51,9 +51,9 @@ public class UserDevBuilder {
      * Always sends wifiVersion and mcuVersion as 1, whatever the device. produceModel is sent as
      * an int.
      */
-    public UserDevBuilder setMachineInfo(String str, int i) throws Exception {
-        deviceData.put("machineId", str);
-        deviceData.put("produceModel", i);
+    public UserDevBuilder setMachineInfo(String machineId, int produceModel) throws Exception {
+        deviceData.put("machineId", machineId);
+        deviceData.put("produceModel", produceModel);
         deviceData.put("wifiVersion", 1);
         deviceData.put("mcuVersion", 1);
         hasDeviceData = true;

@@ -14,34 +14,34 @@ public class UserMenuBuilder {
      * dcode is the only field that goes into the nested object. Setting it is what makes build()
      * include "data".
      */
-    public UserMenuBuilder setDcode(String str) throws Exception {
-        menuData.put("dcode", str);
+    public UserMenuBuilder setDcode(String dcode) throws Exception {
+        menuData.put("dcode", dcode);
         hasMenuData = true;
         return this;
     }
 
-    public UserMenuBuilder setDevid(String str) throws Exception {
-        header.put("devid", str);
+    public UserMenuBuilder setDevid(String devid) throws Exception {
+        header.put("devid", devid);
         return this;
     }
 
-    public UserMenuBuilder setJsonStr(String str) throws Exception {
-        header.put("jsonstr", str);
+    public UserMenuBuilder setJsonStr(String jsonStr) throws Exception {
+        header.put("jsonstr", jsonStr);
         return this;
     }
 
-    public UserMenuBuilder setMenuId(String str) throws Exception {
-        header.put("menuid", str);
+    public UserMenuBuilder setMenuId(String menuId) throws Exception {
+        header.put("menuid", menuId);
         return this;
     }
 
-    public UserMenuBuilder setMType(int i) throws Exception {
-        header.put("mtype", i);
+    public UserMenuBuilder setMType(int mType) throws Exception {
+        header.put("mtype", mType);
         return this;
     }
 
-    public UserMenuBuilder setIsType(int i) throws Exception {
-        header.put("istype", i);
+    public UserMenuBuilder setIsType(int isType) throws Exception {
+        header.put("istype", isType);
         return this;
     }
 

@@ -13,8 +13,8 @@ public class WaterdataBuilder {
     /**
      * Also copies Cons.sessionKey as it is at this moment.
      */
-    public WaterdataBuilder setOpAction(String str) throws Exception {
-        header.put("op_action", str);
+    public WaterdataBuilder setOpAction(String opAction) throws Exception {
+        header.put("op_action", opAction);
         header.put("sessionkey", Cons.sessionKey);
         return this;
     }
@@ -22,41 +22,41 @@ public class WaterdataBuilder {
     /**
      * "devId", "dev_id" and "devid" are three distinct keys. Setting one never replaces another.
      */
-    public WaterdataBuilder setDevId(String str) throws Exception {
-        header.put("devId", str);
+    public WaterdataBuilder setDevId(String devId) throws Exception {
+        header.put("devId", devId);
         return this;
     }
 
-    public WaterdataBuilder setDevIdUnderscore(String str) throws Exception {
-        header.put("dev_id", str);
+    public WaterdataBuilder setDevIdUnderscore(String devId) throws Exception {
+        header.put("dev_id", devId);
         return this;
     }
 
-    public WaterdataBuilder setDevid(String str) throws Exception {
-        header.put("devid", str);
+    public WaterdataBuilder setDevid(String devid) throws Exception {
+        header.put("devid", devid);
         return this;
     }
 
-    public WaterdataBuilder setEnd(String str) throws Exception {
-        header.put("end", str);
+    public WaterdataBuilder setEnd(String end) throws Exception {
+        header.put("end", end);
         return this;
     }
 
-    public WaterdataBuilder setNsMode(String str) throws Exception {
-        header.put("nsmode", str);
+    public WaterdataBuilder setNsMode(String nsMode) throws Exception {
+        header.put("nsmode", nsMode);
         return this;
     }
 
     /**
      * start and end are strings here, unlike the int start in UserBuilder.
      */
-    public WaterdataBuilder setStart(String str) throws Exception {
-        header.put("start", str);
+    public WaterdataBuilder setStart(String start) throws Exception {
+        header.put("start", start);
         return this;
     }
 
-    public WaterdataBuilder setMdcode(int i) throws Exception {
-        header.put("mdcode", i);
+    public WaterdataBuilder setMdcode(int mdcode) throws Exception {
+        header.put("mdcode", mdcode);
         return this;
     }
 

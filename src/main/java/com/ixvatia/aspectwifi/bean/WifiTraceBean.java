@@ -28,8 +28,8 @@ public class WifiTraceBean {
         return this.bingCode;
     }
 
-    public void setDetectState(int i) {
-        this.detectState = i;
+    public void setDetectState(int detectState) {
+        this.detectState = detectState;
     }
 
     public int getDetectState() {
@@ -40,24 +40,24 @@ public class WifiTraceBean {
         return this.devResp;
     }
 
-    public void setLinkCode(int i) {
-        this.linkCode = i;
+    public void setLinkCode(int linkCode) {
+        this.linkCode = linkCode;
     }
 
-    public void setBingCode(int i) {
-        this.bingCode = i;
+    public void setBingCode(int bingCode) {
+        this.bingCode = bingCode;
     }
 
     public String getSeparator() {
         return this.separator;
     }
 
-    public void setSeparator(String str) {
-        this.separator = str;
+    public void setSeparator(String separator) {
+        this.separator = separator;
     }
 
-    public void setDevResp(String str) {
-        this.devResp = str;
+    public void setDevResp(String devResp) {
+        this.devResp = devResp;
     }
 
 }
