@@ -56,12 +56,12 @@ public class AKDaoSQL {
     /**
      * Rows come back in ascending Id order. If nothing matches, the list is empty.
      */
-    public List<AKBean> findByCode(@NonNull String str) {
-        return this.dao.queryBuilder().where(AKBeanDao.Properties.DeviceId.eq(str)).orderAsc(AKBeanDao.Properties.Id).list();
+    public List<AKBean> findByCode(@NonNull String deviceId) {
+        return this.dao.queryBuilder().where(AKBeanDao.Properties.DeviceId.eq(deviceId)).orderAsc(AKBeanDao.Properties.Id).list();
     }
 
-    public List<AKBean> findByGroup(@NonNull String str) {
-        return this.dao.queryBuilder().where(AKBeanDao.Properties.Type.eq(str)).orderAsc(AKBeanDao.Properties.Id).list();
+    public List<AKBean> findByGroup(@NonNull String type) {
+        return this.dao.queryBuilder().where(AKBeanDao.Properties.Type.eq(type)).orderAsc(AKBeanDao.Properties.Id).list();
     }
 
     public void updateAll(Iterable<AKBean> iterable) {
@@ -72,8 +72,8 @@ public class AKDaoSQL {
      * greenDAO's unique() returns null when no row matches and throws when more than one does. The
      * ordering does not change that.
      */
-    public AKBean findByKey(@NonNull String str) {
-        return this.dao.queryBuilder().where(AKBeanDao.Properties.Address.eq(str)).orderAsc(AKBeanDao.Properties.Id).unique();
+    public AKBean findByKey(@NonNull String address) {
+        return this.dao.queryBuilder().where(AKBeanDao.Properties.Address.eq(address)).orderAsc(AKBeanDao.Properties.Id).unique();
     }
 
     /**

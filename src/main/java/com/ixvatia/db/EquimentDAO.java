@@ -9,23 +9,23 @@ import java.util.List;
  * list.
  */
 public interface EquimentDAO {
-    int delete(Object obj);
+    int delete(Object sn);
 
     int insert(ModuleInfo module);
 
     List<ModuleInfo> queryAll();
 
-    List<ModuleInfo> queryByCategory(String str);
+    List<ModuleInfo> queryByCategory(String uid);
 
-    List<ModuleInfo> queryByFilters(String str, String str2);
+    List<ModuleInfo> queryByFilters(String uid, String sn);
 
-    List<ModuleInfo> queryByGroup(String str);
+    List<ModuleInfo> queryByGroup(String group);
 
-    ModuleInfo findByCode(String str);
+    ModuleInfo findByCode(String code);
 
-    ModuleInfo findByKeyPair(String str, String str2);
+    ModuleInfo findByKeyPair(String uid, String sn);
 
-    ModuleInfo findByName(String str);
+    ModuleInfo findByName(String name);
 
-    int update(Object obj, ModuleInfo module);
+    int update(Object oldSn, ModuleInfo module);
 }

@@ -233,13 +233,13 @@ public synchronized int delete(Object sn) {
     }
 
 @Override
-public synchronized List<ModuleInfo> queryByCategory(String cate) {
+public synchronized List<ModuleInfo> queryByCategory(String uid) {
         ModuleInfo minfo = null;
         List<Map<String, Object>> flist = null;
         List<ModuleInfo> flist2 = new ArrayList<>();
-        if (cate == null) return flist2;
+        if (uid == null) return flist2;
         DBHelper helper = DBHelper.init(database);
-        flist = helper.queryRows(tableName, "uid=?", new String[] { cate });
+        flist = helper.queryRows(tableName, "uid=?", new String[] { uid });
         if (flist != null && flist.size() > 0) {
             for(int i=0;i<flist.size();i++){
                 minfo = new ModuleInfo();
@@ -254,13 +254,13 @@ public synchronized List<ModuleInfo> queryByCategory(String cate) {
     }
 
     @Override
-public synchronized List<ModuleInfo> queryByFilters(String opType, String cate) {
+public synchronized List<ModuleInfo> queryByFilters(String uid, String sn) {
 
         List<Map<String, Object>> flist = null;
         List<ModuleInfo> flist2 = null;
-        if (opType == null) return null;
+        if (uid == null) return null;
         DBHelper helper = DBHelper.init(database);
-        flist = helper.queryRows(tableName, "uid=? and sn=?" , new String[] { opType,cate});
+        flist = helper.queryRows(tableName, "uid=? and sn=?" , new String[] { uid,sn});
         flist2 = new ArrayList<>();
         if (flist != null && flist.size() > 0) {
             for(int i=0;i<flist.size();i++){

@@ -12,11 +12,11 @@ public interface MenuDAO {
 		int save(MenuModule mm) throws Exception;
 		int updateByCode(Object code,MenuModule mm) throws Exception;
 		MenuModule getByCode(String code,String pt) throws Exception;
-		MenuModule getById(String code) throws Exception;
-		MenuModule getLocalById(String code) throws Exception;
+		MenuModule getById(String id) throws Exception;
+		MenuModule getLocalById(String id) throws Exception;
         MenuModule getLocalByCode(String code,String pt) throws Exception;
 		boolean saveAll(List<MenuModule> list) throws Exception;
-		int deleteById(Object code) throws Exception;
+		int deleteById(Object id) throws Exception;
 		/**
 		 * Deletes the rows matching id and product type for the current user.
 		 */
@@ -27,7 +27,7 @@ public interface MenuDAO {
 		List<MenuModule> getBySn(String sn) throws Exception;
 	    List<MenuModule> getByOpType(String productType, String opType);
 		int saveLocal(MenuModule module) throws Exception;
-        List<MenuModule> getByProductType(String sn) throws Exception;
+        List<MenuModule> getByProductType(String productType) throws Exception;
 	    MenuModule getByIdAndType(String mid,String pt) throws Exception;
 
 		int saveWithType(MenuModule mm,String type) throws Exception;

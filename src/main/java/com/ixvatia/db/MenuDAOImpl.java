@@ -106,13 +106,13 @@ public class MenuDAOImpl implements MenuDAO {
     }
 
     @Override
-    public MenuModule getById(String code) {
+    public MenuModule getById(String id) {
 
         String uid = getUserId(context);
 
         List<Map<String, Object>> mlist = null;
         DBHelper helper = DBHelper.init(database);
-        mlist = helper.queryRows(tableName, "id=? and uid=?", new String[] { code, uid });
+        mlist = helper.queryRows(tableName, "id=? and uid=?", new String[] { id, uid });
 
         if (mlist != null && mlist.size() > 0) {
             MenuModule mm = new MenuModule();
@@ -123,12 +123,12 @@ public class MenuDAOImpl implements MenuDAO {
     }
 
     @Override
-    public MenuModule getLocalById(String code) {
+    public MenuModule getLocalById(String id) {
 
         List<Map<String, Object>> mlist = null;
         DBHelper helper =  DBHelper.init(database);
         // Looks in the local table by id only, across all uids.
-        mlist = helper.queryRows(MenuDBHelper.localTableName, "id=?", new String[] { code });
+        mlist = helper.queryRows(MenuDBHelper.localTableName, "id=?", new String[] { id });
         if (mlist != null && mlist.size() > 0) {
             MenuModule mm = new MenuModule();
             Utils.populateFields(mm, mlist.get(0));
@@ -194,11 +194,11 @@ public class MenuDAOImpl implements MenuDAO {
     }
 
     @Override
-    public List<MenuModule> getByProductType(String sn) {
+    public List<MenuModule> getByProductType(String productType) {
         String uid = getUserId(context);
         List<Map<String, Object>> mlist = null;
         DBHelper helper =  DBHelper.init(database);
-        mlist = helper.queryRows(tableName, "productType=? and uid=?", new String[] { sn, uid });
+        mlist = helper.queryRows(tableName, "productType=? and uid=?", new String[] { productType, uid });
         List<MenuModule> mlist2 = new ArrayList<MenuModule>();
         if (mlist != null && mlist.size() > 0) {
             for(int i =0;i<mlist.size();i++){
@@ -229,10 +229,10 @@ public class MenuDAOImpl implements MenuDAO {
     }
 
     @Override
-    public int deleteById(Object code) {
+    public int deleteById(Object id) {
         String uid = getUserId(context);
         DBHelper helper =  DBHelper.init(database);
-        boolean b = helper.deleteRows(tableName, "id=? and uid=?",  new String[] { (String)code,uid });
+        boolean b = helper.deleteRows(tableName, "id=? and uid=?",  new String[] { (String)id,uid });
         if(b) {
             return 1;
         }
