@@ -276,16 +276,16 @@ public final class DBHelper {
             L.d("DBHelper", "db is null");
             return false;
         }
-        boolean z = false;
+        boolean exists = false;
         Cursor cursor = database.rawQuery("SELECT count(*) as culs FROM sqlite_master WHERE type='table' AND name=?", new String[]{tableName});
         if (cursor.moveToNext()) {
-            z = true;
+            exists = true;
             if (cursor.getInt(cursor.getColumnIndex(cursor.getColumnNames()[0])) <= 0) {
-                z = false;
+                exists = false;
             }
             cursor.close();
         }
-        return z;
+        return exists;
     }
 
     /**

@@ -31,9 +31,9 @@ public class EquimentDBHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Any version increase brings the table in line with ModuleInfo's current fields.
-        if (arg2 > arg1) {
+        if (newVersion > oldVersion) {
             DBHelper.init(db).migrateTable(tableName, ModuleInfo.class, null);
         }
     }

@@ -75,9 +75,9 @@ public class MenuDBHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // On any version increase, both tables are brought to MenuModule's current fields.
-        if (arg2>arg1) {
+        if (newVersion>oldVersion) {
             DBHelper helper= DBHelper.init(db);
             helper.migrateTable(tableName,MenuModule.class,null);
             helper.migrateTable(localTableName,MenuModule.class,null);
