@@ -164,11 +164,11 @@ public class MultipleItemBannerView extends RelativeLayout {
             private boolean isScrolled = false;
 
 			@Override
-			public void onPageScrollStateChanged(int position) {
+			public void onPageScrollStateChanged(int state) {
 				// ViewPager scroll states are 0 idle, 1 dragging and 2 settling. If a drag ends
 				// without settling while on the last or first page, the pager wraps to the other
 				// end.
-				switch (position) {
+				switch (state) {
 				case 1:
 					isScrolled = false;
 					break;
@@ -192,15 +192,15 @@ public class MultipleItemBannerView extends RelativeLayout {
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageSelected(int arg0) {
-			    currentItem=arg0;
+			public void onPageSelected(int position) {
+			    currentItem=position;
 			    for (int i = 0; i < pointGroup.getChildCount(); i++) {
-					if(i==arg0 ){
+					if(i==position ){
 						pointGroup.getChildAt(i).setEnabled(true);
 					}else{
 						pointGroup.getChildAt(i).setEnabled(false);
@@ -386,9 +386,9 @@ public class MultipleItemBannerView extends RelativeLayout {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself as the key.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override

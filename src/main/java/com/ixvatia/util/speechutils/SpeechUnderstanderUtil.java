@@ -109,7 +109,7 @@ public class SpeechUnderstanderUtil {
         }
 
         @Override
-        public void onSpeakProgress(int i, int i1, int i2) {
+        public void onSpeakProgress(int percent, int beginPos, int endPos) {
             //吐字进度
         }
 
@@ -119,11 +119,11 @@ public class SpeechUnderstanderUtil {
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle bundle) {
         }
 
         @Override
-        public void onBufferProgress(int i, int i1, int i2, String s) {
+        public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
 
         }
     };
@@ -505,11 +505,11 @@ public class SpeechUnderstanderUtil {
         }
 
         @Override
-        public void onVolumeChanged(int arg0, byte[] subText) {
+        public void onVolumeChanged(int volume, byte[] data) {
             if (getVolumeHandler(SpeechUnderstanderUtil.this)!=null){
                 Message message = getVolumeHandler(SpeechUnderstanderUtil.this).obtainMessage();
                 message.what = MSG_VOLUME_CHANGED;
-                message.arg2 = arg0;
+                message.arg2 = volume;
                 getVolumeHandler(SpeechUnderstanderUtil.this).sendMessage(message);
             }
         }
@@ -613,7 +613,7 @@ public class SpeechUnderstanderUtil {
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle bundle) {
         }
     }
 
