@@ -11,15 +11,15 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class RecyclerViewScrollHelper {
 
-    public static void scrollToPositionSmooth(RecyclerView mRecyclerView, int newState, int position) {
+    public static void scrollToPositionSmooth(RecyclerView mRecyclerView, int snapPreference, int position) {
 
         RecyclerView.LayoutManager layoutManager = mRecyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager mLinearLayoutManager = (LinearLayoutManager) layoutManager;
             RecyclerView.SmoothScroller scroller;
-            if (newState == -1) {
+            if (snapPreference == -1) {
                 scroller = new TopSmoothScroller(mRecyclerView.getContext());
-            } else if (newState == 1) {
+            } else if (snapPreference == 1) {
                 scroller = new BottomSmoothScroller(mRecyclerView.getContext());
             } else {
                 scroller = new LinearSmoothScroller(mRecyclerView.getContext());
