@@ -169,13 +169,13 @@ public class MultipleItemBannerView extends RelativeLayout {
 				// without settling while on the last or first page, the pager wraps to the other
 				// end.
 				switch (state) {
-				case 1:
+				case ViewPager.SCROLL_STATE_DRAGGING:
 					isScrolled = false;
 					break;
-				case 2:
+				case ViewPager.SCROLL_STATE_SETTLING:
 					isScrolled = true;
 					break;
-				case 0:
+				case ViewPager.SCROLL_STATE_IDLE:
 					//当前下标等于适配器的个数 - 1，且当前界面没有划过时执行
 					if (mViewPager.getCurrentItem() == mViewPager.getAdapter().getCount() - 1 && !isScrolled) {
 						//跳转到第一张

@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvirex.bribenex.R;
@@ -116,7 +117,7 @@ public class LinkageRecyclerView<T extends BaseGroupedItem.ItemInfo> extends Rel
             // Group names and headerPositions are both collected in list order, so primary row i
             // maps to the i-th header position.
             if(isSmoothScroll())
-                RecyclerViewScrollHelper.scrollToPositionSmooth(secondaryRecyclerView,-1,headerPositions.get(holder.getAdapterPosition()));
+                RecyclerViewScrollHelper.scrollToPositionSmooth(secondaryRecyclerView,LinearSmoothScroller.SNAP_TO_START,headerPositions.get(holder.getAdapterPosition()));
             else {
                 // An offset of 0 puts the group's header at the top of the secondary list.
                 secondaryLayoutManager.scrollToPositionWithOffset(headerPositions.get(holder.getAdapterPosition()), 0);
@@ -308,7 +309,7 @@ public class LinkageRecyclerView<T extends BaseGroupedItem.ItemInfo> extends Rel
                     for (int i=0;i<gn.size();i++) {
                         if (gn.get(i).equals(LinkageRecyclerView.this.currentGroup)) {
                             primaryAdapter.setSelectedPosition(i);
-                            RecyclerViewScrollHelper.scrollToPositionSmooth(primaryRecyclerView,1,i);
+                            RecyclerViewScrollHelper.scrollToPositionSmooth(primaryRecyclerView,LinearSmoothScroller.SNAP_TO_END,i);
                         }
                     }
                 }

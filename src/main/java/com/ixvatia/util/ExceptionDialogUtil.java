@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,11 +108,11 @@ public class ExceptionDialogUtil {
                     this.dialog.show();
                 }
 
-                // Centred (17 is Gravity.CENTER) and 85% of the display width, e.g. 1080 px gives
+                // Centred and 85% of the display width, e.g. 1080 px gives
                 // 918 px.
                 Window window = this.dialog.getWindow();
                 if (window != null) {
-                    window.setGravity(17);
+                    window.setGravity(Gravity.CENTER);
                     Display display = activity.getWindowManager().getDefaultDisplay();
                     WindowManager.LayoutParams params = window.getAttributes();
                     params.width = (int)((double)display.getWidth() * 0.85D);

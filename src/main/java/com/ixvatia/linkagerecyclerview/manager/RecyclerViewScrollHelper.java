@@ -17,9 +17,9 @@ public class RecyclerViewScrollHelper {
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager mLinearLayoutManager = (LinearLayoutManager) layoutManager;
             RecyclerView.SmoothScroller scroller;
-            if (snapPreference == -1) {
+            if (snapPreference == LinearSmoothScroller.SNAP_TO_START) {
                 scroller = new TopSmoothScroller(mRecyclerView.getContext());
-            } else if (snapPreference == 1) {
+            } else if (snapPreference == LinearSmoothScroller.SNAP_TO_END) {
                 scroller = new BottomSmoothScroller(mRecyclerView.getContext());
             } else {
                 scroller = new LinearSmoothScroller(mRecyclerView.getContext());
