@@ -89,9 +89,7 @@ public class RecyclerViewViewHolder extends RecyclerView.ViewHolder {
     public static RecyclerViewViewHolder inflate2(Context context, ViewGroup parent, int layoutId) {
         View itemView = LayoutInflater.from(context)
                 .inflate(layoutId, parent, false);
-        RecyclerViewViewHolder holder = new RecyclerViewViewHolder(context, itemView);
-
-        return holder;
+        return new RecyclerViewViewHolder(context, itemView);
     }
 
     public RecyclerViewViewHolder setVisible(int viewId, boolean visible) {

@@ -90,8 +90,7 @@ public class ConverUtils {
             e.printStackTrace();
         }
         //获取这个月最大天数 为int类型
-        int maxday = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-        return maxday;
+        return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
     public static ArrayList<String> bytesToHexList(byte[] src, int length) {
@@ -117,8 +116,7 @@ public class ConverUtils {
         // Reads two big-endian bytes as an unsigned value. The 0xFF00 mask removes the sign
         // extension of the first byte. Example: {0x12, 0x34} gives 4660, and {0xFF, 0xFF} gives
         // 65535.
-        int value = ((first_byte << 8) & 0xFF00) | (src[1] & 0xFF);
-        return value;
+        return ((first_byte << 8) & 0xFF00) | (src[1] & 0xFF);
     }
 
     public static byte[] hexToBytes(String hexString) {
@@ -161,17 +159,15 @@ public class ConverUtils {
 
     public static int bytesToIntLe(byte[] src) {
         // Little-endian order, so {0x01, 0x00, 0x00, 0x00} gives 1.
-        int value = ((src[0] & 0xFF) << 0)
+        return ((src[0] & 0xFF) << 0)
                 + ((src[1] & 0xFF) << 8)
                 + ((src[2] & 0xFF) << 16)
                 + ((src[3] & 0xFF) << 24);
-        return value;
     }
 
     public static byte combineNibbles(byte b1, byte b2) {
         /**先是将字符转换成16进制的字符串XX，然后转byte*/
-        byte b = (byte) (Byte.decode("0x" + new String(new byte[]{b1})).byteValue() << 4 ^ Byte.decode("0x" + new String(new byte[]{b2})).byteValue());
-        return b;
+        return (byte) (Byte.decode("0x" + new String(new byte[]{b1})).byteValue() << 4 ^ Byte.decode("0x" + new String(new byte[]{b2})).byteValue());
     }
 
     /**
@@ -370,8 +366,7 @@ public class ConverUtils {
     public static int getDayOfMonth(long timestamp) {
         Date date = new Date(timestamp);
         // Day of month, from 1 to 31, in the default time zone.
-        int dayOfMonth = date.getDate();
-        return dayOfMonth;
+        return date.getDate();
     }
 
     public static String[] splitHourMinute(int timeToSplit) {

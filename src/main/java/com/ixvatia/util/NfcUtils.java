@@ -164,8 +164,7 @@ public class NfcUtils {
     public String getTagId(Tag tag) {
         byte[] tagId = tag.getId();
         // Uppercase, two characters per byte. For example, {0x04, 0xA1} gives "04A1".
-        String idString = bytesToHex(tagId);
-        return idString;
+        return bytesToHex(tagId);
     }
 
     public String readUltralightPages(Intent intent)

@@ -240,11 +240,10 @@ public class MyMenuListBean {
         public RecipeAndCollectAdapter.Model transToModel() {
             // tags is split on commas, so "a,b" gives {"a", "b"". Null tags give an empty array.
             // Arguments must follow the Model constructor's order.
-            RecipeAndCollectAdapter.Model Model = new RecipeAndCollectAdapter.Model(
+            return new RecipeAndCollectAdapter.Model(
                     img_url , tags == null ? new String[]{} : tags.split(",") , mname ,
                     content , mname  ,
                     target_url , menu_id ,type , mtype );
-            return Model;
         }
     }
 

@@ -186,8 +186,7 @@ public class SpeechUnderstanderUtil {
         //识别监听
         SpeechUnderstanderListener speechUnderstanderListener = new ImlSpeech();
         //开启识别
-        int ret = understander.startUnderstanding(speechUnderstanderListener);
-        return ret;
+        return understander.startUnderstanding(speechUnderstanderListener);
     }
 
     /**

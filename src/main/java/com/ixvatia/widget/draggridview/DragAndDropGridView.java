@@ -232,9 +232,7 @@ public class DragAndDropGridView extends GridView implements AdapterView.OnItemL
         ClipData data = event.getClipData();
         ClipData.Item menu = data.getItemAt(0);
         Intent item = menu.getIntent();
-        int position = item.getIntExtra("DragAndDropGridView", -1);
-
-        return position;
+        return item.getIntExtra("DragAndDropGridView", -1);
     }
 
     public boolean delete(DragEvent event) {
