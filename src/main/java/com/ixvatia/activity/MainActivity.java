@@ -285,13 +285,13 @@ public class MainActivity extends JyActivity {
 
     /**
      * Makes the device last set in Cons.setModuleInfo the current one, so MainFragment shows its page
-     * whichever route set it. Leaves Cons.E unchanged when Cons.getModuleInfo() returns null.
+     * whichever route set it. Leaves Cons.currentMdcode unchanged when Cons.getModuleInfo() returns null.
      */
     public void loadMdCode() {
         if (Cons.getModuleInfo() == null) {
             return;
         }
         Cons.setCurrentDevice(Cons.getModuleInfo());
-        Cons.E = Cons.getModuleInfo().getMdcode();
+        Cons.currentMdcode = Cons.getModuleInfo().getMdcode();
     }
 }

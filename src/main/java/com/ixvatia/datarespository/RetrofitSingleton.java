@@ -37,7 +37,7 @@ public class RetrofitSingleton {
             // Scalars is registered before Gson so String and primitive bodies are handled as
             // plain text; rmsRetrofit has only Gson.
             iaRetrofit = new Retrofit.Builder()
-                    .baseUrl(Cons.e) // 设置 iaApi 的 Base URL
+                    .baseUrl(Cons.iaApiBaseUrl) // 设置 iaApi 的 Base URL
                     .client(createHttpClient()) // 使用自定义 HttpClient
                     .addConverterFactory(ScalarsConverterFactory.create()) // 支持基本类型
                     .addConverterFactory(GsonConverterFactory.create())
@@ -48,7 +48,7 @@ public class RetrofitSingleton {
         // 添加 rmsApi 的 Retrofit
         if (rmsRetrofit == null) {
             rmsRetrofit = new Retrofit.Builder()
-                    .baseUrl(Cons.d) // 设置 rmsApi 的 Base URL
+                    .baseUrl(Cons.rmsApiBaseUrl) // 设置 rmsApi 的 Base URL
                     .client(createHttpClient()) // 使用自定义 HttpClient
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -310,7 +310,7 @@ public class CaptureShareControlActivity extends JyActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_capturesharecontrol);
-        String urlcode = Cons.j + PRODUCT_CODE_PATH;
+        String urlcode = Cons.productCodeBaseUrl + PRODUCT_CODE_PATH;
         fromScan = getIntent().getBooleanExtra("scan", false);
         android.util.Log.d(TAG, "decodeSynopsis: url:".concat(urlcode));
         setStatusBar();

@@ -253,8 +253,8 @@ public class Cons {
     }
 
     /** Backend base URLs (JYHttpDS1, RetrofitSingleton, CMDResolve, web and image pages). */
-    public static String rmsBaseUrl, legacyBaseUrl, aiBaseUrl, CMS_BASE_URL, d, e, j, BASE_URL, WEB_BASE_URL,
-            SHARE_BASE_URL, h5BaseUrl, IMG_BASE_URL, IMAGE_BASE_URL, IMAGE_URL_PREFIX, B, WEB_SERVICE, API_HOST,
+    public static String rmsBaseUrl, legacyBaseUrl, aiBaseUrl, CMS_BASE_URL, rmsApiBaseUrl, iaApiBaseUrl, productCodeBaseUrl, BASE_URL, WEB_BASE_URL,
+            SHARE_BASE_URL, h5BaseUrl, IMG_BASE_URL, IMAGE_BASE_URL, IMAGE_URL_PREFIX, uploadedImageBaseUrl, WEB_SERVICE, API_HOST,
             WEB_HOST, DOMAIN;
 
     static {
@@ -262,8 +262,8 @@ public class Cons {
     }
 
     private static void initUrls() {
-        rmsBaseUrl = legacyBaseUrl = j = BASE_URL = WEB_BASE_URL = WEB_SERVICE = host(API_URL);
-        d = e = SHARE_BASE_URL = h5BaseUrl = IMG_BASE_URL = IMAGE_BASE_URL = IMAGE_URL_PREFIX = B = host(API_URL_SLASH);
+        rmsBaseUrl = legacyBaseUrl = productCodeBaseUrl = BASE_URL = WEB_BASE_URL = WEB_SERVICE = host(API_URL);
+        rmsApiBaseUrl = iaApiBaseUrl = SHARE_BASE_URL = h5BaseUrl = IMG_BASE_URL = IMAGE_BASE_URL = IMAGE_URL_PREFIX = uploadedImageBaseUrl = host(API_URL_SLASH);
         aiBaseUrl = CMS_BASE_URL = host(AIOT_URL);
         API_HOST = WEB_HOST = DOMAIN = rmsBaseUrl.replaceFirst("^https?://", "").replaceFirst("/.*$", "");
         baseUrl = host(HTTPS_PREFIX + API_DOMAIN + "/");
@@ -293,17 +293,17 @@ public class Cons {
     }
 
     /**
-     * The product type of the device being controlled (deviceType) and its model code (E, which MainActivity
+     * The product type of the device being controlled (deviceType) and its model code (currentMdcode, which MainActivity
      * sets to the mdcode); setCurrentDevice sets both to the product type.
      */
-    public static volatile String deviceType = "", E = "";
+    public static volatile String deviceType = "", currentMdcode = "";
     /** ismain ("1": the user owns the device and may share it) and isnew ("1": new protocol). */
     public static volatile String isMain = "0", isNew = "0";
 
     public static void setCurrentDevice(ModuleInfo m) {
         setModuleInfo(m);
         String t = moduleInfo.getProductType() == null ? "" : moduleInfo.getProductType();
-        deviceType = E = t;
+        deviceType = currentMdcode = t;
         setCurrentDeviceId(moduleInfo.getDid());
     }
 

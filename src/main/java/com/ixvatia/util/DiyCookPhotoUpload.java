@@ -71,10 +71,10 @@ public class DiyCookPhotoUpload {
                             ToastUtils.show("图片上传成功");
                             UploadImageBean bean = data.getData();
                             // Uses the first image URL in the response, which is shown with the
-                            // Cons.B prefix.
+                            // Cons.uploadedImageBaseUrl prefix.
                             String imgPath = bean.getData().get(0).getImgurl();
                             listener.onSuccess(imgPath);
-                            ImageLoader.getInstance().displayImage(context, Cons.B + imgPath, iv);
+                            ImageLoader.getInstance().displayImage(context, Cons.uploadedImageBaseUrl + imgPath, iv);
                         } else {
                             listener.onFailure();  //  上传失败
                             ToastUtils.show("图片上传失败");

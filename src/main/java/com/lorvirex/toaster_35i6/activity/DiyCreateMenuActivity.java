@@ -243,9 +243,9 @@ public class DiyCreateMenuActivity extends JyActivity {
         menuMudle.setMenuCode(id);
         menuMudle.setContent(tale);
         menuMudle.setProductType(Cons.getModuleInfo().getProductType());
-        // Stored image paths carry the Cons.B prefix, or are empty when no image was uploaded;
+        // Stored image paths carry the Cons.uploadedImageBaseUrl prefix, or are empty when no image was uploaded;
         // the JSON fields hold the bare url.
-        String imagePath = this.imageUrl == null ? "" : Cons.B + this.imageUrl;
+        String imagePath = this.imageUrl == null ? "" : Cons.uploadedImageBaseUrl + this.imageUrl;
         menuMudle.setIconpath(imagePath);
         menuMudle.setImgurl(imagePath);
         menuMudle.setImg1url(imagePath);

@@ -212,9 +212,9 @@ public class DiyCreateMenuActivity extends JyActivity {
         menuModule.setMenuCode(menuCode);
         menuModule.setContent(cookContent);
         menuModule.setProductType(Cons.getModuleInfo().getProductType());
-        // Module paths are prefixed with Cons.B; the JSON above keeps imageUrl as the upload
+        // Module paths are prefixed with Cons.uploadedImageBaseUrl; the JSON above keeps imageUrl as the upload
         // returned it.
-        String imagePath = imageUrl == null ? null : Cons.B + imageUrl;
+        String imagePath = imageUrl == null ? null : Cons.uploadedImageBaseUrl + imageUrl;
         menuModule.setIconpath(imagePath);
         menuModule.setImgurl(imagePath);
         menuModule.setIsLocation(true);

@@ -130,7 +130,7 @@ public class DiyEditeMenuAcrivity extends JyActivity {
 					nameEdit.setText(jsonObject.getString("mname"));
 					contentEdit.setText(jsonObject.getString("content"));
 					imageUrl = jsonObject.getString("img1url");
-					ImageLoader.getInstance().loadImageWithSize(DiyEditeMenuAcrivity.this, Cons.B + jsonObject.getString("img1url"),
+					ImageLoader.getInstance().loadImageWithSize(DiyEditeMenuAcrivity.this, Cons.uploadedImageBaseUrl + jsonObject.getString("img1url"),
 							picView, R.drawable.home_content1, 0);
 				}
 			}
@@ -164,12 +164,12 @@ public class DiyEditeMenuAcrivity extends JyActivity {
 			e.printStackTrace();
 		}
 		menuModule.setContent(content);
-		// The three image fields get imageUrl prefixed with Cons.B, while the JSON keeps the
+		// The three image fields get imageUrl prefixed with Cons.uploadedImageBaseUrl, while the JSON keeps the
 		// unprefixed value that onCreate() prefixes again when loading.
 		if (imageUrl != null) {
-			menuModule.setImg1url(Cons.B + imageUrl);
-			menuModule.setIconurl(Cons.B + imageUrl);
-			menuModule.setIconpath(Cons.B + imageUrl);
+			menuModule.setImg1url(Cons.uploadedImageBaseUrl + imageUrl);
+			menuModule.setIconurl(Cons.uploadedImageBaseUrl + imageUrl);
+			menuModule.setIconpath(Cons.uploadedImageBaseUrl + imageUrl);
 		}
 
 		try {

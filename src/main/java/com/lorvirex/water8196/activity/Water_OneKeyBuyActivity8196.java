@@ -224,11 +224,11 @@ public class Water_OneKeyBuyActivity8196 extends JyActivity implements View.OnCl
                 text2.setText("2\nRO+");
                 text4.setText("3\n颗粒活性炭");
                 text5.setText("4\nUV灯");
-            } else if (Cons.E.equals("8203") || Cons.E.equals("8204") || Cons.E.equals("8208")) {
+            } else if (Cons.currentMdcode.equals("8203") || Cons.currentMdcode.equals("8204") || Cons.currentMdcode.equals("8208")) {
                 text1.setText("1\nP+");
                 text2.setText("2\nRO+");
 
-            } else if (Cons.E.equals("8201") || Cons.E.equals("8202")) {
+            } else if (Cons.currentMdcode.equals("8201") || Cons.currentMdcode.equals("8202")) {
                 text1.setText("1\nP+");
                 text2.setText("2\nRO+");
                 text4.setText("3\nCB");
@@ -255,12 +255,12 @@ public class Water_OneKeyBuyActivity8196 extends JyActivity implements View.OnCl
             views.layoutRo2.setVisibility(View.GONE);
             ((TableRow) findViewById(R.id.row2)).removeView(views.layoutRo1);
             findViewById(R.id.row2).setVisibility(View.GONE);
-        } else if (Cons.E.equals("8203") || Cons.E.equals("8204") || Cons.E.equals("8208")) {
+        } else if (Cons.currentMdcode.equals("8203") || Cons.currentMdcode.equals("8204") || Cons.currentMdcode.equals("8208")) {
             views.layoutRo2.setVisibility(View.GONE);
             ((TableRow) findViewById(R.id.row2)).removeView(views.layoutRo1);
             findViewById(R.id.row2).setVisibility(View.GONE);
             singleMode = true;
-        } else if (Cons.E.equals("8201") || Cons.E.equals("8202")) {
+        } else if (Cons.currentMdcode.equals("8201") || Cons.currentMdcode.equals("8202")) {
             views.layoutRo2.setVisibility(View.GONE);
             ((TableRow) findViewById(R.id.row2)).removeView(views.layoutRo1);
             findViewById(R.id.row2).setVisibility(View.GONE);
