@@ -31,14 +31,14 @@ public class SearchGridviewAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The position serves as id, so ids do not stay stable across data changes.
-        return i;
+        return position;
     }
 
     @Override

@@ -79,13 +79,13 @@ public class ToasterMyCookBookAdapter extends BaseAdapter {
 
 
     @Override
-    public Object getItem(int i) {
-        return (menuModules != null && menuModules.size() > 0) ? menuModules.get(i) : null;
+    public Object getItem(int position) {
+        return (menuModules != null && menuModules.size() > 0) ? menuModules.get(position) : null;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
 
@@ -124,8 +124,8 @@ public class ToasterMyCookBookAdapter extends BaseAdapter {
         viewHoder.title.setText(module.getMname());
         // If cdtime cannot be parsed, the stack trace is printed and makeTime is cleared.
         try {
-            long a = DataTimeUtil.parseTimestamp(module.getCdtime());
-            viewHoder.makeTime.setText(DataTimeUtil.formatTimestamp(a));
+            long timestamp = DataTimeUtil.parseTimestamp(module.getCdtime());
+            viewHoder.makeTime.setText(DataTimeUtil.formatTimestamp(timestamp));
         } catch (ParseException e) {
             e.printStackTrace();
             viewHoder.makeTime.setText("");

@@ -2529,10 +2529,10 @@ public class JYHttpDS1 {
                         throwable -> lorvirexCallBack.failed(throwable.getMessage()));
     }
 
-    public void setVote(String s, String curCookId, LorvirexCallBack<BaseResult<Object>> lorvirexCallBack) {
+    public void setVote(String contentId, String curCookId, LorvirexCallBack<BaseResult<Object>> lorvirexCallBack) {
         try {
             lastRequest= new UserBuilder()
-                    .setContentId(s)
+                    .setContentId(contentId)
                     .setId(curCookId)
                     .build();
             String murl = signEncryptedUrl("/rms/v1/app/user?action=setVote", lastRequest);

@@ -135,7 +135,7 @@ public final class DBHelper {
             database.execSQL(sb.replace(sb.length() - 1, sb.length(), "").append(")").toString().replace("%t", tableName));
         }
         database.beginTransaction();
-        long j = 0;
+        long rowIdSum = 0;
         boolean failed = false;
         for (Map<String, Object> map : list) {
             ContentValues contentValues = new ContentValues();
@@ -147,12 +147,12 @@ public final class DBHelper {
             if (rowId == -1) {
                 failed = true;
             } else {
-                j += rowId;
+                rowIdSum += rowId;
             }
         }
         database.setTransactionSuccessful();
         database.endTransaction();
-        return j > 0 && !failed;
+        return rowIdSum > 0 && !failed;
     }
 
     /**

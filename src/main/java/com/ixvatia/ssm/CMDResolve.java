@@ -166,8 +166,8 @@ public class CMDResolve {
                 });
     }
 
-    private void postRaw(byte[] o) {
-        postMessage(0, o);
+    private void postRaw(byte[] bytes) {
+        postMessage(0, bytes);
     }
 
     /**

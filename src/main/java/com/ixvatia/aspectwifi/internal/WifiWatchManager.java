@@ -51,7 +51,7 @@ public class WifiWatchManager {
             network = NETWORK_TYPE_WIFI;
         } else if (ConnectivityManager.TYPE_MOBILE == activeNetInfo
                 .getType()) {
-            int i = activeNetInfo.getSubtype();
+            int subtype = activeNetInfo.getSubtype();
             TelephonyManager telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager == null) {
@@ -59,17 +59,17 @@ public class WifiWatchManager {
                 return network;
             }
             // Roaming on LTE, EVDO_0 or CDMA, and every subtype not listed here, end up as 2G.
-            if (TelephonyManager.NETWORK_TYPE_LTE == i
+            if (TelephonyManager.NETWORK_TYPE_LTE == subtype
                     && !telephonyManager.isNetworkRoaming()) {
                 network = NETWORK_TYPE_4G;
-            } else if (TelephonyManager.NETWORK_TYPE_UMTS == i
-                    || TelephonyManager.NETWORK_TYPE_HSDPA == i
-                    || (TelephonyManager.NETWORK_TYPE_EVDO_0 == i && !telephonyManager
+            } else if (TelephonyManager.NETWORK_TYPE_UMTS == subtype
+                    || TelephonyManager.NETWORK_TYPE_HSDPA == subtype
+                    || (TelephonyManager.NETWORK_TYPE_EVDO_0 == subtype && !telephonyManager
                     .isNetworkRoaming())) {
                 network = NETWORK_TYPE_3G;
-            } else if (TelephonyManager.NETWORK_TYPE_EDGE == i
-                    || TelephonyManager.NETWORK_TYPE_GPRS == i
-                    || (TelephonyManager.NETWORK_TYPE_CDMA == i && !telephonyManager
+            } else if (TelephonyManager.NETWORK_TYPE_EDGE == subtype
+                    || TelephonyManager.NETWORK_TYPE_GPRS == subtype
+                    || (TelephonyManager.NETWORK_TYPE_CDMA == subtype && !telephonyManager
                     .isNetworkRoaming())) {
                 network = NETWORK_TYPE_2G;
             } else {
@@ -267,15 +267,15 @@ public class WifiWatchManager {
     /**
      * Bounds are exclusive: 2400 and 2500 give false, 2412 gives true.
      */
-    public static boolean is24GHz(int i) {
-        return i > 2400 && i < 2500;
+    public static boolean is24GHz(int frequency) {
+        return frequency > 2400 && frequency < 2500;
     }
 
     /**
      * Bounds are exclusive: 4900 and 5900 give false, 5180 gives true.
      */
-    public static boolean is5GHz(int i) {
-        return i > 4900 && i < 5900;
+    public static boolean is5GHz(int frequency) {
+        return frequency > 4900 && frequency < 5900;
     }
 
 
