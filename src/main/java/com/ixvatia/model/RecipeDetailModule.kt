@@ -279,7 +279,7 @@ class RecipeDetailModule : WXModule() {
                             setShareMeDia(share_MEDIA, shareListener)
                         }
 
-                        override fun onError(share_MEDIA: SHARE_MEDIA, p1: Throwable?) {
+                        override fun onError(share_MEDIA: SHARE_MEDIA, t: Throwable?) {
                             setShareMediaError(share_MEDIA, shareListener)
                         }
 

@@ -225,8 +225,8 @@ public class SpeechUnderstanderUtil {
         return understanderUtil.callback;
     }
 
-    public static void updateVolume(SpeechUnderstanderUtil understanding, LoadingDialog loadingDialog, int arg2) {
-        understanding.setVolumeImage(loadingDialog, arg2);
+    public static void updateVolume(SpeechUnderstanderUtil understanding, LoadingDialog loadingDialog, int volume) {
+        understanding.setVolumeImage(loadingDialog, volume);
     }
 
     public static Handler getVolumeHandler(SpeechUnderstanderUtil understanderUtil) {
