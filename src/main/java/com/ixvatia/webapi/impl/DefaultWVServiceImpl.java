@@ -1115,10 +1115,10 @@ public abstract class DefaultWVServiceImpl implements WVService {
 
     public void chooseDevice(final String string) {
         try {
-            JSONObject d = new JSONObject(string);
-            final String productType = d.getString("product_type");
-            final String menuId = d.getString("menu_id");
-            final String method = d.getString("method");
+            JSONObject request = new JSONObject(string);
+            final String productType = request.getString("product_type");
+            final String menuId = request.getString("menu_id");
+            final String method = request.getString("method");
 
             List<ModuleInfo> modules = DeviceUpdataUtils.getInstance().getDisplayModuleList();
 
