@@ -29,14 +29,14 @@ public class ET05CMDResolve {
         }
         switch (status) {
             case DEVICEACTIVEREPORT:
-                String d = ConverUtils.bytesToLongHex(bytes, bytes.length);
+                String hex = ConverUtils.bytesToLongHex(bytes, bytes.length);
                 // Inserts two zero bytes after byte 14 (hex char 28), so postEwhStatus reads
                 // online state 0 at bytes 14–15 and the report's byte 14 onward as mode and the
                 // later fields. A 25-byte report becomes 27 bytes. The frame needs at least 14
                 // bytes.
-                d = d.substring(0, 28) + "0000" + d.substring(28, d.length());
-                byte[] b = ConverUtils.hexToBytes(d);
-                postEwhStatus(0x5000, b);
+                hex = hex.substring(0, 28) + "0000" + hex.substring(28, hex.length());
+                byte[] padded = ConverUtils.hexToBytes(hex);
+                postEwhStatus(0x5000, padded);
                 break;
             case DEVICERESPONS:
                 postList(0xB0, list);

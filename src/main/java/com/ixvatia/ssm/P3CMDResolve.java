@@ -21,13 +21,13 @@ public class P3CMDResolve {
 
     /**
      * 机器工作状态
-     * @param str
+     * @param stateCode
      * @return
      */
-    private P3WorkStateEm toWorkStateEm(String str){
+    private P3WorkStateEm toWorkStateEm(String stateCode){
         P3WorkStateEm workStateEm = null;
         // 00 and 01 both mean standby. Any other value, including lowercase "0e", returns null.
-        switch (str){
+        switch (stateCode){
             case "00":
             case "01":
                 workStateEm = P3WorkStateEm.P3_STANDBY;
@@ -196,10 +196,10 @@ public class P3CMDResolve {
         handler.sendMessage(msg);
     }
 
-    private P3WorkProgressEm toProgressEm(String str) {
+    private P3WorkProgressEm toProgressEm(String progressCode) {
         P3WorkProgressEm workProgressEm = P3WorkProgressEm.P3_JMRH;
         // 各阶段暂未区分，统一返回 P3_JMRH
-        switch (str) {
+        switch (progressCode) {
             case "00":
             case "01":
             case "02":
