@@ -326,7 +326,7 @@ class V5MainFragment : BaseFragment(), IToAppDataObserver {
             onModulesChanged(modules)
         })
 
-        viewModel.getWeather2().observe(viewLifecycleOwner, Observer { weather ->
+        viewModel.getWeather().observe(viewLifecycleOwner, Observer { weather ->
            setWeatherIcon(weather)
         })
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {

@@ -99,7 +99,7 @@ class V5MainViewModel : BaseViewModel() {
 
     fun getHomeBanners(): LiveData<List<BannerData>> = homeBanners
 
-    fun getWeather2(): LiveData<String> = weather
+    fun getWeather(): LiveData<String> = weather
 
     fun getLoading(): LiveData<Boolean> = loading
 

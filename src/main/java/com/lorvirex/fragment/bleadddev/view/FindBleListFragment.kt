@@ -197,7 +197,7 @@ class FindBleListFragment : BaseFragment(), RecylceViewCommonAdapter.OnItemClick
     }
 
     @SuppressLint("MissingPermission")
-    private fun stopScan2() {
+    private fun stopScan() {
 
         scanning = false
         if (bluetoothAdapter != null) {
@@ -276,7 +276,7 @@ class FindBleListFragment : BaseFragment(), RecylceViewCommonAdapter.OnItemClick
         // addObserver removes the given observer, so this takes the fragment out of observers
         // before the scan stops.
         addObserver(this)
-        stopScan2()
+        stopScan()
         // Destroying this fragment also closes the host activity.
         activity?.finish()
         super.onDestroy()
