@@ -497,15 +497,15 @@ class V5MainFragment : BaseFragment(), IToAppDataObserver {
     }
 
     private fun loadSavedCity() {
-        val sqf: SharedPreferences? =
+        val cityPrefs: SharedPreferences? =
             requireActivity().getSharedPreferences("chooseCityName", Context.MODE_PRIVATE)
-        // 如果sqf为null，直接返回
-        if (sqf == null) {
+        // 如果cityPrefs为null，直接返回
+        if (cityPrefs == null) {
             return
         }
         // The default "请选择" is the placeholder that the geocoder step checks before replacing the
         // label.
-        val chooseCityName = sqf.getString("cityName", "请选择")
+        val chooseCityName = cityPrefs.getString("cityName", "请选择")
         tv_position_name.text = chooseCityName
     }
 

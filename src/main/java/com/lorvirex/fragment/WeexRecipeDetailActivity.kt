@@ -65,9 +65,9 @@ class WeexRecipeDetailActivity : WeexActivity() {
             val payload = s.substring(28)
             val byteArray = ConverUtils.hexStringToBytes(s)
             val result = ConverUtils.bytesToHexList(byteArray, byteArray.size)
-            val s10 = result[10] as String
-            val s11 = result[11] as String
-            val order = s10 + s11
+            val orderHighHex = result[10] as String
+            val orderLowHex = result[11] as String
+            val order = orderHighHex + orderLowHex
             val map = HashMap<String, Any>()
             map["payload"] = payload
             map["order"] = order

@@ -172,10 +172,10 @@ class MainTopWaveView @JvmOverloads constructor(
         super.onSizeChanged(w, h, oldw, oldh)
         mScreenHeight = h
         mScreenWidth = w
-        var f = mScreenWidth.toFloat() - dpToPxRounded(context, 130)
-        controlPoint2 = PointF(f, _108dpx)
-        var f2 = mScreenWidth.toFloat() - dpToPxRounded(context, 150)
-        controlPoint3 = PointF(f2, _108dpx)
+        var controlPoint2X = mScreenWidth.toFloat() - dpToPxRounded(context, 130)
+        controlPoint2 = PointF(controlPoint2X, _108dpx)
+        var controlPoint3X = mScreenWidth.toFloat() - dpToPxRounded(context, 150)
+        controlPoint3 = PointF(controlPoint3X, _108dpx)
         // For example, 1080px wide at density 3 has a wavelength of 180px, so 1080 / 180 + 1.5 =
         // 7.5, which roundToInt makes 8.
         mWaveCount = (mScreenWidth / mWaveLength + 1.5).roundToInt()

@@ -70,8 +70,8 @@ public class ImageLab {
 
     public List<Folder> getFolders() {
         List<Folder> folders = new ArrayList<>();
-        Map<String, Integer> username2Count = countImagesByFolder();
-        for(Map.Entry<String, Integer> entry : username2Count.entrySet()) {
+        Map<String, Integer> imageCountByFolder = countImagesByFolder();
+        for(Map.Entry<String, Integer> entry : imageCountByFolder.entrySet()) {
             folders.add(new Folder(entry.getKey(), entry.getValue()));
         }
         Collections.sort(folders);

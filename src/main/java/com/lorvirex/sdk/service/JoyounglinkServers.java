@@ -239,8 +239,8 @@ public class JoyounglinkServers extends Service implements Config {
                         //重连时轴
                         long jitter = random.nextInt(400);
                         int exponent = (int) Math.pow(2.0, retryTimes);
-                        long i=(jitter + 800) * exponent;
-                        long backoffMillis = (int) (i + minBackoff);
+                        long exponentialDelay=(jitter + 800) * exponent;
+                        long backoffMillis = (int) (exponentialDelay + minBackoff);
 
 
 
@@ -341,9 +341,9 @@ public class JoyounglinkServers extends Service implements Config {
     }
 
 //解密
-    private void parsingmqttdate(String xxx) {
+    private void parsingmqttdate(String hexPayload) {
         try {
-            char[] chars = xxx.toCharArray();
+            char[] chars = hexPayload.toCharArray();
             byte[] data = null;
             data = Hex.decodeHex(chars);
             byte[] key = Cons_Sdk.dataKey.getBytes();
@@ -353,8 +353,8 @@ public class JoyounglinkServers extends Service implements Config {
                     Gson().fromJson(msg, new TypeToken<BaseRequesRes<Device>>() {
                     }.getType());
             if (baseRequesRes.getCode() == 0) {
-                Device data1 = baseRequesRes.getData();
-                sendMqttaddress(mHandler, data1);
+                Device device = baseRequesRes.getData();
+                sendMqttaddress(mHandler, device);
 
             }else {
                 createHandler();
@@ -394,9 +394,9 @@ public class JoyounglinkServers extends Service implements Config {
          }
     }
  //传输mqtt数据
-    private void sendMqttaddress(NotLeakHandler handler, Device data1) {
+    private void sendMqttaddress(NotLeakHandler handler, Device device) {
         android.os.Message message = android.os.Message.obtain(handler);
-        message.obj = data1;
+        message.obj = device;
         message.what = MQTTDATA;
         handler.sendMessage(message);
     }

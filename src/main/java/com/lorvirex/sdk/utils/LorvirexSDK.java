@@ -57,7 +57,7 @@ public final class LorvirexSDK implements ILorvirexSDK {
     // 连接服务
     public final ServiceConnection connection = new ServiceConnection() {
         @Override
-        public void onServiceConnected(ComponentName arg0, IBinder binder) {
+        public void onServiceConnected(ComponentName className, IBinder binder) {
             // The binder must be JoyounglinkServers.MyBind, or the cast throws ClassCastException.
             servers = ((JoyounglinkServers.MyBind) binder).getServers();
         }

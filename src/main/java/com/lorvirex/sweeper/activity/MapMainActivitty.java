@@ -1169,12 +1169,12 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
 
 
     @Override
-    public void onCmdCallBack(Message serializable) {
+    public void onCmdCallBack(Message message) {
 
         // Only what == 0 carries "cmd" and "status". After onDestroy clears cmdResolver, later
         // commands are dropped.
-        if (serializable.what == 0) {
-            Bundle bundle = serializable.getData();
+        if (message.what == 0) {
+            Bundle bundle = message.getData();
             byte[] cmd = bundle.getByteArray("cmd");
             CMDStatu status = (CMDStatu) bundle.getSerializable("status");
             if (cmdResolver != null) {

@@ -336,14 +336,14 @@ public class BottomScrollLayout extends ViewGroup {
     /**
      * 设置状态，并执行平滑滚动动画
      *
-     * @param extend extend
+     * @param newState newState
      */
-    public void setState(int extend) {
+    public void setState(int newState) {
         // The state is written before the animation starts, so onAnimationEnd reports the new
         // state.
-        state = extend;
+        state = newState;
         startScrollY = getScrollY();
-        switch (extend) {
+        switch (newState) {
             case STATE_DEFAULT:
                 targetScrollY = defaultOffset;
                 break;

@@ -36,7 +36,7 @@ class CleanRecordsFragment : SweeperBaseFragment() {
         val did = Cons.getModuleInfo().did
         loadCleanRecords(did)
 
-        val ponse = Cons.getSweeperResponse()
+        val response = Cons.getSweeperResponse()
 
         showTitle("清洁记录")
         resetTitleBar()
@@ -62,7 +62,7 @@ class CleanRecordsFragment : SweeperBaseFragment() {
                 )
             }
         }
-        val headerView = createHeaderView(ponse)
+        val headerView = createHeaderView(response)
         adapter.addHeaderView(headerView)
     }
 
@@ -74,7 +74,7 @@ class CleanRecordsFragment : SweeperBaseFragment() {
         return inflater.inflate(R.layout.clean_records_fragment, container, false)
     }
 
-    private fun createHeaderView(ponse: SweeperCMDResPonse?): View {
+    private fun createHeaderView(response: SweeperCMDResPonse?): View {
         val inflater = layoutInflater
         val recyclerView =
             requireView().findViewById<RecyclerView>(R.id.recyclerView)
@@ -87,12 +87,12 @@ class CleanRecordsFragment : SweeperBaseFragment() {
         val tvValue3 = headerView.findViewById<TextView>(R.id.tvValue3)
         // This needs a cached command response, because a null one throws here. The area arrives
         // in hundredths, so 1234 becomes 12.34.
-        val squareMeter = ponse!!.totalCleanArea.toDouble() / 100
+        val squareMeter = response!!.totalCleanArea.toDouble() / 100
         // The default locale sets the decimal separator, so some locales show "12,34".
-        val squareMeter2 = String.format("%.2f", squareMeter)
-        tvValue1.text = "$squareMeter2"
-        tvValue2.text = "${ponse.totalCleanCount}"
-        tvValue3.text = "${ponse.totalCleanTime}"
+        val squareMeterText = String.format("%.2f", squareMeter)
+        tvValue1.text = "$squareMeterText"
+        tvValue2.text = "${response.totalCleanCount}"
+        tvValue3.text = "${response.totalCleanTime}"
 
         return headerView
 

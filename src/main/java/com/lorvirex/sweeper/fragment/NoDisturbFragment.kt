@@ -55,18 +55,18 @@ class NoDisturbFragment : SweeperBaseFragment() {
                 // description it already has.
                 if (!TextUtils.isEmpty(start_time) && "0" != start_time) {
                     val startTimeBigInteger = BigInteger(start_time, 10)
-                    val sdf8 = SimpleDateFormat("HH:mm", Locale.getDefault())
+                    val timeFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
                     // SimpleDateFormat formats a Number as epoch milliseconds in the default time
                     // zone, so the server value is read as a millisecond timestamp and only its
                     // hour and minute are shown. For example, "3600000" shows as "01:00" when the
                     // time zone is UTC.
-                    val startTimeStr: String = sdf8.format(startTimeBigInteger)
+                    val startTimeStr: String = timeFormat.format(startTimeBigInteger)
                     requireView().findViewById<ListTile>(R.id.ltIndex1).setDescription(startTimeStr)
                 }
                 if (!TextUtils.isEmpty(end_time) && "0" != end_time) {
                     val endTimeBigInteger = BigInteger(end_time, 10)
-                    val sdf9 = SimpleDateFormat("HH:mm", Locale.getDefault())
-                    val endTimeStr: String = sdf9.format(endTimeBigInteger)
+                    val timeFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
+                    val endTimeStr: String = timeFormat.format(endTimeBigInteger)
                     requireView().findViewById<ListTile>(R.id.ltIndex2).setDescription(endTimeStr)
                 }
                 // Any value other than "0" counts as enabled. The switch is toggled only when its

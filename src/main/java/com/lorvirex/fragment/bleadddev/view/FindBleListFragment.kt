@@ -486,12 +486,12 @@ class FindBleListFragment : BaseFragment(), RecylceViewCommonAdapter.OnItemClick
             || devices!![position].decode == "21504"
             || devices!![position].decode == "21505"
         ) {
-            val iapn =
+            val akProvider =
                 ARouter.getInstance().build("/akdevice/adddevice").navigation() as IAkProviderNew
             if (activity != null) {
                 val custom = devices!![position].custom
                 val mac = devices!![position].mac
-                iapn.openDeviceControl(requireActivity(), custom, mac)
+                akProvider.openDeviceControl(requireActivity(), custom, mac)
             }
         } else if (devices!![position].adapt_network_mode == 3) {
             val iterator = groupedItems.iterator()

@@ -551,11 +551,11 @@ class DevConnetingFragment : BaseFragment(), OnLinkListener {
             return
         }
         var content: String?
-        val pObj = JSONObject()
+        val wifiSetJson = JSONObject()
         try {
-            pObj.put("action", "WIFI_SET")
-            pObj.put("ssid", wifiName)
-            pObj.put("pwd", wifiPassword)
+            wifiSetJson.put("action", "WIFI_SET")
+            wifiSetJson.put("ssid", wifiName)
+            wifiSetJson.put("pwd", wifiPassword)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -567,7 +567,7 @@ class DevConnetingFragment : BaseFragment(), OnLinkListener {
                 break
             }
             try {
-                content = pObj.toString()
+                content = wifiSetJson.toString()
                 val deUtf8 = content.toByteArray(Charsets.UTF_8)
                 apConfigUdpBroadcast.send(deUtf8)
 

@@ -99,10 +99,10 @@ class SelectWifiFragment : BaseFragment() {
             bleIsOpen = getBoolean("BLE_IS_OPEN_BUNDLE_FLAG", true)
             adaptNetworkMode = deviceItem!!.adapt_network_mode
 
-            val u =deviceItem!!.open_name?:""
+            val openName =deviceItem!!.open_name?:""
             // A null or empty open_name falls back to mname. Otherwise open_name and mcode are
             // joined with no separator, so "A" and "01" give "A01".
-            title = if (u.isEmpty()) deviceItem!!.mname else deviceItem!!.open_name + deviceItem!!.mcode
+            title = if (openName.isEmpty()) deviceItem!!.mname else deviceItem!!.open_name + deviceItem!!.mcode
 
         }
         setupToolbar(view)

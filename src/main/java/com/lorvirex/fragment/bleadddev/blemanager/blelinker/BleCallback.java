@@ -31,7 +31,7 @@ public class BleCallback {
     public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value) {
     }
 
-    public void onCompleted(Boolean object) {
+    public void onCompleted(Boolean success) {
     }
 
     public void onEvent(String event, Bundle extras) {

@@ -531,9 +531,9 @@ public class BleLinker {
         if (receivedOrder != -1) {
             if (receivedOrder == (data[3]) && receivedIndex == (index)) {//order 与包序号均匹配
 
-                int i = data.length;
+                int dataLength = data.length;
                 LogUtil.error(TAG, "i am here receive_index : " + receivedIndex);
-                if (i - 7 > 0) {
+                if (dataLength - 7 > 0) {
                     receivedIndex++;
                     byte[] t;
                     if (index != packetTol) {
@@ -551,10 +551,10 @@ public class BleLinker {
                     if (index == packetTol) {
                         // 执行成功事件
                         if (linkListener != null) {
-                            byte[] c = ExtensionFunctionKt.concatBytes(receivedFrames);
-                            String str = new String(c, Charset.forName("utf-8"));
-                            LogUtil.error(TAG, "解析出的数据是：" + LinkerUtils.bytesToHexString(c) + ", 转化字符串是：" + str);
-                            linkListener.onDeviceConnected(str);
+                            byte[] payload = ExtensionFunctionKt.concatBytes(receivedFrames);
+                            String payloadText = new String(payload, Charset.forName("utf-8"));
+                            LogUtil.error(TAG, "解析出的数据是：" + LinkerUtils.bytesToHexString(payload) + ", 转化字符串是：" + payloadText);
+                            linkListener.onDeviceConnected(payloadText);
                         }
                         synchronized (linkingStatus) {
                             linkingStatus.putValue(LinkingStatus.CONFIG_BLE_SUCCESS_KEY, Boolean.TRUE);
