@@ -506,7 +506,7 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
             @Override
             public void onStateChanged(int state) {
                 // State 0 collapses every bottom panel.
-                if (state == 0) {//bottomLayout底部
+                if (state == BottomScrollLayout.STATE_DEFAULT) {//bottomLayout底部
                     timerSettingContainer.setVisibility(View.GONE);
                     modeLayout.setVisibility(View.GONE);
                     suctionPanel.setVisibility(View.GONE);
@@ -708,7 +708,7 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
             waterPanel.setVisibility(View.GONE);
             if (waterExpanded) {
                 suctionPanel.setVisibility(View.VISIBLE);
-                bottomScrollLayout.setState(1);
+                bottomScrollLayout.setState(BottomScrollLayout.STATE_EXTEND);
                 setAngleProgress(20, true);
 
                 suctionExpanded = true;
@@ -716,11 +716,11 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
             } else {
                 if (suctionExpanded) {
                     suctionPanel.setVisibility(View.GONE);
-                    bottomScrollLayout.setState(0);
+                    bottomScrollLayout.setState(BottomScrollLayout.STATE_DEFAULT);
                     suctionExpanded = false;
                 } else {
                     suctionPanel.setVisibility(View.VISIBLE);
-                    bottomScrollLayout.setState(1);
+                    bottomScrollLayout.setState(BottomScrollLayout.STATE_EXTEND);
                     suctionExpanded = true;
                 }
             }
@@ -733,7 +733,7 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
             suctionPanel.setVisibility(View.GONE);
             if (suctionExpanded) {
                 waterPanel.setVisibility(View.VISIBLE);
-                bottomScrollLayout.setState(1);
+                bottomScrollLayout.setState(BottomScrollLayout.STATE_EXTEND);
                 setAngleProgress(20, true);
 
                 waterExpanded = true;
@@ -741,11 +741,11 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
             } else {
                 if (waterExpanded) {
                     waterPanel.setVisibility(View.GONE);
-                    bottomScrollLayout.setState(0);
+                    bottomScrollLayout.setState(BottomScrollLayout.STATE_DEFAULT);
                     waterExpanded = false;
                 } else {
                     waterPanel.setVisibility(View.VISIBLE);
-                    bottomScrollLayout.setState(1);
+                    bottomScrollLayout.setState(BottomScrollLayout.STATE_EXTEND);
                     waterExpanded = true;
                 }
             }
@@ -758,7 +758,7 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
             public void onTabSelected(TabLayout.Tab tab) {
                 // 高亮
                 setTabBold(tab);
-                bottomScrollLayout.setState(0);
+                bottomScrollLayout.setState(BottomScrollLayout.STATE_DEFAULT);
                 // cleanMode takes the value of tab.getPosition(). Value 3 selects the timer layout, 0 and 1
                 // the icon sets below, and any other value the last set.
                 cleanMode = tab.getPosition();
@@ -861,23 +861,23 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
         // returns mapView to mode 1.
         icon0CheckBox.setOnCheckedChangeListener((btn, isChecked) -> {
             if (isChecked) {
-                mapView.setMode(7);
+                mapView.setMode(MapView.MODE_FORBIDDEN_AREA);
                 icon1CheckBox.setChecked(false);
                 icon2CheckBox.setChecked(false);
             } else {
-                mapView.setMode(1);
+                mapView.setMode(MapView.MODE_IDLE);
             }
         });
 
         icon1CheckBox.setOnCheckedChangeListener((btn, isChecked) -> {
             if (isChecked) {
-                mapView.setMode(6);
+                mapView.setMode(MapView.MODE_RECT_AREA);
                 // Modes 6 and 4 show the save button, while mode 7 does not.
                 saveIconLayout.setVisibility(View.VISIBLE);
                 icon0CheckBox.setChecked(false);
                 icon2CheckBox.setChecked(false);
             } else {
-                mapView.setMode(1);
+                mapView.setMode(MapView.MODE_IDLE);
                 saveIconLayout.setVisibility(View.GONE);
             }
         });
@@ -885,12 +885,12 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
         icon2CheckBox.setOnCheckedChangeListener((btn, isChecked) -> {
             if (isChecked) {
 
-                mapView.setMode(4);
+                mapView.setMode(MapView.MODE_ADD_WALL);
                 saveIconLayout.setVisibility(View.VISIBLE);
                 icon0CheckBox.setChecked(false);
                 icon1CheckBox.setChecked(false);
             } else {
-                mapView.setMode(1);
+                mapView.setMode(MapView.MODE_IDLE);
                 saveIconLayout.setVisibility(View.GONE);
             }
         });
@@ -898,15 +898,15 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
         // areas. Each ends in mode 1 with its box unchecked, except that a null wall list leaves
         // the mode unchanged.
         saveIconLayout.setOnClickListener(view -> {
-            if (mapView.getMode() == 4) {
+            if (mapView.getMode() == MapView.MODE_ADD_WALL) {
                 List<VirtualWallBean> virtualWalls = mapView.getVirtualWalls();
                 if (virtualWalls != null) {
                     addVirtualWalls(virtualWalls);
-                    mapView.setMode(1);
+                    mapView.setMode(MapView.MODE_IDLE);
                     icon2CheckBox.setChecked(false);
 
                 }
-            } else if (mapView.getMode() == 6) {
+            } else if (mapView.getMode() == MapView.MODE_RECT_AREA) {
                 List<RectF> areaRects = mapView.getAreaRects();
                 float[] rotations12 = mapView.getRotations12();
 
@@ -915,7 +915,7 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
                 } else {
                     ToastUtils.showToast(MapMainActivitty.this, "禁区为空");
                 }
-                mapView.setMode(1);
+                mapView.setMode(MapView.MODE_IDLE);
                 icon1CheckBox.setChecked(false);
 
             }
@@ -1191,7 +1191,7 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
         // 3 (0, 1, 2 in order), and param_type 4 uses 1 for recharge and 2 for rewash.
         int viewId = view.getId();
         if (viewId == R.id.sweeper_ll_icon_1) {
-            mapView.setMode(5);
+            mapView.setMode(MapView.MODE_SELECT_WALL);
         } else if (viewId == R.id.sweeper_ll_icon_3) {
             Intent intent = new Intent(MapMainActivitty.this, SweeperConfigActivity.class);
             intent.putExtra("type", "remote");
