@@ -1537,11 +1537,11 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
                 float rotation = rotations12[i];
 
                 //屏幕map地图中坐标按旋转角度还原
-                double[] lefttop = PointUtil.rotatePoint(rect.left, rect.top, rect.centerX(), (double) rect.centerY(), (double) rotation);
+                double[] lefttop = PointUtil.rotatePoint(rect.left, rect.top, rect.centerX(), rect.centerY(), rotation);
                 // Only the top-left and bottom-right corners are rotated about the rectangle's
                 // centre. The other two corners sent below are assembled from these two points'
                 // coordinates.
-                double[] rightBottom = PointUtil.rotatePoint(rect.right, rect.bottom, rect.centerX(), rect.centerY(), (double) rotation);
+                double[] rightBottom = PointUtil.rotatePoint(rect.right, rect.bottom, rect.centerX(), rect.centerY(), rotation);
                 StringBuffer pointList = new StringBuffer();
 
                 //把MapView中的坐标转换成实际坐标
@@ -1631,8 +1631,8 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
 
             StringBuffer pointList = new StringBuffer();
             //屏幕map地图中坐标按旋转角度还原
-            double[] lefttop = PointUtil.rotatePoint(rect.left, rect.top, rect.centerX(), (double) rect.centerY(), (double) rotation);
-            double[] rightBottom = PointUtil.rotatePoint(rect.right, rect.bottom, rect.centerX(), rect.centerY(), (double) rotation);
+            double[] lefttop = PointUtil.rotatePoint(rect.left, rect.top, rect.centerX(), rect.centerY(), rotation);
+            double[] rightBottom = PointUtil.rotatePoint(rect.right, rect.bottom, rect.centerX(), rect.centerY(), rotation);
 
             //把MapView中的坐标转换成实际坐标
             float leftX = toScreenX((float) (lefttop[0]));

@@ -635,7 +635,7 @@ public class BleLinker {
         t[1] = (byte) 0x04;
         t[2] = (byte) 0x00;
         t[3] = data[3];
-        t[4] = (byte) (data[4]);
+        t[4] = data[4];
         t[5] = (byte) 0;
         t[6] = PackUtil.sumChecksum(t, 0, t.length);
         LogUtil.error(TAG, String.format("app ack data is : %s", LinkerUtils.bytesToHexString(t)));
