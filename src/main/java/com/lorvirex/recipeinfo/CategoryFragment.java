@@ -57,8 +57,7 @@ public class CategoryFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_category, null);
-        return inflate;
+        return inflater.inflate(R.layout.fragment_category, null);
     }
 
     public SmartRefreshLayout refreshLayout;

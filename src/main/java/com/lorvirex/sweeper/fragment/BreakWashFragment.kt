@@ -52,8 +52,7 @@ class BreakWashFragment : SweeperBaseFragment() {
 
         fun newInstance(): BreakWashFragment {
 
-            val fragment = BreakWashFragment()
-            return fragment
+            return BreakWashFragment()
         }
 
     }

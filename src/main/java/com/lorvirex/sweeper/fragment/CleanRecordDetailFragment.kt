@@ -59,8 +59,7 @@ class CleanRecordDetailFragment : SweeperBaseFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val rootView: View = inflater.inflate(R.layout.clean_records_detail_fragment, container, false)
-        return rootView
+        return inflater.inflate(R.layout.clean_records_detail_fragment, container, false)
     }
     private fun computeTrajectory(nodeList: List<TrajectoryBean.Node>):ArrayList<Float> {
         val dataList = ArrayList<Float>()

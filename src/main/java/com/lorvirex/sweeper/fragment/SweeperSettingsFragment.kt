@@ -31,8 +31,7 @@ class SweeperSettingsFragment : SweeperBaseFragment(){
     companion object{
 
         fun newInstance(): SweeperSettingsFragment {
-            val fragment = SweeperSettingsFragment()
-            return fragment
+            return SweeperSettingsFragment()
         }
     }
 
