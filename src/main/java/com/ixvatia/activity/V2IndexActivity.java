@@ -1,6 +1,7 @@
 package com.ixvatia.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -459,7 +460,7 @@ public class V2IndexActivity extends JyActivity implements RadioGroup.OnCheckedC
             String userPhoneNumber = user.getMobilenum();
             // Cons.authPrefsKey names both the preferences file and the key inside it; a missing
             // value gives "".
-            SharedPreferences sp = getSharedPreferences(Cons.authPrefsKey, 0);
+            SharedPreferences sp = getSharedPreferences(Cons.authPrefsKey, Context.MODE_PRIVATE);
             String authorization = sp.getString(Cons.authPrefsKey, "");
             IAkProviderNew module = (IAkProviderNew) ARouter.getInstance().build("/akdevice/adddevice").navigation();
             module.bindDevice(this, userPhoneNumber, authorization);
@@ -778,7 +779,7 @@ public class V2IndexActivity extends JyActivity implements RadioGroup.OnCheckedC
         new Handler().postDelayed(() -> {
             // dev_data is cleared as soon as it is read, so a stored tag is handled by one resume
             // only. This block runs 1000 ms after every resume.
-            SharedPreferences sp = getSharedPreferences("dev_data", 0);
+            SharedPreferences sp = getSharedPreferences("dev_data", Context.MODE_PRIVATE);
             String devId = sp.getString("devId", "");
             String mdcode = sp.getString("mdcode", "");
             String msg = sp.getString("msg", "");
