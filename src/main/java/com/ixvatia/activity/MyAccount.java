@@ -549,9 +549,9 @@ public class MyAccount extends JyActivity implements View.OnClickListener {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Event 779 is posted for every successful result, before the
+        // Event 779 is posted for every successful result, before the
         // switch, whatever the request code.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             EventBus.getDefault().post(new MsgEvent(779,""));
             switch (requestCode) {
                 case REQUEST_NICKNAME:
