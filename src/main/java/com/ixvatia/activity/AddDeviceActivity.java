@@ -345,14 +345,14 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
                         if (models != null && models.size() > 0) {
                             toolbar.addLeftImage(R.drawable.icon_touch_pic, view -> {
                                 String routeName = "routeNfcList";
-                                HashMap<String, Object> para1 = new HashMap<>();
-                                para1.put("routeName", routeName);
-                                para1.put("sessionInfo", ExtensionFunctionKt.buildRequestHeaders(AddDeviceActivity.this));
-                                HashMap<String, Object> para2 = new HashMap<>();
+                                HashMap<String, Object> routeMessage = new HashMap<>();
+                                routeMessage.put("routeName", routeName);
+                                routeMessage.put("sessionInfo", ExtensionFunctionKt.buildRequestHeaders(AddDeviceActivity.this));
+                                HashMap<String, Object> routeArgs = new HashMap<>();
                                 // The Flutter route always receives an empty args map here.
-                                para1.put("args", para2);
-                                LorvirexApplication q1 = (LorvirexApplication) getApplication();
-                                q1.getMessageChannel().send(new JSONObject(para1).toString());
+                                routeMessage.put("args", routeArgs);
+                                LorvirexApplication app = (LorvirexApplication) getApplication();
+                                app.getMessageChannel().send(new JSONObject(routeMessage).toString());
                                 Intent intent = FlutterActivity.withCachedEngine("my_engine_id").build(getBaseContext());
                                 intent.setClass(AddDeviceActivity.this, FlutterBridgeActivity.class);
                                 startActivity(intent);
@@ -407,8 +407,8 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
             case REQUEST_CODE_HMS_SCAN:
                 if (resultCode == RESULT_OK) {
                     if(data != null){
-                        HmsScan obj = data.getParcelableExtra("SCAN_RESULT");
-                        UrlUtils.handleScanResult(this, obj.originalValue, false);
+                        HmsScan scan = data.getParcelableExtra("SCAN_RESULT");
+                        UrlUtils.handleScanResult(this, scan.originalValue, false);
                     }
 
                 }
@@ -562,17 +562,17 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
             for (ModuleInfo info : moduleInfos
             ) {
                 if (info.getDid().equals(devId)) {
-                    HashMap hashMap = new HashMap();
-                    hashMap.put("machine", new Gson().toJson(info));
-                    HashMap<String, Object> para1 = new HashMap<>();
+                    HashMap routeArgs = new HashMap();
+                    routeArgs.put("machine", new Gson().toJson(info));
+                    HashMap<String, Object> routeMessage = new HashMap<>();
                     // The route message goes over the channel before the page starts, so the
                     // cached engine already has it when FlutterBridgeActivity opens.
-                    para1.put("routeName", "routeNFC");
-                    para1.put("sessionInfo", ExtensionFunctionKt.buildRequestHeaders(AddDeviceActivity.this));
-                    hashMap.put("info", strings.get(1).toUpperCase());
-                    para1.put("args", hashMap);
-                    LorvirexApplication q1 = (LorvirexApplication) getApplication();
-                    q1.getMessageChannel().send(new JSONObject(para1).toString());
+                    routeMessage.put("routeName", "routeNFC");
+                    routeMessage.put("sessionInfo", ExtensionFunctionKt.buildRequestHeaders(AddDeviceActivity.this));
+                    routeArgs.put("info", strings.get(1).toUpperCase());
+                    routeMessage.put("args", routeArgs);
+                    LorvirexApplication app = (LorvirexApplication) getApplication();
+                    app.getMessageChannel().send(new JSONObject(routeMessage).toString());
                     // withCachedEngine builds the intent for the engine cached under
                     // "my_engine_id"; setClass then switches the target to FlutterBridgeActivity
                     // and keeps the builder's extras.
@@ -729,16 +729,16 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
                 // extras.
                 if (java.util.Objects.equals(item.info.getIsnfc(), "1")) {
                     String rountName = "routePts";
-                    HashMap<String, Object> para1 = new HashMap<>();
-                    para1.put("routeName", rountName);
-                    para1.put("sessionInfo", ExtensionFunctionKt.buildRequestHeaders(AddDeviceActivity.this));
-                    HashMap<String, Object> para2 = new HashMap<>();
+                    HashMap<String, Object> routeMessage = new HashMap<>();
+                    routeMessage.put("routeName", rountName);
+                    routeMessage.put("sessionInfo", ExtensionFunctionKt.buildRequestHeaders(AddDeviceActivity.this));
+                    HashMap<String, Object> routeArgs = new HashMap<>();
                     // This marks item.info itself before it is sent as scanInfo.
                     item.info.setFromList("1");
-                    para2.put("scanInfo", item.info);
-                    para1.put("args", para2);
-                    LorvirexApplication q1 = (LorvirexApplication) getApplication();
-                    q1.getMessageChannel().send(new JSONObject(para1).toString());
+                    routeArgs.put("scanInfo", item.info);
+                    routeMessage.put("args", routeArgs);
+                    LorvirexApplication app = (LorvirexApplication) getApplication();
+                    app.getMessageChannel().send(new JSONObject(routeMessage).toString());
                     Intent intent1 = FlutterActivity.withCachedEngine("my_engine_id").build(getBaseContext());
                     intent1.setClass(AddDeviceActivity.this, FlutterBridgeActivity.class);
                     startActivity(intent1);

@@ -352,8 +352,8 @@ public class LoadingActivity extends JyActivity {
     private void shareWebWithUrl() {
         initView();
 
-        Boolean b = (Boolean) SPUtils.getPreference(this, "openBootadvertising", true);
-        if (AppUtils.isNetworkAvailable(this) && b) {
+        Boolean openBootAdvertising = (Boolean) SPUtils.getPreference(this, "openBootadvertising", true);
+        if (AppUtils.isNetworkAvailable(this) && openBootAdvertising) {
             loadBanners();
         } else {
             startHomeActivity();

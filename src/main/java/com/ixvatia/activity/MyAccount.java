@@ -252,46 +252,46 @@ public class MyAccount extends JyActivity implements View.OnClickListener {
                 LoadingDialog.dismissLoading();
                 if (result != null) {
                     if (result.getCode() == 0) {
-                        UserInfoData s = result.getData();
+                        UserInfoData userInfoData = result.getData();
 
-                        JyUser p = new JyUser();
-                        p.setBirthdate(s.getBirthdate());
-                        p.setCreatetime(s.getBirthdate());
-                        p.setEmail(s.getEmail());
+                        JyUser loadedUser = new JyUser();
+                        loadedUser.setBirthdate(userInfoData.getBirthdate());
+                        loadedUser.setCreatetime(userInfoData.getBirthdate());
+                        loadedUser.setEmail(userInfoData.getEmail());
                         // Non-numeric gender falls back to 0, which shows as "女". Non-numeric
                         // version falls back to 0.
                         try {
-                            p.setGender(Integer.parseInt(s.getGender()));
+                            loadedUser.setGender(Integer.parseInt(userInfoData.getGender()));
                         } catch (NumberFormatException e) {
-                            p.setGender(0);
+                            loadedUser.setGender(0);
                         }
-                        p.setUimgUrl(s.getImg_url());
-                        p.setId(s.getId());
+                        loadedUser.setUimgUrl(userInfoData.getImg_url());
+                        loadedUser.setId(userInfoData.getId());
 
-                        p.setPasswd(s.getPasswd());
-                        p.setMobile_id(s.getMobile_id());
+                        loadedUser.setPasswd(userInfoData.getPasswd());
+                        loadedUser.setMobile_id(userInfoData.getMobile_id());
                         try {
-                            p.setVersion(Integer.parseInt(s.getVersion()));
+                            loadedUser.setVersion(Integer.parseInt(userInfoData.getVersion()));
                         } catch (NumberFormatException e) {
-                            p.setVersion(0);
+                            loadedUser.setVersion(0);
                         }
-                        p.setUname(s.getUname());
-                        p.setUbid(s.getMobile_id());
-                        p.setSourcetype(s.getSourcetype());
-                        p.setOpenid3rd(s.getOpenid3rd());
-                        p.setNickname(s.getNickname());
-                        p.setMobilenum(s.getMobilenum());
-                        p.setIsModifyNickname(s.is_modify_nickname());
+                        loadedUser.setUname(userInfoData.getUname());
+                        loadedUser.setUbid(userInfoData.getMobile_id());
+                        loadedUser.setSourcetype(userInfoData.getSourcetype());
+                        loadedUser.setOpenid3rd(userInfoData.getOpenid3rd());
+                        loadedUser.setNickname(userInfoData.getNickname());
+                        loadedUser.setMobilenum(userInfoData.getMobilenum());
+                        loadedUser.setIsModifyNickname(userInfoData.is_modify_nickname());
                         // The session fields are copied from the current Cons.userInfo so they survive
-                        // replacing it with p.
-                        p.setSessionKey(Cons.userInfo.getSessionKey());
-                        p.setDataKey(Cons.userInfo.getDataKey());
-                        p.setSessionId(Cons.userInfo.getSessionId());
-                        Cons.userInfo = p;
-                        User.saveLogin(p, getApplicationContext());
+                        // replacing it with loadedUser.
+                        loadedUser.setSessionKey(Cons.userInfo.getSessionKey());
+                        loadedUser.setDataKey(Cons.userInfo.getDataKey());
+                        loadedUser.setSessionId(Cons.userInfo.getSessionId());
+                        Cons.userInfo = loadedUser;
+                        User.saveLogin(loadedUser, getApplicationContext());
                         // user must be set before shareWebWithUrl, which does nothing while user
                         // is null.
-                        user = p;
+                        user = loadedUser;
                         shareWebWithUrl();
                     } else {
                         T.showResultError(MyAccount.this, result);

@@ -200,8 +200,8 @@ public class SunShineActivity extends JyActivity {
         });
 
 
-        webView.setDownloadListener((s, s1, s2, s3, l) -> {
-            Uri uri = Uri.parse(s);
+        webView.setDownloadListener((downloadUrl, userAgent, contentDisposition, mimetype, contentLength) -> {
+            Uri uri = Uri.parse(downloadUrl);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             try {
                 startActivity(intent);

@@ -859,7 +859,7 @@ public class V2IndexActivity extends JyActivity implements RadioGroup.OnCheckedC
                     Map<String, Object> map = new HashMap<>(2);
                     map.put("routeName", "discover");
                     map.put("sessionInfo", ExtensionFunctionKt.buildRequestHeaders(this));
-                    String obj = new com.alibaba.fastjson.JSONObject(map).toString();
+                    String routeMessage = new com.alibaba.fastjson.JSONObject(map).toString();
                     // The "discover" engine must already be in FlutterEngineCache; a null engine
                     // fails at getDartExecutor.
                     FlutterEngine engine = FlutterEngineCache.getInstance().get("discover");
@@ -869,7 +869,7 @@ public class V2IndexActivity extends JyActivity implements RadioGroup.OnCheckedC
                     } else {
                         baseChannel.send("/");
                     }
-                    baseChannel.send(obj);
+                    baseChannel.send(routeMessage);
                     // Must run before the transaction uses discoverFragment, because this call
                     // creates it and registers the method handler.
                     setupFlutterChannel(engine);

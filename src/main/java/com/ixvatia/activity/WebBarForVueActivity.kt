@@ -325,11 +325,11 @@ class WebBarForVueActivity : JyActivity() {
         ds.querySimpleShareInfo(paramMap, object : JYHttpDS1.LorvirexCallBack<BaseResult<ShareHtmlBean>> {
             override fun Success(result: BaseResult<ShareHtmlBean>?) {
                 if (result!!.code == 0 && result.data != null) {
-                    val obj = result.data
-                    title = obj!!.title
-                    description = obj.description
-                    targetUrl = obj.target_url
-                    imageUrl = obj.image_url
+                    val shareInfo = result.data
+                    title = shareInfo!!.title
+                    description = shareInfo.description
+                    targetUrl = shareInfo.target_url
+                    imageUrl = shareInfo.image_url
                 }
                 // 记录详情页事件
                 if ("0" == linkedType) {

@@ -200,7 +200,7 @@ public class LorvirexApplication extends Application {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String errCode, String errDesc) {
             }
         });
         instance.setNotificationClickHandler(new UmengNotificationClickHandler() {            //自定义行为
