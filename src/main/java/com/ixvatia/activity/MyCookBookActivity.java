@@ -151,7 +151,7 @@ public class MyCookBookActivity extends JyActivity implements RadioGroup.OnCheck
             MenuModule module = menuModules.get(position);
             if (editMode) {
                 // Assumes getCheckStates() holds a Boolean entry for every position.
-                boolean check = (Boolean) cookBookAdapter.getCheckStates().get(position);
+                boolean check = cookBookAdapter.getCheckStates().get(position);
                 if (check) {
                     cookBookAdapter.getCheckStates().put(position, false);
                     cookBookAdapter.getSelectedModules().remove(module);

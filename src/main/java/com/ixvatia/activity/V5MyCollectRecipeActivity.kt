@@ -145,8 +145,7 @@ class V5MyCollectRecipeActivity : JyActivity() {
 
         val layoutInflater = this.layoutInflater
         val parent = findViewById<RecyclerView>(R.id.recyclerView).parent as ViewGroup
-        val view = layoutInflater.inflate(R.layout.collect_empty_view,parent,false)
-        return view
+        return layoutInflater.inflate(R.layout.collect_empty_view,parent,false)
 
     }
     private fun shareWebWithUrl() {

@@ -216,8 +216,7 @@ public class MainShareControl extends ShareControlBase {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
             cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
             byte[] result = cipher.doFinal(rawText);
-            String string = Base64.encodeToString(result, Base64.DEFAULT);
-            return string;
+            return Base64.encodeToString(result, Base64.DEFAULT);
         }catch (Exception e){
             e.printStackTrace();
         }
