@@ -146,7 +146,7 @@ public class MemberManagement extends ShareControlBase{
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout layout) {
-                // Pull-to-refresh does not reload members. It only calls refreshLayout.h() after 2
+                // Pull-to-refresh does not reload members. It only calls refreshLayout.finishRefresh() after 2
                 // s (2*1000 ms).
                 new Handler().postDelayed(()->{
                     refreshLayout.finishRefresh();
