@@ -159,7 +159,7 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
         }
     };
 
-    private void shareWebWithUrl() {
+    private void openContainerAddDevice() {
         boolean permission = getPackageManager().checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, getPackageName()) == PackageManager.PERMISSION_GRANTED;
         // Without fine location only the prompt is shown. Granting it does not open
         // ContainerAddDeviceActivity; the icon has to be tapped again.
@@ -192,7 +192,7 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
                             // Bluetooth icon clears it), so a grant opens the scanner only for a
                             // scan request.
                             if (scanFlag) {
-                                setStatusBar();
+                                openQrScan();
                             }
                             return null;
                         },denied ->{
@@ -205,7 +205,7 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
                     }).setNegativeButton("我再想想", (dialog, which) -> dialog.cancel()).show();
 
         } else {
-            setStatusBar();
+            openQrScan();
         }
     }
 
@@ -322,7 +322,7 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
         toolbar.addRightListImage(R.drawable.bluetooth_unfocus, view -> {
             JYUmOnlineStatistics.logEventWithParam(this, "Smart", "Plus", "TurnOnBluetooth");
             scanFlag = false;
-            shareWebWithUrl();
+            openContainerAddDevice();
         });
         //扫码
         toolbar.addRightListImage(R.drawable.scan_gray, view -> {
@@ -391,7 +391,7 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
         }
     }
 
-    public void setStatusBar() {
+    public void openQrScan() {
         //扫一扫
         JYUmOnlineStatistics.logEventWithParam(this, "AddDevice", "EntranceClick", "QRScanicon");
         Intent intent = new Intent(AddDeviceActivity.this, CaptureShareControlActivity.class);

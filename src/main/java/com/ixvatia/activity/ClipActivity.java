@@ -30,7 +30,7 @@ public class ClipActivity extends JyActivity {
 	public ClipImageLayout clipImageLayout; // 自定义裁切View
 	public File outputFile;
 
-	public static String shareWebWithThumbFile(){
+	public static String generatePhotoFileName(){
 		Date date = new Date(System.currentTimeMillis());
 		// The quotes keep IMG literal, giving names like IMG_yyyyMMdd_HHmmss.jpg with the time
 		// filled in.
@@ -50,7 +50,7 @@ public class ClipActivity extends JyActivity {
 			outputFile.mkdir();
 		}
 		outputFile = new File(Environment.getExternalStorageDirectory()
-				+ "/joyoungicon/", shareWebWithThumbFile());
+				+ "/joyoungicon/", generatePhotoFileName());
 	}
 
 	@Override

@@ -83,14 +83,14 @@ public class CommentNewActivity extends JyActivity implements ICommentNewActivit
         }
         this.presenter = new CommentNewPresenter(this);
         this.initView();
-        setStatusBar();
+        loadInitialComments();
     }
 
     private void initView() {
         final BaseToolbar toolbar = findViewById(R.id.basetoolbar);
         setupToolbar(toolbar);
         recyclerView = findViewById(R.id.rv_comment);
-        shareWebWithUrl();
+        initRecyclerView();
         refreshLayout = findViewById(R.id.srl_comment);
         // Inflated with the list as parent but not attached, so it gets RecyclerView layout
         // params. It is added as a header only later, in setCommentCount.
@@ -105,7 +105,7 @@ public class CommentNewActivity extends JyActivity implements ICommentNewActivit
      * Initial load. Short comments ask for Integer.MAX_VALUE items, so they come in one request
      * with no paging.
      */
-    private void setStatusBar() {
+    private void loadInitialComments() {
         this.pageStart = 0;
         this.pageSize = 10;
         this.refreshing = true;
@@ -117,7 +117,7 @@ public class CommentNewActivity extends JyActivity implements ICommentNewActivit
         }
     }
 
-    private void shareWebWithUrl() {
+    private void initRecyclerView() {
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         final DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.jy_line_divider));
@@ -187,7 +187,7 @@ public class CommentNewActivity extends JyActivity implements ICommentNewActivit
 
         sendButton = rootView.findViewById(R.id.btn_sent);
         commentDialog.setContentView(rootView);
-        shareWebWithThumbFile();
+        prepareCommentEditText();
         // Opens the keyboard with the dialog and resizes the dialog above it.
         Objects.requireNonNull(commentDialog.getWindow()).setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         commentDialog.show();
@@ -217,7 +217,7 @@ public class CommentNewActivity extends JyActivity implements ICommentNewActivit
         commentDialog.setOnCancelListener(dialog -> commentEntry.setText(commentEditText.getText().toString()));
     }
 
-    private void shareWebWithThumbFile() {
+    private void prepareCommentEditText() {
         commentEditText.setFocusable(true);
         commentEditText.setFocusableInTouchMode(true);
         commentEditText.requestFocus();

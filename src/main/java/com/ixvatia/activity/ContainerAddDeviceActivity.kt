@@ -32,7 +32,7 @@ class ContainerAddDeviceActivity : JyActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bledev_list)
-        shareWebWithUrl()
+        promptLocationPermission()
         // Used as is unless the "data" extra finds a matching device, which replaces it.
         deviceBundle = intent.getBundleExtra("ADD_DEVICE_BUNDLE") //deviceitem
         val extrasBundle = intent.getBundleExtra("data")
@@ -107,7 +107,7 @@ class ContainerAddDeviceActivity : JyActivity() {
             3, 4 -> {//模式3需先检查定位开关，并判断设备是否支持蓝牙、蓝牙是否打开，未打开则请求打开
                 if (adapt_network_mode == 3) {
                     // The GPS dialog does not block; the Bluetooth check continues at once.
-                    setStatusBar()
+                    promptEnableGps()
                     val manager =
                         getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
                     val bluetoothAdapter = manager.adapter ?: run {
@@ -149,7 +149,7 @@ class ContainerAddDeviceActivity : JyActivity() {
     /**
      * 未开启GPS定位时提示去系统设置开启
      */
-    private fun setStatusBar() {
+    private fun promptEnableGps() {
         val locationManager =
             getSystemService(Context.LOCATION_SERVICE) as LocationManager
         val isGPSProvider = locationManager
@@ -175,7 +175,7 @@ class ContainerAddDeviceActivity : JyActivity() {
 
 
     //定位和蓝牙权限都未授予时提示用户去授权
-    private fun shareWebWithUrl() {
+    private fun promptLocationPermission() {
         var isLocationPermissionGranted: Boolean =
             packageManager.checkPermission(
                 Manifest.permission.ACCESS_FINE_LOCATION,

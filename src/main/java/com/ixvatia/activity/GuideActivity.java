@@ -32,7 +32,7 @@ public class GuideActivity extends JyActivity {
 	 * Builds four pages from the same guide4 layout, one drawable each, in the order that
 	 * onPageSelected maps to rb_dot1..rb_dot4. A new page needs its own case there.
 	 */
-	private void shareWebWithThumbFile() {
+	private void initPageViews() {
 		LayoutInflater inflater = getLayoutInflater();
 		View view = inflater.inflate(R.layout.guide4, null);
 		ImageView imageView = (ImageView)view.findViewById(R.id.iv_background);
@@ -79,7 +79,7 @@ public class GuideActivity extends JyActivity {
 		}
 
 		pageViews = new ArrayList<View>();
-		shareWebWithThumbFile();
+		initPageViews();
 		dotGroup = (RadioGroup) findViewById(R.id.rg_dot);
 		// The pager opens on page 0, so the first dot starts checked.
 		dotGroup.check(R.id.rb_dot1);

@@ -119,7 +119,7 @@ public class LoadingActivity extends JyActivity {
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        setStatusBar();
+                        routeByAgreement();
                     }
                 });
             }
@@ -183,7 +183,7 @@ public class LoadingActivity extends JyActivity {
      * only shows the update dialog, full consent with firstFlag set goes to the returning-user
      * path, and anything else counts as a first run.
      */
-    private void setStatusBar() {
+    private void routeByAgreement() {
         // firstFlag is written true just before the guide opens, so true here means the guide has
         // already been shown.
         Boolean isFirst = (Boolean) SPUtils.getPreference(LoadingActivity.this, firstFlag, false);
@@ -222,7 +222,7 @@ public class LoadingActivity extends JyActivity {
                                         if ("1".equals(data.get("popup_window"))) {
                                             startHomeActivity();
                                         } else if ("0".equals(data.get("popup_window"))) {
-                                            shareWebWithUrl();
+                                            showAdOrStartHome();
                                         }
                                     }
                                 }
@@ -286,7 +286,7 @@ public class LoadingActivity extends JyActivity {
                         if (User.restoreLogin(getApplicationContext())) {
                             // Both consents are stored now: this takes the logged-in route below
                             // (modules, personalised settings, then home or the splash ad).
-                            setStatusBar();
+                            routeByAgreement();
                         } else {
                             Intent intent = new Intent(LoadingActivity.this, LoginNewActivity.class);
                             startActivity(intent);
@@ -316,9 +316,9 @@ public class LoadingActivity extends JyActivity {
                             if ("1".equals(data.get("popup_window"))) {
                                 startHomeActivity();
                             } else if ("0".equals(data.get("popup_window"))) {
-                                shareWebWithUrl();
+                                showAdOrStartHome();
                             } else {
-                                shareWebWithUrl();
+                                showAdOrStartHome();
                             }
                         } else {
                             startHomeActivity();
@@ -327,7 +327,7 @@ public class LoadingActivity extends JyActivity {
 
                     @Override
                     public void failed(String error) {
-                        shareWebWithUrl();
+                        showAdOrStartHome();
                     }
                 });
             } else {
@@ -349,7 +349,7 @@ public class LoadingActivity extends JyActivity {
      * Views are bound only on this path. The ad needs a network connection and
      * openBootadvertising, which counts as true when it has never been stored.
      */
-    private void shareWebWithUrl() {
+    private void showAdOrStartHome() {
         initView();
 
         Boolean openBootAdvertising = (Boolean) SPUtils.getPreference(this, "openBootadvertising", true);

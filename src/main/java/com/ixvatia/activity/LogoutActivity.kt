@@ -44,7 +44,7 @@ class LogoutActivity : JyActivity() {
         val ll_webview = findViewById<LinearLayout>(R.id.webview_linearlayout)
         ll_webview.addView(webView)
         uri?.let { webView?.loadUrl(it) }
-        setStatusBar()
+        initToolbar()
         initView()
     }
     override fun onDestroy() {
@@ -55,7 +55,7 @@ class LogoutActivity : JyActivity() {
         webView = null
         super.onDestroy()
     }
-    private fun setStatusBar(){
+    private fun initToolbar(){
         val titleBar = findViewById<BaseToolbar>(R.id.title_bar)
         titleBar.setBottomDivider(getColor2(R.color.gray),2)
         titleBar.setTitleMode(0)
@@ -71,13 +71,13 @@ class LogoutActivity : JyActivity() {
     }
     private fun initView(){
         findViewById<Button>(R.id.loginoutbtn).setOnClickListener {
-            shareWebWithThumbFile()
+            showLogoutPopup()
         }
         val checkbox = findViewById<CheckBox>(R.id.loginCheckBox)
         // agreeChecked sets both the confirm wording and the flag passed to unregister.
         checkbox.setOnCheckedChangeListener { buttonView, isChecked -> agreeChecked = isChecked }
     }
-    private fun shareWebWithThumbFile() {
+    private fun showLogoutPopup() {
         // The popup is inflated and wired only once and then reused. tvHint is assigned only here,
         // so it is set before the text below.
         if (popupWindow == null) {

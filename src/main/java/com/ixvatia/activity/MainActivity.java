@@ -74,22 +74,22 @@ public class MainActivity extends JyActivity {
     }
 
     /**
-     * Keeps the new transaction in the field as well as returning it, because setStatusBar works
+     * Keeps the new transaction in the field as well as returning it, because commitFragmentTransaction works
      * on the field, not on a caller's local copy.
      */
-    public FragmentTransaction shareWebWithThumbFile() {
+    public FragmentTransaction beginFragmentTransaction() {
         return fragmentTransaction = getSupportFragmentManager().beginTransaction();
     }
 
     public void initView() {
         loadMdCode();
-        // Must run before setStatusBar, which reads the field this call sets; calling it later
+        // Must run before commitFragmentTransaction, which reads the field this call sets; calling it later
         // leaves that field null.
-        FragmentTransaction fragmentTransaction = shareWebWithThumbFile();
+        FragmentTransaction fragmentTransaction = beginFragmentTransaction();
         mainFragment = new MainFragment();
         fragmentTransaction.replace(R.id.content, mainFragment);
         isStartupPending = false;
-        setStatusBar();
+        commitFragmentTransaction();
         BaseToolbar toolbar = (BaseToolbar) findViewById(com.lorvirex.bribenex.R.id.basetoolbar);
         toolbar.setBottomDivider(getColor2(com.lorvirex.bribenex.R.color.gray), 16);
         toolbar.setTitleMode(0);
@@ -100,12 +100,12 @@ public class MainActivity extends JyActivity {
 
     }
 
-    public void setStatusBar() {
+    public void commitFragmentTransaction() {
         fragmentTransaction.commit();
     }
 
 
-    public MainFragment shareWebWithUrl() {
+    public MainFragment getMainFragment() {
         return mainFragment;
     }
 

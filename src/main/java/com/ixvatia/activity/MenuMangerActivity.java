@@ -40,15 +40,15 @@ public class MenuMangerActivity extends JyActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu_manger);
         placeholderLayout = findViewById(R.id.layout_placeholder);
-        // Order matters: setStatusBar creates recyclerView and adapter, which the else branch and
+        // Order matters: initRecyclerView creates recyclerView and adapter, which the else branch and
         // the fetch callback both use.
-        shareWebWithUrl();
-        setStatusBar();
+        initToolbar();
+        initRecyclerView();
         // A missing extra counts as true, so the list is fetched unless the caller passes false.
         boolean havaDatas = getIntent().getBooleanExtra("HavaDatas", true);
         if(havaDatas){
             LoadingDialog.showSafely(this);
-            shareWebWithThumbFile();
+            loadMenus();
         } else {
             placeholderLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
@@ -59,7 +59,7 @@ public class MenuMangerActivity extends JyActivity {
      * Results are appended to whatever the adapter already holds. The placeholder is shown
      * whenever the adapter ends up empty, including when menu_list is null.
      */
-    private void shareWebWithThumbFile() {
+    private void loadMenus() {
         new JYHttpDS1().getMyMenuList(null, "4", new JYHttpDS1.LorvirexCallBack<BaseResult<MyMenuListBean>>() {
             @Override
             public void Success(BaseResult<MyMenuListBean> entity) {
@@ -93,7 +93,7 @@ public class MenuMangerActivity extends JyActivity {
         });
     }
 
-    private void setStatusBar() {
+    private void initRecyclerView() {
         recyclerView = findViewById(R.id.rv_recipe);
         int[] images = {R.drawable.diy_recipe,R.drawable.cloud_recipe};
         adapter = new RecipeAndCollectAdapter(this,images, menus);
@@ -119,7 +119,7 @@ public class MenuMangerActivity extends JyActivity {
         });
     }
 
-    private void shareWebWithUrl(){
+    private void initToolbar(){
         BaseToolbar toolbar = (BaseToolbar) findViewById(R.id.basetoolbar);
         toolbar.addLeftImage(R.drawable.back_icon, view -> finish());
         toolbar.setTitle("食谱");

@@ -75,7 +75,7 @@ public class MockActivity extends JyActivity implements View.OnClickListener{
             case R.id.ok:
                 dialog.dismiss();
                 // The login screen is started before this activity finishes.
-                shareWebWithThumbFile();
+                logoutToLogin();
                 finish();
                 break;
             case R.id.cancel:
@@ -87,7 +87,7 @@ public class MockActivity extends JyActivity implements View.OnClickListener{
         }
     }
 
-    private void shareWebWithThumbFile() {
+    private void logoutToLogin() {
         Cons.setLoginUser(null);
         User.clearLogin(this);
         Intent intent = new Intent(this, LoginNewActivity.class);

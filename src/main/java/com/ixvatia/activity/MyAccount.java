@@ -189,13 +189,13 @@ public class MyAccount extends JyActivity implements View.OnClickListener {
         // later, after the dialog.
         tv_select_gallery.setOnClickListener(view -> {
             imageSource = "1";
-            setStatusBar();
+            openGalleryWithPermission();
 
             photoPopup.dismiss();
         });
         tv_select_camera.setOnClickListener(view -> {
             imageSource = "2";
-            shareWebWithThumbFile();
+            openPhotoSourceWithPermissions();
             photoPopup.dismiss();
         });
         btn_pick_photo_cancel.setOnClickListener(view -> photoPopup.dismiss());
@@ -204,7 +204,7 @@ public class MyAccount extends JyActivity implements View.OnClickListener {
     /**
      * 将用户信息显示到界面
      */
-    private void shareWebWithUrl() {
+    private void showUserInfo() {
         if (user != null) {
             ImageLoader.getInstance().displayImageWithPlaceholder(this, Cons.userInfo.getUimgUrl(), avatarView, R.drawable.default_user_profile);
             nicknameView.setText(user.getNickname());
@@ -289,10 +289,10 @@ public class MyAccount extends JyActivity implements View.OnClickListener {
                         loadedUser.setSessionId(Cons.userInfo.getSessionId());
                         Cons.userInfo = loadedUser;
                         User.saveLogin(loadedUser, getApplicationContext());
-                        // user must be set before shareWebWithUrl, which does nothing while user
+                        // user must be set before showUserInfo, which does nothing while user
                         // is null.
                         user = loadedUser;
-                        shareWebWithUrl();
+                        showUserInfo();
                     } else {
                         T.showResultError(MyAccount.this, result);
                     }
@@ -474,7 +474,7 @@ public class MyAccount extends JyActivity implements View.OnClickListener {
      * value other than "1" opens the camera. If either is missing, an explanation dialog comes
      * first and the system request is made only from its positive button.
      */
-    public void shareWebWithThumbFile() {
+    public void openPhotoSourceWithPermissions() {
         // 获取写权限
         boolean isGranted_write = (getPackageManager().checkPermission(
                 "android.permission.WRITE_EXTERNAL_STORAGE", getPackageName()) == PackageManager.PERMISSION_GRANTED);
@@ -519,7 +519,7 @@ public class MyAccount extends JyActivity implements View.OnClickListener {
      * Only storage permission is checked here, and this always ends in the gallery picker once it
      * is granted.
      */
-    public void setStatusBar() {
+    public void openGalleryWithPermission() {
         // 获取写权限
         boolean isGranted_write = (getPackageManager().checkPermission(
                 "android.permission.WRITE_EXTERNAL_STORAGE", getPackageName()) == PackageManager.PERMISSION_GRANTED);

@@ -45,25 +45,24 @@ public class MyCollectDetailsActivity extends JyActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mycollectdetails);
         placeholderLayout = findViewById(R.id.layout_placeholder);
-        // shareWebWithUrl only sets up the toolbar; no web content is shared here.
-        shareWebWithUrl();
-        // setStatusBar assigns recyclerView and adapter. It must run before the branch below,
+        initToolbar();
+        // initRecyclerView assigns recyclerView and adapter. It must run before the branch below,
         // which hides recyclerView, and before any load reaches the adapter.
-        setStatusBar();
+        initRecyclerView();
         // A missing "HavaDatas" extra defaults to true, so callers must pass false explicitly to
         // skip the request and show the placeholder at once.
         boolean hasDatas = getIntent().getBooleanExtra("HavaDatas",true);
         if(hasDatas) {
             // The dialog is dismissed inside the Success and failed callbacks of the load.
             LoadingDialog.showDialog(this);
-            shareWebWithThumbFile();
+            loadCollects();
         }else{
             placeholderLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }
     }
 
-    private void shareWebWithUrl() {
+    private void initToolbar() {
         BaseToolbar toolbar = (BaseToolbar) findViewById(R.id.basetoolbar);
         toolbar.addLeftImage(R.drawable.back_icon, v -> {
             finish();
@@ -85,7 +84,7 @@ public class MyCollectDetailsActivity extends JyActivity {
     }
 
 
-    private void setStatusBar() {
+    private void initRecyclerView() {
         recyclerView = findViewById(R.id.rv_collect);
         // The adapter starts with an empty list and is filled later through addDatas.
         adapter = new RecipeAndCollectAdapter(this,null, collects);
@@ -121,17 +120,17 @@ public class MyCollectDetailsActivity extends JyActivity {
         // Clearing first is required because the load appends with addDatas. Without it, returning
         // to this screen would duplicate every item.
         adapter.clearAllData();
-        shareWebWithThumbFile();
+        loadCollects();
 
 
     }
 
 
     /**
-     * Despite its name, this loads the collection list (type "1", no product type) and appends it
+     * Loads the collection list (type "1", no product type) and appends it
      * to the adapter.
      */
-    private void shareWebWithThumbFile() {
+    private void loadCollects() {
 
         JYHttpDS1 jyHttpDS = new JYHttpDS1();
 

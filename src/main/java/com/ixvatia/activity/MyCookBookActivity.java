@@ -72,13 +72,13 @@ public class MyCookBookActivity extends JyActivity implements RadioGroup.OnCheck
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mycookbook);
         menuDao = new MenuDAOImpl(this);
-        // shareWebWithUrl only creates menuModules and starts the first load. The list must exist
+        // loadCookBooks only creates menuModules and starts the first load. The list must exist
         // before onStart hands it to the adapter.
-        shareWebWithUrl();
+        loadCookBooks();
         initViews();
     }
 
-    private void shareWebWithUrl() {
+    private void loadCookBooks() {
         // Keeps any existing list instead of replacing it.
         if (menuModules == null) {
             menuModules = new ArrayList<>();

@@ -56,17 +56,17 @@ public class MyMessageActivity extends JyActivity {
         super.onCreate(savedInstanceState);
         User.restoreLogin(this);
         setContentView(R.layout.activity_my_message);
-        // Created before initView and setStatusBar, because the adapter is built on this list and
+        // Created before initView and initAdapter, because the adapter is built on this list and
         // the listener reads its size.
         messages = new ArrayList<>();
-        shareWebWithUrl();
-        // Must run before setStatusBar, which uses the listView and refreshLayout assigned here.
+        initToolbar();
+        // Must run before initAdapter, which uses the listView and refreshLayout assigned here.
         initView();
-        setStatusBar();
+        initAdapter();
     }
 
 
-    private void setStatusBar() {
+    private void initAdapter() {
 
         // The adapter is built on messages. loadMessages changes that list and then calls
         // notifyDataSetChanged.
@@ -80,10 +80,10 @@ public class MyMessageActivity extends JyActivity {
         emptyText = findViewById(com.chad.library.R.id.tv_prompt);
         refreshLayout = findViewById(R.id.srl_message);
         listView = findViewById(R.id.lv_message);
-        shareWebWithThumbFile();
+        initRefreshListener();
     }
 
-    private void shareWebWithThumbFile() {
+    private void initRefreshListener() {
         refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout1) {
@@ -108,7 +108,7 @@ public class MyMessageActivity extends JyActivity {
 
     }
 
-    private void shareWebWithUrl() {
+    private void initToolbar() {
         BaseToolbar baseToolbar = findViewById(R.id.basetoolbar);
 
         baseToolbar.addLeftImage(R.drawable.back_icon, view -> MyMessageActivity.this.finish());

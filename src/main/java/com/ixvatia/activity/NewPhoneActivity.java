@@ -46,10 +46,10 @@ public class NewPhoneActivity extends JyActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activiy_newphone);
-        setStatusBar();
+        initToolbar();
         initView();
         smsReceiver = new SmsReciver();
-        shareWebWithUrl();
+        registerSmsReceiver();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class NewPhoneActivity extends JyActivity implements View.OnClickListener
         }
     }
 
-    private void shareWebWithThumbFile() {
+    private void startCodeCountDown() {
         getCodeButton.setEnabled(false);
         if (countDownTimer == null)
             countDownTimer = new CountDownTimer(60 * 1000, 1000) {
@@ -91,7 +91,7 @@ public class NewPhoneActivity extends JyActivity implements View.OnClickListener
         nextButton.setButtonColor(ContextCompat.getColor(this, R.color.btn_bg));
     }
 
-    private void setStatusBar() {
+    private void initToolbar() {
         BaseToolbar baseToolbar = (BaseToolbar) findViewById(R.id.basetoolbar);
         baseToolbar.setBackButton(R.drawable.back_icon);
         baseToolbar.setTitle("更换手机号");
@@ -187,7 +187,7 @@ public class NewPhoneActivity extends JyActivity implements View.OnClickListener
 
     public void requestCode(String phone) {
         if (isPhoneInvalid(phone)) return;
-        shareWebWithThumbFile();
+        startCodeCountDown();
         new JYHttpDS1().sendVerifyCode(phone, "3", new JYHttpDS1.LorvirexCallBack<BaseResult<Object>>() {
             @Override
             public void Success(BaseResult<Object> result) {
@@ -243,7 +243,7 @@ public class NewPhoneActivity extends JyActivity implements View.OnClickListener
         }
     }
 
-    private void shareWebWithUrl() {
+    private void registerSmsReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
         intentFilter.setPriority(1000);

@@ -22,7 +22,7 @@ public class NpsListActivity extends JyActivity {
     public RecyclerView recyclerView;
     public BaseQuickAdapter adapter;
 
-    private void shareWebWithThumbFile() {
+    private void loadNpsDevices() {
         new JYHttpDS1().getNpsDetail(new JYHttpDS1.LorvirexCallBack<BaseResult<List<DeviceNpsBean>>>() {
             @Override
             public void Success(BaseResult<List<DeviceNpsBean>> result) {
@@ -59,6 +59,6 @@ public class NpsListActivity extends JyActivity {
     @Override
     public void onResume() {
         super.onResume();
-        shareWebWithThumbFile();
+        loadNpsDevices();
     }
 }

@@ -55,7 +55,7 @@ public class OpinionActivity extends JyActivity implements View.OnClickListener 
 
 
     // 与上一条显示时间的记录相隔不足3小时的记录不再显示时间
-    private void shareWebWithThumbFile() throws ParseException {
+    private void hideCloseTimestamps() throws ParseException {
         long timeOne = dateFormat.parse(feedbackItems.get(0).getCreatetime()).getTime();
         for (int i = 1; i < feedbackItems.size(); i++) {
             FeedbackItem feedbackItem = feedbackItems.get(i);
@@ -110,7 +110,7 @@ public class OpinionActivity extends JyActivity implements View.OnClickListener 
             }
         };
         recyclerView.setAdapter(adapter);
-        shareWebWithUrl();
+        loadFeedback();
     }
 
     @Override
@@ -118,12 +118,12 @@ public class OpinionActivity extends JyActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(com.lorvirex.bribenex.R.layout.activity_opinion);
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        setStatusBar();
+        initToolbar();
         initView();
         showEmptyView(null);
     }
 
-    private void setStatusBar() {
+    private void initToolbar() {
         BaseToolbar baseToolbar = (BaseToolbar) findViewById(com.lorvirex.bribenex.R.id.basetoolbar);
         baseToolbar.addLeftImage(com.lorvirex.bribenex.R.drawable.back_icon,v -> finish());
         baseToolbar.setTitle("反馈历史");
@@ -151,7 +151,7 @@ public class OpinionActivity extends JyActivity implements View.OnClickListener 
                 contentEdit.setText("");
                 if (result != null && result.getCode() == 0) {
                     T.showToast(OpinionActivity.this, "感谢您的反馈，我们会尽快进行处理！");
-                    shareWebWithUrl();
+                    loadFeedback();
                 } else if (result != null) {
                     T.showResultError(OpinionActivity.this, result);
                 }
@@ -164,7 +164,7 @@ public class OpinionActivity extends JyActivity implements View.OnClickListener 
         });
     }
 
-    private void shareWebWithUrl() {
+    private void loadFeedback() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("start", 0);
@@ -198,7 +198,7 @@ public class OpinionActivity extends JyActivity implements View.OnClickListener 
                             return 0;
                         });
                         try {
-                            shareWebWithThumbFile();
+                            hideCloseTimestamps();
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }

@@ -16,7 +16,7 @@ public class PdfActivity extends JyActivity {
     public static final String EXTRA_PDF = "pdf";
     public WebView webView;
 
-    private void shareWebWithThumbFile() {
+    private void initToolbar() {
         BaseToolbar baseToolbar = (BaseToolbar) findViewById(R.id.basetoolbar);
         baseToolbar.addLeftImage(R.drawable.back_icon,v -> finish());
         baseToolbar.setTitle("说明书");
@@ -30,7 +30,7 @@ public class PdfActivity extends JyActivity {
         setActionBar(baseToolbar);
     }
 
-    private void setStatusBar() {
+    private void loadPdf() {
         String pdf = getIntent().getStringExtra(EXTRA_PDF);
         WebSettings wSet=webView.getSettings();
         wSet.setJavaScriptEnabled(true);
@@ -61,9 +61,9 @@ public class PdfActivity extends JyActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdf);
-        shareWebWithThumbFile();
+        initToolbar();
         webView = findViewById(R.id.pdf);
-        setStatusBar();
+        loadPdf();
     }
 
     @Override

@@ -38,13 +38,13 @@ public class PrivacyPolicyManagementActivity extends JyActivity {
         setContentView(R.layout.activity_privacy_policy_management);
 
         initView();
-        shareWebWithUrl();
-        shareWebWithThumbFile();
-        setStatusBar();
+        initToolbar();
+        initClickListeners();
+        initWithdrawDialog();
     }
 
     //click handlers of the three entries
-    private void shareWebWithThumbFile() {
+    private void initClickListeners() {
         withdrawLayout.setOnClickListener((v) -> {
             withdrawDialog.show();
         });
@@ -71,7 +71,7 @@ public class PrivacyPolicyManagementActivity extends JyActivity {
     }
 
     //builds the bottom sheet that confirms withdrawing the agreement
-    private void setStatusBar() {
+    private void initWithdrawDialog() {
         withdrawDialog = new BottomSheetDialog(this, R.style.BottomSheetDialog);
         View withdrawView = getLayoutInflater().inflate(R.layout.privacypolicywithdraw, null);
         withdrawDialog.setContentView(withdrawView);
@@ -108,7 +108,7 @@ public class PrivacyPolicyManagementActivity extends JyActivity {
     }
 
     //toolbar setup
-    private void shareWebWithUrl() {
+    private void initToolbar() {
         BaseToolbar toolbar = findViewById(R.id.title_bar);
         toolbar.setBottomDivider(getColor2(R.color.gray), 2);
         toolbar.setTitleMode(0);

@@ -61,7 +61,7 @@ public class SunShineActivity extends JyActivity {
             titleColor = getIntent().getIntExtra("titleColor", titleColor);
         }
 
-        if (!shareWebWithUrl()) {
+        if (!isLocationEnabled()) {
             Intent gpsOptionsIntent = new Intent(
                     android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             startActivity(gpsOptionsIntent);
@@ -212,13 +212,13 @@ public class SunShineActivity extends JyActivity {
 
 
         webView.loadUrl(url);
-        setStatusBar();
+        addProgressOverlay();
     }
 
     public View progressBar;
 
     //adds the loading overlay on top of the window
-    private void setStatusBar() {
+    private void addProgressOverlay() {
         if (progressBar != null) {
             return;
         }
@@ -232,16 +232,16 @@ public class SunShineActivity extends JyActivity {
     }
 
     public static void showProgress(SunShineActivity activity) {
-        activity.setStatusBar();
+        activity.addProgressOverlay();
     }
 
     public static void hideProgress(SunShineActivity activity) {
-        activity.shareWebWithThumbFile();
+        activity.removeProgressOverlay();
     }
 
 
     //removes the loading overlay again
-    private void shareWebWithThumbFile() {
+    private void removeProgressOverlay() {
         if (progressBar == null) {
             return;
         }
@@ -253,7 +253,7 @@ public class SunShineActivity extends JyActivity {
 
 
     //whether gps or network location is switched on
-    private boolean shareWebWithUrl() {
+    private boolean isLocationEnabled() {
         String allowedLocationProviders =
                 Settings.Secure.getString(getContentResolver(),
                         Settings.Secure.LOCATION_PROVIDERS_ALLOWED);

@@ -36,7 +36,7 @@ public class SynopsisActivity extends JyActivity implements IWXRenderListener {
         setContentView(R.layout.activity_main);
         nfcUtils4 = new NfcUtils(this, false);
 
-        shareWebWithThumbFile();
+        initWeexInstance();
 
         String bundleUrl;
         String id = getIntent().getStringExtra("id");
@@ -86,7 +86,7 @@ public class SynopsisActivity extends JyActivity implements IWXRenderListener {
         nfcUtils4.stopForegroundDispatch();
     }
 
-    private void shareWebWithThumbFile() {
+    private void initWeexInstance() {
         weexInstance = new WXSDKInstance(this);
         weexInstance.registerRenderListener(this);
 

@@ -55,8 +55,8 @@ public class SystemAuthorityManagementActivity extends JyActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_system_authority_management);
 		initView();
-		shareWebWithUrl();
-		setStatusBar();
+		initToolbar();
+		initClickListeners();
 	}
 
 	private void initView() {
@@ -73,15 +73,15 @@ public class SystemAuthorityManagementActivity extends JyActivity {
 		locationStatus = findViewById(R.id.tv_isallow_system_autjority_management_position);
 	}
 
-	private void setStatusBar() {
-		locationLayout.setOnClickListener(v -> shareWebWithThumbFile());
-		cameraLayout.setOnClickListener(v -> shareWebWithThumbFile());
-		photoLayout.setOnClickListener(v -> shareWebWithThumbFile());
-		microphoneLayout.setOnClickListener(v -> shareWebWithThumbFile());
+	private void initClickListeners() {
+		locationLayout.setOnClickListener(v -> openAppDetailsSettings());
+		cameraLayout.setOnClickListener(v -> openAppDetailsSettings());
+		photoLayout.setOnClickListener(v -> openAppDetailsSettings());
+		microphoneLayout.setOnClickListener(v -> openAppDetailsSettings());
 	}
 
 	// 打开本应用的系统设置详情页
-	private void shareWebWithThumbFile(){
+	private void openAppDetailsSettings(){
 		Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Uri uri = Uri.fromParts("package", getPackageName(), null);
@@ -89,7 +89,7 @@ public class SystemAuthorityManagementActivity extends JyActivity {
 		startActivity(intent);
 	}
 
-	private void shareWebWithUrl(){
+	private void initToolbar(){
 		BaseToolbar toolbar = findViewById(R.id.title_bar);
 		toolbar.setBottomDivider(getColor2(R.color.gray), 2);
 		toolbar.setTitleMode(0);
@@ -275,7 +275,7 @@ public class SystemAuthorityManagementActivity extends JyActivity {
 				} else {
 					locationStatus.setText(OPEN_SETTINGS_TEXT);
 					locationStatus.setTextColor(Color.parseColor("#EB6100"));
-					shareWebWithThumbFile();
+					openAppDetailsSettings();
 				}
 				break;
 			case REQUEST_CODE_CAMERA:
@@ -292,7 +292,7 @@ public class SystemAuthorityManagementActivity extends JyActivity {
 				} else {
 					cameraStatus.setText(OPEN_SETTINGS_TEXT);
 					cameraStatus.setTextColor(Color.parseColor("#EB6100"));
-					shareWebWithThumbFile();
+					openAppDetailsSettings();
 				}
 				break;
 			case REQUEST_CODE_PHOTO:
@@ -309,7 +309,7 @@ public class SystemAuthorityManagementActivity extends JyActivity {
 				} else {
 					photoStatus.setText(OPEN_SETTINGS_TEXT);
 					photoStatus.setTextColor(Color.parseColor("#EB6100"));
-					shareWebWithThumbFile();
+					openAppDetailsSettings();
 				}
 				break;
 			case REQUEST_CODE_MICROPHONE:
@@ -326,7 +326,7 @@ public class SystemAuthorityManagementActivity extends JyActivity {
 				} else {
 					microphoneStatus.setText(OPEN_SETTINGS_TEXT);
 					microphoneStatus.setTextColor(Color.parseColor("#EB6100"));
-					shareWebWithThumbFile();
+					openAppDetailsSettings();
 				}
 				break;
 		}

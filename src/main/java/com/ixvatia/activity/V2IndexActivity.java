@@ -271,8 +271,8 @@ public class V2IndexActivity extends JyActivity implements RadioGroup.OnCheckedC
      * 检查版本更新，按是否已保存 AK appkey 处理设备，然后加载 Banner
      */
     public final Runnable addDeviceTask = () -> {
-        // shareWebWithThumbFile only calls requestVersionInfo, so this step is the update check.
-        shareWebWithThumbFile();
+        // checkForUpdate only calls requestVersionInfo, so this step is the update check.
+        checkForUpdate();
         String savedAkAppKey = (String) SPUtils.getPreference(this, "saved_ak_appkey", "");
         // With no saved AK appkey, the device module is asked to bind with the user's phone number
         // and stored authorization. Otherwise the module is only released.
@@ -544,7 +544,7 @@ public class V2IndexActivity extends JyActivity implements RadioGroup.OnCheckedC
     public String selectedRoom = "";
     public String nfcDeviceName = "";
 
-    public void shareWebWithThumbFile() {
+    public void checkForUpdate() {
         requestVersionInfo();
     }
 

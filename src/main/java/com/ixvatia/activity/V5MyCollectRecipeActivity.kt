@@ -114,7 +114,7 @@ class V5MyCollectRecipeActivity : JyActivity() {
         viewModel.favoritesList.observe(this,{
             showRecipes(it)
         })
-        shareWebWithUrl()
+        initRefreshListener()
 
         findViewById<SmartRefreshLayout>(R.id.srl_collect).let {
             // This is the first page request. onResume always follows onCreate, so at launch the
@@ -141,14 +141,14 @@ class V5MyCollectRecipeActivity : JyActivity() {
      * This inflates the empty-state layout with the RecyclerView's parent for layout params,
      * without attaching it; the adapter is given the view to host.
      */
-    private fun setStatusBar():View{
+    private fun createEmptyView():View{
 
         val layoutInflater = this.layoutInflater
         val parent = findViewById<RecyclerView>(R.id.recyclerView).parent as ViewGroup
         return layoutInflater.inflate(R.layout.collect_empty_view,parent,false)
 
     }
-    private fun shareWebWithUrl() {
+    private fun initRefreshListener() {
         findViewById<SmartRefreshLayout>(R.id.srl_collect).setOnRefreshLoadmoreListener(object : OnRefreshLoadmoreListener {
             override fun onLoadmore(refreshLayout: RefreshLayout?) {
                 // Load-more advances the page before requesting it; refresh resets it to 1.
@@ -300,7 +300,7 @@ class V5MyCollectRecipeActivity : JyActivity() {
         // cleared with null.
         var isEmpty = !(favoritesRecipes != null && !favoritesRecipes.isNullOrEmpty())
         if (isEmpty) {
-            adapter?.setEmptyView(setStatusBar())
+            adapter?.setEmptyView(createEmptyView())
             adapter?.setNewData(null)
         } else
             adapter?.setNewData(favoritesRecipes)

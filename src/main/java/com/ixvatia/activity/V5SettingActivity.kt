@@ -201,7 +201,7 @@ class V5SettingActivity : JyActivity() {
 
     private fun checkLoginState() {
         if (Cons.userInfo != null) {
-            setStatusBar()
+            refreshUserInfo()
         } else {
             T.showToast(this, "登录状态异常，请重新登录")
         }
@@ -210,7 +210,7 @@ class V5SettingActivity : JyActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_setting)
-        shareWebWithUrl()
+        initToolbar()
         initView()
     }
 
@@ -362,7 +362,7 @@ class V5SettingActivity : JyActivity() {
             })
     }
 
-    private fun setStatusBar() {
+    private fun refreshUserInfo() {
         // Fetches the profile, builds a new JyUser from it and replaces Cons.userInfo.
         // Cons.userInfo must be non-null here, which checkLoginState checks before calling.
         JYHttpDS1().getUserInfo(Cons.userInfo!!.id, object : JYHttpDS1.LorvirexCallBack<BaseResult<UserInfoData>> {
@@ -449,7 +449,7 @@ class V5SettingActivity : JyActivity() {
         popupWindow?.showAtLocation(anchorView, Gravity.CENTER, 0, 0)
     }
 
-    private fun shareWebWithUrl() {
+    private fun initToolbar() {
         val baseToolbar = findViewById<BaseToolbar>(R.id.title_bar)
         baseToolbar.setBottomDivider(getColor2(R.color.gray), 2)
         baseToolbar.setTitleMode(0)

@@ -28,7 +28,7 @@ public class WXPageActivitySmart extends WeexActivity {
      * 无法解析 scheme 时返回空字符串
      */
 
-    private String shareWebWithThumbFile() {
+    private String resolveJsPath() {
         String jsPath = "";
         Uri tempUri = getIntent().getData();
         Bundle params = getIntent().getExtras();
@@ -77,7 +77,7 @@ public class WXPageActivitySmart extends WeexActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        String url = shareWebWithThumbFile();
+        String url = resolveJsPath();
         if (url.isEmpty()) {
             Toast.makeText(this, "url 解析错误", Toast.LENGTH_SHORT).show();
             return;

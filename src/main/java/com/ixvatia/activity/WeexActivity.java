@@ -57,7 +57,7 @@ public abstract class WeexActivity extends JyActivity implements IWXRenderListen
         }
     }
 
-    private void shareWebWithThumbFile() {
+    private void initWeexInstance() {
         weexInstance = new WXSDKInstance(this);
         weexInstance.registerRenderListener(this);
     }
@@ -65,7 +65,7 @@ public abstract class WeexActivity extends JyActivity implements IWXRenderListen
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        shareWebWithThumbFile();
+        initWeexInstance();
         Bundle bundle = getIntent().getBundleExtra("APP_TYPE_WEEX_BUNDLE");
         if (null != bundle) {
             String id = bundle.getString("id");

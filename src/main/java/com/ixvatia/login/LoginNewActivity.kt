@@ -20,7 +20,7 @@ class LoginNewActivity : JyActivity() {
     var backPressCount = 0
     var lastBackPressTime = 0L
 
-    private fun shareWebWithThumbFile() {
+    private fun openQrScan() {
         startActivity(Intent(this, CaptureShareControlActivity::class.java))
         JYUmOnlineStatistics.logEventWithParam(this, "AddDevice", "EntranceClick", "Plusbutton")
     }

@@ -173,7 +173,7 @@ public class CaptureShareControlActivity extends JyActivity {
             return;
         else
             lastCode = id;
-        shareWebWithUrl();
+        vibrateAlert();
         if (TextUtils.isEmpty(id)) {
             ToastUtils.show("无效二维码");
         } else if (isQqAppUrl(id)) {
@@ -189,7 +189,7 @@ public class CaptureShareControlActivity extends JyActivity {
     /**
      * 从相册选择图片
      */
-    private void shareWebWithThumbFile() {
+    private void pickImageFromGallery() {
         Intent intent = new Intent(); //启动系统的图库
         intent.setAction(Intent.ACTION_PICK); //设置为可选图片
         intent.setType("image/*");//设置为可选图片
@@ -204,7 +204,7 @@ public class CaptureShareControlActivity extends JyActivity {
     /**
      * 初始化标题栏
      */
-    private void setStatusBar() {
+    private void initToolbar() {
         BaseToolbar baseToolbar = findViewById(R.id.basetoolbar);
         StatusBarUtil.setLightMode(this);
         baseToolbar.setBottomDivider(ContextCompat.getColor(this, R.color.Black), 16);
@@ -223,7 +223,7 @@ public class CaptureShareControlActivity extends JyActivity {
                             dialog.cancel();
                             requestPermissionsWithCallbacks(
                                     ps -> {
-                                        this.shareWebWithThumbFile();
+                                        this.pickImageFromGallery();
                                         return null;
                                     }, ps -> {
                                         ToastUtils.show("请开启”相册”权限，当前操作需要读取照片。");
@@ -233,7 +233,7 @@ public class CaptureShareControlActivity extends JyActivity {
                             );
                         }).setNegativeButton("我再想想", (dialog, which) -> dialog.cancel()).show();
             } else {
-                this.shareWebWithThumbFile();
+                this.pickImageFromGallery();
             }
         });
         baseToolbar.setBackButton(R.drawable.back_icon);
@@ -247,7 +247,7 @@ public class CaptureShareControlActivity extends JyActivity {
     /**
      * 提醒震动
      */
-    private void shareWebWithUrl() {
+    private void vibrateAlert() {
         Vibrator vibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
         vibrator.vibrate(200);
     }
@@ -300,7 +300,7 @@ public class CaptureShareControlActivity extends JyActivity {
             if (!AndPermission.hasPermissions(this, WRITE_EXTERNAL_STORAGE)) { // 先判断是否有权限。
                 ToastUtils.show("需要打开摄像头和存储权限");
             } else {
-                this.shareWebWithThumbFile();
+                this.pickImageFromGallery();
             }
         }
     }
@@ -313,7 +313,7 @@ public class CaptureShareControlActivity extends JyActivity {
         String urlcode = Cons.productCodeBaseUrl + PRODUCT_CODE_PATH;
         fromScan = getIntent().getBooleanExtra("scan", false);
         android.util.Log.d(TAG, "decodeSynopsis: url:".concat(urlcode));
-        setStatusBar();
+        initToolbar();
         initScanView(savedInstanceState);
     }
 

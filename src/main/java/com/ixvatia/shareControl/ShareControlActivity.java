@@ -31,7 +31,7 @@ public class ShareControlActivity extends JyActivity {
     public static final String EXTRA_DNAME = "dname";
     public static final String EXTRA_PLACE = "place";
     public static final String EXTRA_DID = "-1";
-    private void shareWebWithThumbFile(){
+    private void initToolbar(){
         //配置title
         BaseToolbar toolbar = findViewById(R.id.title_bar);
         toolbar.setBottomDivider(getColor2(R.color.gray), 2);
@@ -108,7 +108,7 @@ public class ShareControlActivity extends JyActivity {
         }
 
         if (!"1".equalsIgnoreCase(from)) {
-            shareWebWithThumbFile();
+            initToolbar();
         }
     }
 }

@@ -182,7 +182,7 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
                     KFiveMakeFragment kf = (KFiveMakeFragment) getFragmentManager().findFragmentByTag(KFiveMakeFragment.class.getName());
                     if (Cons.getModuleInfo() != null && Cons.getModuleInfo().getName() != null) {
                         MainActivity ma = ((MainActivity) getActivity());
-                        kf = (KFiveMakeFragment) ma.shareWebWithUrl().openKFiveMake();
+                        kf = (KFiveMakeFragment) ma.getMainFragment().openKFiveMake();
                         kf.mm = mm;
                         kf.kFiveOperation = KFiveOperationFragment.this;
                         isGo = true;
@@ -266,9 +266,9 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
                     // An existing make fragment is reused. showMakeFragment is called in both
                     // cases.
                     if (kf == null) {
-                        kf = (KFiveMakeFragment) ac.shareWebWithUrl().openKFiveMake();
+                        kf = (KFiveMakeFragment) ac.getMainFragment().openKFiveMake();
                     } else {
-                        ac.shareWebWithUrl().openKFiveMake();
+                        ac.getMainFragment().openKFiveMake();
                     }
 
                     if (kf != null && Cons.getModuleInfo() != null && Cons.getModuleInfo().getName() != null && Cons.getModuleInfo().getName().length() > 0) {
@@ -695,7 +695,7 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
                     KFiveMakeFragment kf = (KFiveMakeFragment) getFragmentManager().findFragmentByTag(KFiveMakeFragment.class.getName());
                     if (Cons.getModuleInfo() != null && Cons.getModuleInfo().getName() != null) {
                         MainActivity ma = ((MainActivity) getActivity());
-                        kf = (KFiveMakeFragment) ma.shareWebWithUrl().openKFiveMake();
+                        kf = (KFiveMakeFragment) ma.getMainFragment().openKFiveMake();
                         kf.mm = mm;
                         kf.kFiveOperation = KFiveOperationFragment.this;
                         isGo = true;
@@ -744,7 +744,7 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
                 KFiveMakeFragment kf = (KFiveMakeFragment) getFragmentManager().findFragmentByTag(KFiveMakeFragment.class.getName());
                 if (Cons.getModuleInfo() != null && Cons.getModuleInfo().getName() != null) {
                     MainActivity ma = ((MainActivity) getActivity());
-                    kf = (KFiveMakeFragment) ma.shareWebWithUrl().openKFiveMake();
+                    kf = (KFiveMakeFragment) ma.getMainFragment().openKFiveMake();
                     kf.mm = mm;
                     kf.kFiveOperation = KFiveOperationFragment.this;
                     isGo = true;
