@@ -11,7 +11,6 @@ import com.lorvirex.bribenex.R;
 import com.lorvirex.sdk.config.Cons_Sdk;
 import com.ixvatia.application.LorvirexApplication;
 import com.ixvatia.model.JyUser;
-import com.ixvatia.smart.ModuleInfo;
 import com.ixvatia.util.AppUtils;
 import com.ixvatia.util.Cons;
 import com.ixvatia.util.DeviceUpdataUtils;
@@ -111,7 +110,7 @@ public class SynopsisActivity extends JyActivity implements IWXRenderListener {
         data.put("appauthtoken", AppUtils.getAppAuthToken(LorvirexApplication.getAppContext()));
         String[] modle = new String[DeviceUpdataUtils.getInstance().getDisplayModuleList().size() - 1];
         for (int i = 0; i < DeviceUpdataUtils.getInstance().getDisplayModuleList().size() - 1; i++) {
-            modle[i] = ((ModuleInfo) DeviceUpdataUtils.getInstance().getDisplayModuleList().get(i)).getMdcode();
+            modle[i] = DeviceUpdataUtils.getInstance().getDisplayModuleList().get(i).getMdcode();
         }
         if (modle.length > 0) {
             data.put("Devs", modle);
