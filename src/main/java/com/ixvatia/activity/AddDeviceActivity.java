@@ -551,11 +551,11 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        List<String> strings = nfcUtils2.parseTagIntent(intent);
+        List<String> tagFields = nfcUtils2.parseTagIntent(intent);
         // Only a tag that parses into exactly 7 fields is handled. Field 1 is sent uppercased as
         // info, field 2 is the device id and field 3 is the product code.
-        if (strings != null && strings.size() == 7) {
-            String productCode = strings.get(3), devId = strings.get(2);
+        if (tagFields != null && tagFields.size() == 7) {
+            String productCode = tagFields.get(3), devId = tagFields.get(2);
             List<ModuleInfo> moduleInfos = DeviceUpdataUtils.getInstance().getDisplayModuleList();
             // A tag whose device id is already in the module list opens the Flutter NFC page
             // instead of binding it again.
@@ -569,7 +569,7 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
                     // cached engine already has it when FlutterBridgeActivity opens.
                     routeMessage.put("routeName", "routeNFC");
                     routeMessage.put("sessionInfo", ExtensionFunctionKt.buildRequestHeaders(AddDeviceActivity.this));
-                    routeArgs.put("info", strings.get(1).toUpperCase());
+                    routeArgs.put("info", tagFields.get(1).toUpperCase());
                     routeMessage.put("args", routeArgs);
                     LorvirexApplication app = (LorvirexApplication) getApplication();
                     app.getMessageChannel().send(new JSONObject(routeMessage).toString());
@@ -1125,14 +1125,14 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
                     handler.removeCallbacks(null);
                 } else {
                     // 3秒后再次查询绑定状态
-                    Message message1 = new Message();
+                    Message retryMessage = new Message();
                     BindStatusBean bean = new BindStatusBean(devId, dname, dialog);
-                    message1.obj = bean;
-                    message1.what = 2020;
+                    retryMessage.obj = bean;
+                    retryMessage.what = 2020;
                     retryCount++;
                     // The retry is posted to the main-looper handler under what 2020;
                     // handleMessage turns it back into another pollBindStatus call.
-                    handler.sendMessageDelayed(message1, 3000);
+                    handler.sendMessageDelayed(retryMessage, 3000);
 
                 }
             }

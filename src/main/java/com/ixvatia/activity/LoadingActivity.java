@@ -415,11 +415,11 @@ public class LoadingActivity extends JyActivity {
      * entry 0 is not used.
      */
     private void saveDeviceDataFromIntent() {
-        List<String> arrayList = nfcUtils3.parseTagIntent(getIntent());
-        if (arrayList != null && arrayList.size() != 0) {
-            String devId = arrayList.get(2);
-            String mdcode = arrayList.get(3);
-            String msg = arrayList.get(1);
+        List<String> tagFields = nfcUtils3.parseTagIntent(getIntent());
+        if (tagFields != null && tagFields.size() != 0) {
+            String devId = tagFields.get(2);
+            String mdcode = tagFields.get(3);
+            String msg = tagFields.get(1);
 
             SharedPreferences sp = getSharedPreferences("dev_data", Context.MODE_PRIVATE);
             sp.edit().putString("devId", devId)

@@ -119,8 +119,8 @@ public class SynopsisActivity extends JyActivity implements IWXRenderListener {
         if (jyUser != null) {
             data.put("userId", jyUser.getId());
         } else {
-            JyUser jyUser1 = (JyUser) SPUtils.getObject(this, "savelogin");
-            data.put("userId", jyUser1.getId());
+            JyUser savedUser = (JyUser) SPUtils.getObject(this, "savelogin");
+            data.put("userId", savedUser.getId());
         }
 
 

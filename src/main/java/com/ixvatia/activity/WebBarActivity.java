@@ -548,15 +548,15 @@ public class WebBarActivity extends JyActivity {
                     break;
                 case "share":
                     final String menuId = params.optString("menucode");
-                    final HashMap<String, String> map1 = new HashMap<>();
-                    map1.put("subject_id", menuId);
-                    map1.put("type", "0");
-                    map1.put("dcode", params.optString("mdcode"));
+                    final HashMap<String, String> shareParams = new HashMap<>();
+                    shareParams.put("subject_id", menuId);
+                    shareParams.put("type", "0");
+                    shareParams.put("dcode", params.optString("mdcode"));
                     if(TextUtils.isEmpty(menuId)){
                         ExtensionFunctionKt.showToast(WebBarActivity.this, "食谱id不存在");
                         return;
                     }
-                    (new JYHttpDS1()).prepareShare(map1,new JYHttpDS1.LorvirexCallBack<BaseResult<ShareData>>() {
+                    (new JYHttpDS1()).prepareShare(shareParams,new JYHttpDS1.LorvirexCallBack<BaseResult<ShareData>>() {
                         @Override
                         public void Success(BaseResult<ShareData> data) {
                             ExtensionFunctionKt.logFileName(data.toString());

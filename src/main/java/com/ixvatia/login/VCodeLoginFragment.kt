@@ -138,10 +138,10 @@ class VCodeLoginFragment : Fragment() {
                 if (usage == "bindPhone") {
                     // The map is copied so that adding user_id does not change the map returned by
                     // getStaticMap().
-                    val map1: MutableMap<String, String> = LoginStepOneFragment.staticMap.toMutableMap()
+                    val weChatInfo: MutableMap<String, String> = LoginStepOneFragment.staticMap.toMutableMap()
                     val id = this.data.user.id
-                    map1["user_id"] = id
-                    viewModel.saveWeChatInfo(map1)
+                    weChatInfo["user_id"] = id
+                    viewModel.saveWeChatInfo(weChatInfo)
                 }
 
                 // integral may be null, and the toast shows only when its msg is non-empty.
