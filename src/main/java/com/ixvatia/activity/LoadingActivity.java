@@ -186,11 +186,11 @@ public class LoadingActivity extends JyActivity {
     private void routeByAgreement() {
         // firstFlag is written true just before the guide opens, so true here means the guide has
         // already been shown.
-        Boolean isFirst = (Boolean) SPUtils.getPreference(LoadingActivity.this, firstFlag, false);
+        Boolean guideShown = (Boolean) SPUtils.getPreference(LoadingActivity.this, firstFlag, false);
 
         Boolean isAgree = (Boolean) SPUtils.getPreference(LoadingActivity.this, "userAgreement", false);
         Boolean isNewAgreement = (Boolean) SPUtils.getPreference(LoadingActivity.this, "userNewAgreement", false);
-        String logMessage = "isAgree========" + isAgree + ",isNewAgreement=======" + isNewAgreement + ",isfrist=========" + isFirst;
+        String logMessage = "isAgree========" + isAgree + ",isNewAgreement=======" + isNewAgreement + ",isfrist=========" + guideShown;
 
         if (!isAgree && !isNewAgreement) {
             PrivacyDialogUtil.getInstance(LoadingActivity.this).showPolicyDialog(LoadingActivity.this, new PrivacyDialogUtil.SelectCallBack() {
@@ -208,7 +208,7 @@ public class LoadingActivity extends JyActivity {
                     SPUtils.putPreference(LoadingActivity.this, "userNewAgreement", true);
                     SPUtils.putPreference(LoadingActivity.this, "openBootadvertising", true);
                     ((LorvirexApplication) getApplication()).initApp();
-                    if (isFirst) {
+                    if (guideShown) {
                         if (User.restoreLogin(getApplicationContext())) {
                             DeviceUpdataUtils.getInstance().clearModuleSet();
                             DeviceUpdataUtils.getInstance().loadModules(LoadingActivity.this);
@@ -282,7 +282,7 @@ public class LoadingActivity extends JyActivity {
                     // Reset to false so the ad countdown's onFinish is allowed to open the home
                     // page.
                     SPUtils.putPreference(getApplication(), "SP_SESSION_OUTTIME_FLAG", false);
-                    if (isFirst) {
+                    if (guideShown) {
                         if (User.restoreLogin(getApplicationContext())) {
                             // Both consents are stored now: this takes the logged-in route below
                             // (modules, personalised settings, then home or the splash ad).
@@ -301,7 +301,7 @@ public class LoadingActivity extends JyActivity {
                     }
                 }
             }, getString(R.string.joyoungpolicy3_underlineupdate), "", "", "", true);
-        } else if (isFirst) {
+        } else if (guideShown) {
             // Returning user: popup_window "1" goes straight home. Any other value, or a failed
             // request, goes through the splash-ad check. A non-zero code or null data goes home.
             if (User.restoreLogin(getApplicationContext())) {
