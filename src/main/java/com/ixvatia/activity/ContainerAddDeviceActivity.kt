@@ -48,12 +48,12 @@ class ContainerAddDeviceActivity : JyActivity() {
             ) as List<GroupedAddDevBean.ItemInfo>?
             goodsData?.let {
                 //查找与传入type匹配的设备：无from时按sncode前缀，否则按dcode
-                val deviceItemInfo = it.firstOrNull { it1 ->
+                val deviceItemInfo = it.firstOrNull { itemInfo ->
                     if (from == null) {
-                        it1.sncode?.startsWith(adddevvalue!!) == true
+                        itemInfo.sncode?.startsWith(adddevvalue!!) == true
                     } else {
                         // toInt throws NumberFormatException when type is not numeric.
-                        adddevvalue?.toInt() == it1.dcode
+                        adddevvalue?.toInt() == itemInfo.dcode
                     }
 
                 }

@@ -1260,8 +1260,8 @@ public class V2IndexActivity extends JyActivity implements RadioGroup.OnCheckedC
                         List<ModuleInfo> datas = DeviceUpdataUtils.getInstance().getDisplayModuleList();
                         // Sorted in reverse order of getIsonline before filtering, so devices with
                         // the higher value come first in the result.
-                        datas.sort((moduleInfo, t1) -> {
-                            return t1.getIsonline().compareTo(moduleInfo.getIsonline());
+                        datas.sort((moduleInfo, otherModule) -> {
+                            return otherModule.getIsonline().compareTo(moduleInfo.getIsonline());
                         });
                         List<DevData> devData = new ArrayList<>();
 

@@ -56,8 +56,8 @@ class V5MyCollectRecipeActivity : JyActivity() {
                     val favoritesRecipes= favoritesRecipes.subList(firstVisItemPosition,lastVisItemPosition + 1)
                     for (item in favoritesRecipes) {
                         if(item.id != null){
-                            item?.id?.let { it1 ->
-                                JYUmRecStatistics.reportRecEvent(this@V5MyCollectRecipeActivity, "Selfhold", null, it1,"recipe",
+                            item?.id?.let { recipeId ->
+                                JYUmRecStatistics.reportRecEvent(this@V5MyCollectRecipeActivity, "Selfhold", null, recipeId,"recipe",
                                     null, RecAgent.BHV_EVT_TYPE.expose,"","103","1013")
                             }
                         }
