@@ -3,6 +3,7 @@ package com.ixvatia.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -40,7 +41,7 @@ public class IndividualizationActivity extends JyActivity {
         BaseToolbar toolbar = (BaseToolbar) findViewById(R.id.title_bar);
         toolbar.setBottomDivider(getColor2(R.color.gray),2);
         toolbar.setTitleMode(0);
-        toolbar.setSubTextColor(0xFF000000);
+        toolbar.setSubTextColor(Color.BLACK);
         toolbar.setBackgroundColor(getColor2(R.color.White));
         toolbar.setStatusBarTransparent();
         toolbar.setStatusBarColor(getColor2(R.color.White));

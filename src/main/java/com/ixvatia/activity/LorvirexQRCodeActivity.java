@@ -1,5 +1,6 @@
 package com.ixvatia.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,7 +33,7 @@ public class LorvirexQRCodeActivity extends JyActivity {
         toolbar.setBottomDivider(getColor2(R.color.White),16);
         toolbar.hideBottomDivider();
         toolbar.setTitleMode(0);
-        toolbar.setSubTextColor(0xFF000000);
+        toolbar.setSubTextColor(Color.BLACK);
         toolbar.setBackgroundColor(getColor2(R.color.White));
         toolbar.setStatusBarTransparent();
         toolbar.setStatusBarColor(getColor2(R.color.White));

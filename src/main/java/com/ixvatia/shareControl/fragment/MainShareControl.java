@@ -246,10 +246,10 @@ public class MainShareControl extends ShareControlBase {
                 for (int j = 0; j < 600; j++) {
                     if (bm.get(j, i)) {
                         //记录黑块信息
-                        pixels[i * 600 + j] = 0xff000000;
+                        pixels[i * 600 + j] = Color.BLACK;
                     } else {
 
-                        pixels[i * 600 + j] = 0xffffffff;
+                        pixels[i * 600 + j] = Color.WHITE;
                     }
                 }
             }
