@@ -41,7 +41,7 @@ class FoodlistShareActivity : JyActivity()
         applyStatusBarHeight()
         // Content must be filled before any capture, since the screenshot is taken from the filled
         // views.
-        shareWebWithUrl()
+        loadFoodlist()
         initView()
     }
 
@@ -58,7 +58,7 @@ class FoodlistShareActivity : JyActivity()
     /**
      * Returns the bean, null unless it was set or parsed from a non-empty intent extra.
      */
-    fun shareWebWithThumbFile() : FoodListShareBean?
+    fun getFoodlistBean() : FoodListShareBean?
     {
         return foodlistBean
     }
@@ -66,7 +66,7 @@ class FoodlistShareActivity : JyActivity()
     /**
      * Returns the saved image path, null until a capture is saved or a path is set.
      */
-    fun setStatusBar() : String?
+    fun getImagePath() : String?
     {
         return imagePath
     }
@@ -218,7 +218,7 @@ class FoodlistShareActivity : JyActivity()
     }
 
     // 加载信息
-    private fun shareWebWithUrl() {
+    private fun loadFoodlist() {
         val dataStr = intent.getStringExtra(EXTRA_DATA_KEY)
         // isEmpty covers both a missing and an empty extra. In that case the bean is left as it
         // was and nothing is added.

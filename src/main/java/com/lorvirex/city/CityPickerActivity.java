@@ -69,17 +69,17 @@ public class CityPickerActivity extends JyActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        // initView must run before shareWebWithThumbFile because the request callback writes into
+        // initView must run before loadCities because the request callback writes into
         // cityAdapter, which initView creates.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_city_picker);
-        shareWebWithUrl();
-        setStatusBar();
+        initToolbar();
+        initPinyin();
         initView();
-        shareWebWithThumbFile();
+        loadCities();
     }
 
-    private void setStatusBar() {
+    private void initPinyin() {
         // Fixed readings for city names whose first character has more than one pronunciation, so
         // they sort under the right letter.
         Pinyin.init(Pinyin.newConfig().with(CnCityDict.getInstance(this)).with(new PinyinMapDict() {
@@ -96,7 +96,7 @@ public class CityPickerActivity extends JyActivity {
     }
 
 
-    private void shareWebWithUrl() {
+    private void initToolbar() {
         BaseToolbar mBaseToolbar = findViewById(R.id.title_bar);
         mBaseToolbar.setBottomDivider(Color.parseColor("#F6F6F6"), 2);
         mBaseToolbar.setTitleMode(0);
@@ -111,7 +111,7 @@ public class CityPickerActivity extends JyActivity {
         setActionBar(mBaseToolbar);
     }
 
-    public void shareWebWithThumbFile() {
+    public void loadCities() {
         Map<String, String> mapRequest = new HashMap<>(2);
         mapRequest.put("keywords", "");
         mapRequest.put("subdistrict", "2");

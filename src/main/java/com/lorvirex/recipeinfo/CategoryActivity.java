@@ -38,13 +38,13 @@ public class CategoryActivity extends JyActivity {
             return;
         }
         initView();
-        shareWebWithThumbFile();
+        setupTabs();
     }
 
     /**
      * 设置标签以及页面VIEw
      */
-    private void shareWebWithThumbFile() {
+    private void setupTabs() {
         List<ToptagListBean> toptagList = menuListBean.getToptagList();
         // Tabs appear only when there are top tags; with none the adapter still supplies one page.
         if (toptagList != null && !toptagList.isEmpty()) {
@@ -61,13 +61,13 @@ public class CategoryActivity extends JyActivity {
 
 
     private void initView() {
-        setStatusBar();
+        initToolbar();
         tabLayout = findViewById(R.id.indicator);
         tabLayout.setTabMode(0);
         viewPager = findViewById(R.id.category_content);
     }
 
-    private void setStatusBar() {
+    private void initToolbar() {
         BaseToolbar baseToolbar = (BaseToolbar) findViewById(R.id.basetoolbar);
         baseToolbar.addLeftImage(R.drawable.back_icon, view -> finish());
         // menuListBean is already set in onCreate; a missing name falls back to "未知食谱".

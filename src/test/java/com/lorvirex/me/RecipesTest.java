@@ -276,8 +276,8 @@ public class RecipesTest {
         FoodlistShareActivity page = open(FoodlistShareActivity.class, new Intent().putExtra("dataStr", data));
         assertEquals(1, ((LinearLayout) page.findViewById(R.id.ll_share_foodlist_main_container)).getChildCount());
         page.findViewById(R.id.btn_share_foodlist_save).performClick();
-        waitFor(() -> page.setStatusBar() != null);
-        assertTrue(new File(page.setStatusBar()).exists());
+        waitFor(() -> page.getImagePath() != null);
+        assertTrue(new File(page.getImagePath()).exists());
     }
 
     /** Once the food list is captured, its back, save and share buttons show again. */
@@ -286,7 +286,7 @@ public class RecipesTest {
         String data = "{\"mainList\":[{\"name\":\"黄豆\",\"unit\":\"50克\"}],\"otherList\":[],\"titleList\":[\"浸泡\"]}";
         FoodlistShareActivity page = open(FoodlistShareActivity.class, new Intent().putExtra("dataStr", data));
         page.findViewById(R.id.btn_share_foodlist_save).performClick();
-        waitFor(() -> page.setStatusBar() != null);
+        waitFor(() -> page.getImagePath() != null);
         assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.iv_share_foodlist_back).getVisibility());
         assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.ll_share_foodlist_button).getVisibility());
     }

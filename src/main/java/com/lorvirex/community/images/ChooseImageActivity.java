@@ -43,7 +43,7 @@ public class ChooseImageActivity extends JyActivity
     /**
      * Binds the views. Must run after setContentView and before init, which uses them.
      */
-    public void shareWebWithThumbFile() {
+    public void bindViews() {
         backImage = (ImageView) findViewById(R.id.image_back);
         countText = (TextView) findViewById(R.id.text_count);
         imageGrid = (GridView) findViewById(R.id.grid_image);
@@ -83,7 +83,7 @@ public class ChooseImageActivity extends JyActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
-        shareWebWithThumbFile();
+        bindViews();
         init();
     }
 

@@ -36,7 +36,7 @@ public class ImageFolderActivity extends JyActivity
 
     public TextView cancelText;
 
-    public void shareWebWithThumbFile() {
+    public void bindViews() {
         folderList = (ListView) findViewById(R.id.folder_list);
         cancelText = (TextView) findViewById(R.id.cancel_text);
         cancelText.setOnClickListener(this);
@@ -89,7 +89,7 @@ public class ImageFolderActivity extends JyActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_folder);
-        shareWebWithThumbFile();
+        bindViews();
         init();
     }
 

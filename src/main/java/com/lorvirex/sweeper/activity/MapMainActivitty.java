@@ -989,7 +989,7 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
     /**
      * 读取本地轨迹文件并在地图上绘制
      **/
-    public void shareWebWithUrl() {
+    public void loadTrack() {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         String filePath = Environment.getExternalStorageDirectory() + "/lorvirex" + "/track.pbstream";
 
@@ -2286,7 +2286,7 @@ public class MapMainActivitty extends JyActivity implements View.OnClickListener
                         // the path, on the UI thread. A failed save is only logged.
                         FileUtils.saveInputStreamFile(inputStream, key);
                         runOnUiThread(() -> {
-                            if ("map.pbstream".equals(key)) loadTrackOrMap(); else shareWebWithUrl();
+                            if ("map.pbstream".equals(key)) loadTrackOrMap(); else loadTrack();
                         });
                     } catch (Exception e) {
                         e.printStackTrace();

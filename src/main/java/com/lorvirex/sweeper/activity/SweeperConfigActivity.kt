@@ -61,7 +61,7 @@ class SweeperConfigActivity : JyActivity() {
 
         // 设置 menu 中第一个菜单项的文本为传入的字符串
         menu.getItem(0).title = menuText
-        // The item is shown only while menuTextVisible is set by showMenuText or shareWebWithUrl.
+        // The item is shown only while menuTextVisible is set by showMenuText or showLastMenuText.
         menu.getItem(0).isVisible = menu.size() > 0 && menuTextVisible
 
         return true
@@ -110,18 +110,18 @@ class SweeperConfigActivity : JyActivity() {
 
     }
 
-    fun shareWebWithThumbFile() {
+    fun hideMenuText() {
         // Hides the item but keeps menuText.
         menuTextVisible = false
         invalidateOptionsMenu()
     }
 
-    fun setStatusBar() {
+    fun clearMenuClickListener() {
         // Clears only the menu listener; taps on the item are then consumed with no callback.
         menuClickListener = null
     }
 
-    fun shareWebWithUrl() {
+    fun showLastMenuText() {
         // Shows the item with the last text from showMenuText, or "" if none was set.
         menuTextVisible = true
         invalidateOptionsMenu()

@@ -24,13 +24,13 @@ open class SweeperBaseFragment : Fragment() {
         return mActivity
     }
     open fun resetTitleBar(){
-        getConfigActivity().shareWebWithThumbFile()
+        getConfigActivity().hideMenuText()
     }
     open fun hideTitleBar(){
-        getConfigActivity().setStatusBar()
+        getConfigActivity().clearMenuClickListener()
     }
     open fun showTitleBar(){
-        getConfigActivity().shareWebWithUrl()
+        getConfigActivity().showLastMenuText()
     }
 
     /**
