@@ -133,8 +133,9 @@ public class MyMessageActivity extends JyActivity {
        new JYHttpDS1().queryMessages(page, pageSize, new JYHttpDS1.LorvirexCallBack<BaseResult<MessageData>>() {
            @Override
            public void Success(BaseResult<MessageData> msgResult) {
-               // This runs before the result is checked, so h() or d() is called on error
-               // responses too. Which one runs depends on whether refreshing was set by b().
+               // This runs before the result is checked, so finishRefresh() or finishLoadmore() is
+               // called on error responses too. Which one runs depends on whether onRefresh set
+               // refreshing.
                if (refreshing) {
                    refreshLayout.finishRefresh();
                } else {

@@ -569,7 +569,7 @@ public class Yj08DialogFactory implements Yj08IndexFragment.OnStateChangEvent {
                 .setOnValueChangedListener((NumberPickerView.OnValueChangeListener) (picker, oldVal, newVal) -> {
                     // Minutes from now to the picked time. Since (newVal + hour + 1) * 60 - hour *
                     // 60 equals (newVal + 1) * 60, hour-picker position 0 stands for the next
-                    // hour. Example: at 14:20, position 2 and minute-picker h() 30 give (2 + 14 +
+                    // hour. Example: at 14:20, position 2 and minute-picker getValue() 30 give (2 + 14 +
                     // 1) * 60 + 30 - 860 = 190 minutes.
                     int result = (newVal + hour + 1) * 60 + mPickerView_minute.getValue() - (hour * 60 + minute);
                     // A negative total gets 1440 added, one day in minutes, before the range
@@ -661,7 +661,7 @@ public class Yj08DialogFactory implements Yj08IndexFragment.OnStateChangEvent {
         mPickerView_minute
                 .setOnValueChangedListener((NumberPickerView.OnValueChangeListener) (picker, oldVal, newVal) -> {
                     // Same offset as the hour listener, but with the new minute value and the hour
-                    // picker's current h(). Example: at 14:20, hour position 0 and minute 05 give
+                    // picker's current getValue(). Example: at 14:20, hour position 0 and minute 05 give
                     // (14 + 0 + 1) * 60 + 5 - 860 = 45, which is below 60, so the handler gets 0.
                     int result = (hour + mPickerView_hour.getValue() + 1) * 60 + newVal - (hour * 60 + minute);
                     if (result < 0) {
