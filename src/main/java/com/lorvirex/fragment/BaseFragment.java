@@ -78,7 +78,7 @@ public class BaseFragment extends Fragment implements KeyListenear {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with the g(this) call in onDestroy.
+        // Paired with the unregister(this) call in onDestroy.
         EventBus.getDefault().register(this);
         mContext = getActivity();
         // Font, menuDao and fragmentManager are set only under MainActivity. menuDao stays null
