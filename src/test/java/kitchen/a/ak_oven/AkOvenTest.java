@@ -77,6 +77,30 @@ public class AkOvenTest {
         assertEquals(AkHomeActivity.class.getName(), page.getComponent().getClassName());
     }
 
+    /** Add with storage not yet allowed: once the user allows it in the permission dialog, the pairing page opens. */
+    @Test
+    public void pairingPageOpensOnceStorageIsAllowedInTheDialog() {
+        V2IndexActivity index = home("13800008608", () -> { });
+        index.findViewById(com.lorvirex.bribenex.R.id.addIconImg).performClick();
+        Activity catalogue = Robolectric.buildActivity(com.ixvatia.activity.AddDeviceActivity.class, next(index)).setup().get();
+        icon(catalogue.findViewById(com.lorvirex.bribenex.R.id.title_bar), com.lorvirex.bribenex.R.drawable.bluetooth_unfocus).performClick();
+        Activity scan = Robolectric.buildActivity(com.ixvatia.activity.ContainerAddDeviceActivity.class, next(catalogue)).setup().get();
+        BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+        waitFor(() -> !shadowOf(bt.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        ModelsAkOven.Oven.attach(MAC, "JY_5400");
+        for (android.bluetooth.le.ScanCallback c : shadowOf(bt.getBluetoothLeScanner()).getScanCallbacks())
+            c.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new android.bluetooth.le.ScanResult(bt.getRemoteDevice(MAC), null, -50, 0));
+        RecyclerView found = scan.findViewById(com.lorvirex.bribenex.R.id.listview_mall);
+        waitFor(() -> tile(found, "JY_5400") != null);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        tile(found, "JY_5400").performClick();
+        waitFor(() -> shadowOf(scan).getLastRequestedPermission() != null);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(scan).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions); // the user allows it
+        scan.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        assertEquals(new android.content.ComponentName(scan, AKAddDeviceActivity.class), next(scan).getComponent());
+    }
+
     /** Home panel: the page's panel shows the oven's state; a manual start reaches the oven; a fault shows its dialog. */
     @Test
     public void panelShowsOvenStateStartsCookingAndShowsFaults() {

@@ -113,10 +113,10 @@ class AKitchen{
         fun addDevice(context: RxAppCompatActivity, type: Int, mac: String, addDeviceCallback: AddDeviceCallback){
             val initKitchen = AKitchenFactory.initKitchen
             initKitchen.addDeviceCallback = addDeviceCallback
-            // The add-device screen opens only when initVideo returns true. The callback is stored
-            // either way.
-            if (AKInitUtils.initVideo(context))
-                SkipUIManager.SkipAKAddDeviceActivity(context, type, mac)
+            // The add-device screen opens only when initVideo reports the storage permissions granted,
+            // which may be after the user answers the permission dialog. The callback is stored either way.
+            AKInitUtils.initVideo(context) { if (it)
+                SkipUIManager.SkipAKAddDeviceActivity(context, type, mac) }
         }
 
         fun intoHome(context: RxAppCompatActivity

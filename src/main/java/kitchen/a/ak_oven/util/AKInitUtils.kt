@@ -34,7 +34,7 @@ object AKInitUtils {
      */
     private lateinit var okGo: OkGo
 
-    fun initVideo(context: RxAppCompatActivity): Boolean {
+    fun initVideo(context: RxAppCompatActivity, onResult: (Boolean) -> Unit = {}): Boolean {
         //把assets目录下的文件拷贝到手机目录下
         var mIsCanOpen = false
         // cachePath is set by initCache, so initCache must run before this method.
@@ -71,6 +71,7 @@ object AKInitUtils {
                 AKToast.showToast(context, context.getString(R.string.permission_msg))
             }
             mIsCanOpen = aBoolean
+            onResult(aBoolean)
         }
         return mIsCanOpen
     }
