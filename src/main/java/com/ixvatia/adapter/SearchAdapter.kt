@@ -38,8 +38,11 @@ class SearchAdapter(layoutResId: Int, dataList: MutableList<SearchInfo>) :
             )
             mConstrain.setBackgroundResource(R.drawable.item_search_hot_bg)
         } else {
-            // Resets the background and icon so a recycled hot row does not keep them.
+            // Resets the background, icon, text colour and margins so a recycled hot row does not keep them.
             mConstrain.setBackgroundResource(R.drawable.item_search_bg)
+            val cnText = helper.getView<View>(R.id.name) as TextView
+            cnText.setTextColor(Color.parseColor("#666666"))
+            (cnText.layoutParams as RelativeLayout.LayoutParams).setMargins(0, 0, 0, 0)
             val mIcon = helper.getView<View>(R.id.search_hot_icon) as ImageView
             mIcon.visibility = View.GONE
         }

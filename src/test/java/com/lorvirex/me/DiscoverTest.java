@@ -141,6 +141,26 @@ public class DiscoverTest {
         assertEquals("r1001", detail.getStringExtra("recipeId"));
     }
 
+    /** The hot words reordered (as a reload of the page may give them): a row that showed the recommended word shows an ordinary one as the layout has it. */
+    @Test
+    public void hotWordRowReusedForAnOrdinaryWordLosesTheRecommendedLook() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
+        RecyclerView hot = search.findViewById(R.id.rv_search_hot);
+        waitFor(() -> hot.getAdapter().getItemCount() == 4);
+        hot.measure(0, 0);
+        hot.layout(0, 0, 1080, 400);
+        java.util.Collections.reverse(((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) hot.getAdapter()).getData());
+        hot.getAdapter().notifyDataSetChanged();
+        hot.measure(0, 0);
+        hot.layout(0, 0, 1080, 400);
+        for (int i = 0; i < hot.getChildCount(); i++) {
+            TextView name = hot.getChildAt(i).findViewById(R.id.name);
+            if (name.getText().toString().equals("豆浆")) continue; // the recommended word
+            assertEquals(name.getText().toString(), 0xFF666666, name.getCurrentTextColor());
+            assertEquals(0, ((android.view.ViewGroup.MarginLayoutParams) name.getLayoutParams()).leftMargin);
+        }
+    }
+
     @Test
     public void voiceSearchReportsTheSpeechEngineResult() {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
