@@ -232,9 +232,9 @@ public class RecipeAndCollectAdapter extends CommonAdapter<RecipeAndCollectAdapt
       }
 
       // The split line shows only when text1 and text2 are both non-blank after trim. A text of
-      // spaces still sets its show flag but hides the line. Both texts must be non-null here.
-      this.isShowSpiltLine =
-          TextUtils.isEmpty(text1.trim()) || TextUtils.isEmpty(text2.trim()) ? false : true;
+      // spaces still sets its show flag but hides the line. A null text hides it too.
+      this.isShowSpiltLine = !isShowText1 || !isShowText2
+          || TextUtils.isEmpty(text1.trim()) || TextUtils.isEmpty(text2.trim()) ? false : true;
     }
 
     public String getPicUrl() {

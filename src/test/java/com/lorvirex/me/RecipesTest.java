@@ -261,6 +261,16 @@ public class RecipesTest {
         assertEquals(kept, TestBackend.textOf(manager.recyclerView.getChildAt(0).findViewById(R.id.tv_text_first)));
     }
 
+    /** A saved recipe the list gives without a description shows by its name in the menu manager. */
+    @Test
+    public void aSavedRecipeWithoutADescriptionShowsInTheMenuManager() {
+        stub.server.ModelsHome.saveUserMenu(TestBackend.get(), mobile, "6", "r1003", "3", "玉米汁", "00000003000000020000");
+        stub.server.ModelsHome.SAVED.get(TestBackend.get().user(mobile).id).get(0).remove("content");
+        com.ixvatia.activity.MenuMangerActivity manager = open(com.ixvatia.activity.MenuMangerActivity.class, new Intent());
+        waitFor(() -> manager.adapter.getItemCount() == 1 && manager.recyclerView.getChildCount() == 1);
+        assertEquals("玉米汁", TestBackend.textOf(manager.recyclerView.getChildAt(0).findViewById(R.id.tv_text_first)));
+    }
+
     @Test
     public void personalisationSwitchAndQrPages() {
         IndividualizationActivity page = open(IndividualizationActivity.class, new Intent());
