@@ -32,9 +32,9 @@ class VCodeLoginViewModel : BaseViewModel() {
 
     //验证码登录
     fun login(phoneNumber: String, vCode: String) {
-        showLoading()
-        // An empty number sends no request and posts no result.
+        // An empty number sends no request, shows no loading and posts no result.
         if (phoneNumber.isNotEmpty()) {
+            showLoading()
             JYHttpDS1().mobileLogin(phoneNumber, vCode, object : JYHttpDS1.LorvirexCallBack<BaseResult<UserConfirmData>> {
                 override fun Success(result: BaseResult<UserConfirmData>) {
                     hideLoading()
