@@ -492,7 +492,7 @@ public class DeviceUpdataUtils {
     public void updateImageZip(Context context, String url, String mdtime) {
 
         SharedPreferences preferences = context.getSharedPreferences("mdtime", Context.MODE_PRIVATE);
-        if (preferences.getString("mdtime", "") == null || preferences.getString("mdtime", "").equals("")) {
+        if (preferences.getString("mdtime", "") == null || preferences.getString("mdtime", "").equals("") || !mdtime.equals(preferences.getString("mdtime", ""))) {
 
             if (ImagePath.getPath(context) == null) {
                 // Removes any zip left at the fixed internal files path before the request.

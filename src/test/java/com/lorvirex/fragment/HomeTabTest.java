@@ -73,6 +73,23 @@ public class HomeTabTest {
         assertEquals(null, shadowOf(index).getNextStartedActivity());
     }
 
+    /** A device of model 4 on the list has its pictures' zip fetched again once the server offers a newer one than the one kept. */
+    @Test
+    public void newerDeviceImageZipReplacesTheOneKept() throws Exception {
+        String mobile = "13900000018";
+        byte[] zip = "pictures of 2020-03-13".getBytes("UTF-8"); // text: every reply passes AppInterceptor, which reads it as a string
+        StubServer.ENDPOINTS.put("/ia/appapi/download?op_action=getDevZip", (srv, uid, b, p) -> java.util.Map.of("url", "ia/upload1/2015/12/24/Android.zip", "mdtime", "2020-03-13 09:00:00"));
+        StubServer.ENDPOINTS.put("/ia/upload1/*", (srv, uid, b, p) -> zip);
+        java.io.File kept = new java.io.File(com.lorvirex.kfive.util.ImagePath.getPath(RuntimeEnvironment.getApplication()));
+        kept.getParentFile().mkdirs();
+        java.nio.file.Files.write(kept.toPath(), "pictures of 2020-03-12".getBytes("UTF-8")); // the last download, as its mdtime says
+        RuntimeEnvironment.getApplication().getSharedPreferences("mdtime", Context.MODE_PRIVATE).edit().putString("mdtime", "2020-03-12 10:18:15").commit();
+        TestBackend.get().bindDevice(mobile, "4_h18", "4", "早餐机");
+        home(mobile);
+        waitFor(() -> { try { return java.util.Arrays.equals(zip, java.nio.file.Files.readAllBytes(kept.toPath())); } catch (java.io.IOException e) { return false; } });
+        assertEquals("2020-03-13 09:00:00", RuntimeEnvironment.getApplication().getSharedPreferences("mdtime", Context.MODE_PRIVATE).getString("mdtime", ""));
+    }
+
     @Test
     @org.robolectric.annotation.Config(shadows = HomeTabTest.GeocoderHere.class)
     public void localWeatherAndPickedCity() {
