@@ -526,7 +526,7 @@ public class DeviceUpdataUtils {
                         // body into it. On an IOException, a partial file may remain and the error
                         // is only printed.
                         BufferedSource source = progressResponseBody.source();
-                        File file = new File(ImagePath.getPath(context));
+                        File file = new File(image_file);
                         file.delete();
                         file.getParentFile().mkdirs();
                         try {
