@@ -22,6 +22,7 @@ class DownloadService : Service() {
 
     private var downloadTask:DownloadTask? = null
     private var downloadUrl:String? = null
+    private var downloadTitle:String? = null
     private var  handler:Handler? = null
     /**
      * One fixed channel id; the notification is built on it in startForegroundNotification.
@@ -147,6 +148,7 @@ class DownloadService : Service() {
         fun startDownload(upGradeBean: UpGradeBean,handler: Handler){
             if (downloadTask == null) {
                 downloadUrl = upGradeBean.download_url
+                downloadTitle = upGradeBean.file_name
                 this@DownloadService.handler = handler
                 downloadTask = DownloadTask(listener)
                 downloadTask?.execute(downloadUrl,upGradeBean.file_name)
@@ -168,7 +170,7 @@ class DownloadService : Service() {
             } else {
                 if (downloadUrl != null) {
                     val fileName = downloadUrl?.substring(downloadUrl?.lastIndexOf("/")!!)
-                    val directory = Environment.getExternalStorageDirectory().path + File.separator +"lorvirex/bundlejs"+File.separator+ fileName
+                    val directory = Environment.getExternalStorageDirectory().path + File.separator +"lorvirex/bundlejs"+File.separator+ downloadTitle + fileName
                     val file = File(directory)
                     val baseDirectory = File(Environment.getExternalStorageDirectory().path + File.separator + "lorvirex/bundlejs")
                     // The file is deleted only if its canonical path stays under bundlejs, so ".."
