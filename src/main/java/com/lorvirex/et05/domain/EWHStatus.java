@@ -146,7 +146,8 @@ public class EWHStatus implements Parcelable {
         this.currentTemp = in.readInt();
         this.hotWaterPercent = in.readByte();
         this.power = in.readInt();
-
+        this.exception = in.readInt();
+        this.heatingModle = in.readInt();
     }
 
     @Override
@@ -159,7 +160,8 @@ public class EWHStatus implements Parcelable {
         dest.writeByte(this.hotWaterPercent);
 
         dest.writeInt(this.power);
-
+        dest.writeInt(this.exception);
+        dest.writeInt(this.heatingModle);
     }
 
 }
