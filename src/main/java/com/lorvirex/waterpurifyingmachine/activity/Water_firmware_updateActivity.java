@@ -62,9 +62,9 @@ public class Water_firmware_updateActivity extends Activity implements OnCmdCall
                 Bundle bundle = msg.getData();
                 byte[] bytes = bundle.getByteArray("cmd");
 
-                // Frames shorter than 15 bytes are ignored. Bytes 10-11 hold the instruction id
+                // Frames shorter than 16 bytes are ignored. Bytes 10-11 hold the instruction id
                 // and bytes 14-15 the result flag, joined as hex text.
-                if (bytes != null && bytes.length >= 15) {
+                if (bytes != null && bytes.length >= 16) {
                     ArrayList<String> recemsglist = ConverUtils.bytesToHexList(bytes,bytes.length);
                     String instructionIdentify = recemsglist.get(10)+  recemsglist.get(11);
                     String successFlag = recemsglist.get(14)+  recemsglist.get(15);
