@@ -200,6 +200,7 @@ public class BaseFragment extends Fragment implements KeyListenear {
                                     m.setParam2(m.getParams().getParam2());
                                     m.setParam3(m.getParams().getParam3());
                                 }
+                                menuDao.save(m);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -306,6 +306,18 @@ public class HomeTabTest {
     }
 
     @Test
+    public void juicerPageStoresTheUsersRecipes() {
+        String mobile = "13900000163";
+        StubServer server = TestBackend.get();
+        server.bindDevice(mobile, "12288_h63", "12288", "榨汁机");
+        stub.server.ModelsHome.saveUserMenu(server, mobile, "12288", "r1002", "2", "红枣米糊", "00000002000000020000");
+        MainActivity main = devicePage(home(mobile), "榨汁机", R.id.hurom_green_title);
+        com.ixvatia.db.MenuDAOImpl dao = new com.ixvatia.db.MenuDAOImpl(main); // the page stores the user's list for this device, as the G3's does
+        waitFor(() -> dao.getByProductType("12288").size() == 1);
+        assertEquals("红枣米糊", dao.getByProductType("12288").get(0).getName());
+    }
+
+    @Test
     public void weexPanelDeviceDownloadsItsBundleAndUpgradesIt() throws Exception {
         String mobile = "13900000017";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
