@@ -827,7 +827,7 @@ public class G3MainFragment extends BaseFragment implements View.OnClickListener
 
             //本地缓存中找到
             menuModule = (MenuModule) SPUtils.getObject(G3MainFragment.hostActivity, "");
-            if (menuModule != null) {
+            if (menuModule != null && (Integer.parseInt(menuModule.getMenuCode()) == Long.parseLong(code,16))) {
                 return G3MainFragment.createCookbook(menuModule);
             }
             return null;
