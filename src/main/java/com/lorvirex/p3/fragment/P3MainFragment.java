@@ -837,7 +837,8 @@ public class P3MainFragment extends BaseFragment implements View.OnClickListener
             });
 
             MenuModule menu = (MenuModule) SPUtils.getObject(attachedActivity, "");
-            if (menu != null)
+            if (menu != null
+                    && (Integer.parseInt(menu.getMenuCode()) == Long.parseLong(code, 16)))
                 return toCookbook(menu);
             return null;
         }
