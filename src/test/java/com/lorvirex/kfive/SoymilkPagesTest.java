@@ -374,6 +374,23 @@ public class SoymilkPagesTest {
                 && "600".contentEquals(((android.widget.TextView) again.findViewById(R.id.tv_num1)).getText()));
     }
 
+    /** K5-2: the finish page shown anew (as a later finish report of the work page shows it) still hears the device: told it is offline, it says so. */
+    @Test public void k5newFinishPageShownAgainStillHearsTheDevice() {
+        MainActivity main = open("8", "豆浆机K5-2");
+        waitFor(() -> find(main.getSupportFragmentManager(), "KFive08MainFragment") != null && TestBackend.subscribed(dev));
+        com.lorvirex.kfive_new.fragment.KFive08MainFragment page = (com.lorvirex.kfive_new.fragment.KFive08MainFragment) find(main.getSupportFragmentManager(), "KFive08MainFragment");
+        waitFor(() -> page.deviceState == 1);
+        startDrink(main, page, 0, R.id.k5_capacity_value3);
+        dev.state.put("remain", 1); // the last minute: the next report is the finish
+        report();
+        waitFor(() -> shown(main, "FinishFragment"), () -> shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)));
+        com.ixvatia.util.FUtils.showFragmentWithArgs(com.lorvirex.kfive_new.fragment.FinishFragment.class, main.getSupportFragmentManager(), null); // hides every page, then shows it again
+        idle();
+        org.robolectric.shadows.ShadowToast.reset();
+        com.jeremyliao.liveeventbus.LiveEventBus.get("send", String.class).post("{\"code\":\"103\"}"); // the answer to a command: the device is offline
+        waitFor(() -> "设备离线".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
     /** Starts a K5-2 drink from its dialog in the cup picked there: the work page shows. */
     View startDrink(MainActivity main, com.lorvirex.kfive_new.fragment.KFive08MainFragment page, int drink, int cup) {
         ((android.widget.GridView) page.getView().findViewById(R.id.main_gv_localCook)).performItemClick(null, drink, drink);

@@ -99,8 +99,8 @@ public class FinishFragment extends Fragment implements View.OnClickListener, Ke
     }
 
     /**
-     * Resolver and controller are created once and then reused. The callback is added only when
-     * the controller is first obtained, while the status query is sent on every call.
+     * Resolver and controller are created once and then reused. The callback and the status query
+     * are added and sent on every call, as releaseCMD removes the callback.
      */
     public void initCMD() {
         if (cmdResolver == null) {
@@ -108,8 +108,8 @@ public class FinishFragment extends Fragment implements View.OnClickListener, Ke
         }
         if (equipmentControl == null) {
             equipmentControl = ControlEquiUtlis.obtain(CommandConst.byteTemplateGetStaticAt48Pool, 0);
-            equipmentControl.addCallback(this);
         }
+        equipmentControl.addCallback(this);
         equipmentControl.sendCmd(CommandConst.byteTemplateGetStaticAt48Pool);
     }
 
