@@ -457,7 +457,7 @@ public class HomeTabTest {
     }
 
     /** Finishes the Y18's recipe in its editor: a picture picked from the gallery and uploaded, a step added in the DIY dialog, the recipe sent. */
-    private static void finishY18Recipe(android.app.Activity editor, String uid) {
+    public static void finishY18Recipe(android.app.Activity editor, String uid) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.CAMERA); // as the user allows them in the system's dialog
         editor.findViewById(R.id.diycookmanager_iv_add_diagrams).performClick();

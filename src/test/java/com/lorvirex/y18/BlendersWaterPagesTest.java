@@ -142,7 +142,7 @@ public class BlendersWaterPagesTest {
         return f;
     }
 
-    /** DIY grind runs at the cup's speed, 间歇 then 连续, each show it on the work page and end on the finish page, whose 存为食谱 opens the recipe editor in place of the device page. */
+    /** DIY grind runs at the cup's speed, 间歇 then 连续, each show it on the work page and end on the finish page, whose 存为食谱 opens the recipe editor in place of the device page; the recipe is finished there and sent. */
     @Test public void y18DiyRunIsSavedAsARecipeFromTheFinishPage() {
         MainActivity main = open("12289", "破壁机Y18");
         Fragment idx = page(main, "Y18indexFragment");
@@ -159,6 +159,7 @@ public class BlendersWaterPagesTest {
         org.junit.Assert.assertTrue(main.isFinishing());
         android.app.Activity a = Robolectric.buildActivity(Y18DiyCreateMenuActivity.class, editor).setup().get();
         org.junit.Assert.assertTrue(TestBackend.onScreen(a.findViewById(R.id.diycookmanager_et_add_name)));
+        com.lorvirex.fragment.HomeTabTest.finishY18Recipe(a, dev.owner); // named, pictured, a step added on its submit page, sent
     }
 
     /** Starts a three-minute DIY grind on the dry-grind cup in the given work mode; returns once the work page shows the cup's speed. */

@@ -960,9 +960,8 @@ public class Y18CreateMenuSubmitActivity extends JyActivity {
     }
 
     /**
-     * Appends a step to every per-step list. A null bean still adds a null to menuBeans and an
-     * entry to photoPending and practices, but adds no row, leaves stepIndex unchanged and adds
-     * nothing to processViews, cookingEdits or cameraIcons.
+     * Appends a step to every per-step list. A null bean adds no row, leaves stepIndex unchanged
+     * and adds nothing to any per-step list, so they stay in step with processViews.
      */
     private void addStepView(DIYMenuBean bean) {
         if (editMode) {
@@ -995,9 +994,6 @@ public class Y18CreateMenuSubmitActivity extends JyActivity {
                 }
             }
         }
-        menuBeans.add(bean);
-        photoPending.add(false);
-        practices.add(new PracticeBean());
         View view = getLayoutInflater().inflate(R.layout.diy_cook_y18_item, processLayout, false);
         ImageView im_step = (ImageView) view.findViewById(R.id.im_step);
         TextView tv_diy_workfun = (TextView) view.findViewById(R.id.tv_diy_workfun);
@@ -1011,6 +1007,9 @@ public class Y18CreateMenuSubmitActivity extends JyActivity {
         EditText et_practice = (EditText) view.findViewById(R.id.diycookmanager_et_cooking);
         ImageView iv_photo = (ImageView) view.findViewById(R.id.diycookmanager_iv_cooking_camera_icon);
         if (bean != null) {
+            menuBeans.add(bean);
+            photoPending.add(false);
+            practices.add(new PracticeBean());
             tv_diy_workfun.setText(bean.getDdmType() == 0 ? "研磨" : "加热");
             tv_make_time.setText(bean.getDdmCreateTime());
             et_practice.setHint("请为本步骤添加说明");

@@ -1073,8 +1073,7 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
 
         mTitleBar.setMenuItems(titLepItems);
         // 上传食谱: the recipe editor, which returns to the device page itself; its steps are added on the submit page.
-        // "submit": opened from a menu, not after a run, so the submit page starts without the run's step (whose
-        // empty place would not line up with the steps added).
+        // "submit": opened from a menu, not after a run.
         mTitleBar.setOnMenuMangerListener(() -> {
             if (getActivity() != null) {
                 startActivity(new Intent(getActivity(), Y18DiyCreateMenuActivity.class).putExtra("submit", true));
