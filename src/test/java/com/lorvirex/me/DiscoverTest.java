@@ -98,6 +98,23 @@ public class DiscoverTest {
         waitFor(() -> TestBackend.find(main.getSupportFragmentManager(), "WorkFragment") != null); // the start's answer opens the work page
     }
 
+    /** A Discover cloud recipe started on the YJ08: its start dialog's 详情 opens the recipe's own detail page, not a DIY recipe's. */
+    @Test
+    public void startButtonOnTheYj08LinksTheRecipesDetailPage() {
+        String yj08 = "12293_" + mobile;
+        TestBackend.get().bindDevice(mobile, yj08, "12293", "破壁机");
+        com.ixvatia.util.DeviceUpdataUtils.getInstance().loadModules(home);
+        waitFor(() -> com.ixvatia.util.DeviceUpdataUtils.getInstance().getDisplayModuleList().stream().anyMatch(m -> yj08.equals(m.getDid())));
+        call("clickStartButton", args("id", "r1001", "name", "五谷豆浆", "productType", "12293", "menuCode", "2001", "mtype", "1", "param", "00000007000000020000", "deviceId", yj08));
+        com.ixvatia.activity.MainActivity main = Robolectric.buildActivity(com.ixvatia.activity.MainActivity.class, opened()).setup().get();
+        TextView[] info = new TextView[1]; // the cloud recipe's start dialog (the page's first-run tip may show over it)
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d -> (info[0] = d.findViewById(R.id.tv_netMenu_info)) != null));
+        ((android.text.Spanned) info[0].getText()).getSpans(0, info[0].length(), android.text.style.ClickableSpan.class)[0].onClick(info[0]); // 详情
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.ixvatia.activity.WebBarActivity", detail.getComponent().getClassName());
+        assertTrue(detail.getStringExtra("WebBarActivity.url"), detail.getStringExtra("WebBarActivity.url").endsWith("/api/recipes/list/recipes.html?id=r1001"));
+    }
+
     @Test
     public void shareOpensTheShareBoardWithTheRecipe() {
         call("recipeDiscover.share", "{\"subjectId\":\"r1001\",\"mdcode\":\"8\",\"contentType\":\"1\",\"title\":\"五谷豆浆\"}");

@@ -53,13 +53,14 @@ public class NetMenuAssemble {
         cookbook.setOptype(menu.getOptype());
 
         // A missing target URL is written into the passed menu, so the caller's object changes
-        // too. Both branches build the same detail URL from the id.
+        // too. mtype 2 gets the DIY detail URL, any other menu the cloud recipe detail URL, both
+        // from the id.
         if (menu.getTargeturl() == null) {
             if (menu.getMtype() != null && Integer.parseInt(menu.getMtype()) == 2) {
                 //菜谱DIY详情
                 menu.setTargeturl(Cons.BASE_URL + WebAPIConstant.RECIPESDETAILURL_DIY + "?id=" + menu.getId());
             } else {
-                menu.setTargeturl(Cons.BASE_URL + WebAPIConstant.RECIPESDETAILURL_DIY + "?id=" + menu.getId());
+                menu.setTargeturl(Cons.BASE_URL + WebAPIConstant.RECIPESDETAILURL + "?id=" + menu.getId());
             }
         }
         cookbook.setImgurl(menu.getImgurl());
