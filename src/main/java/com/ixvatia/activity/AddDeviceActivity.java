@@ -500,7 +500,7 @@ public class AddDeviceActivity extends JyActivity implements View.OnClickListene
         loadCachedDevices();
         initSearch();
         String dcode = getIntent().getStringExtra("dcode");
-        if (!TextUtils.isEmpty(dcode)) {
+        if (!TextUtils.isEmpty(dcode) && groupedDevices != null) {
             openDeviceByCode(dcode);
         }
     }

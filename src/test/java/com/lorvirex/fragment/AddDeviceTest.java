@@ -356,6 +356,15 @@ public class AddDeviceTest {
         assertTrue(String.valueOf(title), String.valueOf(title).contains("JYZ-V915"));
     }
 
+    /** A Flutter page's "add this model" on a phone that never loaded the catalogue: the catalogue opens and loads. */
+    @Test
+    public void addingAModelByCodeBeforeTheCatalogueIsLoadedOpensTheCatalogue() {
+        TestBackend.login("13700000045", "secret123");
+        AddDeviceActivity add = open(new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class).putExtra("dcode", "12288"), AddDeviceActivity.class);
+        waitFor(() -> com.ixvatia.util.SPUtils.getObject(add, "SUPPORT_DISPLAY_DEVICE_LINE") != null);
+        assertTrue(!add.isFinishing());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Logs in on a phone on the home Wi-Fi with the app's permissions granted, opens the home tab and taps "+". */
