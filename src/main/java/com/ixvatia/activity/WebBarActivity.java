@@ -29,6 +29,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.hjq.toast.ToastUtils;
@@ -185,7 +186,7 @@ public class WebBarActivity extends JyActivity {
             return;
         }
 
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.lorvirex.bribenex.fileprovider", imageFile));
         startActivityForResult(intent, CAPTURE_REQUEST_CODE);
     }
 

@@ -173,4 +173,28 @@ public class H5RecipeJobsTest {
         waitFor(() -> dev.state.containsKey("cloudMenu"));
         assertTrue(((String) dev.state.get("cloudMenu")).startsWith("cc0000010000c400400100b300bdb2d05e00")); // 3000000000 = 0xb2d05e00
     }
+
+    /** A picture the page asks for, taken with the camera: the camera is handed a file it may write, and the shot is uploaded for the page. */
+    @Test
+    public void h5PictureTakenWithTheCameraIsUploadedForThePage() throws Exception {
+        WebBarActivity web = recipePage("6", "豆浆机G3");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        send(web, "{\"method\":\"getPicture\",\"callback\":\"onPicture\"}", null);
+        waitFor(() -> web.getSupportFragmentManager().findFragmentByTag("actionSheet") != null);
+        android.view.ViewGroup sheet = (android.view.ViewGroup) ((com.lorvirex.community.ActionSheet) web.getSupportFragmentManager()
+                .findFragmentByTag("actionSheet")).getDialog().findViewById(com.google.android.material.R.id.design_bottom_sheet);
+        ((android.view.ViewGroup) sheet.getChildAt(0)).getChildAt(0).performClick(); // 拍照
+        waitFor(() -> shadowOf(web).peekNextStartedActivity() != null);
+        Intent camera = shadowOf(web).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme()); // a file:// address handed to the camera app stops the page on Android 7 and later
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.OutputStream out = web.getContentResolver().openOutputStream(output)) {
+            shot.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out); // the camera app writes its shot where the page asked
+        }
+        shadowOf(web).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        waitFor(() -> String.valueOf(shadowOf(WebBarActivity.getWebView(web)).getLastLoadedUrl()).startsWith("javascript:onPicture("));
+        assertTrue(shadowOf(WebBarActivity.getWebView(web)).getLastLoadedUrl().contains("/upload/"));
+    }
 }
