@@ -223,13 +223,17 @@ public class LoadingActivity extends JyActivity {
                                             startHomeActivity();
                                         } else if ("0".equals(data.get("popup_window"))) {
                                             showAdOrStartHome();
+                                        } else {
+                                            showAdOrStartHome();
                                         }
+                                    } else {
+                                        startHomeActivity();
                                     }
                                 }
 
                                 @Override
                                 public void failed(String error) {
-
+                                    showAdOrStartHome();
                                 }
                             });
                         } else {

@@ -56,6 +56,21 @@ public class StartChainTest {
         assertEquals(true, SPUtils.getPreference(activity, "userNewAgreement", false));
     }
 
+    /** A logged-in user who never consented, whose ad setting is neither on nor off: accepting the policy still leaves the launcher for home. */
+    @Test
+    public void aLoggedInUserWhoAcceptsTheFirstPolicyLeavesTheLauncher() {
+        TestBackend.login("13800000013", "secret123");
+        TestBackend.get().user("13800000013").popupWindow = "";
+        SPUtils.putPreference(RuntimeEnvironment.getApplication(), "userAgreement", false);
+        SPUtils.putPreference(RuntimeEnvironment.getApplication(), "userNewAgreement", false);
+        SPUtils.putPreference(RuntimeEnvironment.getApplication(), LoadingActivity.firstFlag, true);
+        LoadingActivity activity = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        TestBackend.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(V2IndexActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void decliningTheConsentQuits() {
         LoadingActivity activity = launch();
