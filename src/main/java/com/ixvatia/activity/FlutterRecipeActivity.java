@@ -348,12 +348,11 @@ public class FlutterRecipeActivity extends FlutterActivity {
                                         UMShareListener listener = new UMShareListener() {
                                             @Override
                                             public void onStart(SHARE_MEDIA media) {
-                                                notifyShareResult(media, appListener);
                                             }
 
                                             @Override
                                             public void onResult(SHARE_MEDIA media) {
-                                                notifyShareCancel(media, appListener);
+                                                notifyShareResult(media, appListener);
                                             }
 
                                             @Override
@@ -363,6 +362,7 @@ public class FlutterRecipeActivity extends FlutterActivity {
 
                                             @Override
                                             public void onCancel(SHARE_MEDIA media) {
+                                                notifyShareCancel(media, appListener);
                                             }
                                         };
                                         // The board offers only WeChat, Moments and QQ, so the

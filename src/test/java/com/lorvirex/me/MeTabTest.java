@@ -301,6 +301,28 @@ public class MeTabTest {
         assertTrue(route, route.contains("\"dCode\":15360") && route.contains("\"id\":\"r1004\""));
     }
 
+    /** A favourite recipe's page shared to Moments when WeChat is not on the phone: the user is told so, and no share is reported. */
+    @Test
+    public void aRecipeShareThatFailsIsNotReportedAsShared() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(FlutterRecipeActivity.class, // as the favourites page opens it
+                io.flutter.embedding.android.FlutterActivity.withCachedEngine("my_engine_id").build(app).setClass(app, FlutterRecipeActivity.class)).setup();
+        io.flutter.embedding.engine.dart.DartMessenger dart = io.flutter.embedding.engine.dart.DartMessenger.of(
+                io.flutter.embedding.engine.FlutterEngineCache.getInstance().get("my_engine_id").getDartExecutor().getBinaryMessenger());
+        java.util.function.LongSupplier prepared = () -> server().requestLog().stream().filter(l -> l.contains("/share/prepare -> 0")).count();
+        long before = prepared.getAsLong();
+        String share = "{\"subjectId\":\"r1001\",\"mdcode\":\"8\",\"contentType\":\"1\",\"title\":\"五谷豆浆\"}";
+        com.umeng.socialize.ShareAction shown = com.umeng.socialize.ShareAction.lastOpened();
+        dart.invokeMethod("com.lorvirex.bribenex/flutter_module", "recipeDiscover.share", share, null);
+        waitFor(() -> com.umeng.socialize.ShareAction.lastOpened() != shown);
+        com.umeng.socialize.ShareAction.lastOpened().pick(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE);
+        waitFor(() -> "系统没有找到可分享的程序，请安装".equals(ShadowToast.getTextOfLatestToast()));
+        com.umeng.socialize.ShareAction board = com.umeng.socialize.ShareAction.lastOpened();
+        dart.invokeMethod("com.lorvirex.bribenex/flutter_module", "recipeDiscover.share", share, null); // the board opened again: two prepares, no report
+        waitFor(() -> com.umeng.socialize.ShareAction.lastOpened() != board);
+        assertEquals(before + 2, prepared.getAsLong());
+    }
+
     @Test
     public void feedbackWithTwoPhotosIsStoredOnceAndTheReplyShows() throws Exception {
         server().bindDevice(mobile, "8_" + mobile, "8", "豆浆机");
