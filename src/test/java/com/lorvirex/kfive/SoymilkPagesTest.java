@@ -353,16 +353,21 @@ public class SoymilkPagesTest {
                 && "600".contentEquals(((android.widget.TextView) again.findViewById(R.id.tv_num1)).getText()));
     }
 
+    /** K5-2: a drink started on the page and made to its last minute, until the finish page shows. */
+    void drinkToTheFinish(MainActivity main, com.lorvirex.kfive_new.fragment.KFive08MainFragment page) {
+        startDrink(main, page, 0, R.id.k5_capacity_value3);
+        dev.state.put("remain", 1); // the last minute: the next report is the finish
+        report();
+        waitFor(() -> shown(main, "FinishFragment"), () -> shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)));
+    }
+
     /** K5-2: a drink made to the finish and the finish confirmed, the next drink started shows its making on the work page again. */
     @Test public void k5newFollowsTheNextDrinkAfterAFinish() {
         MainActivity main = open("8", "豆浆机K5-2");
         waitFor(() -> find(main.getSupportFragmentManager(), "KFive08MainFragment") != null && TestBackend.subscribed(dev));
         com.lorvirex.kfive_new.fragment.KFive08MainFragment page = (com.lorvirex.kfive_new.fragment.KFive08MainFragment) find(main.getSupportFragmentManager(), "KFive08MainFragment");
         waitFor(() -> page.deviceState == 1);
-        startDrink(main, page, 0, R.id.k5_capacity_value3);
-        dev.state.put("remain", 1); // the last minute: the next report is the finish
-        report();
-        waitFor(() -> shown(main, "FinishFragment"), () -> shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)));
+        drinkToTheFinish(main, page);
         int answered = stopAnswers.get();
         find(main.getSupportFragmentManager(), "FinishFragment").getView().findViewById(R.id.btn_finish).performClick();
         // the device's answer to the finish's 00b1 has come in before the next start: landing after it, it cleared the started drink
@@ -380,10 +385,7 @@ public class SoymilkPagesTest {
         waitFor(() -> find(main.getSupportFragmentManager(), "KFive08MainFragment") != null && TestBackend.subscribed(dev));
         com.lorvirex.kfive_new.fragment.KFive08MainFragment page = (com.lorvirex.kfive_new.fragment.KFive08MainFragment) find(main.getSupportFragmentManager(), "KFive08MainFragment");
         waitFor(() -> page.deviceState == 1);
-        startDrink(main, page, 0, R.id.k5_capacity_value3);
-        dev.state.put("remain", 1); // the last minute: the next report is the finish
-        report();
-        waitFor(() -> shown(main, "FinishFragment"), () -> shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)));
+        drinkToTheFinish(main, page);
         com.ixvatia.util.FUtils.showFragmentWithArgs(com.lorvirex.kfive_new.fragment.FinishFragment.class, main.getSupportFragmentManager(), null); // hides every page, then shows it again
         idle();
         org.robolectric.shadows.ShadowToast.reset();

@@ -53,23 +53,13 @@ public class AkOvenTest {
     @Test
     public void scannedOvenIsPairedActivatedListedAndItsTileOpensAkHome() {
         V2IndexActivity index = home("13800008601", () -> { });
-        index.findViewById(com.lorvirex.bribenex.R.id.addIconImg).performClick();
-        Activity catalogue = Robolectric.buildActivity(com.ixvatia.activity.AddDeviceActivity.class, next(index)).setup().get();
-        icon(catalogue.findViewById(com.lorvirex.bribenex.R.id.title_bar), com.lorvirex.bribenex.R.drawable.bluetooth_unfocus).performClick();
-        Activity scan = Robolectric.buildActivity(com.ixvatia.activity.ContainerAddDeviceActivity.class, next(catalogue)).setup().get();
-        BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
-        waitFor(() -> !shadowOf(bt.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
-        ModelsAkOven.Oven oven = ModelsAkOven.Oven.attach(MAC, "JY_5400"); // advertising: decode 21504
-        for (android.bluetooth.le.ScanCallback c : shadowOf(bt.getBluetoothLeScanner()).getScanCallbacks())
-            c.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new android.bluetooth.le.ScanResult(bt.getRemoteDevice(MAC), null, -50, 0));
-        RecyclerView found = scan.findViewById(com.lorvirex.bribenex.R.id.listview_mall);
-        waitFor(() -> tile(found, "JY_5400") != null);
-        tile(found, "JY_5400").performClick();
-        Intent add = next(scan);
+        Scan scan = new Scan(index);
+        scan.tile.performClick();
+        Intent add = next(scan.activity);
         assertEquals(AKAddDeviceActivity.class.getName(), add.getComponent().getClassName());
         Robolectric.buildActivity(AKAddDeviceActivity.class, add).setup();
-        waitFor(() -> ModelsAkOven.OVENS.containsKey(oven.serial));
-        assertEquals("212", ModelsAkOven.OVENS.get(oven.serial).get("hardware_version"));
+        waitFor(() -> ModelsAkOven.OVENS.containsKey(scan.oven.serial));
+        assertEquals("212", ModelsAkOven.OVENS.get(scan.oven.serial).get("hardware_version"));
         RecyclerView list = index.findViewById(com.lorvirex.bribenex.R.id.recyclerView);
         waitFor(() -> tile(list, "智能炒菜灶") != null);
         tile(list, "智能炒菜灶").performClick();
@@ -81,24 +71,14 @@ public class AkOvenTest {
     @Test
     public void pairingPageOpensOnceStorageIsAllowedInTheDialog() {
         V2IndexActivity index = home("13800008608", () -> { });
-        index.findViewById(com.lorvirex.bribenex.R.id.addIconImg).performClick();
-        Activity catalogue = Robolectric.buildActivity(com.ixvatia.activity.AddDeviceActivity.class, next(index)).setup().get();
-        icon(catalogue.findViewById(com.lorvirex.bribenex.R.id.title_bar), com.lorvirex.bribenex.R.drawable.bluetooth_unfocus).performClick();
-        Activity scan = Robolectric.buildActivity(com.ixvatia.activity.ContainerAddDeviceActivity.class, next(catalogue)).setup().get();
-        BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
-        waitFor(() -> !shadowOf(bt.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
-        ModelsAkOven.Oven.attach(MAC, "JY_5400");
-        for (android.bluetooth.le.ScanCallback c : shadowOf(bt.getBluetoothLeScanner()).getScanCallbacks())
-            c.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new android.bluetooth.le.ScanResult(bt.getRemoteDevice(MAC), null, -50, 0));
-        RecyclerView found = scan.findViewById(com.lorvirex.bribenex.R.id.listview_mall);
-        waitFor(() -> tile(found, "JY_5400") != null);
+        Scan scan = new Scan(index);
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        tile(found, "JY_5400").performClick();
-        waitFor(() -> shadowOf(scan).getLastRequestedPermission() != null);
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(scan).getLastRequestedPermission();
+        scan.tile.performClick();
+        waitFor(() -> shadowOf(scan.activity).getLastRequestedPermission() != null);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(scan.activity).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions); // the user allows it
-        scan.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
-        assertEquals(new android.content.ComponentName(scan, AKAddDeviceActivity.class), next(scan).getComponent());
+        scan.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        assertEquals(new android.content.ComponentName(scan.activity, AKAddDeviceActivity.class), next(scan.activity).getComponent());
     }
 
     /** Home panel: the page's panel shows the oven's state; a manual start reaches the oven; a fault shows its dialog. */
@@ -292,6 +272,28 @@ public class AkOvenTest {
         AkHomeActivity home = Robolectric.buildActivity(AkHomeActivity.class, next(index)).setup().get();
         waitFor(() -> oven.writes.size() > 0); // connected: the page asks the oven for its state
         return home;
+    }
+
+    /** The Bluetooth scan as the user opens it from home's add button (the catalogue's Bluetooth icon), with an oven advertising near by and its tile listed. */
+    static class Scan {
+        final Activity activity;
+        final ModelsAkOven.Oven oven;
+        final View tile;
+
+        Scan(V2IndexActivity index) {
+            index.findViewById(com.lorvirex.bribenex.R.id.addIconImg).performClick();
+            Activity catalogue = Robolectric.buildActivity(com.ixvatia.activity.AddDeviceActivity.class, next(index)).setup().get();
+            icon(catalogue.findViewById(com.lorvirex.bribenex.R.id.title_bar), com.lorvirex.bribenex.R.drawable.bluetooth_unfocus).performClick();
+            activity = Robolectric.buildActivity(com.ixvatia.activity.ContainerAddDeviceActivity.class, next(catalogue)).setup().get();
+            BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+            waitFor(() -> !shadowOf(bt.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+            oven = ModelsAkOven.Oven.attach(MAC, "JY_5400"); // advertising: decode 21504
+            for (android.bluetooth.le.ScanCallback c : shadowOf(bt.getBluetoothLeScanner()).getScanCallbacks())
+                c.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new android.bluetooth.le.ScanResult(bt.getRemoteDevice(MAC), null, -50, 0));
+            RecyclerView found = activity.findViewById(com.lorvirex.bribenex.R.id.listview_mall);
+            waitFor(() -> tile(found, "JY_5400") != null);
+            tile = tile(found, "JY_5400");
+        }
     }
 
     /** A recipe's page as the user opens it from the AK home's recipe list, showing the recipe, with the JS side of its web view. */
