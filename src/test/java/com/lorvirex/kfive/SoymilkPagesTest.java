@@ -310,6 +310,28 @@ public class SoymilkPagesTest {
     @Test public void p3() { blenderJob("5", "P3MainFragment", "P3WorkAndFinishFragment", 3, R.id.p3_porridgestart); }
     @Test public void g3() { blenderJob("6", "G3MainFragment", "G3WorkAndFinishFragment", 1, R.id.g3_porridgestart); }
     @Test public void q1() { blenderJob("7", "Q1MainFragment", "Q1WorkAndFinishFragment", 5, R.id.q1_porridgestart); }
+    @Test public void g3UnknownRecipeShowsOneHint() { unknownRecipeHint("6", "G3MainFragment"); }
+
+    /** G3/Q1: a recipe the app does not know, started twice from elsewhere and reported working, shows one 有食谱正在制作中... over the page, gone when the device stops. */
+    void unknownRecipeHint(String type, String page) {
+        MainActivity main = open(type, "设备" + type);
+        waitFor(() -> find(main.getSupportFragmentManager(), page) != null && TestBackend.subscribed(dev));
+        for (int i = 0; i < 2; i++) TestBackend.get().sendToDevice(dev, stub.server.StubServer.unhex("cc00000100000d00000000b0000600abcdef0000"));
+        reported();
+        reported();
+        org.junit.Assert.assertEquals(1, hints(main));
+        TestBackend.get().sendToDevice(dev, stub.server.StubServer.unhex("cc00000100000700000000b10000")); // stop
+        waitFor(() -> hints(main) == 0);
+    }
+
+    static int hints(MainActivity main) {
+        android.view.ViewGroup decor = (android.view.ViewGroup) main.getWindow().getDecorView();
+        int n = 0;
+        for (int i = 0; i < decor.getChildCount(); i++)
+            if (decor.getChildAt(i) instanceof android.widget.TextView && "有食谱正在制作中...".contentEquals(((android.widget.TextView) decor.getChildAt(i)).getText())) n++;
+        return n;
+    }
+
 
     /** K5-2: tap a drink, book it in the dialog for the time picked on its wheel, which the device gets; the work page shows the wait; stop the booking there (confirm). Start it then; the work page counts the device's preparation down and offers the stop meanwhile: stop it (confirm) and the device is back in standby. Started again (a 绿豆汤 in the 600 ml cup), past the preparation the page shows the making progress, no stop and that cup. */
     @Test public void k5newBooksStopsThenStartsADrinkShowsProgressAndStops() {

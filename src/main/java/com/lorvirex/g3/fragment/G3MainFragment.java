@@ -912,7 +912,9 @@ public class G3MainFragment extends BaseFragment implements View.OnClickListener
                     currentCookbookCode = response.getFunction();
                     G3Cookbook cookbook = resolveCookbook(currentCookbookCode, 3);
                     if (cookbook == null) {
-                        hintView = machineStateHint.showHint(hostActivity, "有食谱正在制作中...");
+                        if (hintView == null && !isFragmentHidden()) {
+                            hintView = machineStateHint.showHint(hostActivity, "有食谱正在制作中...");
+                        }
                     } else {
                         StringBuilder sb = new StringBuilder();
                         keepWarmState = 0;
@@ -1116,7 +1118,7 @@ public class G3MainFragment extends BaseFragment implements View.OnClickListener
                     hintView = machineStateHint.showHint(hostActivity, cookbook.getMenuname() + "");
                     cookbookExtras.putSerializable("G3Cookbook", cookbook);
                 }
-            } else {
+            } else if (hintView == null && !isFragmentHidden()) {
                 hintView = machineStateHint.showHint(hostActivity, "有食谱正在制作中...");
             }
         }
