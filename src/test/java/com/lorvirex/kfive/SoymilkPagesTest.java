@@ -311,6 +311,7 @@ public class SoymilkPagesTest {
     @Test public void g3() { blenderJob("6", "G3MainFragment", "G3WorkAndFinishFragment", 1, R.id.g3_porridgestart); }
     @Test public void q1() { blenderJob("7", "Q1MainFragment", "Q1WorkAndFinishFragment", 5, R.id.q1_porridgestart); }
     @Test public void g3UnknownRecipeShowsOneHint() { unknownRecipeHint("6", "G3MainFragment"); }
+    @Test public void q1UnknownRecipeShowsOneHint() { unknownRecipeHint("7", "Q1MainFragment"); }
 
     /** G3/Q1: a recipe the app does not know, started twice from elsewhere and reported working, shows one 有食谱正在制作中... over the page, gone when the device stops. */
     void unknownRecipeHint(String type, String page) {

@@ -631,7 +631,7 @@ public class Q1MainFragment extends BaseFragment implements View.OnClickListener
                     hintView = stateHint.addHintView(hostActivity, item.getMenuname() + "");
                     statusBundle.putSerializable("Q1Cookbook", item);
                 }
-            } else {
+            } else if (hintView == null && !isHiddenState()) {
                 hintView = stateHint.addHintView(hostActivity, "\u6709\u98df\u8c31\u6b63\u5728\u5236\u4f5c\u4e2d...");
             }
         }
@@ -957,7 +957,7 @@ public class Q1MainFragment extends BaseFragment implements View.OnClickListener
                                     hintView = null;
                                 }
                             });
-                        } else {
+                        } else if (null == hintView && !isHiddenState()) {
                             hintView = stateHint.addHintView(hostActivity, "\u6709\u98df\u8c31\u6b63\u5728\u5236\u4f5c\u4e2d...");
                         }
                         break;
