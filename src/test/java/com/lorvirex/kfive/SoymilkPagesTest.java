@@ -312,6 +312,7 @@ public class SoymilkPagesTest {
     @Test public void q1() { blenderJob("7", "Q1MainFragment", "Q1WorkAndFinishFragment", 5, R.id.q1_porridgestart); }
     @Test public void g3UnknownRecipeShowsOneHint() { unknownRecipeHint("6", "G3MainFragment"); }
     @Test public void q1UnknownRecipeShowsOneHint() { unknownRecipeHint("7", "Q1MainFragment"); }
+    @Test public void p3FaultShownAgainAfterRecovery() { faultAgain("5", "P3MainFragment"); }
 
     /** G3/Q1: a recipe the app does not know, started twice from elsewhere and reported working, shows one 有食谱正在制作中... over the page, gone when the device stops. */
     void unknownRecipeHint(String type, String page) {
@@ -333,6 +334,18 @@ public class SoymilkPagesTest {
         return n;
     }
 
+    /** P3/G3/Q1: a fault shows its dialog; the device recovers, and the same fault again shows it again. */
+    void faultAgain(String type, String page) {
+        MainActivity main = open(type, "设备" + type);
+        waitFor(() -> find(main.getSupportFragmentManager(), page) != null && TestBackend.subscribed(dev));
+        for (int i = 0; i < 2; i++) {
+            dev.state.put("fault", 1); // no water
+            report();
+            waitFor(() -> com.lorvirex.p3.dialog.DialogUtils.dialog != null);
+            com.lorvirex.p3.dialog.DialogUtils.dialog.findViewById(R.id.dialog_confirm).performClick();
+            reported(); // recovered: standby
+        }
+    }
 
     /** K5-2: tap a drink, book it in the dialog for the time picked on its wheel, which the device gets; the work page shows the wait; stop the booking there (confirm). Start it then; the work page counts the device's preparation down and offers the stop meanwhile: stop it (confirm) and the device is back in standby. Started again (a 绿豆汤 in the 600 ml cup), past the preparation the page shows the making progress, no stop and that cup. */
     @Test public void k5newBooksStopsThenStartsADrinkShowsProgressAndStops() {

@@ -540,6 +540,7 @@ public class P3MainFragment extends BaseFragment implements View.OnClickListener
         if (response != null && response.isResult()) {
             if (response.getFaultCode().equals("0000") && response.getWorkState() != null) {
                 hasError = false;
+                lastFaultCode = null;
                 switch (response.getWorkState()) {
                     case P3_STANDBY: //空闲
                         isIdle = true;
