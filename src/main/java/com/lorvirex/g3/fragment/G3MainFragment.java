@@ -899,6 +899,7 @@ public class G3MainFragment extends BaseFragment implements View.OnClickListener
 
         if (faultCode.equals("0000") && response.getWorkState() != null) {
             hasError = false;
+            this.faultCode = null;
             switch (response.getWorkState()) {
                 case G3_STANDBY:
                     deviceReady = true;
