@@ -314,6 +314,7 @@ public class SoymilkPagesTest {
     @Test public void q1UnknownRecipeShowsOneHint() { unknownRecipeHint("7", "Q1MainFragment"); }
     @Test public void p3FaultShownAgainAfterRecovery() { faultAgain("5", "P3MainFragment"); }
     @Test public void g3FaultShownAgainAfterRecovery() { faultAgain("6", "G3MainFragment"); }
+    @Test public void q1FaultShownAgainAfterRecovery() { faultAgain("7", "Q1MainFragment"); }
 
     /** G3/Q1: a recipe the app does not know, started twice from elsewhere and reported working, shows one 有食谱正在制作中... over the page, gone when the device stops. */
     void unknownRecipeHint(String type, String page) {

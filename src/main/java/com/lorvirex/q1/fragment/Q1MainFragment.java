@@ -863,6 +863,7 @@ public class Q1MainFragment extends BaseFragment implements View.OnClickListener
                 }
             } else {
                 hasError = false;
+                faultCode = null;
 
                 switch (response.getWorkState()) {
                     case Q1_STANDBY:
