@@ -431,6 +431,21 @@ public class BlendersWaterPagesTest {
         org.junit.Assert.assertTrue(a.views.checkRo3.isChecked()); // the tapped filter is ticked
     }
 
+    /** On the three-filter models a hold on the reset ring let go before the ring is full runs the ring back and resets nothing. */
+    @Test public void threeFilterPurifierResetLetGoEarlyResetsNothing() {
+        Fragment f = purifier("8201", "PurifyingFragment8196");
+        f.getView().findViewById(R.id.ll_p3).performClick();
+        com.lorvirex.water8196.activity.Water_OneKeyBuyActivity8196 a = Robolectric.buildActivity(
+                com.lorvirex.water8196.activity.Water_OneKeyBuyActivity8196.class, shadowOf(f.getActivity()).getNextStartedActivity()).setup().get();
+        a.views.progressCircle.performLongClick();
+        waitFor(() -> a.progress > 10);
+        a.views.progressCircle.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0)); // let go
+        waitFor(() -> a.progress == 0 || a.progress == 100);
+        org.junit.Assert.assertEquals(0, a.progress);
+        idle();
+        org.junit.Assert.assertFalse(dev.state.containsKey("used3")); // the CB filter keeps its days
+    }
+
     @Test public void heaterTimerEditorSavesAPowerOnTimer() {
         MainActivity main = open("5121", "热水器");
         page(main, "ET05MainFragment");

@@ -292,7 +292,6 @@ public class Water_OneKeyBuyActivity8196 extends JyActivity implements View.OnCl
             }
         });
 
-        // Built but not attached to any view
         View.OnTouchListener touchListener = (v, event) -> {
             if (done) return false;
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -314,6 +313,9 @@ public class Water_OneKeyBuyActivity8196 extends JyActivity implements View.OnCl
             }
             return false;
         };
+        views.scrollView.setOnTouchListener(touchListener);
+        views.resetTip.setOnTouchListener(touchListener);
+        views.progressCircle.setOnTouchListener(touchListener);
 
         // Preselects the filter passed in the intent. 0 or a negative value means none.
         Integer type = this.getIntent().getIntExtra("pid", 0);
