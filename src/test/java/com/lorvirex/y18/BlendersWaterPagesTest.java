@@ -810,6 +810,39 @@ public class BlendersWaterPagesTest {
         seed = null;
     }
 
+    /** The 8193's upgrade page opened while the device is offline: its upgrade command fails and the fail dialog shows over the countdown. */
+    org.robolectric.android.controller.ActivityController<?> upgradeWhileOffline() {
+        seed = d -> d.state.put("firmware", "V2.0");
+        MainActivity main = open("8193", "净水机");
+        page(main, "PurifyingFragment");
+        connected();
+        waitFor(() -> dialogShows("固件升级"));
+        ((androidx.appcompat.app.AlertDialog) dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        dev.online = false;
+        org.robolectric.android.controller.ActivityController<?> fw = Robolectric.buildActivity(
+                com.lorvirex.waterpurifyingmachine.activity.Water_firmware_updateActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        waitFor(() -> dialogShows("固件升级失败"));
+        seed = null;
+        return fw;
+    }
+
+    static long firmwareAsked() {
+        return TestBackend.get().requestLog().stream().filter(l -> l.startsWith("POST /ia/appapi/userdev ")).count(); // getDevNewFirmWare
+    }
+
+    /** Closed from its fail dialog while it waits to ask the server again, the 8193's upgrade page asks no more. */
+    @Test public void upgradePageClosedFromItsFailDialogAsksNoMore() {
+        org.robolectric.android.controller.ActivityController<?> fw = upgradeWhileOffline();
+        long seen = firmwareAsked();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(15)); // the countdown ends behind the dialog
+        waitFor(() -> firmwareAsked() == seen + 1); // not upgraded: asked again in 5 s
+        ((androidx.appcompat.app.AlertDialog) dialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        fw.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        report();
+        org.junit.Assert.assertEquals(seen + 1, firmwareAsked());
+    }
+
     @Test public void y18CloudRecipesByTagOpenTheRecipePage() {
         MainActivity main = open("12289", "破壁机Y18");
         Fragment idx = page(main, "Y18indexFragment");

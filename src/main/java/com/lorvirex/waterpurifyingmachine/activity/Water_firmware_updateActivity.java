@@ -44,6 +44,7 @@ public class Water_firmware_updateActivity extends Activity implements OnCmdCall
 
     public ControlEquiUtlis controlEqui;
     private CountDownTimer countDownTimer;
+    private final Handler handler = new Handler();
     public void onBackPressed() {
         // Back is blocked for the whole upgrade, so the screen can only be left through the fail
         // dialog or after the success animation.
@@ -106,6 +107,7 @@ public class Water_firmware_updateActivity extends Activity implements OnCmdCall
     public void onDestroy() {
         if (countDownTimer != null)
             countDownTimer.cancel();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         // The callback is removed so the shared controller stops calling into a destroyed
         // activity. Nulling the field lets a new instance register again.
@@ -245,7 +247,7 @@ public class Water_firmware_updateActivity extends Activity implements OnCmdCall
 
                 } else {
                     if (failCount < 3) {
-                        new Handler().postDelayed(() -> requestFirmware(), 5000);
+                        handler.postDelayed(() -> requestFirmware(), 5000);
                     } else {
 
                         showFailDialog();
@@ -256,7 +258,7 @@ public class Water_firmware_updateActivity extends Activity implements OnCmdCall
             @Override
             public void failed(String message) {
                 if (failCount < 3) {
-                    new Handler().postDelayed(() -> requestFirmware(), 5000);
+                    handler.postDelayed(() -> requestFirmware(), 5000);
                 } else {
 
                     showFailDialog();
