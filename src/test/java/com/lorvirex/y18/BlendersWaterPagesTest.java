@@ -843,6 +843,16 @@ public class BlendersWaterPagesTest {
         org.junit.Assert.assertEquals(seen + 1, firmwareAsked());
     }
 
+    /** Retried from the fail dialog once the device is back, the 8193's upgrade page counts its progress once, from 0. */
+    @Test public void upgradeRetriedAfterTheDeviceWasOfflineCountsOnce() {
+        org.robolectric.android.controller.ActivityController<?> fw = upgradeWhileOffline();
+        dev.online = true;
+        ((androidx.appcompat.app.AlertDialog) dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // a tenth of the upgrade time
+        org.junit.Assert.assertEquals("10%", ((android.widget.TextView) fw.get().findViewById(R.id.tv_index_water_value)).getText().toString());
+        fw.pause().stop().destroy();
+    }
+
     @Test public void y18CloudRecipesByTagOpenTheRecipePage() {
         MainActivity main = open("12289", "破壁机Y18");
         Fragment idx = page(main, "Y18indexFragment");

@@ -153,6 +153,9 @@ public class Water_firmware_updateActivity extends Activity implements OnCmdCall
         viewId.progressImage.startAnimation(anim);
 
         progress = 0;
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+        handler.removeCallbacksAndMessages(null);
         // A missing or zero "time" extra falls back to 10 seconds.
         if (timeSeconds == 0) {
             timeSeconds = 10;
