@@ -489,8 +489,8 @@ class AKCookingActivity : BaseActivity(), AkBleService.ServiceCallback {
      */
     private fun initThread() {
         runnable = Runnable {
+            val retriever = MediaMetadataRetriever()
             try {
-                retriever = MediaMetadataRetriever()
                 retriever?.setDataSource(this@AKCookingActivity, Uri.parse(videoUrl))
                 // 参数为开始时间 单位为微妙 1000000 = 1s
                 bitmap = retriever?.getFrameAtTime(1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
