@@ -444,6 +444,7 @@ class AKCookingActivity : BaseActivity(), AkBleService.ServiceCallback {
                 afd = assetManager.openFd("" + CMD_TIMER_LO)
             } catch (e: Exception) {
                 e.printStackTrace()
+                return
             }
             MediaPlayerUtils.playFileDescriptor(afd.fileDescriptor, afd, this)
         }
@@ -452,6 +453,7 @@ class AKCookingActivity : BaseActivity(), AkBleService.ServiceCallback {
                 afd = assetManager.openFd("" + CMD_TIMER_LO)
             } catch (e: Exception) {
                 e.printStackTrace()
+                return
             }
             MediaPlayerUtils.playFileDescriptor(afd.fileDescriptor, afd, this)
         }
