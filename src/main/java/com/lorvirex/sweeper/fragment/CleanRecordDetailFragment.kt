@@ -397,13 +397,15 @@ class CleanRecordDetailFragment : SweeperBaseFragment() {
 
                 override fun onFailure(
                     request: GetObjectRequest?,
-                    clientException: ClientException,
-                    serviceException: ServiceException
+                    clientException: ClientException?,
+                    serviceException: ServiceException?
                 ) {
-                    "onFailure: downloadFileFromOss clientException:" + clientException.message + ",ServiceException:" + serviceException.errorCode + ",serviceException detail:" + serviceException.message
-                    if (clientException.isCanceledException) return
-                    // Both branches start over with a new credential request. No retry count is
-                    // kept, so a lasting failure keeps repeating.
+                    "onFailure: downloadFileFromOss clientException:" + clientException?.message + ",ServiceException:" + serviceException?.errorCode + ",serviceException detail:" + serviceException?.message
+                    if (clientException?.isCanceledException == true) return
+                    // Only an expired credential is helped by a new one; any other failure ends
+                    // the download, so nothing is drawn.
+                    if ("SecurityTokenExpired" != serviceException?.errorCode) return
+                    // Both branches start over with a new credential request.
                     if ("map.pbstream" == fileName) {
                         downloadFile(fileName, objectPath)
                     }else{
