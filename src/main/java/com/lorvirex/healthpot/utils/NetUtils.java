@@ -59,7 +59,10 @@ public class NetUtils {
                     }
                 });
             } catch (Exception e) {
-
+                module = null;
+                if (listener != null) {
+                    listener.onMenuLoaded(null);
+                }
             }
         }
     }
