@@ -652,6 +652,26 @@ public class BlendersWaterPagesTest {
         lidFault("12293", "Yj08IndexFragment", "Yj08WorkFragment", false);
     }
 
+    /** A YJ08 user with the stop prompt open gets the lid advice over it; once the advice is closed, the prompt's 取消 closes the prompt. */
+    @Test public void yj08StopPromptStillClosesAfterALidFaultShownOverIt() {
+        MainActivity main = open("12293", "破壁机12293");
+        Fragment idx = page(main, "Yj08IndexFragment");
+        connected();
+        tapItem(idx.getView().findViewById(R.id.gv_hotdrinks), 1);
+        tapShown(dialog().findViewById(R.id.mImg_Start));
+        page(main, "Yj08WorkFragment").getView().findViewById(R.id.mBtn_stop).performClick();
+        waitFor(() -> dialogShows("停止本次制作"));
+        android.app.Dialog ask = dialog();
+        dev.state.put("fault", 3);
+        report();
+        waitFor(() -> dialogShows("上盖是否盖紧"));
+        android.app.Dialog advice = dialog();
+        tapShown(advice.findViewById(R.id.d_cancel)); // 知道了
+        waitFor(() -> !advice.isShowing());
+        tapShown(ask.findViewById(R.id.d_cancel)); // 取消: the program goes on
+        waitFor(() -> !ask.isShowing());
+    }
+
     @Test public void et05DryHeatingFaultShowsTheFaultDialog() {
         MainActivity main = open("5122", "热水器");
         com.lorvirex.et05.ET05MainFragment f = (com.lorvirex.et05.ET05MainFragment) page(main, "ET05MainFragment");

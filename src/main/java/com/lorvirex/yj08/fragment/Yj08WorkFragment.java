@@ -73,6 +73,7 @@ public class Yj08WorkFragment extends Fragment implements View.OnClickListener, 
     public FragmentManager fragmentManager;
     public Button stopButton;
     public Dialog dialog;
+    public Dialog errorDialog;
     public Yz01DialogFactory yz01DialogFactory;
     public TextView hitTv;
     public ExceptionDialogUtil.SelectCallBack selectCallBack = new ExceptionDialogUtil.SelectCallBack() {
@@ -339,8 +340,8 @@ public class Yj08WorkFragment extends Fragment implements View.OnClickListener, 
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
+        if (errorDialog != null && errorDialog.isShowing()) {
+            errorDialog.dismiss();
         }
         if (getActivity() != null) {
             if (!getActivity().isFinishing()) {
@@ -904,22 +905,20 @@ public class Yj08WorkFragment extends Fragment implements View.OnClickListener, 
 
         errorOn = true;
 
-        // This dialog shares the dialog field with the stop confirmation. destoryView therefore
-        // dismisses whichever of the two was created last.
-        dialog = yz01DialogFactory.createTooltipDialog(getActivity(), "异常提醒", message, false, new Yz01DialogFactory.ToolTipboxEvent() {
+        errorDialog = yz01DialogFactory.createTooltipDialog(getActivity(), "异常提醒", message, false, new Yz01DialogFactory.ToolTipboxEvent() {
             @Override
             public void onConfirm() {
                 errorOn = false;
-                dialog.dismiss();
+                errorDialog.dismiss();
             }
 
             @Override
             public void cancel() {
                 errorOn = false;
-                dialog.dismiss();
+                errorDialog.dismiss();
             }
         });
-        dialog.show();
+        errorDialog.show();
     }
 
     /**
