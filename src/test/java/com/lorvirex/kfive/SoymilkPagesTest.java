@@ -478,6 +478,21 @@ public class SoymilkPagesTest {
         waitFor(() -> "清洗中...".contentEquals(((android.widget.TextView) w.findViewById(R.id.tv_washStatusPrompt)).getText()));
     }
 
+    /** K5-2: the wash page left by its back arrow, and so destroyed, no longer hears the device. */
+    @Test public void k5newWashPageLeftNoLongerHearsTheDevice() {
+        MainActivity main = open("8", "豆浆机K5-2");
+        waitFor(() -> find(main.getSupportFragmentManager(), "KFive08MainFragment") != null && TestBackend.subscribed(dev));
+        com.lorvirex.kfive_new.fragment.KFive08MainFragment page = (com.lorvirex.kfive_new.fragment.KFive08MainFragment) find(main.getSupportFragmentManager(), "KFive08MainFragment");
+        waitFor(() -> page.deviceState == 1);
+        ((android.widget.GridView) page.getView().findViewById(R.id.main_gv_localCook)).performItemClick(null, 5, 5); // 清洗
+        tapStart(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        waitFor(() -> shown(main, "WashFragment"));
+        Fragment w = find(main.getSupportFragmentManager(), "WashFragment");
+        tapOnScreen(w.getView().findViewById(R.id.iv_back));
+        waitFor(() -> shown(main, "KFive08MainFragment") && !w.isAdded());
+        org.junit.Assert.assertFalse(com.ixvatia.ssm.ControlEquiUtlis.sCallbacks.contains(w));
+    }
+
     /** Q1-01: 轻松洗, scrolled to in the menus, opens the wash dialog; its start runs the wash, whose page shows it washing and then done. On its own wash page the wash starts and stops. */
     @Test public void q1_01EasyWashRunsToItsEnd() {
         MainActivity main = open("9", "豆浆机Q1-01");

@@ -139,12 +139,14 @@ public class WashFragment extends Fragment implements View.OnClickListener, KeyL
     }
 
     /**
-     * Only nulls the resolver. The callback stays registered, and frames arriving meanwhile are
-     * dropped in onCmdCallBack.
+     * Nulls the resolver and removes the callback; initCMD adds it again when the page is shown.
      */
     public void releaseCMD() {
         if (cmdResolver != null) {
             cmdResolver = null;
+        }
+        if (equipmentControl != null) {
+            equipmentControl.removeCallback(this);
         }
     }
 
