@@ -277,6 +277,24 @@ public class SoymilkPagesTest {
         waitFor(() -> Integer.valueOf(3).equals(dev.state.get("state")));
     }
 
+    /** K5: the server lists a new function for a drink of the page (醇香豆浆, menu code 1); back on the page once its drinks are in, the page's sync caches the function's detail. */
+    @Test public void k5CachesTheDetailOfANewFunction() {
+        TestBackend.get(); // the stand-in registers its endpoints as it starts
+        String key = "/ia/appapi/menu?op_action=getNewFunction";
+        stub.server.StubServer.Endpoint kept = stub.server.StubServer.ENDPOINTS.get(key);
+        stub.server.StubServer.ENDPOINTS.put(key, (srv, uid, b, a) -> java.util.Map.of("items", java.util.List.of(java.util.Map.of("menu_id", "r1001", "menu_code", "1", "mname", "醇香豆浆", "img_url", "")), "page", java.util.Map.of("count", 1)));
+        try {
+            MainActivity main = open("4", "豆浆机K5");
+            waitFor(() -> shown(main, "KFiveOperationFragment"));
+            com.lorvirex.kfive.fragment.KFiveOperationFragment page = (com.lorvirex.kfive.fragment.KFiveOperationFragment) find(main.getSupportFragmentManager(), "KFiveOperationFragment");
+            waitFor(() -> ((android.widget.GridView) page.getView().findViewById(R.id.kfive_gv_home)).getCount() > 0);
+            mainPage.pause().stop().restart().start().resume(); // the user leaves the app and comes back to the page
+            waitFor(() -> { try { return page.menuDao.getLocalById("r1001") != null; } catch (Exception e) { return false; } }); // the stand-in's detail of r1001
+        } finally {
+            stub.server.StubServer.ENDPOINTS.put(key, kept);
+        }
+    }
+
     /** P3/G3/Q1: tap a recipe, start it in the dialog; the working page shows; stop it there (confirm) and the device is back in standby. */
     void blenderJob(String type, String page, String work, int pos, int startBtn) {
         MainActivity main = open(type, "设备" + type);

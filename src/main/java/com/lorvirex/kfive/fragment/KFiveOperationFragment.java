@@ -979,6 +979,7 @@ public class KFiveOperationFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void Success(BaseResult<MenuModules> result) {
                     try {
+                        tList = (ArrayList<MenuModule>) result.getData().getItems();
                         if (tList == null || tList.size() <= 0) {
                             tList = new ArrayList<MenuModule>();
                         }
