@@ -215,7 +215,34 @@ public class AddDeviceTest {
     public void wifiCredentialsGoOverBluetoothAndTheDeviceIsBound() {
         String mobile = "13700000039";
         StubServer s = TestBackend.get();
-        ModelsAddDevice.LanDevice lan = ModelsAddDevice.powerOn(s, "12289B039", "12289");
+        byte[] head = {(byte) 0xb0, 17, 0, 0x21, 2, 1, (byte) 0xfa, (byte) 0xfb, 0, 0, 0, 0x41, (byte) 0xde, 1, 0, 9, 0};
+        ContainerAddDeviceActivity box = provisionOverBluetooth(mobile, "12289B039", "wifi-pass3",
+                cat(head, "12289".getBytes(), new byte[1]), cat(new byte[]{(byte) 0xb0, 8, 0, 0x21, 2, 2}, "B039".getBytes(), new byte[2]));
+        tapOnScreen(box.findViewById(R.id.ctv_kitchen)); // unticks the preset room: the page asks for one
+        tapOnScreen(box.findViewById(R.id.add_dev_action_bind));
+        assertEquals("请选择场景", ShadowToast.getTextOfLatestToast());
+        tapOnScreen(box.findViewById(R.id.ctv_livingroom));
+        tapOnScreen(box.findViewById(R.id.add_dev_action_bind));
+        waitFor(box::isFinishing);
+        assertEquals(List.of(s.user(mobile).id, "客厅"), List.of(s.device("12289B039").owner, s.device("12289B039").place));
+    }
+
+    @Test
+    public void aDeviceAnsweringInOneFrameOverBluetoothIsBound() {
+        byte[] head = {(byte) 0xb0, 17, 0, 0x22, 1, 1, (byte) 0xfa, (byte) 0xfb, 0, 0, 0, 0x41, (byte) 0xde, 1, 0, 9, 0};
+        ContainerAddDeviceActivity box = provisionOverBluetooth("13700000139", "12289B139", "wifi-pass4", cat(head, "12289B139".getBytes(), new byte[1]));
+        tapOnScreen(box.findViewById(R.id.add_dev_action_bind));
+        waitFor(box::isFinishing);
+        assertEquals(TestBackend.get().user("13700000139").id, TestBackend.get().device("12289B139").owner);
+    }
+
+    /**
+     * A Y18 provisioned over Bluetooth: it advertises, accepts the connection, collects the config frames, joins the
+     * Wi-Fi and answers with these frames (their checksums filled in here); the page shows its success step.
+     */
+    private static ContainerAddDeviceActivity provisionOverBluetooth(String mobile, String sn, String password, byte[]... answer) {
+        ModelsAddDevice.LanDevice lan = ModelsAddDevice.powerOn(TestBackend.get(), sn, "12289");
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.lorvirex.fragment.bleadddev.blemanager.blelinker.Ble.class, "instance", null); // a new process: no link kept to an earlier test's adapter
         BluetoothAdapter bt = bluetoothOn();
         BluetoothDevice ble = bt.getRemoteDevice("AC:CF:23:00:00:39");
         shadowOf(ble).setName("JY_3001"); // JY_%04X of dcode 12289
@@ -230,8 +257,7 @@ public class AddDeviceTest {
             shadowOf(gatt).allowCharacteristicNotification(notify);
         });
         ContainerAddDeviceActivity box = open(tap(openCatalogue(mobile), "JYL-Y18"), ContainerAddDeviceActivity.class);
-        wifiStep(box, "wifi-pass3");
-        // the device: advertises, accepts the connection, collects the config frames, answers with its SN
+        wifiStep(box, password);
         waitFor(() -> {
             advertise(bt, ble);
             return !shadowOf(ble).getBluetoothGatts().isEmpty();
@@ -245,23 +271,15 @@ public class AddDeviceTest {
             return f != null && frames.size() == (f[4] & 0xff);
         });
         String config = XXTea.decryptToString(cat(frames.values().toArray(new byte[0][])), "JYBLE_Config");
-        assertTrue(config, config.contains("HomeWiFi") && config.contains("wifi-pass3"));
-        lan.join("HomeWiFi", "wifi-pass3");
-        byte[] head = {(byte) 0xb0, 17, 0, 0x21, 2, 1, (byte) 0xfa, (byte) 0xfb, 0, 0, 0, 0x41, (byte) 0xde, 1, 0, 9, 0};
-        for (byte[] frame : new byte[][]{cat(head, "12289".getBytes(), new byte[1]),
-                cat(new byte[]{(byte) 0xb0, 8, 0, 0x21, 2, 2}, "B039".getBytes(), new byte[2])}) {
+        assertTrue(config, config.contains("HomeWiFi") && config.contains(password));
+        lan.join("HomeWiFi", password);
+        for (byte[] frame : answer) {
             frame[frame.length - 1] = PackUtil.sumChecksum(frame, 0, frame.length - 1);
             notify.setValue(frame);
             shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
         }
         waitFor(() -> current(box) instanceof BleAddSucessFragment);
-        tapOnScreen(box.findViewById(R.id.ctv_kitchen)); // unticks the preset room: the page asks for one
-        tapOnScreen(box.findViewById(R.id.add_dev_action_bind));
-        assertEquals("请选择场景", ShadowToast.getTextOfLatestToast());
-        tapOnScreen(box.findViewById(R.id.ctv_livingroom));
-        tapOnScreen(box.findViewById(R.id.add_dev_action_bind));
-        waitFor(box::isFinishing);
-        assertEquals(List.of(s.user(mobile).id, "客厅"), List.of(s.device("12289B039").owner, s.device("12289B039").place));
+        return box;
     }
 
     @Test

@@ -619,6 +619,14 @@ public class BleLinker {
             fSize = receivedFrames.size();
 
             if (index == packetTol && fSize == packetTol) {
+                // 执行成功事件
+                if (linkListener != null) {
+                    linkListener.onDeviceConnected(new String(ExtensionFunctionKt.concatBytes(receivedFrames), Charset.forName("utf-8")));
+                }
+                synchronized (linkingStatus) {
+                    linkingStatus.putValue(LinkingStatus.CONFIG_BLE_SUCCESS_KEY, Boolean.TRUE);
+                    linkingStatus.notifyAll();
+                }
                 receiveDataReset();
 
             }
