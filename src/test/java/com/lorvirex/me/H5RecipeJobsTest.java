@@ -96,6 +96,18 @@ public class H5RecipeJobsTest {
         assertEquals(null, com.ixvatia.util.LoadingDialog.dialog);
     }
 
+    /** Cooking on the YZ01 from another device's recipe page, the blender refusing the start (no cup on it): the user is told and the loading dialog closes. */
+    @Test
+    public void h5CookOnTheYz01ThatItRefusesClosesTheLoadingDialog() {
+        WebBarActivity web = recipePage("12291", "破壁机YZ01");
+        dev.state.put("cup", 0);
+        TestBackend.setCurrentDevice(TestBackend.get().addDevice("h5g3" + next, "6")); // the page came from a G3's recipe link
+        org.robolectric.shadows.ShadowToast.reset();
+        send(web, "{\"method\":\"ccjcook\",\"product_type\":\"12291\",\"menu_id\":\"r1001\"}", null);
+        waitFor(() -> "设备启动失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, com.ixvatia.util.LoadingDialog.dialog);
+    }
+
     /** Reserving a recipe the user added to the device menu marks it booked there and opens the device page. */
     @Test
     public void h5ReservationOfASavedRecipeOpensTheDevicePage() {

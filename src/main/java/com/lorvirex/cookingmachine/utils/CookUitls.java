@@ -242,8 +242,9 @@ public class CookUitls {
 
                             /* ---------- 设置参数启动回应 ---------- */
                          case "00e4": {
-                                // Same result check as 00b0. This branch does not dismiss the
-                                // loading dialog itself.
+                                //取消loading
+                                LoadingDialog.dismissLoading();
+                                // Same result check as 00b0.
                                 String st = hexList.get(14) + hexList.get(15);
                                 if (st.equals("0000")) {
                                     // 新增菜谱使用记录
