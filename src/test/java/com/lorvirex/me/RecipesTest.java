@@ -246,6 +246,17 @@ public class RecipesTest {
         assertTrue(TestBackend.textOf(g3.listView.getChildAt(0).findViewById(R.id.menu_make_time)).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
     }
 
+    /** A recipe saved in the afternoon shows that time of day in the cookbook. */
+    @Test
+    public void aRecipeSavedInTheAfternoonShowsItsTimeInTheCookbook() {
+        stub.server.ModelsHome.saveUserMenu(TestBackend.get(), mobile, "6", "r1003", "3", "玉米汁", "00000003000000020000");
+        stub.server.ModelsHome.SAVED.get(TestBackend.get().user(mobile).id).get(0).put("cdtime", "2024-05-01 15:30:00");
+        TestBackend.setCurrentDevice(TestBackend.get().bindDevice(mobile, "g3" + mobile, "6", "豆浆机"));
+        com.ixvatia.activity.MyCookBookActivity g3 = open(com.ixvatia.activity.MyCookBookActivity.class, new Intent());
+        waitFor(() -> g3.listView.getChildCount() == 1);
+        assertEquals("2024-05-01 15:30:00", TestBackend.textOf(g3.listView.getChildAt(0).findViewById(R.id.menu_make_time)));
+    }
+
     /** Two rows deleted in the menu manager before the first answer comes: those two go and the third stays. */
     @Test
     public void twoMenusDeletedAtOnceInTheMenuManagerLeaveTheThird() {

@@ -80,8 +80,8 @@ public class DataTimeUtil {
 
     public static String formatTimestamp(long timestamp) {
         String result = "";
-        // Uses the default locale and time zone; hh is the 12-hour field.
-        SimpleDateFormat formatX = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // Uses the default locale and time zone; HH is the 24-hour field.
+        SimpleDateFormat formatX = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(timestamp);
         GregorianCalendar gc = new GregorianCalendar();
         gc.setTime(curDate);
@@ -90,7 +90,7 @@ public class DataTimeUtil {
     }
 
     public static long parseTimestamp(String dateString) throws ParseException {
-        SimpleDateFormat formatX = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatX = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         Date date = formatX.parse(dateString);
         return date.getTime();
