@@ -150,7 +150,7 @@ public class ControlFragment_667 extends BaseFragment implements View.OnClickLis
 	public void getNetMenu(String menuCode) {
 		// Skip the reload when the menu already shown has the same code. The code comparison
 		// ignores case.
-		if (menuImage.getTag() != null) {
+		if (menuImage != null && menuImage.getTag() != null) {
 			MenuModule tagMenu = (MenuModule) menuImage.getTag();
 			if (tagMenu.getName() != null) {
 				if (tagMenu.getMuneCode().equalsIgnoreCase(menuCode)) {
