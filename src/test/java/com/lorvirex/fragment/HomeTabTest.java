@@ -272,6 +272,27 @@ public class HomeTabTest {
         shown(shadowOf(heater).getNextStartedActivity(), com.lorvirex.et05.activity.TimerSettingActivity.class, R.id.power_on_device_box);
     }
 
+    /** The stir-fry machine's recipe saved to the drafts with a step and its description shows that description again when the draft is opened. */
+    @Test
+    public void stirFryRecipeDraftKeepsItsStepDescription() {
+        String mobile = "13900000263";
+        TestBackend.login(mobile, "secret123");
+        TestBackend.setCurrentDevice(TestBackend.get().bindDevice(mobile, "16385_h63", "16385", "炒菜机"));
+        MenuModule menu = new MenuModule();
+        menu.setId("d63");
+        menu.setName("小炒肉");
+        android.app.Activity page = Robolectric.buildActivity(com.lorvirex.cookingmachine.activity.CreateMenuSubmitActivity.class, new Intent().putExtra("menu", menu)).setup().get();
+        page.findViewById(R.id.diycookmanager_tv_add_practice).performClick();
+        com.lorvirex.cookingmachine.dialog.SaveDialog.dialog.findViewById(R.id.btn_save).performClick(); // 炒菜, 3 minutes, as it opens
+        ((TextView) page.findViewById(R.id.diycookmanager_et_cooking)).setText("先放油");
+        page.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick(); // 保存
+        assertEquals("保存草稿箱成功", ShadowToast.getTextOfLatestToast());
+        MenuModule draft = new com.ixvatia.db.MenuDAOImpl(page).getById("d63");
+        android.app.Activity again = Robolectric.buildActivity(com.lorvirex.cookingmachine.activity.CreateMenuSubmitActivity.class, new Intent().putExtra("menu", draft)).setup().get();
+        assertEquals("先放油", ((TextView) again.findViewById(R.id.diycookmanager_et_cooking)).getText().toString());
+    }
+
     @Test
     public void recipeManagementSavesARecipeToThePanelAndDeletesOne() {
         String mobile = "13900000062";

@@ -864,6 +864,7 @@ public class CreateMenuSubmitActivity extends JyActivity {
 		practiceView.findViewById(R.id.diy_right_hit).setVisibility(View.GONE);
 		practiceView.findViewById(R.id.diy_right_val).setVisibility(View.GONE);
 		((EditText)practiceView.findViewById(R.id.diycookmanager_et_cooking)).setHint("请为本步骤添加说明");
+		((EditText)practiceView.findViewById(R.id.diycookmanager_et_cooking)).setText(stepBean.getDesc());
 		ImageView cookingImageView = (ImageView) practiceView.findViewById(R.id.diycookmanager_iv_cooking_camera_icon);// 相机
 		//显示图片效果如下：
 		if(stepBean.getImage_url()!=null&&!stepBean.getImage_url().equals("")){
@@ -891,6 +892,7 @@ public class CreateMenuSubmitActivity extends JyActivity {
 		((TextView)practiceView.findViewById(R.id.tv_stir_value)).setText(airburstStep.getStir());
 		((TextView)practiceView.findViewById(R.id.tv_preheat_value)).setText(airburstStep.getPreheat());
 		((EditText)practiceView.findViewById(R.id.diycookmanager_et_cooking)).setHint("请为本步骤添加说明");
+		((EditText)practiceView.findViewById(R.id.diycookmanager_et_cooking)).setText(airburstStep.desc);
 		ImageView cookingImageView = (ImageView) practiceView.findViewById(R.id.diycookmanager_iv_cooking_camera_icon);// 相机
 		//显示图片效果如下：
 		if(airburstStep.getImage_url()!=null&&!airburstStep.getImage_url().equals("")){
