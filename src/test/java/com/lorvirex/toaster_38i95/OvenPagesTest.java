@@ -245,6 +245,24 @@ public class OvenPagesTest {
         assertEquals(0, dev.state.get("st"));
     }
 
+    /** The fryer's booking dialog open as the phone turns: the page made again books from a dialog of its own. */
+    @Test public void airFryerBookedAfterThePhoneTurnedShowsTheDialog() {
+        open("17409", "AirburstMainFragment", AIR_QUERY);
+        v("AirburstDIYFragment", R.id.btn_book).performClick();
+        waitFor(() -> com.lorvirex.airburst.dialog.ReservationDialog.dialog != null && com.lorvirex.airburst.dialog.ReservationDialog.dialog.isShowing());
+        android.app.Dialog first = com.lorvirex.airburst.dialog.ReservationDialog.dialog;
+        android.app.Instrumentation ends = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        ends.callActivityOnPause(main); // the phone turned: Android ends the page and makes it again
+        ends.callActivityOnStop(main);
+        ends.callActivityOnDestroy(main);
+        main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        waitFor(() -> f("AirburstDIYFragment") != null && f("AirburstDIYFragment").getView() != null);
+        v("AirburstDIYFragment", R.id.btn_book).performClick();
+        waitFor(() -> com.lorvirex.airburst.dialog.ReservationDialog.dialog != first && com.lorvirex.airburst.dialog.ReservationDialog.dialog.isShowing());
+        com.lorvirex.airburst.dialog.ReservationDialog.dialog.findViewById(R.id.btn_start).performClick();
+        waitFor(() -> Integer.valueOf(4).equals(dev.state.get("st"))); // booked
+    }
+
     @Test public void airFryerPageLeftAndReturnedToStartsTheDiy() {
         open("17409", "AirburstMainFragment", AIR_QUERY);
         android.app.Instrumentation app = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();

@@ -2,6 +2,7 @@ package com.lorvirex.airburst.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,9 +21,9 @@ import java.util.Calendar;
 public class ReservationDialog {
 
     /**
-     * Both show methods share this one dialog. While it exists, later show calls reuse it and
-     * ignore their new arguments and listener. dismiss() clears it, so the next call rebuilds
-     * everything.
+     * Both show methods share this one dialog. While it is showing for the same context, later
+     * show calls reuse it and ignore their new arguments and listener. Once it is cancelled or
+     * dismissed, or asked for by another context, the next call rebuilds everything.
      */
     public static Dialog dialog;
 
@@ -32,7 +33,7 @@ public class ReservationDialog {
      */
     public static void showByTime(Context context, final int time, final OnGetStartParamListener listener) {
 
-        if (dialog == null) {
+        if (dialog == null || !dialog.isShowing() || ((ContextWrapper) dialog.getContext()).getBaseContext() != context) {
 
             View contentView = View.inflate(context, R.layout.airburst_popup_reservation, null);
             final NumberPickerView numberPickerHour = (NumberPickerView) contentView.findViewById(R.id.numberPicker_hour);
@@ -126,7 +127,7 @@ public class ReservationDialog {
      */
     public static void showByParams(Context context, final ArrayList<String> param, final OnGetStartParamListener listener) {
 
-        if (dialog == null) {
+        if (dialog == null || !dialog.isShowing() || ((ContextWrapper) dialog.getContext()).getBaseContext() != context) {
 
             View contentView = View.inflate(context, R.layout.airburst_popup_reservation, null);
             final NumberPickerView numberPickerHour = (NumberPickerView) contentView.findViewById(R.id.numberPicker_hour);
