@@ -370,6 +370,20 @@ public class OvenPagesTest {
         assertEquals(left, booked.getAsInt());
     }
 
+    /** Booked from the recipe page, 戚风蛋糕 goes to the oven with its light on and no turning, as started at once it would. */
+    @Test public void ovenBookedRecipeGoesWithItsLightAndTurning() {
+        MainActivity menus = open("15362", "Toaster38I95MainFragment", OVEN38_QUERY);
+        cookFromTab((RecyclerView) v("Toaster38I95RecipeFragment", R.id.rv_recipe), 3, "戚风蛋糕", "reservation", "38i95_21"); // light on, turning off
+        android.app.Instrumentation ends = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        ends.callActivityOnPause(menus);
+        ends.callActivityOnStop(menus);
+        ends.callActivityOnDestroy(menus);
+        assertTrue(TestBackend.tapOnScreen(startImage()));
+        waitFor(() -> Integer.valueOf(4).equals(dev.state.get("st"))); // booked
+        assertEquals(1, dev.state.get("light"));
+        assertEquals(0, dev.state.get("turning"));
+    }
+
     /** Booked from the recipe page with exactly an hour left to the finish: the make page shows 1:00, not 00:00. */
     @Test public void ovenBookedAnHourFromTheFinishShowsTheHour() {
         MainActivity menus = open("15362", "Toaster38I95MainFragment", OVEN38_QUERY);

@@ -923,12 +923,12 @@ public class Toaster38I95MainFragment extends BaseFragment implements View.OnCli
             System.arraycopy(preHeatTime, 0, CommandConst.byteTemplateCodeBlockAt60, 36, preHeatTime.length);
             System.arraycopy(preHeatKeep, 0, CommandConst.byteTemplateCodeBlockAt60, 38, preHeatKeep.length);
 
-            // In this path the second-to-last byte carries the light status and the last byte
+            // As in startCook, the last byte carries the light status and the second-to-last byte
             // carries turning.
             if (status.getLightStatus() == 1) {
-                CommandConst.byteTemplateCodeBlockAt60[CommandConst.byteTemplateCodeBlockAt60.length - 2] = 1;
+                CommandConst.byteTemplateCodeBlockAt60[CommandConst.byteTemplateCodeBlockAt60.length - 1] = 1;
             } else {
-                CommandConst.byteTemplateCodeBlockAt60[CommandConst.byteTemplateCodeBlockAt60.length - 2] = 0;
+                CommandConst.byteTemplateCodeBlockAt60[CommandConst.byteTemplateCodeBlockAt60.length - 1] = 0;
             }
 
             // The preheat bytes are forced only when preheat is on, the keep time is positive and
@@ -969,9 +969,9 @@ public class Toaster38I95MainFragment extends BaseFragment implements View.OnCli
             }
 
             if (status.getTurningStatus() == 1) {
-                CommandConst.byteTemplateCodeBlockAt60[CommandConst.byteTemplateCodeBlockAt60.length - 1] = 1;
+                CommandConst.byteTemplateCodeBlockAt60[CommandConst.byteTemplateCodeBlockAt60.length - 2] = 1;
             } else {
-                CommandConst.byteTemplateCodeBlockAt60[CommandConst.byteTemplateCodeBlockAt60.length - 1] = 0;
+                CommandConst.byteTemplateCodeBlockAt60[CommandConst.byteTemplateCodeBlockAt60.length - 2] = 0;
             }
 
             cookPending = true;
