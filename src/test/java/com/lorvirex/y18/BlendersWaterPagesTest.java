@@ -147,9 +147,9 @@ public class BlendersWaterPagesTest {
         MainActivity main = open("12289", "破壁机Y18");
         Fragment idx = page(main, "Y18indexFragment");
         connected();
-        diyRun(main, idx, R.id.interrupt_rb);
+        diyRun(main, idx, R.id.interrupt_rb, 7);
         leaveFinishPage(main, "Y18WorkFinshFragment", "Y18indexFragment");
-        diyRun(main, idx, R.id.continuous_rb);
+        diyRun(main, idx, R.id.continuous_rb, 7);
         Fragment f = finishPage(main, "Y18WorkFinshFragment");
         org.junit.Assert.assertEquals("小阳提醒您，您的DIY已完成\n此刻尽享美味", text(f, R.id.tv_work_finsh_hit));
         tapShown(f.getView().findViewById(R.id.diycreate_tv));
@@ -162,13 +162,22 @@ public class BlendersWaterPagesTest {
         com.lorvirex.fragment.HomeTabTest.finishY18Recipe(a, dev.owner); // named, pictured, a step added on its submit page, sent
     }
 
-    /** Starts a three-minute DIY grind on the dry-grind cup in the given work mode; returns once the work page shows the cup's speed. */
-    void diyRun(MainActivity main, Fragment idx, int mode) {
+    /** DIY 间歇 grind at speed 8, set on the speed bar: the device runs the three minutes set, its 8 s run and 2 s pause within them. */
+    @Test public void y18DiyIntermittentGrindAboveSpeed7RunsTheTimeSet() {
+        MainActivity main = open("12289", "破壁机Y18");
+        Fragment idx = page(main, "Y18indexFragment");
+        connected();
+        diyRun(main, idx, R.id.interrupt_rb, 8);
+        org.junit.Assert.assertEquals(180, num(dev.state, "total")); // the program's seconds: its run, pause and rest as sent
+    }
+
+    /** Starts a three-minute DIY grind on the dry-grind cup in the given work mode at the given speed (the cup's own is 7); returns once the work page shows that speed. */
+    void diyRun(MainActivity main, Fragment idx, int mode, int speed) {
         waitFor(() -> !((com.lorvirex.y18.fragment.Y18indexFragment) idx).working); // the page has the device's idle status: its DIY tap checks this
         tapShown(idx.getView().findViewById(R.id.y18home_tv_diy));
         idle();
         tapShown(dialog().findViewById(R.id.y18orOven_diy_radiobutton_item_yc)); // the dry-grind cup: 90 s at speed mark 7
-        for (int id : new int[] {R.id.millingtime_seekbar, mode, R.id.mDIYCookStart}) {
+        for (int id : new int[] {R.id.speedseekbar, R.id.millingtime_seekbar, mode, R.id.mDIYCookStart}) {
             View v = dialog().findViewById(id);
             v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true); // the user scrolls the dialog down to it
             idle();
@@ -178,21 +187,30 @@ public class BlendersWaterPagesTest {
                 tapThreeMinutes((com.lorvirex.widget.TimerSelectSeekBar) v);
                 continue;
             }
+            if (id == R.id.speedseekbar) {
+                tapMark((android.widget.SeekBar) v, speed - 1); // speed n is the bar's mark n - 1
+                continue;
+            }
             tapShown(v);
         }
         android.widget.TextView gear = page(main, "Y18WorkFragment").getView().findViewById(R.id.mLeft_top_val_tv);
-        waitFor(() -> shown(main, "Y18WorkFragment") && "7档".contentEquals(gear.getText())); // the cup's speed mark, 7, as the device reports it
-        org.junit.Assert.assertEquals(7, num(dev.state, "gear")); // as sent: a page shown before keeps its text until the next report
+        waitFor(() -> shown(main, "Y18WorkFragment") && (speed + "档").contentEquals(gear.getText())); // the speed, as the device reports it
+        org.junit.Assert.assertEquals(speed, num(dev.state, "gear")); // as sent: a page shown before keeps its text until the next report
     }
 
     /** A finger taps the grind time bar at its 3m mark (step 10 of 13); its bubble then reads 180 s. */
     static void tapThreeMinutes(com.lorvirex.widget.TimerSelectSeekBar bar) {
+        tapMark(bar, 10);
+        org.junit.Assert.assertEquals(180, bar.getmProgress());
+    }
+
+    /** A finger taps a bar at its step {@code mark}. */
+    static void tapMark(android.widget.SeekBar bar, int mark) {
         org.junit.Assert.assertTrue(TestBackend.onScreen(bar));
-        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 10f / bar.getMax(), y = bar.getHeight() / 2f;
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * (float) mark / bar.getMax(), y = bar.getHeight() / 2f;
         bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
         idle();
-        org.junit.Assert.assertEquals(180, bar.getmProgress());
     }
 
     /** Y18: the back arrows of my recipes and of the running program's work page each return to the Y18 page. */

@@ -227,7 +227,7 @@ public class Y18CreateMenuSubmitActivity extends JyActivity {
                                     // as 20, 10 and 170.
                                     restTime = hot_time - 3;
                                 } else {
-                                    restTime = hot_time - 8;
+                                    restTime = hot_time - 10;
                                     runTime = 8;
                                     pauseTime = 2;
                                 }

@@ -1114,10 +1114,10 @@ public class Y18indexFragment extends BaseFragment implements OnCmdCallBack {
                         // Speeds up to 7 use a short assist phase, and faster speeds a long one.
                         // Example: speed 5 and time 20 give helpTime 2 (sent as 20), helpWork 1
                         // (sent as 10), mixTime 17 (sent as 170) and speed 50. Speed 9 and time 20
-                        // give 80, 20, 120 and 90.
+                        // give 80, 20, 100 and 90.
                         int helpTime =  workSpeed <= 7?2:8;//辅助工作时间
                         int helpWork = workSpeed <= 7?1:2;
-                        int mixTime = workSpeed <= 7?workTime-3:workTime-8;//搅打时间
+                        int mixTime = workSpeed <= 7?workTime-3:workTime-10;//搅打时间
                         byte[] helptempe = CommandUtils.longToBytes((long) (helpTime*10));//辅助工作
                         byte[] helpworkTime = CommandUtils.longToBytes((long) (helpWork*10));
                         byte[] helprwork02 = CommandUtils.longToBytes((long) (mixTime*10));//搅打时间
