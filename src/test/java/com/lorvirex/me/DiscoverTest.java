@@ -104,7 +104,9 @@ public class DiscoverTest {
         String yj08 = "12293_" + mobile;
         TestBackend.get().bindDevice(mobile, yj08, "12293", "破壁机");
         com.ixvatia.util.DeviceUpdataUtils.getInstance().loadModules(home);
-        waitFor(() -> com.ixvatia.util.DeviceUpdataUtils.getInstance().getDisplayModuleList().stream().anyMatch(m -> yj08.equals(m.getDid())));
+        int[] polls = {0}; // an earlier list request of the home page, answered last, can replace that list: asked again each second
+        waitFor(() -> com.ixvatia.util.DeviceUpdataUtils.getInstance().getDisplayModuleList().stream().anyMatch(m -> yj08.equals(m.getDid())),
+                () -> { if (++polls[0] % 25 == 0) com.ixvatia.util.DeviceUpdataUtils.getInstance().loadModules(home); });
         call("clickStartButton", args("id", "r1001", "name", "五谷豆浆", "productType", "12293", "menuCode", "2001", "mtype", "1", "param", "00000007000000020000", "deviceId", yj08));
         com.ixvatia.activity.MainActivity main = Robolectric.buildActivity(com.ixvatia.activity.MainActivity.class, opened()).setup().get();
         TextView[] info = new TextView[1]; // the cloud recipe's start dialog (the page's first-run tip may show over it)
