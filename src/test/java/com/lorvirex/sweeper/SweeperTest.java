@@ -278,6 +278,8 @@ public class SweeperTest {
         waitFor(() -> calls("/rms/tsl/out/method/excute") >= saved + 2);
 
         MapMainActivitty again = Robolectric.buildActivity(MapMainActivitty.class, page.getIntent()).setup().get();
+        // its map before the walls it asks for 1.5 s after opening, which read with no map yet stay NaN: the map file the first page saved, loaded as its download does
+        waitFor(() -> again.mapRows == 100, again::loadTrackOrMap);
         MapView shown = again.findViewById(R.id.v_map);
         waitFor(() -> shown.areaRect1 != null && shown.getWallPoints().size() == 1 && !shown.virtualWallPath.isEmpty());
         for (int i = 0; i < 4; i++) assertEquals(wall[i], shown.getWallPoints().get(0)[i], 0.1f);
