@@ -409,12 +409,19 @@ public class SoymilkPagesTest {
                 && "600".contentEquals(((android.widget.TextView) again.findViewById(R.id.tv_num1)).getText()));
     }
 
-    /** K5-2: a drink started on the page and made to its last minute, until the finish page shows. */
+    /** K5-2: a drink started on the page and made to its end, until the finish page shows. */
     void drinkToTheFinish(MainActivity main, com.lorvirex.kfive_new.fragment.KFive08MainFragment page) {
         startDrink(main, page, 0, R.id.k5_capacity_value3);
-        dev.state.put("remain", 1); // the last minute: the next report is the finish
+        com.lorvirex.kfive_new.fragment.WorkFragment work = (com.lorvirex.kfive_new.fragment.WorkFragment) find(main.getSupportFragmentManager(), "WorkFragment");
+        // the device stays finished until the finish page shows: the status queries the work page sent as it opened, still on
+        // their way, would have it report its finish and then standby at once, and the page would go back to the drinks instead
+        dev.state.put("hold", true);
+        dev.state.put("remain", 0);
+        dev.state.put("state", 4); // finished, no minute left
         report();
-        waitFor(() -> shown(main, "FinishFragment"), () -> shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)));
+        // the page shows the finish page 2 s after each finish report it took (a runnable, its handler's only message 0): none is still to show it again
+        waitFor(() -> shown(main, "FinishFragment") && !work.handler.hasMessages(0), () -> shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)));
+        dev.state.remove("hold"); // the next query takes the device back to standby
     }
 
     /** K5-2: a drink made to the finish and the finish confirmed, the next drink started shows its making on the work page again. */
