@@ -117,7 +117,7 @@ public class TraceAspect {
 
 
     //清空追踪数据
-    @Around("clearAllTracePointcutMethod()")
+    @Around("bindSuccessPointcutMethod()")
     public Object clearAllTracePointcut(ProceedingJoinPoint joinPoint) throws Throwable {
         // Both fields become null before proceeding, so the null-checking advices record nothing
         // until a new attempt creates fresh state.
@@ -127,7 +127,7 @@ public class TraceAspect {
     }
 
 
-    @Around("sendCmdMethod()")
+    @Around("initConfigBroadUdpPointcutMethod()")
     public void sendCmdMethod(final ProceedingJoinPoint joinPoint) throws Throwable {
 //        开始前缓存
         setTraceBuffer( new StringBuffer());
@@ -187,7 +187,7 @@ public class TraceAspect {
     }
 
     //上传流程追溯结构信息
-    @Around("uploadTracePointcutMethod()")
+    @Around("onResumePointcutMethod()")
     public Object uploadTracePointcut(final ProceedingJoinPoint joinPoint) throws Throwable {
         // The context comes from the target; for anything but an Activity, Fragment or View it is
         // null and nothing is uploaded.
@@ -196,7 +196,7 @@ public class TraceAspect {
     }
 
     //记录所选设备的dcode
-    @Around("userTracePointcutMethod()")
+    @Around("displayConnectWifiImgPointcutMethod()")
     public Object userTracePointcut(final ProceedingJoinPoint joinPoint) throws Throwable {
         // State is created on demand so a device chosen before the init annotation still has its
         // dcode recorded.
@@ -274,7 +274,7 @@ public class TraceAspect {
     }
 
 
-    @Around("methodWifiAction()")
+    @Around("onViewCreatedPointcutMethod()")
     public Object checkWifiIs24G(final ProceedingJoinPoint joinPoint) throws Throwable {
         Context context = toContext(joinPoint.getTarget());
         //检查wifi 5G
