@@ -75,6 +75,17 @@ public class H5RecipeJobsTest {
         assertEquals(null, shadowOf(web).getNextStartedActivity());
     }
 
+    /** The device page gets the device menu's recipe with the device's product type, and no product type for its id. */
+    @Test
+    public void h5CookOfADeviceMenuRecipeHandsTheDevicePageTheDevicesProductType() {
+        WebBarActivity web = recipePage("6", "豆浆机G3");
+        send(web, "{\"method\":\"cook\",\"product_type\":\"6\",\"product_types\":\"6\",\"menu_id\":\"7\",\"sys\":0}", null);
+        waitFor(() -> shadowOf(web).peekNextStartedActivity() != null);
+        com.ixvatia.smart.MenuModule menu = (com.ixvatia.smart.MenuModule) shadowOf(web).getNextStartedActivity().getSerializableExtra(com.ixvatia.util.DevUtils.MENU_MODULE_EXTRA);
+        assertEquals("6", menu.getProductType());
+        assertEquals(null, menu.getId());
+    }
+
     @Test
     public void h5AddMenuStoresTheRecipeInTheDeviceMenu() {
         WebBarActivity web = recipePage("6", "豆浆机G3");

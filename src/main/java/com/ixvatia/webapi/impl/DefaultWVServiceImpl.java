@@ -1085,7 +1085,7 @@ public abstract class DefaultWVServiceImpl implements WVService {
 
                     MenuModule menuModule1 = new MenuModule();
                     menuModule1.setMenuCode(menuid);
-                    menuModule1.setId(Cons.getModuleInfo().getProductType());
+                    menuModule1.setProductType(module.getProductType());
                     menuModule1.setIsLocation(true);
                     if (product_types != null && product_types.equals("15362") && "reservation".equals(json.optString("method"))) {
                         menuModule1.setSubscribe(5);
