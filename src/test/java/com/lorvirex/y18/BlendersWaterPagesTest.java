@@ -162,6 +162,25 @@ public class BlendersWaterPagesTest {
         com.lorvirex.fragment.HomeTabTest.finishY18Recipe(a, dev.owner); // named, pictured, a step added on its submit page, sent
     }
 
+    /** Y18 recipe steps: the first step's picture chooser closed by 取消, a picture then picked for the second step goes to that step only. */
+    @Test public void y18StepPictureCancelledThenPickedForAnotherStepGoesToThatStepOnly() {
+        open("12289", "破壁机Y18");
+        com.lorvirex.y18.activity.Y18CreateMenuSubmitActivity submit = Robolectric.buildActivity(com.lorvirex.y18.activity.Y18CreateMenuSubmitActivity.class, new Intent()).setup().get();
+        for (int i = 0; i < 2; i++) {
+            submit.findViewById(R.id.diycookmanager_tv_add_practice).performClick();
+            dialog().findViewById(R.id.mDIYCookStart_save).performClick(); // grinding, continuous, as the dialog opens
+        }
+        android.view.ViewGroup steps = submit.findViewById(R.id.diycookmanager_ll_cook_process);
+        steps.getChildAt(0).findViewById(R.id.diycookmanager_iv_cooking_camera_icon).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cancel).performClick();
+        steps.getChildAt(1).findViewById(R.id.diycookmanager_iv_cooking_camera_icon).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.albums).performClick();
+        shadowOf(submit).receiveResult(shadowOf(submit).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().setData(com.lorvirex.me.MeTabTest.picture("y18step", android.graphics.Color.RED)));
+        waitFor(() -> submit.practices.get(1).getImg1url() != null);
+        org.junit.Assert.assertNull(submit.practices.get(0).getImg1url());
+    }
+
     /** DIY 间歇 grind at speed 8, set on the speed bar: the device runs the three minutes set, its 8 s run and 2 s pause within them. */
     @Test public void y18DiyIntermittentGrindAboveSpeed7RunsTheTimeSet() {
         MainActivity main = open("12289", "破壁机Y18");

@@ -982,6 +982,9 @@ public class CreateMenuSubmitActivity extends JyActivity {
 		}
 		@Override
 		public void onClick(View v) {
+			for (int i = 0; i < photoSelectedFlags.size(); i++) {
+				photoSelectedFlags.set(i, false);
+			}
 			photoSelectedFlags.set(position, true);
 			choiceGetPic(v);
 		}

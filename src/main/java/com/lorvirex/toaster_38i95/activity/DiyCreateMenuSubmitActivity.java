@@ -1047,6 +1047,9 @@ public class DiyCreateMenuSubmitActivity extends JyActivity {
 
         @Override
         public void onClick(View v) {
+            for (int i = 0; i < pendingPhotoFlags.size(); i++) {
+                pendingPhotoFlags.set(i, false);
+            }
             pendingPhotoFlags.set(stepIndex, true);
             choiceGetPic(v);
         }

@@ -463,6 +463,9 @@ public class Y18CreateMenuSubmitActivity extends JyActivity {
 
         @Override
         public void onClick(View v) {
+            for (int i = 0; i < photoPending.size(); i++) {
+                photoPending.set(i, false);
+            }
             photoPending.set(index, true);
             choiceGetPic(v);
         }
