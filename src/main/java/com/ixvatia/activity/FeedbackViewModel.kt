@@ -41,10 +41,13 @@ class FeedbackViewModel : ViewModel() {
     fun loadModules() {
         val allCom = AKDaoSQL.getInstance().loadAll()
         val beans = ArrayList<ModuleInfo>()
-        // Adds one entry per stored row, each with only is_intell set to 1.
+        // Adds one entry per stored row, each with its alias as name, its device id as did and
+        // is_intell set to 1.
         for (item in allCom) {
             val bean = ModuleInfo()
             bean.setIs_intell(1)
+            bean.name = item.alias
+            bean.did = item.deviceId
             beans.add(bean)
         }
 

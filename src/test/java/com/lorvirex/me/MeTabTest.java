@@ -385,6 +385,22 @@ public class MeTabTest {
         assertEquals(java.util.Arrays.asList("已收到，请检查水箱"), replies);
     }
 
+    /** A Bluetooth cooker that the phone keeps is one of the feedback page's devices, by its name. */
+    @Test
+    public void aStoredCookerIsAmongTheFeedbackDevices() {
+        com.ixvatia.db.AKDaoSQL.getInstance().insert(new com.ixvatia.data.AKBean(null, "AA:BB:CC:DD:EE:01", "AKAABBCCDDEE01", "1",
+                "JY_5400", "智能炒菜灶", "5400", "212", "1.0.3", "AKAABBCCDDEE01", System.currentTimeMillis(), 3)); // as the home page stores it
+        try {
+            V2IndexActivity me = meTab();
+            FeedbackActivity feedback = tap(me, row(me, 2), FeedbackActivity.class);
+            feedback.findViewById(R.id.tvDeviceValue).performClick();
+            android.widget.NumberPicker picker = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.picker);
+            assertEquals(java.util.Arrays.asList("智能炒菜灶", "其它"), java.util.Arrays.asList(picker.getDisplayedValues()));
+        } finally {
+            com.ixvatia.db.AKDaoSQL.getInstance().deleteAll();
+        }
+    }
+
     /** The shop's order page (V5WebviewActivity) shows its web view with the user's orders. */
     @Test
     public void orderPageShowsItsWebView() {
