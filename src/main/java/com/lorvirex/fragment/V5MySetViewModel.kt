@@ -25,7 +25,7 @@ class V5MySetViewModel : ViewModel() {
         var list = AKDaoSQL.getInstance().loadAll()
         var subModuleInfoList = mutableListOf<ModuleInfo>()
         for (info in list) {
-            subModuleInfoList.add(ModuleInfo().apply { is_intell = 1 })
+            subModuleInfoList.add(ModuleInfo().apply { is_intell = 1; name = info.alias; did = info.deviceId })
         }
         var apkModuleInfoList = DeviceUpdataUtils.getInstance().getDisplayModuleList() as MutableList<ModuleInfo>
         apkModuleInfoList.addAll(subModuleInfoList)
